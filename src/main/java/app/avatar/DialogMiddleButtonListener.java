@@ -1,0 +1,19 @@
+package app.avatar;
+
+import app.ui.dialog.AlertDialogFragment;
+
+/**
+ * A middle-button click makes the dialog non-cancelable and not dismissible by an outside touch;
+ * other buttons change nothing.
+ */
+public class DialogMiddleButtonListener extends AlertDialogFragment.AlertConfig.AlertCallback {
+
+    public DialogMiddleButtonListener(AvatarPicker picker) {
+    }
+
+    @Override
+    public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment dialog) {
+        if(buttonType== AlertDialogFragment.AlertConfig.ButtonType.MIDDLE_BUTTON)
+            dialog.setCancelableAndTouchOutside(false,false);
+    }
+}

@@ -1,0 +1,32 @@
+package app.bundle.upgrade2;
+
+import com.fenvetix.platform.core.bundle.BundleService;
+
+/**
+ * Runs an optional task, then optionally starts a bundle update with the manager's listener.
+ */
+public class BundleAction implements c.d_2 {
+    public final UpgradeConfigStore manager;
+    public final Runnable task;
+    public final boolean refreshBundle;
+
+    public BundleAction(UpgradeConfigStore manager, Runnable task, boolean refreshBundle) {
+        this.manager = manager;
+        this.task = task;
+        this.refreshBundle = refreshBundle;
+    }
+
+    /**
+     * The task always finishes before the update starts. The result is always null.
+     */
+    @Override
+    public Object a(c.f_2 task) throws Exception {
+        if (this.task != null) {
+            this.task.run();
+        }
+        if (this.refreshBundle) {
+            BundleService.startUpdate(this.manager.getListener());
+        }
+        return null;
+    }
+}

@@ -1,0 +1,32 @@
+package app.cordova.plugin.task;
+
+import com.amap.api.location.AMapLocation;
+import com.fenvetix.android.cordova.cordovaplugin.LocationPlugin;
+import com.fenvetix.platform.core.cordova.CallbackContext;
+
+import app.map.location.listener.LocationListener2;
+
+/**
+ * <p>定位回调</p>
+ */
+public class LocationCallbackTask implements LocationListener2 {
+
+    public final LocationPlugin plugin;
+    public final CallbackContext callback;
+
+    public LocationCallbackTask(LocationPlugin plugin, CallbackContext callback) {
+        this.plugin = plugin;
+        this.callback = callback;
+    }
+
+    @Override public void onLocationChanged(AMapLocation amapLocation) {
+        if (amapLocation != null) {
+            if (amapLocation.o() == 0) {
+                callback.success(amapLocation.i());
+            } else {
+                callback.error("");
+            }
+        }
+        plugin.getLocationClient().stopLocation();
+    }
+}

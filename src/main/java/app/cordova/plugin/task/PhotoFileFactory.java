@@ -1,0 +1,17 @@
+package app.cordova.plugin.task;
+
+import java.io.File;
+
+import h.b.s.c_2;
+
+public final class PhotoFileFactory implements c_2 {
+
+    @Override
+    public Object apply(Object o) throws Exception {
+        File dir = (File) o;
+        final StringBuilder filename = new StringBuilder("LKL-");
+        filename.append(System.currentTimeMillis()).append(".jpg");
+
+        return new File(dir, filename.toString());
+    }
+}

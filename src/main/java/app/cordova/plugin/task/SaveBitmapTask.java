@@ -1,0 +1,65 @@
+package app.cordova.plugin.task;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import com.fenvetix.android.cordova.cordovaplugin.FileHandlePlugin;
+import com.fenvetix.platform.core.cordova.CallbackContext;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.util2.StringUtils2;
+
+public class SaveBitmapTask implements Runnable {
+    public final FileHandlePlugin plugin;
+    public final Activity activity;
+    public final String url;
+    public final String path;
+    public final CallbackContext callback;
+
+    public SaveBitmapTask(FileHandlePlugin plugin, Activity activity, String url, String path, CallbackContext callback) {
+        this.plugin = plugin;
+        this.activity = activity;
+        this.url = url;
+        this.path = path;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        f.s.a.c0 target = new f.s.a.c0() {
+            @Override
+            public void a(Bitmap bitmap, f.s.a.t.c_2 from) {
+                String resolvedPath = plugin.resolvePath(path);
+                try {
+                    if (StringUtils2.isNotEmpty(resolvedPath) && bitmap != null) {
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                        byte[] bytes = baos.toByteArray();
+                        if (bytes != null && bytes.length == 0) {
+                            callback.error("");
+                        } else {
+                            File file = new File(resolvedPath);
+                            if (file.exists()) {
+                                file.delete();
+                            }
+                            file.createNewFile();
+                            FileOutputStream fos = new FileOutputStream(file);
+                            fos.write(baos.toByteArray());
+                            baos.close();
+                            fos.close();
+                            callback.success();
+                        }
+                    } else {
+                        callback.error("");
+                    }
+                } catch (Exception ex) {
+                    callback.error(ex.getMessage());
+                }
+            }
+        };
+        f.s.a.t.a(activity).a(url).a(target);
+    }
+}

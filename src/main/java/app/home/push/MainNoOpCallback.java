@@ -1,0 +1,24 @@
+package app.home.push;
+
+import com.fenvetix.android.activity.main.MainActivity;
+import com.fenvetix.android.net.MTSResponse;
+
+import app.net.MtsRequestCallback;
+import app.http.HttpResponse;
+
+/**
+ * 空callback操作。
+ */
+public class MainNoOpCallback extends MtsRequestCallback {
+
+    public MainNoOpCallback(MainActivity.DialogCallback dialogCallback) {
+    }
+
+    /**
+     * The empty hook ignores responses; failure handling stays with MtsRequestCallback.
+     */
+    @Override
+    public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {
+
+    }
+}

@@ -1,0 +1,56 @@
+package app.image;
+
+import android.view.View;
+
+import com.fenvetix.android.view.suspensionwindow.SuspensionWindowView;
+
+import app.http.HttpResponse;
+import app.core.common.http.callback.FileCallback;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class ImageFileCallback extends FileCallback {
+	public final ImageLoader2.ImageLoadListener listener;
+	public final String fileName;
+	public final String savePath;
+	public final ImageLoader2 loader;
+
+	public ImageFileCallback(ImageLoader2 loader, File file, ImageLoader2.ImageLoadListener listener, String fileName, String savePath) {
+		super(file);
+		this.loader = loader;
+		this.listener = listener;
+		this.fileName = fileName;
+		this.savePath = savePath;
+	}
+
+	@Override
+	public void onFailure(HttpResponse response, Throwable error) {
+		SuspensionWindowView.SuspensionViewListener viewListener = (SuspensionWindowView.SuspensionViewListener) listener;
+		viewListener.owner.loadingView.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onResponse(Object result, HttpResponse response) {
+		File file = (File) result;
+		InputStream in;
+		try {
+			in = new FileInputStream(file);
+			String extension = loader.getExtension(fileName);
+			((SuspensionWindowView.SuspensionViewListener) listener).onImageLoaded(extension, savePath, in);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			return;
+		}
+
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+}

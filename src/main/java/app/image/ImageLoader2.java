@@ -1,0 +1,80 @@
+package app.image;
+
+import android.view.View;
+
+import com.fenvetix.android.view.suspensionwindow.SuspensionWindowView;
+
+import app.bundle.upgrade2.BundlePaths;
+import app.http.HttpRequest;
+import app.core.common.util.StringUtils;
+import business.marketing.model.BusinessMessageCache;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+public class ImageLoader2 {
+	public static volatile ImageLoader2 instance;
+
+	public final String getExtension(String url) {
+		String[] parts = url.split("/");
+		return parts[parts.length - 1].split("\\.")[parts[parts.length - 1].split("\\.").length - 1];
+	}
+
+	public static ImageLoader2 getInstance() {
+		if (instance == null) {
+			synchronized (BusinessMessageCache.class) {
+				if (instance == null) {
+					instance = new ImageLoader2();
+				}
+			}
+		}
+
+		return instance;
+	}
+
+	public void loadImage(String url, ImageLoadListener listener) {
+		String dir = BundlePaths.getInstance().rootDir.concat(File.separator);
+		String savePath = dir.concat(url.split("/")[url.split("/").length - 1]);
+
+		if (StringUtils.isEmpty(url) || StringUtils.isEmpty(savePath)) {
+			((SuspensionWindowView.SuspensionViewListener) listener).owner.loadingView.setVisibility(View.GONE);
+		} else {
+			File file = new File(savePath);
+			if (file.exists()) {
+				FileInputStream in;
+				SuspensionWindowView.SuspensionViewListener viewListener;
+				String extension;
+				try {
+					in = new FileInputStream(file);
+					extension = getExtension(url);
+					viewListener = (SuspensionWindowView.SuspensionViewListener) listener;
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+					return;
+				}
+
+				viewListener.onImageLoaded(extension, savePath, in);
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+
+			} else {
+				HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder();
+				builder.urlBuilder.set(url);
+				builder.method = "GET";
+				builder.callback = new ImageFileCallback(this, file, listener, url, savePath);
+				builder.build().enqueue();
+			}
+
+		}
+
+	}
+
+
+	public interface ImageLoadListener {
+	}
+}

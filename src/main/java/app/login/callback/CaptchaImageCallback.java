@@ -1,0 +1,39 @@
+package app.login.callback;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.fenvetix.android.activity.login.ForgetPasswordActivity;
+
+import app.http.HttpResponse;
+import app.http.callback.ResponseCallback;
+
+/**
+ * 更新验证码图片回调类
+ *
+ */
+@SuppressWarnings("all")
+public class CaptchaImageCallback extends ResponseCallback {
+
+    private final ForgetPasswordActivity activity;
+
+    public CaptchaImageCallback(ForgetPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public Object parseResponse(HttpResponse response) throws Exception {
+        byte[] ret = response.response.g.y();
+        // decodeByteArray returns null for bytes that are not an image. That null reaches
+        // setImageBitmap, which clears the view.
+        Bitmap bm = BitmapFactory.decodeByteArray(ret, 0, ret.length);
+        return bm;
+    }
+
+    @Override
+    public void onParsed(Object bitmap, HttpResponse httpResponse) {
+        Bitmap bm = (Bitmap) bitmap;
+        activity.verifyImage.setImageBitmap(bm);
+    }
+
+}

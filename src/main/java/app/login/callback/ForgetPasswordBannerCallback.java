@@ -1,0 +1,58 @@
+package app.login.callback;
+
+import com.fenvetix.android.R;
+import com.fenvetix.android.activity.login.ForgetPasswordActivity;
+import com.fenvetix.android.net.MTSResponse;
+
+import app.http.HttpResponse;
+import app.net.MtsRequestCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 配置文件回调
+ *
+ */
+public class ForgetPasswordBannerCallback extends MtsRequestCallback {
+
+    private final ForgetPasswordActivity activity;
+
+    public ForgetPasswordBannerCallback(ForgetPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {
+        // A missing ConfigValue object leaves both images unchanged.
+        JSONObject bannerJSONObj = response.data.optJSONObject("ConfigValue");
+        if (bannerJSONObj == null) {
+            return;
+        }
+        try {
+            // These keys differ from the register screen. getString throws if either is missing,
+            // and then neither image loads.
+            String topUrl = bannerJSONObj.getString("forgetTop");
+            String bottomUrl = bannerJSONObj.getString("forgetBottom");
+
+            //Activity已退出
+            if (activity.isDestroyed()) {
+                return;
+            }
+            ((f.f.a.j_2) ((f.f.a.j_2) f.f.a.c_2.a(activity).a(topUrl).a(R.drawable.login_logo)).b(R.drawable.login_logo))
+                    .a(activity.topImage);
+
+            ((f.f.a.j_2) ((f.f.a.j_2) f.f.a.c_2.a(activity).a(bottomUrl).a(R.drawable.bank_img)).b(R.drawable.bottom_img))
+                    .a(activity.bottomImage);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Failures are swallowed, and the image views keep their current content.
+     */
+    @Override
+    public void onFailureHook(boolean isBizError, MTSResponse resp, HttpResponse httpResponse, Throwable e) {
+    }
+}

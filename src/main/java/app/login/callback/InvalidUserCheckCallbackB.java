@@ -1,0 +1,56 @@
+package app.login.callback;
+
+import android.content.Intent;
+
+import app.config2.AppManager;
+import app.http.HttpResponse;
+import app.net.MtsRequestCallback;
+import app.util.ToastUtil;
+
+import com.fenvetix.android.activity.login.InvalidUserDialogActivity;
+import com.fenvetix.android.net.MTSResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Same handling as InvalidUserCheckCallback, with no progress dialog and no retry. Null data
+ * leaves everything unchanged.
+ */
+public final class InvalidUserCheckCallbackB extends MtsRequestCallback {
+
+    @Override
+    public boolean isShowDialog() {
+        return false;
+    }
+
+    @Override
+    public boolean isRetryEnabled() {
+        return false;
+    }
+
+    @Override
+    public void onResponseHook(MTSResponse result, HttpResponse response) {
+        JSONObject responseJson = result.data;
+        if (responseJson != null) {
+            String type = responseJson.optString("IsExist");
+            // IsExist "1" replaces the session JSON and saves it. Any other value, an absent key
+            // included, opens the invalid-user screen.
+            if("1".equals(type)) {
+                AppManager.getInstance().userSession.setUserJson(responseJson.toString());
+                AppManager.getInstance().userSession.save();
+            } else {
+                // show dialog
+                if (ToastUtil.isActivityAvailable(AppManager.getInstance().getContext())) {
+                    Intent intent = new Intent(AppManager.getInstance().getContext(),
+                            InvalidUserDialogActivity.class);
+                    // NEW_TASK permits starting from a non-Activity context. CLEAR_TOP reuses an
+                    // open instance rather than adding another.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                            | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    AppManager.getInstance().getContext().startActivity(intent);
+                }
+            }
+        }
+    }
+
+}

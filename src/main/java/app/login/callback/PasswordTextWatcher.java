@@ -1,0 +1,40 @@
+package app.login.callback;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.util2.StringUtils2;
+
+import com.fenvetix.android.R;
+import com.fenvetix.android.activity.login.PasswordSecurityActivity;
+
+public class PasswordTextWatcher implements TextWatcher {
+    public final PasswordSecurityActivity passwordActivity;
+
+    public PasswordTextWatcher(PasswordSecurityActivity activity) {
+        this.passwordActivity = activity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        String pass = editable.toString();
+        // "ab" enables the button when requiredText is set, and "a" does not. requiredText is only
+        // rechecked on the next edit of this field.
+        if (pass.length() >= 2 && StringUtils2.isNotEmpty(passwordActivity.requiredText)) {
+            passwordActivity.confirmButton.setEnabled(true);
+            passwordActivity.confirmButton.setBackgroundResource(R.drawable.plat_btn_deep_blue_selector);
+        } else {
+            passwordActivity.confirmButton.setEnabled(false);
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence text, int start,
+                                  int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence text, int start, int before,
+                              int count) {
+    }
+}

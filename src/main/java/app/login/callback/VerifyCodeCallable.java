@@ -1,0 +1,19 @@
+package app.login.callback;
+
+import com.fenvetix.android.activity.login.LoginSecurityVerificationActivity;
+
+import java.util.concurrent.Callable;
+
+public class VerifyCodeCallable implements Callable {
+    public final LoginSecurityVerificationActivity activity;
+
+    public VerifyCodeCallable(LoginSecurityVerificationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public Object call() throws Exception {
+        // Reads the code field's text when call() runs, not when this object is built.
+        return h.b.e_2.a(activity.mVerifyCodeView.getText().toString());
+    }
+}

@@ -1,0 +1,21 @@
+package app.login.callback
+
+import android.widget.Toast
+import app.log.LogHub
+import app.util.ToastUtil
+import com.github.gongw.VerifyCodeView
+import com.fenvetix.android.activity.login.VerifyCodeActivity
+
+class VerifyCodeFilledListener(private val activity: VerifyCodeActivity) :
+    VerifyCodeView.b_2 {
+    override fun a(text: String) {
+        // Receives the full entered code and verifies it against the current mobile number.
+        activity.verifyMessageCode(
+            activity.mobileNumber.toString(),
+            text
+        )
+        // The toast shows the code after ToastUtil.format.
+        Toast.makeText(activity, ToastUtil.format(text), Toast.LENGTH_LONG).show()
+        LogHub.debug("", "setOnAllFilledListener")
+    }
+}

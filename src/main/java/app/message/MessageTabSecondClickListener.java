@@ -1,0 +1,20 @@
+package app.message;
+
+import android.view.View;
+
+import com.fenvetix.android.activity.message.MessageActivity;
+
+public class MessageTabSecondClickListener implements View.OnClickListener {
+
+    public final MessageActivity activity;
+
+    public MessageTabSecondClickListener(MessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.popupWindow.dismiss();
+        this.activity.switchTab(1, false);
+    }
+}

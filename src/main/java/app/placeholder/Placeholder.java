@@ -1,0 +1,8 @@
+package app.placeholder;
+
+/**
+ * 空的占位类。
+ */
+public class Placeholder {
+
+}

@@ -1,0 +1,7 @@
+package app.swipe;
+
+/**
+ * Marker interface implemented by the swipe controller.
+ */
+public interface SwipeMarker {
+}

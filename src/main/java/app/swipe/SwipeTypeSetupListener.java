@@ -1,0 +1,24 @@
+package app.swipe;
+
+import app.ui.dialog.AlertDialogFragment;
+
+import com.fenvetix.android.swiper.SetSwipeTypeActivity;
+
+public class SwipeTypeSetupListener extends AlertDialogFragment.AlertConfig.AlertCallback {
+
+    public final SetSwipeTypeActivity activity;
+
+    public SwipeTypeSetupListener(SetSwipeTypeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType btnType, AlertDialogFragment dialogFragment) {
+        // The dialog is made non-cancelable before handling. Only POSITIVE continues to confirm
+        // the swipe type, and other buttons do nothing more.
+        dialogFragment.setCancelableOptions(false, false);
+        if (btnType == AlertDialogFragment.AlertConfig.ButtonType.POSITIVE) {
+            SetSwipeTypeActivity.onSwipeTypeConfirmed(this.activity);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.swipe2;
+
+import app.device.impl.CSwiperDevice;
+import card.reader.CardReaderDevice;
+import com.newland.mobjack.inner.CSwiperController2;
+
+/**
+ * Posts a device-plugged event to the delegate's listener. Does nothing when the controller has no
+ * delegate or the listener is null.
+ */
+public class DevicePluggedNotifier implements Runnable {
+    public final CSwiperController2 controller;
+
+    public DevicePluggedNotifier(CSwiperController2 controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        if (CSwiperController2.delegateOf(controller) != null) {
+            // The delegate must be a CSwiperDevice, or this cast throws ClassCastException.
+            CardReaderDevice.CardReaderDeviceListener listener = ((CSwiperDevice) CSwiperController2.delegateOf(controller)).listener;
+            if (listener!=null) {
+                listener.onDevicePlugged();
+            }
+        }
+    }
+}

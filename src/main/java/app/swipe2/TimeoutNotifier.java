@@ -1,0 +1,27 @@
+package app.swipe2;
+
+import card.reader.CardReaderDevice;
+import card.reader.impl.DeviceDelegate;
+import com.newland.mobjack.inner.CSwiperController2;
+
+/**
+ * Calls onTimeout only if the controller has a delegate whose listener is set; the delegate must
+ * be a DeviceDelegate, or the cast throws.
+ */
+public class TimeoutNotifier implements Runnable {
+    public final CSwiperController2 controller;
+
+    public TimeoutNotifier(CSwiperController2 controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        if (CSwiperController2.delegateOf(controller) != null) {
+            CardReaderDevice.CardReaderDeviceListener deviceListener = ((DeviceDelegate)CSwiperController2.delegateOf(controller)).listener;
+            if (deviceListener != null) {
+                deviceListener.onTimeout();
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.swipe3;
+
+import app.device.impl.Me30eDevice;
+import card.reader.CardReaderDevice;
+import com.newland.mobjack_me30e.inner.MobileMSRImpl;
+
+/**
+ * Posts a card-swipe event to the Me30e delegate's listener. Does nothing when there is no
+ * delegate or the listener is null.
+ */
+public class Me30eCardSwipeNotifier implements Runnable {
+    public final MobileMSRImpl controller;
+
+    public Me30eCardSwipeNotifier(MobileMSRImpl controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        if (MobileMSRImpl.peekDelegate(controller) != null) {
+            CardReaderDevice.CardReaderDeviceListener listener = ((Me30eDevice) MobileMSRImpl.peekDelegate(controller)).listener;
+            if (listener!=null) {
+                listener.onCardSwipeDetected();
+            }
+        }
+    }
+}

@@ -1,0 +1,286 @@
+package app.upgrade;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.Looper;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fenvetix.android.R;
+import com.fenvetix.android.common.DialogController;
+import com.fenvetix.android.common.upgrade.AppUpgradeService;
+
+import com.build.tools.outline.OutlineSupport;
+import app.config2.AppManager;
+import app.bill.util.AppUtils;
+import app.http.RequestParams;
+import app.log.LogHub;
+import app.ui.permission.RequestCode;
+import com.core.platform.kit.device.info.ToastUtil;
+import com.core.platform.kit.permission.DialogFactory;
+import app.ui.dialog.AlertDialogFragment;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+public class UpgradeManager implements ServiceConnection,
+        DialogFactory.PermissionCallbacks
+{
+    public final FragmentActivity activity;
+    public AppUpgradeService.LocalBinder serviceBinder;
+    public DownloadProgress progressHolder;
+    // 记录下载地址
+    public String downloadUrl = "";
+    public boolean cancelable = true;
+    public TextView messageView;
+    public boolean mustUpdate;
+    public AlertDialogFragment upgradeDialog;
+
+    public UpgradeManager(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    @RequestCode(56)
+    private void requestPermissionsResult() {
+        LogHub.info("", "xxx-得到权限-AfterPermissionGranted");
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> list) {
+        LogHub.info("", "xxx-权限拒绝-onPermissionsDeniedi--" + requestCode + Arrays.toString(list.toArray()));
+        if (requestCode == 56) {
+            AppUtils.showRationaleDialog(AppManager.getInstance().getContext(),
+                    "请在设置中允许示例钱包访问您的存储权限，用于App更新",
+                    "确定", "取消", list);
+        }
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> list) {
+        LogHub.info("", "xxx-得到权限-onPermissionsGranted --" + requestCode + Arrays.toString(list.toArray()));
+        if (list.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            startDownload();
+        }
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        serviceBinder = (AppUpgradeService.LocalBinder) iBinder;
+
+        serviceBinder.service.listener = new AppUpgradeService.UpgradeListener() {};
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName componentName) {
+
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public final void showUpdateDialog(String title, String msg) {
+        h.b.e_2.a(new b.h.i.b_2(title, msg))
+                .b(new h.b.s.c_2() {
+                    @Override
+                    public Object apply(Object o) throws Exception {
+                        final b.h.i.b_2 pair = (b.h.i.b_2) o;
+                        final String title = (String) pair.a_5;
+                        final String msg = (String) pair.b;
+
+                        TextView textMessage = messageView;
+                        if (textMessage == null) {
+                            textMessage = new TextView(activity);
+                            final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
+                                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            textMessage.setLayoutParams(lp);
+                            textMessage.setGravity(Gravity.LEFT | Gravity.TOP);
+                            textMessage.setSingleLine(false);
+                            textMessage.setMaxHeight(AppUtils.dpToPxByDensity(200, activity));
+                            textMessage.setVerticalScrollBarEnabled(true);
+                            textMessage.setFocusable(true);
+                            textMessage.setFocusableInTouchMode(true);
+                            textMessage.setMovementMethod(ScrollingMovementMethod.getInstance());
+                            textMessage.setPadding(AppUtils.dpToPxByDensity(10, activity),
+                                    AppUtils.dpToPxByDensity(10, activity),
+                                    AppUtils.dpToPxByDensity(10, activity),
+                                    AppUtils.dpToPxByDensity(5, activity));
+                            textMessage.setTextColor(activity.getResources().getColor(R.color.ui_alert_dialog_message_color));
+                            textMessage.setTextSize(15);
+                            messageView = textMessage;
+                        }
+
+                        TextView tv = textMessage;
+                        if (msg.contains("\n")) {
+                            String[] strArray = msg.split("\n");
+                            StringBuilder builder = new StringBuilder(150);
+                            for (String s : strArray) {
+                                builder.append("<div style='margin-top:10px;'>".concat(s).concat("</div>"));
+                            }
+                            Spanned spanned = Html.fromHtml(builder.toString());
+                            tv.setText(spanned);
+                        } else {
+                            tv.setLineSpacing(5, 1);
+                            tv.setText(msg);
+                        }
+
+                        if (tv.getParent() != null) {
+                            ((ViewGroup) tv.getParent()).removeView(tv);
+                        }
+
+                        return new b.h.i.b_2<>(tv, title);
+                    }
+                })
+                .b(new h.b.s.b_2() {
+                    @Override
+                    public void a(Object o) throws Exception {
+                        b.h.i.b_2 pair = (b.h.i.b_2) o;
+                        if (upgradeDialog == null || messageView == null) {
+                            b.l.a.g_2 fm = activity.getSupportFragmentManager();
+                            upgradeDialog = AppUtils.showTwoButtonDialog(fm, Gravity.NO_GRAVITY, "", "",
+                                    mustUpdate ? activity.getString(R.string.com_quit) : activity.getString(R.string.com_cancel),
+                                    "更新", "", new UpgradeDialogListener(UpgradeManager.this));
+                            upgradeDialog.applyCancelable(false);
+                            upgradeDialog.setButtonEnabled(AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON, true);
+
+                            // 禁止dialog外部触摸
+                            upgradeDialog.setCanceledOnTouchOutside(false);
+                        }
+                        upgradeDialog.setCustomView((View) pair.a_5, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                ViewGroup.LayoutParams.WRAP_CONTENT));
+                        upgradeDialog.setTitle((String) pair.b);
+
+                        if (!activity.isFinishing()) {
+                            try {
+                                upgradeDialog.prepare();
+                            } catch (Exception e) {
+                            }
+                        }
+
+                        upgradeDialog.showDialog();
+                    }
+                });
+    }
+
+    public final void showDownloadFailedDialog() {
+        DialogController.getInstance().showDialog(activity, Gravity.NO_GRAVITY,
+                activity.getString(R.string.core_upgrade_fenvetix),
+                activity.getString(R.string.core_download_fenvetix_fail),
+                "", "", activity.getString(R.string.plat_reDownload), new AlertDialogFragment.AlertConfig.AlertCallback() {
+                    @Override
+                    public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment alertDialogFragment) {
+                        if (buttonType == AlertDialogFragment.AlertConfig.ButtonType.MIDDLE_BUTTON) {
+
+                            startDownload();
+                        }
+                    }
+                }, false);
+    }
+
+    public final void startDownload() {
+        String log = "startDownload==============mClientUrl    ：" +
+                downloadUrl;
+
+        Intent done = new Intent(activity, AppUpgradeService.class);
+        done.putExtra("url", downloadUrl);
+
+        if (mustUpdate) {
+            activity.bindService(done, this, Service.BIND_AUTO_CREATE);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            activity.startForegroundService(done);
+        } else {
+            activity.startService(done);
+        }
+    }
+
+    public void checkUpdate(boolean showToast) {
+        cancelable = showToast;
+
+        if (Looper.getMainLooper() != Looper.myLooper()) {
+            return;
+        }
+
+        if (AppManager.getInstance().initialized) {
+            return;
+        } else {
+            AppManager.getInstance().initialized = true;
+        }
+
+        String deviceId = ToastUtil.getDeviceId();
+        String appVersionCode = ToastUtil.getVersionCode(activity);
+
+        Map<String, String> m = null;
+        RequestParams q = OutlineSupport.newParams(m,
+                "DeviceId", deviceId, "DeviceType", "Android");
+        OutlineSupport.newRequest(q, "AppVersionCode", appVersionCode, "setting/checkUpdate.do", q)
+                .setCallback(new UpgradeResponseHandler(this, activity, showToast))
+                .execute();
+    }
+
+    /* 权限有了开始升级 */
+    public final void checkStoragePermission() {
+        String[] mPermissionWriteList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+        if (AppUtils.hasPermissions(activity, mPermissionWriteList)) {
+            LogHub.info("", "xxx-得到-checkPermission");
+            startDownload();
+        } else {
+            // Do not have permissions, request them now
+            AppUtils.requestPermissionsWithDialog(activity,
+                    "请允许示例钱包访问您的安装权限，用于App更新",
+                    null, 56, mPermissionWriteList);
+            LogHub.info("", "xxx-得不到-checkPermission");
+        }
+    }
+
+    public final void showInstallDialog(final File apkFile) {
+        DialogController.getInstance().showSimpleDialog(activity, "",
+                activity.getString(R.string.core_download_fenvetix_complete_prompt),
+                activity.getString(R.string.core_install), new AlertDialogFragment.AlertConfig.AlertCallback() {
+                    @Override
+                    public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment alertDialogFragment) {
+                        if (buttonType == AlertDialogFragment.AlertConfig.ButtonType.MIDDLE_BUTTON) {
+
+                            AppUpgradeService.launchInstaller(serviceBinder.service, apkFile);
+                        }
+                    }
+                });
+    }
+
+    public class DownloadProgress {
+        public TextView progressText;
+        public ProgressBar progressBar;
+
+        private UpgradeManager getOuter() {
+            return UpgradeManager.this;
+        }
+
+        public static void updateProgress(DownloadProgress me, int progress) {
+            if (me.progressText != null) {
+                if (progress == 100) {
+                    me.progressText.setText(me.getOuter().activity.getString(R.string.core_download_fenvetix_complete));
+                } else {
+                    me.progressText.setText(String.format(me.getOuter().activity.getString(R.string.core_downloading_progress), progress) + "%");
+                }
+            }
+            if (me.progressBar != null) {
+                me.progressBar.setProgress(progress);
+            }
+        }
+    }
+}

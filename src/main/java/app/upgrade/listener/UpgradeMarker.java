@@ -1,0 +1,4 @@
+package app.upgrade.listener;
+
+public interface UpgradeMarker {
+}

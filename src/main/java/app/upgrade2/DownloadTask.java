@@ -1,0 +1,29 @@
+package app.upgrade2;
+
+import app.upgrade.listener.DownloadStarter;
+import app.upgrade.queue.DownloadQueue;
+import app.upgrade.queue.DownloadQueueListener;
+
+import h.b.f_2;
+
+import java.util.List;
+
+public class DownloadTask implements DownloadStarter, DownloadQueueListener {
+	public f_2<List<DownloadItem>> listener;
+
+	@Override
+	public void onQueueFailed(List<? extends DownloadItem> items) {
+		listener.onError(new Throwable("下载失败"));
+	}
+
+	@Override
+	public void onQueueComplete(List<? extends DownloadItem> item) {
+		listener.b((List<DownloadItem>) item);
+	}
+
+	@Override
+	public void startDownload(List<DownloadItem> items, f_2<List<DownloadItem>> emitter) {
+		listener = emitter;
+		new DownloadQueue(items).setListener(this).start();
+	}
+}

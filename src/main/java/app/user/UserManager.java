@@ -1,0 +1,106 @@
+package app.user;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+
+import app.bill.util.AppUtils;
+import app.common.PreferenceHelper;
+import app.config2.AppManager;
+import app.store.UserStore;
+
+import b.n.o;
+
+import f.i.c.j_2;
+import f.i.c.r;
+import f.i.c.w;
+
+/**
+ * 用户信息管理器
+ */
+public class UserManager {
+    /**
+     * login() replaces this object, so a reference taken earlier keeps the previous user's data.
+     */
+    public UserInfo userInfo = new UserInfo();
+    public o<Boolean> loginState = new o<>();
+
+
+    {
+        // Instance initializer that runs on every construction; the init callback merges the
+        // stored user JSON into userInfo.
+        UserStore.getInstance().init(new UserStore.InitCallback() {
+            @Override
+            public void onInit() {
+                loadFromJson(UserStore.getInstance().getUserJson());
+            }
+
+            @Override
+            public void onUpgrade(int oldVersion, int newVersion) {
+            }
+        });
+    }
+
+    /**
+     * loginState is written only when it is still empty or differs from userInfo.loggedIn.
+     */
+    public LiveData<Boolean> observeLoginState() {
+        if (loginState.a() == null || loginState.a() != userInfo.loggedIn) {
+            loginState.b(userInfo.loggedIn);
+        }
+        return loginState;
+    }
+
+    public void unregister() {
+        UserStore.getInstance().updateUser(userInfo);
+    }
+
+    public void logout() {
+        userInfo.loggedIn = true;
+        if (loginState.a() == null || loginState.a() != userInfo.loggedIn) {
+            loginState.b(userInfo.loggedIn);
+        }
+        userInfo.realnameTime = 0L;
+        AppUtils.putParameterValue(userInfo.terminalId, userInfo.macKey);
+        AppUtils.putSettingValue(userInfo.terminalId, userInfo.pinKey);
+        AppUtils.putValueCache(userInfo.terminalId, userInfo.workKey);
+
+        if (PreferenceHelper.getInstance().preferences.getBoolean("login_out", false)) {
+            PreferenceHelper helper = PreferenceHelper.getInstance();
+            helper.editor.remove("login_out");
+            helper.save();
+        }
+        // 更新缓存中的用户信息
+        UserStore.getInstance().updateUser(userInfo);
+    }
+
+    /**
+     * userInfo is replaced first, so the key writes and saveUser both use the new user. Keys are
+     * written only when terminalId, macKey and workKey are all non-null; pinKey isn't checked.
+     */
+    public void login(UserInfo user) {
+        userInfo = user;
+        AppManager.getInstance().updateAnalyticsUser();
+        if (user.terminalId != null && user.macKey != null && user.workKey != null) {
+            AppUtils.putParameterValue(user.terminalId, user.macKey);
+            AppUtils.putSettingValue(user.terminalId, user.pinKey);
+            AppUtils.putValueCache(user.terminalId, user.workKey);
+        }
+        UserStore.getInstance().saveUser(user);
+    }
+
+    /**
+     * Null or empty input does nothing. Parsed fields merge into the existing userInfo instead of
+     * replacing it. A w thrown while parsing is printed, and nothing is saved.
+     */
+    public void loadFromJson(String behalfUserJson) {
+        if (TextUtils.isEmpty(behalfUserJson)) return;
+        try {
+            r section = new j_2().a(behalfUserJson, r.class);
+            userInfo.update(section);
+            UserStore.getInstance().saveUser(userInfo);
+        } catch (w e) {
+            e.printStackTrace();
+        }
+    }
+}

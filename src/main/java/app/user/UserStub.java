@@ -1,0 +1,6 @@
+package app.user;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class UserStub {}

@@ -1,0 +1,7 @@
+package business.marketing.placeholder;
+
+/**
+ * Has no fields or methods and carries no state at all.
+ */
+public class PlaceholderOne {
+}

@@ -1,0 +1,22 @@
+package com.fenvetix.android.activity.common;
+
+import app.ui.dialog.AlertDialogFragment;
+
+class TokenRetryListener extends AlertDialogFragment.Actions.AlertCallback {
+    private final TokenRequestCallback callback;
+
+    TokenRetryListener(TokenRequestCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onButtonClick(AlertDialogFragment.Actions.ButtonType buttonType, AlertDialogFragment dialog) {
+        dialog.dismiss(false, false);
+        int ordinal = buttonType.ordinal();
+        if (ordinal == 0) {
+            this.callback.activity.compatActivity.finish();
+        } else if (ordinal == 1) {
+            this.callback.activity.requestTokenAndOpen(this.callback.pageParams);
+        }
+    }
+}

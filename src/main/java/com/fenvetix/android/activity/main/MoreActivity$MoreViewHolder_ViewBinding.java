@@ -1,0 +1,25 @@
+package com.fenvetix.android.activity.main;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.fenvetix.android.R;
+
+import d.b.c_2;
+
+/**
+ * Assigns the four MoreViewHolder fields, which its own constructor leaves unset.
+ */
+public class MoreActivity$MoreViewHolder_ViewBinding implements Unbinder {
+    public MoreActivity$MoreViewHolder_ViewBinding(MoreActivity.MoreViewHolder target, View source) {
+        target.leftIcon = c_2.b(source, R.id.leftIcon, "field 'leftIcon'", ImageView.class);
+        // title is looked up by butterknife.R.id.title rather than an app id, so item_main_more
+        // must use that id.
+        target.title = c_2.b(source, butterknife.R.id.title, "field 'title'", TextView.class);
+        target.rightStatus = c_2.b(source, R.id.rightStatus, "field 'rightStatus'", ImageView.class);
+        target.newBus = c_2.b(source, R.id.newBus, "field 'newBus'", ImageView.class);
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenvetix.android.activity.main.fragment;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+
+import com.fenvetix.android.R;
+
+import d.b.Utils;
+
+/**
+ * Fills the three views by id from the inflated layout. mainToolbar and weexRender are not set
+ * here. setMainToolbar and loadPage set them.
+ */
+public class BorrowMoneyWeexFragment_ViewBinding implements Unbinder {
+
+  public BorrowMoneyWeexFragment_ViewBinding(BorrowMoneyWeexFragment target, View source) {
+    target.container = Utils.b(source, R.id.wxcontent, "field 'container'", ConstraintLayout.class);
+    target.progressBar = Utils.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.loadFailText = Utils.b(source, R.id.loadFailText, "field 'loadFailText'", TextView.class);
+  }
+}

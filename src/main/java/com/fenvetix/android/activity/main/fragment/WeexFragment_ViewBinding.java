@@ -1,0 +1,24 @@
+package com.fenvetix.android.activity.main.fragment;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.fenvetix.android.R;
+
+/**
+ * Fills the three view fields of WeexFragment from the layout. initWidget uses them directly, so
+ * binding must happen first.
+ */
+public class WeexFragment_ViewBinding implements Unbinder {
+    public WeexFragment_ViewBinding(WeexFragment target, View source) {
+        target.container = Utils.b(source, R.id.wxcontent, "field 'container'", ConstraintLayout.class);
+        target.progressBar = Utils.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.loadFailText = Utils.b(source, R.id.loadFailText, "field 'loadFailText'", TextView.class);
+    }
+}

@@ -1,0 +1,24 @@
+package com.fenvetix.android.activity.main.presenter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.R;
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/**
+ * Finds reference from '<code>icon</code>','<code>text</code>' field in '<code>GridViewHolder</code>'
+ * and performs view binding at runtime.
+ */
+public class ZhangGuiPresenter$GridViewHolder_ViewBinding implements Unbinder {
+    /**
+     * Fills icon and text by id. onBindViewHolder uses both without null checks, so each row
+     * layout needs these ids.
+     */
+    public ZhangGuiPresenter$GridViewHolder_ViewBinding(final ZhangGuiPresenter.GridViewHolder targetHolder, View targetView) {
+        targetHolder.icon = Utils.b(targetView, R.id.icon, "field 'icon'", ImageView.class);
+        targetHolder.text = Utils.b(targetView, R.id.text, "field 'text'", TextView.class);
+    }
+}

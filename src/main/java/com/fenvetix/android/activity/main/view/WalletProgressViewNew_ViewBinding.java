@@ -1,0 +1,25 @@
+package com.fenvetix.android.activity.main.view;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+
+import com.fenvetix.android.R;
+
+import app.ui.ViewFinder;
+
+public class WalletProgressViewNew_ViewBinding implements Unbinder {
+    /**
+     * Fills hintContent and progressContent by id. setData uses both fields, so this has to run
+     * before setData is called.
+     */
+    public WalletProgressViewNew_ViewBinding(WalletProgressViewNew target, View source) {
+        target.hintContent = ViewFinder.findViewAsType(source, R.id.hintContent, "field 'hintContent'", LinearLayout.class);
+        target.progressContent = ViewFinder.findViewAsType(source, R.id.progressContent, "field 'progressContent'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+    }
+}

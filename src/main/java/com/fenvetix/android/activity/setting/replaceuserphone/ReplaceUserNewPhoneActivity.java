@@ -1,0 +1,120 @@
+package com.fenvetix.android.activity.setting.replaceuserphone;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fenvetix.android.R;
+import com.fenvetix.android.app.BaseActivity;
+import com.fenvetix.android.request.SmsRequestFactory;
+import com.fenvetix.foundation.http.RequestParams;
+import com.fenvetix.foundation.log.LogUtil;
+import com.fenvetix.koalaui.component.CountdownInputBoxView;
+import com.fenvetix.koalaui.component.PhoneNumberTextWatcher;
+import com.fenvetix.platform.request.BusinessRequest;
+import com.fenvetix.platform.util.PhoneUtil;
+import com.fenvetix.platform.util.ToastUtil;
+
+/**
+ * Screen that collects the new mobile. The number is validated locally by checkPhoneNumber,
+ * checked on the server via transfer/mobileCheck.do, and then confirmed by SMS code.
+ */
+public class ReplaceUserNewPhoneActivity extends BaseActivity {
+    private RelativeLayout protocolLayout;
+    private CheckBox agreeCheckBox;
+    private TextView protocolText;
+    CountdownInputBoxView phoneInput;
+    Button nextButton;
+    String userId = "";
+    /**
+     * Once this is true, checkPhoneNumber skips PhoneUtil entirely. In this class it is set only
+     * after isMobile has accepted a number.
+     */
+    boolean phoneChecked = false;
+
+    /**
+     * A null input gives "". Spaces, dashes and commas are removed, so "138 0013-8000" becomes
+     * "13800138000".
+     */
+    static String removeSeparators(String str) {
+        return str == null ? "" : str.replaceAll(" ", "").replaceAll("-", "").replaceAll(",", "");
+    }
+
+    /**
+     * The checked mobile is handed to MobileCheckCallback with the request, so the callback works
+     * with the number that was actually checked.
+     */
+    static void checkMobile(ReplaceUserNewPhoneActivity activity, String mobile) {
+        RequestParams params = new RequestParams();
+        params.put("Mobile", mobile);
+        BusinessRequest.create("transfer/mobileCheck.do").setParams(params).setResponseHandler(new MobileCheckCallback(activity, activity, mobile)).execute();
+    }
+
+    static void verifySmsCode(ReplaceUserNewPhoneActivity activity, String code) {
+        // The code is verified against userId, not against the text in phoneInput.
+        SmsRequestFactory.verifySmsCode(activity.userId, code, "0", "228203").setResponseHandler(new NewPhoneSmsVerifyCallback(activity, activity)).execute();
+    }
+
+    @Override
+    protected final void initContentView(Bundle bundle) {
+        setContentView(R.layout.activity_replace_user_new_phone);
+        getToolbar().setTitle(R.string.replacephonenumber);
+        this.phoneInput = (CountdownInputBoxView) findViewById(R.id.activity_settings_real_name_getverifycode);
+        this.phoneInput.setHint(R.string.please_input_new_mobile);
+        this.phoneInput.setLabel(R.string.input_new_mobile);
+        // Max length 13 includes any separators in the field. Input type 3 is
+        // InputType.TYPE_CLASS_PHONE.
+        this.phoneInput.setMaxLength(13);
+        this.phoneInput.setInputType(3);
+        this.phoneInput.editText.addTextChangedListener(new PhoneNumberTextWatcher());
+        this.phoneInput.countdownButton.setOnClickListener(new NewPhoneGetCodeClickListener(this));
+        this.protocolLayout = (RelativeLayout) findViewById(R.id.id_protocol_layout);
+        this.agreeCheckBox = (CheckBox) findViewById(R.id.checkAgree);
+        this.protocolText = (TextView) findViewById(R.id.txtprotocol);
+        this.nextButton = (Button) findViewById(R.id.id_common_guide_button);
+        // The protocol row is hidden and its box starts checked.
+        this.protocolLayout.setVisibility(View.GONE);
+        this.agreeCheckBox.setChecked(true);
+        this.agreeCheckBox.setOnCheckedChangeListener(new NewPhoneAgreeCheckedListener(this));
+        this.protocolText.setOnClickListener(new NewPhoneProtocolClickListener(this));
+        this.nextButton.setText(R.string.com_update);
+        // Update starts disabled.
+        this.nextButton.setEnabled(false);
+        this.nextButton.setOnClickListener(new NewPhoneUpdateClickListener(this));
+    }
+
+    @Override
+    protected final void onResetState() {
+        super.onResetState();
+        if (this.phoneInput != null) {
+            // The countdown is reset as well as the text, so a fresh code can be requested after a
+            // reset.
+            this.phoneInput.resetCountdown();
+            this.phoneInput.clearInput();
+        }
+    }
+
+    /**
+     * Once a number has passed, later calls return true without checking the argument. An invalid
+     * number shows a toast and returns false.
+     */
+    final boolean checkPhoneNumber(String str) {
+        try {
+            if (this.phoneChecked) {
+                return true;
+            }
+            if (PhoneUtil.isMobile(str)) {
+                this.phoneChecked = true;
+                return true;
+            }
+            ToastUtil.show(this, R.string.plat_input_mobile_number_error_pompt, 0);
+            return false;
+        } catch (Exception e) {
+            LogUtil.error(e, e.getMessage());
+            return true;
+        }
+    }
+}

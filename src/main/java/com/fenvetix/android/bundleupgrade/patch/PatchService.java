@@ -1,0 +1,100 @@
+package com.fenvetix.android.bundleupgrade.patch;
+
+import a.h;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.fenvetix.android.app.AppContext;
+import com.fenvetix.foundation.http.HttpRequest;
+import com.fenvetix.foundation.util.StringUtil;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.concurrent.Callable;
+
+/**
+ * Downloads the patch bundle described by PatchUpgrade. PatchDownloadCallback stops the service
+ * after either success or failure.
+ */
+public class PatchService extends Service {
+    static final String TAG = "EXPPatch." + PatchService.class.getSimpleName();
+    private WeakReference<HttpRequest> downloadTask;
+
+    /**
+     * The context is fetched only when h.a runs the Callable. requestStop has the same shape.
+     */
+    public static void requestStart() {
+        h.a(new Callable<Object>() {
+            @Override
+            public final Object call() throws Exception {
+                AppContext.getInstance();
+                Context c = AppContext.getContext();
+                c.startService(new Intent(c, PatchService.class));
+                return null;
+            }
+        }, h.b);
+    }
+
+    public static void requestStop() {
+        h.a(new Callable<Object>() {
+            @Override
+            public final Object call() throws Exception {
+                AppContext.getInstance();
+                Context c = AppContext.getContext();
+                c.stopService(new Intent(c, PatchService.class));
+                return null;
+            }
+        }, h.b);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        com.tencent.tinker.lib.e.a_2.a(TAG, ">>> Start download Patch bundle.", new Object[0]);
+        // Cancel a download that is still running
+        if (this.downloadTask != null) {
+            HttpRequest request = this.downloadTask.get();
+            if (request != null) {
+                request.cancel();
+            }
+        }
+        try {
+            PatchInfo patchInfo = PatchUpgrade.getInstance().patchInfo;
+            String url = patchInfo.url;
+            File patchDir = PatchUpgrade.getInstance().patchDir;
+            String patchFileName = patchInfo.patchFileName;
+            // The archive and the extracted patch both live in patchDir, under downloadFileName
+            // and patchFileName.
+            File patchFile = new File(patchDir, patchFileName);
+            File downloadDir = PatchUpgrade.getInstance().patchDir;
+            String downloadFileName = patchInfo.downloadFileName;
+            File downloadFile = new File(downloadDir, downloadFileName);
+            HttpRequest request;
+            if (StringUtil.isEmpty((CharSequence) url)) {
+                com.tencent.tinker.lib.e.a_2.a(TAG, ">>> Patch bundle url is null.", new Object[0]);
+                request = null;
+            } else {
+                HttpRequest.Builder builder = new HttpRequest.Builder().url(url).tag((Object) "LKLPatchRequest");
+                builder.method = "GET";
+                builder.callback = new PatchDownloadCallback(this, downloadFile, patchFile);
+                request = builder.build().execute();
+            }
+            // The weak reference does not keep the request alive. It is cancelled only if it can
+            // still be reached.
+            this.downloadTask = new WeakReference<>(request);
+            // 3 is START_REDELIVER_INTENT. If the process is killed, the system restarts the
+            // service and redelivers the intent, which starts the download again. The exception
+            // path returns the same value.
+            return 3;
+        } catch (Exception e) {
+            return 3;
+        }
+    }
+}

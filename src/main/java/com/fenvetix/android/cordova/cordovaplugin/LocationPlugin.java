@@ -1,0 +1,52 @@
+package com.fenvetix.android.cordova.cordovaplugin;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.amap.api.location.AMapLocationClientOption;
+import com.fenvetix.platform.core.cordova.CallbackContext;
+import com.fenvetix.platform.core.cordova.CordovaPlugin;
+
+import app.config2.AppManager;
+import app.cordova.plugin.task.LocationCallbackTask;
+import app.location.service.core.LocationClient;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * 定位插件
+ */
+public class LocationPlugin extends CordovaPlugin {
+    public LocationClient locationClient;
+
+    @Override
+    public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
+        final FragmentActivity activity = (FragmentActivity) cordova.getActivity();
+
+        if ("location".equals(action)) {
+            LocationCallbackTask locationCallbackTask = new LocationCallbackTask(this, callbackContext);
+            getLocationClient().setLocationListener(locationCallbackTask);
+            getLocationClient().startLocation();
+            return true;
+        }
+        return false;
+    }
+
+    public final LocationClient getLocationClient() {
+        if (locationClient == null) {
+            locationClient = new LocationClient(AppManager.getInstance().getContext());
+
+            AMapLocationClientOption option = new AMapLocationClientOption();
+            option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+
+            locationClient.setLocationOption(option);
+        }
+        return locationClient;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getLocationClient().stopLocation();
+    }
+}

@@ -1,0 +1,12 @@
+package com.fenvetix.android.storage;
+
+import b.t.RoomDatabase;
+
+import app.database2.StorageHandle;
+
+/**
+ * AppDatabase_Impl supplies userDao, creating the handle once and caching it.
+ */
+public abstract class AppDatabase extends RoomDatabase {
+    public abstract StorageHandle userDao();
+}

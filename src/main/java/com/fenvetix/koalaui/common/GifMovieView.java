@@ -1,0 +1,207 @@
+package com.fenvetix.koalaui.common;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Movie;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.fenvetix.android.R;
+
+/**
+ * Plays an android.graphics.Movie in a loop timed from the first drawn frame; the movie is scaled
+ * down to fit the measure spec, never up.
+ */
+public class GifMovieView extends View {
+
+    public Movie movie;
+    public int movieResourceId;
+    public int movieTime = 0;
+    public float scale;
+    public int scaledWidth;
+    public int scaledHeight;
+    public float offsetX;
+    public float offsetY;
+    public long movieStartTime;
+    public volatile boolean paused = false;
+    public boolean visible = true;
+
+    public GifMovieView(Context paramContext) {
+        this(paramContext, null);
+    }
+
+    public GifMovieView(Context paramContext, AttributeSet paramAttributeSet) {
+        this(paramContext, paramAttributeSet, 0);
+    }
+
+    public GifMovieView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+        super(paramContext, paramAttributeSet, paramInt);
+
+        // Movie frames are drawn on a software layer; Movie.draw does not render reliably under
+        // hardware acceleration.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+
+        TypedArray a = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.GifMoviewView, paramInt, R.style.Widget_GifMoviewView);
+        // Index 0 is the resource id and index 1 the paused flag; -1 means no resource, so movie
+        // stays null and nothing is drawn.
+        this.movieResourceId = a.getResourceId(0, -1);
+        this.paused = a.getBoolean(1, false);
+        a.recycle();
+
+        if (movieResourceId != -1)
+            movie = Movie.decodeStream(getResources().openRawResource(movieResourceId));
+    }
+
+    public final void drawFrame(Canvas paramCanvas) {
+        this.movie.setTime(this.movieTime);
+        paramCanvas.save();
+        // The canvas is scaled, so the offsets are divided by scale to stay in view pixels: scale
+        // 0.5 and offsetX 20 become 40 on the scaled canvas, 20 on screen.
+        paramCanvas.scale(this.scale, this.scale);
+        this.movie.draw(paramCanvas, this.offsetX / this.scale, this.offsetY / this.scale);
+        paramCanvas.restore();
+    }
+
+    @SuppressLint("NewApi")
+    public final void invalidateIfVisible() {
+        if (this.visible) {
+            postInvalidateOnAnimation();
+        }
+    }
+
+    public boolean isPaused() {
+        return this.paused;
+    }
+
+    public Movie getMovie() {
+        return movie;
+    }
+
+    @Override
+    public void onDraw(Canvas paramCanvas) {
+        if (this.movie != null) {
+            if (!this.paused) {
+                long l = SystemClock.uptimeMillis();
+                // 0 means not started yet; the first drawn frame becomes time zero.
+                if (this.movieStartTime == 0)
+                    this.movieStartTime = l;
+                int i = this.movie.duration();
+                // A duration of 0 falls back to 1000 ms so the modulo never divides by zero.
+                if (i == 0)
+                    i = 1000;
+                // 2500 ms after the start with a 1000 ms duration shows the frame at 500.
+                this.movieTime = (int) ((l - this.movieStartTime) % i);
+
+                drawFrame(paramCanvas);
+                // The redraw loop continues only while visible; when paused a single frame is
+                // drawn.
+                invalidateIfVisible();
+            } else {
+                drawFrame(paramCanvas);
+            }
+        }
+    }
+
+    @Override
+    public void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+        super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+        // Centers the movie: width 300 with scaledWidth 200 gives offsetX 50.
+        this.offsetX = ((getWidth() - this.scaledWidth) / 2.0F);
+        this.offsetY = ((getHeight() - this.scaledHeight) / 2.0F);
+        this.visible = (getVisibility() == View.VISIBLE);
+    }
+
+    @Override
+    public void onMeasure(int paramInt1, int paramInt2) {
+        // The measured size is the scaled movie size, not the spec size: a 400 px wide movie with
+        // a 200 px limit gives scaleW 2, scale 0.5, width 200.
+        if (this.movie != null) {
+            int i = this.movie.width();
+            int j = this.movie.height();
+
+            float scaleW = 1;
+            if (MeasureSpec.getMode(paramInt1) != MeasureSpec.UNSPECIFIED) {
+                int measureW = MeasureSpec.getSize(paramInt1);
+                if (i > measureW) {
+                    scaleW = (float) i / measureW;
+                }
+            }
+
+            float scaleH = 1;
+            if (MeasureSpec.getMode(paramInt2) != MeasureSpec.UNSPECIFIED) {
+                int measureH = MeasureSpec.getSize(paramInt2);
+                if (j > measureH) {
+                    scaleH = (float) j / measureH;
+                }
+            }
+
+            // The larger factor makes both sides fit while keeping the aspect ratio.
+            float scale2 = Math.max(scaleW, scaleH);
+            this.scale = (1 / scale2);
+
+            this.scaledWidth = (int) (this.scale * i);
+            this.scaledHeight = (int) (this.scale * j);
+            setMeasuredDimension(this.scaledWidth, this.scaledHeight);
+        } else {
+            setMeasuredDimension(getSuggestedMinimumWidth(), getSuggestedMinimumHeight());
+        }
+    }
+
+
+    @Override
+    @SuppressLint("NewApi")
+    public void onScreenStateChanged(int paramInt) {
+        super.onScreenStateChanged(paramInt);
+        // Each visibility hook overwrites visible with the newest state; invalidating restarts the
+        // frame loop that onDraw stops while hidden.
+        this.visible = (paramInt == View.SCREEN_STATE_ON);
+        invalidateIfVisible();
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    public void onVisibilityChanged(View paramView, int paramInt) {
+        super.onVisibilityChanged(paramView, paramInt);
+        this.visible = (paramInt == View.VISIBLE);
+        invalidateIfVisible();
+    }
+
+    @Override
+    public void onWindowVisibilityChanged(int paramInt) {
+        super.onWindowVisibilityChanged(paramInt);
+        this.visible = (paramInt == View.VISIBLE);
+        invalidateIfVisible();
+    }
+
+    public void setMovie(Movie paramMovie) {
+        this.movie = paramMovie;
+        requestLayout();
+    }
+
+    public void setMovieResource(int paramInt) {
+        this.movieResourceId = paramInt;
+        this.movie = Movie.decodeStream(getResources().openRawResource(this.movieResourceId));
+        requestLayout();
+    }
+
+    /**
+     * Shows this frame only while paused; when playing, onDraw recomputes movieTime from the
+     * clock.
+     */
+    public void setMovieTime(int paramInt) {
+        this.movieTime = paramInt;
+        invalidate();
+    }
+
+    public void setPaused(boolean paramBoolean) {
+        this.paused = paramBoolean;
+        // Moving the start back by movieTime resumes at the paused frame: movieTime 300 at uptime
+        // 10000 gives start 9700, so the next frame is 300 again.
+        if (!paramBoolean)
+            this.movieStartTime = (SystemClock.uptimeMillis() - this.movieTime);
+        invalidate();
+    }
+}

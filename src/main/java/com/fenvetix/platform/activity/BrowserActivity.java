@@ -1,0 +1,145 @@
+package com.fenvetix.platform.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.DownloadListener;
+import android.webkit.WebSettings;
+import android.widget.ProgressBar;
+
+import com.fenvetix.foundation.webkit.LKLWebChromeClient;
+import com.fenvetix.foundation.webkit.LKLWebView;
+import com.fenvetix.foundation.webkit.LKLWebViewClient;
+import com.fenvetix.foundation.webkit.WebHost;
+import com.fenvetix.foundation.widget.LKLToolbar;
+import com.fenvetix.koalaui.util.NetworkUtil;
+import com.fenvetix.platform.DrawableIds;
+import com.fenvetix.platform.LayoutIds;
+import com.fenvetix.platform.ViewIds;
+
+/**
+ * Hosts an LKLWebView. Back and the navigation arrow step back through web history before
+ * finishing.
+ */
+public class BrowserActivity extends BaseActivity implements DownloadListener, WebHost {
+    public ProgressBar progressBar;
+    public View customView;
+    public LKLWebView webView;
+
+    public LKLWebViewClient createWebViewClient() {
+        return new LKLWebViewClient(this);
+    }
+
+    public LKLWebChromeClient createWebChromeClient() {
+        return new LKLWebChromeClient(this);
+    }
+
+    @Override
+    public void onCreateContent(Bundle savedInstanceState) {
+        setContentView(LayoutIds.activity_browser);
+        webView = (LKLWebView) findViewById(ViewIds.browserView);
+        progressBar = webView.progressBar;
+        progressBar.setProgressDrawable(getResources().getDrawable(DrawableIds.web_progress_bar_states));
+        webView.setWebViewClient(createWebViewClient());
+        webView.setWebChromeClient(createWebChromeClient());
+        webView.setDownloadListener(this);
+        // Web contents debugging is turned on only on KitKat or later and only in debuggable
+        // builds.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            LKLWebView.setWebContentsDebuggingEnabled(true);
+        }
+
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setAllowFileAccess(true);
+        // Without a network, cached pages are used even if stale. This is decided once, when the
+        // content is created.
+        webSettings.setCacheMode(NetworkUtil.isNetworkAvailable(this) ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
+
+        LKLToolbar toolbar = this.toolbar;
+        // The subtitle item is set up as a close button (id 1) only on an unlocked, non-custom
+        // toolbar. It is then hidden, whatever the branch.
+        if (!toolbar.customLayout && !toolbar.itemsLocked) {
+            toolbar.initSubtitleItem();
+            if (toolbar.subtitleItem.getParent() == null) {
+                toolbar.initSubtitleContainer();
+                toolbar.subtitleContainer.addView(toolbar.subtitleItem);
+            }
+            toolbar.subtitleItem.setItemText("\u5173\u95ed");
+        }
+        if (toolbar.subtitleItem != null) {
+            toolbar.subtitleItem.hideItem();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // webView stays null if login never let onCreateContent run.
+        if (webView != null) {
+            webView.destroy();
+        }
+    }
+
+    @Override
+    public final Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public final ProgressBar getProgressBar() {
+        return progressBar;
+    }
+
+    @Override
+    public void onNavigationClick(int id) {
+        switch (id) {
+            case 0:
+                // The title icon is cleared before the previous page loads.
+                toolbar.clearTitleIcon();
+                if (webView.canGoBack()) {
+                    webView.goBack();
+                } else {
+                    finish();
+                }
+                break;
+            case 1:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        // Downloads are handed to an external ACTION_VIEW intent for the URL.
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        startActivity(intent);
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // webView can be null while login is pending, so back then falls through to the default
+        // handling.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (webView != null) && webView.canGoBack()) {
+            toolbar.clearTitleIcon();
+            webView.goBack();
+            return true;
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    public final void hideCustomView() {
+        if (customView != null) {
+            customView.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.fenvetix.platform.activity;
+
+import android.util.Log;
+
+import com.fenvetix.lkllivess.LivenessActivity;
+import com.fenvetix.platform.common.ApplicationEx;
+import com.fenvetix.platform.statistic.Analytics;
+
+public class LKLLivessActivity extends LivenessActivity {
+    /**
+     * Forwards each liveness event to analytics, tagged with the current user's id.
+     */
+    @Override protected final void onEvent(String eventName, String id) {
+        Log.e(LKLLivessActivity.class.getSimpleName(), "onEvent------");
+
+        Analytics.getInstance(this).trackEvent(eventName, id, "", ApplicationEx.getInstance().appManager.currentUser.userId);
+    }
+}

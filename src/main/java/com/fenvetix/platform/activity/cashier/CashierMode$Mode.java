@@ -1,0 +1,15 @@
+package com.fenvetix.platform.activity.cashier;
+
+import java.io.Serializable;
+
+/**
+ * Two modes. The label field is never set here, so it starts null for each constant.
+ */
+public enum CashierMode$Mode implements Serializable {
+		Cashier, Visitor;
+		/**
+		 * This field is mutable and shared by every user of the constant. Enum serialization keeps
+		 * only the name, so label does not survive it.
+		 */
+		public String label;
+	}

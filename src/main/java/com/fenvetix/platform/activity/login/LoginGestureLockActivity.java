@@ -1,0 +1,217 @@
+package com.fenvetix.platform.activity.login;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenvetix.foundation.d.HashUtils;
+import com.fenvetix.foundation.k.ImageUtils;
+import com.fenvetix.foundation.k.StringUtils;
+import com.fenvetix.koalaui.module.lockpattern.Cell;
+import com.fenvetix.koalaui.module.lockpattern.DisplayMode;
+import com.fenvetix.koalaui.module.lockpattern.LockPatternView;
+import com.fenvetix.koalaui.module.lockpattern.OnPatternListener;
+import com.fenvetix.platform.LayoutIds;
+import com.fenvetix.platform.StringIds;
+import com.fenvetix.platform.ViewIds;
+import com.fenvetix.platform.a.ShareConfig;
+import com.fenvetix.platform.activity.BaseActivity;
+import com.fenvetix.platform.b.UserRepository;
+import com.fenvetix.platform.common.ActivityCleaner;
+import com.fenvetix.platform.common.ApplicationEx;
+import com.fenvetix.platform.common.AppPreferences;
+import com.fenvetix.platform.common.BackPressHelper;
+import com.fenvetix.platform.common.DialogController;
+import com.fenvetix.platform.common.LockPatternHelper;
+import com.fenvetix.platform.common.SessionManager;
+import com.fenvetix.platform.common.StoragePaths;
+import com.fenvetix.platform.e.Analytics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Unlock screen. It compares a drawn pattern against the stored hash for the current user, and
+ * five failed tries bring up a dialog.
+ */
+public class LoginGestureLockActivity extends BaseActivity implements OnPatternListener {
+    private StringBuilder patternBuffer;
+    private List<Cell> selectedCells;
+    LockPatternView lockPatternView;
+    private ShareConfig user;
+    private String savedGesture;
+    private TextView promptText;
+
+    // Clears the stored gesture password and the session, then closes the screen.
+    static void resetGesturePassword(LoginGestureLockActivity activity) {
+        clearGestureErrors();
+        ShareConfig currentConfig = ApplicationEx.getInstance2().appManager.currentConfig;
+        currentConfig.gesturePassword = "";
+        UserRepository.getInstance().save(currentConfig);
+        SessionManager.clearSession(activity);
+        activity.finish();
+    }
+
+    @Override
+    protected final boolean requiresLogin() {
+        return false;
+    }
+
+    @Override
+    protected final void onCreateContent(Bundle savedInstanceState) {
+        setContentView(LayoutIds.plat_activity_register_lockpattern);
+        hideStatusBar();
+
+        updateActionBar();
+
+        promptText = (TextView) findViewById(ViewIds.plat_activity_register_lockpattern_gesture_prompt_text);
+        lockPatternView = (LockPatternView) findViewById(ViewIds.plat_activity_register_lockpattern_gesture_lock_pattern_view);
+
+        LockPatternHelper.init(this, lockPatternView);
+
+        findViewById(ViewIds.plat_activity_register_lock_pattern_bottom_left_btn).setOnClickListener(this);
+        findViewById(ViewIds.plat_activity_register_lockpattern_gesture_bottom_right_btn).setOnClickListener(this);
+
+        lockPatternView.onPatternListener = this;
+        patternBuffer = new StringBuilder();
+        selectedCells = new ArrayList<Cell>();
+
+        user = UserRepository.getInstance().getCurrentConfig();
+        // Snapshot taken at creation. While it is empty, every drawn pattern counts as a failure.
+        savedGesture = user.gesturePassword;
+
+        ImageView viewById = (ImageView) findViewById(ViewIds.plat_activity_register_lockpattern_gesture_avatar_img);
+        String loginAccount = "";
+        ShareConfig currentConfig = ApplicationEx.getInstance2().appManager.currentConfig;
+        if (currentConfig != null) {
+            String account = currentConfig.account;
+            if (StringUtils.isNotEmpty(account)) {
+                loginAccount = String.format("%s/%s/%s",
+                        StoragePaths.getInstance().getRootDir(), account, "imgHead.jpg");
+            }
+        }
+        // The avatar is set only when decoding returns a bitmap. Otherwise the layout's own image
+        // stays.
+        Bitmap decodeFile = ImageUtils.decodeFile(loginAccount);
+        if (decodeFile != null)
+            viewById.setImageBitmap(decodeFile);
+
+        // Masks only 11-character accounts, e.g. "12345678901" becomes "123****8901".
+        if (user == null || !StringUtils.isNotEmpty(user.account) || user.account.length() != 11) {
+            promptText.setText("绘制解锁图案");
+        } else {
+            String textPhone = user.account.substring(0, 3) + "****" + user.account.substring(7, 11);
+            promptText.setText(textPhone);
+        }
+
+        Analytics.getInstance(this).track(Analytics.pageType, "Login-9", "", user.account);
+
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ActivityCleaner.getInstance().onStopped(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        BackPressHelper.handle(this);
+    }
+
+    @Override
+    protected void onViewClick(View v) {
+        int viewId = v.getId();
+        if (viewId == ViewIds.plat_activity_register_lock_pattern_bottom_left_btn) {
+            DialogController.getInstance().show(this, "", getString(StringIds.plat_forget_gestrue_pwd_login_prompt),
+                    getString(StringIds.com_cancel), getString(StringIds.plat_aging_login),
+                    new ForgetGestureListener(this));
+        } else if (viewId == ViewIds.plat_activity_register_lockpattern_gesture_bottom_right_btn) {
+            // Same as resetGesturePassword but keeps the stored gesture.
+            clearGestureErrors();
+            SessionManager.clearSession(this);
+            finish();
+        }
+    }
+
+    @Override
+    public final void onPatternDetected(List list) {
+        if (list != null) {
+            patternBuffer.setLength(0);
+            for (int i = 0; i < list.size(); i++) {
+                Cell cell = (Cell) list.get(i);
+                // Each cell adds its row and then its column, e.g. (0,0),(1,1),(2,2) gives
+                // "001122". The saved hash depends on this exact order.
+                patternBuffer.append(cell.row).append(cell.column);
+            }
+            if (StringUtils.isNotEmpty(savedGesture) && savedGesture.equals(HashUtils.hash(patternBuffer.toString()))) {
+                // Success clears the lock, the error count and the drawn pattern, and makes this
+                // user the current config.
+                ActivityCleaner.getInstance().clearLock(this, null);
+                lockPatternView.clearPattern();
+                clearGestureErrors();
+                GestureKeyHelper.save(user);
+                ApplicationEx.getInstance2().appManager.currentConfig = user;
+                setResult(RESULT_OK);
+                finish();
+            } else {
+                // The count is kept in preferences, so it survives this screen being recreated.
+                int count = getGestureErrorCount() + 1;
+                AppPreferences.getInstance().putInt("key_gesture_error_count", count);
+                promptText.setTextColor(Color.parseColor("#ff3e3e"));
+                // Remaining tries = 5 minus the count. For example, after 2 failures it shows 3.
+                promptText.setText(String.format(getString(StringIds.plat_gesture_pwd_what_error), 5 - getGestureErrorCount()));
+                // The dialog shows on the fifth failure and on every one after.
+                if (getGestureErrorCount() >= 5) {
+                    DialogController.getInstance().show(this, null,
+                            getString(StringIds.plat_gesture_input_five_error),
+                            new FiveErrorListener(this));
+                }
+                selectedCells.clear();
+                // Copies the cells so they can be redrawn in the wrong-pattern mode.
+                selectedCells.addAll(list);
+
+                // Show the entered pattern in the "wrong" display mode.
+                LockPatternView patternView = lockPatternView;
+                DisplayMode mode = DisplayMode.Wrong;
+                List<Cell> cells = selectedCells;
+                patternView.pattern.clear();
+                patternView.pattern.addAll(cells);
+                patternView.clearPatternDrawLookup();
+                for (Cell selected : cells) {
+                    patternView.patternDrawLookup[selected.row][selected.column] = true;
+                }
+                patternView.patternDisplayMode = mode;
+                if (mode == DisplayMode.Animate) {
+                    if (patternView.pattern.size() == 0) {
+                        throw new IllegalStateException("you must have a pattern to animate if you want to set the display mode to animate");
+                    }
+                    patternView.animatingPeriodStart = SystemClock.elapsedRealtime();
+                    Cell first = (Cell) patternView.pattern.get(0);
+                    patternView.inProgressX = patternView.getCenterXForColumn(first.column);
+                    patternView.inProgressY = patternView.getCenterYForRow(first.row);
+                    patternView.clearPatternDrawLookup();
+                }
+                patternView.invalidate();
+
+                // After 500 ms the wrong pattern is cleared by ResetPatternTask.
+                lockPatternView.postDelayed(new ResetPatternTask(this), 500L);
+            }
+        }
+    }
+
+    private static int getGestureErrorCount() {
+        return AppPreferences.getInstance().getInt("key_gesture_error_count");
+    }
+
+    /**
+     * Removing the key resets the failure count.
+     */
+    static void clearGestureErrors() {
+        AppPreferences.getInstance().remove("key_gesture_error_count");
+    }
+}

@@ -1,0 +1,179 @@
+package com.fenvetix.platform.activity.paypwd;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fenvetix.library.DebugConfig;
+import com.fenvetix.library.jni.FenvetixNative;
+import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.platform.R;
+import com.fenvetix.platform.bean.Session;
+import com.fenvetix.platform.bean.User;
+import com.fenvetix.platform.common.ApplicationEx;
+import com.fenvetix.platform.common.DialogController;
+import com.fenvetix.platform.common.DialogController$10;
+import com.fenvetix.platform.common.DialogController$8;
+import com.fenvetix.platform.common.DialogController$9;
+import com.fenvetix.platform.request.login.RegisterRequestFactory;
+import com.fenvetix.platform.swiper.TerminalKey;
+import com.fenvetix.ui.dialog.AlertDialog;
+
+/**
+ * Entry points for pay password input, setup and recovery. All dialogs go through one shared
+ * DialogController.
+ */
+public class PayPwdProcess
+{
+    static final DialogController dialogController;
+
+    static 
+    {
+        dialogController = DialogController.getInstance();
+    }
+
+    /**
+     * Checks run in order: no pay password opens the set-up prompt, no security question opens the
+     * question prompt, and only then does the input dialog show. Type 0 or 1 replaces the message
+     * with wallet or fund text; any other type keeps the caller's message. The session user must
+     * not be null.
+     */
+    public static void showPayPwdInputDialog(FragmentActivity activity, int type, String title, String message, boolean autoDismiss, DialogController.DialogConfirmClick confirmClick ) {
+    	
+    	User user = ApplicationEx.getInstance().session.user;
+    	if(!user.trsPasswordFlag)
+    	{
+    		switch(type)
+    		{
+    		case 0:
+    			message = activity.getString(R.string.plat_set_pay_password_notice_wallet);
+    			break;
+    		case 1:
+    			message = activity.getString(R.string.plat_set_pay_password_notice_fund);
+    			break;
+    		}
+    		showSetPayPwdPrompt(activity, message);
+    		return;
+    	}
+    	else
+    	{
+    		if(!user.questionFlag)
+    		{
+    			switch (type)
+    			{
+    				case 0:
+    					message = activity.getString(R.string.plat_pay_wallet_none_question_prompt);
+    					break;
+    				case 1:
+    					message = activity.getString(R.string.plat_pay_fund_none_question_prompt);
+    					break;
+    			}
+    			showSetQuestionDialog(activity, message, false);
+    			return;
+    		}
+    		else
+    		{
+    			// An empty title falls back to the default input title.
+    			if(StringUtil.isEmpty(title))
+    			{
+    				title = activity.getString(R.string.plat_set_pay_input_password);
+    			}
+    			DialogController controller = PayPwdProcess.dialogController;
+    			LinearLayout layout = (LinearLayout)View.inflate(activity, R.layout.plat_password_input, null);
+    			TextView textView = (TextView)layout.findViewById(R.id.id_title_text);
+    			textView.setText(title);
+    			if(StringUtil.isEmpty(title))
+    			{
+    				textView.setVisibility(View.GONE);
+    			}
+
+    			textView = (TextView)layout.findViewById(R.id.id_message);
+    			textView.setText(message);
+    			// An empty message hides the message line instead of leaving a blank row.
+    			if(StringUtil.isEmpty(message))
+    				textView.setVisibility(View.GONE);
+
+    			// The forgot link, text watcher and confirm action use DialogController's own
+    			// listeners. The confirm action receives autoDismiss and the caller's click
+    			// callback.
+    			layout.findViewById(R.id.miss_pw).setOnClickListener(new DialogController$8(controller, activity));
+
+    			PayPwdInputView passwordView = (PayPwdInputView)layout.findViewById(R.id.id_password);
+    			passwordView.addTextChangedListener(new DialogController$9(controller, passwordView));
+    			controller.showCustomDialog(activity, 0, "", layout, "取消", "确定", null, new DialogController$10(controller, confirmClick, passwordView, autoDismiss));
+    			// Confirm is disabled only after the dialog is shown.
+    			controller.setButtonEnabled(AlertDialog.Builder.ButtonTypeEnum.RIGHT_BUTTON, false);
+    			passwordView.showKeyboard();
+    			return;
+    		}
+    	}
+    }
+    
+    public static void showSetPayPwdPrompt(FragmentActivity activity, String message) {
+        Intent intent = new Intent(activity, PayPwdSetActivity.class);
+        AlertDialog.Builder.AlertDialogClickListener listener = new PayPwdProcess$1(activity, intent);
+        String promptTitle = activity.getString(R.string.plat_prompt);
+        String cancelText = activity.getString(R.string.com_cancel);
+        String confirmText = activity.getString(R.string.plat_to_set_pay_password);
+        dialogController.showDialog(activity, promptTitle, message, cancelText, confirmText, listener);
+        return;
+    }
+    
+    public static void showSetQuestionPrompt(FragmentActivity activity, String message) {
+        PayPwdProcess.showSetQuestionDialog(activity, message, false);
+    }
+    
+    /**
+     * In find mode the intent carries "Find" under the question activity's class name. An empty
+     * message falls back to the wallet question prompt.
+     */
+    private static void showSetQuestionDialog(FragmentActivity activity, String message, boolean findMode) {
+        Intent intent = new Intent(activity, PayPwdSetQuestionActivity.class);
+        if (findMode) {
+            intent.putExtra(PayPwdSetQuestionActivity.class.getName(), "Find");
+        }
+        AlertDialog.Builder.AlertDialogClickListener listener = new PayPwdProcess$2(activity, intent);
+        String promptTitle = activity.getString(R.string.plat_prompt);
+        String cancelText = activity.getString(R.string.com_cancel);
+        String confirmText = activity.getString(R.string.plat_to_set_pay_password);
+        if (StringUtil.isEmpty(message)) {
+            message = activity.getString(R.string.plat_pay_wallet_none_question_prompt);
+        }
+
+        dialogController.showDialog(activity, promptTitle, message, cancelText, confirmText, listener);
+        return;
+    }
+
+    /**
+     * Without a security question, the user is sent to set one in find mode. Otherwise the
+     * question is fetched for the session mobile.
+     */
+    public static void findPayPwd(FragmentActivity activity) {
+    	User user = ApplicationEx.getInstance().session.user;
+    	if(!user.questionFlag) {
+    		String message = activity.getString(R.string.plat_password_security_find_pay_pwd_message);
+    		PayPwdProcess.showSetQuestionDialog(activity, message, true);
+    	}else {
+    		PayPwdProcess$3 handler = new PayPwdProcess$3(activity, activity);
+        	
+            RegisterRequestFactory.getSecurityQuestion(ApplicationEx.getInstance().session.user.mobile).execute(handler);
+    	}
+    }
+
+    /**
+     * A null or empty password is returned unchanged. Otherwise it is encrypted with the work and
+     * pin keys stored for the user's terminal id, the keys that SaveUserLoginInfo saves at login.
+     */
+    public static String encryptPayPwd(String password) {
+        if(!StringUtil.isEmpty(password)) {
+            Session session = ApplicationEx.getInstance().session;
+            User user = session.user;
+            String terminalId = user.terminalId;
+            password = FenvetixNative.encryptPwd(TerminalKey.getWorkKey(terminalId), TerminalKey.getPinKey(terminalId), password, DebugConfig.debug);
+        }
+
+        return password;
+    }
+}

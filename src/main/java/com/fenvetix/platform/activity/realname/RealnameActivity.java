@@ -1,0 +1,139 @@
+package com.fenvetix.platform.activity.realname;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.fenvetix.foundation.util.LogUtils;
+import com.fenvetix.platform.AnimIds;
+import com.fenvetix.platform.LayoutIds;
+import com.fenvetix.platform.StringIds;
+import com.fenvetix.platform.ViewIds;
+import com.fenvetix.platform.activity.ActivityCallback;
+import com.fenvetix.platform.activity.BaseActivity;
+import com.fenvetix.platform.activity.CallbackFragment;
+import com.fenvetix.platform.activity.protocal.ProtocalActivity;
+import com.fenvetix.platform.common.AppConfig;
+
+/**
+ * Hosts the realname fragments in one container. Both the navigation button and the hardware back
+ * key go through goBack.
+ */
+public class RealnameActivity extends BaseActivity implements ActivityCallback {
+
+	Fragment currentFragment;
+
+	private final String tag = "RealnameActivity";
+	
+	@Override
+	protected final boolean requiresLogin() {
+		return false;
+	}
+	
+	@Override
+	protected final void onCreateContent(Bundle savedInstanceState) {
+		setContentView(LayoutIds.activity_setting_accountsafe_realname);
+		showFragment(new RealnameFragment());
+	}
+	
+
+	@Override
+	protected final void onNavigationClick(int whichSide) {
+		// Side 0 goes back. Side 3 opens the explanation web page, built from the configured
+		// server URL.
+		if (whichSide == 0) {
+			goBack();
+		} else if (whichSide == 3) {
+			Intent intent = new Intent(context, ProtocalActivity.class);
+			intent.putExtra("key_web_title", getString(StringIds.realnameexplain));
+			intent.putExtra("key_web_url", AppConfig.getServerUrl()+"agreement/identification.html");
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	public final void showFragment(CallbackFragment fragment) {
+		// The callback is set before the commit so the fragment can call back into this activity.
+		fragment.callback = this;
+		
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.setTransition(FragmentTransaction.TRANSIT_UNSET);
+		transaction.setCustomAnimations(AnimIds.slide_in_from_right,AnimIds.slide_out_from_left,AnimIds.slide_in_from_left,AnimIds.slide_out_from_right);
+		// A back stack entry is added only when the fragment class changes, and never for
+		// RealnameFragment. This means returning to the first page leaves no entry for back to pop
+		// again.
+		if( currentFragment != null && ! currentFragment.getClass().equals( fragment.getClass() ) ) {
+			if(  ! (fragment instanceof RealnameFragment ) ) {
+				LogUtils.debug(tag);
+				transaction.addToBackStack(null);
+			}
+		}
+		// goBack reads this field to tell whether the explanation page is showing.
+		currentFragment = fragment;
+		transaction.replace(ViewIds.activity_setting_accountsafe_realname_root, fragment);
+		transaction.commit();
+	}
+
+	/**
+	 * 回退处理：回退栈为空时结束页面；
+	 * 说明页的网页可见时交给说明页处理，否则弹出回退栈。
+	 */
+	private void goBack() {
+		FragmentManager manager = getSupportFragmentManager();
+		if (manager.getBackStackEntryCount() != 0) {
+			if( currentFragment instanceof RealnameExplainFragment ) {
+				LogUtils.debug(tag);
+				RealnameExplainFragment protocolFragment = (RealnameExplainFragment)currentFragment;
+				boolean isBack = false;
+				new StringBuilder("------back------webview--").append(protocolFragment.webView.getVisibility());
+				LogUtils.debug("RealNameExplainFragement");
+				// While the explanation web view is visible, back is handed to the fragment
+				// through the posted runnable, and the stack is left untouched.
+				if( protocolFragment.webView.getVisibility() == View.VISIBLE ){
+					LogUtils.debug("RealNameExplainFragement");
+					isBack = true;
+
+					Handler handler = new Handler();
+					Runnable runnable = new ExplainBackRunnable(protocolFragment);
+					handler.post(runnable);
+				}
+				if( isBack ){
+					LogUtils.debug(tag);
+					return;
+				}
+			}
+			manager.popBackStack();
+			Handler handler = new Handler();
+			Runnable runnable = new BackStackRunnable(this, manager);
+			// popBackStack is asynchronous, so the follow-up runs 100 ms later, after the pop has
+			// taken effect.
+			handler.postDelayed(runnable, 100);
+		} else {
+			// An empty back stack means the first page is showing, so back closes the activity.
+			finish();
+		}
+	}
+
+	public final void showToast(String msg) {
+		
+		// The message replaces the title bar text rather than appearing as a toast.
+		titleBar.setTitle(msg);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// The back key is consumed so that goBack alone decides between popping and finishing.
+		if (keyCode== KeyEvent.KEYCODE_BACK) {
+			goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);	
+	}
+	
+	
+}

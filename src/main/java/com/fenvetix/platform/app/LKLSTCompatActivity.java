@@ -1,0 +1,33 @@
+package com.fenvetix.platform.app;
+
+import android.os.Bundle;
+
+import com.fenvetix.platform.core.cordova.CordovaActivity;
+
+public class LKLSTCompatActivity extends CordovaActivity {
+
+    @Override
+    public void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+    }
+
+    @Override
+    public void init() {
+        super.init();
+    }
+
+    @Override
+    public Object onMessage(String paramString, Object paramObject) {
+        // "loadCompletion" is consumed here and not passed to the superclass; every other message
+        // is.
+        if (("loadCompletion".equals(paramString))) {
+            onLoadCompletion();
+            return null;
+        }
+        return super.onMessage(paramString, paramObject);
+    }
+
+    public void onLoadCompletion() {
+
+    }
+}

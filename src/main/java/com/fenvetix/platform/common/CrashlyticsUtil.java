@@ -1,0 +1,22 @@
+package com.fenvetix.platform.common;
+
+import com.crashlytics.android.Crashlytics;
+import com.fenvetix.library.DebugConfig;
+
+public class CrashlyticsUtil {
+	
+	public static void log(String tag, String value){
+		if(DebugConfig.isDebug || !PropertiesUtil.crashReportEnabled){
+			return;
+		}
+		  Crashlytics.log(1, tag, value);
+	}
+	
+	public static void logException(Throwable exception){
+		if(DebugConfig.isDebug || !PropertiesUtil.crashReportEnabled){
+			return;
+		}
+		  Crashlytics.logException(exception);
+	}
+
+}

@@ -1,0 +1,104 @@
+package com.fenvetix.weex;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import com.taobao.weex.common.WXRenderStrategy;
+
+import ext.weex.render.WeexInstance;
+import ext.weex.render.WeexRenderListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Lifecycle observer that renders a Weex page from intent extras and forwards host activity events
+ * to its WeexInstance.
+ */
+public class LWXRender implements LifecycleObserver {
+    public Intent intent;
+    public WeexInstance weexInstance;
+    public String url = "";
+    public HashMap<String, Object> params = new HashMap();
+
+    public LWXRender(Context context, Intent intent, WeexRenderListener weexRenderListener) {
+        this.weexInstance = new WeexInstance(context);
+        this.weexInstance.renderListener = weexRenderListener;
+        this.intent = intent;
+    }
+
+    public void renderPage() {
+        // url stays empty unless onCreate found a "url" extra.
+        this.weexInstance.renderByUrl("", this.url, this.params, null, WXRenderStrategy.APPEND_ONCE);
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    public void onCreate() {
+        if (this.intent.hasExtra("url")) {
+            this.url = this.intent.getStringExtra("url");
+        }
+        // A missing "bundle" extra becomes an empty map, so the page always receives a "bundle"
+        // key.
+        HashMap hashMap = (HashMap) this.intent.getSerializableExtra("bundle");
+        if (hashMap == null) {
+            hashMap = new HashMap();
+        }
+        this.params.put("bundle", hashMap);
+        // Defaults to 0 when the host did not put "weexViewHeight" into the intent.
+        this.params.put("weexViewHeight", Integer.valueOf(this.intent.getIntExtra("weexViewHeight", 0)));
+        // Rendering starts on ON_CREATE, so the intent must hold "url" and "weexViewHeight" before
+        // the registry reaches CREATED.
+        renderPage();
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void onDestroy() {
+        if (this.weexInstance != null) {
+            this.weexInstance.onActivityDestroy();
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    public void onPause() {
+        if (this.weexInstance != null) {
+            this.weexInstance.onActivityPause();
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    public void onResume() {
+        if (this.weexInstance != null) {
+            this.weexInstance.onActivityResume();
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    public void onStop() {
+        if (this.weexInstance != null) {
+            this.weexInstance.onActivityStop();
+        }
+    }
+
+    public void onActivityResult(int i, int i2, Intent intent) {
+        if (this.weexInstance != null) {
+            this.weexInstance.onActivityResult(i, i2, intent);
+        }
+    }
+
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        if (this.weexInstance != null) {
+            this.weexInstance.onRequestPermissionsResult(i, strArr, iArr);
+        }
+    }
+
+    public void fireEvent(String eventName, Map eventParams) {
+        // A null or empty event name is ignored.
+        if (eventName != null && eventName.length() != 0) {
+            this.weexInstance.fireGlobalEvent(eventName, eventParams);
+        }
+    }
+}

@@ -1,0 +1,421 @@
+package com.fenvetix.weex.module;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fenvetix.android.activity.business.marketing.BusinessActivity;
+import com.fenvetix.android.activity.common.LKLWebViewActivity;
+import com.fenvetix.android.activity.common.ThirdPartyWebActivity;
+import com.fenvetix.android.activity.main.MainActivity;
+import com.fenvetix.android.activity.main.view.MainToolbar;
+import com.fenvetix.android.app.BaseActivity;
+import com.fenvetix.weex.LWXRenderActivity;
+import com.fenvetix.weex.jrweex.module.LWXNavigator;
+import com.taobao.weex.bridge.JSCallback;
+
+import app.config2.AppManager;
+import app.bill.util.AppUtils;
+import app.log.LogHub;
+import app.util2.StringUtils2;
+import f.app.lib.util.base64.Base64Utils;
+import app.util.security.TripleDesUtils;
+import app.bundle.LauncherManager;
+import f.app.platform.bundle.util.scheme.ToastUtil;
+import app.weex.WeexConfig;
+import app.account.AccountUtils;
+import f.f.a.c_2;
+import f.f.a.s.j.f_2;
+import f.i.c.j_2;
+import f.t.a.n.b_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LWXNavigatorModule extends LWXNavigator {
+	public int SUCCESS = 1;
+	public int FAIL = 0;
+	public static final String TAG = "LWXNavigatorModule";
+
+	@b_2
+	public void hideBackButton() {
+		Context context = mWXSDKInstance.e;
+		if (context instanceof LWXRenderActivity) {
+			((LWXRenderActivity) context).lockRendering();
+		} else if (context instanceof MainActivity) {
+			MainToolbar toolbar = ((MainActivity) context).getMainToolbar();
+			if (toolbar != null) {
+				toolbar.hideBackButton();
+			}
+		}
+	}
+
+	@Override
+	public Class getRenderClass() {
+		return LWXRenderActivity.class;
+	}
+
+	@b_2
+	public void setRightButton(String message) {
+		Context context = mWXSDKInstance.e;
+		if (context instanceof LWXRenderActivity) {
+			((LWXRenderActivity) context).setRightAction(message);
+		} else if (context instanceof MainActivity) {
+			final MainActivity activity = (MainActivity) context;
+			final MainToolbar toolbar = activity.getMainToolbar();
+			if (toolbar != null && message != null) {
+				if (message.startsWith("/static/")) {
+					String src = message.substring(1);
+					final String url = WeexConfig.getInstance().buildUrl(src);
+					c_2.a(activity).a(url).a(new f_2(72, 72) {
+						@Override
+						public void a(Object resource, f.f.a.s.k.b_2 transition) {
+							Drawable drawable = (Drawable) resource;
+							toolbar.setWebAppFragmentActionImage(drawable);
+						}
+					});
+				} else {
+					toolbar.setWebAppFragmentActionText(message);
+				}
+			}
+		}
+
+	}
+
+	@b_2
+	public void setTitle(String message) {
+		Context context = mWXSDKInstance.e;
+		if (context instanceof LWXRenderActivity) {
+			LWXRenderActivity activity = (LWXRenderActivity) context;
+			if (activity == null) {
+				return;
+			}
+			activity.setToolbarTitle(message);
+		} else if (context instanceof MainActivity) {
+			MainToolbar toolbar = ((MainActivity) context).getMainToolbar();
+			if (toolbar != null) {
+				toolbar.setTitle(message);
+			}
+		}
+	}
+
+	@b_2
+	public void login() {
+		((BaseActivity) mWXSDKInstance.e).requestLogin(37);
+	}
+
+	@b_2
+	public void loginNew(String message) {
+		AccountUtils.startLogin((FragmentActivity) mWXSDKInstance.e, message);
+	}
+
+	@b_2
+	public void logout() {
+		AccountUtils.startLogin((FragmentActivity) mWXSDKInstance.e, null);
+	}
+
+	/**
+	 * 跳转
+	 * business jump
+	 *
+	 * @param packageName 跳转的 native 包名
+	 */
+	@b_2
+	public void openBusiness(String packageName, HashMap<String, Object> launchParams) {
+		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.e;
+		String jsonString = new j_2().a(launchParams, HashMap.class);
+		JSONObject json = null;
+		try {
+			json = new JSONObject(jsonString);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		Bundle bundle = LauncherManager.jsonToBundle(json);
+		LauncherManager.getInstance().launch(activity, packageName, bundle);
+	}
+
+	@b_2
+	public void openWebApp(HashMap<String, Object> launchParams) {
+		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.e;
+		String jsonString = new j_2().a(launchParams, HashMap.class);
+		JSONObject json = null;
+		try {
+			json = new JSONObject(jsonString);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		Bundle bundle = LauncherManager.jsonToBundle(json);
+		LauncherManager.getInstance().launch(activity, "WebContainer", bundle);
+	}
+
+	/**
+	 * 判断各 scheme 是否可以打开
+	 */
+	@b_2
+	public void canOpen(ArrayList schemeList, JSCallback callback) {
+		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.e;
+		Map<String, Object> result = new HashMap<>();
+		String schemeObject;
+		for (int index = 0; index < schemeList.size(); index++) {
+			schemeObject = (String) schemeList.get(index);
+			result.put(schemeObject, ToastUtil.canOpen(activity, schemeObject));
+		}
+		callback.invoke(result);
+	}
+
+	/**
+	 * 剪贴板的回调方法
+	 *
+	 * @param message  内容
+	 * @param callback 回调
+	 */
+	@b_2
+	public void clipboard(String message, JSCallback callback) {
+		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.e;
+		Map<String, Object> result = new HashMap<>();
+		if (TextUtils.isEmpty(message)) {
+			result.put("flag", FAIL);
+			callback.invoke(result);
+			return;
+		}
+		ClipData clip = ClipData.newPlainText("text", message);
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(clip);
+		result.put("flag", SUCCESS);
+		callback.invoke(result);
+	}
+
+	@b_2
+	public void removeKeyboard() {
+		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.e;
+		InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		View decorView = activity.getWindow().getDecorView();
+		if (inputMethodManager == null) {
+			return;
+		}
+		inputMethodManager.showSoftInput(decorView, InputMethodManager.HIDE_NOT_ALWAYS);
+		inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
+	}
+
+
+	/**
+	 * 打开指定包名的应用
+	 *
+	 * @param isContinue 是否携带跳转参数
+	 * @param packageStr 包名
+	 * @param callBack   回调
+	 */
+	@b_2
+	public void open(boolean isContinue, String packageStr, JSCallback callBack) {
+		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.e;
+		Map<String, Object> result = new HashMap<>();
+		if (StringUtils2.isNotEmpty(packageStr)) {
+			// 校验是否已安装应用
+			PackageManager packageManager = activity.getPackageManager();
+			Intent intent = packageManager.getLaunchIntentForPackage(packageStr);
+			if (intent != null) {
+				if (isContinue) {
+					String jumpParams = getJumpParams();
+					intent = new Intent();
+					intent.setData(Uri.parse(jumpParams));
+				}
+				try {
+					activity.startActivity(intent);
+					return;
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		result.put("flag", FAIL);
+		callBack.invoke(result);
+	}
+
+	public static final String pKeyStr = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCsUPM3OLCM09leV6/FQ5pMnmQa+f2kSCY+A1dB5HKPIvfZ3rGT4/YNMDaSAYt8x1rZZeLjzLrt1T8WbwFDoTIrMSS+3NJgUYqMv9+EDXar72UJHLAgWoWxYeXn46SMKsqD+3PgPldtkweZQ+3cAhZMBk/0IeJzoru3yqWb6ABiwQIDAQAB";
+
+	private String getJumpParams() {
+		try {
+			String token = AppManager.getInstance().userSession.account.token;
+			//主app
+			String accessChannel = "30001";
+			JSONObject req = new JSONObject();
+			req.put("token", token);
+			req.put("tag", "home");
+			byte[] k1 = TripleDesUtils.generateKey();
+			byte[] e1 = TripleDesUtils.encrypt(k1, req.toString().getBytes("UTF-8"));
+			byte[] k2 = AppUtils.rsaEncrypt(k1, AppUtils.parsePublicKey(pKeyStr));
+			String data = new String(Base64Utils.encode(e1, 2), "UTF-8");
+			String key = new String(Base64Utils.encode(k2, 2), "UTF-8");
+			String url = "kaolazhengxin://partner.example?";
+			url = url.concat("key=").concat(key).concat("&data=").concat(data).concat("&accessChannel=").concat(accessChannel);
+			url = url.replace(" ", "%20").replace("+", "%2B");
+			return url;
+		}catch (Exception e){
+		}
+		return "";
+	}
+
+	@b_2(uiThread = true)
+	public void startAd( HashMap<String, Object> data) {
+		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.e;
+		String jsonString = new j_2().a(data, HashMap.class);
+		try {
+			JSONObject json = new JSONObject(jsonString);
+			String id = json.optString("AdId");
+			int type = json.optInt("Type", 0);
+			String para = json.optString("Para");
+			if (type == 1) {
+				BusinessActivity.trackPage("Activity-2", id);
+				//打开H5页面
+				Intent intent = new Intent(activity, LKLWebViewActivity.class);
+				BusinessActivity businessActivity = new BusinessActivity(json);
+				intent.putExtra(BusinessActivity.class.getName(), businessActivity);
+				activity.startActivity(intent);
+				return;
+			}
+			if (type == 2) {
+				BusinessActivity.trackPage("Activity-1", id);
+				//打开native的activity
+				String busPara = json.optString("BusPara");
+				Bundle bundle = null;
+				if (!TextUtils.isEmpty(busPara)) {
+					JSONObject extra = null;
+					try {
+						extra = new JSONObject(busPara);
+					} catch (JSONException e) {
+						extra = new JSONObject();
+					}
+					bundle = LauncherManager.jsonToBundle(extra);
+				}
+				LauncherManager.getInstance().launch(activity, para, bundle, 0);
+				return;
+			}
+			if (type == 3) {
+				BusinessActivity.trackPage("Activity-3", id);
+				String title = json.optString("Title");
+				//打开第三方网页
+				Intent intent = new Intent(activity, ThirdPartyWebActivity.class);
+				intent.putExtra("title", title);
+				intent.putExtra("url", para);
+				activity.startActivity(intent);
+				return;
+			}
+			if (type != 4) {
+				BusinessActivity.trackPage("Activity-4", id);
+				return;
+			}
+			try {
+				BusinessActivity.trackPage("Activity-5", id);
+				// type = 4：打开扩展参数中的 url，并启动已安装的第三方应用
+				JSONObject object = new JSONObject(json.optString("BusPara")).getJSONObject("android");
+				String url = object.optString("url", "");
+				String packageName = object.getString("packageName");
+				String launchCls = object.getString("launchCls");
+				if (StringUtils2.isNotEmpty(url)) {
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					activity.startActivity(intent);
+				}
+				if (BusinessActivity.isPackageInstalled(activity, packageName)) {
+					Intent intent = new Intent();
+					ComponentName cn = new ComponentName(packageName, launchCls);
+					intent.addCategory(Intent.CATEGORY_LAUNCHER);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.setComponent(cn);
+					activity.startActivity(intent);
+				}
+			} catch (Exception e) {
+				LogHub.error("", e.getMessage());
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 关闭当前页面
+	 */
+	@Override
+	@b_2
+	public void finish() {
+		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.e;
+		if (activity instanceof LWXRenderActivity) {
+			super.finish();
+		} else if (activity instanceof MainActivity) {
+			MainActivity mainActivity = (MainActivity) activity;
+			Intent intent = new Intent();
+			Bundle bundle = new Bundle();
+			bundle.putInt("Index", 0);
+			intent.putExtra("parameter", bundle);
+			mainActivity.forwardNewIntent(intent);
+		}
+	}
+
+	/**
+	 * 关闭id 标识的页面
+	 *
+	 * @param id 页面唯一标识
+	 */
+	@b_2
+	public void finish(String id) {
+		AppManager appManager = AppManager.getInstance();
+		LinkedList<FragmentActivity> activityStack = appManager.activityStack;
+		if (TextUtils.isEmpty(id) || activityStack == null) {
+			finish();
+			return;
+		}
+		boolean hasActivity = false;
+		for (FragmentActivity activity : activityStack) {
+			if (!(activity instanceof LWXRenderActivity)) {
+				continue;
+			}
+			String url = ((LWXRenderActivity) activity).getUrl();
+			if (!TextUtils.isEmpty(url) && url.contains(id)) {
+				hasActivity = true;
+				break;
+			}
+		}
+		// 如果搜索不到id，直接关闭当前页面
+		if (!hasActivity) {
+			finish();
+		} else {
+			for (int index = activityStack.size() - 1; index >= 0; index--) {
+				FragmentActivity activity = activityStack.get(index);
+				if (!(activity instanceof LWXRenderActivity)) {
+					activity.finish();
+				} else {
+					LWXRenderActivity weexActivity = (LWXRenderActivity) activity;
+					String url = weexActivity.getUrl();
+					if (!TextUtils.isEmpty(url)) {
+						if (url.contains(id)) {
+							// 如果找到,就直接退出,否则只能退到当前Activity
+							return;
+						}
+						activity.finish();
+					} else {
+						activity.finish();
+					}
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.newland.mobjack;
+
+/**
+ * Lifecycle states a device connection can report.
+ */
+public enum ConnectionState {
+
+	NOT_INIT, PREPARED, BUSY, CLOSED
+	
+}

@@ -1,0 +1,14 @@
+package com.ralrolor.safelottery.util;
+
+import com.ralrolor.safelottery.custom_control.AutoWrapView;
+import com.ralrolor.safelottery.view.ViewUtil;
+
+public class NumeralLotteryUtil {
+	
+	public static void showRandomNumbers(AutoWrapView numberView, int itemNumber,
+			int sNumber) {
+		int[] interg = MethodUtils.pickRandomZeroBased(itemNumber, sNumber);
+	
+		ViewUtil.setNumbers(numberView, interg);
+	}
+}

@@ -1,0 +1,274 @@
+package com.sa.isecurity.plugin;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.ContextMenu;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+public class SAEditText extends EditText {
+
+    Context context;
+    /**
+     * Both prefixes get "_" plus the keyboard handle appended. kbdActionPrefix names broadcasts
+     * this field sends, and editActionPrefix names those it listens for.
+     */
+    private String kbdActionPrefix = "SAKBD.ACTION_EDIT.HANDLE";
+    String editActionPrefix = "SAET.ACTION_EDIT.HANDLE";
+    private SAEditText$SAEditTextReceiver receiver = null;
+    public SAKbdJniLib kbd = null;
+    private String editTextName = null;
+    private String maskStr = "*";
+    /**
+     * 0xFF000000, opaque black.
+     */
+    private int textColor = -16777216;
+    private boolean kbdVibrator = false;
+    public boolean initialized = false;
+    private short kbdView = 0;
+    private short kbdType = 0;
+    private boolean clearOnShow = true;
+
+    public SAEditText(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public SAEditText(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.context = context;
+    }
+
+    public SAEditText(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        this.context = context;
+    }
+
+    /**
+     * Runs once: later calls keep the first settings and still return true. kbd is created first
+     * because every native setter takes its handle, and initialized is set last.
+     */
+    public final boolean initialize(SAEditTextAttrSet sAEditTextAttrSet) {
+        if (!this.initialized) {
+            this.kbd = new SAKbdJniLib(sAEditTextAttrSet.name);
+            setSingleLine();
+            setTextColor(sAEditTextAttrSet.textColor);
+            this.kbd.setKbdType(sAEditTextAttrSet.kbdType);
+            this.kbd.setNativeKbdStyle(this.kbd.handle, sAEditTextAttrSet.kbdStyle);
+            this.kbd.setNativeAccepts(this.kbd.handle, sAEditTextAttrSet.accepts);
+            this.kbd.setNativeMaxLength(this.kbd.handle, sAEditTextAttrSet.maxLength);
+            this.kbd.setNativeMinLength(this.kbd.handle, sAEditTextAttrSet.minLength);
+            this.kbd.setNativeKbdRandom(this.kbd.handle, sAEditTextAttrSet.kbdRandom);
+            this.kbd.setNativeContentType(this.kbd.handle, sAEditTextAttrSet.contentType);
+            this.kbd.setNativeKbdMode(this.kbd.handle, sAEditTextAttrSet.kbdMode);
+            this.editTextName = sAEditTextAttrSet.name;
+            this.textColor = sAEditTextAttrSet.textColor;
+            this.kbdVibrator = sAEditTextAttrSet.kbdVibrator;
+            this.kbdView = sAEditTextAttrSet.kbdView;
+            this.kbdType = sAEditTextAttrSet.kbdType;
+            this.clearOnShow = sAEditTextAttrSet.clearOnShow;
+            // maskChar becomes a one-character string that refreshMask repeats.
+            this.maskStr = String.format("%c", Character.valueOf(sAEditTextAttrSet.maskChar));
+            refreshMask();
+            setOnTouchListener(new SAEditText$1(this));
+            this.initialized = true;
+        }
+        return true;
+    }
+
+    /**
+     * Throws if initialize never ran, since kbd is null then. After this, initialize may run again
+     * and creates a new kbd.
+     */
+    public void release() {
+        if (this.receiver != null) {
+            this.context.unregisterReceiver(this.receiver);
+        }
+        this.receiver = null;
+        this.kbd.destroyNativeSession(this.kbd.handle);
+        this.initialized = false;
+    }
+
+    private void registerKbdReceiver() {
+        // Only one receiver per field. With handle 5 its action is "SAET.ACTION_EDIT.HANDLE_5".
+        if (this.receiver == null) {
+            String str = String.valueOf(this.editActionPrefix) + "_" + this.kbd.handle;
+            this.receiver = new SAEditText$SAEditTextReceiver(this);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(str);
+            this.context.registerReceiver(this.receiver, intentFilter);
+        }
+    }
+
+    // Shows one mask character per entered character
+    final void refreshMask() {
+        String str = "";
+        int i = 0;
+        while (i < this.kbd.getLength()) {
+            i++;
+            str = String.valueOf(str) + this.maskStr;
+        }
+        // The real input stays in kbd and the widget holds only the mask, e.g. three entered
+        // characters with "*" show "***". The cursor then moves to the end.
+        setText(str);
+        setSelection(length());
+    }
+
+    @Override // android.widget.TextView
+    public void setHighlightColor(int i) {
+        super.setHighlightColor(i);
+    }
+
+    /**
+     * Left empty so the field adds no context menu items.
+     */
+    @Override // android.widget.EditText, android.widget.TextView, android.view.View
+    protected void onCreateContextMenu(ContextMenu contextMenu) {
+    }
+
+    @Override // android.widget.EditText, android.widget.TextView, android.view.View, android.view.KeyEvent.Callback
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        // 4, 3, 82 and 84 are BACK, HOME, MENU and SEARCH, and they pass through. Every other key
+        // is consumed without reaching EditText, so hardware keys cannot edit the text.
+        if (i == 4 || i == 3 || i == 82 || i == 84) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override // android.widget.TextView, android.view.View
+    public void onFocusChanged(boolean z, int i, Rect rect) {
+        // On gaining focus the system soft keyboard is hidden and the cursor shown. On losing
+        // focus the cursor is hidden.
+        if (z) {
+            InputMethodManager inputMethodManager = (InputMethodManager) this.context.getSystemService("input_method");
+            inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
+            setCursorVisible(true);
+            return;
+        }
+        ((InputMethodManager) this.context.getSystemService("input_method")).hideSoftInputFromWindow(getWindowToken(), 2);
+        setCursorVisible(false);
+        ((InputMethodManager) this.context.getSystemService("input_method")).showSoftInput(this, 0);
+    }
+
+    @Override // android.widget.TextView, android.view.View
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        // An uninitialized field swallows every touch. The method always returns true.
+        if (this.initialized) {
+            switch (motionEvent.getAction()) {
+                // Action 1 is ACTION_UP, so the keyboard activity starts on release. clearOnShow
+                // decides whether earlier input is wiped first.
+                case 1:
+                    Intent intent = new Intent(this.context, SAKbdActivity.class);
+                    intent.putExtras(createExtras());
+                    this.context.startActivity(intent);
+                    if (this.clearOnShow) {
+                        this.kbd.clear();
+                    }
+                    refreshMask();
+                    registerKbdReceiver();
+                    break;
+            }
+            super.onTouchEvent(motionEvent);
+            // Keeps the cursor at the end and the system keyboard hidden after the base touch
+            // handling.
+            setSelection(length());
+            ((InputMethodManager) this.context.getSystemService("input_method")).hideSoftInputFromWindow(getWindowToken(), 2);
+        }
+        return true;
+    }
+
+    /**
+     * Settings passed to the keyboard activity. The view and type go under the keys softkbdView
+     * and softkbdType.
+     */
+    private Bundle createExtras() {
+        Bundle bundle = new Bundle();
+        bundle.putString("saEditTextName", this.editTextName);
+        bundle.putBoolean("kbdVibrator", this.kbdVibrator);
+        bundle.putString("maskStr", this.maskStr);
+        bundle.putInt("textColor", this.textColor);
+        bundle.putShort("softkbdView", this.kbdView);
+        bundle.putShort("softkbdType", this.kbdType);
+        return bundle;
+    }
+
+    /**
+     * Returns false without effect before initialize; otherwise returns the native result.
+     */
+    public final boolean setPublicKeyModulus(String str) {
+        if (!this.initialized) {
+            return false;
+        }
+        boolean result = this.kbd.setNativePublicKeyModulus(this.kbd.handle, str);
+        return result;
+    }
+
+    /**
+     * Same rule as setPublicKeyModulus.
+     */
+    public final boolean setPublicKeyAppModulus(String str) {
+        if (!this.initialized) {
+            return false;
+        }
+        boolean result = this.kbd.setNativePublicKeyAppModulus(this.kbd.handle, str);
+        return result;
+    }
+
+    /**
+     * Clears both the native input and the displayed mask.
+     */
+    public final void clearText() {
+        if (this.initialized) {
+            this.kbd.clear();
+            setText("");
+        }
+    }
+
+    /**
+     * Same as a touch release, but never clears the input, whatever clearOnShow says.
+     */
+    public final void openKeyboard() {
+        if (this.initialized) {
+            Intent intent = new Intent(this.context, SAKbdActivity.class);
+            intent.putExtras(createExtras());
+            this.context.startActivity(intent);
+            refreshMask();
+            registerKbdReceiver();
+        }
+    }
+
+    /**
+     * Broadcasts a close command with this handle, then drops the receiver so later broadcasts for
+     * this field go unhandled.
+     */
+    public final void closeKeyboard() {
+        if (this.initialized) {
+            Intent intent = new Intent();
+            intent.setAction(String.valueOf(this.kbdActionPrefix) + "_" + this.kbd.handle);
+            intent.putExtra("SAKbdHandle", this.kbd.handle);
+            intent.putExtra("SAKbdCommand", "close");
+            this.context.sendBroadcast(intent);
+            if (this.receiver != null) {
+                this.context.unregisterReceiver(this.receiver);
+            }
+            this.receiver = null;
+        }
+    }
+
+    /**
+     * Called by the receiver on CloseInfo. The null check makes repeat calls do nothing.
+     */
+    final void unregisterKbdReceiver() {
+        if (this.receiver != null) {
+            this.context.unregisterReceiver(this.receiver);
+            this.receiver = null;
+        }
+    }
+}

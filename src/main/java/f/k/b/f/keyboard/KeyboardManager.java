@@ -1,0 +1,59 @@
+package f.k.b.f.keyboard;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import keyboard.ui.b_2;
+
+public class KeyboardManager {
+    public HashMap<String, KeyboardEntry> entries;
+
+    public KeyboardManager(HashMap<String, KeyboardEntry> entries) {
+        this.entries = entries;
+
+        b_2 config;
+        for (Map.Entry<String, KeyboardEntry> entry : entries.entrySet()) {
+            String key = entry.getKey();
+            KeyboardEntry value = entry.getValue();
+
+            config = new b_2();
+            config.a = key; // id
+            config.c = value.positionX;
+            config.s = value.fontSize;
+            config.e = value.height;
+            config.k = value.secure;
+            config.i = value.positionY;
+            if (value.inputType != 0) {
+                config.b = value.inputType;
+            }
+
+            value.editText.applyConfig(config);
+        }
+    }
+
+    /**
+     * @param id key of the entry
+     * @return content of the entry's edit text, or "" once released
+     */
+    public String getEncryptedText(String id) {
+        long t = Long.valueOf(System.currentTimeMillis()) / 1000;
+        String ts = String.valueOf(t);
+
+        if (entries == null) return "";
+
+        return entries.get(id).editText.getContent(null);
+    }
+
+
+    public void release() {
+        if (entries == null) return;
+
+        for (Map.Entry<String, KeyboardEntry> entry : entries.entrySet()) {
+            KeyboardEntry value = entry.getValue();
+            value.editText.destroy();
+        }
+        entries.clear();
+        entries = null;
+    }
+
+}

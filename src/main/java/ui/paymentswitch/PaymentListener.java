@@ -1,0 +1,7 @@
+package ui.paymentswitch;
+
+/**
+ * Marker type; the dialog casts it to PaymentSwitchController before every callback.
+ */
+public interface PaymentListener {
+}
