@@ -37,10 +37,10 @@ public class KsnFetchTask extends AsyncTask<Object, Object, Object> {
                 ksn = "";
             } else {
                 // The device is opened before reading unless its state is already 1.
-                if (conn.device.getState() != 1) {
+                if (conn.cardReader.getState() != 1) {
                     conn.open();
                 }
-                conn.ksn = conn.device.getKSN();
+                conn.ksn = conn.cardReader.getKSN();
                 ksn = conn.ksn;
             }
             // Only a non-empty KSN is stored, upper-cased. Otherwise the field stays null.
@@ -109,7 +109,7 @@ public class KsnFetchTask extends AsyncTask<Object, Object, Object> {
             if (conn.isUnavailable()) {
                 description = "";
             } else {
-                description = conn.device.description;
+                description = conn.cardReader.deviceName;
             }
             if (StringUtils2.isEmpty(description)) {
                 description = "unknow";

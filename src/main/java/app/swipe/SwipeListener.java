@@ -34,7 +34,7 @@ public interface SwipeListener {
     /**
      * Called when device is reset.
      */
-    void onReset();
+    void onCardNumberReset();
 
 
     /**

@@ -44,7 +44,7 @@ public abstract class ReaderEventHandler implements EmvCardReader.EmvCardReaderC
             List<SwipeController> unmodifiableList = Collections.unmodifiableList(conn.controllers);
             int size = unmodifiableList.size();
             for (int i = 0; i < size; i++) {
-                unmodifiableList.get(i).onIcDataRead(successful, tlv);
+                unmodifiableList.get(i).onIcDataReady(successful, tlv);
             }
         }
     }

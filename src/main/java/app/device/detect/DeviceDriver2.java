@@ -12,7 +12,7 @@ public interface DeviceDriver2 {
     void setListener(DeviceListener listener);
 
     interface DeviceListener {
-        void setListener(DeviceDriver2 driver);
+        void onDeviceConnected(DeviceDriver2 driver);
 
         void onDataReceived(String data, Object extra);
 

@@ -13,7 +13,7 @@ import card.reader.CardReaderDevice;
 import card.reader.EmvCardReader;
 import app.pos.device.code.ErrorCodeMapper;
 import app.pos.device.error.DeviceInitException;
-import app.pos.device.error.EmvException;
+import app.card.reader.error.EmvException;
 import app.swiper.connect.SwiperController;
 
 /**

@@ -246,7 +246,7 @@ public class SwipeChooseBlueToothActivity extends BaseActivity implements
                 SwipeConnection con = this.swipeManager.swipeConnection;
                 // The connect call is skipped when the connection is busy, and that case also
                 // reports a failure.
-                boolean result1 = !con.isBusy() && con.driver.connect(result);
+                boolean result1 = !con.isBusy() && con.connect(result);
                 if (result1) {
                     this.swipeManager.connecting = true;
                     // The result arrives in onKsnReceived or onKsnFailed.
