@@ -1,14 +1,14 @@
 package com.newland.me.cardreader;
 
 import com.newland.me.command.cardreader.OpenCardReaderRequest;
-import com.newland.mtype.ModuleType;
-import com.newland.mtype.event.DeviceEvent;
-import com.newland.mtype.event.DeviceEventListener;
-import com.newland.mtype.log.DeviceLogger;
-import com.newland.mtype.log.DeviceLoggerFactory;
-import com.newland.mtype.module.common.cardreader.CardReader;
-import com.newland.mtype.module.common.cardreader.OpenCardReaderEvent;
-import com.newland.mtype.module.common.swiper.TradeShowMsg;
+import com.newland.me11.mtype.ModuleType;
+import com.newland.me11.mtype.event.DeviceEvent;
+import com.newland.me11.mtype.event.DeviceEventListener;
+import com.newland.me11.mtype.log.DeviceLogger;
+import com.newland.me11.mtype.log.DeviceLoggerFactory;
+import com.newland.me11.mtype.module.common.cardreader.CardReader;
+import com.newland.me11.mtype.module.common.cardreader.OpenCardReaderEvent;
+import com.newland.me11.mtype.module.common.swiper.TradeShowMsg;
 import com.newland.mtypex.AbstractModule;
 import com.newland.mtypex.CommandSupport;
 import com.newland.mtypex.DeviceChannel;

@@ -1,13 +1,13 @@
 package com.newland.me.emv;
 
 import com.newland.me.cmd.emv.StartQpbocCommand;
-import com.newland.mtype.ModuleType;
-import com.newland.mtype.log.DeviceLogger;
-import com.newland.mtype.log.DeviceLoggerFactory;
-import com.newland.mtype.module.common.emv.AbstractEmvPackage;
-import com.newland.mtype.module.common.emv.EmvTransInfo;
-import com.newland.mtype.module.common.emv.QPBOCModule;
-import com.newland.mtype.util.Dump;
+import com.newland.me11.mtype.ModuleType;
+import com.newland.me11.mtype.log.DeviceLogger;
+import com.newland.me11.mtype.log.DeviceLoggerFactory;
+import com.newland.me11.mtype.module.common.emv.AbstractEmvPackage;
+import com.newland.me11.mtype.module.common.emv.EmvTransInfo;
+import com.newland.me11.mtype.module.common.emv.QPBOCModule;
+import com.newland.me11.mtype.util.Dump;
 import com.newland.mtypex.AbstractDevice;
 import com.newland.mtypex.AbstractModule;
 

@@ -1,18 +1,18 @@
 package com.newland.me.emv;
 
 import com.newland.me.cardreader.CardReaderImpl;
-import com.newland.mtype.Device;
-import com.newland.mtype.ModuleType;
-import com.newland.mtype.log.DeviceLogger;
-import com.newland.mtype.log.DeviceLoggerFactory;
-import com.newland.mtype.module.common.emv.EmvCardInfo;
-import com.newland.mtype.module.common.emv.EmvControllerListener;
-import com.newland.mtype.module.common.emv.EmvTransController;
-import com.newland.mtype.module.common.emv.EmvTransInfo;
-import com.newland.mtype.module.common.emv.EmvTransferException;
-import com.newland.mtype.module.common.emv.OnlinePinConfig;
-import com.newland.mtype.module.common.emv.ProcessEmvStepException;
-import com.newland.mtype.module.common.emv.SecondIssuanceRequest;
+import com.newland.me11.mtype.Device;
+import com.newland.me11.mtype.ModuleType;
+import com.newland.me11.mtype.log.DeviceLogger;
+import com.newland.me11.mtype.log.DeviceLoggerFactory;
+import com.newland.me11.mtype.module.common.emv.EmvCardInfo;
+import com.newland.me11.mtype.module.common.emv.EmvControllerListener;
+import com.newland.me11.mtype.module.common.emv.EmvTransController;
+import com.newland.me11.mtype.module.common.emv.EmvTransInfo;
+import com.newland.me11.mtype.module.common.emv.EmvTransferException;
+import com.newland.me11.mtype.module.common.emv.OnlinePinConfig;
+import com.newland.me11.mtype.module.common.emv.ProcessEmvStepException;
+import com.newland.me11.mtype.module.common.emv.SecondIssuanceRequest;
 import emv.flow.EmvStep;
 
 import java.math.BigDecimal;

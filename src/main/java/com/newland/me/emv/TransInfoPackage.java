@@ -1,7 +1,7 @@
 package com.newland.me.emv;
 
-import com.newland.mtype.module.common.emv.AbstractEmvPackage;
-import com.newland.mtype.module.common.emv.EmvTagDefined;
+import com.newland.me11.mtype.module.common.emv.AbstractEmvPackage;
+import com.newland.me11.mtype.module.common.emv.EmvTagDefined;
 
 /**
  * @description: emv流程请求参数包

@@ -1,7 +1,7 @@
 package com.newland.me.emv;
 
-import com.newland.mtype.module.common.emv.AbstractEmvPackage;
-import com.newland.mtype.module.common.emv.EmvTagDefined;
+import com.newland.me11.mtype.module.common.emv.AbstractEmvPackage;
+import com.newland.me11.mtype.module.common.emv.EmvTagDefined;
 
 /**
  * Request sent by StartQpbocCommand. Each field travels under the tag in its annotation, and the

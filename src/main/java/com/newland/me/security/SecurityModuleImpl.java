@@ -2,9 +2,9 @@ package com.newland.me.security;
 
 import com.newland.me.deviceinfo.DeviceInfo2;
 import com.newland.me.deviceinfo.RandomNumResponse;
-import com.newland.mtype.ModuleType;
-import com.newland.mtype.module.common.security.GetDeviceInfo;
-import com.newland.mtype.module.common.security.SecurityModule;
+import com.newland.me11.mtype.ModuleType;
+import com.newland.me11.mtype.module.common.security.GetDeviceInfo;
+import com.newland.me11.mtype.module.common.security.SecurityModule;
 import com.newland.mtypex.BaseDevice;
 import com.newland.mobjack.BaseModule;
 

@@ -1,6 +1,6 @@
 package com.newland.me.serializer;
 
-import com.newland.mtype.util.ISOUtils;
+import com.newland.me11.mtype.util.ISOUtils;
 import com.newland.mtypex.serializer.Serializer;
 
 public class BcdStringSerializer implements Serializer {

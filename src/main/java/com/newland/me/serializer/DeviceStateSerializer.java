@@ -1,6 +1,6 @@
 package com.newland.me.serializer;
 
-import com.newland.mtype.DeviceState;
+import com.newland.me11.mtype.DeviceState;
 
 public class DeviceStateSerializer  extends EnumSerializer {
     

@@ -1,6 +1,6 @@
 package com.newland.me.serializer;
 
-import com.newland.mtype.module.common.iccard.ICCardType;
+import com.newland.me11.mtype.module.common.iccard.ICCardType;
 
 public class ICCardTypeSerializer extends EnumSerializer {
 

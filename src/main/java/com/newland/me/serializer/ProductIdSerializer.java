@@ -1,6 +1,6 @@
 package com.newland.me.serializer;
 
-import com.newland.mtype.module.common.manage.ProductID;
+import com.newland.me11.mtype.module.common.manage.ProductID;
 import com.newland.mtypex.serializer.Serializer;
 
 import java.util.Arrays;

@@ -5,11 +5,11 @@ import com.newland.me.command.storage.RecordCountRequest;
 import com.newland.me.command.storage.RecordIndexRequest;
 import com.newland.me.command.storage.WriteIndexedRecordRequest;
 import com.newland.me.command.storage.WriteRecordRequest;
-import com.newland.mtype.ModuleType;
-import com.newland.mtype.log.DeviceLogger;
-import com.newland.mtype.log.DeviceLoggerFactory;
-import com.newland.mtype.module.common.storage.Storage;
-import com.newland.mtype.module.common.storage.StorageResult;
+import com.newland.me11.mtype.ModuleType;
+import com.newland.me11.mtype.log.DeviceLogger;
+import com.newland.me11.mtype.log.DeviceLoggerFactory;
+import com.newland.me11.mtype.module.common.storage.Storage;
+import com.newland.me11.mtype.module.common.storage.StorageResult;
 import com.newland.mtypex.BaseDevice;
 import com.newland.mobjack.BaseModule;
 

@@ -1,11 +1,11 @@
 package com.newland.me.swiper2;
 
 import com.newland.me.swiper.SwipeReadRequest;
-import com.newland.mtype.ModuleType;
-import com.newland.mtype.module.common.swiper.ReadSwiperResult;
-import com.newland.mtype.module.common.swiper.SwipRespCode;
-import com.newland.mtype.module.common.swiper.Swiper;
-import com.newland.mtype.module.common.swiper.SwiperReadModel;
+import com.newland.me11.mtype.ModuleType;
+import com.newland.me11.mtype.module.common.swiper.ReadSwiperResult;
+import com.newland.me11.mtype.module.common.swiper.SwipRespCode;
+import com.newland.me11.mtype.module.common.swiper.Swiper;
+import com.newland.me11.mtype.module.common.swiper.SwiperReadModel;
 import com.newland.mtypex.BaseDevice;
 import com.newland.mobjack.BaseModule;
 

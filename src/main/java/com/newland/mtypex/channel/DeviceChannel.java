@@ -1,15 +1,15 @@
 package com.newland.mtypex.channel;
 
-import com.newland.mtype.DeviceException;
-import com.newland.mtype.DeviceInvokeException;
-import com.newland.mtype.DeviceOutofLineException;
-import com.newland.mtype.DeviceRTException;
-import com.newland.mtype.ProcessTimeoutException;
-import com.newland.mtype.log.DeviceLogger;
-import com.newland.mtype.log.DeviceLoggerFactory;
-import com.newland.mtype.util.Dump;
-import com.newland.mtype.util.ISOUtils;
-import com.newland.mtype.util.SimIdGenerator;
+import com.newland.me11.mtype.DeviceException;
+import com.newland.me11.mtype.DeviceInvokeException;
+import com.newland.me11.mtype.DeviceOutofLineException;
+import com.newland.me11.mtype.DeviceRTException;
+import com.newland.me11.mtype.ProcessTimeoutException;
+import com.newland.me11.mtype.log.DeviceLogger;
+import com.newland.me11.mtype.log.DeviceLoggerFactory;
+import com.newland.me11.mtype.util.Dump;
+import com.newland.me11.mtype.util.ISOUtils;
+import com.newland.me11.mtype.util.SimIdGenerator;
 import com.newland.mtypex.core.ChannelParams;
 import com.newland.mtypex.core.Request;
 import com.newland.mtypex.core.Response;

@@ -3,7 +3,7 @@ package com.newland.me.command.storage;
 import com.newland.me.serializer.ByteArraySerializer;
 import com.newland.me.serializer.GbkStringSerializer;
 import com.newland.me.serializer.IntegerLen4Serializer;
-import com.newland.mtype.module.common.storage.StorageResult;
+import com.newland.me11.mtype.module.common.storage.StorageResult;
 import com.newland.mtypex.command.AbstractCommand;
 import com.newland.mtypex.protocol.AbstractResponse;
 import com.newland.mtypex.protocol.CommandSpec;

@@ -1,0 +1,7 @@
+// Stand-in for the card-reader SDK class of the same name (device SDK, not available here).
+package com.newland.me11.mtype;
+
+/** What a reader reports about itself. */
+public interface DeviceInfo {
+    String getSN();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the card-reader SDK class of the same name (device SDK, not available here).
+package com.newland.mtypex.command;
+
+/** Base of the response entities decoded from a reader's answer. */
+public abstract class CommandResponse extends com.newland.mobjack.BaseData {
+}

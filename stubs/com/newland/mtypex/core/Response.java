@@ -1,0 +1,12 @@
+// Stand-in for the card-reader SDK class of the same name (device SDK, not available here).
+package com.newland.mtypex.core;
+
+public interface Response {
+    ResponseStatus getStatus();
+
+    boolean isSuccess();
+
+    boolean isCancelled();
+
+    Throwable getCause();
+}
