@@ -147,7 +147,7 @@ public class DataUploader {
 
         //网络请求
         HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder();
-        builder.urlBuilder.setUrl(url);
+        builder.requestBuilder.url(url);
         builder.method = "POST";
         builder.params = requestParams;
         builder.callback = callback;
@@ -213,10 +213,10 @@ public class DataUploader {
         };
 
         HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder();
-        builder.urlBuilder.setUrl(url);
+        builder.requestBuilder.url(url);
         builder.method = "POST";
         builder.params = params;
-        builder.requestState = RequestState.SENDING;
+        builder.threadMode = RequestState.SENDING;
         builder.callback = callback;
         builder.build().enqueue();
     }

@@ -55,7 +55,7 @@ import app.core.AppConfig;
 import app.crypto.RsaCipher;
 import app.http.RequestParams;
 import app.log.LogHub;
-import app.network.HttpClient;
+import app.http.HttpClient;
 import app.transaction.TransTypeItem;
 import app.ui.Flags;
 import app.user.UserStub;

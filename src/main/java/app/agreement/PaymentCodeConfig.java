@@ -5,7 +5,7 @@ import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.net.MtsRequestCallback;
 import app.outline.OutlineUtils;
-import app.request.HttpClient;
+import app.http.HttpClient;
 import app.util2.PreferencesUtils;
 
 import com.fenvetix.android.net.MTSResponse;

@@ -8,7 +8,7 @@ import app.common.PreferenceHelper
 import app.config2.ApplicationEx
 import app.http.HttpResponse
 import app.net.MtsRequestCallback
-import app.request.HttpClient
+import app.http.HttpClient
 import app.util.StringUtils2
 import business.marketing.model.BusinessActivityGroup
 import business.marketing.model.BusinessElement

@@ -32,7 +32,7 @@ import app.bill.util.AppUtils;
 import app.user.UserInfo;
 import app.config2.AppManager;
 import app.agreement.AvatarLoader;
-import app.core.platform.http.HttpClient;
+import app.http.HttpClient;
 import app.bundle.upgrade2.BundlePaths;
 import app.core.platform.kit.permission.DialogFactory;
 import app.core.platform.kit.view.toast.ToastUtil;

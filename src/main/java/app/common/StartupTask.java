@@ -20,7 +20,7 @@ import app.db.CacheDatabase;
 import app.http.RequestParams;
 import app.log.LogHub;
 import app.net.MtsRequestCallback;
-import app.network.HttpClient;
+import app.http.HttpClient;
 import app.swipe.SwipeRecordStore;
 import app.swipe.SwipeRecordUploader;
 import app.upgrade2.SessionHelper;

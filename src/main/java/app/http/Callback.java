@@ -5,7 +5,7 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Response;
 
-public interface Callback extends app.http.Callback {
+public interface Callback extends okhttp3.Callback {
   /**
    * Default when no callback is given. It ignores failures and closes every response body so the
    * connection is released.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.fenvetix.android.view.suspensionwindow.SuspensionWindowView;
 
 import app.http.HttpResponse;
-import app.core.common.http.callback.FileCallback;
+import app.http.callback.FileCallback;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -64,7 +64,7 @@ public class ImageLoader2 {
 
 			} else {
 				HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder();
-				builder.urlBuilder.set(url);
+				builder.requestBuilder.url(url);
 				builder.method = "GET";
 				builder.callback = new ImageFileCallback(this, file, listener, url, savePath);
 				builder.build().enqueue();

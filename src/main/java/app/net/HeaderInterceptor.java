@@ -14,7 +14,7 @@ import app.config2.AppManager;
 
 public class HeaderInterceptor implements Interceptor {
 
-    public static final LazyValue<HeaderInterceptor> typeToken = new LazyValue<HeaderInterceptor>() {
+    public static final LazyValue<HeaderInterceptor> provider = new LazyValue<HeaderInterceptor>() {
         @Override
         protected HeaderInterceptor create() {
             return new HeaderInterceptor();

@@ -59,7 +59,7 @@ public class MtsRequestCallback extends ParsingCallback<MTSResponse> implements 
 
     @Override
     public MTSResponse parse(HttpResponse response) throws Exception {
-        String body = decodeBody(response.raw.body().string());
+        String body = decode(response.response.body().bytes());
         return new MTSResponse(new JSONObject(body));
     }
 
@@ -119,13 +119,14 @@ public class MtsRequestCallback extends ParsingCallback<MTSResponse> implements 
     }
 
     @Override
-    public final void onComplete(HttpResponse response) {
+    public final void onFinish(HttpResponse response) {
+        onFinish();
         try {
             HttpRequest request = this.request;
             RequestParams params = request.params;
-            RequestMonitor.getInstance().record(request.config.api.url, String.valueOf(params.values.get("_Guid")),
+            RequestMonitor.getInstance().record(request.request.url().toString(), String.valueOf(params.params.get("_Guid")),
                     "" + startTime, "" + System.currentTimeMillis(),
-                    "" + (lastRequest != null ? lastRequest.raw.code() : -1), params.tag);
+                    "" + (lastRequest != null ? lastRequest.response.code() : -1), String.valueOf(request.request.tag()));
         } catch (Exception ignored) {
         }
     }
@@ -135,7 +136,7 @@ public class MtsRequestCallback extends ParsingCallback<MTSResponse> implements 
         if (isRetryEnabled()) {
             showError(hasResponse, result, response, e);
         }
-        onFinish(hasResponse, result, response, e);
+        onFailureHook(hasResponse, result, response, e);
     }
 
     @Override
@@ -191,7 +192,6 @@ public class MtsRequestCallback extends ParsingCallback<MTSResponse> implements 
         }
     }
 
-    @Override
     public final void onFinish() {
         onFinishHook();
         cancelled = false;
@@ -225,7 +225,7 @@ public class MtsRequestCallback extends ParsingCallback<MTSResponse> implements 
         if (e instanceof ResponseParseException) {
             ToastUtil.showToast((CharSequence) activity.getString(R.string.plat_http_error));
         } else if (e instanceof ResponseFailureException) {
-            int code = response.raw.code();
+            int code = response.response.code();
             ToastUtil.showToast((CharSequence) activity.getString(R.string.plat_http_error).concat("(" + code + ")"));
         } else if (e instanceof AppException) {
             handleResponseError(result, activity);
@@ -244,10 +244,10 @@ public class MtsRequestCallback extends ParsingCallback<MTSResponse> implements 
             return;
         }
         RequestParams params = request.params;
-        String guid = params instanceof DeviceParams ? String.valueOf(params.values.get("_Guid")) : "";
+        String guid = params instanceof DeviceParams ? String.valueOf(params.params.get("_Guid")) : "";
         long duration = System.currentTimeMillis() - startTime;
         Map<String, String> logParams = new HashMap<>();
-        logParams.put("url", request.config.api.url);
+        logParams.put("url", request.request.url().toString());
         logParams.put("guid", guid);
         logParams.put("totalTime", String.valueOf(duration));
         logParams.put("status", status);
@@ -255,16 +255,16 @@ public class MtsRequestCallback extends ParsingCallback<MTSResponse> implements 
     }
 
     @Override
-    public final void onFailure(HttpResponse response, Throwable e) {
+    public final void onError(HttpResponse response, Throwable e) {
         lastRequest = response;
         handleFailure(false, null, response, e);
     }
 
     public void handleResponseError(MTSResponse result, FragmentActivity activity) {
         String code = result.code;
-        if (AccountUtils.isSpecialCode(code)) {
-            if (!AccountUtils.handleSpecialCode(code, result.message, activity)) {
-                AccountUtils.handleDefault(activity);
+        if (AccountUtils.isForcedLogoutCode(code)) {
+            if (!AccountUtils.handleLoginErrorCode(code, result.message, activity)) {
+                AccountUtils.logoutAndGoToLogin(activity);
             }
         } else {
             ToastUtil.showToast((CharSequence) result.message);
@@ -278,7 +278,7 @@ public class MtsRequestCallback extends ParsingCallback<MTSResponse> implements 
     }
 
     @Override
-    public String getContentType() {
+    public String getAccept() {
         return "application/json;charset=utf-8";
     }
 
@@ -294,7 +294,7 @@ public class MtsRequestCallback extends ParsingCallback<MTSResponse> implements 
     /**
      * 请求失败时的回调
      */
-    public void onFinish(boolean hasResponse, MTSResponse response, HttpResponse request, Throwable e) {
+    public void onFailureHook(boolean hasResponse, MTSResponse response, HttpResponse request, Throwable e) {
     }
 
     public void onCancelHook() {

@@ -17,7 +17,7 @@ import app.http.RequestParams;
 import app.core.base.util.StringUtils2;
 import app.net.MtsRequestCallback;
 import app.ui.page.ClickGuardFragment;
-import app.core.platform.http.HttpClient;
+import app.http.HttpClient;
 
 import java.util.Map;
 

@@ -13,7 +13,7 @@ import app.bundle.upgrade.FlagEvent;
 import app.common.PreferenceHelper;
 import app.config2.AppManager;
 import app.core.AppConfig;
-import app.core.HttpClient;
+import app.http.HttpClient;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.net.MtsRequestCallback;

@@ -4,7 +4,7 @@ import app.bundle.upgrade2.Md5Util;
 import app.core.bundle.upgrade.util.StringUtils;
 import app.http.Callback;
 import app.http.HttpResponse;
-import app.core.common.http.callback.RequestCallback;
+import app.http.callback.RequestCallback;
 import app.upgrade.listener.UpgradeMarker;
 import app.upgrade.queue.DownloadQueue;
 

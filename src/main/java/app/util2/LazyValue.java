@@ -1,7 +1,5 @@
 package app.util2;
 
-import app.net.HeaderInterceptor;
-
 public abstract class LazyValue<T> {
     public T value;
 
@@ -11,15 +9,17 @@ public abstract class LazyValue<T> {
      *
      * @return 懒加载的值
      */
-    public T getValue() {
+    public T get() {
         if (value == null) {
             synchronized (this) {
                 if (value == null) {
-                    value = (T) new HeaderInterceptor(null);
+                    value = create();
                 }
                 return value;
             }
         }
         return value;
     }
+
+    protected abstract T create();
 }

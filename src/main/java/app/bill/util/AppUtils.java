@@ -40,7 +40,7 @@ import app.http.RequestParams;
 import f.k.m.liveness.detect.LivenessDetectorManager;
 import app.log.LogHub;
 import app.net.MtsRequestCallback;
-import app.request.HttpClient;
+import app.http.HttpClient;
 import app.text.StringHelper;
 import app.ui.dialog.AlertDialogFragment;
 import app.ui.dialog.ProgressDialogFragment;

@@ -57,9 +57,9 @@ public class BundleDownloadTask extends FileCallback {
 
         try {
             HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder();
-            builder.urlBuilder.setUrl(url);
+            builder.requestBuilder.url(url);
             builder.setTag(DOWNLOAD_TAG);
-            builder.timeout = UpgradeConfigStore.getInstance().getListener().requestTimeout;
+            builder.timeoutSeconds = UpgradeConfigStore.getInstance().getListener().requestTimeout;
             builder.callback = this;
             builder.threadMode = RequestState.SENDING;
             HttpRequest request = builder.build();

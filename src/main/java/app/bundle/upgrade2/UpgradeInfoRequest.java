@@ -92,7 +92,7 @@ public class UpgradeInfoRequest extends RequestCallback implements Runnable {
         }
         try {
             HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder();
-            builder.url.set(serverAddr);
+            builder.requestBuilder.url(serverAddr);
             builder.params = buildRequestParams();
             builder.method = "POST";
             // This instance gets onSuccess, onFailure and onFinish for the request.

@@ -19,7 +19,7 @@ import com.fenvetix.weex.LWXRenderActivity;
 
 import app.common.text.format.StringConcat;
 import app.analytics.Analytics;
-import app.core.base.http.HttpClient;
+import app.http.HttpClient;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.log.LogHub;
@@ -47,7 +47,7 @@ import app.bundle.upgrade.UpgradeResult;
 import app.bundle.upgrade.UpgradeStateEvent;
 import app.bundle.upgrade.UpgradeSuccessEvent;
 import app.bundle.upgrade2.Bundle2;
-import app.core.mts.request.MtsRequest;
+import app.net.MtsRequest;
 import app.weex.WeexConfig;
 import app.remote.message.api.request.PushMessageApi;
 
@@ -166,7 +166,7 @@ public final class HomePresenter implements MainPresenter {
                 }
 
                 @Override
-                public void onFinish() {
+                public void onFinishHook() {
                     PushNotifier.getInstance().lastPush = null;
                     PushNotifier.getInstance().requesting = false;
                 }

@@ -18,7 +18,7 @@ import app.database2.UserManager;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.net.MtsRequestCallback;
-import app.request.HttpClient;
+import app.http.HttpClient;
 import app.ui.page.protocol.ProtocalType;
 import app.user.UserInfo;
 

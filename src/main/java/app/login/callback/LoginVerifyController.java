@@ -15,7 +15,7 @@ import app.account.AccountUtils;
 import app.common.SlideDialog;
 import app.http.HttpResponse;
 import app.net.MtsRequestCallback;
-import app.request.HttpClient;
+import app.http.HttpClient;
 import app.user.UserInfo;
 import app.config2.AppManager;
 import app.util.ToastUtil;

@@ -6,7 +6,7 @@ import app.account.AccountUtils;
 import app.common.PreferenceHelper;
 import app.config2.AppManager;
 import app.http.HttpResponse;
-import app.request.HttpClient;
+import app.http.HttpClient;
 import app.ui.dialog.AlertDialogFragment;
 import app.user.UserInfo;
 

@@ -18,7 +18,7 @@ import app.account.AccountUtils;
 import app.config2.AppManager;
 import app.db.CacheDatabase;
 import app.http.HttpResponse;
-import app.client.kit.request.HttpClient;
+import app.http.HttpClient;
 import app.net.MtsRequestCallback;
 import app.support.text.builder.StringBuilders;
 import app.util.security.HashUtils;

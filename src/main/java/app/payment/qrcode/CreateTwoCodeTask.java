@@ -5,7 +5,7 @@ import android.view.View;
 import app.bill.BillInfo;
 import app.http.RequestParams;
 
-import app.network.HttpClient;
+import app.http.HttpClient;
 
 import java.util.Map;
 

@@ -25,7 +25,7 @@ import app.bill.MediaFileHelper;
 import app.bundle.LauncherManager;
 import app.widget.ToastUtil;
 import app.util.StringUtils2;
-import app.client.HttpClient;
+import app.http.HttpClient;
 
 import java.util.Map;
 

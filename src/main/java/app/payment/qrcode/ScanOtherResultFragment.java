@@ -18,7 +18,7 @@ import app.account.AccountUtils;
 import app.agreement.AvatarLoader;
 import app.http.HttpResponse;
 import app.bill.BillInfo;
-import app.client.HttpClient;
+import app.http.HttpClient;
 import app.ui.page.ClickGuardFragment;
 import app.http.callback.ResponseCallback;
 import app.bundle.LauncherManager;
@@ -104,7 +104,7 @@ public class ScanOtherResultFragment extends ClickGuardFragment implements Avata
             // decodeByteArray returns null for data it cannot decode, and that null is then set on
             // the image view.
             @Override public Object parse(HttpResponse response) throws Exception {
-                byte[] data = response.raw.body.bytes();
+                byte[] data = response.response.body().bytes();
                 return BitmapFactory.decodeByteArray(data, 0, data.length);
             }
 

@@ -3,7 +3,7 @@ package app.payment.qrcode;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.client.HttpClient;
+import app.http.HttpClient;
 import app.common.StringChecker;
 import app.http.RequestParams;
 import app.util.StringUtils2;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.http.RequestParams;
 import app.net.MtsRequestCallback;
 import app.core.DateUtils;
-import app.network.HttpClient;
+import app.http.HttpClient;
 
 import java.util.Date;
 import java.util.Map;

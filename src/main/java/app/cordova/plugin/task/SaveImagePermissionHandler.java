@@ -31,7 +31,7 @@ public class SaveImagePermissionHandler implements PermissionHelper.PermissionCa
         CallbackContext callbackContext = this.callback;
         if (filePath.startsWith("http://") || filePath.startsWith("https://")) {
             HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder();
-            requestBuilder.urlBuilder.url(filePath);
+            requestBuilder.requestBuilder.url(filePath);
             requestBuilder.method = "GET";
             h.b.e_2.a(requestBuilder.build())
                     .b(h.b.v.b_2.a())

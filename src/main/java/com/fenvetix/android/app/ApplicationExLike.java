@@ -22,7 +22,7 @@ import com.fenvetix.android.net.NetworkInterceptors;
 import com.fenvetix.basedatamodule.DataModule;
 import com.fenvetix.foundation.http.HttpManager;
 import com.fenvetix.foundation.http.support.CommonInterceptors;
-import com.fenvetix.foundation.http.support.cookie.PersistentCookieJar;
+import app.http.cookie.PersistentCookieJar;
 import com.fenvetix.foundation.http.support.cookie.cache.MemoryCookieCache;
 import com.fenvetix.foundation.http.support.cookie.persistence.PrefsCookiePersistor;
 import com.fenvetix.foundation.log.Logger;

@@ -31,7 +31,7 @@ import app.config2.AppManager;
 import app.rtc.CallerCheckCallback;
 import app.rtc.RtcManager;
 import app.common.PreferenceHelper;
-import base.app.module.request.HttpClient;
+import app.http.HttpClient;
 import base.app.module.session.RtcLoginHelper;
 import base.app.module.widget.toast.util.ToastUtil;
 import app.http.HttpResponse;

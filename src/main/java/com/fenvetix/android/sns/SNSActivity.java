@@ -29,8 +29,8 @@ import com.fenvetix.android.cordova.cordovaplugin.SNSPlugin;
 import app.share.ShareBuilder;
 import app.share.TouchBlockLayout;
 import app.http.HttpResponse;
-import app.core.framework.http.callback.ResponseCallback;
-import app.core.foundation.net.HttpClient;
+import app.http.callback.ResponseCallback;
+import app.http.HttpClient;
 import app.core.foundation.common.tools.helper.ToastUtil;
 import app.config2.AppManager;
 import app.user.UserInfo;
@@ -322,8 +322,8 @@ public class SNSActivity extends Activity implements View.OnClickListener,
                 .setCallback(new ResponseCallback() {
 
                     @Override
-                    public Object parseResponse(HttpResponse response) throws Exception {
-                        byte[] data = response.response.g.y();
+                    public Object parse(HttpResponse response) throws Exception {
+                        byte[] data = response.response.body().bytes();
                         // decodeByteArray returns null for bytes that are not an image.
                         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                         return bitmap;

@@ -34,7 +34,7 @@ import com.fenvetix.platform.account.UserInfo;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.PathManager;
 import com.fenvetix.platform.cordovaplugin.ShareStatusEvent;
-import com.fenvetix.platform.request.ShareRequest;
+import com.fenvetix.platform.http.ShareRequest;
 
 import java.util.List;
 import java.util.Vector;

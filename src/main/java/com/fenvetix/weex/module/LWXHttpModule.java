@@ -16,7 +16,7 @@ import app.net.MtsRequestCallback;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.core.AppConfig;
-import app.core.platform.net.HttpClient;
+import app.http.HttpClient;
 import app.support.collection.util.MapUtils;
 import f.i.c.Gson;
 import f.t.a.n.JSMethod;

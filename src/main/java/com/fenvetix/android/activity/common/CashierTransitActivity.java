@@ -14,7 +14,7 @@ import app.core.base.util.StringUtils2;
 import app.callbacks.CashierTransitCallback;
 import app.config2.AppManager;
 import app.bundle.LauncherManager;
-import app.core.platform.http.HttpClient;
+import app.http.HttpClient;
 
 import java.util.Map;
 

@@ -29,7 +29,7 @@ import app.callbacks.LocationSettingsClickHandler;
 import app.http.RequestParams;
 import app.log.LogHub;
 import app.core.kit.util.StringUtil;
-import app.core.platform.request.HttpClient;
+import app.http.HttpClient;
 import app.bundle.LauncherManager;
 import app.core.platform.support.widget.toast.ToastUtil;
 import app.map.location.client.LocationClient;

@@ -57,7 +57,7 @@ import lib.base.storage.local.prefs.util.PreferenceUtils;
 import app.bundle.LauncherManager;
 import lib.base.ui.common.permission.DialogFactory;
 import lib.base.ui.common.util.toast.ToastUtil;
-import lib.base.ui.network.HttpClient;
+import app.http.HttpClient;
 import app.web.client.PageWebViewClient;
 import app.web.client.ProgressChromeClient;
 import app.web.client.ViewHost;
@@ -1098,8 +1098,8 @@ public class LKLWebViewActivity extends BrowserActivity {
             @Override
             public Object apply(Object o) throws Exception {
                 HttpResponse response = (HttpResponse) o;
-                if (response.response.x() && response.response.g != null) {
-                    return response.response.g.y();
+                if (response.response.isSuccessful() && response.response.body() != null) {
+                    return response.response.body().bytes();
                 } else {
                     throw new RuntimeException("请求失败");
                 }

@@ -11,7 +11,7 @@ import app.account.AccountUtils;
 import app.http.RequestParams;
 import lib.platform.foundation.util.StringUtils2;
 import lib.platform.kit.common.ui.helper.ToastUtil;
-import lib.platform.kit.net.HttpClient;
+import app.http.HttpClient;
 import app.login.callback.AuthenticationLoginCallback;
 
 import java.text.ParseException;

@@ -23,7 +23,7 @@ import app.http.HttpResponse;
 import app.http.RequestParams;
 import lib.platform.foundation.util.StringUtils2;
 import lib.platform.kit.common.ui.helper.ToastUtil;
-import lib.platform.kit.net.HttpClient;
+import app.http.HttpClient;
 import app.config2.AppManager;
 import app.common.SlideDialog;
 import app.net.MtsRequestCallback;

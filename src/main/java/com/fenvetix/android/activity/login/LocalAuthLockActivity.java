@@ -15,7 +15,7 @@ import app.http.RequestParams;
 import lib.platform.foundation.util.StringUtils2;
 import app.bundle.upgrade2.BundlePaths;
 import lib.platform.kit.common.ui.helper.ToastUtil;
-import lib.platform.kit.net.HttpClient;
+import app.http.HttpClient;
 import app.core.BiometricAuth;
 import app.config2.AppManager;
 import app.common.PreferenceHelper;

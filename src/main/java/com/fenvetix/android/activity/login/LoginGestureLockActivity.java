@@ -22,7 +22,7 @@ import app.common.PreferenceHelper;
 import app.user.UserInfo;
 import app.login.callback.InvalidUserCheckCallbackB;
 import app.config2.AppManager;
-import platform.framework.base.request.HttpClient;
+import app.http.HttpClient;
 import app.bundle.upgrade2.BundlePaths;
 import platform.framework.base.support.view.toast.ToastUtil;
 import app.http.RequestParams;

@@ -24,7 +24,7 @@ import app.login.callback.PasswordSecurityLoadingCallback;
 import app.login.callback.PasswordSecurityWaitCallback;
 import app.login.callback.PasswordTextWatcher;
 import app.config2.AppManager;
-import app.main.common.net.HttpClient;
+import app.http.HttpClient;
 import app.main.common.ui.widget.toast.ToastUtil;
 import app.main.widget.question.PasswordQuestionItem;
 

@@ -11,7 +11,7 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
 
 import app.login.callback.PasswordQuestionListCallback;
-import app.main.common.net.HttpClient;
+import app.http.HttpClient;
 import app.main.widget.question.PasswordQuestionAdapter;
 import app.main.widget.question.PasswordQuestionItem;
 

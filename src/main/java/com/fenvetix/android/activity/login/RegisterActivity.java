@@ -37,7 +37,7 @@ import app.common.PrivacyDialog;
 import app.common.PrivacyDialogFragment;
 import app.common.SlideDialog;
 import app.net.MtsRequestCallback;
-import app.main.common.net.HttpClient;
+import app.http.HttpClient;
 import app.main.common.ui.widget.toast.ToastUtil;
 import app.ui.dialog.AlertDialogFragment;
 import app.main.widget.text.PhoneTextWatcher;

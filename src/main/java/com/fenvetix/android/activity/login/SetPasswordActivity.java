@@ -23,7 +23,7 @@ import app.login.callback.LoginGuide;
 import app.login.callback.ResetPasswordSuccessCallback;
 import app.login.callback.SetPasswordSignUpCallback;
 import app.platform.service.base.tools.common.ToastUtil;
-import app.platform.service.request.HttpClient;
+import app.http.HttpClient;
 import app.core.Grade;
 
 import java.util.ArrayList;

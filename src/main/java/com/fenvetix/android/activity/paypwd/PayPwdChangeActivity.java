@@ -17,7 +17,7 @@ import app.net.MtsRequestCallback;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.util2.StringUtils2;
-import platform.core.framework.request.HttpClient;
+import app.http.HttpClient;
 import platform.core.framework.ui.widget.toast.ToastUtil;
 
 import java.util.Map;

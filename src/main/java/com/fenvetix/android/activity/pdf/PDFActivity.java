@@ -10,7 +10,7 @@ import com.fenvetix.android.app.BaseActivity;
 
 import app.common.BusinessLauncher2;
 import app.bundle.LauncherManager;
-import app.shared.runtime.net.HttpClient;
+import app.http.HttpClient;
 
 import f.h.a.a.h.d_2;
 

@@ -166,9 +166,9 @@ public class AppUpgradeService extends Service {
             stopSelf();
         } else {
             HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder();
-            builder.request.setUrl(url);
-            builder.request.headers.add("Accept-Encoding", "gzip, deflate");
-            builder.request.headers.add("Content-Type", "text/plain;charset=UTF-8");
+            builder.requestBuilder.url(url);
+            builder.requestBuilder.addHeader("Accept-Encoding", "gzip, deflate");
+            builder.requestBuilder.addHeader("Content-Type", "text/plain;charset=UTF-8");
             builder.method = "GET";
             builder.callback = new DownloadCallback(apkFile);
             builder.build().enqueue();

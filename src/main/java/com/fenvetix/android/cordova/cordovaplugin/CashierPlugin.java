@@ -19,7 +19,7 @@ import app.cordova.plugin.task.ShowDialogWithCallbackTask;
 import app.common.PreferenceHelper;
 import app.config2.AppManager;
 import app.core.BiometricAuth;
-import app.kit.service.http.HttpClient;
+import app.http.HttpClient;
 import app.log.LogHub;
 
 import org.json.JSONArray;

@@ -24,7 +24,7 @@ import app.util2.StringUtils2;
 import net.sydalor.errors.ResponseFailureException;
 import net.sydalor.errors.ResponseParseException;
 import app.core.platform.base.widget.toast.ToastUtil;
-import app.core.platform.client.HttpClient;
+import app.http.HttpClient;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -12,7 +12,7 @@ import app.user.UserInfo;
 import app.config2.AppManager;
 import app.cordova.plugin.task.ResponseCallbackTask;
 import app.cordova.plugin.task.ScreenshotCapture;
-import app.core.network.http.HttpClient;
+import app.http.HttpClient;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.fenvetix.foundation.k.StringUtils;
 import com.fenvetix.platform.activity.BaseActivity;
-import com.fenvetix.platform.c.RequestParams;
-import com.fenvetix.platform.c.ShareRequest;
+import app.http.RequestParams;
+import com.fenvetix.platform.http.ShareRequest;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.NavigationHelper;
 

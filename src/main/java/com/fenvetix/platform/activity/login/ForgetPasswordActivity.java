@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenvetix.foundation.h.ResponseType;
+import com.fenvetix.foundation.http.ResponseType;
 import com.fenvetix.foundation.k.InputFilterUtils;
 import com.fenvetix.foundation.k.PhoneUtils;
 import com.fenvetix.foundation.k.StringUtils;
@@ -22,9 +22,9 @@ import com.fenvetix.platform.LayoutIds;
 import com.fenvetix.platform.StringIds;
 import com.fenvetix.platform.ViewIds;
 import com.fenvetix.platform.activity.BaseActivity;
-import com.fenvetix.platform.c.RequestParams;
-import com.fenvetix.platform.c.ResponseCallback;
-import com.fenvetix.platform.c.ShareRequest;
+import app.http.RequestParams;
+import app.http.callback.ResponseCallback;
+import com.fenvetix.platform.http.ShareRequest;
 import com.fenvetix.platform.common.CountDownTextView;
 import com.fenvetix.platform.request.ApiRequests;
 

@@ -40,7 +40,7 @@ import com.fenvetix.platform.common.securitykeyboard.KeyEntryFactory;
 import com.fenvetix.platform.common.securitykeyboard.KeyboardCache;
 import com.fenvetix.platform.common.securitykeyboard.SecurityEditText;
 import com.fenvetix.platform.e.Analytics;
-import com.fenvetix.platform.request.a.LoginRequest;
+import com.fenvetix.platform.request.login.LoginRequest;
 
 import java.util.HashMap;
 

@@ -15,7 +15,7 @@ import com.fenvetix.platform.StringIds;
 import com.fenvetix.platform.ViewIds;
 import com.fenvetix.platform.activity.BaseActivity;
 import com.fenvetix.platform.c.QuestionListParser;
-import com.fenvetix.platform.c.ShareRequest;
+import com.fenvetix.platform.http.ShareRequest;
 
 import java.util.ArrayList;
 

@@ -27,7 +27,7 @@ import com.fenvetix.platform.StringIds;
 import com.fenvetix.platform.ViewIds;
 import com.fenvetix.platform.activity.BaseActivity;
 import com.fenvetix.platform.common.CountDownTextView;
-import com.fenvetix.platform.http.RequestParams;
+import app.http.RequestParams;
 import com.fenvetix.platform.http.ShareRequest;
 import com.fenvetix.platform.request.ApiRequest;
 import com.fenvetix.platform.statistics.StatisticsManager;

@@ -18,7 +18,7 @@ import com.fenvetix.platform.activity.BaseActivity;
 import com.fenvetix.platform.common.AccountFlow;
 import com.fenvetix.platform.common.PasswordValidator;
 import com.fenvetix.platform.common.securitykeyboard.SecurityEditText;
-import com.fenvetix.platform.http.RequestParams;
+import app.http.RequestParams;
 import com.fenvetix.platform.request.login.LoginRequest;
 
 import java.util.regex.Pattern;

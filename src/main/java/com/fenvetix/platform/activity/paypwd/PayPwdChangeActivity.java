@@ -14,8 +14,8 @@ import com.fenvetix.platform.LayoutIds;
 import com.fenvetix.platform.StringIds;
 import com.fenvetix.platform.ViewIds;
 import com.fenvetix.platform.activity.BaseActivity;
-import com.fenvetix.platform.http.RequestParams;
-import com.fenvetix.platform.http.ResponseCallback;
+import app.http.RequestParams;
+import app.http.callback.ResponseCallback;
 import com.fenvetix.platform.http.ShareRequest;
 
 /**

@@ -26,7 +26,7 @@ import app.util2.PreferencesUtils;
 import app.util2.ProcessUtils;
 import com.core.foundation.util.StringUtils2;
 import app.core.AppConfig;
-import com.core.platform.http.HttpClient;
+import app.http.HttpClient;
 import com.core.platform.kit.device.info.ToastUtil;
 import m.b.a.c_2;
 

@@ -26,7 +26,7 @@ import base.platform.business.session.AppSession;
 import base.platform.container.bundle.common.ToastUtil;
 import base.platform.container.bundle.launch.BusinessLauncher;
 import app.bundle.upgrade2.BundlePaths;
-import base.platform.container.client.HttpClient;
+import app.http.HttpClient;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.log.LogHub;

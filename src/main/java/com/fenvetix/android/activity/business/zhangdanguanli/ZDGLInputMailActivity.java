@@ -31,7 +31,7 @@ import app.config2.AppManager;
 import app.bill.callback.InputMailCallback;
 import framework.core.business.module.protocol.ProtocalType;
 import app.bill.util.AppUtils;
-import framework.core.kit.request.HttpClient;
+import app.http.HttpClient;
 import framework.core.kit.ui.widget.toast.ToastUtil;
 import app.ui.dialog.AlertDialogFragment;
 import app.account.AccountUtils;

@@ -33,7 +33,7 @@ import app.bill.util.AppUtils;
 import app.cache.CacheDate;
 import app.cache.CacheKey;
 import app.cache.JsonCache;
-import framework.core.kit.request.HttpClient;
+import app.http.HttpClient;
 import app.ui.dialog.AlertDialogFragment;
 import app.account.AccountUtils;
 

@@ -31,7 +31,7 @@ import app.bill.model.PayParams;
 import app.bundle.LauncherManager;
 import app.bundle.upgrade2.BundlePaths;
 import app.core.platform.bundle.util.image.ToastUtil;
-import app.core.platform.http.HttpClient;
+import app.http.HttpClient;
 import app.account.AccountUtils;
 
 import java.text.ParseException;

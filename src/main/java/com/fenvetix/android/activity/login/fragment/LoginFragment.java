@@ -45,7 +45,7 @@ import app.login.callback.LoginGuide;
 import app.login.callback.LoginVerifyController;
 import app.login.fragment.LoginConfigCallback;
 import app.platform.service.base.tools.common.ToastUtil;
-import app.platform.service.request.HttpClient;
+import app.http.HttpClient;
 import app.analytics.Analytics;
 import app.ui.dialog.AlertDialogFragment;
 import app.platform.widget.text.PhoneTextWatcher;

@@ -24,7 +24,7 @@ import app.platform.foundation.util.StringUtils2;
 import app.login.callback.LoginPreCallback;
 import app.login.callback.LoginVerifyController;
 import app.platform.service.base.tools.common.ToastUtil;
-import app.platform.service.request.HttpClient;
+import app.http.HttpClient;
 
 /**
  * Binds LoginFragment's views and click handlers onto the target's public fields.

@@ -51,7 +51,7 @@ import app.agreement.TabConfig;
 import f.k.b.c.j.task.ZhangGuiTaskGroup;
 import app.http.RequestParams;
 import app.log.LogHub;
-import core.platform.network.client.HttpClient;
+import app.http.HttpClient;
 import app.weex.WeexConfig;
 import app.ui.dialog.AlertDialogFragment;
 

@@ -19,7 +19,7 @@ import com.fenvetix.android.common.DialogController;
 import com.fenvetix.android.request.settings.VerifyPasswordRequest;
 import com.fenvetix.android.request.settings.accountsafe.AccountSafeInfoBean;
 import com.fenvetix.android.util.PhotoHelper;
-import com.fenvetix.foundation.http.RequestParams;
+import app.http.RequestParams;
 import com.fenvetix.foundation.util.StringUtil;
 import com.fenvetix.koalaui.component.SingleLineTextView;
 import com.fenvetix.koalaui.roundprogressbar.RoundProgressBar;

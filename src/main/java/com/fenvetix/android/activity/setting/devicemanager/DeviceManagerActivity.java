@@ -20,7 +20,7 @@ import app.config2.AppManager;
 import app.http.RequestParams;
 import app.framework.infra.util.StringUtils2;
 import app.framework.platform.bridge.env.util.ToastUtil;
-import app.framework.platform.http.HttpClient;
+import app.http.HttpClient;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.framework.infra.util.StringUtils2;
 import app.framework.platform.bridge.env.util.ToastUtil;
-import app.framework.platform.http.HttpClient;
+import app.http.HttpClient;
 
 import java.util.Map;
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.fenvetix.android.R;
 import com.fenvetix.android.app.ApplicationEx;
 import com.fenvetix.android.app.BaseActivity;
-import com.fenvetix.foundation.http.RequestParams;
+import app.http.RequestParams;
 import com.fenvetix.foundation.log.LogUtil;
 import com.fenvetix.koalaui.component.IdCardTextWatcher;
 import com.fenvetix.platform.request.BusinessRequest;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.request.SmsRequestFactory;
-import com.fenvetix.foundation.http.RequestParams;
+import app.http.RequestParams;
 import com.fenvetix.foundation.log.LogUtil;
 import com.fenvetix.koalaui.component.CountdownInputBoxView;
 import com.fenvetix.koalaui.component.PhoneNumberTextWatcher;

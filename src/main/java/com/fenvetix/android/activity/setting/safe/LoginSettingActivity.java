@@ -29,7 +29,7 @@ import app.bill.util.AppUtils;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.core.BiometricAuth;
-import app.platform.service.http.HttpClient;
+import app.http.HttpClient;
 import app.bundle.LauncherManager;
 import app.ui.dialog.AlertDialogFragment;
 

@@ -30,7 +30,7 @@ import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.core.BiometricAuth;
 import app.bundle.LauncherManager;
-import framework.kit.platform.http.HttpClient;
+import app.http.HttpClient;
 import app.ui.dialog.AlertDialogFragment;
 
 import java.util.Map;

@@ -20,7 +20,7 @@ import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.common.DialogController;
 import com.fenvetix.android.request.settings.upgrade.IdCardPhotoRequest;
 import com.fenvetix.android.request.settings.upgrade.ServiceUpgradeRequest;
-import com.fenvetix.foundation.http.RequestParams;
+import app.http.RequestParams;
 import com.fenvetix.foundation.log.LogUtil;
 import com.fenvetix.foundation.util.StringUtil;
 import com.fenvetix.koalaui.component.ClearEditText;

@@ -18,7 +18,7 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.request.settings.userinfo.UserInfoRequest;
 import com.fenvetix.android.request.settings.userinfo.UserInfoRequestFactory;
-import com.fenvetix.foundation.http.RequestParams;
+import app.http.RequestParams;
 import com.fenvetix.foundation.log.Logger;
 import com.fenvetix.foundation.util.StringUtil;
 import com.fenvetix.koalaui.component.ClearEditText;

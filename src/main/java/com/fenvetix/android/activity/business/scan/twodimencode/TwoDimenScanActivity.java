@@ -35,7 +35,7 @@ import app.ui.dialog.AlertDialogFragment;
 import app.ui.dialog.BaseDialogFragment;
 import app.bundle.LauncherManager;
 import app.core.platform.bundle.ext.tool.ToastUtil;
-import app.core.platform.net.HttpClient;
+import app.http.HttpClient;
 
 import java.text.DateFormat;
 import java.util.Date;
