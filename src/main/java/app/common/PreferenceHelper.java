@@ -69,6 +69,13 @@ public class PreferenceHelper {
     }
 
     /**
+     * Commits the changes made through the editor.
+     */
+    public void save() {
+        commit();
+    }
+
+    /**
      * 保存布尔值到sharepreference中
      */
     public void putBoolean(String key, boolean value) {

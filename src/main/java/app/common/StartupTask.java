@@ -83,7 +83,7 @@ public class StartupTask implements Runnable {
 
         // The format keeps only minutes and seconds, enough to time startup within an hour.
         LogHub.debug("StartInit over:", new SimpleDateFormat("mm : ss").format(System.currentTimeMillis()));
-        SecurityService.init();
+        SecurityService.startGuard();
         PaymentCodeConfig.getInstance().fetchPaymentCodeList();
         // The listener is optional; it learns whether the app version differs from the stored
         // "app_code".

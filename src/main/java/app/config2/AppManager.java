@@ -252,7 +252,7 @@ public class AppManager {
         builder.addInterceptor(HeaderInterceptor.provider.get());
         builder.cookieJar(cookieJar);
         OkHttpClient client = builder.build();
-        HttpClient.getInstance().setClient(client);
+        HttpClient.getInstance().withClient(client);
 
         DeviceDataReporter.getInstance().uploadDeviceInfo();
 

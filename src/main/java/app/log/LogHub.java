@@ -11,6 +11,7 @@ import java.util.List;
 public class LogHub
 {
 	public static final List<AbstractLogger> loggers = new ArrayList<AbstractLogger>();
+	public static final LogConfig config = new LogConfig();
 	public static final AbstractLogger[] EMPTY = new AbstractLogger[0];
 	/**
 	 * Copy-on-write array: readers iterate the volatile snapshot without locking, and addLogger

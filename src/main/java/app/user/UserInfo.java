@@ -62,6 +62,21 @@ public class UserInfo {
     // 当前KSN
     public String currentKsn;
 
+    // 登录会话与资料，登出时清空
+    public String loginToken = "";
+    public long loginTime;
+    public String userName = "";
+    public String realName = "";
+    public String idCardNo = "";
+    public String email = "";
+    public String avatarUrl = "";
+    public String nickName = "";
+    public boolean realNameAuthed;
+    public boolean cardBound;
+    public double balance;
+    public boolean pushEnabled;
+    public boolean fingerprintEnabled;
+
     public UserInfo() {
     }
 
@@ -69,6 +84,17 @@ public class UserInfo {
      * Does nothing; no field is cleared.
      */
     public void reset(){
+    }
+
+    /**
+     * Drops the keys and tokens cached for the logged-out user.
+     */
+    public void clearCachedData() {
+        accessToken = "";
+        refreshToken = "";
+        workKey = "";
+        macKey = "";
+        pinKey = "";
     }
 
     /**

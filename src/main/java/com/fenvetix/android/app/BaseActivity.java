@@ -460,7 +460,7 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
 
         // The activity is registered before the login check, so it is listed even while its
         // content is still waiting on login.
-        AppManager.getInstance().activities.add(this);
+        AppManager.getInstance().activityStack.add(this);
         if (needsLogin() && !AppManager.getInstance().userSession.userInfo.loggedIn) {
             checkLoginState();
         } else {
@@ -473,7 +473,7 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
     public void onDestroy() {
         // Clears the dialog suppression flag whenever any activity is destroyed.
         DialogController.getInstance().disabled = false;
-        AppManager.getInstance().activities.remove(this);
+        AppManager.getInstance().activityStack.remove(this);
         DialogController.getInstance().removeDialog(this);
         super.onDestroy();
     }

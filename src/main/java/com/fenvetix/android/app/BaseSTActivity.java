@@ -132,7 +132,7 @@ public class BaseSTActivity extends LKLSTCompatActivity implements SwipeListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        AppManager.getInstance().activities.add(this);
+        AppManager.getInstance().activityStack.add(this);
         // A failure in init() is logged and not rethrown, so the title and URL below are still
         // applied.
         try {
@@ -157,7 +157,7 @@ public class BaseSTActivity extends LKLSTCompatActivity implements SwipeListener
     public void onDestroy() {
         // Failures while unregistering are logged so that super.onDestroy() still runs.
         try {
-            AppManager.getInstance().activities.remove(this);
+            AppManager.getInstance().activityStack.remove(this);
             DialogController.getInstance().dismiss(this);
         } catch (Exception e) {
             LogHub.errorWithCause("", e, e.getMessage());

@@ -84,7 +84,7 @@ public class LKLCompatActivity extends AppCompatActivity implements LauncherInte
     }
 
     public final void hideToolbar() {
-        if (getSupportActionBar() != null) getSupportActionBar().e();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
     }
 
     public void onToolbarItemClick(int actionId, View view) {
@@ -209,7 +209,7 @@ public class LKLCompatActivity extends AppCompatActivity implements LauncherInte
      */
     public final void showToolbar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().i();
+            getSupportActionBar().show();
             if (mSystemBar != null) mSystemBar.setVisibility(View.VISIBLE);
         }
     }
@@ -218,9 +218,9 @@ public class LKLCompatActivity extends AppCompatActivity implements LauncherInte
         return threadPool;
     }
 
-    public class PopupMenuDelegate implements WebCallbacks {
+    public class ToolbarSubMenuDelegate implements WebCallbacks {
 
-        private PopupMenuDelegate() {
+        private ToolbarSubMenuDelegate() {
 
         }
 
@@ -263,7 +263,7 @@ public class LKLCompatActivity extends AppCompatActivity implements LauncherInte
             ToolbarPopup popup = new ToolbarPopup(target, size, getToolbar().getToolbarSize(), objectList, new ToolbarPopup.OnItemClick() {
                 @Override
                 public void onItemClick(PopupItem object) {
-                    resultCallback.setResult(object.value);
+                    resultCallback.onResult(Activity.RESULT_OK, object.value);
                     clearTag(target);
                 }
             }, new ToolbarPopup.OnDismiss() {
@@ -382,14 +382,14 @@ public class LKLCompatActivity extends AppCompatActivity implements LauncherInte
      */
     private void setToolbar() {
         setSupportActionBar(mToolbar);
-        if (getSupportActionBar() != null) getSupportActionBar().c(false);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayShowTitleEnabled(false);
         ensureSystemBarTintManagerConfig();
 
         mToolbar.setNavigationOnClickListener(new ToolbarClickListener(0));
         mToolbar.setSubNavigationOnClickListener(new ToolbarClickListener(1));
         mToolbar.setTitleOnClickListener(new ToolbarClickListener(2));
         mToolbar.setActionOnClickListener(new ToolbarClickListener(3));
-        mToolbar.setSubMenuDelegate(new PopupMenuDelegate());
+        mToolbar.setSubMenuDelegate(new ToolbarSubMenuDelegate());
     }
 
 }

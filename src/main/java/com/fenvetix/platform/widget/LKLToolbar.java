@@ -996,6 +996,24 @@ public class LKLToolbar extends Toolbar{
         return this;
     }
 
+    /**
+     * The plain toolbar of a screen: navigation and title, no sub navigation or action, with the
+     * bottom line shown.
+     */
+    public void applyDefaultStyle() {
+        showNavigationItem();
+        hideSubNavigationItem();
+        hideActionItem();
+        showBottomLine();
+    }
+
+    /**
+     * Lets the custom view set by setCustomView take the toolbar's whole width.
+     */
+    public void applyCustomView() {
+        setContentInsetsAbsolute(0, 0);
+    }
+
     public final int dipToPixels(float dipValue, Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         return (int) (dipValue / density + 0.5f);

@@ -1,0 +1,24 @@
+package app.base.framework.systembar;
+
+import android.app.Activity;
+import android.content.res.Resources;
+
+/**
+ * Reads the height of the status bar, which a screen with a translucent status bar fills itself.
+ */
+public class SystemBarHelper {
+    public final SystemBarConfig config;
+
+    public SystemBarHelper(Activity activity) {
+        config = new SystemBarConfig(activity.getResources());
+    }
+
+    public static class SystemBarConfig {
+        public final int systemBarHeight;
+
+        public SystemBarConfig(Resources res) {
+            int id = res.getIdentifier("status_bar_height", "dimen", "android");
+            systemBarHeight = id > 0 ? res.getDimensionPixelSize(id) : 0;
+        }
+    }
+}
