@@ -9,10 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvetix.library.util.StringUtil;
-import com.fenvetix.platform.R$drawable;
-import com.fenvetix.platform.R$id;
-import com.fenvetix.platform.R$layout;
-import com.fenvetix.platform.R$string;
+import com.fenvetix.platform.R;
 import com.fenvetix.platform.common.DialogController;
 import com.fenvetix.ui.common.GifMovieView;
 import com.fenvetix.ui.dialog.AlertDialog;
@@ -52,9 +49,9 @@ public class SwipeDialogManager implements View.OnClickListener {
     View rootView;
 
     static {
-        insertCardReaderRes = R$drawable.flash_insert_card_reader;
-        swipingCardRes = R$drawable.flash_swiping_card;
-        insertIcCardRes = R$drawable.flash_insert_ic_card;
+        insertCardReaderRes = R.drawable.flash_insert_card_reader;
+        swipingCardRes = R.drawable.flash_swiping_card;
+        insertIcCardRes = R.drawable.flash_insert_ic_card;
     }
 
     /**
@@ -74,11 +71,11 @@ public class SwipeDialogManager implements View.OnClickListener {
     final boolean initViews() {
         if(activity == null) return false;
 
-        this.rootView = View.inflate(activity, R$layout.plat_view_insertswipe, null);
-        this.gifLayout = (LinearLayout) rootView.findViewById(R$id.gif_view_ll);
-        this.rightTextView = (TextView)rootView.findViewById(R$id.right_swipe_txt);
-        this.leftTextView = (TextView)rootView.findViewById(R$id.left_swipe_txt);
-        this.stopImage = (ImageView) rootView.findViewById(R$id.stop_img);
+        this.rootView = View.inflate(activity, R.layout.plat_view_insertswipe, null);
+        this.gifLayout = (LinearLayout) rootView.findViewById(R.id.gif_view_ll);
+        this.rightTextView = (TextView)rootView.findViewById(R.id.right_swipe_txt);
+        this.leftTextView = (TextView)rootView.findViewById(R.id.left_swipe_txt);
+        this.stopImage = (ImageView) rootView.findViewById(R.id.stop_img);
 
         this.leftTextView.setOnClickListener(this);
         this.rightTextView.setOnClickListener(this);
@@ -133,7 +130,7 @@ public class SwipeDialogManager implements View.OnClickListener {
         // slot for RIGHT_BUTTON.
         if(mode == SwipeDialogManager$CurrentMode.STOP) {
             AlertDialog$Builder$ButtonTypeEnum buttonType = AlertDialog$Builder$ButtonTypeEnum.RIGHT_BUTTON;
-            String retryText = getString2(R$string.plat_swipe_retry_swipe);
+            String retryText = getString2(R.string.plat_swipe_retry_swipe);
             if (this.dialogController != null) {
                 DialogController controller = this.dialogController;
                 if (controller.dialog instanceof AlertDialog) {

@@ -9,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.fenvetix.ui.R$color;
-import com.fenvetix.ui.R$id;
-import com.fenvetix.ui.R$layout;
+import com.fenvetix.ui.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,14 +66,14 @@ class SortListView$SortListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		SortListView$SortListAdapter$ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R$layout.l_list_item, null);
+			convertView = inflater.inflate(R.layout.l_list_item, null);
 			holder = new SortListView$SortListAdapter$ViewHolder(this, (byte) 0);
 			holder.indexTitle = (TextView) convertView
-					.findViewById(R$id.id_index_title);
-			holder.itemText = (TextView) convertView.findViewById(R$id.id_item);
-			holder.refreshButton = (ImageView) convertView.findViewById(R$id.id_refresh);
+					.findViewById(R.id.id_index_title);
+			holder.itemText = (TextView) convertView.findViewById(R.id.id_item);
+			holder.refreshButton = (ImageView) convertView.findViewById(R.id.id_refresh);
 			holder.progressBar = (ProgressBar) convertView
-					.findViewById(R$id.id_progressBar);
+					.findViewById(R.id.id_progressBar);
 			holder.refreshButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -132,7 +130,7 @@ class SortListView$SortListAdapter extends BaseAdapter {
 		if (sortListView.titleBackgroundColor != 0) {
 			holder.indexTitle.setBackgroundColor(sortListView.titleBackgroundColor);
 		} else {
-			holder.indexTitle.setBackgroundColor(sortListView.context.getResources().getColor(R$color.l_light_gray));
+			holder.indexTitle.setBackgroundColor(sortListView.context.getResources().getColor(R.color.l_light_gray));
 		}
 		if (sortListView.highlightText != null && !sortListView.highlightText.equals("")
 				&& sortListView.highlightText.equals(((SortListView$SortListData) items.get(position)).name)) {

@@ -19,9 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenvetix.ui.R$id;
-import com.fenvetix.ui.R$layout;
-import com.fenvetix.ui.R$styleable;
+import com.fenvetix.ui.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -220,7 +218,7 @@ public class SortListView extends RelativeLayout {
 	private void applyAttributes(AttributeSet attrs) {
 		if (attrs != null) {
 			TypedArray a = this.getContext().obtainStyledAttributes(attrs,
-					R$styleable.SortListView);
+					R.styleable.SortListView);
 			titleBackgroundColor = a.getColor(4, 0);
 			titleTextColor = a.getColor(6, 0);
 			titleTextSize = a.getDimension(5, 0f);
@@ -261,14 +259,14 @@ public class SortListView extends RelativeLayout {
 	String highlightText = "";
 	private void initViews(ViewGroup viewGroup) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		inflater.inflate(R$layout.ui_sort_list, viewGroup);
-		emptyText = ((TextView) findViewById(R$id.null_text));
-		searchIcon= ((ImageView) findViewById(R$id.id_search));
-		listView = (ListView) findViewById(R$id.list_view);
-		indexLayout = (IndexLayout) findViewById(R$id.index_layout);
+		inflater.inflate(R.layout.ui_sort_list, viewGroup);
+		emptyText = ((TextView) findViewById(R.id.null_text));
+		searchIcon= ((ImageView) findViewById(R.id.id_search));
+		listView = (ListView) findViewById(R.id.list_view);
+		indexLayout = (IndexLayout) findViewById(R.id.index_layout);
 		indexLayout.sortListMode = true;
 		indexLayout.onTouchingLetterChangedListener = new SortListView$LetterListViewListener(this);
-		searchBox = (EditText) findViewById(R$id.search_box);
+		searchBox = (EditText) findViewById(R.id.search_box);
 		searchBox.addTextChangedListener(textWatcher);
 		
 		// Tapping the icon runs the same filter as typing, on the text already in the box.
@@ -324,7 +322,7 @@ public class SortListView extends RelativeLayout {
 		// floats above the list without taking touches or the keyboard. It starts invisible until
 		// a letter is touched.
 		overlayText = (TextView) LayoutInflater.from(context).inflate(
-				R$layout.l_list_item_overlay, null);
+				R.layout.l_list_item_overlay, null);
 		overlayText.setBackgroundColor(Color.TRANSPARENT);
 		overlayText.setVisibility(View.INVISIBLE);
 		android.view.WindowManager.LayoutParams lp = new android.view.WindowManager.LayoutParams(

@@ -11,9 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenvetix.ui.R$id;
-import com.fenvetix.ui.R$layout;
-import com.fenvetix.ui.R$styleable;
+import com.fenvetix.ui.R;
 
 /**
  * Holds up to four tabs. Each tab is a frame with a clickable label and a tips badge, found
@@ -36,9 +34,9 @@ public class TabView extends LinearLayout
   private int selectedIndex = -1;
   private TabView$Tab[] tabs = new TabView$Tab[4];
   private int tabCount = 4;
-  private int[] tabIds = { R$id.tab1, R$id.tab2, R$id.tab3, R$id.tab4 };
-  private int[] tabImageIds = { R$id.tab1image, R$id.tab2image, R$id.tab3image, R$id.tab4image };
-  private int[] tabTipIds = { R$id.tab1tips, R$id.tab2tips, R$id.tab3tips, R$id.tab4tips };
+  private int[] tabIds = { R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4 };
+  private int[] tabImageIds = { R.id.tab1image, R.id.tab2image, R.id.tab3image, R.id.tab4image };
+  private int[] tabTipIds = { R.id.tab1tips, R.id.tab2tips, R.id.tab3tips, R.id.tab4tips };
 
   public TabView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -53,13 +51,13 @@ public class TabView extends LinearLayout
   public void onClick(View v) {
     int index = -1;
     int id = v.getId();
-    if (id == R$id.tab1image) {
+    if (id == R.id.tab1image) {
       index = 0;
-    } else if (id == R$id.tab2image) {
+    } else if (id == R.id.tab2image) {
       index = 1;
-    } else if (id == R$id.tab3image) {
+    } else if (id == R.id.tab3image) {
       index = 2;
-    } else if (id == R$id.tab4image) {
+    } else if (id == R.id.tab4image) {
       index = 3;
     }
     this.selectedIndex = index;
@@ -81,7 +79,7 @@ public class TabView extends LinearLayout
   {
     // Indices follow the R.styleable.TabView order. The default -1 is opaque white, and -16777216
     // (0xFF000000) is opaque black.
-    TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.TabView);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabView);
     float textSize;
     try
     {
@@ -111,7 +109,7 @@ public class TabView extends LinearLayout
     } finally { a.recycle(); }
     // Inflated into this view only after the attributes are read, because the loop below styles
     // the inflated children.
-    LayoutInflater.from(context).inflate(R$layout.l_tabview, this, true);
+    LayoutInflater.from(context).inflate(R.layout.l_tabview, this, true);
 
     for (int i = 0; i < this.tabCount; ++i) {
       this.tabs[i] = new TabView$Tab(this, (byte) 0);

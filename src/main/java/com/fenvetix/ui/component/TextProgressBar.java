@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import com.fenvetix.ui.R$styleable;
+import com.fenvetix.ui.R;
 import com.fenvetix.ui.common.Dimension;
 
 /**
@@ -62,7 +62,7 @@ public class TextProgressBar extends ProgressBar {
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		if (attrs != null) {
 			TypedArray a = this.getContext().obtainStyledAttributes(attrs,
-					R$styleable.TextProgressBar);	
+					R.styleable.TextProgressBar);	
 			// If no size is given, the text is 10dp converted to pixels.
 			int defaultTextSize = Dimension.dipToPx(10.f, this.getContext());
 			textColor = a.getColor(2, Color.BLACK);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenvetix.ui.R$styleable;
+import com.fenvetix.ui.R;
 import com.fenvetix.ui.common.Dimension;
 
 /**
@@ -39,7 +39,7 @@ public class TwoLineSingleLineTextView extends TwoLineTextView
   protected final void applyAttributes(AttributeSet attrs)
   {
     if (attrs == null) return;
-    TypedArray a = getContext().obtainStyledAttributes(attrs, R$styleable.TwoLineSingleLineTextView);
+    TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TwoLineSingleLineTextView);
     Dimension.dpToPx(10.f, this.getContext());
     String line1 = a.getString(0);
     if (line1 != null) {

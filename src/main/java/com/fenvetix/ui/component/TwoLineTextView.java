@@ -8,9 +8,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fenvetix.ui.R$id;
-import com.fenvetix.ui.R$layout;
-import com.fenvetix.ui.R$styleable;
+import com.fenvetix.ui.R;
 import com.fenvetix.ui.common.Dimension;
 
 /**
@@ -65,7 +63,7 @@ public class TwoLineTextView extends IconItemView {
         // Runs only once inflateViews has found the line views. Otherwise nothing is applied,
         // including the base class attributes.
         if (attrs != null && firstLineView != null) {
-            TypedArray ta = getContext().obtainStyledAttributes(attrs, R$styleable.TwoLineTextView);
+            TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.TwoLineTextView);
 
             Dimension.dpToPx(10f, this.getContext());
              // Attributes are read by index, so 0 to 12 must stay in the order of the
@@ -150,9 +148,9 @@ public class TwoLineTextView extends IconItemView {
             LayoutInflater inflater = LayoutInflater.from(this.getContext());
             // The layout is inflated into the base root, and findViewById then searches this whole
             // view.
-            inflater.inflate(R$layout.l_twolinetextview, root);
-            this.firstLineView = (TextView) this.findViewById(R$id.first_line_text);
-            this.secondLineView = (TextView) this.findViewById(R$id.second_line_text);
+            inflater.inflate(R.layout.l_twolinetextview, root);
+            this.firstLineView = (TextView) this.findViewById(R.id.first_line_text);
+            this.secondLineView = (TextView) this.findViewById(R.id.second_line_text);
         }
 
         return root;

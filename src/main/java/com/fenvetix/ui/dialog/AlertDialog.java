@@ -16,11 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenvetix.ui.R$dimen;
-import com.fenvetix.ui.R$drawable;
-import com.fenvetix.ui.R$id;
-import com.fenvetix.ui.R$layout;
-import com.fenvetix.ui.R$style;
+import com.fenvetix.ui.R;
 
 /**
  * Content lives in static fields that every instance shares. Building or showing one alert
@@ -72,7 +68,7 @@ public class AlertDialog extends BaseDialog {
   }
 
   public AlertDialog(FragmentManager fm) {
-    super(fm, R$style.dialog_normal);
+    super(fm, R.style.dialog_normal);
 
   }
 
@@ -99,31 +95,31 @@ public class AlertDialog extends BaseDialog {
     // The inflated view is kept when the fragment view is recreated. The else branch detaches it
     // from its old parent, because a view that still has a parent cannot be added again.
     if (this.contentView == null) {
-      this.contentView = inflater.inflate(R$layout.ui_alert_dialog_layout, parent, false);
+      this.contentView = inflater.inflate(R.layout.ui_alert_dialog_layout, parent, false);
 
-      this.iconView = (ImageView) contentView.findViewById(R$id.alert_dialog_title_imageview);
-      this.titleView = (TextView) contentView.findViewById(R$id.altert_dialog_title_textview);
-      this.messageView = (TextView) contentView.findViewById(R$id.alert_dialog_message_textview);
+      this.iconView = (ImageView) contentView.findViewById(R.id.alert_dialog_title_imageview);
+      this.titleView = (TextView) contentView.findViewById(R.id.altert_dialog_title_textview);
+      this.messageView = (TextView) contentView.findViewById(R.id.alert_dialog_message_textview);
 
-      this.leftButton = (Button) contentView.findViewById(R$id.alert_dialog_left_button);
-      this.rightButton = (Button) contentView.findViewById(R$id.alert_dialog_right_button);
-      this.middleButton = (Button) contentView.findViewById(R$id.alert_dialog_middle_button);
+      this.leftButton = (Button) contentView.findViewById(R.id.alert_dialog_left_button);
+      this.rightButton = (Button) contentView.findViewById(R.id.alert_dialog_right_button);
+      this.middleButton = (Button) contentView.findViewById(R.id.alert_dialog_middle_button);
 
       this.leftButton.getPaint().setFakeBoldText(true);
       this.rightButton.getPaint().setFakeBoldText(true);
       this.middleButton.getPaint().setFakeBoldText(true);
 
-      this.topDivider = contentView.findViewById(R$id.ui_alert_dialog_top_title_divider);
-      this.middleDivider = contentView.findViewById(R$id.alert_dialog_middle_divider_line);
-      this.leftDivider = contentView.findViewById(R$id.alert_dialog_left_divider_view);
-      this.bottomDivider = contentView.findViewById(R$id.alter_dialog_bottom_horizontal_line);
+      this.topDivider = contentView.findViewById(R.id.ui_alert_dialog_top_title_divider);
+      this.middleDivider = contentView.findViewById(R.id.alert_dialog_middle_divider_line);
+      this.leftDivider = contentView.findViewById(R.id.alert_dialog_left_divider_view);
+      this.bottomDivider = contentView.findViewById(R.id.alter_dialog_bottom_horizontal_line);
 
-      this.middleLayout = (FrameLayout) contentView.findViewById(R$id.alert_dialog_middle_layout);
-      this.leftButtonLayout = (ViewGroup) contentView.findViewById(R$id.alter_dialog_left_button_linear);
-      this.middleButtonLayout = (ViewGroup) contentView.findViewById(R$id.alert_dialog_middle_button_linear);
-      this.rightButtonLayout = (ViewGroup) contentView.findViewById(R$id.alert_dialog_right_button_linear);
-      this.titleLayout = (LinearLayout) contentView.findViewById(R$id.alert_dialog_title_linear);
-      this.bottomLayout = (LinearLayout) contentView.findViewById(R$id.alert_dialog_bottom_linear);
+      this.middleLayout = (FrameLayout) contentView.findViewById(R.id.alert_dialog_middle_layout);
+      this.leftButtonLayout = (ViewGroup) contentView.findViewById(R.id.alter_dialog_left_button_linear);
+      this.middleButtonLayout = (ViewGroup) contentView.findViewById(R.id.alert_dialog_middle_button_linear);
+      this.rightButtonLayout = (ViewGroup) contentView.findViewById(R.id.alert_dialog_right_button_linear);
+      this.titleLayout = (LinearLayout) contentView.findViewById(R.id.alert_dialog_title_linear);
+      this.bottomLayout = (LinearLayout) contentView.findViewById(R.id.alert_dialog_bottom_linear);
       this.updateViews();
       this.addCustomView();
     } else {
@@ -346,29 +342,29 @@ public class AlertDialog extends BaseDialog {
         return;
       case 1:
         if (this.leftButtonLayout.getVisibility() == View.VISIBLE) {
-          this.leftButton.setBackgroundResource(R$drawable.ui_dialog_single_button_bg_drawable);
+          this.leftButton.setBackgroundResource(R.drawable.ui_dialog_single_button_bg_drawable);
           this.leftDivider.setVisibility(View.INVISIBLE);
         } else if (this.middleButtonLayout.getVisibility() == View.VISIBLE) {
-          this.middleButton.setBackgroundResource(R$drawable.ui_dialog_single_button_bg_drawable);
+          this.middleButton.setBackgroundResource(R.drawable.ui_dialog_single_button_bg_drawable);
           this.middleDivider.setVisibility(View.INVISIBLE);
         } else if (this.rightButtonLayout.getVisibility() == View.VISIBLE) {
-          this.rightButton.setBackgroundResource(R$drawable.ui_dialog_single_button_bg_drawable);
+          this.rightButton.setBackgroundResource(R.drawable.ui_dialog_single_button_bg_drawable);
         }
         this.bottomDivider.setVisibility(View.VISIBLE);
         return;
       case 2:
         if ((this.leftButtonLayout.getVisibility() == View.VISIBLE) && (this.middleButtonLayout.getVisibility() == View.VISIBLE)) {
-          this.leftButton.setBackgroundResource(R$drawable.ui_dialog_left_button_bg_drawable);
-          this.middleButton.setBackgroundResource(R$drawable.ui_dialog_right_button_bg_drawable);
+          this.leftButton.setBackgroundResource(R.drawable.ui_dialog_left_button_bg_drawable);
+          this.middleButton.setBackgroundResource(R.drawable.ui_dialog_right_button_bg_drawable);
           this.middleDivider.setVisibility(View.INVISIBLE);
           this.leftDivider.setVisibility(View.VISIBLE);
         } else if ((this.middleButtonLayout.getVisibility() == View.VISIBLE) && (this.rightButtonLayout.getVisibility() == View.VISIBLE)) {
-          this.middleButton.setBackgroundResource(R$drawable.ui_dialog_left_button_bg_drawable);
-          this.rightButton.setBackgroundResource(R$drawable.ui_dialog_right_button_bg_drawable);
+          this.middleButton.setBackgroundResource(R.drawable.ui_dialog_left_button_bg_drawable);
+          this.rightButton.setBackgroundResource(R.drawable.ui_dialog_right_button_bg_drawable);
           this.middleDivider.setVisibility(View.VISIBLE);
         } else if ((this.leftButtonLayout.getVisibility() == View.VISIBLE) && (this.rightButtonLayout.getVisibility() == View.VISIBLE)) {
-          this.leftButton.setBackgroundResource(R$drawable.ui_dialog_left_button_bg_drawable);
-          this.rightButton.setBackgroundResource(R$drawable.ui_dialog_right_button_bg_drawable);
+          this.leftButton.setBackgroundResource(R.drawable.ui_dialog_left_button_bg_drawable);
+          this.rightButton.setBackgroundResource(R.drawable.ui_dialog_right_button_bg_drawable);
           this.leftDivider.setVisibility(View.VISIBLE);
 
         }
@@ -397,7 +393,7 @@ public class AlertDialog extends BaseDialog {
       // This is the same test as isBlank. With no title the custom view gets top padding, and the
       // 5 is raw pixels, not dp.
       if ((AlertDialog.title == null) || (AlertDialog.title.equals("")) || (AlertDialog.title.equals("null"))) {
-        int paddingTop = (int) getActivity().getResources().getDimension(R$dimen.dimen_20);
+        int paddingTop = (int) getActivity().getResources().getDimension(R.dimen.dimen_20);
         this.middleLayout.setPadding(5, paddingTop, 5, 0);
       }
       this.middleLayout.bringChildToFront(this.customView);

@@ -10,8 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fenvetix.ui.R$id;
-import com.fenvetix.ui.R$layout;
+import com.fenvetix.ui.R;
 
 public class ProgressDialog extends BaseDialog {
 
@@ -61,10 +60,10 @@ public class ProgressDialog extends BaseDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the view when the view is recreated, detaching it from its old parent first.
         if (contentView == null) {
-            contentView = inflater.inflate(R$layout.ui_progress_dialog_layout, container, false);
+            contentView = inflater.inflate(R.layout.ui_progress_dialog_layout, container, false);
 
             this.messageView = ((TextView) this.contentView
-                    .findViewById(R$id.progress_dialog_layout_message));
+                    .findViewById(R.id.progress_dialog_layout_message));
 
             if (!isBlank(this.message)) {
                 this.messageView.setText(this.message);

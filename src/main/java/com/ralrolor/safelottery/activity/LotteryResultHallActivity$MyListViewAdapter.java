@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralrolor.safelottery.R$id;
-import com.ralrolor.safelottery.R$layout;
+import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.bean.LotteryHall;
 import com.ralrolor.safelottery.util.LotteryId;
 import com.ralrolor.safelottery.util.LotteryResultUtils;
@@ -54,20 +53,20 @@ class LotteryResultHallActivity$MyListViewAdapter extends BaseAdapter {
 		// in the tag.
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					R$layout.zch_lottery_result_hall_list_item, null);
+					R.layout.zch_lottery_result_hall_list_item, null);
 			holder = new LotteryResultHallActivity$ViewHolder();
 
-			holder.itemView = convertView.findViewById(R$id.lottery_result_item);
+			holder.itemView = convertView.findViewById(R.id.lottery_result_item);
 			holder.typeText = (TextView) convertView
-					.findViewById(R$id.lottery_result_cz_type);
+					.findViewById(R.id.lottery_result_cz_type);
 			holder.icon = (ImageView) convertView
-					.findViewById(R$id.lottery_result_cz_icon);
+					.findViewById(R.id.lottery_result_cz_icon);
 			holder.nameText = (TextView) convertView
-					.findViewById(R$id.lottery_result_cz_name);
+					.findViewById(R.id.lottery_result_cz_name);
 			holder.issueText = (TextView) convertView
-					.findViewById(R$id.lottery_result_cz_issue);
+					.findViewById(R.id.lottery_result_cz_issue);
 			holder.resultLayout = (LinearLayout) convertView
-					.findViewById(R$id.lottery_result_linearlayout);
+					.findViewById(R.id.lottery_result_linearlayout);
 			
 
 			convertView.setTag(holder);

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.ralrolor.safelottery.R$string;
+import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.parser.ErrorParser;
 import com.ralrolor.safelottery.parser.LotteryHallParser;
 import com.ralrolor.safelottery.util.GetString;
@@ -75,7 +75,7 @@ class LotteryResultHallActivity$RequsetDataTask extends AsyncTask {
 						activity.listView.startLayoutAnimation();
 					} else {
 						Toast.makeText(activity,
-								R$string.zch_toast_prompt_1,
+								R.string.zch_toast_prompt_1,
 								Toast.LENGTH_SHORT).show();
 					}
 
@@ -88,14 +88,14 @@ class LotteryResultHallActivity$RequsetDataTask extends AsyncTask {
 				} else {
 					ErrorParser.parseError(activity.responseData);
 					Toast.makeText(activity,
-							R$string.zch_toast_prompt_2,
+							R.string.zch_toast_prompt_2,
 							Toast.LENGTH_SHORT).show();
 					activity.errorImage.setVisibility(View.VISIBLE);
 				}
 			} else {
 				activity.errorImage.setVisibility(View.VISIBLE);
 				Toast.makeText(activity,
-						R$string.zch_toast_prompt_3, Toast.LENGTH_SHORT)
+						R.string.zch_toast_prompt_3, Toast.LENGTH_SHORT)
 						.show();
 				HttpUtil.checkNetwork(activity);
 			}

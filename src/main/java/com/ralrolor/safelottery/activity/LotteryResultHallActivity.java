@@ -8,8 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.ralrolor.safelottery.R$id;
-import com.ralrolor.safelottery.R$layout;
+import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.custom_control.MyListView;
 import com.ralrolor.safelottery.custom_control.MyListView$OnRefreshListener;
 import com.ralrolor.safelottery.setttings.Settings;
@@ -42,14 +41,14 @@ public class LotteryResultHallActivity extends BaseActivity {
 		// This must run before setContentView, because Android rejects window features requested
 		// after the content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R$layout.zch_lottery_result_hall);
+		setContentView(R.layout.zch_lottery_result_hall);
 
-		listView = (MyListView) findViewById(R$id.lotter_result_hall_listview);
-		errorImage = (ImageView) findViewById(R$id.connection_faile_img);
-		refreshProgress = (ProgressBar) findViewById(R$id.lotter_refresh_progressbar);
-		loadingProgress = (ProgressBar) findViewById(R$id.lottery_result_hall_progressbar_m);
-		backButton = (Button) findViewById(R$id.top_back_btn);
-		refreshButton = (Button) findViewById(R$id.lotter_refresh_btn);
+		listView = (MyListView) findViewById(R.id.lotter_result_hall_listview);
+		errorImage = (ImageView) findViewById(R.id.connection_faile_img);
+		refreshProgress = (ProgressBar) findViewById(R.id.lotter_refresh_progressbar);
+		loadingProgress = (ProgressBar) findViewById(R.id.lottery_result_hall_progressbar_m);
+		backButton = (Button) findViewById(R.id.top_back_btn);
+		refreshButton = (Button) findViewById(R.id.lotter_refresh_btn);
 
 		// 返回按钮
 		backButton.setOnClickListener(new View.OnClickListener() {

@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralrolor.safelottery.R$id;
-import com.ralrolor.safelottery.R$layout;
+import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.bean.LotteryHall;
 import com.ralrolor.safelottery.util.LotteryResultUtils;
 import com.ralrolor.safelottery.util.TimeUtils;
@@ -50,15 +49,15 @@ class LotteryResultHistoryActivity$MyListViewAdapter extends BaseAdapter {
 		// A view is inflated only when none is recycled, and the holder is kept in its tag.
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					R$layout.zch_lottery_result_history_list_item, null);
+					R.layout.zch_lottery_result_history_list_item, null);
 			holder = new LotteryResultHistoryActivity$ViewHolder();
 
 			holder.resultLayout = (LinearLayout) convertView
-					.findViewById(R$id.lottery_result_history_result);
+					.findViewById(R.id.lottery_result_history_result);
 			holder.timeText = (TextView) convertView
-					.findViewById(R$id.lottery_result_history_cz_time);
+					.findViewById(R.id.lottery_result_history_cz_time);
 			holder.issueText = (TextView) convertView
-					.findViewById(R$id.lottery_result_history_cz_issue);
+					.findViewById(R.id.lottery_result_history_cz_issue);
 
 			convertView.setTag(holder);
 		} else {

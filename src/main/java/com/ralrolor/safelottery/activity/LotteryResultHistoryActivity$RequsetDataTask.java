@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.ralrolor.safelottery.R$string;
+import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.parser.ErrorParser;
 import com.ralrolor.safelottery.parser.LotteryHallParser;
 import com.ralrolor.safelottery.util.GetString;
@@ -80,18 +80,18 @@ class LotteryResultHistoryActivity$RequsetDataTask extends AsyncTask {
 						}
 					} else {
 						Toast.makeText(activity,
-								R$string.zch_toast_prompt_1,
+								R.string.zch_toast_prompt_1,
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(activity,
-							R$string.zch_toast_prompt_2,
+							R.string.zch_toast_prompt_2,
 							Toast.LENGTH_SHORT).show();
 					ErrorParser.parseError(activity.responseData);
 				}
 			} else {
 				Toast.makeText(activity,
-						R$string.zch_toast_prompt_3, Toast.LENGTH_SHORT)
+						R.string.zch_toast_prompt_3, Toast.LENGTH_SHORT)
 						.show();
 			}
 		} catch (Exception e) {

@@ -9,8 +9,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ralrolor.safelottery.R$id;
-import com.ralrolor.safelottery.R$layout;
+import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.custom_control.MyListView;
 import com.ralrolor.safelottery.custom_control.MyListView$OnRefreshListener;
 import com.ralrolor.safelottery.setttings.Settings;
@@ -52,7 +51,7 @@ public class LotteryResultHistoryActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R$layout.zch_lottery_result_history);
+		setContentView(R.layout.zch_lottery_result_history);
 		lid = getIntent().getStringExtra("lid");
 		// The title is looked up only for a non-empty lid, and the same lid goes into every
 		// request.
@@ -60,11 +59,11 @@ public class LotteryResultHistoryActivity extends BaseActivity {
 			title = LotteryId.getLotteryName(lid);
 		}
 		
-		listView = (MyListView) findViewById(R$id.lottery_result_history_listview);
-		loadingProgress = (ProgressBar) findViewById(R$id.lottery_result_history_progressbar);
-		moreProgress = (ProgressBar) findViewById(R$id.lottery_result_history_progressbar_m);
-		refreshButton = (Button) findViewById(R$id.lottery_result_history_refresh);
-		titleView = (TextView) findViewById(R$id.lottery_result_history_name);
+		listView = (MyListView) findViewById(R.id.lottery_result_history_listview);
+		loadingProgress = (ProgressBar) findViewById(R.id.lottery_result_history_progressbar);
+		moreProgress = (ProgressBar) findViewById(R.id.lottery_result_history_progressbar_m);
+		refreshButton = (Button) findViewById(R.id.lottery_result_history_refresh);
+		titleView = (TextView) findViewById(R.id.lottery_result_history_name);
 
 		// 刷新按钮
 		refreshButton.setOnClickListener(new View.OnClickListener() {

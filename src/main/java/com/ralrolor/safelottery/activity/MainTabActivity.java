@@ -16,9 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ralrolor.safelottery.R$drawable;
-import com.ralrolor.safelottery.R$layout;
-import com.ralrolor.safelottery.R$string;
+import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.asynctask.LoginTask;
 import com.ralrolor.safelottery.asynctask.LoginTask$LoginTaskListener;
 import com.ralrolor.safelottery.bean.LklParameterBean;
@@ -78,7 +76,7 @@ public class MainTabActivity extends TabActivity {
 			IntentFilter intentFilter = new IntentFilter("com.ralrolor.safelottery.intent.action.allactivity");
 			registerReceiver(receiver, intentFilter);
 
-			setContentView(R$layout.zch_main_tab_activity);
+			setContentView(R.layout.zch_main_tab_activity);
 
 			/** 获取设备号和系统版本 */
 			TelephonyManager tm = (TelephonyManager) this
@@ -102,17 +100,17 @@ public class MainTabActivity extends TabActivity {
 
 			tabHost = (AnimationTabHost) getTabHost();
 			/** 添加导航tab */
-			String buyTitle = getString(R$string.zch_tab_main_nav_buy);// 购彩大厅
+			String buyTitle = getString(R.string.zch_tab_main_nav_buy);// 购彩大厅
 			Intent buyIntent = new Intent(this, BuyLotteryActivity.class);
-			TabsUtil.addNavTab(tabHost, buyTitle, R$drawable.zch_tab_icon_1_selector, 1, buyIntent);
+			TabsUtil.addNavTab(tabHost, buyTitle, R.drawable.zch_tab_icon_1_selector, 1, buyIntent);
 
-			String lotteryListTitle = getString(R$string.zch_tab_main_nav_lottery_hall);// 开奖大厅
+			String lotteryListTitle = getString(R.string.zch_tab_main_nav_lottery_hall);// 开奖大厅
 			Intent lotteryListIntent = new Intent(this, LotteryResultHallActivity.class);
-			TabsUtil.addNavTab(tabHost, lotteryListTitle, R$drawable.zch_tab_icon_2_selector, 2, lotteryListIntent);
+			TabsUtil.addNavTab(tabHost, lotteryListTitle, R.drawable.zch_tab_icon_2_selector, 2, lotteryListIntent);
 
-			String moreTitle = getString(R$string.zch_tab_main_nav_more);// 更多
+			String moreTitle = getString(R.string.zch_tab_main_nav_more);// 更多
 			Intent moreIntent = new Intent(this, HelpActivity.class);
-			TabsUtil.addNavTab(tabHost, moreTitle, R$drawable.zch_tab_icon_4_selector, 4, moreIntent);
+			TabsUtil.addNavTab(tabHost, moreTitle, R.drawable.zch_tab_icon_4_selector, 4, moreIntent);
 
 			gestureDetector = new GestureDetector(new MainTabActivity$MyGestureDetector(this));
 			// Gesture detection

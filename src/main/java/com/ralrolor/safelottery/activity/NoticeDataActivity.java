@@ -14,9 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ralrolor.safelottery.R$anim;
-import com.ralrolor.safelottery.R$id;
-import com.ralrolor.safelottery.R$layout;
+import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.asynctask.RequestTask;
 import com.ralrolor.safelottery.bean.GongGaoBean;
 import com.ralrolor.safelottery.inteface.RequestTaskListener;
@@ -58,7 +56,7 @@ public class NoticeDataActivity extends BaseActivity {
 			IntentFilter intentFilter = new IntentFilter("com.ralrolor.safelottery.intent.action.allactivity");
 			registerReceiver(receiver, intentFilter);
 			
-			setContentView(R$layout.zch_notice_data);
+			setContentView(R.layout.zch_notice_data);
 
 			/** 获得从消息列表传过的数据 */
 			noticeList = (ArrayList) Settings.sharedData.get("gongGaoBeans");
@@ -68,11 +66,11 @@ public class NoticeDataActivity extends BaseActivity {
 			}
 
 			/** 消息数据展示布局 */
-			noticeContainer = (LinearLayout) findViewById(R$id.notice_item_layout);
-			progressBar = (ProgressBar) findViewById(R$id.notice_data_progressbar);
+			noticeContainer = (LinearLayout) findViewById(R.id.notice_item_layout);
+			progressBar = (ProgressBar) findViewById(R.id.notice_data_progressbar);
 
 			inflater = LayoutInflater.from(getApplicationContext());
-			fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R$anim.zch_fade_in);
+			fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zch_fade_in);
 
 			Iterator it = noticeList.iterator();
 			while (it.hasNext()){
@@ -165,10 +163,10 @@ public class NoticeDataActivity extends BaseActivity {
 
 	final View createItemView(final GongGaoBean bean) {
 
-		View view = inflater.inflate(R$layout.zch_notice_item, null);
+		View view = inflater.inflate(R.layout.zch_notice_item, null);
 		try {
-			TextView titleTextView = (TextView) view.findViewById(R$id.notice_item_title);
-			TextView messageTextView = (TextView) view.findViewById(R$id.notice_item_content);
+			TextView titleTextView = (TextView) view.findViewById(R.id.notice_item_title);
+			TextView messageTextView = (TextView) view.findViewById(R.id.notice_item_content);
 
 			titleTextView.setText(bean.prefix + bean.msgId);
 			messageTextView.setText(bean.sendDate);

@@ -2,7 +2,7 @@ package com.ralrolor.safelottery.jingcai;
 
 import android.view.View;
 
-import com.ralrolor.safelottery.R$id;
+import com.ralrolor.safelottery.R;
 
 class JZBetActivity$MyClickListenre implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ class JZBetActivity$MyClickListenre implements View.OnClickListener {
 	public void onClick(View v) {
 		// bindView sets this text to the title of the section at the top, so a tap toggles that
 		// section.
-		if (v.getId() == R$id.jc_header_section) {
+		if (v.getId() == R.id.jc_header_section) {
 			String sectionTitle = activity.sectionHeaderText.getText().toString();
 			JZBetActivity.toggleSection(activity, sectionTitle, 0);
 		}

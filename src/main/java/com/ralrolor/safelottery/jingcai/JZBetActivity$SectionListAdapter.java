@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralrolor.safelottery.R$id;
-import com.ralrolor.safelottery.R$layout;
+import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.bean.JCBDBean;
 import com.ralrolor.safelottery.bean.JCBDIssueBean;
 import com.ralrolor.safelottery.custom_control.AmazingAdapter;
@@ -79,13 +78,13 @@ class JZBetActivity$SectionListAdapter extends AmazingAdapter {
 	protected final void bindSectionView(View v, int position,
 			boolean isSectionHeader) {
 		LinearLayout layout3 = (LinearLayout) v
-				.findViewById(R$id.section_parent_layout);
+				.findViewById(R.id.section_parent_layout);
 		// Header rows show the title and an expanded mark; other rows hide the header part.
 		if (isSectionHeader) {
 			layout3.setVisibility(View.VISIBLE);
 			final String sectionTitle = getSectionTitles()[getSectionForPosition(position)];
-			TextView textView = (TextView) v.findViewById(R$id.header_section);
-			CheckBox cb = (CheckBox) v.findViewById(R$id.section_expend_cb);
+			TextView textView = (TextView) v.findViewById(R.id.header_section);
+			CheckBox cb = (CheckBox) v.findViewById(R.id.section_expend_cb);
 			textView.setText(getSectionTitles()[getSectionForPosition(position)]);
 			boolean flag = false;
 			for (Iterator iterator = activity.issueList.iterator(); iterator.hasNext();) {
@@ -116,8 +115,8 @@ class JZBetActivity$SectionListAdapter extends AmazingAdapter {
 		builder.append("position:").append(position).append("--")
 				.append(sectionTitle);
 		LogUtil.log();
-		TextView textView = (TextView) v.findViewById(R$id.header_section);
-		CheckBox cb = (CheckBox) v.findViewById(R$id.section_expend_cb);
+		TextView textView = (TextView) v.findViewById(R.id.header_section);
+		CheckBox cb = (CheckBox) v.findViewById(R.id.section_expend_cb);
 		textView.setText(sectionTitle);
 		boolean flag = false;
 		for (Iterator iterator = activity.issueList.iterator(); iterator.hasNext();) {
@@ -146,13 +145,13 @@ class JZBetActivity$SectionListAdapter extends AmazingAdapter {
 		View currentConvertView = null;
 		if (convertView == null) {
 			currentConvertView = activity.layoutInflater.inflate(
-					R$layout.zch_jingcai_section_layout, null);
+					R.layout.zch_jingcai_section_layout, null);
 		} else {
 			currentConvertView = convertView;
 		}
 
 		LinearLayout parentLayout = (LinearLayout) currentConvertView
-				.findViewById(R$id.parent_layout);
+				.findViewById(R.id.parent_layout);
 		// Blank placeholder beans from refreshSectionList have no time and are hidden, leaving
 		// only their section header.
 		if (TextUtils.isEmpty(currentBean.time)) {
@@ -170,18 +169,18 @@ class JZBetActivity$SectionListAdapter extends AmazingAdapter {
 							activity, activity.layoutInflater);
 				}
 				JZSPFCLass spfHelper = activity.spfItemHelper;
-				View itemView = spfHelper.inflater.inflate(R$layout.zch_bd_rangqiu_item, null);
+				View itemView = spfHelper.inflater.inflate(R.layout.zch_bd_rangqiu_item, null);
 				parentLayout.addView(itemView);
-				ImageView leagueImage = (ImageView) itemView.findViewById(R$id.league_img);
-				TextView endTimeText = (TextView) itemView.findViewById(R$id.end_time);
-				TextView vsText = (TextView) itemView.findViewById(R$id.item_vs);
-				TextView leagueNameText = (TextView) itemView.findViewById(R$id.league_name);
-				CheckBox winBox = (CheckBox) itemView.findViewById(R$id.item_sps);
-				CheckBox drawBox = (CheckBox) itemView.findViewById(R$id.item_spp);
-				CheckBox loseBox = (CheckBox) itemView.findViewById(R$id.item_spf);
-				TextView avgWinText = (TextView) itemView.findViewById(R$id.item_as);
-				TextView avgDrawText = (TextView) itemView.findViewById(R$id.item_ap);
-				TextView avgLoseText = (TextView) itemView.findViewById(R$id.item_af);
+				ImageView leagueImage = (ImageView) itemView.findViewById(R.id.league_img);
+				TextView endTimeText = (TextView) itemView.findViewById(R.id.end_time);
+				TextView vsText = (TextView) itemView.findViewById(R.id.item_vs);
+				TextView leagueNameText = (TextView) itemView.findViewById(R.id.league_name);
+				CheckBox winBox = (CheckBox) itemView.findViewById(R.id.item_sps);
+				CheckBox drawBox = (CheckBox) itemView.findViewById(R.id.item_spp);
+				CheckBox loseBox = (CheckBox) itemView.findViewById(R.id.item_spf);
+				TextView avgWinText = (TextView) itemView.findViewById(R.id.item_as);
+				TextView avgDrawText = (TextView) itemView.findViewById(R.id.item_ap);
+				TextView avgLoseText = (TextView) itemView.findViewById(R.id.item_af);
 				activity.imageLoader.displayImage(currentBean.getLeagueImageUrl(), leagueImage);
 				endTimeText.setText(TimeUtils.formatEndTime(currentBean.endTime) + "截止");
 				vsText.setText(JZSPFCLass.buildVsText(currentBean.homeTeam, currentBean.handicap, currentBean.awayTeam));
@@ -199,16 +198,16 @@ class JZBetActivity$SectionListAdapter extends AmazingAdapter {
 							activity.sectionAdapter);
 				}
 				JZQCBFCLass qcbfHelper = activity.qcbfItemHelper;
-				View itemView = qcbfHelper.inflater.inflate(R$layout.zch_bd_qcbf_item, null);
+				View itemView = qcbfHelper.inflater.inflate(R.layout.zch_bd_qcbf_item, null);
 				parentLayout.addView(itemView);
-				ImageView leagueImage = (ImageView) itemView.findViewById(R$id.league_img);
-				TextView endTimeText = (TextView) itemView.findViewById(R$id.end_time);
-				TextView vsText = (TextView) itemView.findViewById(R$id.item_vs);
-				TextView leagueNameText = (TextView) itemView.findViewById(R$id.league_name);
-				CheckBox selectedBox = (CheckBox) itemView.findViewById(R$id.item_selected);
-				TextView avgWinText = (TextView) itemView.findViewById(R$id.item_as);
-				TextView avgDrawText = (TextView) itemView.findViewById(R$id.item_ap);
-				TextView avgLoseText = (TextView) itemView.findViewById(R$id.item_af);
+				ImageView leagueImage = (ImageView) itemView.findViewById(R.id.league_img);
+				TextView endTimeText = (TextView) itemView.findViewById(R.id.end_time);
+				TextView vsText = (TextView) itemView.findViewById(R.id.item_vs);
+				TextView leagueNameText = (TextView) itemView.findViewById(R.id.league_name);
+				CheckBox selectedBox = (CheckBox) itemView.findViewById(R.id.item_selected);
+				TextView avgWinText = (TextView) itemView.findViewById(R.id.item_as);
+				TextView avgDrawText = (TextView) itemView.findViewById(R.id.item_ap);
+				TextView avgLoseText = (TextView) itemView.findViewById(R.id.item_af);
 				activity.imageLoader.displayImage(currentBean.getLeagueImageUrl(), leagueImage);
 				endTimeText.setText(TimeUtils.formatEndTime(currentBean.endTime) + "截止");
 				vsText.setText(JZQCBFCLass.buildVsText(currentBean.homeTeam, currentBean.awayTeam));
@@ -224,16 +223,16 @@ class JZBetActivity$SectionListAdapter extends AmazingAdapter {
 				}
 				JZJQSCLass jqscHelper = activity.jqscItemHelper;
 				// Uses the same item layout as the full-score play.
-				View itemView = jqscHelper.inflater.inflate(R$layout.zch_bd_qcbf_item, null);
+				View itemView = jqscHelper.inflater.inflate(R.layout.zch_bd_qcbf_item, null);
 				parentLayout.addView(itemView);
-				ImageView leagueImage = (ImageView) itemView.findViewById(R$id.league_img);
-				TextView endTimeText = (TextView) itemView.findViewById(R$id.end_time);
-				TextView vsText = (TextView) itemView.findViewById(R$id.item_vs);
-				TextView leagueNameText = (TextView) itemView.findViewById(R$id.league_name);
-				CheckBox selectedBox = (CheckBox) itemView.findViewById(R$id.item_selected);
-				TextView avgWinText = (TextView) itemView.findViewById(R$id.item_as);
-				TextView avgDrawText = (TextView) itemView.findViewById(R$id.item_ap);
-				TextView avgLoseText = (TextView) itemView.findViewById(R$id.item_af);
+				ImageView leagueImage = (ImageView) itemView.findViewById(R.id.league_img);
+				TextView endTimeText = (TextView) itemView.findViewById(R.id.end_time);
+				TextView vsText = (TextView) itemView.findViewById(R.id.item_vs);
+				TextView leagueNameText = (TextView) itemView.findViewById(R.id.league_name);
+				CheckBox selectedBox = (CheckBox) itemView.findViewById(R.id.item_selected);
+				TextView avgWinText = (TextView) itemView.findViewById(R.id.item_as);
+				TextView avgDrawText = (TextView) itemView.findViewById(R.id.item_ap);
+				TextView avgLoseText = (TextView) itemView.findViewById(R.id.item_af);
 				activity.imageLoader.displayImage(currentBean.getLeagueImageUrl(), leagueImage);
 				endTimeText.setText(TimeUtils.formatEndTime(currentBean.endTime) + "截止");
 				vsText.setText(JZJQSCLass.buildVsText(currentBean.homeTeam, currentBean.awayTeam));

@@ -10,8 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralrolor.safelottery.R$id;
-import com.ralrolor.safelottery.R$layout;
+import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.activity.HelpDetailActivity;
 import com.ralrolor.safelottery.asynctask.PublicTask;
 import com.ralrolor.safelottery.base.BaseLotteryActivity;
@@ -88,7 +87,7 @@ public class JZBetActivity extends BaseLotteryActivity {
 			layoutInflater = LayoutInflater.from(this);
 
 			contentView = layoutInflater.inflate(
-					R$layout.zch_jingcai_football_activity, null);
+					R.layout.zch_jingcai_football_activity, null);
 			setcViewLinearlayout(contentView);
 
 			issueList = new ArrayList();
@@ -97,20 +96,20 @@ public class JZBetActivity extends BaseLotteryActivity {
 			imageLoader = new ImageLoader(getApplicationContext());
 
 			sectionListView = (AmazingListView) contentView
-					.findViewById(R$id.section_list_view);
+					.findViewById(R.id.section_list_view);
 			loadingProgressBar = (ProgressBar) contentView
-					.findViewById(R$id.loadding_progressbar_m);
+					.findViewById(R.id.loadding_progressbar_m);
 			noResultText = (TextView) contentView
-					.findViewById(R$id.no_result_text);
+					.findViewById(R.id.no_result_text);
 
 			sectionHeaderText = (TextView) contentView
-					.findViewById(R$id.jc_header_section);
+					.findViewById(R.id.jc_header_section);
 			initBaseViews();
 			JZBetActivity$MyClickListenre listener = new JZBetActivity$MyClickListenre(this);
 			sectionHeaderText.setOnClickListener(listener);
 
 			View header = layoutInflater.inflate(
-					R$layout.zch_jingcai_section_header, sectionListView,
+					R.layout.zch_jingcai_section_header, sectionListView,
 					false);
 			sectionListView.setPinnedHeaderView(header);
 

@@ -16,9 +16,7 @@ import d.b.c_2;
 public class MoreActivity$MoreViewHolder_ViewBinding implements Unbinder {
     public MoreActivity$MoreViewHolder_ViewBinding(MoreActivity.MoreViewHolder target, View source) {
         target.leftIcon = c_2.b(source, R.id.leftIcon, "field 'leftIcon'", ImageView.class);
-        // title is looked up by butterknife.R.id.title rather than an app id, so item_main_more
-        // must use that id.
-        target.title = c_2.b(source, butterknife.R.id.title, "field 'title'", TextView.class);
+        target.title = c_2.b(source, R.id.title, "field 'title'", TextView.class);
         target.rightStatus = c_2.b(source, R.id.rightStatus, "field 'rightStatus'", ImageView.class);
         target.newBus = c_2.b(source, R.id.newBus, "field 'newBus'", ImageView.class);
     }

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.fenvetix.android.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 public class MyLifePresenter$GridBottomViewHolder_ViewBinding implements Unbinder {
     /**
-     * The icon and text ids come from butterknife.R, and binding fails if either view is missing
+     * The icon and text ids come from the app's R, and binding fails if either view is missing
      * or has the wrong type.
      */
     public MyLifePresenter$GridBottomViewHolder_ViewBinding(MyLifePresenter.GridBottomViewHolder gridBottomViewHolder, View view) {

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.fenvetix.android.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 public class MyLifePresenter$TopViewHolder_ViewBinding implements Unbinder {
     /**
-     * Icon and text use butterknife.R ids while subText uses the app's R. Any missing or mistyped
+     * Icon, text and subText use the app's R ids. Any missing or mistyped
      * view fails the binding.
      */
     public MyLifePresenter$TopViewHolder_ViewBinding(MyLifePresenter.TopViewHolder topViewHolder, View view) {

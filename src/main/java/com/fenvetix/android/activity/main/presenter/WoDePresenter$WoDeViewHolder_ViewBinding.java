@@ -20,7 +20,7 @@ public class WoDePresenter$WoDeViewHolder_ViewBinding implements Unbinder {
   public WoDePresenter$WoDeViewHolder_ViewBinding(WoDePresenter.WoDeViewHolder holder,
       View view) {
     holder.leftIcon = Utils.findRequiredViewAsType(view, R.id.leftIcon, "field \'leftIcon\'", ImageView.class);
-    holder.title = Utils.findRequiredViewAsType(view, butterknife.R.id.title, "field \'title\'", TextView.class);
+    holder.title = Utils.findRequiredViewAsType(view, R.id.title, "field \'title\'", TextView.class);
     holder.detailText =
         Utils.findRequiredViewAsType(view, R.id.detailText, "field \'detailText\'", TextView.class);
     holder.newBus = Utils.findRequiredViewAsType(view, R.id.newBus, "field \'newBus\'", ImageView.class);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.fenvetix.android.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
