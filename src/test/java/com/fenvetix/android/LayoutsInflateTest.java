@@ -52,7 +52,6 @@ public class LayoutsInflateTest {
             "activity_verify_code", // VerifyCodeView
             "activity_yueechaxun_result", // BankCardView, SingleLineTextView
             "activity_zhangdan_detail", // CreditCardBillListItem, LabelItemView
-            "activity_zhangdanguanli_billanalyze", // RoundProgressBar
             "activity_zhangdanguanli_inputmail", // EmailAutoCompleteTextView
             "combination_twoline_textview", // TwoLineTextView
             "component_credit_card_bill_list_item", // LabelTextView
