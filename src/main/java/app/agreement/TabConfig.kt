@@ -1,5 +1,6 @@
 package app.agreement
 
+import androidx.lifecycle.MutableLiveData
 import app.account.AccountUtils
 import app.bundle.LauncherManager
 import app.bundle.upgrade.ConfigManager
@@ -17,6 +18,7 @@ import business.marketing.model.BusinessItem
 import business.marketing.model.JsonBusinessEntry
 import com.avos.avoscloud.AVAnalytics
 import com.fenvetix.android.net.MTSResponse
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -33,8 +35,8 @@ class TabConfig private constructor() {
     val zhangGuiList = Vector<BusinessElement>()
     val woDeList = Vector<BusinessItem>()
     val shengHuoList = Vector<BusinessItem>()
-    val expressData: b.n.o<JSONObject> = b.n.o<JSONObject>()
-    val ignoredKeys = b.n.o<List<String>>()
+    val expressData: MutableLiveData<JSONObject> = MutableLiveData<JSONObject>()
+    val ignoredKeys = MutableLiveData<List<String>>()
 
     companion object {
         // Volatile, so an instance written under the lock is visible to threads that read it
@@ -153,7 +155,7 @@ class TabConfig private constructor() {
 
         val event = UpgradeStateEvent()
         event.message = message
-        m.b.a.c_2.b().c(event)
+        EventBus.getDefault().postSticky(event)
     }
 
     fun loadWoDeConfig() {
@@ -209,7 +211,7 @@ class TabConfig private constructor() {
      */
     fun initConfig(firstLaunch: Boolean) {
         refreshFlags["zhangGuiData"] = true
-        expressData.b(ConfigManager.getInstance().getTagConfig("express"))
+        expressData.setValue(ConfigManager.getInstance().getTagConfig("express"))
 
         // 添加视频通话入口
         if (!firstLaunch) {
@@ -218,11 +220,11 @@ class TabConfig private constructor() {
                     // Adds the rtc tag definition to "config" and appends its id to group 2's
                     // tags. A group array with fewer than three entries throws JSONException, and
                     // by then "config" may already hold "rtc".
-                    expressData.a()?.getJSONObject("config")?.putOpt(
+                    expressData.getValue()?.getJSONObject("config")?.putOpt(
                         "rtc",
                         JSONObject("{\"tag\":\"rtc\", \"icon\":\"rtc.png\",\"title\":\"视频通话\"}")
                     )
-                    (expressData.a()?.optJSONArray("group")?.get(2) as JSONObject)
+                    (expressData.getValue()?.optJSONArray("group")?.get(2) as JSONObject)
                         .optJSONArray("tags").put("rtc")
 
                     refreshFlags["zhangGuiData"] = true
@@ -232,7 +234,7 @@ class TabConfig private constructor() {
             }
         }
 
-        expressData.a(expressData.a())
+        expressData.postValue(expressData.getValue())
 
         // Null during construction, because zhangGuiSection is assigned after initConfig returns.
         zhangGuiSection?.fetchTagConfig()
@@ -252,7 +254,7 @@ class TabConfig private constructor() {
             topTags.clear()
             moreTags.clear()
 
-            val configJson = expressData.a()?.optJSONObject("config")
+            val configJson = expressData.getValue()?.optJSONObject("config")
             // The saved order under cacheKey wins. If it cannot be parsed, group 0's tags are
             // used. With no group at all the result is empty.
             val dataArray = PreferenceHelper.getInstance().getString(cacheKey)
@@ -265,7 +267,7 @@ class TabConfig private constructor() {
                     }
                 }
                 ?: run {
-                    (expressData.a()?.optJSONArray("group")?.get(0) as JSONObject?)
+                    (expressData.getValue()?.optJSONArray("group")?.get(0) as JSONObject?)
                         ?.optJSONArray("tags") ?: JSONArray()
                 }
 
@@ -310,13 +312,13 @@ class TabConfig private constructor() {
                             return
                         }
                         val newTags = configValue.split(",")
-                        if (newTags != ignoredKeys.a()) {
-                            ignoredKeys.a(newTags)
+                        if (newTags != ignoredKeys.getValue()) {
+                            ignoredKeys.postValue(newTags)
                         }
                         // A rebuild happens only when at least one listed id was actually present
                         // in "config".
                         var updated = false
-                        expressData.a()?.optJSONObject("config")?.let {
+                        expressData.getValue()?.optJSONObject("config")?.let {
                             newTags.forEach { newTag ->
                                 if (it.remove(newTag) != null) {
                                     updated = true
@@ -326,7 +328,7 @@ class TabConfig private constructor() {
                         if (updated) {
                             refreshFlags["zhangGuiData"] = true
                             loadTags()
-                            expressData.a(expressData.a())
+                            expressData.postValue(expressData.getValue())
                         }
                     }
                 })

@@ -1,5 +1,6 @@
 package app.common;
 
+import org.greenrobot.eventbus.EventBus;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVInstallation;
 import com.avos.avoscloud.PushService;
@@ -57,7 +58,7 @@ public class StartupTask implements Runnable {
     public void run() {
         BundleUpgradeManager.getInstance().registerBus();
         DeviceDataReporter.getInstance().startMonitor();
-        m.b.a.c_2.b().c(new UpgradeStateEvent());
+        EventBus.getDefault().postSticky(new UpgradeStateEvent());
 
         SwipeRecordUploader uploader = SwipeRecordUploader.getInstance();
         // The started flag makes record loading and upload happen at most once per uploader, even

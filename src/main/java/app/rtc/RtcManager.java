@@ -1,5 +1,6 @@
 package app.rtc;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -157,9 +158,9 @@ public class RtcManager {
           // Posts FlagEvent(false) when CallFlag is "1" and FlagEvent(true) in every other case,
           // including when it is missing.
           if (callFlag.equals("1")) {
-            m.b.a.c_2.b().c(new FlagEvent(false));
+            EventBus.getDefault().postSticky(new FlagEvent(false));
           } else {
-            m.b.a.c_2.b().c(new FlagEvent(true));
+            EventBus.getDefault().postSticky(new FlagEvent(true));
           }
 
         }

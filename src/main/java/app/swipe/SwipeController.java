@@ -24,7 +24,7 @@ import app.log.LogHub;
 import app.swipe.event.DeviceDisconnectedEvent;
 import app.util2.StringUtils2;
 import app.tasks.f_2;
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Controller of swipe process.
@@ -101,7 +101,7 @@ public class SwipeController implements SwipeMarker {
             return;
         }
         session.connected = false;
-        c_2.b().b(new DeviceDisconnectedEvent());
+        EventBus.getDefault().post(new DeviceDisconnectedEvent());
         // A stopped session still gets the event, but no reset or reconnect.
         if (session.stopped) {
             return;

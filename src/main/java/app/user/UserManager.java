@@ -9,7 +9,7 @@ import app.common.PreferenceHelper;
 import app.config2.AppManager;
 import app.store.UserStore;
 
-import b.n.o;
+import androidx.lifecycle.MutableLiveData;
 
 import f.i.c.j_2;
 import f.i.c.r;
@@ -23,7 +23,7 @@ public class UserManager {
      * login() replaces this object, so a reference taken earlier keeps the previous user's data.
      */
     public UserInfo userInfo = new UserInfo();
-    public o<Boolean> loginState = new o<>();
+    public MutableLiveData<Boolean> loginState = new MutableLiveData<>();
 
 
     {
@@ -45,8 +45,8 @@ public class UserManager {
      * loginState is written only when it is still empty or differs from userInfo.loggedIn.
      */
     public LiveData<Boolean> observeLoginState() {
-        if (loginState.a() == null || loginState.a() != userInfo.loggedIn) {
-            loginState.b(userInfo.loggedIn);
+        if (loginState.getValue() == null || loginState.getValue() != userInfo.loggedIn) {
+            loginState.setValue(userInfo.loggedIn);
         }
         return loginState;
     }
@@ -57,8 +57,8 @@ public class UserManager {
 
     public void logout() {
         userInfo.loggedIn = true;
-        if (loginState.a() == null || loginState.a() != userInfo.loggedIn) {
-            loginState.b(userInfo.loggedIn);
+        if (loginState.getValue() == null || loginState.getValue() != userInfo.loggedIn) {
+            loginState.setValue(userInfo.loggedIn);
         }
         userInfo.realnameTime = 0L;
         AppUtils.putParameterValue(userInfo.terminalId, userInfo.macKey);

@@ -23,7 +23,7 @@ import com.fenvetix.android.activity.main.view.MainToolbar;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class BaseMainFragment extends AppBaseActivity {
     /**
@@ -111,7 +111,7 @@ public abstract class BaseMainFragment extends AppBaseActivity {
         // The call here comes before super.onStart, and its counterpart comes after super.onStop.
         // Both depend on the same flag, so an override must return the same value each time.
         if (autoRegisterEventBus()) {
-            c_2.b().d(this);
+            EventBus.getDefault().register(this);
         }
         super.onStart();
     }
@@ -120,7 +120,7 @@ public abstract class BaseMainFragment extends AppBaseActivity {
     public void onStop() {
         super.onStop();
         if (autoRegisterEventBus()) {
-            c_2.b().f(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.bundle.upgrade;
 
+import org.greenrobot.eventbus.EventBus;
 import com.crashlytics.android.answers.CustomEvent;
 
 import app.account.AccountUtils;
@@ -17,7 +18,7 @@ import app.util.Builders;
 import app.util2.PreferencesUtils;
 import app.util2.StringUtils2;
 
-import m.b.a.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -42,11 +43,11 @@ public class BundleUpgradeManager {
     }
 
     public void registerBus() {
-        if (m.b.a.c_2.b().a(this)) {
-            m.b.a.c_2.b().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         LogHub.error("BundleUpgrade", "wcwcwc do globalRegister ");
-        m.b.a.c_2.b().d(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -56,7 +57,7 @@ public class BundleUpgradeManager {
         return new Vector<>(bundles);
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(sticky = true, threadMode = ThreadMode.BACKGROUND)
     public void bundleUpgradeCheckLocalFile(final BundleList list) {
         // An empty list returns at once, with no mode check and no event logged.
         Vector<Bundle2> vector = new Vector<>(list.bundles);
@@ -82,7 +83,7 @@ public class BundleUpgradeManager {
             }
         }
 
-        if (bundleMode) m.b.a.c_2.b().c(new SecurityErrorCode(-10));
+        if (bundleMode) EventBus.getDefault().postSticky(new SecurityErrorCode(-10));
 
         Bundle2 bundle2 = vector.firstElement();
         // For example, version "5.2.0" and sub-version "12" give the key "fileName-5.2.0-12"; only
@@ -91,7 +92,7 @@ public class BundleUpgradeManager {
         EventLogger.getInstance().logCustom2(new CustomEvent("Bundle Invalid").putCustomAttribute(customKey, bundle2.fileName));
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(sticky = true, threadMode = ThreadMode.BACKGROUND)
     public void bundleUpgradeReceiver(final DownloadResult result) {
         LogHub.error("BundleUpgrade", "======================== bundleUpgradeReceiver ===================== ");
         int success = result.successBundles.size(), total = result.total;
@@ -119,13 +120,13 @@ public class BundleUpgradeManager {
                 }
                 AccountUtils.updateSubVersion(false);
             }
-            m.b.a.c_2.b().c(new UpgradeSuccessEvent(result.successBundles));
+            EventBus.getDefault().postSticky(new UpgradeSuccessEvent(result.successBundles));
         } else if (result.failureBundles.size() != 0) {
             LogHub.error("BundleUpgrade", "Bundle Upgrade Failure.");
             Analytics.trackLabeledEvent("FileUpgrade","FileUpgradeFailure",describeFiles(result.failureBundles));
         }
 
-        m.b.a.c_2.b().e(result);
+        EventBus.getDefault().removeStickyEvent(result);
     }
     /**
      * For files a and b this gives "文件名:a,b,共2个文件。"; an empty list gives "文件名:共0个文件。".

@@ -56,8 +56,8 @@ import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
-import m.b.a.EventBus;
-import m.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -269,7 +269,7 @@ public final class HomePresenter implements MainPresenter {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AgreementManager.SignedEvent event) {
         AgreementManager.getInstance().showAgreementDialog(view.getContext());
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -378,10 +378,10 @@ public final class HomePresenter implements MainPresenter {
         }
         view.showToast(msg);
 
-        EventBus.getDefault().e(event);
-        EventBus.getDefault().c(new UpgradeResult());
-        EventBus.getDefault().c(new UpgradeRequestTask());
-        EventBus.getDefault().c(new StartupTasks());
+        EventBus.getDefault().removeStickyEvent(event);
+        EventBus.getDefault().postSticky(new UpgradeResult());
+        EventBus.getDefault().postSticky(new UpgradeRequestTask());
+        EventBus.getDefault().postSticky(new StartupTasks());
     }
 
     /**
@@ -390,7 +390,7 @@ public final class HomePresenter implements MainPresenter {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpgradeStateEvent upgradeState) {
-        EventBus.getDefault().e(upgradeState);
+        EventBus.getDefault().removeStickyEvent(upgradeState);
 
         // Tabs are rebuilt only when a hometab.config bundle is present. Red dots are cleared
         // whenever any bundle exists.

@@ -5,7 +5,7 @@ import android.os.Build;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
-import b.n.o;
+import androidx.lifecycle.MutableLiveData;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.fenvetix.android.net.MTSResponse;
@@ -43,10 +43,10 @@ public class WeexVersionLoader {
     }
 
     public LiveData<Integer> queryWeexVersion(final FragmentActivity activity) {
-        final o<Integer> liveData = new o<>();
+        final MutableLiveData<Integer> liveData = new MutableLiveData<>();
         final int weexVersion = WeexConfig.getInstance().getWeexVersion();
         if (weexVersion > 0) {
-            liveData.b(weexVersion);
+            liveData.setValue(weexVersion);
             return liveData;
         }
 
@@ -65,19 +65,19 @@ public class WeexVersionLoader {
                 if (customMap != null) {
                     customMap.put("LKL_WEEX_BUNDLE_VER", version);//添加业务自定义参数 Weex版本标识
                 }
-                liveData.b(weexVersion);
+                liveData.setValue(weexVersion);
             }
 
             @Override
             public void onCompletedHook() {
                 super.onCompletedHook();
-                liveData.b(-112);
+                liveData.setValue(-112);
             }
 
             @Override
             public void onFailureHook(boolean isCanceled, MTSResponse tr,
                                       HttpResponse responseData, Throwable tx) {
-                liveData.b(-111);
+                liveData.setValue(-111);
                 if (tr != null && tx != null) {
                     String code = tr.code;
                     String errMsg = tx.getMessage();

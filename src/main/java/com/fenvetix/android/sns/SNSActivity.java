@@ -1,5 +1,6 @@
 package com.fenvetix.android.sns;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -197,7 +198,7 @@ public class SNSActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        m.b.a.c_2.b().c(new SNSPlugin.PlatformResultEvent(0, 0));
+        EventBus.getDefault().postSticky(new SNSPlugin.PlatformResultEvent(0, 0));
         ShareItem shareItem = shareItems.get(i);
         int selectindex;
         // Items are matched by their display title, so these strings must stay identical to the
@@ -249,7 +250,7 @@ public class SNSActivity extends Activity implements View.OnClickListener,
             case 4:
                 // Clipboard builds its own PlatformResultEvent with -1, the value onComplete also
                 // uses, because no ShareBuilder callback runs for it.
-                m.b.a.c_2.b().c(new SNSPlugin.PlatformResultEvent(0, -1));
+                EventBus.getDefault().postSticky(new SNSPlugin.PlatformResultEvent(0, -1));
                 // 将文本内容放到系统剪贴板里。
                 ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 Intent intent = getIntent();
@@ -503,7 +504,7 @@ public class SNSActivity extends Activity implements View.OnClickListener,
         @Override
         public void onCancel(Platform platform, int i) {
             // Cancel reports status 0 and error reports status 1, each with the platform id.
-            m.b.a.c_2.b().c(
+            EventBus.getDefault().postSticky(
                     new SNSPlugin.StatusEvent(platform.getId(), 0));
             // 分享取消
             final Handler handler = new Handler(Looper.getMainLooper());
@@ -517,8 +518,8 @@ public class SNSActivity extends Activity implements View.OnClickListener,
 
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-            m.b.a.c_2.b()
-                    .c(new SNSPlugin.PlatformResultEvent(platform.getId(), -1));
+            EventBus.getDefault()
+                    .postSticky(new SNSPlugin.PlatformResultEvent(platform.getId(), -1));
             // Only SinaWeibo waits for this callback to close the sheet and show a toast. The
             // other platforms already finished after share().
             if (platform.getName().equalsIgnoreCase("SinaWeibo")) {
@@ -537,7 +538,7 @@ public class SNSActivity extends Activity implements View.OnClickListener,
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
-            m.b.a.c_2.b().c(
+            EventBus.getDefault().postSticky(
                     new SNSPlugin.StatusEvent(platform.getId(), 1));
             if (platform.getName().equalsIgnoreCase("SinaWeibo")) {
                 // 分享失败

@@ -1,5 +1,6 @@
 package com.fenvetix.android.activity.common;
 
+import org.greenrobot.eventbus.EventBus;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -63,7 +64,7 @@ import app.web.client.ProgressChromeClient;
 import app.web.client.ViewHost;
 import app.account.AccountUtils;
 import lib.location.service.client.LocationClient;
-import m.b.a.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -473,8 +474,8 @@ public class LKLWebViewActivity extends BrowserActivity {
     @Override
     public void onStop() {
         super.onStop();
-        if (m.b.a.c_2.b().a(this)) {
-            m.b.a.c_2.b().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (this.locationClient != null) {
@@ -548,22 +549,22 @@ public class LKLWebViewActivity extends BrowserActivity {
         webView.evaluateJavascript(script, new WebViewJsCallback(this, script, webView));
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SNSPlugin.PlatformResultEvent event) {
         if (event != null) {
             int platform = event.platform;
             sendShareStatus(event.status);
-            m.b.a.c_2.b().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SNSPlugin.StatusEvent event) {
         if (event != null) {
             int platform = event.platform;
             int resCode = event.status;
             sendShareSuccess();
-            m.b.a.c_2.b().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -1077,8 +1078,8 @@ public class LKLWebViewActivity extends BrowserActivity {
 
     @Override
     public void onAppStarted() {
-        if (!m.b.a.c_2.b().a(this)) {
-            m.b.a.c_2.b().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

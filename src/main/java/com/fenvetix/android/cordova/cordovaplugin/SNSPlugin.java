@@ -1,5 +1,6 @@
 package com.fenvetix.android.cordova.cordovaplugin;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -21,7 +22,7 @@ import f.o.a.a.b.c.d_2;
 
 import h.b.e_2;
 
-import m.b.a.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -79,7 +80,7 @@ public class SNSPlugin extends CordovaPlugin {
 
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final PlatformResultEvent event) {
         if (event == null) return;
         int platform = event.platform;
@@ -103,34 +104,34 @@ public class SNSPlugin extends CordovaPlugin {
 
             }
         }
-        m.b.a.c_2.b().e(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
     public void onPause(boolean multitasking) {
         super.onPause(multitasking);
         // The registration checks keep pause/resume pairs from unregistering or registering twice.
-        if (m.b.a.c_2.b().a(this)) {
-            m.b.a.c_2.b().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
     public void onResume(boolean multitasking) {
         super.onResume(multitasking);
-        if (!m.b.a.c_2.b().a(this)) {
-            m.b.a.c_2.b().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StatusEvent event) {
         if (event == null) return;
         notifyStatus(event.platform, event.status);
-        m.b.a.c_2.b().e(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShareEvent tobeShared) {
         if (tobeShared == null) return;
         throw null;

@@ -1,5 +1,6 @@
 package com.fenvetix.platform.core.bundle;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.ActivityManager;
 import android.app.IntentService;
 import android.content.Context;
@@ -79,7 +80,7 @@ public class BundleCheckSignResultService extends IntentService {
             ArrayList<Bundle2> successList = (ArrayList<Bundle2>) intent.getSerializableExtra("list");
             // A missing or empty list posts nothing.
             if (successList != null && successList.size() != 0) {
-                m.b.a.c_2.b().c(new BundleList(new Vector<>(successList)));
+                EventBus.getDefault().postSticky(new BundleList(new Vector<>(successList)));
             }
         } catch (Exception ex) {
             //Print nothing.

@@ -1,5 +1,6 @@
 package com.fenvetix.platform.core.bundle;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.ActivityManager;
 import android.app.IntentService;
 import android.content.Context;
@@ -92,6 +93,6 @@ public class BundleResultService extends IntentService {
             failureList = new ArrayList<>();
         }
         String message = "DownloadProcessor finish total<" + totalCount + "> - success list size <" + successList.size() + "> - failure list size <" + failureList.size() + ">";
-        m.b.a.c_2.b().c(new DownloadResult(totalCount, new Vector<>(successList), new Vector<>(failureList)));
+        EventBus.getDefault().postSticky(new DownloadResult(totalCount, new Vector<>(successList), new Vector<>(failureList)));
     }
 }

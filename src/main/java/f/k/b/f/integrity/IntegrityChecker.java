@@ -1,5 +1,6 @@
 package f.k.b.f.integrity;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
@@ -72,7 +73,7 @@ public class IntegrityChecker {
                 IntegrityListener listener = this.listeners.get(i);
                 if (listener != null) {
                     SecurityIntegrityListener integrityListener = (SecurityIntegrityListener) listener;
-                    m.b.a.c_2.b().c(new IntegrityFailureEvent(code));
+                    EventBus.getDefault().postSticky(new IntegrityFailureEvent(code));
                 }
             }
         }

@@ -28,7 +28,7 @@ import com.core.foundation.util.StringUtils2;
 import app.core.AppConfig;
 import com.core.platform.http.HttpClient;
 import com.core.platform.kit.device.info.ToastUtil;
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -71,15 +71,15 @@ public class SecurityGuard implements IntegrityChecker.IntegrityListener {
              pending = false;
              showErrorMessage(activity, errorId);
          } else {
-             if (!c_2.b().a(activity)) {
-                 c_2.b().d(activity);
+             if (!EventBus.getDefault().isRegistered(activity)) {
+                 EventBus.getDefault().register(activity);
              }
          }
     }
 
     public void removeActivity(FragmentActivity activity) {
-        if (c_2.b().a(activity)) {
-            c_2.b().f(activity);
+        if (EventBus.getDefault().isRegistered(activity)) {
+            EventBus.getDefault().unregister(activity);
         }
     }
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.n.Lifecycle;
-import b.n.LifecycleRegistry;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 
 import butterknife.ButterKnife;
 
@@ -145,7 +145,7 @@ public class BorrowMoneyWeexFragment extends BaseMainFragment implements IWXRend
                 // registry.
                 weexRender = new LWXRender(getCompatActivity(), intent, this);
                 lifecycleRegistry.addObserver(weexRender);
-                lifecycleRegistry.a(Lifecycle.State.CREATED);
+                lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
             }
 
         });

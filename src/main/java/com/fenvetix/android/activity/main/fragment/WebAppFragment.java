@@ -17,8 +17,8 @@ import app.agreement.TabConfig;
 import app.log.LogHub;
 import app.core.util.text.StringUtils2;
 
-import m.b.a.EventBus;
-import m.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

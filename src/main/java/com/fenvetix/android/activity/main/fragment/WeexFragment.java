@@ -105,8 +105,8 @@ public class WeexFragment extends BaseMainFragment implements IWXRenderListener,
                 intent.putExtra("url", url);
                 progressBar.setVisibility(View.VISIBLE);
                 render = new LWXRender(getCompatActivity(), intent, this);
-                lifecycleRegistry.a(render);
-                lifecycleRegistry.a(Lifecycle.State.CREATED);
+                lifecycleRegistry.addObserver(render);
+                lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
             }
         });
     }
@@ -184,8 +184,8 @@ public class WeexFragment extends BaseMainFragment implements IWXRenderListener,
                 intent.putExtra("url", url);
                 progressBar.setVisibility(View.VISIBLE);
                 render = new LWXRender(getCompatActivity(), intent, this);
-                lifecycleRegistry.a(render);
-                lifecycleRegistry.a(Lifecycle.State.CREATED);
+                lifecycleRegistry.addObserver(render);
+                lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
             }
         });
         // Watches layout changes so the focused field can be kept above the soft keyboard.

@@ -215,7 +215,7 @@ public class ZhangGuiPresenter extends RecyclerView.Adapter implements
 
     @Override
     public void onStart() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class ZhangGuiPresenter extends RecyclerView.Adapter implements
 
     @Override
     public void onStop() {
-        EventBus.getDefault().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -238,7 +238,7 @@ public class ZhangGuiPresenter extends RecyclerView.Adapter implements
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void updateConfig(FlagEvent config) {
-        EventBus.getDefault().e(config);
+        EventBus.getDefault().removeStickyEvent(config);
         LogHub.error("BundleUpgrade", "zhanggui update!");
         UpdateRunner.getInstance().runTaggedUpdate(host.getContext(), "express", () -> {
             TabConfig.Companion.getInstance().notifyBundleUpdate(config.enabled);

@@ -1,5 +1,6 @@
 package com.fenvetix.android.activity.main.view;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -554,7 +555,7 @@ public class RalteNiaView extends RelativeLayout implements ViewTreeObserver.OnG
 
         // Created on both paths, before the withdrawal animation ends.
         final PopAdDismissEvent dismissEvent = new PopAdDismissEvent();
-        m.b.a.c_2.b().b(dismissEvent);
+        EventBus.getDefault().post(dismissEvent);
     }
 
     /**

@@ -98,7 +98,7 @@ public class TaskCenterADView extends LinearLayout {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN) public void hideTaskCenterADEvent(TaskCenterADEvents.HideEvent event) {
-        EventBus.getDefault().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // Nothing in this class sets enabled back to true, so later show events are ignored.
         enabled = false;
         hideView();

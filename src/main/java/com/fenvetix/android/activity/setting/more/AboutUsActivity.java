@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.n.p;
+import androidx.lifecycle.Observer;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
@@ -83,9 +83,9 @@ public class AboutUsActivity extends BaseActivity {
 		privacyAgreementView.setOnClickListener(this);
 
 		// 监听加载到的 weex 版本号
-		WeexVersionLoader.getInstance().queryWeexVersion(null).a(this, new p() {
+		WeexVersionLoader.getInstance().queryWeexVersion(null).observe(this, new Observer() {
 			@Override
-			public void a(Object o) {
+			public void onChanged(Object o) {
 				int version = (Integer) o;
 				String buildTime = (String) buildTimeView.getText();
 				int markPosition = buildTime.indexOf("C");
