@@ -5,6 +5,11 @@ import android.preference.PreferenceManager;
 
 import app.config2.AppManager;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * App-wide wrapper over the default shared preferences. All setters share one editor and commit
  * after each change.
@@ -60,12 +65,12 @@ public class PreferenceHelper {
     public final void commit() {
         // editor.commit() runs inside the emitter callback, not on this line. Until it runs, reads
         // still return the old value, because preferences publish edits only on commit.
-        h.b.e_2.a(new h.b.g_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(h.b.f_2<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 editor.commit();
             }
-        }).b(h.b.v.b_2.a()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**

@@ -27,6 +27,11 @@ import app.swipe.SwipeRecordUploader;
 import app.upgrade2.SessionHelper;
 import app.util.Builders;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
@@ -74,13 +79,13 @@ public class StartupTask implements Runnable {
             }
         }
 
-        h.b.e_2.a(new h.b.g_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(h.b.f_2<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 NetworkLogger.getInstance().startUpload();
                 registerInstallation();
             }
-        }).b(h.b.v.b_2.a()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
 
         // The format keeps only minutes and seconds, enough to time startup within an hour.
         LogHub.debug("StartInit over:", new SimpleDateFormat("mm : ss").format(System.currentTimeMillis()));

@@ -19,7 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.common.DialogController;
@@ -34,6 +36,10 @@ import app.ui.permission.RequestCode;
 import com.core.platform.kit.device.info.ToastUtil;
 import com.core.platform.kit.permission.DialogFactory;
 import app.ui.dialog.AlertDialogFragment;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.Arrays;
@@ -94,13 +100,13 @@ public class UpgradeManager implements ServiceConnection,
 
     @SuppressLint("SetJavaScriptEnabled")
     public final void showUpdateDialog(String title, String msg) {
-        h.b.e_2.a(new b.h.i.b_2(title, msg))
-                .b(new h.b.s.c_2() {
+        Observable.just(new Pair(title, msg))
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
-                        final b.h.i.b_2 pair = (b.h.i.b_2) o;
-                        final String title = (String) pair.a_5;
-                        final String msg = (String) pair.b;
+                        final Pair pair = (Pair) o;
+                        final String title = (String) pair.first;
+                        final String msg = (String) pair.second;
 
                         TextView textMessage = messageView;
                         if (textMessage == null) {
@@ -142,15 +148,15 @@ public class UpgradeManager implements ServiceConnection,
                             ((ViewGroup) tv.getParent()).removeView(tv);
                         }
 
-                        return new b.h.i.b_2<>(tv, title);
+                        return new Pair<>(tv, title);
                     }
                 })
-                .b(new h.b.s.b_2() {
+                .subscribe(new Consumer() {
                     @Override
-                    public void a(Object o) throws Exception {
-                        b.h.i.b_2 pair = (b.h.i.b_2) o;
+                    public void accept(Object o) throws Exception {
+                        Pair pair = (Pair) o;
                         if (upgradeDialog == null || messageView == null) {
-                            b.l.a.g_2 fm = activity.getSupportFragmentManager();
+                            FragmentManager fm = activity.getSupportFragmentManager();
                             upgradeDialog = AppUtils.showTwoButtonDialog(fm, Gravity.NO_GRAVITY, "", "",
                                     mustUpdate ? activity.getString(R.string.com_quit) : activity.getString(R.string.com_cancel),
                                     "更新", "", new UpgradeDialogListener(UpgradeManager.this));
@@ -160,9 +166,9 @@ public class UpgradeManager implements ServiceConnection,
                             // 禁止dialog外部触摸
                             upgradeDialog.setCanceledOnTouchOutside(false);
                         }
-                        upgradeDialog.setCustomView((View) pair.a_5, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        upgradeDialog.setCustomView((View) pair.first, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT));
-                        upgradeDialog.setTitle((String) pair.b);
+                        upgradeDialog.setTitle((String) pair.second);
 
                         if (!activity.isFinishing()) {
                             try {

@@ -4,12 +4,12 @@ import app.upgrade.listener.DownloadStarter;
 import app.upgrade.queue.DownloadQueue;
 import app.upgrade.queue.DownloadQueueListener;
 
-import h.b.f_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
 public class DownloadTask implements DownloadStarter, DownloadQueueListener {
-	public f_2<List<DownloadItem>> listener;
+	public ObservableEmitter<List<DownloadItem>> listener;
 
 	@Override
 	public void onQueueFailed(List<? extends DownloadItem> items) {
@@ -18,11 +18,11 @@ public class DownloadTask implements DownloadStarter, DownloadQueueListener {
 
 	@Override
 	public void onQueueComplete(List<? extends DownloadItem> item) {
-		listener.b((List<DownloadItem>) item);
+		listener.onNext((List<DownloadItem>) item);
 	}
 
 	@Override
-	public void startDownload(List<DownloadItem> items, f_2<List<DownloadItem>> emitter) {
+	public void startDownload(List<DownloadItem> items, ObservableEmitter<List<DownloadItem>> emitter) {
 		listener = emitter;
 		new DownloadQueue(items).setListener(this).start();
 	}

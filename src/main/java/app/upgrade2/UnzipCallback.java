@@ -1,29 +1,29 @@
 package app.upgrade2;
 
-import h.b.f_2;
-import h.b.i_2;
-import h.b.q.b_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-public class UnzipCallback implements i_2 {
-    public final f_2 listener;
+public class UnzipCallback implements Observer {
+    public final ObservableEmitter listener;
     public final List files;
 
-    public UnzipCallback(SessionHelper helper, f_2 listener, List files) {
+    public UnzipCallback(SessionHelper helper, ObservableEmitter listener, List files) {
         this.listener = listener;
         this.files = files;
     }
 
     // Completion hands the files on
     @Override
-    public void a() {
-        listener.b(files);
+    public void onComplete() {
+        listener.onNext(files);
     }
 
     // Any emitted result is reported as an unzip failure
     @Override
-    public void b(Object result) {
+    public void onNext(Object result) {
         listener.onError(new Throwable("解压失败"));
     }
 
@@ -33,7 +33,7 @@ public class UnzipCallback implements i_2 {
     }
 
     @Override
-    public void a(b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
 
     }
 

@@ -8,13 +8,13 @@ import app.core.common.http.callback.RequestCallback;
 import app.upgrade.listener.UpgradeMarker;
 import app.upgrade.queue.DownloadQueue;
 
-import h.b.e_2;
-import h.b.f_2;
-import h.b.g_2;
-import h.b.h_2;
-import h.b.s.c_2;
-import h.b.s.d_2;
-import h.b.v.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.Iterator;
@@ -24,19 +24,19 @@ import org.json.JSONObject;
 
 public class UpgradeChecker extends RequestCallback implements UpgradeMarker, Callback {
 	public List<DownloadItem> upgradeList;
-	public f_2 callback;
+	public ObservableEmitter callback;
 
 	public final void dispatchChangedFiles(List<DownloadItem> upgradeList) {
-		List<DownloadItem> toExtractZItems = (List<DownloadItem>) e_2.a(upgradeList)
-				.a(b_2.a())
-				.b(b_2.a())
-				.a((d_2<DownloadItem>) v -> {
+		List<DownloadItem> toExtractZItems = (List<DownloadItem>) Observable.fromIterable(upgradeList)
+				.observeOn(Schedulers.io())
+				.subscribeOn(Schedulers.io())
+				.filter((Predicate<DownloadItem>) v -> {
 					return v.name.equals("webapp.upgrade.zip") || v.name.equals("main.upgrade.zip");
 				})
-				.c().a();
+				.toList().blockingGet();
 
-		List<DownloadItem> unMatchedDownloadItems = (List<DownloadItem>) e_2.a(toExtractZItems).a((c_2<DownloadItem, h_2>) v -> {
-			return e_2.a((g_2<Object>) emitter -> {
+		List<DownloadItem> unMatchedDownloadItems = (List<DownloadItem>) Observable.fromIterable(toExtractZItems).flatMap((Function<DownloadItem, ObservableSource>) v -> {
+			return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
 				v.extract();
 				JSONObject configJo = (new JSONObject(StringUtils.readFile(v.getPath()))).optJSONObject("config");
 				for (DownloadItem downloadItem : this.upgradeList) {
@@ -47,12 +47,12 @@ public class UpgradeChecker extends RequestCallback implements UpgradeMarker, Ca
 							downloadItem.expandDirectory = expandDirectory;
 						}
 						downloadItem.targetDirectory = configJo.optJSONObject(downloadItem.configKey).optString("targetDirectory");
-						emitter.b(downloadItem);
+						emitter.onNext(downloadItem);
 					}
 				}
-				emitter.a();
+				emitter.onComplete();
 			});
-		}).a((d_2<DownloadItem>) v -> {
+		}).filter((Predicate<DownloadItem>) v -> {
 			// Keep items whose local file is missing or whose MD5 differs from the config
 			String strMD5 = "";
 			if (v.getFile().exists()) {
@@ -62,7 +62,7 @@ public class UpgradeChecker extends RequestCallback implements UpgradeMarker, Ca
 				return true;
 			}
 			return false;
-		}).c().a();
+		}).toList().blockingGet();
 
 		if (unMatchedDownloadItems.size() > 0) {
 			StringUtils.copyDirectory(UpgradePaths.stagingDir, UpgradePaths.appDir);
@@ -75,7 +75,7 @@ public class UpgradeChecker extends RequestCallback implements UpgradeMarker, Ca
 				item.extract();
 			}
 
-			callback.b(unMatchedDownloadItems);
+			callback.onNext(unMatchedDownloadItems);
 		}
 
 	}
@@ -88,40 +88,40 @@ public class UpgradeChecker extends RequestCallback implements UpgradeMarker, Ca
 	@Override
 	public void onResponse(Object result, HttpResponse response) {
 		RequestCallback.ResponseData dat = (RequestCallback.ResponseData) result;
-		e_2.a("")
-				.b(b_2.a())
-				.a(b_2.a())
-				.b(s -> {
+		Observable.just("")
+				.subscribeOn(Schedulers.io())
+				.observeOn(Schedulers.io())
+				.subscribe(s -> {
 					upgradeList = (List<DownloadItem>)
-							e_2.a(dat)
-									.a((d_2<RequestCallback.ResponseData>) data -> {
+							Observable.just(dat)
+									.filter((Predicate<RequestCallback.ResponseData>) data -> {
 										return data.json.has("_ReturnData");
 									})
-									.b(data -> {
+									.map(data -> {
 										return data.json.optJSONObject("_ReturnData");
 									})
-									.a((d_2<JSONObject>) returnData -> {
+									.filter((Predicate<JSONObject>) returnData -> {
 										return returnData.has("UpgradeInfoList") && returnData.optJSONObject("UpgradeInfoList") != null;
 									})
-									.b(returnData -> {
+									.map(returnData -> {
 										return returnData.optJSONObject("UpgradeInfoList");
 									})
-									.a((c_2<JSONObject, h_2>) infoList -> {
-										return e_2.a((g_2<Object>) emitter -> {
+									.flatMap((Function<JSONObject, ObservableSource>) infoList -> {
+										return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
 											Iterator<String> it2 = infoList.keys();
 											while (it2.hasNext()) {
 												String key = it2.next();
-												emitter.b(new DownloadItem(key, infoList.optString(key, "")));
+												emitter.onNext(new DownloadItem(key, infoList.optString(key, "")));
 											}
-											emitter.a();
+											emitter.onComplete();
 										});
 									})
-									.c().a();
+									.toList().blockingGet();
 
 					if (upgradeList != null) {
-						e_2.a(upgradeList).a((d_2<DownloadItem>) item -> {
+						Observable.fromIterable(upgradeList).filter((Predicate<DownloadItem>) item -> {
 							return item.name.contains(".upgrade");
-						}).c().a(items -> {
+						}).toList().subscribe(items -> {
 							File targetDir = new File(UpgradePaths.downloadDir);
 							if (targetDir.exists()) {
 								StringUtils.delete(targetDir);

@@ -22,7 +22,14 @@ import app.request.HttpClient;
 import app.ui.page.protocol.ProtocalType;
 import app.user.UserInfo;
 
-import h.b.p.a.a_2;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.single.SingleCreate;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
@@ -57,18 +64,18 @@ public class LoginGuide {
         final UserInfo userInfo = new UserInfo(datas);
         // Picks the stored record for coreUserId when the database has one, otherwise the user
         // just parsed from datas.
-        h.b.n<UserInfo> source = new h.b.n<UserInfo>() {
+        SingleOnSubscribe<UserInfo> source = new SingleOnSubscribe<UserInfo>() {
             @Override
-            public void a(h.b.l_2<UserInfo> emitter) throws Exception {
+            public void subscribe(SingleEmitter<UserInfo> emitter) throws Exception {
                 UserInfo cachedInfo = UserManager.getInstance()
                         .findUser(userInfo.coreUserId);
-                emitter.b(cachedInfo == null ? userInfo : cachedInfo);
+                emitter.onSuccess(cachedInfo == null ? userInfo : cachedInfo);
             }
         };
-        h.b.t.b.b_2.a(source, "source is null");
-        f.w.a.a.d.d_2.a(new h.b.t.e.c.a_2(source)).b(h.b.v.b_2.a()).a(a_2.a()).a(new h.b.s.b_2<UserInfo>() {
+        ObjectHelper.requireNonNull(source, "source is null");
+        RxJavaPlugins.onAssembly(new SingleCreate(source)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserInfo>() {
             @Override
-            public void a(UserInfo cachedInfo) throws Exception {
+            public void accept(UserInfo cachedInfo) throws Exception {
                 if (cachedInfo != null) {
                     // 保留缓存中的手势与指纹设置
                     UserInfo temp = userInfo;

@@ -2,6 +2,8 @@ package app.login.callback;
 
 import com.fenvetix.android.activity.login.LoginSecurityVerificationActivity;
 
+import io.reactivex.Observable;
+
 import java.util.concurrent.Callable;
 
 public class VerifyCodeCallable implements Callable {
@@ -14,6 +16,6 @@ public class VerifyCodeCallable implements Callable {
     @Override
     public Object call() throws Exception {
         // Reads the code field's text when call() runs, not when this object is built.
-        return h.b.e_2.a(activity.mVerifyCodeView.getText().toString());
+        return Observable.just(activity.mVerifyCodeView.getText().toString());
     }
 }

@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 
 import com.fenvetix.android.activity.SplashActivity;
 
-public class SplashBitmapConsumer implements h.b.s.b_2 {
+import io.reactivex.functions.Consumer;
+
+public class SplashBitmapConsumer implements Consumer {
     // 启动页
     public final SplashActivity.SplashLoadTask loader;
 
@@ -13,7 +15,7 @@ public class SplashBitmapConsumer implements h.b.s.b_2 {
     }
 
     @Override
-    public void a(Object t) throws Exception {
+    public void accept(Object t) throws Exception {
         SplashActivity.SplashLoadTask loader = this.loader;
         loader.activity.splashImage.setImageBitmap((Bitmap) t);
     }

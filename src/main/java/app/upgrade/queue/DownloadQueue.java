@@ -9,7 +9,7 @@ import f.l.a.c_2;
 import f.l.a.i_2;
 import f.l.a.q;
 
-import h.b.e_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class DownloadQueue {
             throw new IllegalArgumentException("create FileDownloadQueueSet must with valid target!");
         } else {
             this.tasks = new ArrayList<>();
-            e_2.a(this.files).b(v -> {
+            Observable.fromIterable(this.files).subscribe(v -> {
                 List<a_2> taskList = this.tasks;
                 c_2 task = (c_2) q.d().a(v.url);
                 task.a(UpgradePaths.downloadDir + File.separator + v.name, false);

@@ -2,9 +2,9 @@ package app.cordova.plugin.task;
 
 import java.io.File;
 
-import h.b.s.c_2;
+import io.reactivex.functions.Function;
 
-public final class PhotoFileFactory implements c_2 {
+public final class PhotoFileFactory implements Function {
 
     @Override
     public Object apply(Object o) throws Exception {

@@ -15,6 +15,8 @@ import app.config2.AppManager;
 import app.http.HttpRequest;
 import app.ui.permission.RequestCode;
 import app.ui.permission.PermissionHelper;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 public class SaveImagePermissionHandler implements PermissionHelper.PermissionCallbacks {
     public final String filePath;
@@ -33,11 +35,11 @@ public class SaveImagePermissionHandler implements PermissionHelper.PermissionCa
             HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder();
             requestBuilder.urlBuilder.url(filePath);
             requestBuilder.method = "GET";
-            h.b.e_2.a(requestBuilder.build())
-                    .b(h.b.v.b_2.a())
-                    .b(new ResponseUnwrapper())
-                    .b(new ExtractResponseFunction())
-                    .a(new SaveBytesConsumer(callbackContext), new SaveErrorConsumer(callbackContext));
+            Observable.just(requestBuilder.build())
+                    .subscribeOn(Schedulers.io())
+                    .map(new ResponseUnwrapper())
+                    .map(new ExtractResponseFunction())
+                    .subscribe(new SaveBytesConsumer(callbackContext), new SaveErrorConsumer(callbackContext));
             return;
         }
 
@@ -55,12 +57,12 @@ public class SaveImagePermissionHandler implements PermissionHelper.PermissionCa
             return;
         }
 
-        h.b.e_2.a(new File(Environment.getExternalStorageDirectory(), "示例"))
-                .b(h.b.v.b_2.a())
-                .a(new EnsureDirectoryConsumer())
-                .b(new PhotoFileFactory())
-                .a(new FileCopyConsumer(source))
-                .a(new OpenAppConsumer(callbackContext), new SaveFailureConsumer(callbackContext));
+        Observable.just(new File(Environment.getExternalStorageDirectory(), "示例"))
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new EnsureDirectoryConsumer())
+                .map(new PhotoFileFactory())
+                .doOnNext(new FileCopyConsumer(source))
+                .subscribe(new OpenAppConsumer(callbackContext), new SaveFailureConsumer(callbackContext));
     }
 
     private static boolean isWithin(File base, File file) throws IOException {

@@ -10,9 +10,9 @@ import org.json.JSONObject;
 
 import app.account.AccountUtils;
 import app.util2.BitmapCache;
-import h.b.s.c_2;
+import io.reactivex.functions.Function;
 
-public class SnsIntentFunction implements c_2 {
+public class SnsIntentFunction implements Function {
     public final SNSPlugin plugin;
 
     public SnsIntentFunction(final SNSPlugin plugin) {

@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import com.fenvetix.android.cordova.cordovaplugin.SNSPlugin;
 
-import h.b.s.b_2;
+import io.reactivex.functions.Consumer;
 
-public class StartSnsIntentConsumer implements b_2 {
+public class StartSnsIntentConsumer implements Consumer {
     public final SNSPlugin plugin;
 
     public StartSnsIntentConsumer(final SNSPlugin plugin) {
@@ -14,7 +14,7 @@ public class StartSnsIntentConsumer implements b_2 {
     }
 
     @Override
-    public void a(Object data) throws Exception {
+    public void accept(Object data) throws Exception {
         final Intent intent = (Intent) data;
         plugin.cordova.getActivity().startActivity(intent);
     }

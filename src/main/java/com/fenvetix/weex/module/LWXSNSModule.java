@@ -14,6 +14,8 @@ import app.util2.BitmapCache;
 import app.account.AccountUtils;
 import f.t.a.n.b_2;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,9 +52,9 @@ public class LWXSNSModule extends WXModule {
 	public void share(HashMap<String, Object> shareData, JSCallback callback) {
 		this.context = (FragmentActivity) mWXSDKInstance.e;
 		this.callback = callback;
-		h.b.e_2.a(hashMap2JSONObject(shareData))
-				.a(h.b.p.a.a_2.a())
-				.b(snsPlatform -> {
+		Observable.just(hashMap2JSONObject(shareData))
+				.observeOn(AndroidSchedulers.mainThread())
+				.map(snsPlatform -> {
 					Intent intent = new Intent(context, SNSActivity.class);
 					intent.putExtra("snsPlatform", snsPlatform.toString());
 					Bitmap bitmap = AccountUtils.captureScreenshot(context);
@@ -61,7 +63,7 @@ public class LWXSNSModule extends WXModule {
 					}
 					return intent;
 				})
-				.b(intent -> {
+				.subscribe(intent -> {
 					context.startActivity(intent);
 				});
 	}

@@ -64,6 +64,10 @@ import app.web.client.ProgressChromeClient;
 import app.web.client.ViewHost;
 import app.account.AccountUtils;
 import lib.location.service.client.LocationClient;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -1087,28 +1091,28 @@ public class LKLWebViewActivity extends BrowserActivity {
         HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder();
         request.requestBuilder.url(url);
         request.method = "GET";
-        h.b.e_2.a(request.build())
-        .b(h.b.v.b_2.a())
-        .b(new h.b.s.c_2() {
+        Observable.just(request.build())
+        .subscribeOn(Schedulers.io())
+        .map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return ((HttpRequest) o).execute();
             }
         })
-        .b(new h.b.s.c_2() {
+        .map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 HttpResponse response = (HttpResponse) o;
-                if (response.response.x() && response.response.g != null) {
-                    return response.response.g.y();
+                if (response.response.isSuccessful() && response.response.body() != null) {
+                    return response.response.body().bytes();
                 } else {
                     throw new RuntimeException("请求失败");
                 }
             }
         })
-        .a(new h.b.s.b_2<byte[]>() {
+        .subscribe(new Consumer<byte[]>() {
             @Override
-            public void a(byte[] bytes) throws Exception {
+            public void accept(byte[] bytes) throws Exception {
                 File dir = new File(Environment.getExternalStorageDirectory(), "示例应用");
                 if (!dir.exists()) {
                     AppUtils.createDirectory(dir);
@@ -1116,9 +1120,9 @@ public class LKLWebViewActivity extends BrowserActivity {
                 File file = new File(dir, "IMG-" + System.currentTimeMillis() + ".jpg");
                 AppUtils.writeFile(file, bytes);
             }
-        }, new h.b.s.b_2() {
+        }, new Consumer() {
             @Override
-            public void a(Object o) throws Exception {
+            public void accept(Object o) throws Exception {
                 Throwable throwable = (Throwable) o;
             }
         });

@@ -29,9 +29,9 @@ import platform.framework.core.http.callback.ResponseCallback;
 import platform.framework.core.util.StringUtils2;
 import app.ui.dialog.AlertDialogFragment;
 import app.account.AccountUtils;
-import platform.reactive.support.core.lazy.LazyKt;
 
-import h.b.t.e.b.d_2;
+import io.reactivex.internal.operators.observable.ObservableDefer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.ObjectHelper;
@@ -104,8 +104,8 @@ public class LoginSecurityVerificationActivity extends BaseActivity implements L
 
         VerifyCodeCallable verifyCodeCallable = new VerifyCodeCallable(this);
         ObjectHelper.requireNonNull(verifyCodeCallable, "supplier is null");
-        LazyKt.with(new d_2(verifyCodeCallable))
-                .a(new Consumer() {
+        RxJavaPlugins.onAssembly(new ObservableDefer(verifyCodeCallable))
+                .doOnNext(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         String imgCode = (String) o;

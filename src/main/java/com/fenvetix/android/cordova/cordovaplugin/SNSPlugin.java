@@ -20,7 +20,8 @@ import app.cordova.plugin.task.StartSnsIntentConsumer;
 
 import f.o.a.a.b.c.d_2;
 
-import h.b.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -222,10 +223,10 @@ public class SNSPlugin extends CordovaPlugin {
             } else {
                 JSONObject shareObject = args.optJSONObject(0);
 
-                e_2.a(shareObject)
-                        .a(h.b.p.a.a_2.a())
-                        .b(new SnsIntentFunction(this))
-                        .b(new StartSnsIntentConsumer(SNSPlugin.this));
+                Observable.just(shareObject)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(new SnsIntentFunction(this))
+                        .subscribe(new StartSnsIntentConsumer(SNSPlugin.this));
             }
 
             return ok;

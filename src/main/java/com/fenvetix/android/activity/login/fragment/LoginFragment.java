@@ -50,8 +50,14 @@ import app.analytics.Analytics;
 import app.ui.dialog.AlertDialogFragment;
 import app.platform.widget.text.PhoneTextWatcher;
 
-import h.b.l_2;
-import h.b.p.a.a_2;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.single.SingleCreate;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,20 +94,20 @@ public class LoginFragment extends AppBaseActivity
         // Separators are stripped first, so "138 1234 5678" is looked up as 11 digits.
         String loginName = normalizePhone(phoneEditText.getText().toString().trim());
         if (loginName.length() == 11) {
-            h.b.n<UserInfo> source = new h.b.n<UserInfo>() {
+            SingleOnSubscribe<UserInfo> source = new SingleOnSubscribe<UserInfo>() {
                 @Override
-                public void a(l_2<UserInfo> emitter) throws Exception {
+                public void subscribe(SingleEmitter<UserInfo> emitter) throws Exception {
                     UserInfo userInfo = UserManager.getInstance().loadUser(loginName);
 
                     // A user not found locally becomes an empty UserInfo, so the callback below
                     // always receives an object.
-                    emitter.b(userInfo == null ? new UserInfo() : userInfo);
+                    emitter.onSuccess(userInfo == null ? new UserInfo() : userInfo);
                 }
             };
-            h.b.t.b.b_2.a(source, "source is null");
-            f.w.a.a.d.d_2.a(new h.b.t.e.c.a_2(source)).b(h.b.v.b_2.a()).a(a_2.a()).a(new h.b.s.b_2() {
+            ObjectHelper.requireNonNull(source, "source is null");
+            RxJavaPlugins.onAssembly(new SingleCreate(source)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                 @Override
-                public void a(Object o) throws Exception {
+                public void accept(Object o) throws Exception {
                     UserInfo userInfo = (UserInfo) o;
                     String gesturePassword;
                     boolean openGesture;

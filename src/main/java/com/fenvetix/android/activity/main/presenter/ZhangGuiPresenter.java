@@ -55,8 +55,8 @@ import core.platform.network.client.HttpClient;
 import app.weex.WeexConfig;
 import app.ui.dialog.AlertDialogFragment;
 
-import h.b.e_2;
-import h.b.s.d_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -196,9 +196,9 @@ public class ZhangGuiPresenter extends RecyclerView.Adapter implements
         // Keeps the default items whose id is not in the ignored list. Items are rebuilt only if
         // at least one was dropped. A later list that ignores none leaves extraItems as it was.
         TabConfig.Companion.getInstance().ignoredKeys.observe(owner, list -> {
-            List<BusinessEntryFive> remain = (List<BusinessEntryFive>) e_2.a(defaultItems).a(
-                    (d_2<BusinessEntryFive>) item -> !list.contains(item.getId())
-            ).c().a();
+            List<BusinessEntryFive> remain = (List<BusinessEntryFive>) Observable.fromIterable(defaultItems).filter(
+                    (Predicate<BusinessEntryFive>) item -> !list.contains(item.getId())
+            ).toList().blockingGet();
             if (remain.size() != defaultItems.size()) {
                 extraItems.clear();
                 extraItems.addAll(remain);

@@ -27,8 +27,10 @@ import f.f.a.j_2;
 import f.f.a.k_2;
 import f.f.a.s.f_2;
 
-import h.b.e_2;
-import h.b.s.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,9 +68,9 @@ public class ADView extends LinearLayout implements ViewPager.OnPageChangeListen
      */
     public ADView setBusinessList(final List<BusinessActivity> businessList) {
 
-        e_2.a(businessList).a(h.b.v.b_2.a()).a((d_2<BusinessActivity>) businessActivity -> {
+        Observable.fromIterable(businessList).observeOn(Schedulers.io()).filter((Predicate<BusinessActivity>) businessActivity -> {
             return !ADView.this.businessList.contains(businessActivity);
-        }).a().a(h.b.p.a.a_2.a()).a(aLong -> {
+        }).count().observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
                     if (aLong.longValue() != 0L) {
                         ADView.this.businessList.clear();
                         ADView.this.businessList.addAll(businessList);
