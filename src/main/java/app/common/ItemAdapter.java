@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.fenvetix.android.R;
 
@@ -63,10 +64,10 @@ public abstract class ItemAdapter<T> extends BaseAdapter {
         // Disabled types get color_999999 text and a hidden image; others get gray_666666 text and
         // a visible one.
         if (PaymentType.isDisabled(paymentType)) {
-            holder.typeText.setTextColor(b.h.b.a_2.a(adapter.context, R.color.color_999999));
+            holder.typeText.setTextColor(ContextCompat.getColor(adapter.context, R.color.color_999999));
             imageView.setVisibility(View.GONE);
         } else {
-            holder.typeText.setTextColor(b.h.b.a_2.a(adapter.context, R.color.gray_666666));
+            holder.typeText.setTextColor(ContextCompat.getColor(adapter.context, R.color.gray_666666));
             imageView.setVisibility(View.VISIBLE);
         }
         return convertView;

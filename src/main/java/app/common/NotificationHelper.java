@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
+import androidx.core.app.NotificationCompat;
 
 /**
  * notificationManager must be assigned before showNotification is called, since the method uses it
@@ -34,22 +35,19 @@ public class NotificationHelper {
                 NotificationChannel notificationChannel = new NotificationChannel("my_channel_02", "通知消息", importance);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            b.h.a.f_2 notificationCompat = new b.h.a.f_2(context, "my_channel_02");
-            notificationCompat.N.icon = icon;
-            notificationCompat.b(title);
-            notificationCompat.a(content);
-            notificationCompat.N.tickerText = b.h.a.f_2.d(tickerText);
+            NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(context, "my_channel_02");
+            notificationCompat.setSmallIcon(icon);
+            notificationCompat.setContentTitle(title);
+            notificationCompat.setContentText(content);
+            notificationCompat.setTicker(tickerText);
             long when = System.currentTimeMillis();
-            notificationCompat.N.when = when;
-            Notification notification = notificationCompat.N;
+            notificationCompat.setWhen(when);
             // The caller's defaults replace any set earlier. Requesting default lights also sets
             // FLAG_SHOW_LIGHTS.
-            notification.defaults = defaults;
-            if ((defaults & Notification.DEFAULT_LIGHTS) != 0)
-                notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-            notificationCompat.a(Notification.FLAG_AUTO_CANCEL, true);
-            notificationCompat.f = pendingIntent;
-            notificationManager.notify(notificationId++, notificationCompat.a());
+            notificationCompat.setDefaults(defaults);
+            notificationCompat.setAutoCancel(true);
+            notificationCompat.setContentIntent(pendingIntent);
+            notificationManager.notify(notificationId++, notificationCompat.build());
         } catch (Exception e) {
 
         }

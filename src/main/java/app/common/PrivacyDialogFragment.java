@@ -8,6 +8,9 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.fenvetix.android.R;
 
@@ -15,7 +18,7 @@ import com.fenvetix.android.R;
  * 隐私设置的提示框
  *
  */
-public class PrivacyDialogFragment extends b.l.a.b_2 implements View.OnClickListener {
+public class PrivacyDialogFragment extends DialogFragment implements View.OnClickListener {
 
     public View cancelButton;
     public DismissListener listener;
@@ -35,7 +38,7 @@ public class PrivacyDialogFragment extends b.l.a.b_2 implements View.OnClickList
 
     public PrivacyDialogFragment() {
         super();
-        a(1, R.style.dialog_normal);
+        setStyle(1, R.style.dialog_normal);
     }
 
     public void setListener(DismissListener listener) {
@@ -56,7 +59,7 @@ public class PrivacyDialogFragment extends b.l.a.b_2 implements View.OnClickList
             return;
         }
 
-        this.a();
+        this.dismiss();
     }
 
     @Override
@@ -68,17 +71,17 @@ public class PrivacyDialogFragment extends b.l.a.b_2 implements View.OnClickList
     /**
      * Any exception while committing is swallowed, so a failed show is silent.
      */
-    public void showDialog(b.l.a.g_2 FM) {
+    public void showDialog(FragmentManager FM) {
         try {
-            b.l.a.n ft = FM.a();
-            ft.a(0, this, "", 1);
-            ft.b();
+            FragmentTransaction ft = FM.beginTransaction();
+            ft.add(this, "");
+            ft.commitAllowingStateLoss();
         } catch (Exception ignored) {
         }
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         LayoutInflater inflater = getActivity().getLayoutInflater();

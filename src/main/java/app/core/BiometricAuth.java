@@ -6,6 +6,7 @@ import android.hardware.biometrics.BiometricPrompt;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.CancellationSignal;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import app.config2.AppManager;
 
@@ -33,11 +34,11 @@ public class BiometricAuth {
 
         Boolean isFingerprintAvalible = false;
         {
-            b.h.d.a.a_2 fingerprintManagerCompat = b.h.d.a.a_2.a(context);
+            FingerprintManagerCompat fingerprintManagerCompat = FingerprintManagerCompat.from(context);
             // Only hardware presence is checked here; enrollment is checked separately in
             // isNotEnrolled.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                FingerprintManager fingerprintManager = b.h.d.a.a_2.b(fingerprintManagerCompat.a);
+                FingerprintManager fingerprintManager = context.getSystemService(FingerprintManager.class);
                 if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                     isFingerprintAvalible = true;
                 }
@@ -126,7 +127,7 @@ public class BiometricAuth {
     public boolean isNotEnrolled() {
         boolean enrolled = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            FingerprintManager fingerprintManager = b.h.d.a.a_2.b(context);
+            FingerprintManager fingerprintManager = context.getSystemService(FingerprintManager.class);
             if (fingerprintManager != null && fingerprintManager.hasEnrolledFingerprints()) {
                 enrolled = true;
             }

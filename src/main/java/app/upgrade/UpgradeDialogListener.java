@@ -3,7 +3,7 @@ package app.upgrade;
 import android.app.NotificationManager;
 import android.os.Build;
 
-import b.h.a.i_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.crashlytics.android.answers.CustomEvent;
 import com.fenvetix.android.common.upgrade.AppUpgradeService;
@@ -39,9 +39,9 @@ public class UpgradeDialogListener extends AlertDialogFragment.AlertConfig.Alert
 
                     if (binder != null) {
                         AppUpgradeService service = binder.getService();
-                        i_2 notificationCompat = service.notificationCompat;
+                        NotificationManagerCompat notificationCompat = service.notificationCompat;
                         if (notificationCompat != null) {
-                            notificationCompat.b_4.cancel(null, 99);
+                            notificationCompat.cancel(null, 99);
                             int sdkInt = Build.VERSION.SDK_INT;
                         }
                         NotificationManager notificationManager = service.notificationManager;

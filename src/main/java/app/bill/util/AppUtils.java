@@ -25,6 +25,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 
 import app.account.AccountUtils;
 import app.analytics.Analytics;
@@ -621,7 +625,7 @@ public class AppUtils {
         putValueCache(userInfo.terminalId, userInfo.workKey);
     }
 
-    public static ProgressDialogFragment bindAndSetText(b.l.a.g_2 activity, String message) {
+    public static ProgressDialogFragment bindAndSetText(FragmentManager activity, String message) {
         ProgressDialogFragment fragment = new ProgressDialogFragment(activity);
         fragment.message = message;
         if (!(fragment.messageView == null || fragment.isEmptyText(fragment.message))) {
@@ -642,7 +646,7 @@ public class AppUtils {
         }
         for (String permission : strArr) {
             boolean isPermitted;
-            if (b.h.b.a_2.a(context, permission) == 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) == 0) {
                 isPermitted = true;
             } else {
                 isPermitted = false;
@@ -934,7 +938,7 @@ public class AppUtils {
         }
     }
 
-    public static AlertDialogFragment showTwoButtonDialog(b.l.a.g_2 activity, int i, String title, String message,
+    public static AlertDialogFragment showTwoButtonDialog(FragmentManager activity, int i, String title, String message,
                                                           String leftButton, String rightButton, String rightTopButton,
                                                           AlertDialogFragment.AlertConfig.AlertCallback callback) {
         AlertDialogFragment fragment = new AlertDialogFragment(activity);
@@ -1221,11 +1225,11 @@ public class AppUtils {
             // permanently denied: offer a way to the app settings
             Activity activity = toActivity(object);
             if (activity != null) {
-                b.b.a.k_2.a_2 btnParams = new b.b.a.k_2.a_2(activity);
-                btnParams.a(rationale);
-                btnParams.b(title, new AppSettingsClickListener(activity, object));
-                btnParams.a(permissionName, null);
-                Dialog dialog = btnParams.a();
+                AlertDialog.Builder btnParams = new AlertDialog.Builder(activity);
+                btnParams.setMessage(rationale);
+                btnParams.setPositiveButton(title, new AppSettingsClickListener(activity, object));
+                btnParams.setNegativeButton(permissionName, null);
+                Dialog dialog = btnParams.create();
                 dialog.setOnCancelListener(new DialogCancelListener(null));
                 dialog.show();
             }
@@ -1237,7 +1241,7 @@ public class AppUtils {
     @TargetApi(23)
     public static boolean shouldShowRationale(Object object, String perm) {
         if (object instanceof Activity) {
-            return b.h.a.a_2.a((Activity) object, perm);
+            return ActivityCompat.shouldShowRequestPermissionRationale((Activity) object, perm);
         }
         if (object instanceof Fragment) {
             return ((Fragment) object).shouldShowRequestPermissionRationale(perm);
@@ -1252,7 +1256,7 @@ public class AppUtils {
     public static void requestPermissionsCompat(Object object, String[] perms, int dialogId) {
         assertValidCaller(object);
         if (object instanceof Activity) {
-            b.h.a.a_2.a((Activity) object, perms, dialogId);
+            ActivityCompat.requestPermissions((Activity) object, perms, dialogId);
         } else if (object instanceof Fragment) {
             ((Fragment) object).requestPermissions(perms, dialogId);
         } else if (object instanceof android.app.Fragment) {
@@ -1287,11 +1291,11 @@ public class AppUtils {
             }
         }
         if (somePermissionsPermanentlyDenied) {
-            b.b.a.k_2.a_2 btnParams = new b.b.a.k_2.a_2(mActivity);
-            btnParams.a(rationale);
-            btnParams.b(title, new PermissionRequestClickListener(activity, list, requestCode));
-            btnParams.a(permissionName, new PermissionDeniedClickListener(callbacks, requestCode, list));
-            Dialog dialog = btnParams.a();
+            AlertDialog.Builder btnParams = new AlertDialog.Builder(mActivity);
+            btnParams.setMessage(rationale);
+            btnParams.setPositiveButton(title, new PermissionRequestClickListener(activity, list, requestCode));
+            btnParams.setNegativeButton(permissionName, new PermissionDeniedClickListener(callbacks, requestCode, list));
+            Dialog dialog = btnParams.create();
             dialog.setOnCancelListener(new PermissionDeniedCancelListener(callbacks, requestCode, list));
             dialog.show();
             return false;

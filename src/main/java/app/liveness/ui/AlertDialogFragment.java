@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.l.a.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.fenvetix.liveness.R;
 
@@ -63,7 +63,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
     public ImageView iconView;
 
 
-    public AlertDialogFragment(g_2 manager) {
+    public AlertDialogFragment(FragmentManager manager) {
         super(manager, 1, R.style.live_dialog_normal);
     }
 

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.fragment.app.FragmentManager;
 
 import com.fenvetix.android.R;
 
@@ -63,7 +64,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
     public AlertDialogFragment() {
     }
 
-    public AlertDialogFragment(b.l.a.g_2 activity) {
+    public AlertDialogFragment(FragmentManager activity) {
         super(activity, 1, R.style.dialog_normal);
     }
 
@@ -264,7 +265,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
                         // A lone button closes the dialog itself
                         if (shownCount == 1) {
                             try {
-                                AlertDialogFragment.this.b();
+                                AlertDialogFragment.this.dismissAllowingStateLoss();
                             } catch (Exception e) {
                                 ;
                             }
@@ -288,7 +289,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
                     public void onClick(View v) {
                         if (shownCount == 1) {
                             try {
-                                AlertDialogFragment.this.b();
+                                AlertDialogFragment.this.dismissAllowingStateLoss();
                             } catch (Exception e) {
                                 ;
                             }
@@ -310,7 +311,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
                     public void onClick(View v) {
                         if (shownCount == 1) {
                             try {
-                                AlertDialogFragment.this.b();
+                                AlertDialogFragment.this.dismissAllowingStateLoss();
                             } catch (Exception e) {
                                 ;
                             }
@@ -569,8 +570,8 @@ public class AlertDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onPause() {
-        if (this.h != null) {
-            Window window = this.h.getWindow();
+        if (this.getDialog() != null) {
+            Window window = this.getDialog().getWindow();
             Activity activity = this.getActivity();
             if (window == null || activity == null) {
                 return;
@@ -592,8 +593,8 @@ public class AlertDialogFragment extends BaseDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (this.h != null) {
-            Window window = this.h.getWindow();
+        if (this.getDialog() != null) {
+            Window window = this.getDialog().getWindow();
             if (window == null) {
                 return;
             }

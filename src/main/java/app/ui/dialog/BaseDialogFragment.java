@@ -3,10 +3,12 @@ package app.ui.dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import b.l.a.n;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-public class BaseDialogFragment extends b.l.a.b_2 {
-    public b.l.a.g_2 activity;
+public class BaseDialogFragment extends DialogFragment {
+    public FragmentManager activity;
     public boolean canceledOnTouchOutside = true;
     public DialogInterface.OnCancelListener cancelListener;
 
@@ -25,9 +27,9 @@ public class BaseDialogFragment extends b.l.a.b_2 {
      * Stores the flag and, if h is already set, applies it there as well.
      */
     public void applyCancelable(boolean cancelable) {
-        this.e = cancelable;
-        if (this.h != null) {
-            this.h.setCancelable(cancelable);
+        this.setCancelable(cancelable);
+        if (this.getDialog() != null) {
+            this.getDialog().setCancelable(cancelable);
         }
 
     }
@@ -61,19 +63,19 @@ public class BaseDialogFragment extends b.l.a.b_2 {
         this.setCancelListener(this.cancelListener);
     }
 
-    public BaseDialogFragment(b.l.a.g_2 activity) {
+    public BaseDialogFragment(FragmentManager activity) {
         this.activity = activity;
-        this.a(1, 0);
+        this.setStyle(1, 0);
     }
 
-    public BaseDialogFragment(b.l.a.g_2 activity, int dialogFragmentStyle, int dialogTheme) {
+    public BaseDialogFragment(FragmentManager activity, int dialogFragmentStyle, int dialogTheme) {
         this.activity = activity;
-        this.a(dialogFragmentStyle, dialogTheme);
+        this.setStyle(dialogFragmentStyle, dialogTheme);
     }
 
     public void setCancelListener(DialogInterface.OnCancelListener cancelListener) {
-        if (this.h != null) {
-            this.h.setOnCancelListener(cancelListener);
+        if (this.getDialog() != null) {
+            this.getDialog().setOnCancelListener(cancelListener);
         }
 
         this.cancelListener = cancelListener;
@@ -84,9 +86,9 @@ public class BaseDialogFragment extends b.l.a.b_2 {
      */
     public void showDialog() {
         try {
-            n transaction = this.activity.a();
-            transaction.a(0, this, "", 1);
-            transaction.b();
+            FragmentTransaction transaction = this.activity.beginTransaction();
+            transaction.add(this, "");
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             ;
         }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 
 import app.net.MtsRequestCallback;
 
@@ -26,17 +28,17 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     public ProgressDialogFragment() {
     }
 
-    public ProgressDialogFragment(b.l.a.g_2 activity) {
+    public ProgressDialogFragment(FragmentManager activity) {
         super(activity);
-        this.a(2, 0);
+        this.setStyle(2, 0);
         // Back presses and outside touches cannot dismiss the progress dialog unless this is
         // changed later.
         this.applyCancelable(false);
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        Dialog dialog = super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -78,7 +80,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
                     ProgressBar progressBar =
                             (ProgressBar) this.rootView.findViewById(R.id.progress_dialog_layout_progressBar);
                     Drawable drawable =
-                            b.h.b.a_2.c(this.getContext(), R.drawable.ui_frame_loading_6_0);
+                            ContextCompat.getDrawable(this.getContext(), R.drawable.ui_frame_loading_6_0);
                     progressBar.setIndeterminateDrawable(drawable);
                 }
             } catch (Exception e) {
@@ -101,11 +103,9 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // super.onDismiss is not called. a(true, true) runs only when i is false, and the
-        // dismissListener is then always notified.
-        if (!i) {
-            this.a(true, true);
-        }
+        // super.onDismiss finishes the dismissal, and the dismissListener is then always
+        // notified.
+        super.onDismiss(dialog);
 
         if (this.dismissListener != null) {
             this.dismissListener.onDismiss(dialog);

@@ -20,7 +20,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 
-import b.h.a.f_2;
+import androidx.core.app.NotificationCompat;
 
 import com.fenvetix.mediartc.CallHangupReason;
 import com.fenvetix.mediartc.MediaRtcEngine;
@@ -251,12 +251,12 @@ public class KoalaRTC extends Service implements MediaRtcEngineObserver {
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-        f_2 builder = new f_2(this,CHANNEL_ID);
-        builder.b("KoalaRTC Service");
-        builder.f = pendingIntent;
-        builder.a(Notification.FLAG_ONGOING_EVENT, true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this,CHANNEL_ID);
+        builder.setContentTitle("KoalaRTC Service");
+        builder.setContentIntent(pendingIntent);
+        builder.setOngoing(true);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
 
         // A fixed id, so repeated calls from onCreate and onStartCommand replace one notification

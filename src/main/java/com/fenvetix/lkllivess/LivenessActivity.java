@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.l.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.fenvetix.liveness.R;
 import com.fenvetix.lkllivess.view.LiveCircleTimeView;
@@ -139,22 +139,22 @@ public class LivenessActivity extends FragmentActivity {
     // cached fragment for this type replaces the newly built one, so the map always holds the
     // instance actually displayed.
     if (type != fragmentSwitcher.currentType || current == null) {
-      n transaction = fragmentSwitcher.activity.getSupportFragmentManager().a();
+      FragmentTransaction transaction = fragmentSwitcher.activity.getSupportFragmentManager().beginTransaction();
       if (current != null) {
-        transaction.b(current);
+        transaction.detach(current);
       }
       fragmentSwitcher.container.removeAllViews();
       BaseLivenessFragment cached = fragmentSwitcher.fragments.get(type);
       if (cached != null) {
-        transaction.a(cached);
+        transaction.attach(cached);
         f = cached;
       } else {
-        transaction.a(fragmentSwitcher.containerId, f, String.valueOf(type));
+        transaction.add(fragmentSwitcher.containerId, f, String.valueOf(type));
       }
       fragmentSwitcher.currentType = type;
       fragmentSwitcher.fragments.put(fragmentSwitcher.currentType, f);
-      transaction.b();
-      fragmentSwitcher.activity.getSupportFragmentManager().b();
+      transaction.commitAllowingStateLoss();
+      fragmentSwitcher.activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     photoMode = getIntent().getIntExtra("livenessPhoto", 1);

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.ValueCallback;
 
-import b.b.f.f_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 
 import butterknife.ButterKnife;
 
@@ -212,7 +212,7 @@ public class BaseSTActivity extends LKLSTCompatActivity implements SwipeListener
                 String actionText = (String) data;
                 getToolbar().setSubNavigationText(actionText);
                 getToolbar().setNavigationTextColor(Color.parseColor("#333333"));
-                Drawable drawable = f_2.a().a(getApplication(), R.drawable.tam_navigation_arrow);
+                Drawable drawable = AppCompatDrawableManager.get().getDrawable(getApplication(), R.drawable.tam_navigation_arrow);
                 getToolbar().setNavigationIconAndText(drawable, "返回");
                 break;
             case "hideSLActionButton":

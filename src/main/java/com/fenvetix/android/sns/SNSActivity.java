@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import cn.sharesdk.framework.Platform;
 
@@ -655,7 +656,7 @@ public class SNSActivity extends Activity implements View.OnClickListener,
                 iconView.setBackgroundResource(iconRes);
                 itemLayout.addView(iconView);
                 TextView titleView = new TextView(SNSActivity.this);
-                titleView.setTextColor(b.h.b.a_2.a(SNSActivity.this, R.color.black));
+                titleView.setTextColor(ContextCompat.getColor(SNSActivity.this, R.color.black));
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 titleView.setSingleLine();
                 titleView.setIncludeFontPadding(false);

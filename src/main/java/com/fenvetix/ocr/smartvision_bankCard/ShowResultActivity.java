@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.h.j.r;
+import androidx.core.view.ViewCompat;
 
 import com.fenvetix.ocr.R;
 import com.dalbelia.bankcard.lisence.DeviceFP;
@@ -490,7 +490,7 @@ public class ShowResultActivity extends Activity{
 		backParam.leftMargin=40;
 		backParam.bottomMargin=(int) (screenHeight*0.9);
 		backButton.setLayoutParams(backParam);
-		r.c(backButton, 90f);
+		ViewCompat.setRotation(backButton, 90f);
 		this.textUnit = textSize;
 	
 	if(m==2){

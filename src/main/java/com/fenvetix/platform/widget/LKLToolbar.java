@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.f.f_2;
-import b.b.f.k0;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.appcompat.widget.TintTypedArray;
 
 import cn.com.dorrario.R;
 
@@ -44,7 +44,7 @@ public class LKLToolbar extends Toolbar{
     public RelativeLayout centerLayout;
     // end
 
-    public final f_2 drawableLoader;
+    public final AppCompatDrawableManager drawableLoader;
 
     // items
     public ToolbarItem navigationItem;
@@ -73,14 +73,14 @@ public class LKLToolbar extends Toolbar{
         super(context, attrs, defStyleAttr);
 
         // init vars
-        k0 a = k0.a(getContext(), null, toolbarAttrs, 0, 0);
+        TintTypedArray a = TintTypedArray.obtainStyledAttributes(getContext(), null, toolbarAttrs, 0, 0);
         // toolbarSize is computed once and is final. It sets the height of centerLayout, both
         // containers and every item, so it must be assigned before the ensure calls below, which
         // would otherwise read 0.
-        toolbarSize = (int) a.a(1, (int) getResources().getDimension(com.fenvetix.android.R.dimen.lkl_action_bar_default_height_material));
-        a.b_4.recycle();
+        toolbarSize = (int) a.getDimension(1, (int) getResources().getDimension(com.fenvetix.android.R.dimen.lkl_action_bar_default_height_material));
+        a.recycle();
         useSupportToolbar = false;
-        drawableLoader = f_2.a();
+        drawableLoader = AppCompatDrawableManager.get();
 
         // init Toolbar
         setPadding(0, 0, 0, 0);
@@ -449,7 +449,7 @@ public class LKLToolbar extends Toolbar{
      */
     @SuppressLint("RestrictedApi")
     public void setTitleIcon(int drawableId) {
-        setTitleIcon(drawableLoader.a(getContext(), drawableId));
+        setTitleIcon(drawableLoader.getDrawable(getContext(), drawableId));
     }
 
     /**
@@ -537,7 +537,7 @@ public class LKLToolbar extends Toolbar{
     @Override
     @SuppressLint("RestrictedApi")
     public void setNavigationIcon(int navigationIcon) {
-        setNavigationIcon(drawableLoader.a(getContext(), navigationIcon));
+        setNavigationIcon(drawableLoader.getDrawable(getContext(), navigationIcon));
     }
 
     /**
@@ -697,7 +697,7 @@ public class LKLToolbar extends Toolbar{
      */
     @SuppressLint("RestrictedApi")
     public void setSubNavigationIcon(int drawableId) {
-        setSubNavigationIcon(drawableLoader.a(getContext(), drawableId));
+        setSubNavigationIcon(drawableLoader.getDrawable(getContext(), drawableId));
     }
 
     /**
@@ -852,7 +852,7 @@ public class LKLToolbar extends Toolbar{
      */
     @SuppressLint("RestrictedApi")
     public void setActionIcon(int drawableId) {
-        setActionIcon(drawableLoader.a(getContext(), drawableId));
+        setActionIcon(drawableLoader.getDrawable(getContext(), drawableId));
     }
 
     /**

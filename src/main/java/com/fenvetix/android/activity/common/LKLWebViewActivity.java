@@ -25,6 +25,7 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import androidx.core.content.ContextCompat;
 
 import com.fenvetix.android.activity.BrowserActivity;
 import com.fenvetix.android.activity.LKLLivessActivity;
@@ -1032,7 +1033,7 @@ public class LKLWebViewActivity extends BrowserActivity {
     }
 
     void callPhone(String number) {
-        if (b.h.b.a_2.a(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             ToastUtil.callPhone(this, number);
         }
     }
@@ -1203,7 +1204,7 @@ public class LKLWebViewActivity extends BrowserActivity {
             @RequestCode(111)
             private void result() {
                 LogHub.debug("", "xxx-AfterPermissionGranted");
-                if (b.h.b.a_2.a(LKLWebViewActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(LKLWebViewActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ToastUtil.showToast(com.fenvetix.android.R.string.plat_takepicture_no_camera_permission_reminder);
                     return;
                 }

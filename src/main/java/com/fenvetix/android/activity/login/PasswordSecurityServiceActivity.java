@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
+import androidx.core.content.ContextCompat;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
@@ -59,7 +60,7 @@ public class PasswordSecurityServiceActivity extends BaseActivity {
     public void callServicePhone() {
         // The call is placed only when this check returns PERMISSION_GRANTED. Otherwise nothing
         // happens and no message is shown.
-        if (b.h.b.a_2.a(this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
             ToastUtil.callNumber(PasswordSecurityServiceActivity.this, "5550100");
         }
     }

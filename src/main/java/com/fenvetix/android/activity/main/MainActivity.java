@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.avos.avoscloud.AVCallback;
@@ -103,17 +105,17 @@ public class MainActivity extends BaseActivity implements MainView, MainToolbar.
 
         // Request codes here must stay in step with onRequestPermissionsResult, which acts only on
         // 1001.
-        b.h.a.a_2.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1002);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1002);
         AppManager.getInstance().userSession.getCallback().login(this, isLogin -> {
             presenter.start();
             // Both permissions must already be granted to upload the fingerprint and register push
             // right away; otherwise they are requested with code 1001, and
             // onRequestPermissionsResult repeats the same two calls.
-            if (b.h.b.a_2.a(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && b.h.b.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 DeviceFingerprint.getInstance().uploadFingerprint();
                 registerPush();
             } else {
-                b.h.a.a_2.a(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
             }
             // Agreement status is looked up by user id when logged in and by device otherwise;
             // presenter.start() has already run by this point in both cases.

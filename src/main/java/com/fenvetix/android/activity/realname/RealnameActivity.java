@@ -7,8 +7,8 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
-import b.l.a.g_2;
-import b.l.a.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.protocal.ProtocalActivity;
@@ -71,21 +71,21 @@ public class RealnameActivity extends BaseActivity implements ClickGuardFragment
     }
 
     public void popBackStack() {
-        final g_2 fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.c() != 0) {
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() != 0) {
             Fragment fragment = currentFragment;
             // When hideExplainIfVisible returns true, the back press ends there and nothing is
             // popped.
             if (fragment instanceof RealnameExplainFragment && ((RealnameExplainFragment) fragment).hideExplainIfVisible()) {
                 return;
             }
-            fragmentManager.f();
+            fragmentManager.popBackStack();
             Handler handler = new Handler();
             // currentFragment is re-read from the container after 100 ms. Until then it still
             // refers to the fragment being removed.
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    currentFragment = fragmentManager.a(R.id.activity_setting_accountsafe_realname_root);
+                    currentFragment = fragmentManager.findFragmentById(R.id.activity_setting_accountsafe_realname_root);
                 }
             }, 100);
         } else {
@@ -105,25 +105,23 @@ public class RealnameActivity extends BaseActivity implements ClickGuardFragment
         // activity.
         fragment.setListener(this);
 
-        final g_2 fragmentManager = getSupportFragmentManager();
-        final n ft = fragmentManager.a();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        final FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.f_4 = 0;
-        ft.b_4 = R.anim.slide_in_from_right;
-        ft.c = R.anim.slide_out_from_left;
-        ft.d = R.anim.slide_in_from_left;
-        ft.e = R.anim.slide_out_from_right;
+        ft.setTransition(0);
+        ft.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_from_left,
+                R.anim.slide_in_from_left, R.anim.slide_out_from_right);
         if (currentFragment != null) {
-            // ft.a(null) is skipped for the first page, for a page of the same class as the
+            // addToBackStack is skipped for the first page, for a page of the same class as the
             // current one, and for any BankCardInputFragment.
             if (!(currentFragment.getClass().equals(fragment.getClass())) && !(fragment instanceof BankCardInputFragment)) {
-                ft.a((String) null);
+                ft.addToBackStack((String) null);
             }
         }
         // Updated before the commit so a following onSelected compares against this page.
         currentFragment = fragment;
-        ft.a(R.id.activity_setting_accountsafe_realname_root, fragment);
-        ft.a();
+        ft.replace(R.id.activity_setting_accountsafe_realname_root, fragment);
+        ft.commit();
     }
 
     @Override

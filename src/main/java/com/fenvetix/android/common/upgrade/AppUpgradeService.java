@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.h.a.f_2;
-import b.h.a.i_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.common.DialogController;
@@ -42,8 +42,8 @@ import java.util.TimerTask;
 public class AppUpgradeService extends Service {
 
     public NotificationManager notificationManager;
-    public f_2 compatBuilder;
-    public i_2 notificationCompat;
+    public NotificationCompat.Builder compatBuilder;
+    public NotificationManagerCompat notificationCompat;
     public Notification.Builder builder;
     public RemoteViews remoteViews;
 
@@ -63,8 +63,8 @@ public class AppUpgradeService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        notificationCompat = new i_2(this);
-        compatBuilder = new f_2(this, null);
+        notificationCompat = NotificationManagerCompat.from(this);
+        compatBuilder = new NotificationCompat.Builder(this, null);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
@@ -130,13 +130,13 @@ public class AppUpgradeService extends Service {
             notificationManager.notify(99, notifi);
         } else {
             if (compatBuilder == null) {
-                compatBuilder = new f_2(this, null);
+                compatBuilder = new NotificationCompat.Builder(this, null);
             }
-            compatBuilder.N.icon = R.drawable.app_icon_notification;
-            compatBuilder.c(getString(R.string.core_download_fenvetix));
-            compatBuilder.N.when = System.currentTimeMillis();
-            compatBuilder.F = remoteViews;
-            notificationCompat.a(99, buildNotification(compatBuilder, Notification.FLAG_NO_CLEAR));
+            compatBuilder.setSmallIcon(R.drawable.app_icon_notification);
+            compatBuilder.setTicker(getString(R.string.core_download_fenvetix));
+            compatBuilder.setWhen(System.currentTimeMillis());
+            compatBuilder.setContent(remoteViews);
+            notificationCompat.notify(99, buildNotification(compatBuilder, Notification.FLAG_NO_CLEAR));
         }
 
         //截取文件名
@@ -181,8 +181,8 @@ public class AppUpgradeService extends Service {
         return super.onUnbind(intent);
     }
 
-    public final Notification buildNotification(f_2 compatBuilder, int flag) {
-        Notification notification = compatBuilder.a();
+    public final Notification buildNotification(NotificationCompat.Builder compatBuilder, int flag) {
+        Notification notification = compatBuilder.build();
         notification.flags = flag;
         return notification;
     }
@@ -254,12 +254,12 @@ public class AppUpgradeService extends Service {
                 notificationManager.notify(99, n);
             } else {
 
-                compatBuilder.F = remoteViews;
-                compatBuilder.f = PendingIntent.getActivity(AppUpgradeService.this, 0, intent,
+                compatBuilder.setContent(remoteViews);
+                compatBuilder.setContentIntent(PendingIntent.getActivity(AppUpgradeService.this, 0, intent,
                         PendingIntent.FLAG_ONE_SHOT);
-                notificationCompat.a(99, buildNotification(compatBuilder, Notification.FLAG_AUTO_CANCEL));
+                notificationCompat.notify(99, buildNotification(compatBuilder, Notification.FLAG_AUTO_CANCEL));
             }
-            notificationCompat.b_4.cancelAll();
+            notificationCompat.cancelAll();
             installApk(file);
             stopSelf();
             timer.cancel();
@@ -327,8 +327,8 @@ public class AppUpgradeService extends Service {
                 notifi.flags = Notification.FLAG_NO_CLEAR;
                 notificationManager.notify(99, notifi);
             } else {
-                compatBuilder.F = remoteViews;
-                notificationCompat.a(99, buildNotification(compatBuilder, Notification.FLAG_NO_CLEAR));
+                compatBuilder.setContent(remoteViews);
+                notificationCompat.notify(99, buildNotification(compatBuilder, Notification.FLAG_NO_CLEAR));
             }
 
             lastProgress = progress;
@@ -356,8 +356,8 @@ public class AppUpgradeService extends Service {
             notifi.flags = Notification.FLAG_AUTO_CANCEL;
             notificationManager.notify(99, notifi);
         } else {
-            compatBuilder.F = remoteViews;
-            notificationCompat.a(99, buildNotification(compatBuilder, Notification.FLAG_AUTO_CANCEL));
+            compatBuilder.setContent(remoteViews);
+            notificationCompat.notify(99, buildNotification(compatBuilder, Notification.FLAG_AUTO_CANCEL));
         }
     }
 

@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 
-import b.l.a.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
@@ -91,9 +92,9 @@ public class ScanResultActivity extends BaseActivity implements
     }
 
     public void navigateBack() {
-        final b.l.a.g_2 manager = getSupportFragmentManager();
-        if (manager.c() != 0) {
-            manager.f();
+        final FragmentManager manager = getSupportFragmentManager();
+        if (manager.getBackStackEntryCount() != 0) {
+            manager.popBackStack();
             // Re-read the shown fragment once the pop has been applied
             new Handler().post(new Runnable()
             {
@@ -101,7 +102,7 @@ public class ScanResultActivity extends BaseActivity implements
                 @Override
                 public void run() {
                     currentFragment = (ClickGuardFragment) manager
-                            .a(R.id.fragement_scan_result_content);
+                            .findFragmentById(R.id.fragement_scan_result_content);
                 }
             });
 
@@ -112,23 +113,20 @@ public class ScanResultActivity extends BaseActivity implements
 
     @Override
     public void onSelected(ClickGuardFragment newFragment) {
-        n transaction = getSupportFragmentManager().a();
-        transaction.f_4 = -1;
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setTransition(-1);
+        transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_from_left,
+                R.anim.slide_in_from_left, R.anim.slide_out_from_right);
         // The branch depends on the fragment shown before this call. That is why currentFragment
         // is only reassigned after the transaction is committed.
         if (currentFragment instanceof OtherScanResultFragment) {
-            transaction.a(R.id.fragement_scan_result_content, newFragment,
-                    null, 1);
-            transaction.a((String) null);
+            transaction.add(R.id.fragement_scan_result_content, newFragment,
+                    null);
+            transaction.addToBackStack((String) null);
         } else {
-            transaction.a(R.id.fragement_scan_result_content, newFragment);
+            transaction.replace(R.id.fragement_scan_result_content, newFragment);
         }
-        transaction.b_4 = R.anim.slide_in_from_right;
-        transaction.c = R.anim.slide_out_from_left;
-        transaction.d = R.anim.slide_in_from_left;
-        transaction.e = R.anim.slide_out_from_right;
-
-        transaction.a();
+        transaction.commit();
         currentFragment = newFragment;
     }
 }

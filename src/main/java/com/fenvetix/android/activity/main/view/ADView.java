@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
+import androidx.core.content.ContextCompat;
 
 import butterknife.ButterKnife;
 
@@ -159,7 +160,7 @@ public class ADView extends LinearLayout implements ViewPager.OnPageChangeListen
         int size = businessList.size();
         for (int i = 0; i < size; ++i) {
             dot = new ImageView(getContext());
-            dot.setImageDrawable(b.h.b.a_2.c(getContext(), R.drawable.selector_home_dot));
+            dot.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.selector_home_dot));
             dot.setSelected(i == 0);
 
             int margin = AppUtils.dpToPx(getContext(), 5.0F);

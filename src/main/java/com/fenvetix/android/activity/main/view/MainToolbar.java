@@ -24,9 +24,9 @@ import app.bill.util.AppUtils;
 import app.bundle.LauncherManager;
 import app.ui.badge.BadgeHelper;
 
-import b.b.f.k0;
-import b.h.b.a_2;
-import b.h.j.r;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import butterknife.ButterKnife;
 
@@ -84,10 +84,10 @@ public class MainToolbar extends RelativeLayout {
     public final void initView(Context context) {
         // The indices passed to typedArray follow the order of ATTRS, so reordering ATTRS changes
         // what index 1 reads.
-        k0 typedArray = k0.a(getContext(), null, ATTRS, 0, 0);
+        TintTypedArray typedArray = TintTypedArray.obtainStyledAttributes(getContext(), null, ATTRS, 0, 0);
         // Index 1 is actionBarSize
-        this.defaultHeaderHeight = (int) typedArray.a(1, (float) ((int) getResources().getDimension(R.dimen.lkl_action_bar_default_height_material)));
-        typedArray.b_4.recycle();
+        this.defaultHeaderHeight = (int) typedArray.getDimension(1, (float) ((int) getResources().getDimension(R.dimen.lkl_action_bar_default_height_material)));
+        typedArray.recycle();
         // Like defaultHeaderHeight, setSystemBarHeight grows this value later.
         this.zhangGuiHeaderHeight = getResources().getDimensionPixelSize(R.dimen.tam_zhanggui_header_height);
 
@@ -105,12 +105,12 @@ public class MainToolbar extends RelativeLayout {
         LayoutParams layoutParams = new LayoutParams(-1, defaultHeaderHeight);
         customHeaderView.setLayoutParams(layoutParams);
         showTitle();
-        r.a(this.mainToolbarTitle, 1.0F);
+        ViewCompat.setAlpha(this.mainToolbarTitle, 1.0F);
         line.setVisibility(View.VISIBLE);
-        customHeaderView.setBackgroundColor(a_2.a(getContext(), R.color.main_toolbar_background));
+        customHeaderView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.main_toolbar_background));
         systemBar.setBackgroundColor(Color.parseColor("#bab9b9"));
         mainToolbarTitle.setTextColor(defaultTitleColor);
-        line.setBackgroundColor(a_2.a(getContext(), R.color.main_header_footer_divide_color));
+        line.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.main_header_footer_divide_color));
     }
 
     public void hidePopBtn() {
