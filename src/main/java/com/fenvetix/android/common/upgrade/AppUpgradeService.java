@@ -64,7 +64,7 @@ public class AppUpgradeService extends Service {
     public void onCreate() {
         super.onCreate();
         notificationCompat = NotificationManagerCompat.from(this);
-        compatBuilder = new NotificationCompat.Builder(this, null);
+        compatBuilder = new NotificationCompat.Builder(this, (String) null);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
@@ -130,7 +130,7 @@ public class AppUpgradeService extends Service {
             notificationManager.notify(99, notifi);
         } else {
             if (compatBuilder == null) {
-                compatBuilder = new NotificationCompat.Builder(this, null);
+                compatBuilder = new NotificationCompat.Builder(this, (String) null);
             }
             compatBuilder.setSmallIcon(R.drawable.app_icon_notification);
             compatBuilder.setTicker(getString(R.string.core_download_fenvetix));
@@ -256,7 +256,7 @@ public class AppUpgradeService extends Service {
 
                 compatBuilder.setContent(remoteViews);
                 compatBuilder.setContentIntent(PendingIntent.getActivity(AppUpgradeService.this, 0, intent,
-                        PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent.FLAG_ONE_SHOT));
                 notificationCompat.notify(99, buildNotification(compatBuilder, Notification.FLAG_AUTO_CANCEL));
             }
             notificationCompat.cancelAll();

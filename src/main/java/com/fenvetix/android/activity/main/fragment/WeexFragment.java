@@ -66,7 +66,7 @@ public class WeexFragment extends BaseMainFragment implements IWXRenderListener,
      * this one.
      */
     public final void observeLoadState() {
-        WeexVersionLoader.getInstance().queryWeexVersion(getCompatActivity()).a(this, integer -> {
+        WeexVersionLoader.getInstance().queryWeexVersion(getCompatActivity()).observe(this, integer -> {
             this.renderState = integer;
             // -111 and -112 are treated as load failures. The spinner is hidden and the retry text
             // is shown; no render is created.
@@ -155,7 +155,7 @@ public class WeexFragment extends BaseMainFragment implements IWXRenderListener,
             }
         });
 
-        WeexVersionLoader.getInstance().queryWeexVersion(getCompatActivity()).a(this, integer -> {
+        WeexVersionLoader.getInstance().queryWeexVersion(getCompatActivity()).observe(this, integer -> {
             renderState = integer;
             if (integer == -111 || integer == -112) {
                 progressBar.setVisibility(View.GONE);
