@@ -184,7 +184,7 @@ public class AvatarLoader implements AvatarPicker.PickerListener {
             .setCallback(new ResponseCallback() {
                 @Override
                 public Object parse(HttpResponse response) throws Exception {
-                    byte[] bytes = response.response.g.y();
+                    byte[] bytes = response.response.body().bytes();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     return bitmap;
                 }

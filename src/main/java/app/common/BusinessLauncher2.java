@@ -272,7 +272,7 @@ public class BusinessLauncher2 implements LauncherInterface {
                 intent.putExtra("url", path + ".js");
                 // Parameter entries are copied key by key into the "bundle" extra.
                 JSONObject par = config.config.optJSONObject("parameter");
-                f.a.a.e_2 bu = new f.a.a.e_2();
+                com.alibaba.fastjson.JSONObject bu = new com.alibaba.fastjson.JSONObject();
                 if (par != null) {
                     Iterator it = par.keys();
                     while (it.hasNext()) {

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import app.common.PreferenceHelper;
 
-import f.i.c.j_2;
-import f.i.c.o;
-import f.i.c.q;
-import f.i.c.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import lib.util.StringUtils2;
 
@@ -72,20 +72,20 @@ public class UserInfo {
     }
 
     /**
-     * True only when the key is present, is not a q, and its c() text equals "1". Any other text,
+     * True only when the key is present, is not a JsonNull, and its getAsString() text equals "1". Any other text,
      * including "true", gives false.
      */
-    public final boolean readFlag(r section, String key) {
-        o e = section.a.get(key);
-        return !(e == null || e instanceof q) && e.c().equals("1");
+    public final boolean readFlag(JsonObject section, String key) {
+        JsonElement e = section.get(key);
+        return !(e == null || e instanceof JsonNull) && e.getAsString().equals("1");
     }
 
     /**
-     * An absent key and a q element both give "", so callers can't tell them apart.
+     * An absent key and a JsonNull element both give "", so callers can't tell them apart.
      */
-    public final String readString(r section, String key) {
-        o e = section.a.get(key);
-        return !(e == null || e instanceof q) ? e.c() : "";
+    public final String readString(JsonObject section, String key) {
+        JsonElement e = section.get(key);
+        return !(e == null || e instanceof JsonNull) ? e.getAsString() : "";
     }
 
     public boolean hasGesturePwd() {
@@ -138,21 +138,21 @@ public class UserInfo {
 
     /**
      * This is a merge. Only keys present in section overwrite fields, and absent keys keep their
-     * current values. A key present as a q still overwrites, with "" for strings, false for flags
+     * current values. A key present as a JsonNull still overwrites, with "" for strings, false for flags
      * and 0 for NoPwdAmount.
      */
-    public void update(r section) {
-        if (section.a.get("CoreUserId") != null) {
+    public void update(JsonObject section) {
+        if (section.get("CoreUserId") != null) {
             coreUserId = readString(section, "CoreUserId");
         }
-        if (section.a.get("UserId") != null) {
+        if (section.get("UserId") != null) {
             userId = readString(section, "UserId");
         }
-        if (section.a.get("Mobile") != null) {
+        if (section.get("Mobile") != null) {
             mobile = readString(section, "Mobile");
         }
         // This is read after Mobile, so LoginName wins when both are present.
-        if (section.a.get("LoginName") != null) {
+        if (section.get("LoginName") != null) {
             mobile = readString(section, "LoginName");
             StringBuilder sb = new StringBuilder();
             sb.append("update: from json loginname");
@@ -160,16 +160,16 @@ public class UserInfo {
             sb.toString();
         }
 
-        if (section.a.get("CustomerName") != null) {
+        if (section.get("CustomerName") != null) {
             customerName = readString(section, "CustomerName");
         }
-        if (section.a.get("TerminalId") != null) {
+        if (section.get("TerminalId") != null) {
             terminalId = readString(section, "TerminalId");
         }
-        if (section.a.get("Identifier") != null) {
+        if (section.get("Identifier") != null) {
             identifier = readString(section, "Identifier");
         }
-        if (section.a.get("AccessToken") != null) {
+        if (section.get("AccessToken") != null) {
             accessToken = readString(section, "AccessToken");
             StringBuilder sb = new StringBuilder();
             sb.append("update: ");
@@ -178,82 +178,82 @@ public class UserInfo {
 
 
         }
-        if (section.a.get("RefreshToken") != null) {
+        if (section.get("RefreshToken") != null) {
             refreshToken = readString(section, "RefreshToken");
         }
-        if (section.a.get("WorkKey") != null) {
+        if (section.get("WorkKey") != null) {
             workKey = readString(section, "WorkKey");
         }
-        if (section.a.get("MacKey") != null) {
+        if (section.get("MacKey") != null) {
             macKey = readString(section, "MacKey");
         }
-        if (section.a.get("LineNo") != null) {
+        if (section.get("LineNo") != null) {
             lineNo = readString(section, "LineNo");
         }
-        if (section.a.get("TerminalId") != null) {
+        if (section.get("TerminalId") != null) {
             terminalId = readString(section, "TerminalId");
         }
-        if (section.a.get("CustomerLevel") != null) {
+        if (section.get("CustomerLevel") != null) {
             customerLevel = readString(section, "CustomerLevel");
         }
-        if (section.a.get("AccountNo") != null) {
+        if (section.get("AccountNo") != null) {
             accountNo = readString(section, "AccountNo");
         }
-        if (section.a.get("QuestionId") != null) {
+        if (section.get("QuestionId") != null) {
             questionId = readString(section, "QuestionId");
         }
-        if (section.a.get("Identifier") != null) {
+        if (section.get("Identifier") != null) {
             identifier = readString(section, "Identifier");
         }
-        if (section.a.get("QuestionContent") != null) {
+        if (section.get("QuestionContent") != null) {
             questionContent = readString(section, "QuestionContent");
         }
-        if (section.a.get("CustomerType") != null) {
+        if (section.get("CustomerType") != null) {
             customerType = readString(section, "CustomerType");
         }
-        if (section.a.get("RefreshToken") != null) {
+        if (section.get("RefreshToken") != null) {
             refreshToken = readString(section, "RefreshToken");
         }
-        if (section.a.get("UserId") != null) {
+        if (section.get("UserId") != null) {
             userId = readString(section, "UserId");
         }
-        if (section.a.get("QuestionType") != null) {
+        if (section.get("QuestionType") != null) {
             questionType = readString(section, "QuestionType");
         }
-        if (section.a.get("RiskLevel") != null) {
+        if (section.get("RiskLevel") != null) {
             riskLevel = readString(section, "RiskLevel");
         }
-        if (section.a.get("PinKey") != null) {
+        if (section.get("PinKey") != null) {
             pinKey = readString(section, "PinKey");
         }
-        if (section.a.get("AuthState") != null) {
+        if (section.get("AuthState") != null) {
             authState = readString(section, "AuthState");
         }
 
-        if (section.a.get("TrsPasswordFlag") != null) {
+        if (section.get("TrsPasswordFlag") != null) {
             trsPasswordFlag = readFlag(section, "TrsPasswordFlag");
         }
-        if (section.a.get("AuthFlag") != null) {
+        if (section.get("AuthFlag") != null) {
             authFlag = readFlag(section, "AuthFlag");
         }
-        if (section.a.get("QuestionFlag") != null) {
+        if (section.get("QuestionFlag") != null) {
             questionFlag = readFlag(section, "QuestionFlag");
         }
-        if (section.a.get("NoPwdFlag") != null) {
+        if (section.get("NoPwdFlag") != null) {
             noPwdFlag = readFlag(section, "NoPwdFlag");
         }
-        if (section.a.get("WalletFlag") != null) {
+        if (section.get("WalletFlag") != null) {
             walletFlag = (readFlag(section, "WalletFlag"));
         }
 
-        if (section.a.get("DeviceFlag") != null) {
+        if (section.get("DeviceFlag") != null) {
             deviceFlag = (readFlag(section, "DeviceFlag"));
         }
 
-        // The amount comes from element.a(); a q element resets the limit to 0.
-        if (section.a.get("NoPwdAmount") != null) {
-            o element = section.a.get("NoPwdAmount");
-            smallAmountLimit = element == null || element instanceof q ? 0D : element.a();
+        // The amount comes from element.getAsDouble(); a JsonNull element resets the limit to 0.
+        if (section.get("NoPwdAmount") != null) {
+            JsonElement element = section.get("NoPwdAmount");
+            smallAmountLimit = element == null || element instanceof JsonNull ? 0D : element.getAsDouble();
         }
 
         // 把CoreUserId缓存到sp
@@ -271,7 +271,7 @@ public class UserInfo {
      */
     public UserInfo(JSONObject behalfUser) {
         String js = behalfUser.toString();
-        r section = new j_2().a(js, r.class);
+        JsonObject section = new Gson().fromJson(js, JsonObject.class);
         update(section);
     }
 

@@ -11,9 +11,9 @@ import app.store.UserStore;
 
 import androidx.lifecycle.MutableLiveData;
 
-import f.i.c.j_2;
-import f.i.c.r;
-import f.i.c.w;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * 用户信息管理器
@@ -91,15 +91,15 @@ public class UserManager {
 
     /**
      * Null or empty input does nothing. Parsed fields merge into the existing userInfo instead of
-     * replacing it. A w thrown while parsing is printed, and nothing is saved.
+     * replacing it. A JsonSyntaxException thrown while parsing is printed, and nothing is saved.
      */
     public void loadFromJson(String behalfUserJson) {
         if (TextUtils.isEmpty(behalfUserJson)) return;
         try {
-            r section = new j_2().a(behalfUserJson, r.class);
+            JsonObject section = new Gson().fromJson(behalfUserJson, JsonObject.class);
             userInfo.update(section);
             UserStore.getInstance().saveUser(userInfo);
-        } catch (w e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
     }

@@ -12,7 +12,7 @@ import com.fenvetix.android.net.MTSResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.i0;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -50,10 +50,10 @@ public class HeaderInfoCallback extends MtsRequestCallback {
             labels.put("ReturnMsg", response.returnMessage);
         }
         if (httpResponse != null) {
-            i0 priResponse = httpResponse.rawResponse;
+            Response priResponse = httpResponse.rawResponse;
             if (priResponse != null) {
-                int code = priResponse.c;
-                String message = priResponse.d;
+                int code = priResponse.code();
+                String message = priResponse.message();
                 // The int is turned into a string because the map holds only strings.
                 labels.put("RawCode", code + "");
                 labels.put("RawMessage", message);

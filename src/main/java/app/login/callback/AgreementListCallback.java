@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
+import com.alibaba.fastjson.JSON;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.login.RegisterActivity;
@@ -41,7 +42,7 @@ public class AgreementListCallback extends MtsRequestCallback {
         }
         // The value stored in activity.agreeArray is what the loop below reads back through
         // toJSONString().
-        activity.agreeArray = f.a.a.a_2.b(agreeList);
+        activity.agreeArray = JSON.parseArray(agreeList);
 
         try {
             // Items are appended to activity.agreeList without clearing it, so entries from an

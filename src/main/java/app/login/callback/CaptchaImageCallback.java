@@ -23,7 +23,7 @@ public class CaptchaImageCallback extends ResponseCallback {
 
     @Override
     public Object parseResponse(HttpResponse response) throws Exception {
-        byte[] ret = response.response.g.y();
+        byte[] ret = response.response.body().bytes();
         // decodeByteArray returns null for bytes that are not an image. That null reaches
         // setImageBitmap, which clears the view.
         Bitmap bm = BitmapFactory.decodeByteArray(ret, 0, ret.length);

@@ -60,7 +60,7 @@ public class SetPasswordSignUpCallback extends MtsRequestCallback {
         // Business errors report the server message, and other failures take text from the HTTP
         // response. The branch taken needs resp, or httpResponse.response, to be non-null.
         String errMes = isBizError ? resp.message
-                : httpResponse.response.d;
+                : httpResponse.response.message();
         EventLogger eventLogger = EventLogger.getInstance();
         SignUpEvent signUpEvent = new SignUpEvent().putSuccess(false).putCustomAttribute("errMsg",
                 errMes);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import app.config2.AppContext;
 import app.weex.WeexConfig;
-import f.i.c.j_2;
+import com.google.gson.Gson;
 
 public class LaunchRenderTask implements Runnable {
     public final Activity activity;
@@ -34,7 +34,7 @@ public class LaunchRenderTask implements Runnable {
 
         HashMap options = new HashMap<>();
         if (json != null) {
-            options = new j_2().a(json.toString(), HashMap.class);
+            options = new Gson().fromJson(json.toString(), HashMap.class);
         }
 
         final Activity context = activity;

@@ -325,7 +325,7 @@ public class SNSActivity extends Activity implements View.OnClickListener,
 
                     @Override
                     public Object parseResponse(HttpResponse response) throws Exception {
-                        byte[] data = response.response.g.y();
+                        byte[] data = response.response.body().bytes();
                         // decodeByteArray returns null for bytes that are not an image.
                         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                         return bitmap;

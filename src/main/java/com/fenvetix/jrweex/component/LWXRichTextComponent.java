@@ -54,23 +54,23 @@ public class LWXRichTextComponent extends WXComponent<TextView> {
         int fontSize = 0;
 
         if (config.containsKey(TEXT)) {
-            text = config.k(TEXT);
+            text = config.getString(TEXT);
         }
 
         if (config.containsKey(LINKTEXTS)) {
-            linkTexts = config.e(LINKTEXTS);
+            linkTexts = config.getJSONArray(LINKTEXTS);
         }
 
         if (config.containsKey(COLOR)) {
-            textColor = config.k(COLOR);
+            textColor = config.getString(COLOR);
         }
 
         if (config.containsKey(LINKTEXTCOLOR)) {
-            linkTextColor = config.k(LINKTEXTCOLOR);
+            linkTextColor = config.getString(LINKTEXTCOLOR);
         }
 
         if (config.containsKey(FONTSIZE)) {
-            fontSize = config.g(FONTSIZE);
+            fontSize = config.getIntValue(FONTSIZE);
         }
 
         // Color.parseColor throws IllegalArgumentException for strings it cannot parse; "#RRGGBB"

@@ -18,7 +18,7 @@ import app.http.RequestParams;
 import app.core.AppConfig;
 import app.core.platform.net.HttpClient;
 import app.support.collection.util.MapUtils;
-import f.i.c.Gson;
+import com.google.gson.Gson;
 import f.t.a.n.JSMethod;
 
 import java.io.ByteArrayInputStream;
@@ -28,11 +28,11 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.Call;
+import okhttp3.Call;
 import app.http.Callback;
-import k.OkHttpClient;
-import k.Request;
-import k.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,8 +48,8 @@ public class LWXHttpModule extends WXModule {
         if (body != null && !body.isEmpty()) {
             for (String key : body.keySet()) {
                 Object value = body.get(key);
-                if (value instanceof f.a.a.JSONArray) {
-                    f.a.a.JSONArray arrayValue = (f.a.a.JSONArray) value;
+                if (value instanceof com.alibaba.fastjson.JSONArray) {
+                    com.alibaba.fastjson.JSONArray arrayValue = (com.alibaba.fastjson.JSONArray) value;
                     JSONArray jsonArray = null;
                     try {
                         jsonArray = new JSONArray(arrayValue.toJSONString());
@@ -57,9 +57,9 @@ public class LWXHttpModule extends WXModule {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (value instanceof f.a.a.JSONObject) {
+                } else if (value instanceof com.alibaba.fastjson.JSONObject) {
                     JSONObject jsonObject = null;
-                    f.a.a.JSONObject objectValue = (f.a.a.JSONObject) value;
+                    com.alibaba.fastjson.JSONObject objectValue = (com.alibaba.fastjson.JSONObject) value;
                     try {
                         jsonObject = new JSONObject(objectValue.toJSONString());
                         params.putValue(key, jsonObject);
@@ -107,8 +107,8 @@ public class LWXHttpModule extends WXModule {
         final String url = (String) map.get("url");
         final Map<String, Object> result = new HashMap<>();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        k.OkHttpClient client = new k.OkHttpClient(builder);
-        k.Request.Builder requestbuilders = new k.Request.Builder();
+        OkHttpClient client = builder.build();
+        Request.Builder requestbuilders = new Request.Builder();
         requestbuilders.url(url);
         Request request = requestbuilders.build();
         FirebasePerfOkHttpClient.enqueue(client.newCall(request), new Callback() {
@@ -122,15 +122,15 @@ public class LWXHttpModule extends WXModule {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.code == 200) {
-                    String html = response.body.string();
+                if (response.code() == 200) {
+                    String html = response.body().string();
                     result.put("result", "success");
                     result.put("code", "200");
                     result.put("data", html);
                     callback.invoke(result);
                 } else {
                     result.put("result", "error");
-                    result.put("code", response.code);
+                    result.put("code", response.code());
                     callback.invoke(result);
                 }
             }

@@ -7,7 +7,7 @@ import com.taobao.weex.common.WXModule;
 
 import app.config2.AppManager;
 import f.b.a.a.a_2;
-import f.i.c.j_2;
+import com.google.gson.Gson;
 import f.t.a.n.b_2;
 
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class LWXLBSInfoModule extends WXModule {
 					if (aMapLocation.o() == 0) {
 						//地址
 						String result = aMapLocation.B();
-						data.put("success", new j_2().a(result, Map.class));
+						data.put("success", new Gson().fromJson(result, Map.class));
 					} else {
 						data.put("error", "获取定位失败");
 					}

@@ -8,7 +8,7 @@ import com.taobao.weex.common.WXModule;
 
 import app.net.MtsRequestCallback;
 import app.http.HttpResponse;
-import f.i.c.j_2;
+import com.google.gson.Gson;
 import f.t.a.n.b_2;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class LWXMessageCenterModule extends WXModule {
 
 	@b_2(uiThread = false)
 	public void openMessage(HashMap<String, Object> messageInfo) {
-		String jsonString = new j_2().a(messageInfo, HashMap.class);
+		String jsonString = new Gson().toJson(messageInfo, HashMap.class);
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			JSONObject object = jsonObject.getJSONObject("data");

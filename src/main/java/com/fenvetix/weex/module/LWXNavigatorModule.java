@@ -39,7 +39,7 @@ import app.weex.WeexConfig;
 import app.account.AccountUtils;
 import f.f.a.c_2;
 import f.f.a.s.j.f_2;
-import f.i.c.j_2;
+import com.google.gson.Gson;
 import f.t.a.n.b_2;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class LWXNavigatorModule extends LWXNavigator {
 	@b_2
 	public void openBusiness(String packageName, HashMap<String, Object> launchParams) {
 		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.e;
-		String jsonString = new j_2().a(launchParams, HashMap.class);
+		String jsonString = new Gson().toJson(launchParams, HashMap.class);
 		JSONObject json = null;
 		try {
 			json = new JSONObject(jsonString);
@@ -155,7 +155,7 @@ public class LWXNavigatorModule extends LWXNavigator {
 	@b_2
 	public void openWebApp(HashMap<String, Object> launchParams) {
 		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.e;
-		String jsonString = new j_2().a(launchParams, HashMap.class);
+		String jsonString = new Gson().toJson(launchParams, HashMap.class);
 		JSONObject json = null;
 		try {
 			json = new JSONObject(jsonString);
@@ -276,7 +276,7 @@ public class LWXNavigatorModule extends LWXNavigator {
 	@b_2(uiThread = true)
 	public void startAd( HashMap<String, Object> data) {
 		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.e;
-		String jsonString = new j_2().a(data, HashMap.class);
+		String jsonString = new Gson().toJson(data, HashMap.class);
 		try {
 			JSONObject json = new JSONObject(jsonString);
 			String id = json.optString("AdId");

@@ -9,7 +9,6 @@ import com.fenvetix.android.sns.SNSActivity;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 
-import f.a.a.e_2;
 import app.util2.BitmapCache;
 import app.account.AccountUtils;
 import f.t.a.n.b_2;
@@ -36,8 +35,8 @@ public class LWXSNSModule extends WXModule {
 				Object value = data.get(key);
 				if (value instanceof HashMap) {
 					json.put(key, hashMap2JSONObject((Map) value));
-				} else if (value instanceof e_2) {
-					json.put(key, hashMap2JSONObject(((e_2) value).b()));
+				} else if (value instanceof com.alibaba.fastjson.JSONObject) {
+					json.put(key, hashMap2JSONObject(((com.alibaba.fastjson.JSONObject) value).getInnerMap()));
 				} else {
 					json.put(key, data.get(key));
 				}

@@ -65,7 +65,7 @@ public class LoginSecurityVerificationActivity extends BaseActivity implements L
     @Override
     public void onLoginFailed(boolean error, MTSResponse mtsResp, HttpResponse response, Throwable t) {
 
-        String message = error? mtsResp.message: response.response.d;
+        String message = error? mtsResp.message: response.response.message();
 
         EventLogger.getInstance().logLogin2(
                 new LoginEvent().putSuccess(false).putCustomAttribute("errMsg",message));
@@ -83,7 +83,7 @@ public class LoginSecurityVerificationActivity extends BaseActivity implements L
                 .callback(new ResponseCallback() {
                     @Override
                     public Object parse(HttpResponse response) throws Exception {
-                        byte[] bytes = response.response.g.y();
+                        byte[] bytes = response.response.body().bytes();
                         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     }
 

@@ -17,7 +17,7 @@ import app.core.network.http.HttpClient;
 import java.util.Iterator;
 import java.util.Map;
 
-import k.c0;
+import okhttp3.MultipartBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class ScreenPlugin extends CordovaPlugin {
             String photoPath = json.optString("message");
             JSONObject paramsObj = json.optJSONObject("params");
             RequestParams params = new RequestParams((Map) null);
-            params.setContentType(c0.f.a);
+            params.setContentType(MultipartBody.FORM.toString());
             Iterator<String> keys = paramsObj.keys();
             while (keys.hasNext()) {
                 String key = keys.next();

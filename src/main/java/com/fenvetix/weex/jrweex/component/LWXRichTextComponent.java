@@ -16,8 +16,8 @@ import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
 
-import f.a.a.b_2;
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,33 +46,33 @@ public class LWXRichTextComponent extends WXComponent<TextView> {
 
 
     @WXComponentProp(name = "config")
-    public void setConfig(e_2 config){
+    public void setConfig(JSONObject config){
         String linkTextColor ;
         int fontSize = 0;
-        b_2 linkTexts = new b_2();
+        JSONArray linkTexts = new JSONArray();
         String text = "";
         String color = "#000000";
 
         if(config.containsKey(TEXT)){
-            text = config.m(TEXT);
+            text = config.getString(TEXT);
         }
         if(config.containsKey(LINKTEXTS)){
-            linkTexts = config.i(LINKTEXTS);
+            linkTexts = config.getJSONArray(LINKTEXTS);
         }
 
         if (config.containsKey(COLOR)){
-            color = config.m(COLOR);
+            color = config.getString(COLOR);
         }
 
         if(config.containsKey(LINKTEXTCOLOR)){
-            linkTextColor = config.m(LINKTEXTCOLOR);
+            linkTextColor = config.getString(LINKTEXTCOLOR);
         }else {
             linkTextColor = "#000000";
         }
 
 
         if(config.containsKey(FONTSIZE)){
-            fontSize = config.h(FONTSIZE).intValue();
+            fontSize = config.getInteger(FONTSIZE).intValue();
         }
 
         getHostView().setTextColor(Color.parseColor(color));
