@@ -2,6 +2,8 @@ package app.parcel;
 
 import android.os.Parcel;
 import android.util.SparseIntArray;
+import androidx.collection.ArrayMap;
+import androidx.versionedparcelable.VersionedParcel;
 
 import java.lang.reflect.Method;
 
@@ -20,14 +22,14 @@ public class ParcelVersionedParcel extends VersionedParcel {
    public final String mPrefix;
 
    public ParcelVersionedParcel(Parcel parcel) {
-      this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new b.e.a_2<String, Method>(), new b.e.a_2<String, Method>(), new b.e.a_2<String, Class>());
+      this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
    }
 
    /**
     * Reads stay within [dataPosition, dataEnd). Sub-parcels are given the same method and class
     * caches.
     */
-   public ParcelVersionedParcel(Parcel parcel, int dataPosition, int dataEnd, String prefix, b.e.a_2<String, Method> readCache, b.e.a_2<String, Method> writeCache, b.e.a_2<String, Class> parcelizerCache) {
+   public ParcelVersionedParcel(Parcel parcel, int dataPosition, int dataEnd, String prefix, ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache, ArrayMap<String, Class> parcelizerCache) {
       super(readCache, writeCache, parcelizerCache);
       this.mOffsets = new SparseIntArray();
       this.mPendingField = -1;

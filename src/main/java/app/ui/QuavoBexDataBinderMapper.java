@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import b.k.c_2;
-import b.k.e_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import com.fenvetix.android.R;
 
@@ -15,7 +15,7 @@ import app.quavobex.databinding.QuavoBexActivityBindingImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-public class QuavoBexDataBinderMapper extends c_2 {
+public class QuavoBexDataBinderMapper extends DataBinderMapper {
     private static final int LAYOUT_ACTIVITYWXRENDER = 1;
 
     public static final SparseIntArray LAYOUT_IDS = new SparseIntArray(1);
@@ -25,7 +25,7 @@ public class QuavoBexDataBinderMapper extends c_2 {
     }
 
     @Override
-    public ViewDataBinding a(e_2 component, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         int id_stats = LAYOUT_IDS.get(layoutId);
         if(id_stats > 0) {
             Object tag = view.getTag();
@@ -45,7 +45,7 @@ public class QuavoBexDataBinderMapper extends c_2 {
     }
 
     @Override
-    public ViewDataBinding a(e_2 component, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         if(views == null || views.length == 0) {
             return null;
         }
@@ -57,9 +57,9 @@ public class QuavoBexDataBinderMapper extends c_2 {
     }
 
     @Override
-    public List<c_2> a() {
-        ArrayList<c_2> result = new ArrayList<c_2>(1);
-        result.add(new b.k.i.a.a_2());
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 }

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a0.a.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 public abstract class RecyclingPagerAdapter extends PagerAdapter {
 	public final RecycleBin recycleBin;

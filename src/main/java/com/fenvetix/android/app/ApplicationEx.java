@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.support.v4.app.FragmentActivity;
 
-import b.ag;
-import b.ao;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.avos.avoscloud.AVOSCloud;
@@ -115,17 +115,17 @@ public class ApplicationEx extends App {
                 new StoredCookiePersistor(this));
         // Adds the request interceptor by building a new client from the current one and storing
         // it back in the holder.
-        ao interceptorBuilder = HttpClientHolder.getInstance().client.a();
+        OkHttpClient.Builder interceptorBuilder = HttpClientHolder.getInstance().client.newBuilder();
         HttpClientHolder clientHolder = HttpClientHolder.getInstance();
-        ag interceptor = (ag) RequestInterceptorFactory.instance.create();
-        interceptorBuilder.e_3.add(interceptor);
-        clientHolder.client = interceptorBuilder.a();
+        Interceptor interceptor = (Interceptor) RequestInterceptorFactory.instance.create();
+        interceptorBuilder.interceptors().add(interceptor);
+        clientHolder.client = interceptorBuilder.build();
         // Reads the client again after it was replaced above, so the cookie store is added on top
         // of the client that already has the interceptor.
         HttpClientHolder cookieHolder = HttpClientHolder.getInstance();
-        ao cookieBuilder = cookieHolder.client.a();
-        cookieBuilder.h = cookieStore;
-        cookieHolder.client = cookieBuilder.a();
+        OkHttpClient.Builder cookieBuilder = cookieHolder.client.newBuilder();
+        cookieBuilder.cookieJar(cookieStore);
+        cookieHolder.client = cookieBuilder.build();
 
         // 加载 res/xml/special.xml 中的白名单
         PackageWhitelist whitelist = PackageWhitelist.getInstance();

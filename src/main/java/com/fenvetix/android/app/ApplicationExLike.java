@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import b.x;
+import okhttp3.OkHttpClient;
 
 import com.avos.avoscloud.AVOSCloud;
 import com.crashlytics.android.Crashlytics;
@@ -103,18 +103,18 @@ public class ApplicationExLike extends AppLike {
         PersistentCookieJar cookieJar = new PersistentCookieJar(cookieCache, cookiePersistor);
         // The cookie jar pairs an in-memory cache with a preferences-backed persistor, so cookies
         // are kept across restarts.
-        x.a_2 builder = new x.a_2().a(NetworkInterceptors.INSTANCE.getInterceptor());
-        builder.i = cookieJar;
-        x client = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(NetworkInterceptors.INSTANCE.getInterceptor());
+        builder.cookieJar(cookieJar);
+        OkHttpClient client = builder.build();
 
         HttpManager httpManager = HttpManager.getInstance();
-        x.a_2 clientBuilder = client.a();
+        OkHttpClient.Builder clientBuilder = client.newBuilder();
         // The contains check adds the common interceptor at most once. The resulting client then
         // becomes the shared one on HttpManager.
-        if (!clientBuilder.e.contains(CommonInterceptors.INSTANCE.getInterceptor())) {
-            clientBuilder.a(CommonInterceptors.INSTANCE.getInterceptor());
+        if (!clientBuilder.interceptors().contains(CommonInterceptors.INSTANCE.getInterceptor())) {
+            clientBuilder.addInterceptor(CommonInterceptors.INSTANCE.getInterceptor());
         }
-        httpManager.client = clientBuilder.a();
+        httpManager.client = clientBuilder.build();
 
         // Must run before DataModule and PrivacyInfo, which both read the user id, token and
         // device id.

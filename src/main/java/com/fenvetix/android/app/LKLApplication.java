@@ -2,7 +2,7 @@ package com.fenvetix.android.app;
 
 import android.app.Application;
 
-import b.r.a_2;
+import android.support.multidex.MultiDex;
 
 import app.config2.AppContext;
 import app.config2.AppManager;
@@ -16,7 +16,7 @@ public class LKLApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        a_2.b(this);
+        MultiDex.install(this);
         AppContext.getInstance().application = this;
         AppContext.getInstance().context = this;
         SchemeRegistry registry = SchemeRegistry.getInstance();

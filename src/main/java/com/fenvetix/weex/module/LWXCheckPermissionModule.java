@@ -18,7 +18,7 @@ import app.core.platform.ui.permission.DialogFactory;
 import app.ui.dialog.AlertDialogFragment;
 import app.ui.dialog.BaseDialogFragment;
 import app.support.collection.util.MapUtils;
-import f.a.a.JSONArray;
+import com.alibaba.fastjson.JSONArray;
 import f.t.a.n.JSMethod;
 
 import java.util.ArrayList;

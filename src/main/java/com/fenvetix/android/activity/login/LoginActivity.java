@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.a.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity {
     }
 
 
-    public class FragmentAdapter extends m_2 {
+    public class FragmentAdapter extends FragmentPagerAdapter {
 
         public final List<Fragment> fragments;
 
