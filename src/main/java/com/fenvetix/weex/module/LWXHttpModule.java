@@ -175,8 +175,8 @@ public class LWXHttpModule extends WXModule {
 
             String code, message;
             if (response == null) {
-                code = String.valueOf(httpResponse.response.code);
-                message = httpResponse.response.message;
+                code = String.valueOf(httpResponse.response.code());
+                message = httpResponse.response.message();
             } else {
                 code = response.code;
                 message = response.message;
