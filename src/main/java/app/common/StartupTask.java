@@ -1,5 +1,6 @@
 package app.common;
 
+import org.greenrobot.eventbus.EventBus;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVInstallation;
 import com.avos.avoscloud.PushService;
@@ -25,6 +26,11 @@ import app.swipe.SwipeRecordStore;
 import app.swipe.SwipeRecordUploader;
 import app.upgrade2.SessionHelper;
 import app.util.Builders;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -57,7 +63,7 @@ public class StartupTask implements Runnable {
     public void run() {
         BundleUpgradeManager.getInstance().registerBus();
         DeviceDataReporter.getInstance().startMonitor();
-        m.b.a.c_2.b().c(new UpgradeStateEvent());
+        EventBus.getDefault().postSticky(new UpgradeStateEvent());
 
         SwipeRecordUploader uploader = SwipeRecordUploader.getInstance();
         // The started flag makes record loading and upload happen at most once per uploader, even
@@ -73,13 +79,13 @@ public class StartupTask implements Runnable {
             }
         }
 
-        h.b.e_2.a(new h.b.g_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(h.b.f_2<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 NetworkLogger.getInstance().startUpload();
                 registerInstallation();
             }
-        }).b(h.b.v.b_2.a()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
 
         // The format keeps only minutes and seconds, enough to time startup within an hour.
         LogHub.debug("StartInit over:", new SimpleDateFormat("mm : ss").format(System.currentTimeMillis()));

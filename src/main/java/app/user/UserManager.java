@@ -9,11 +9,11 @@ import app.common.PreferenceHelper;
 import app.config2.AppManager;
 import app.store.UserStore;
 
-import b.n.o;
+import androidx.lifecycle.MutableLiveData;
 
-import f.i.c.j_2;
-import f.i.c.r;
-import f.i.c.w;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * 用户信息管理器
@@ -23,7 +23,7 @@ public class UserManager {
      * login() replaces this object, so a reference taken earlier keeps the previous user's data.
      */
     public UserInfo userInfo = new UserInfo();
-    public o<Boolean> loginState = new o<>();
+    public MutableLiveData<Boolean> loginState = new MutableLiveData<>();
 
 
     {
@@ -45,8 +45,8 @@ public class UserManager {
      * loginState is written only when it is still empty or differs from userInfo.loggedIn.
      */
     public LiveData<Boolean> observeLoginState() {
-        if (loginState.a() == null || loginState.a() != userInfo.loggedIn) {
-            loginState.b(userInfo.loggedIn);
+        if (loginState.getValue() == null || loginState.getValue() != userInfo.loggedIn) {
+            loginState.setValue(userInfo.loggedIn);
         }
         return loginState;
     }
@@ -57,8 +57,8 @@ public class UserManager {
 
     public void logout() {
         userInfo.loggedIn = true;
-        if (loginState.a() == null || loginState.a() != userInfo.loggedIn) {
-            loginState.b(userInfo.loggedIn);
+        if (loginState.getValue() == null || loginState.getValue() != userInfo.loggedIn) {
+            loginState.setValue(userInfo.loggedIn);
         }
         userInfo.realnameTime = 0L;
         AppUtils.putParameterValue(userInfo.terminalId, userInfo.macKey);
@@ -91,15 +91,15 @@ public class UserManager {
 
     /**
      * Null or empty input does nothing. Parsed fields merge into the existing userInfo instead of
-     * replacing it. A w thrown while parsing is printed, and nothing is saved.
+     * replacing it. A JsonSyntaxException thrown while parsing is printed, and nothing is saved.
      */
     public void loadFromJson(String behalfUserJson) {
         if (TextUtils.isEmpty(behalfUserJson)) return;
         try {
-            r section = new j_2().a(behalfUserJson, r.class);
+            JsonObject section = new Gson().fromJson(behalfUserJson, JsonObject.class);
             userInfo.update(section);
             UserStore.getInstance().saveUser(userInfo);
-        } catch (w e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
     }

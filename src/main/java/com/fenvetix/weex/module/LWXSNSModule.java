@@ -9,11 +9,12 @@ import com.fenvetix.android.sns.SNSActivity;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 
-import f.a.a.e_2;
 import app.util2.BitmapCache;
 import app.account.AccountUtils;
 import f.t.a.n.b_2;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,8 +35,8 @@ public class LWXSNSModule extends WXModule {
 				Object value = data.get(key);
 				if (value instanceof HashMap) {
 					json.put(key, hashMap2JSONObject((Map) value));
-				} else if (value instanceof e_2) {
-					json.put(key, hashMap2JSONObject(((e_2) value).b()));
+				} else if (value instanceof com.alibaba.fastjson.JSONObject) {
+					json.put(key, hashMap2JSONObject(((com.alibaba.fastjson.JSONObject) value).getInnerMap()));
 				} else {
 					json.put(key, data.get(key));
 				}
@@ -50,9 +51,9 @@ public class LWXSNSModule extends WXModule {
 	public void share(HashMap<String, Object> shareData, JSCallback callback) {
 		this.context = (FragmentActivity) mWXSDKInstance.e;
 		this.callback = callback;
-		h.b.e_2.a(hashMap2JSONObject(shareData))
-				.a(h.b.p.a.a_2.a())
-				.b(snsPlatform -> {
+		Observable.just(hashMap2JSONObject(shareData))
+				.observeOn(AndroidSchedulers.mainThread())
+				.map(snsPlatform -> {
 					Intent intent = new Intent(context, SNSActivity.class);
 					intent.putExtra("snsPlatform", snsPlatform.toString());
 					Bitmap bitmap = AccountUtils.captureScreenshot(context);
@@ -61,7 +62,7 @@ public class LWXSNSModule extends WXModule {
 					}
 					return intent;
 				})
-				.b(intent -> {
+				.subscribe(intent -> {
 					context.startActivity(intent);
 				});
 	}

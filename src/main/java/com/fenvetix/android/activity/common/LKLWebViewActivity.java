@@ -1,5 +1,6 @@
 package com.fenvetix.android.activity.common;
 
+import org.greenrobot.eventbus.EventBus;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -24,6 +25,7 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import androidx.core.content.ContextCompat;
 
 import com.fenvetix.android.activity.BrowserActivity;
 import com.fenvetix.android.activity.LKLLivessActivity;
@@ -63,7 +65,11 @@ import app.web.client.ProgressChromeClient;
 import app.web.client.ViewHost;
 import app.account.AccountUtils;
 import lib.location.service.client.LocationClient;
-import m.b.a.m_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -473,8 +479,8 @@ public class LKLWebViewActivity extends BrowserActivity {
     @Override
     public void onStop() {
         super.onStop();
-        if (m.b.a.c_2.b().a(this)) {
-            m.b.a.c_2.b().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (this.locationClient != null) {
@@ -548,22 +554,22 @@ public class LKLWebViewActivity extends BrowserActivity {
         webView.evaluateJavascript(script, new WebViewJsCallback(this, script, webView));
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SNSPlugin.PlatformResultEvent event) {
         if (event != null) {
             int platform = event.platform;
             sendShareStatus(event.status);
-            m.b.a.c_2.b().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SNSPlugin.StatusEvent event) {
         if (event != null) {
             int platform = event.platform;
             int resCode = event.status;
             sendShareSuccess();
-            m.b.a.c_2.b().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -1027,7 +1033,7 @@ public class LKLWebViewActivity extends BrowserActivity {
     }
 
     void callPhone(String number) {
-        if (b.h.b.a_2.a(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             ToastUtil.callPhone(this, number);
         }
     }
@@ -1077,8 +1083,8 @@ public class LKLWebViewActivity extends BrowserActivity {
 
     @Override
     public void onAppStarted() {
-        if (!m.b.a.c_2.b().a(this)) {
-            m.b.a.c_2.b().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -1086,15 +1092,15 @@ public class LKLWebViewActivity extends BrowserActivity {
         HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder();
         request.requestBuilder.url(url);
         request.method = "GET";
-        h.b.e_2.a(request.build())
-        .b(h.b.v.b_2.a())
-        .b(new h.b.s.c_2() {
+        Observable.just(request.build())
+        .subscribeOn(Schedulers.io())
+        .map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return ((HttpRequest) o).execute();
             }
         })
-        .b(new h.b.s.c_2() {
+        .map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 HttpResponse response = (HttpResponse) o;
@@ -1105,9 +1111,9 @@ public class LKLWebViewActivity extends BrowserActivity {
                 }
             }
         })
-        .a(new h.b.s.b_2<byte[]>() {
+        .subscribe(new Consumer<byte[]>() {
             @Override
-            public void a(byte[] bytes) throws Exception {
+            public void accept(byte[] bytes) throws Exception {
                 File dir = new File(Environment.getExternalStorageDirectory(), "示例应用");
                 if (!dir.exists()) {
                     AppUtils.createDirectory(dir);
@@ -1115,9 +1121,9 @@ public class LKLWebViewActivity extends BrowserActivity {
                 File file = new File(dir, "IMG-" + System.currentTimeMillis() + ".jpg");
                 AppUtils.writeFile(file, bytes);
             }
-        }, new h.b.s.b_2() {
+        }, new Consumer() {
             @Override
-            public void a(Object o) throws Exception {
+            public void accept(Object o) throws Exception {
                 Throwable throwable = (Throwable) o;
             }
         });
@@ -1198,7 +1204,7 @@ public class LKLWebViewActivity extends BrowserActivity {
             @RequestCode(111)
             private void result() {
                 LogHub.debug("", "xxx-AfterPermissionGranted");
-                if (b.h.b.a_2.a(LKLWebViewActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(LKLWebViewActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ToastUtil.showToast(com.fenvetix.android.R.string.plat_takepicture_no_camera_permission_reminder);
                     return;
                 }

@@ -55,8 +55,8 @@ import app.http.HttpClient;
 import app.weex.WeexConfig;
 import app.ui.dialog.AlertDialogFragment;
 
-import h.b.e_2;
-import h.b.s.d_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -196,9 +196,9 @@ public class ZhangGuiPresenter extends RecyclerView.Adapter implements
         // Keeps the default items whose id is not in the ignored list. Items are rebuilt only if
         // at least one was dropped. A later list that ignores none leaves extraItems as it was.
         TabConfig.Companion.getInstance().ignoredKeys.observe(owner, list -> {
-            List<BusinessEntryFive> remain = (List<BusinessEntryFive>) e_2.a(defaultItems).a(
-                    (d_2<BusinessEntryFive>) item -> !list.contains(item.getId())
-            ).c().a();
+            List<BusinessEntryFive> remain = (List<BusinessEntryFive>) Observable.fromIterable(defaultItems).filter(
+                    (Predicate<BusinessEntryFive>) item -> !list.contains(item.getId())
+            ).toList().blockingGet();
             if (remain.size() != defaultItems.size()) {
                 extraItems.clear();
                 extraItems.addAll(remain);
@@ -215,7 +215,7 @@ public class ZhangGuiPresenter extends RecyclerView.Adapter implements
 
     @Override
     public void onStart() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class ZhangGuiPresenter extends RecyclerView.Adapter implements
 
     @Override
     public void onStop() {
-        EventBus.getDefault().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -238,7 +238,7 @@ public class ZhangGuiPresenter extends RecyclerView.Adapter implements
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void updateConfig(FlagEvent config) {
-        EventBus.getDefault().e(config);
+        EventBus.getDefault().removeStickyEvent(config);
         LogHub.error("BundleUpgrade", "zhanggui update!");
         UpdateRunner.getInstance().runTaggedUpdate(host.getContext(), "express", () -> {
             TabConfig.Companion.getInstance().notifyBundleUpdate(config.enabled);

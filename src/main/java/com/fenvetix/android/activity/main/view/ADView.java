@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
+import androidx.core.content.ContextCompat;
 
 import butterknife.ButterKnife;
 
@@ -27,8 +28,10 @@ import f.f.a.j_2;
 import f.f.a.k_2;
 import f.f.a.s.f_2;
 
-import h.b.e_2;
-import h.b.s.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,9 +69,9 @@ public class ADView extends LinearLayout implements ViewPager.OnPageChangeListen
      */
     public ADView setBusinessList(final List<BusinessActivity> businessList) {
 
-        e_2.a(businessList).a(h.b.v.b_2.a()).a((d_2<BusinessActivity>) businessActivity -> {
+        Observable.fromIterable(businessList).observeOn(Schedulers.io()).filter((Predicate<BusinessActivity>) businessActivity -> {
             return !ADView.this.businessList.contains(businessActivity);
-        }).a().a(h.b.p.a.a_2.a()).a(aLong -> {
+        }).count().observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
                     if (aLong.longValue() != 0L) {
                         ADView.this.businessList.clear();
                         ADView.this.businessList.addAll(businessList);
@@ -157,7 +160,7 @@ public class ADView extends LinearLayout implements ViewPager.OnPageChangeListen
         int size = businessList.size();
         for (int i = 0; i < size; ++i) {
             dot = new ImageView(getContext());
-            dot.setImageDrawable(b.h.b.a_2.c(getContext(), R.drawable.selector_home_dot));
+            dot.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.selector_home_dot));
             dot.setSelected(i == 0);
 
             int margin = AppUtils.dpToPx(getContext(), 5.0F);
