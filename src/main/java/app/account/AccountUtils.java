@@ -61,7 +61,7 @@ import app.ui.Flags;
 import app.user.UserStub;
 import app.util.StringUtils;
 import app.util2.StringUtils2;
-import app.widget.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.io.Closeable;
 import java.io.File;

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.avatar.AvatarPicker;
-import app.bundle.media.image.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.bundle.upgrade2.BundlePaths;
 import app.common.PreferenceHelper;
 import app.config2.AppManager;

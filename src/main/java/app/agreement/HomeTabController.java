@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import app.analytics.Analytics;
 import app.bill.util.AppUtils;
 import app.bundle.LauncherManager;
-import app.bundle.common.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.bundle.upgrade.ConfigManager;
 import app.bundle.upgrade2.BundlePaths;
 import app.common.CommonUtils;

@@ -35,7 +35,7 @@ import app.agreement.AvatarLoader;
 import app.core.platform.http.HttpClient;
 import app.bundle.upgrade2.BundlePaths;
 import app.core.platform.kit.permission.DialogFactory;
-import app.core.platform.kit.view.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.ui.dialog.AlertDialogFragment;
 
 import java.io.ByteArrayInputStream;

@@ -12,7 +12,7 @@ import app.agreement.AvatarLoader;
 import app.common.PreferenceHelper;
 import app.http.HttpResponse;
 import app.net.MtsRequestCallback;
-import app.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import org.json.JSONObject;
 

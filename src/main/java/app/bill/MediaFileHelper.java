@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import app.core.MimeTypes;
-import app.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.io.File;
 import java.util.Locale;

@@ -13,7 +13,7 @@ import com.fenvetix.android.net.MTSResponse;
 import app.http.HttpResponse;
 import app.net.MtsRequestCallback;
 import app.bundle.LauncherManager;
-import app.core.platform.common.ui.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -28,7 +28,7 @@ import app.bundle.LauncherManager;
 import app.config2.AppContext;
 import app.config2.AppManager;
 import app.dialog.DialogFactory;
-import app.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.ui.permission.RequestCode;
 import app.util2.StringUtils2;
 import app.weex.WeexConfig;

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import app.apk.ApkManifest;
-import app.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.util2.StringUtils2;
 
 import java.io.File;

@@ -66,7 +66,7 @@ import app.net.HeaderInterceptor;
 import app.perf.PerformanceMonitor;
 import app.session.SessionCache;
 import app.store.UserStore;
-import app.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.user.UserInfo;
 import app.user.UserManager;
 import app.util2.StringUtils2;

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.fenvetix.android.R;
 
-import app.bundle.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 public class XiaomiBroadcastHelper {
 

@@ -14,7 +14,7 @@ import app.user.UserInfo;
 import app.util.security.HashUtils;
 import app.util2.StringUtils2;
 import app.account.AccountUtils;
-import app.bundle.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.weex.WeexConfig;
 
 import java.util.Calendar;

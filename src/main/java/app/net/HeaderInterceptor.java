@@ -9,7 +9,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import app.account.AccountUtils;
-import app.bundle.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.config2.AppManager;
 
 public class HeaderInterceptor implements Interceptor {

@@ -17,7 +17,7 @@ import app.http.RequestParams;
 import app.util2.StringUtils2;
 import app.ui.dialog.ProgressDialogFragment;
 import app.bundle.dialog.LoadingDialog;
-import app.bundle.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.account.AccountUtils;
 import app.bill.util.AppUtils;
 import app.analytics.Analytics;

@@ -9,7 +9,7 @@ import com.fenvetix.android.R;
 import java.text.ParseException;
 
 import app.ui.Flags;
-import app.main.common.ui.view.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.main.foundation.util.StringUtils2;
 import app.tools.generated.outline.OutlineSupport;
 

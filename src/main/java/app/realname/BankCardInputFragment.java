@@ -20,7 +20,7 @@ import app.net.MtsRequestCallback;
 import app.ui.page.ClickGuardFragment;
 import app.main.common.request.AppHttpRequest;
 import app.core.CardNumberFormatter;
-import app.main.common.ui.view.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.main.foundation.util.StringUtils2;

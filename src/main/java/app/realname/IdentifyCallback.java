@@ -11,7 +11,7 @@ import app.http.HttpResponse;
 import app.common.ActivityResultHelper;
 import app.config2.AppManager;
 import app.net.MtsRequestCallback;
-import app.core.platform.kit.view.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.fenvetix.android.R;
 
-import app.main.common.ui.view.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 public class SmsCodeSubmitListener implements View.OnClickListener {
 

@@ -5,7 +5,7 @@ import com.fenvetix.android.rtc.RTCActivityNew;
 
 import app.http.HttpResponse;
 import app.net.MtsRequestCallback;
-import app.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 /**
  * Handles the reply asking whether the user to be called exists.

@@ -5,7 +5,7 @@ import com.fenvetix.android.rtc.RTCMainCallActivity;
 
 import app.http.HttpResponse;
 import app.net.MtsRequestCallback;
-import app.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 /**
  * Fetches the callee's TCoreUserId and hands it to the activity together with autoStart.

@@ -31,7 +31,7 @@ import app.bill.util.AppUtils;
 import app.http.RequestParams;
 import app.log.LogHub;
 import app.ui.permission.RequestCode;
-import com.core.platform.kit.device.info.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import com.core.platform.kit.permission.DialogFactory;
 import app.ui.dialog.AlertDialogFragment;
 

@@ -7,7 +7,7 @@ import com.fenvetix.android.net.MTSResponse;
 import app.common.PreferenceHelper;
 import app.net.MtsRequestCallback;
 import app.http.HttpResponse;
-import com.core.platform.kit.device.info.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import org.json.JSONObject;
 

@@ -16,7 +16,7 @@ import com.fenvetix.android.common.DialogController;
 import app.common.ItemAdapter;
 import app.cordova.plugin.task.PaymentSwitchController;
 import app.bill.util.AppUtils;
-import app.platform.toolkit.android.ui.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.ui.dialog.AlertDialogFragment;
 import app.ui.dialog.AlertDialogFragment.Callback.AlertCallback;
 import app.ui.dialog.AlertDialogFragment.Callback.ButtonType;

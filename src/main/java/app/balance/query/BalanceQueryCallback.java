@@ -13,7 +13,7 @@ import com.fenvetix.android.request.yuechaxun.YuEChaXunBean;
 
 import app.http.HttpResponse;
 import app.net.MtsRequestCallback;
-import app.core.ui.widget.feedback.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import org.json.JSONObject;
 

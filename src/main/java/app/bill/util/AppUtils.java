@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 import app.account.AccountUtils;
 import app.analytics.Analytics;
 import app.bill.model.PayParams;
-import app.bundle.common.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.bundle.upgrade2.BundleFileUtils;
 import app.bundle.upgrade2.BundlePaths;
 import app.bundle.upgrade2.Md5Util;

@@ -8,7 +8,7 @@ import com.fenvetix.platform.core.bundle.BundleService;
 import app.account.AccountUtils;
 import app.analytics.Analytics;
 import app.bill.util.AppUtils;
-import app.bundle.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.config2.AppContext;
 import app.config2.AppManager;
 import app.text.StringUtils2;

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import app.account.AccountUtils;
 import app.analytics.Analytics;
-import app.bundle.common.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.config2.AppManager;
 import app.http.HttpRequest;
 import app.http.HttpResponse;

@@ -12,7 +12,7 @@ import com.fenvetix.android.net.MTSResponse;
 import app.analytics.Analytics;
 import app.http.HttpResponse;
 import app.net.MtsRequestCallback;
-import app.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import org.json.JSONObject;
 

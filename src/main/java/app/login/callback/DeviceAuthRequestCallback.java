@@ -9,7 +9,7 @@ import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.net.MtsRequestCallback;
 import app.outline.OutlineSupport;
-import app.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.util.Map;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import app.config2.AppManager;
 import app.http.HttpResponse;
 import app.net.MtsRequestCallback;
-import app.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import com.fenvetix.android.activity.login.InvalidUserDialogActivity;
 import com.fenvetix.android.net.MTSResponse;

@@ -18,7 +18,7 @@ import app.net.MtsRequestCallback;
 import app.request.HttpClient;
 import app.user.UserInfo;
 import app.config2.AppManager;
-import app.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.util2.StringUtils2;
 
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -10,7 +10,7 @@ import app.net.MtsRequestCallback;
 import app.http.HttpResponse;
 import app.ui.adapter.PasswordQuestionAdapter;
 import app.ui.adapter.PasswordQuestionItem;
-import app.ui.dialog.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.util.ArrayList;
 

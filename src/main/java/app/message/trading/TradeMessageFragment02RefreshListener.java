@@ -4,7 +4,7 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.activity.business.jiaoyijilu.PinneedSectionRereshListView;
 
 import app.trans.query.TransQueryManager;
-import app.base.ui.widget.tips.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 /**
  * 刷新监听器

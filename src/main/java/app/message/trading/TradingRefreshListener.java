@@ -3,7 +3,7 @@ package app.message.trading;
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.business.jiaoyijilu.PinneedSectionRereshListView;
 import app.trans.query.TransQueryManager;
-import app.client.kit.widget.toast.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 public class TradingRefreshListener implements PinneedSectionRereshListView.RefreshListener {
     public final TradingRecordFragment fragment;

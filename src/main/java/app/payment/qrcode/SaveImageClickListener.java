@@ -2,7 +2,7 @@ package app.payment.qrcode;
 
 import android.view.View;
 
-import app.common.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 /**
  * 保存图片

@@ -23,7 +23,7 @@ import app.http.RequestParams;
 import app.bill.BillInfo;
 import app.bill.MediaFileHelper;
 import app.bundle.LauncherManager;
-import app.widget.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.util.StringUtils2;
 import app.client.HttpClient;
 

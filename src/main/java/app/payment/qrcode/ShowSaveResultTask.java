@@ -2,7 +2,7 @@ package app.payment.qrcode;
 
 import android.text.TextUtils;
 
-import app.widget.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 public class ShowSaveResultTask implements Runnable {
     public final SaveImageThread thread;

@@ -7,7 +7,7 @@ import app.client.HttpClient;
 import app.common.StringChecker;
 import app.http.RequestParams;
 import app.util.StringUtils2;
-import app.widget.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.util.Map;
 

@@ -15,7 +15,7 @@ import com.fenvetix.android.activity.common.LKLWebViewActivity;
 
 import app.analytics.Analytics;
 import app.ui.page.ClickGuardFragment;
-import app.ui.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 /**
  * Shows scanned text and an optional link, both selectable for copying.

@@ -12,7 +12,7 @@ import app.analytics.Analytics;
 import app.ui.dialog.AlertDialogFragment;
 import app.ui.dialog.AlertDialogFragment.OnButtonClickListener.AlertCallback;
 import app.ui.dialog.AlertDialogFragment.OnButtonClickListener.ButtonType;
-import app.ui.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 /**
  * The left button resumes scanning. The right button opens the scanned URL in the app or in an

@@ -10,7 +10,7 @@ import com.fenvetix.android.net.MTSResponse;
 
 import app.http.HttpResponse;
 import app.net.MtsRequestCallback;
-import app.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 /**
  * Callback for submitting the new password; success reports RESULT_OK to the calling screen and

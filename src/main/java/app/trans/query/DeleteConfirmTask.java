@@ -9,7 +9,7 @@ import com.fenvetix.android.net.MTSResponse;
 import app.http.HttpResponse;
 import app.net.MtsRequestCallback;
 import app.ui.dialog.AlertDialogFragment;
-import app.widget.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import message.model.item.TransRecord;
 

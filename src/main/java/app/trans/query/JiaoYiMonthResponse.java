@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.BaseBean;
-import app.widget.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import message.model.item.TransRecord;
 

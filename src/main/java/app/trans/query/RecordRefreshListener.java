@@ -4,7 +4,7 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.activity.business.jiaoyijilu.JiaoYiRecordActivity;
 import com.fenvetix.android.activity.business.jiaoyijilu.PinneedSectionRereshListView;
 
-import app.widget.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 /**
  * 交易记录的刷新事件监听

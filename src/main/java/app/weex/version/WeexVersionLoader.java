@@ -18,7 +18,7 @@ import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.net.MtsRequestCallback;
 import app.weex.WeexConfig;
-import app.ui.dialog.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import base.config.AppLabels;
 
 import java.util.HashMap;

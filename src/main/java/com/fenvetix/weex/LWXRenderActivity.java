@@ -24,7 +24,7 @@ import com.fenvetix.platform.widget.LKLToolbar;
 
 import app.account.AccountUtils;
 import app.analytics.Analytics;
-import ext.app.module.base.device.info.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.bundle.LauncherManager;
 import app.config2.AppManager;
 import app.config2.NotchDetector;

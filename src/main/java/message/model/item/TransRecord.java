@@ -6,7 +6,7 @@ import com.fenvetix.android.activity.business.jiaoyijilu.JiaoYiRecordActivity;
 
 import app.model.BaseBean;
 
-import app.common.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fenvetix.android.cordova.cordovaplugin.DialogPlugin;
 
-import app.ui.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 public class ShowToastTask implements Runnable {
     public final DialogPlugin plugin;

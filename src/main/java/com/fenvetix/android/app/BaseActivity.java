@@ -39,7 +39,7 @@ import app.analytics2.PageTracker;
 import app.log.LogHub;
 import app.core.BiometricAuth;
 import app.bundle.LauncherConfig;
-import app.modules.platform.base.utils.common.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

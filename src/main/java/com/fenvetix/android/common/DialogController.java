@@ -51,7 +51,7 @@ import app.swipe.DeviceController;
 import app.bill.util.AppUtils;
 import app.core.BiometricAuth;
 import app.bundle.upgrade2.BundlePaths;
-import platform.base.framework.support.ui.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import platform.base.tools.util.StringUtils2;
 import app.util.security.TripleDesUtils;
 import platform.base.tools.util.encoding.Base64Utils;

@@ -33,7 +33,7 @@ import app.rtc.RtcManager;
 import app.common.PreferenceHelper;
 import base.app.module.request.HttpClient;
 import base.app.module.session.RtcLoginHelper;
-import base.app.module.widget.toast.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import base.compat.text.helper.StringUtils2;

@@ -18,7 +18,7 @@ import com.fenvetix.koalartc.KoalaRTC;
 
 import app.rtc.RtcManager;
 import app.rtc.UserIdCallback;
-import base.app.module.widget.toast.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.account.AccountUtils;
 
 public class RTCMainCallActivity extends Activity implements View.OnClickListener {

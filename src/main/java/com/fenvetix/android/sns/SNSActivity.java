@@ -31,7 +31,7 @@ import app.share.TouchBlockLayout;
 import app.http.HttpResponse;
 import app.core.framework.http.callback.ResponseCallback;
 import app.core.foundation.net.HttpClient;
-import app.core.foundation.common.tools.helper.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.config2.AppManager;
 import app.user.UserInfo;
 import app.util2.BitmapCache;

@@ -22,7 +22,7 @@ import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.common.DialogController;
 import com.fenvetix.imagpay.detector.Bluetooth;
 
-import app.core.base.ui.widget.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.device.detect.DeviceDriver2;
 import app.core.platform.page.protocal.ProtocalType;
 import app.swipe.DeviceController;

@@ -7,7 +7,7 @@ import cn.sharesdk.wechat.utils.WXAppExtendObject;
 import cn.sharesdk.wechat.utils.WXMediaMessage;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
-import app.core.module.bundle.ui.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 /**
  * Receives WeChat callbacks routed through the share SDK.

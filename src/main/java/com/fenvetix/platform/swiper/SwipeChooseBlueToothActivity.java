@@ -21,7 +21,7 @@ import com.fenvetix.foundation.swiper.Detector.SwiperDetector;
 import com.fenvetix.foundation.swiper.Detector.SwiperDetectorBluetooth;
 import com.fenvetix.foundation.swiper.Detector.SwiperDetectorListener;
 import com.fenvetix.foundation.swiper.driver.BluetoothSwiperDriver;
-import com.fenvetix.foundation.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.LayoutIds;
 import com.fenvetix.platform.StringIds;
 import com.fenvetix.platform.ViewIds;

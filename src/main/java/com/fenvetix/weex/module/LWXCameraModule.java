@@ -31,7 +31,7 @@ import app.analytics.Analytics;
 import app.bill.util.AppUtils;
 import app.core.common.util.StringUtils2;
 import app.core.ocr.idcard.camera.intent.OcrIntentHelper;
-import app.core.ui.widget.toast.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;

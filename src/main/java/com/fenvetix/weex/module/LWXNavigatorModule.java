@@ -34,7 +34,7 @@ import app.util2.StringUtils2;
 import f.app.lib.util.base64.Base64Utils;
 import app.util.security.TripleDesUtils;
 import app.bundle.LauncherManager;
-import f.app.platform.bundle.util.scheme.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.weex.WeexConfig;
 import app.account.AccountUtils;
 import f.f.a.c_2;

@@ -40,7 +40,7 @@ import com.ralrolor.safelottery.util.HttpUtil;
 import com.ralrolor.safelottery.util.LogUtil;
 import com.ralrolor.safelottery.util.LotteryId;
 import com.ralrolor.safelottery.util.LotteryUtil;
-import com.ralrolor.safelottery.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import com.ralrolor.safelottery.view.RefreshableScrollView;
 
 import java.text.SimpleDateFormat;

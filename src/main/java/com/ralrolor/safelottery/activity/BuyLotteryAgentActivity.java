@@ -38,7 +38,7 @@ import com.ralrolor.safelottery.util.LotteryResultUtils;
 import com.ralrolor.safelottery.util.LotteryUtil;
 import com.ralrolor.safelottery.util.NumberUtil;
 import com.ralrolor.safelottery.util.TimeUtils;
-import com.ralrolor.safelottery.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.util.ArrayList;
 

@@ -27,7 +27,7 @@ import com.ralrolor.safelottery.util.GetString;
 import com.ralrolor.safelottery.util.LogUtil;
 import com.ralrolor.safelottery.util.LotteryUtilParser;
 import com.ralrolor.safelottery.util.TabsUtil;
-import com.ralrolor.safelottery.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import com.ralrolor.safelottery.view.AnimationTabHost;
 
 /**

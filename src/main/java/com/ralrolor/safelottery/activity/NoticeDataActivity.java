@@ -26,7 +26,7 @@ import com.ralrolor.safelottery.util.GetString;
 import com.ralrolor.safelottery.util.HttpUtil;
 import com.ralrolor.safelottery.util.LogUtil;
 import com.ralrolor.safelottery.util.LotteryUtilParser;
-import com.ralrolor.safelottery.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import com.ralrolor.safelottery.util.ViewUtils;
 
 import java.util.ArrayList;

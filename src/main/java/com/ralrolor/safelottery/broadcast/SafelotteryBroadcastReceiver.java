@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.ralrolor.safelottery.util.LogUtil;
-import com.ralrolor.safelottery.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 /**
  * 广播接收器

@@ -10,7 +10,7 @@ import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.bean.JCBDBean;
 import com.ralrolor.safelottery.jingcai.JZSPFCLass;
 import com.ralrolor.safelottery.util.LogUtil;
-import com.ralrolor.safelottery.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

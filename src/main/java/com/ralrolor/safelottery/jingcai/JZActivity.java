@@ -27,7 +27,7 @@ import com.ralrolor.safelottery.util.HttpUtil;
 import com.ralrolor.safelottery.util.LotteryUtil;
 import com.ralrolor.safelottery.util.MethodUtils;
 import com.ralrolor.safelottery.util.TimeUtils;
-import com.ralrolor.safelottery.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import com.ralrolor.safelottery.util.HttpUtil;
 import com.ralrolor.safelottery.util.JCBFUtils;
 import com.ralrolor.safelottery.util.LogUtil;
 import com.ralrolor.safelottery.util.LotteryUtilParser;
-import com.ralrolor.safelottery.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.util.ArrayList;
 

@@ -25,7 +25,7 @@ import com.ralrolor.safelottery.setttings.Settings;
 import com.ralrolor.safelottery.util.GetString;
 import com.ralrolor.safelottery.util.LotteryUtilParser;
 import com.ralrolor.safelottery.util.TimeUtils;
-import com.ralrolor.safelottery.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import com.ralrolor.safelottery.custom_control.NormalAlertDialog;
 import com.ralrolor.safelottery.custom_control.PurchaseRechargeDialog;
 import com.ralrolor.safelottery.util.GetString;
 import com.ralrolor.safelottery.util.LotteryUtil;
-import com.ralrolor.safelottery.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

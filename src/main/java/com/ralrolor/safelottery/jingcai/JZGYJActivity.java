@@ -27,7 +27,7 @@ import com.ralrolor.safelottery.custom_control.PurchaseRechargeDialog;
 import com.ralrolor.safelottery.setttings.Settings;
 import com.ralrolor.safelottery.util.GetString;
 import com.ralrolor.safelottery.util.LotteryUtil;
-import com.ralrolor.safelottery.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

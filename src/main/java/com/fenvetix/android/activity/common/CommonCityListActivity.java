@@ -31,7 +31,7 @@ import app.log.LogHub;
 import app.core.kit.util.StringUtil;
 import app.core.platform.request.HttpClient;
 import app.bundle.LauncherManager;
-import app.core.platform.support.widget.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.map.location.client.LocationClient;
 import app.map.location.client.LocationListener2;
 import app.support.util.text.StringUtils2;

@@ -56,7 +56,7 @@ import app.ui.dialog.AlertDialogFragment;
 import lib.base.storage.local.prefs.util.PreferenceUtils;
 import app.bundle.LauncherManager;
 import lib.base.ui.common.permission.DialogFactory;
-import lib.base.ui.common.util.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import lib.base.ui.network.HttpClient;
 import app.web.client.PageWebViewClient;
 import app.web.client.ProgressChromeClient;

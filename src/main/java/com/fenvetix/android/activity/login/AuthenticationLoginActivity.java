@@ -10,7 +10,7 @@ import com.fenvetix.koalaui.component.ClearEditText;
 import app.account.AccountUtils;
 import app.http.RequestParams;
 import lib.platform.foundation.util.StringUtils2;
-import lib.platform.kit.common.ui.helper.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import lib.platform.kit.net.HttpClient;
 import app.login.callback.AuthenticationLoginCallback;
 

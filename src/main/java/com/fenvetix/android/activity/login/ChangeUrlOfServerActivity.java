@@ -13,7 +13,7 @@ import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.koalaui.component.LabelSwitch;
 
 import lib.platform.foundation.util.StringUtils2;
-import lib.platform.kit.common.ui.helper.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.core.AppConfig;
 import app.config2.AppContext;
 import app.login.callback.ChangeUrlClickListener;

@@ -11,7 +11,7 @@ import com.fenvetix.koalaui.component.ClearEditText;
 
 import app.account.AccountUtils;
 import lib.platform.foundation.util.StringUtils2;
-import lib.platform.kit.common.ui.helper.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.login.callback.DeviceAuthRequestCallback;
 import app.login.callback.DeviceAuthSuccessCallback;
 import app.login.callback.SendVerifyCodeCallback;

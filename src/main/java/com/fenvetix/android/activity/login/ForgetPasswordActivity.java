@@ -22,7 +22,7 @@ import app.account.AccountUtils;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import lib.platform.foundation.util.StringUtils2;
-import lib.platform.kit.common.ui.helper.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import lib.platform.kit.net.HttpClient;
 import app.config2.AppManager;
 import app.common.SlideDialog;

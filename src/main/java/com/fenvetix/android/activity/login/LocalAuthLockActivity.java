@@ -14,7 +14,7 @@ import app.account.AccountUtils;
 import app.http.RequestParams;
 import lib.platform.foundation.util.StringUtils2;
 import app.bundle.upgrade2.BundlePaths;
-import lib.platform.kit.common.ui.helper.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import lib.platform.kit.net.HttpClient;
 import app.core.BiometricAuth;
 import app.config2.AppManager;

@@ -24,7 +24,7 @@ import app.login.callback.InvalidUserCheckCallbackB;
 import app.config2.AppManager;
 import platform.framework.base.request.HttpClient;
 import app.bundle.upgrade2.BundlePaths;
-import platform.framework.base.support.view.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.http.RequestParams;
 import platform.framework.core.util.StringUtils2;
 import app.util.security.HashUtils;

@@ -22,7 +22,7 @@ import app.login.callback.LoginVerifyController;
 import app.login.callback.VerifyCodeCallable;
 import app.bill.util.AppUtils;
 import platform.framework.base.request.HttpClient;
-import platform.framework.base.support.view.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import platform.framework.core.http.callback.ResponseCallback;

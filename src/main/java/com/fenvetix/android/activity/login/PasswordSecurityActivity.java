@@ -25,7 +25,7 @@ import app.login.callback.PasswordSecurityWaitCallback;
 import app.login.callback.PasswordTextWatcher;
 import app.config2.AppManager;
 import app.main.common.net.HttpClient;
-import app.main.common.ui.widget.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.main.widget.question.PasswordQuestionItem;
 
 import java.util.Map;

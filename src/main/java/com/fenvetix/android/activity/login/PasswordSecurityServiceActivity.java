@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
 
-import app.main.common.ui.widget.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 /**
  * Shows the service phone option and places the call once CALL_PHONE is available.

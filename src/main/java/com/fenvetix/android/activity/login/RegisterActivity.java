@@ -38,7 +38,7 @@ import app.common.PrivacyDialogFragment;
 import app.common.SlideDialog;
 import app.net.MtsRequestCallback;
 import app.main.common.net.HttpClient;
-import app.main.common.ui.widget.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.ui.dialog.AlertDialogFragment;
 import app.main.widget.text.PhoneTextWatcher;
 import app.view.dialog.LoadingDialog;

@@ -22,7 +22,7 @@ import app.login.callback.AgreementAdapter;
 import app.login.callback.LoginGuide;
 import app.login.callback.ResetPasswordSuccessCallback;
 import app.login.callback.SetPasswordSignUpCallback;
-import app.platform.service.base.tools.common.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.platform.service.request.HttpClient;
 import app.core.Grade;
 

@@ -31,7 +31,7 @@ import app.net.MtsRequestCallback;
 import app.common.BusinessLauncher2;
 import app.http.HttpResponse;
 import app.util2.StringUtils2;
-import core.app.ui.component.toast.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.account.AccountUtils;
 
 import java.util.concurrent.ExecutorService;

@@ -18,7 +18,7 @@ import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.util2.StringUtils2;
 import platform.core.framework.request.HttpClient;
-import platform.core.framework.ui.widget.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.util.Map;
 

@@ -34,7 +34,7 @@ import app.user.UserInfo;
 import app.bill.util.AppUtils;
 import framework.core.common.text.StringUtils2;
 import app.bundle.upgrade2.BundlePaths;
-import framework.core.platform.bundle.ui.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.ui.dialog.AlertDialogFragment;
 import framework.support.text.builder.StringHelper;
 

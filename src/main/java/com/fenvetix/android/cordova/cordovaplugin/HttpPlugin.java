@@ -23,7 +23,7 @@ import app.net.MtsRequestCallback;
 import app.util2.StringUtils2;
 import net.sydalor.errors.ResponseFailureException;
 import net.sydalor.errors.ResponseParseException;
-import app.core.platform.base.widget.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.core.platform.client.HttpClient;
 
 import java.io.ByteArrayInputStream;

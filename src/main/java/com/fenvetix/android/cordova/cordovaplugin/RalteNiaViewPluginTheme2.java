@@ -31,7 +31,7 @@ import app.cordova.plugin.task.RalteNiaAnimationListener;
 import app.bill.util.AppUtils;
 import app.core.base.view.pager.BasePagerAdapter;
 import app.core.image.loader.ImageLoaderHolder;
-import app.core.platform.foundation.graphics.drawable.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import f.q.a.c_2;
 import f.q.a.k_2;
 import f.q.a.o;

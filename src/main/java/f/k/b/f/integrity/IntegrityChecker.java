@@ -14,7 +14,7 @@ import app.analytics2.EventLogger;
 import app.config2.AppContext;
 import app.bill.util.AppUtils;
 import app.util.security.HashUtils;
-import app.platform.toolkit.android.ui.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -27,7 +27,7 @@ import app.util2.ProcessUtils;
 import com.core.foundation.util.StringUtils2;
 import app.core.AppConfig;
 import com.core.platform.http.HttpClient;
-import com.core.platform.kit.device.info.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import m.b.a.c_2;
 
 import java.io.BufferedReader;

@@ -9,7 +9,7 @@ import com.fenvetix.android.R;
 import app.bill.util.AppUtils;
 import message.model.item.TransRecord;
 import app.trans.query.DeleteConfirmTask;
-import app.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 /**
  * Dispatches by msg.what: 1000 requests page arg1; 2000 asks before deleting the record at group

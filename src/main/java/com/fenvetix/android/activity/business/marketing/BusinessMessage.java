@@ -15,7 +15,7 @@ import com.fenvetix.android.activity.common.ThirdPartyWebActivity;
 
 import app.analytics.Analytics;
 import app.bundle.LauncherManager;
-import common.framework.platform.bundle.widget.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import message.model.item.TransRecord;
 
 import org.json.JSONException;

@@ -22,7 +22,7 @@ import app.net.MtsRequestCallback;
 import app.bill.callback.BillAnalyzeCallback;
 import app.http.HttpResponse;
 import app.log.LogHub;
-import app.core.ui.widget.message.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.account.AccountUtils;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import app.bill.callback.DetailRecordsCallback;
 import app.bill.callback.DetailRefreshCallback;
 import app.bill.util.AppUtils;
 import base.platform.business.session.AppSession;
-import base.platform.container.bundle.common.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import base.platform.container.bundle.launch.BusinessLauncher;
 import app.bundle.upgrade2.BundlePaths;
 import base.platform.container.client.HttpClient;

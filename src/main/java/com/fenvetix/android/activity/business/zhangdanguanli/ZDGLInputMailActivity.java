@@ -32,7 +32,7 @@ import app.bill.callback.InputMailCallback;
 import framework.core.business.module.protocol.ProtocalType;
 import app.bill.util.AppUtils;
 import framework.core.kit.request.HttpClient;
-import framework.core.kit.ui.widget.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.ui.dialog.AlertDialogFragment;
 import app.account.AccountUtils;
 

@@ -30,7 +30,7 @@ import app.bill.util.AppUtils;
 import app.bill.model.PayParams;
 import app.bundle.LauncherManager;
 import app.bundle.upgrade2.BundlePaths;
-import app.core.platform.bundle.util.image.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.core.platform.http.HttpClient;
 import app.account.AccountUtils;
 

@@ -44,7 +44,7 @@ import app.analytics2.EventLogger;
 import app.login.callback.LoginGuide;
 import app.login.callback.LoginVerifyController;
 import app.login.fragment.LoginConfigCallback;
-import app.platform.service.base.tools.common.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.platform.service.request.HttpClient;
 import app.analytics.Analytics;
 import app.ui.dialog.AlertDialogFragment;

@@ -23,7 +23,7 @@ import d.b.c_2;
 import app.platform.foundation.util.StringUtils2;
 import app.login.callback.LoginPreCallback;
 import app.login.callback.LoginVerifyController;
-import app.platform.service.base.tools.common.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.platform.service.request.HttpClient;
 
 /**

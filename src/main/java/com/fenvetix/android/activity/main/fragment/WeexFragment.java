@@ -21,7 +21,7 @@ import app.config2.AppContext;
 import app.config2.AppManager;
 import app.config2.NotchDetector;
 import app.bill.util.AppUtils;
-import com.app.module.bundle.util.device.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.analytics.Analytics;
 import app.weex.WeexConfig;
 import app.weex.version.WeexVersionLoader;

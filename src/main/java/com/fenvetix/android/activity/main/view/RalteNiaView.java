@@ -38,7 +38,7 @@ import app.raltenia.RalteNiaLoadCallback;
 import app.bill.util.AppUtils;
 import app.viewpager.RecyclingPagerAdapter;
 import app.core.support.http.HttpClient;
-import app.core.support.ui.image.bitmap.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import f.q.a.a_2;
 import f.q.a.c_2;
 import f.q.a.k_2;

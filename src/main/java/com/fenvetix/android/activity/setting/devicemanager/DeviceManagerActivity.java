@@ -19,7 +19,7 @@ import app.settings.device.DeviceRemoveClickListener;
 import app.config2.AppManager;
 import app.http.RequestParams;
 import app.framework.infra.util.StringUtils2;
-import app.framework.platform.bridge.env.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.framework.platform.http.HttpClient;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.fenvetix.android.app.BaseActivity;
 
 import app.config2.AppContext;
 import app.framework.infra.util.StringUtils2;
-import app.framework.platform.bridge.env.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.bundle.LauncherManager;
 import app.core.AppConfig;
 import app.weex.version.WeexVersionLoader;

@@ -17,7 +17,7 @@ import app.net.MtsRequestCallback;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.framework.infra.util.StringUtils2;
-import app.framework.platform.bridge.env.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.framework.platform.http.HttpClient;
 
 import java.util.Map;

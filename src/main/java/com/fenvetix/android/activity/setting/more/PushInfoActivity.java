@@ -8,7 +8,7 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
 
 import app.db.PushDatabase;
-import app.framework.platform.bridge.env.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import app.bill.util.AppUtils;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import core.app.kit.text.StringUtils;
-import core.app.ui.widget.notice.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import core.common.util.helper.CommonHelper;
 
 import java.util.Map;

@@ -14,7 +14,7 @@ import com.fenvetix.foundation.log.LogUtil;
 import com.fenvetix.koalaui.component.IdCardTextWatcher;
 import com.fenvetix.platform.request.BusinessRequest;
 import com.fenvetix.platform.util.IdCardUtil;
-import com.fenvetix.platform.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.text.ParseException;
 

@@ -16,7 +16,7 @@ import com.fenvetix.koalaui.component.CountdownInputBoxView;
 import com.fenvetix.koalaui.component.PhoneNumberTextWatcher;
 import com.fenvetix.platform.request.BusinessRequest;
 import com.fenvetix.platform.util.PhoneUtil;
-import com.fenvetix.platform.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 /**
  * Screen that collects the new mobile. The number is validated locally by checkPhoneNumber,

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
 
-import framework.kit.platform.bundle.util.device.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

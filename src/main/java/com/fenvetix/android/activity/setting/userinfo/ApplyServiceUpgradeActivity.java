@@ -25,7 +25,7 @@ import com.fenvetix.foundation.log.LogUtil;
 import com.fenvetix.foundation.util.StringUtil;
 import com.fenvetix.koalaui.component.ClearEditText;
 import com.fenvetix.platform.request.BusinessRequest;
-import com.fenvetix.platform.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

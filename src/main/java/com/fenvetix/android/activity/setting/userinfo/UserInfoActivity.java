@@ -25,7 +25,7 @@ import com.fenvetix.koalaui.component.ClearEditText;
 import com.fenvetix.platform.request.BusinessRequest;
 import com.fenvetix.platform.util.BitmapUtil;
 import com.fenvetix.platform.util.IdCardUtil;
-import com.fenvetix.platform.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

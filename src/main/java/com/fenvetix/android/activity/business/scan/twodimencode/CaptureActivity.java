@@ -72,7 +72,7 @@ import app.wallet.main.scanner.capture.handler.TextResultHandler;
 import app.wallet.main.scanner.capture.handler.UriResultHandler;
 import app.wallet.main.scanner.capture.handler.WifiResultHandler;
 import app.bill.util.AppUtils;
-import app.wallet.toolkit.view.toast.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.log.LogHub;
 import app.ui.dialog.AlertDialogFragment;
 import app.ui.dialog.BaseDialogFragment;

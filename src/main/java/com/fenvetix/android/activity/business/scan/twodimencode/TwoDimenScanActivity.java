@@ -34,7 +34,7 @@ import app.core.base.util.StringUtils2;
 import app.ui.dialog.AlertDialogFragment;
 import app.ui.dialog.BaseDialogFragment;
 import app.bundle.LauncherManager;
-import app.core.platform.bundle.ext.tool.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.core.platform.net.HttpClient;
 
 import java.text.DateFormat;

@@ -13,7 +13,7 @@ import app.settings.password.SetNewPasswordCallback;
 import f.k.b.f.keyboard.KeyboardManager;
 import app.http.RequestParams;
 import base.app.infra.text.StringHelper;
-import base.app.ui.widget.feedback.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import base.common.text.util.StringUtils2;
 import app.account.AccountUtils;
 

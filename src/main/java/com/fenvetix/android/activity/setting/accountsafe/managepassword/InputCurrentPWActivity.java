@@ -14,7 +14,7 @@ import app.settings.password.VerifyCurrentPasswordCallback;
 import f.k.b.f.keyboard.KeyboardManager;
 import app.bill.util.AppUtils;
 import base.app.infra.text.StringHelper;
-import base.app.ui.widget.feedback.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.account.AccountUtils;
 
 /**

@@ -13,7 +13,7 @@ import com.fenvetix.android.common.securitykeyboard.SecurityEditText;
 import base.app.business.framework.PasswordValidator;
 import f.k.b.f.keyboard.KeyboardManager;
 import base.app.infra.text.StringHelper;
-import base.app.ui.widget.feedback.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.account.AccountUtils;
 
 /**
