@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.utils.StringUtils;
 
-import app.util.StringUtils2;
+import app.util2.StringUtils2;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;

@@ -2,7 +2,7 @@ package app.audio;
 
 import android.content.Intent;
 import android.content.IntentFilter;
-import app.util.StringUtils2;
+import app.util2.StringUtils2;
 
 public class HeadsetMonitorTask implements Runnable {
   public final HeadsetMonitor monitor;

@@ -27,7 +27,7 @@ import com.fenvetix.android.provider.FenvetixFileProvider;
 import app.http.RequestParams;
 import app.log.LogHub;
 import app.ui.permission.RequestCode;
-import app.core.base.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.bill.util.AppUtils;
 import app.user.UserInfo;
 import app.config2.AppManager;

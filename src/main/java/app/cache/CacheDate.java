@@ -2,7 +2,7 @@ package app.cache;
 
 import android.annotation.SuppressLint;
 
-import lib.util.StringUtils2;
+import app.util2.StringUtils2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 import org.json.JSONObject;
 
-import app.core.base.util.StringUtils2;
+import app.util2.StringUtils2;
 
 /**
  * 按拼音排序

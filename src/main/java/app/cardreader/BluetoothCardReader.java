@@ -8,7 +8,7 @@ import card.reader.EmvCardReaderCallback;
 import app.reader.error.ErrorCodeMapper;
 import card.reader.CardReaderExtendedCallback;
 import card.reader.CardReaderDeviceListener;
-import app.util.StringUtils2;
+import app.util2.StringUtils2;
 
 import com.newland.me.MESeriesDriver;
 import com.newland.mtype.ConnectionCloseEvent;

@@ -10,7 +10,7 @@ import b.v.a.f_2;
 
 import app.config2.AppManager;
 import app.user.UserInfo;
-import app.util.StringUtils2;
+import app.util2.StringUtils2;
 
 import com.fenvetix.android.storage.AppDatabase;
 import com.tencent.wcdb.database.SQLiteCipherSpec;

@@ -19,7 +19,7 @@ import app.user.UserInfo;
 import app.net.MtsRequestCallback;
 import app.bill.util.AppUtils;
 import app.http.HttpResponse;
-import app.main.foundation.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.ui.dialog.AlertDialogFragment;
 
 import java.lang.ref.WeakReference;

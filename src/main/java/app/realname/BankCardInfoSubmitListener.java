@@ -10,7 +10,7 @@ import java.text.ParseException;
 
 import app.ui.Flags;
 import com.fenvetix.library.util.ToastUtil;
-import app.main.foundation.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.tools.generated.outline.OutlineSupport;
 
 /**

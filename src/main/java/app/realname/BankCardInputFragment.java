@@ -23,7 +23,7 @@ import app.core.CardNumberFormatter;
 import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpResponse;
 import app.http.RequestParams;
-import app.main.foundation.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.tools.generated.outline.OutlineSupport;
 
 import java.util.Map;

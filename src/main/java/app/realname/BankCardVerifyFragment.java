@@ -14,7 +14,7 @@ import com.fenvetix.koalaui.component.CountdownInputBoxView;
 
 import app.http.HttpResponse;
 import app.http.RequestParams;
-import app.core.base.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.net.MtsRequestCallback;
 import app.ui.page.ClickGuardFragment;
 import app.core.platform.http.HttpClient;

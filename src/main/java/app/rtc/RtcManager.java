@@ -17,7 +17,7 @@ import app.core.HttpClient;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.net.MtsRequestCallback;
-import app.util.StringUtils2;
+import app.util2.StringUtils2;
 
 import java.util.Map;
 

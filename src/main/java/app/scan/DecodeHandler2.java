@@ -16,7 +16,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import app.log.LogHub;
-import app.util.StringUtils2;
+import app.util2.StringUtils2;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Map;

@@ -13,7 +13,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.mob.MobSDK;
 import com.mob.tools.utils.ResHelper;
 
-import app.util.StringUtils2;
+import app.util2.StringUtils2;
 
 import java.io.File;
 import java.io.FileOutputStream;

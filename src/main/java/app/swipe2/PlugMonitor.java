@@ -1,7 +1,7 @@
 package app.swipe2;
 
 import android.content.IntentFilter;
-import app.util.StringUtils2;
+import app.util2.StringUtils2;
 import com.newland.mobjack.inner.CSwiperController2;
 
 /**

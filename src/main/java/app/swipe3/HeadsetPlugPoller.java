@@ -2,7 +2,7 @@ package app.swipe3;
 
 import android.content.Intent;
 import android.content.IntentFilter;
-import app.util.StringUtils2;
+import app.util2.StringUtils2;
 
 /**
  * Polls every 200 ms until owner.running is cleared. Once owner.deadline passes, it moves the

@@ -9,7 +9,7 @@ import f.i.c.o;
 import f.i.c.q;
 import f.i.c.r;
 
-import lib.util.StringUtils2;
+import app.util2.StringUtils2;
 
 import org.json.JSONObject;
 

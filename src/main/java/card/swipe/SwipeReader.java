@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
-import app.common.compat.content.StringUtils2;
+import app.util2.StringUtils2;
 import app.device.reader.error.ErrorCodeMapper;
 import app.device.impl.AudioDeviceAdapter;
 

@@ -3,7 +3,7 @@ package card.swiper;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import support.content.intent.util.StringUtils2;
+import app.util2.StringUtils2;
 
 // 计时线程
 public class DeadlineWatcher implements Runnable {

@@ -18,7 +18,7 @@ import com.newland.mobjack.WaveMode;
 import com.newland.mobjack.SwiperListener;
 import com.newland.mobjack.swiper.SwiperStatus;
 
-import support.content.intent.util.StringUtils2;
+import app.util2.StringUtils2;
 
 import java.util.Timer;
 import java.util.TimerTask;

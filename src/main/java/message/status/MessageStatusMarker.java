@@ -4,7 +4,7 @@ import app.trans.query.JiaoYiMonthResponse;
 import app.trans.query.JiaoYiPageResponse;
 import app.config2.AppManager;
 import app.db.TradeReadStateDatabase;
-import app.client.common.util.StringUtils2;
+import app.util2.StringUtils2;
 
 public class MessageStatusMarker {
 

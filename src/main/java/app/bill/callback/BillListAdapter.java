@@ -16,7 +16,7 @@ import com.fenvetix.android.activity.business.zhangdanguanli.CreditCardBill;
 import com.fenvetix.koalaui.component.LabelTextView;
 import com.fenvetix.koalaui.component.TwoLineSingleLineTextView;
 
-import app.support.text.builder.StringUtils2;
+import app.util2.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Calendar;

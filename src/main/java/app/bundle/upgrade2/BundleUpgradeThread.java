@@ -2,7 +2,7 @@ package app.bundle.upgrade2;
 
 import android.os.HandlerThread;
 
-import app.text.StringUtils2;
+import app.util2.StringUtils2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -11,7 +11,7 @@ import app.bill.util.AppUtils;
 import com.fenvetix.library.util.ToastUtil;
 import app.config2.AppContext;
 import app.config2.AppManager;
-import app.text.StringUtils2;
+import app.util2.StringUtils2;
 import app.util2.PreferencesUtils;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.bill.util.AppUtils;
-import app.text.StringUtils2;
+import app.util2.StringUtils2;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.format.Formatter;
 
-import app.common.util.text.StringUtils2;
+import app.util2.StringUtils2;
 import card.reader.CardReaderDevice;
 import app.device.impl.WifiDeviceAdapter;
 

@@ -9,7 +9,7 @@ import com.newland.mtype.module.common.security.SecurityModule;
 
 import java.util.Map;
 
-import app.base.text.util.StringUtils2;
+import app.util2.StringUtils2;
 import card.reader.CardReaderCallback;
 import card.reader.CardReaderDevice;
 import card.reader.EmvCardReader;

@@ -23,7 +23,7 @@ import app.core.base.http.HttpClient;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.log.LogHub;
-import app.core.base.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.config2.AppContext;
 import app.config2.AppManager;
 import app.net.MtsRequestCallback;

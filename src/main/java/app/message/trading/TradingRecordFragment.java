@@ -24,7 +24,7 @@ import app.net.MtsRequestCallback;
 import app.trans.query.JiaoYiMonthResponse;
 import app.trans.query.JiaoYiPageResponse;
 import app.util.security.HashUtils;
-import app.client.common.util.StringUtils2;
+import app.util2.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

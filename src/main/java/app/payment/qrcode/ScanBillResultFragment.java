@@ -24,7 +24,7 @@ import app.bill.BillInfo;
 import app.bill.MediaFileHelper;
 import app.bundle.LauncherManager;
 import com.fenvetix.library.util.ToastUtil;
-import app.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.client.HttpClient;
 
 import java.util.Map;

@@ -6,7 +6,7 @@ import android.view.View;
 import app.client.HttpClient;
 import app.common.StringChecker;
 import app.http.RequestParams;
-import app.util.StringUtils2;
+import app.util2.StringUtils2;
 import com.fenvetix.library.util.ToastUtil;
 
 import java.util.Map;

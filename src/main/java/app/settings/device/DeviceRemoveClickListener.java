@@ -6,7 +6,7 @@ import com.fenvetix.android.activity.setting.devicemanager.DeviceManagerActivity
 import app.http.HttpClient;
 import app.http.RequestParams;
 import app.ui.dialog.AlertDialogFragment;
-import app.util.StringUtils2;
+import app.util2.StringUtils2;
 
 import java.util.Map;
 

@@ -12,7 +12,7 @@ import com.fenvetix.android.net.MTSResponse;
 
 import app.account.AccountUtils;
 import app.analytics.Analytics;
-import app.common.util.text.StringUtils2;
+import app.util2.StringUtils2;
 import app.config2.AppManager;
 import app.http.HttpResponse;
 import app.http.RequestParams;

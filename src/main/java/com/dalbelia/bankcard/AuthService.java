@@ -30,7 +30,7 @@ import app.license2.LicenseInfo;
 import app.license2.LicenseStore;
 import app.license2.PathHelper;
 import app.license2.SqlHelper;
-import app.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.check.DataChecker;
 
 import java.io.BufferedReader;

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.common.text.helper.StringUtils2;
+import app.util2.StringUtils2;
 import app.device.impl.Cswiper2Adapter;
 import app.payment.reader.mapping.ErrorCodeMapper;
 import app.payment.swiper.ControllerTimerTask;

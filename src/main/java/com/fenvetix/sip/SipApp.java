@@ -3,7 +3,7 @@ package com.fenvetix.sip;
 import android.os.Build;
 import android.util.Log;
 
-import lib.core.text.util.StringUtils2;
+import app.util2.StringUtils2;
 
 import java.util.ArrayList;
 

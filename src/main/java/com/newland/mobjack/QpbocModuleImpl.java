@@ -7,7 +7,7 @@ import com.newland.me11.mtype.module.common.emv.AbstractEmvPackage;
 import com.newland.me11.mtype.module.common.emv.EmvTransInfo;
 import com.newland.me11.mtype.module.common.emv.QPBOCModule;
 import com.newland.me11.mtype.util.Dump;
-import support.text.format.helper.StringUtils2;
+import app.util2.StringUtils2;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;

@@ -28,7 +28,7 @@ import android.widget.EditText;
 import cn.zalreria.iprotect.plugin.CKbdJniLib;
 import cn.zalreria.iprotect.service.CKeyBoardService;
 
-import helper.content.intent.filter.StringUtils2;
+import app.util2.StringUtils2;
 import keyboard.ui.KeyboardConfig;
 
 import java.util.UUID;

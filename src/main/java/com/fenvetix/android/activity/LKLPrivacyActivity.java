@@ -16,7 +16,7 @@ import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.net.MTSResponse;
 
 import app.http.HttpResponse;
-import lib.base.common.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.net.MtsRequestCallback;
 import app.account.AccountUtils;
 

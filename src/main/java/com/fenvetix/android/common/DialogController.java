@@ -52,7 +52,7 @@ import app.bill.util.AppUtils;
 import app.core.BiometricAuth;
 import app.bundle.upgrade2.BundlePaths;
 import com.fenvetix.library.util.ToastUtil;
-import platform.base.tools.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.util.security.TripleDesUtils;
 import platform.base.tools.util.encoding.Base64Utils;
 import app.ui.dialog.AlertDialogFragment;

@@ -36,7 +36,7 @@ import base.app.module.session.RtcLoginHelper;
 import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpResponse;
 import app.http.RequestParams;
-import base.compat.text.helper.StringUtils2;
+import app.util2.StringUtils2;
 import app.account.AccountUtils;
 
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import app.common.android.content.StringUtils2;
+import app.util2.StringUtils2;
 import app.device.detect.DeviceDriver2;
 
 public class Audio extends BroadcastReceiver implements DeviceDriver2 {

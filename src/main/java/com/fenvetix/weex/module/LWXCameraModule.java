@@ -29,7 +29,7 @@ import com.taobao.weex.common.WXModule;
 
 import app.analytics.Analytics;
 import app.bill.util.AppUtils;
-import app.core.common.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.core.ocr.idcard.camera.intent.OcrIntentHelper;
 import com.fenvetix.library.util.ToastUtil;
 

@@ -10,7 +10,7 @@ import com.taobao.weex.common.WXModule;
 
 import app.bill.util.AppUtils;
 import app.paypwd.PayPwdHelper;
-import app.core.lib.text.StringUtils2;
+import app.util2.StringUtils2;
 import app.ui.dialog.AlertDialogFragment;
 import f.t.a.n.JSMethod;
 

@@ -35,7 +35,7 @@ import app.swipe3.SwipeDecoder;
 import app.swipe3.TimeoutNotifier;
 import app.swipe3.WaitingForDeviceNotifier;
 
-import app.common.util.intent.StringUtils2;
+import app.util2.StringUtils2;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import com.fenvetix.android.app.BaseActivity;
 
 import app.compat.tools.outline.ParamsHelper;
 import app.http.RequestParams;
-import app.core.base.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.callbacks.CashierTransitCallback;
 import app.config2.AppManager;
 import app.bundle.LauncherManager;

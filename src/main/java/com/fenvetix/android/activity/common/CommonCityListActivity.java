@@ -34,7 +34,7 @@ import app.bundle.LauncherManager;
 import com.fenvetix.library.util.ToastUtil;
 import app.map.location.client.LocationClient;
 import app.map.location.client.LocationListener2;
-import app.support.util.text.StringUtils2;
+import app.util2.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;

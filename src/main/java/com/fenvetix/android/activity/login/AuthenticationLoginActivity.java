@@ -9,7 +9,7 @@ import com.fenvetix.koalaui.component.ClearEditText;
 
 import app.account.AccountUtils;
 import app.http.RequestParams;
-import lib.platform.foundation.util.StringUtils2;
+import app.util2.StringUtils2;
 import com.fenvetix.library.util.ToastUtil;
 import lib.platform.kit.net.HttpClient;
 import app.login.callback.AuthenticationLoginCallback;

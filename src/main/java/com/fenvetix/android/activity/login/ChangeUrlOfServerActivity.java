@@ -12,7 +12,7 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.koalaui.component.LabelSwitch;
 
-import lib.platform.foundation.util.StringUtils2;
+import app.util2.StringUtils2;
 import com.fenvetix.library.util.ToastUtil;
 import app.core.AppConfig;
 import app.config2.AppContext;

@@ -10,7 +10,7 @@ import com.fenvetix.android.common.CountDownTextView;
 import com.fenvetix.koalaui.component.ClearEditText;
 
 import app.account.AccountUtils;
-import lib.platform.foundation.util.StringUtils2;
+import app.util2.StringUtils2;
 import com.fenvetix.library.util.ToastUtil;
 import app.login.callback.DeviceAuthRequestCallback;
 import app.login.callback.DeviceAuthSuccessCallback;

@@ -12,7 +12,7 @@ import com.fenvetix.android.app.BaseActivity;
 
 import app.account.AccountUtils;
 import app.http.RequestParams;
-import lib.platform.foundation.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.bundle.upgrade2.BundlePaths;
 import com.fenvetix.library.util.ToastUtil;
 import lib.platform.kit.net.HttpClient;

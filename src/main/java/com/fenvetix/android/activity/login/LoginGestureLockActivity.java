@@ -26,7 +26,7 @@ import platform.framework.base.request.HttpClient;
 import app.bundle.upgrade2.BundlePaths;
 import com.fenvetix.library.util.ToastUtil;
 import app.http.RequestParams;
-import platform.framework.core.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.util.security.HashUtils;
 import app.ui.dialog.AlertDialogFragment;
 import app.account.AccountUtils;

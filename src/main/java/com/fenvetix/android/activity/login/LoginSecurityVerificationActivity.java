@@ -26,7 +26,7 @@ import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import platform.framework.core.http.callback.ResponseCallback;
-import platform.framework.core.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.ui.dialog.AlertDialogFragment;
 import app.account.AccountUtils;
 import platform.reactive.support.core.lazy.LazyKt;

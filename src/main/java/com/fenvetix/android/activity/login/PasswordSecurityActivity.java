@@ -18,7 +18,7 @@ import com.fenvetix.koalaui.component.SingleLineTextView;
 
 import app.account.AccountUtils;
 import app.http.RequestParams;
-import app.main.base.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.login.callback.PasswordQuestionCallback;
 import app.login.callback.PasswordSecurityLoadingCallback;
 import app.login.callback.PasswordSecurityWaitCallback;

@@ -25,7 +25,7 @@ import com.fenvetix.koalaui.component.ClearEditText;
 import app.account.AccountUtils;
 import app.http.HttpResponse;
 import app.http.RequestParams;
-import app.main.base.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.login.callback.AgreementAdapter;
 import app.login.callback.AgreementContentCallback;
 import app.login.callback.AgreementListCallback;

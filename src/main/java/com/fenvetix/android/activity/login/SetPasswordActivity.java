@@ -14,7 +14,7 @@ import app.account.AccountUtils;
 import app.generated.shared.outline.CommonHelper;
 import app.http.HttpResponse;
 import app.http.RequestParams;
-import app.platform.foundation.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.platform.main.common.PasswordValidator;
 import f.k.b.f.keyboard.KeyboardManager;
 import app.net.MtsRequestCallback;

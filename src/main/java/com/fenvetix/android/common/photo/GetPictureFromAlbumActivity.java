@@ -22,7 +22,7 @@ import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.common.DialogController;
 
 import app.common.lang.text.Strings;
-import app.core.base.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.bundle.upgrade2.BundlePaths;
 import app.config2.AppManager;
 import app.bill.util.AppUtils;

@@ -32,7 +32,7 @@ import media.photo.SaveCaptureBitmapTask;
 import media.photo.SaveCaptureThumbnailTask;
 import app.user.UserInfo;
 import app.bill.util.AppUtils;
-import framework.core.common.text.StringUtils2;
+import app.util2.StringUtils2;
 import app.bundle.upgrade2.BundlePaths;
 import com.fenvetix.library.util.ToastUtil;
 import app.ui.dialog.AlertDialogFragment;

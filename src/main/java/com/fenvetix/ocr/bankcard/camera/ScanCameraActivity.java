@@ -42,7 +42,7 @@ import android.widget.Toast;
 import com.dalbelia.bankcard.BankCardAPI;
 import com.dalbelia.bankcard.lisence.DeviceFP;
 
-import app.core.ui.layout.StringUtils2;
+import app.util2.StringUtils2;
 import app.card.scan.CardUtil;
 import app.card.scan.camera.widget.BackClickListener;
 import app.card.scan.camera.widget.CaptureClickListener;

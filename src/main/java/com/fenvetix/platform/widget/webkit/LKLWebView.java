@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.Keep;
 
-import lib.core.text.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.web.client.JsBridge;
 import app.web.client.ViewHost;
 

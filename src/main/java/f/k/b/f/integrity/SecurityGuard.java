@@ -24,7 +24,7 @@ import app.http.RequestParams;
 import app.log.LogHub;
 import app.util2.PreferencesUtils;
 import app.util2.ProcessUtils;
-import com.core.foundation.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.core.AppConfig;
 import com.core.platform.http.HttpClient;
 import com.fenvetix.library.util.ToastUtil;

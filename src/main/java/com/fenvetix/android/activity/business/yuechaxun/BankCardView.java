@@ -14,7 +14,7 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.request.yuechaxun.YuEChaXunBean;
 import com.fenvetix.koalaui.component.LoadImageView;
 
-import app.core.base.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.common.BankIconLoader;
 
 /**

@@ -30,7 +30,7 @@ import base.platform.container.client.HttpClient;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.log.LogHub;
-import base.platform.foundation.text.StringUtils2;
+import app.util2.StringUtils2;
 import app.ui.dialog.AlertDialogFragment;
 
 import java.util.ArrayList;

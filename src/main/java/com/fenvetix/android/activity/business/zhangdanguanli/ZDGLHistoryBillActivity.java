@@ -14,7 +14,7 @@ import app.bill.callback.BillListAdapter;
 import app.bill.callback.HistoryBillCallback;
 import app.bill.util.AppUtils;
 import app.log.LogHub;
-import base.platform.foundation.text.StringUtils2;
+import app.util2.StringUtils2;
 import base.platform.widget.chart.bar.BarData;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.fenvetix.android.net.MTSResponse;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.log.LogHub;
-import app.core.base.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.core.main.activity.business.bill.BillByAccountCallback;
 import app.bill.callback.MailSyncCallback;
 import app.bill.callback.MainInfoCallback;

@@ -32,7 +32,7 @@ import com.fenvetix.koalaui.component.ClearEditText;
 import app.account.AccountUtils;
 import app.http.HttpResponse;
 import app.http.RequestParams;
-import app.platform.foundation.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.config2.AppBaseActivity;
 import app.common.PreferenceHelper;
 import f.k.b.f.keyboard.KeyboardEntry;

@@ -20,7 +20,7 @@ import com.fenvetix.koalaui.component.ClearEditText;
 import d.b.b_2;
 import d.b.c_2;
 
-import app.platform.foundation.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.login.callback.LoginPreCallback;
 import app.login.callback.LoginVerifyController;
 import com.fenvetix.library.util.ToastUtil;

@@ -31,7 +31,7 @@ import app.config2.NotchDetector;
 import app.core.base.device.screen.ScreenUtils;
 import main.fragment.BaseMainFragment;
 import app.bill.util.AppUtils;
-import app.core.util.text.StringUtils2;
+import app.util2.StringUtils2;
 import app.weex.WeexConfig;
 import app.weex.version.WeexVersionLoader;
 import app.account.AccountUtils;

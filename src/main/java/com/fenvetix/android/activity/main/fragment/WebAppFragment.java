@@ -15,7 +15,7 @@ import app.upgrade2.SessionHelper;
 import app.analytics2.PageTracker;
 import app.agreement.TabConfig;
 import app.log.LogHub;
-import app.core.util.text.StringUtils2;
+import app.util2.StringUtils2;
 
 import m.b.a.EventBus;
 import m.b.a.Subscribe;

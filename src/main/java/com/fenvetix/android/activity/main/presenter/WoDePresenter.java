@@ -22,7 +22,7 @@ import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.activity.main.view.WoDeHeader;
 import com.fenvetix.koalaui.widget.recyclerview.LKLRecyclerView;
 
-import base.common.util.text.StringUtils2;
+import app.util2.StringUtils2;
 import app.analytics.Analytics;
 import app.log.LogHub;
 import app.config2.AppManager;

@@ -24,7 +24,7 @@ import com.fenvetix.android.activity.main.view.MainToolbar;
 import com.fenvetix.android.activity.main.view.RalteNiaView;
 import com.fenvetix.android.activity.main.view.YellowTipsView;
 
-import core.common.util.text.StringUtils2;
+import app.util2.StringUtils2;
 import app.db.CacheDatabase;
 import app.common.PreferenceHelper;
 import app.upgrade.UpgradeManager;

@@ -18,7 +18,7 @@ import app.settings.device.DeviceListCallback;
 import app.settings.device.DeviceRemoveClickListener;
 import app.config2.AppManager;
 import app.http.RequestParams;
-import app.framework.infra.util.StringUtils2;
+import app.util2.StringUtils2;
 import com.fenvetix.library.util.ToastUtil;
 import app.framework.platform.http.HttpClient;
 

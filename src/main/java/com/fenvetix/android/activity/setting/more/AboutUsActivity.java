@@ -18,7 +18,7 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
 
 import app.config2.AppContext;
-import app.framework.infra.util.StringUtils2;
+import app.util2.StringUtils2;
 import com.fenvetix.library.util.ToastUtil;
 import app.bundle.LauncherManager;
 import app.core.AppConfig;

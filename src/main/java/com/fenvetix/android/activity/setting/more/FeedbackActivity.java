@@ -16,7 +16,7 @@ import app.config2.AppManager;
 import app.net.MtsRequestCallback;
 import app.http.HttpResponse;
 import app.http.RequestParams;
-import app.framework.infra.util.StringUtils2;
+import app.util2.StringUtils2;
 import com.fenvetix.library.util.ToastUtil;
 import app.framework.platform.http.HttpClient;
 

@@ -30,7 +30,7 @@ import app.common.ActivityResultHelper;
 import app.common.BusinessLauncher2;
 import app.bill.util.AppUtils;
 import app.http.RequestParams;
-import app.core.base.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.ui.dialog.AlertDialogFragment;
 import app.ui.dialog.BaseDialogFragment;
 import app.bundle.LauncherManager;

@@ -19,7 +19,7 @@ import app.config2.AppManager;
 import app.bill.util.AppUtils;
 import app.net.MtsRequestCallback;
 import app.http.HttpResponse;
-import base.common.text.util.StringUtils2;
+import app.util2.StringUtils2;
 
 /**
  * 我的-》设置-》安全中心-》手势密码

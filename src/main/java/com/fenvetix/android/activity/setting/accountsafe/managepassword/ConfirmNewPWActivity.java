@@ -14,7 +14,7 @@ import f.k.b.f.keyboard.KeyboardManager;
 import app.http.RequestParams;
 import base.app.infra.text.StringHelper;
 import com.fenvetix.library.util.ToastUtil;
-import base.common.text.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.account.AccountUtils;
 
 /**
