@@ -3,7 +3,7 @@ package datamodule;
 import com.fenvetix.basedatamodule.MonitorService;
 
 import app.log.LogHub;
-import app.util.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;

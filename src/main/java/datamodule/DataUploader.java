@@ -14,7 +14,7 @@ import app.http.RequestParams;
 import app.http.RequestState;
 import app.http.callback.RequestCallback;
 import app.log.LogHub;
-import app.util.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 import app.util.codec.Base64Utils;
 import app.util.security.TripleDesUtils;
 import app.bill.util.AppUtils;

@@ -3,7 +3,7 @@ package datamodule;
 import android.content.Context;
 
 import app.log.LogHub;
-import app.util.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;

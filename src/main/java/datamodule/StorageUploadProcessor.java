@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.log.LogHub;
-import app.util.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 
 import java.util.Collections;
 import java.util.Map;

@@ -59,7 +59,7 @@ import app.network.HttpClient;
 import app.transaction.TransTypeItem;
 import app.ui.Flags;
 import app.user.UserStub;
-import app.util.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 import app.util2.StringUtils2;
 import com.fenvetix.library.util.ToastUtil;
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.avos.avoscloud.utils.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 
 import app.util2.StringUtils2;
 

@@ -6,7 +6,7 @@ import com.fenvetix.android.view.suspensionwindow.SuspensionWindowView;
 
 import app.bundle.upgrade2.BundlePaths;
 import app.http.HttpRequest;
-import app.core.common.util.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 import business.marketing.model.BusinessMessageCache;
 
 import java.io.File;

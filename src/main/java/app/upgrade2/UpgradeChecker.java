@@ -1,7 +1,7 @@
 package app.upgrade2;
 
 import app.bundle.upgrade2.Md5Util;
-import app.core.bundle.upgrade.util.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 import app.http.Callback;
 import app.http.HttpResponse;
 import app.core.common.http.callback.RequestCallback;
@@ -43,7 +43,7 @@ public class UpgradeChecker extends RequestCallback implements UpgradeMarker, Ca
 					if (configJo.has(downloadItem.configKey)) {
 						downloadItem.md5 = configJo.optJSONObject(downloadItem.configKey).optString("MD5");
 						String expandDirectory = configJo.optJSONObject(downloadItem.configKey).optString("expandDirectory");
-						if (!app.core.common.util.StringUtils.isEmpty(expandDirectory)) {
+						if (!com.fenvetix.foundation.util.StringUtils.isEmpty(expandDirectory)) {
 							downloadItem.expandDirectory = expandDirectory;
 						}
 						downloadItem.targetDirectory = configJo.optJSONObject(downloadItem.configKey).optString("targetDirectory");

@@ -12,7 +12,7 @@ import java.util.TreeSet;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import common.util.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 
 public class CryptoUtils {
     private static final String SUFFIX = "&";

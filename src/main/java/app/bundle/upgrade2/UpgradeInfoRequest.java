@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.fenvetix.foundation.util.StringUtils;
 
 /**
  * 获取升级包信息

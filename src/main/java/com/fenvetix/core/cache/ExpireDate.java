@@ -2,7 +2,7 @@ package com.fenvetix.core.cache;
 
 import android.annotation.SuppressLint;
 
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

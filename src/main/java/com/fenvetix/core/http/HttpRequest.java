@@ -15,7 +15,7 @@ import com.fenvetix.library.net.HttpRequestParams;
 import com.fenvetix.library.net.HttpRequestUtil;
 import com.fenvetix.library.util.DeviceUtil;
 import com.fenvetix.library.util.LogUtil;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.loopj.lakala.http.AsyncHttpResponseHandler;
 import com.loopj.lakala.http.BinaryHttpResponseHandler;
 import com.loopj.lakala.http.FileAsyncHttpResponseHandler;

@@ -7,7 +7,7 @@ import com.fenvetix.library.exception.BaseException;
 import com.fenvetix.library.net.HttpRequestParams.EAccept;
 import com.fenvetix.library.util.FileUtil;
 import com.fenvetix.library.util.LogUtil;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.platform.FileUpgrade.FileUpgrade.Mode;
 import com.fenvetix.platform.FileUpgrade.FileUpgrade.UpgradeMode;
 import com.fenvetix.platform.FileUpgrade.FileUpgrade.UpgradeState;

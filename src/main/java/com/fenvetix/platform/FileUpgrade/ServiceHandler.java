@@ -8,7 +8,7 @@ import com.fenvetix.core.http.ERequestDataType;
 import com.fenvetix.core.http.ERequestMethod;
 import com.fenvetix.library.encryption.Digest;
 import com.fenvetix.library.net.HttpRequestParams.EAccept;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.platform.common.PropertiesUtil;
 import com.fenvetix.platform.common.WebAppBundleCheckUtil;
 import com.fenvetix.platform.http.BusinessRequest;

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.fenvetix.library.util.PhoneNumberUtil;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.library.util.ToastUtil;
 
 import java.util.ArrayList;

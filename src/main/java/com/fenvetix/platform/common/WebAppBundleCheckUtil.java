@@ -4,7 +4,7 @@ import com.fenvetix.library.encryption.Digest;
 import com.fenvetix.library.encryption.RSAEncrypt;
 import com.fenvetix.library.jni.FenvetixNative;
 import com.fenvetix.library.util.FileUtil;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 
 import java.io.File;
 import java.io.IOException;

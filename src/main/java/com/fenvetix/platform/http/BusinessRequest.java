@@ -9,7 +9,7 @@ import com.fenvetix.library.DebugConfig;
 import com.fenvetix.library.encryption.Digest;
 import com.fenvetix.library.encryption.Mac;
 import com.fenvetix.library.jni.FenvetixNative;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.ConfigFileManager;

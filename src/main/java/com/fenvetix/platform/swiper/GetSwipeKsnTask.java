@@ -2,7 +2,7 @@ package com.fenvetix.platform.swiper;
 
 import android.os.AsyncTask;
 
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.platform.common.DialogController;
 
 public class GetSwipeKsnTask

@@ -28,7 +28,7 @@ import app.callbacks.CityPinyinComparator;
 import app.callbacks.LocationSettingsClickHandler;
 import app.http.RequestParams;
 import app.log.LogHub;
-import app.core.kit.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import app.core.platform.request.HttpClient;
 import app.bundle.LauncherManager;
 import com.fenvetix.library.util.ToastUtil;

@@ -49,7 +49,7 @@ import app.http.HttpRequest;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.log.LogHub;
-import lib.base.infra.util.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 import app.util.security.TripleDesUtils;
 import lib.base.infra.util.encoding.Base64Utils;
 import app.ui.dialog.AlertDialogFragment;

@@ -18,7 +18,7 @@ import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.common.Callback;
 import com.fenvetix.android.common.model.User;
 import com.fenvetix.android.net.NetRequest;
-import com.fenvetix.foundation.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.koalaui.component.LabelSwitch;
 import com.fenvetix.koalaui.component.SingleLineTextView;
 import com.fenvetix.koalaui.component.SwitchStatus;

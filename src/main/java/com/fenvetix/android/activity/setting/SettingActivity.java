@@ -16,7 +16,7 @@ import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.common.model.User;
 import com.fenvetix.android.request.settings.query.SettingsQueryRequest;
 import com.fenvetix.foundation.http.RequestParams;
-import com.fenvetix.foundation.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.koalaui.component.SingleLineTextView;
 import com.fenvetix.platform.http.NetTask;
 

@@ -7,7 +7,7 @@ import com.fenvetix.android.bll.dao.DBTransfer;
 import com.fenvetix.android.bll.dao.PushDao;
 import com.fenvetix.library.util.AppUtil;
 import com.fenvetix.library.util.FileUtil;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.CheckBundleTask;
 import com.fenvetix.platform.common.LklPreferences;

@@ -9,7 +9,7 @@ import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.bll.dao.PushDao;
 import com.fenvetix.android.datadefine.PushMsgInfo;
 import com.fenvetix.library.exception.BaseException;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.CrashlyticsUtil;
 import com.fenvetix.platform.http.BusinessResponseHandler;

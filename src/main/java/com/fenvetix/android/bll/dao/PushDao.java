@@ -3,7 +3,7 @@ package com.fenvetix.android.bll.dao;
 import android.database.Cursor;
 
 import com.fenvetix.core.dao.BaseDao;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;

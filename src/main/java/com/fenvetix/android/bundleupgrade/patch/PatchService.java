@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 import com.fenvetix.android.app.AppContext;
 import com.fenvetix.foundation.http.HttpRequest;
-import com.fenvetix.foundation.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

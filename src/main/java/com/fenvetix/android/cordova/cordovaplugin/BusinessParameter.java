@@ -9,7 +9,7 @@ import com.fenvetix.platform.core.cordova.CordovaPlugin;
 import app.kit.platform.common.BusinessLauncher;
 import app.config2.AppManager;
 import app.bundle.LauncherManager;
-import app.kit.util.text.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

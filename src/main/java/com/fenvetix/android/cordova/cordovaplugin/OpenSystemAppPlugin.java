@@ -14,7 +14,7 @@ import com.fenvetix.platform.core.cordova.CordovaPlugin;
 import app.config2.AppManager;
 import app.cordova.plugin.task.SaveImagePermissionHandler;
 import app.bill.util.AppUtils;
-import app.wallet.core.util.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 import app.wallet.core.util.codec.Base64Utils;
 import app.util.security.TripleDesUtils;
 import app.wallet.ui.widget.dialog.DialogFactory;

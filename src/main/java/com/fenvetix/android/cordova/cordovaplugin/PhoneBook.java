@@ -17,7 +17,7 @@ import app.common.SelectionCallback;
 import app.bill.util.AppUtils;
 import app.ui.permission.PermissionCallbacks;
 import app.ui.permission.RequestCode;
-import app.wallet.core.util.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 
 import java.util.List;
 

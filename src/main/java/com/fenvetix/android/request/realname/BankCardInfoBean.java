@@ -3,7 +3,7 @@ package com.fenvetix.android.request.realname;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.app.net.util.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 
 import org.json.JSONObject;
 

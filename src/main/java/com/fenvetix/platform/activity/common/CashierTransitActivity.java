@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.fenvetix.foundation.k.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.platform.activity.BaseActivity;
 import com.fenvetix.platform.c.RequestParams;
 import com.fenvetix.platform.c.ShareRequest;

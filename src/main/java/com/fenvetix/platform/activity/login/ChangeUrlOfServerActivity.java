@@ -5,7 +5,7 @@ import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.fenvetix.foundation.k.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.foundation.k.ToastUtils;
 import com.fenvetix.koalaui.component.LabelSwitch;
 import com.fenvetix.koalaui.component.SwitchState;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenvetix.foundation.k.InputFilterUtils;
-import com.fenvetix.foundation.k.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.foundation.k.ToastUtils;
 import com.fenvetix.koalaui.component.ClearEditText;
 import com.fenvetix.platform.LayoutIds;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.fenvetix.foundation.h.ResponseType;
 import com.fenvetix.foundation.k.InputFilterUtils;
 import com.fenvetix.foundation.k.PhoneUtils;
-import com.fenvetix.foundation.k.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.foundation.k.ToastUtils;
 import com.fenvetix.koalaui.component.ClearEditText;
 import com.fenvetix.koalaui.component.InputChangeListener;

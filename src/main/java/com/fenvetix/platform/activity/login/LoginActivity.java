@@ -19,7 +19,7 @@ import com.avos.avoscloud.AVInstallation;
 import com.fenvetix.foundation.k.DeviceUtils;
 import com.fenvetix.foundation.k.InputFilterUtils;
 import com.fenvetix.foundation.k.PhoneUtils;
-import com.fenvetix.foundation.k.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.foundation.k.ToastUtils;
 import com.fenvetix.koalaui.component.ClearEditText;
 import com.fenvetix.koalaui.component.OnTextChangedListener;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fenvetix.foundation.d.HashUtils;
 import com.fenvetix.foundation.k.ImageUtils;
-import com.fenvetix.foundation.k.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.koalaui.module.lockpattern.Cell;
 import com.fenvetix.koalaui.module.lockpattern.DisplayMode;
 import com.fenvetix.koalaui.module.lockpattern.LockPatternView;

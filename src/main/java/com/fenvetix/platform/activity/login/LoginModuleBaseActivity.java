@@ -14,7 +14,7 @@ import com.fenvetix.library.util.CardNumberUtil;
 import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.library.util.PhoneNumberUtil;
 import com.fenvetix.library.util.RuleUtil;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.R;
 import com.fenvetix.platform.activity.BaseActivity;

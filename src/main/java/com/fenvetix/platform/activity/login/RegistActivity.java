@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.fenvetix.library.util.DeviceUtil;
 import com.fenvetix.library.util.RuleUtil;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.platform.R;
 import com.fenvetix.platform.common.CommonEncrypt;
 import com.fenvetix.platform.request.CommonRequestFactory;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.fenvetix.library.DebugConfig;
 import com.fenvetix.library.jni.FenvetixNative;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.platform.R;
 import com.fenvetix.platform.bean.Session;
 import com.fenvetix.platform.bean.User;

@@ -3,7 +3,7 @@ package com.fenvetix.platform.activity.realname;
 import android.view.View;
 
 import com.fenvetix.library.util.CardNumberUtil;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.R;
 import com.fenvetix.platform.request.realname.RealNameRequest;

@@ -3,7 +3,7 @@ package com.fenvetix.platform.activity.realname;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.platform.http.BusinessResponseHandler;
 
 import org.json.JSONObject;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.platform.R;
 import com.fenvetix.platform.activity.BaseFragement;
 import com.fenvetix.platform.request.realname.BankCardInfoBean;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.business.homepage.data.HomeItem;
 import com.fenvetix.android.activity.business.homepage.data.HomeItemList;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.ui.component.TwoLineTextView;
 
 import java.util.ArrayList;

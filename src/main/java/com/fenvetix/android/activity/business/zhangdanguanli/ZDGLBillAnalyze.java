@@ -13,7 +13,7 @@ import com.fenvetix.android.bll.business.zhangdanguanli.ImportBillParameter;
 import com.fenvetix.android.bll.business.zhangdanguanli.ZDGLRequestFactory;
 import com.fenvetix.android.bll.dao.ZhangDanGuanLiDao;
 import com.fenvetix.library.util.LogUtil;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.activity.BaseActivity;
 import com.fenvetix.platform.http.BusinessResponseHandler;

@@ -27,7 +27,7 @@ import com.fenvetix.core.cache.CacheKey;
 import com.fenvetix.core.cache.ExpireDate;
 import com.fenvetix.core.dao.DBCache;
 import com.fenvetix.library.util.LogUtil;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.platform.common.AppUpgradeController;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.ConfigFileManager;

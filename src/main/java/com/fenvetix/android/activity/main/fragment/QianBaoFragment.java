@@ -25,7 +25,7 @@ import com.fenvetix.core.http.HttpResoponseHandler;
 import com.fenvetix.library.exception.BaseException;
 import com.fenvetix.library.util.ImageUtil;
 import com.fenvetix.library.util.LogUtil;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.activity.paypwd.PayPwdProcess;
 import com.fenvetix.platform.bean.User;

@@ -21,7 +21,7 @@ import com.fenvetix.android.bll.business.settings.userinfo.UserInfoRequest;
 import com.fenvetix.library.exception.BaseException;
 import com.fenvetix.library.exception.HttpException;
 import com.fenvetix.library.exception.TradeException;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.common.ApplicationEx;

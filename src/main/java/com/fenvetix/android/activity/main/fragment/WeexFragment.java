@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
-import com.app.common.text.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 import main.fragment.BaseMainFragment;
 import app.config2.AppContext;
 import app.config2.AppManager;

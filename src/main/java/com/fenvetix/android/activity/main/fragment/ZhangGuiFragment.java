@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.app.common.text.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 import main.view.ListFragmentView;
 import main.view.ZhangGuiView;
 import main.fragment.BaseMainFragment;

@@ -20,7 +20,7 @@ import com.fenvetix.android.activity.business.marketing.BusinessActivity;
 import com.fenvetix.android.activity.main.view.ADView;
 import com.fenvetix.koalaui.widget.recyclerview.LKLRecyclerView;
 
-import app.common.text.helper.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 import app.analytics.Analytics;
 import app.bundle.upgrade2.BundlePaths;
 import app.config2.AppManager;

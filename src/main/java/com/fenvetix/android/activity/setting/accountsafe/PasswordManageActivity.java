@@ -13,7 +13,7 @@ import com.fenvetix.android.activity.setting.accountsafe.gesturepassword.OpenGes
 import com.fenvetix.android.activity.setting.accountsafe.managepassword.InputCurrentPWActivity;
 import com.fenvetix.android.app.ApplicationEx;
 import com.fenvetix.android.app.BaseActivity;
-import com.fenvetix.foundation.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.koalaui.component.SingleLineTextView;
 
 /**

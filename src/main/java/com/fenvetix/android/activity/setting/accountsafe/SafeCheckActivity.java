@@ -20,7 +20,7 @@ import com.fenvetix.android.request.settings.VerifyPasswordRequest;
 import com.fenvetix.android.request.settings.accountsafe.AccountSafeInfoBean;
 import com.fenvetix.android.util.PhotoHelper;
 import com.fenvetix.foundation.http.RequestParams;
-import com.fenvetix.foundation.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.koalaui.component.SingleLineTextView;
 import com.fenvetix.koalaui.roundprogressbar.RoundProgressBar;
 import com.fenvetix.platform.common.NetworkUtil;

@@ -28,7 +28,7 @@ import app.settings.passwordswitch.PasswordSwitchListener;
 import app.bill.util.AppUtils;
 import app.http.HttpResponse;
 import app.http.RequestParams;
-import core.app.kit.text.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.library.util.ToastUtil;
 import core.common.util.helper.CommonHelper;
 

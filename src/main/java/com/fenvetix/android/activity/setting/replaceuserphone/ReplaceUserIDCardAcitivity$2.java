@@ -7,7 +7,7 @@ import com.fenvetix.android.R;
 import com.fenvetix.library.exception.BaseException;
 import com.fenvetix.library.exception.HttpException;
 import com.fenvetix.library.exception.TradeException;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.common.DialogController;
 import com.fenvetix.platform.http.BusinessResponseHandler;

@@ -10,7 +10,7 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.activity.AppBaseActivity;
 import com.fenvetix.library.util.CardNumberUtil;
 import com.fenvetix.library.util.LogUtil;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.request.login.ForgetPasswordRequestFactory;

@@ -20,7 +20,7 @@ import com.fenvetix.android.request.settings.userinfo.UserInfoRequest;
 import com.fenvetix.android.request.settings.userinfo.UserInfoRequestFactory;
 import com.fenvetix.foundation.http.RequestParams;
 import com.fenvetix.foundation.log.Logger;
-import com.fenvetix.foundation.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.koalaui.component.ClearEditText;
 import com.fenvetix.platform.request.BusinessRequest;
 import com.fenvetix.platform.util.BitmapUtil;

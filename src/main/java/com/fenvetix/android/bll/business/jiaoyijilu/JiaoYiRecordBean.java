@@ -2,7 +2,7 @@ package com.fenvetix.android.bll.business.jiaoyijilu;
 
 import com.fenvetix.android.bll.business.jiaoyixiangqing.JiaoYiDetailBean;
 import com.fenvetix.android.datadefine.BaseBean;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.fenvetix.android.activity.business.jiaoyijilu.JiaoYiRecordActivity;
 import com.fenvetix.android.datadefine.BaseBean;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -19,7 +19,7 @@ import com.fenvetix.android.bll.business.scan.ScanResultHttpRequest;
 import com.fenvetix.android.bll.common.BusinessLauncher;
 import com.fenvetix.library.exception.BaseException;
 import com.fenvetix.library.exception.TradeException;
-import com.fenvetix.library.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.activity.BaseFragement;
 import com.fenvetix.platform.http.BusinessResponseHandler;
