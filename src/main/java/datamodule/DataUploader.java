@@ -15,7 +15,7 @@ import app.http.RequestState;
 import app.http.callback.RequestCallback;
 import app.log.LogHub;
 import com.fenvetix.foundation.util.StringUtils;
-import app.util.codec.Base64Utils;
+import app.util2.codec.Base64Utils;
 import app.util.security.TripleDesUtils;
 import app.bill.util.AppUtils;
 import model.DataSelectorCommon;

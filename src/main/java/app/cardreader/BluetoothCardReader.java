@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import app.reader.controller.CardReaderController;
 import card.reader.EmvCardReaderCallback;
-import app.reader.error.ErrorCodeMapper;
+import app.pos.device.code.ErrorCodeMapper;
 import card.reader.CardReaderExtendedCallback;
 import card.reader.CardReaderDeviceListener;
 import app.util2.StringUtils2;

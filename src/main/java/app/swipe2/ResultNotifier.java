@@ -2,7 +2,7 @@ package app.swipe2;
 
 import card.reader.CardReaderDevice;
 import card.reader.impl.DeviceDelegate;
-import card.reader.mapping.ErrorCodeMapper;
+import app.pos.device.code.ErrorCodeMapper;
 import card.swiper.SwiperTypes;
 import com.newland.mobjack.inner.CSwiperController2;
 

@@ -3,7 +3,7 @@ package app.swipe3;
 import app.device.impl.SwiperListenerImpl;
 import app.swiper.SwiperWrapper.SwiperListener;
 import card.reader.CardReaderDevice.CardReaderDeviceListener;
-import card.reader.util.ErrorCodeMapper;
+import app.pos.device.code.ErrorCodeMapper;
 import com.newland.mobjack_me30e.inner.MobileMSRImpl;
 
 public class StatusNotifier implements Runnable {

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.util2.StringUtils2;
-import app.device.reader.error.ErrorCodeMapper;
+import app.pos.device.code.ErrorCodeMapper;
 import app.device.impl.AudioDeviceAdapter;
 
 import java.lang.ref.WeakReference;

@@ -31,7 +31,7 @@ import com.newland.mobjack.HexUtil;
 import card.reader.CardReaderCallback;
 import card.reader.CardReaderDevice;
 import card.reader.EmvCardReader;
-import app.reader.error.ErrorCodeMapper;
+import app.pos.device.code.ErrorCodeMapper;
 import app.device.impl.Me11Adapter;
 
 import java.math.BigDecimal;

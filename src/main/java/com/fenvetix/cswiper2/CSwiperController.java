@@ -12,7 +12,7 @@ import android.os.Message;
 
 import app.util2.StringUtils2;
 import app.device.impl.Cswiper2Adapter;
-import app.payment.reader.mapping.ErrorCodeMapper;
+import app.pos.device.code.ErrorCodeMapper;
 import app.payment.swiper.ControllerTimerTask;
 import app.payment.swiper.DeviceProfileTable;
 

@@ -29,7 +29,7 @@ import f.k.g.audio.PlayThread;
 import app.util.FileLog;
 import card.reader.CardReaderDevice;
 import app.device.impl.CallbackHolder;
-import card.reader.device.mapping.ErrorCodeMapper;
+import app.pos.device.code.ErrorCodeMapper;
 
 import java.util.Date;
 

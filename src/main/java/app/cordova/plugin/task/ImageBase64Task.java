@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.bill.util.AppUtils;
 import app.util2.StringUtils2;
-import app.core.platform.util.codec.Base64Utils;
+import app.util2.codec.Base64Utils;
 
 /**
  * 移动文件后，以 base64 图片数据返回文件内容。

@@ -54,7 +54,7 @@ import app.bundle.upgrade2.BundlePaths;
 import com.fenvetix.library.util.ToastUtil;
 import app.util2.StringUtils2;
 import app.util.security.TripleDesUtils;
-import platform.base.tools.util.encoding.Base64Utils;
+import app.util2.codec.Base64Utils;
 import app.ui.dialog.AlertDialogFragment;
 import app.ui.dialog.BaseDialogFragment;
 import app.account.AccountUtils;

@@ -31,7 +31,7 @@ import app.config2.AppManager;
 import app.bill.util.AppUtils;
 import app.log.LogHub;
 import app.util2.StringUtils2;
-import f.app.lib.util.base64.Base64Utils;
+import app.util2.codec.Base64Utils;
 import app.util.security.TripleDesUtils;
 import app.bundle.LauncherManager;
 import com.fenvetix.library.util.ToastUtil;

@@ -37,7 +37,7 @@ import com.ralrolor.safelottery.setttings.Settings;
 import com.ralrolor.safelottery.util.GetString;
 import com.ralrolor.safelottery.util.HttpProxy;
 import com.ralrolor.safelottery.util.HttpUtil;
-import com.ralrolor.safelottery.util.LogUtil;
+import com.fenvetix.library.util.LogUtil;
 import com.ralrolor.safelottery.util.LotteryId;
 import com.ralrolor.safelottery.util.LotteryUtil;
 import com.fenvetix.library.util.ToastUtil;

@@ -24,7 +24,7 @@ import com.ralrolor.safelottery.asynctask.LoginTask$LoginTaskListener;
 import com.ralrolor.safelottery.bean.LklParameterBean;
 import com.ralrolor.safelottery.setttings.Settings;
 import com.ralrolor.safelottery.util.GetString;
-import com.ralrolor.safelottery.util.LogUtil;
+import com.fenvetix.library.util.LogUtil;
 import com.ralrolor.safelottery.util.LotteryUtilParser;
 import com.ralrolor.safelottery.util.TabsUtil;
 import com.fenvetix.library.util.ToastUtil;

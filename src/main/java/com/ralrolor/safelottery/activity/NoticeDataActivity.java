@@ -24,7 +24,7 @@ import com.ralrolor.safelottery.parser.JsonParser;
 import com.ralrolor.safelottery.setttings.Settings;
 import com.ralrolor.safelottery.util.GetString;
 import com.ralrolor.safelottery.util.HttpUtil;
-import com.ralrolor.safelottery.util.LogUtil;
+import com.fenvetix.library.util.LogUtil;
 import com.ralrolor.safelottery.util.LotteryUtilParser;
 import com.fenvetix.library.util.ToastUtil;
 import com.ralrolor.safelottery.util.ViewUtils;

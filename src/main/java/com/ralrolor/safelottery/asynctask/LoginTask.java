@@ -13,7 +13,7 @@ import com.ralrolor.safelottery.parser.Parser;
 import com.ralrolor.safelottery.setttings.Settings;
 import com.ralrolor.safelottery.util.GetString;
 import com.ralrolor.safelottery.util.HttpProxyNew;
-import com.ralrolor.safelottery.util.LogUtil;
+import com.fenvetix.library.util.LogUtil;
 import com.ralrolor.safelottery.util.LotteryUtil;
 
 /**

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.ralrolor.safelottery.inteface.RequestTaskListener;
 import com.ralrolor.safelottery.util.HttpProxyNew;
-import com.ralrolor.safelottery.util.LogUtil;
+import com.fenvetix.library.util.LogUtil;
 import com.ralrolor.safelottery.util.LotteryUtilParser;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.ralrolor.safelottery.util.LogUtil;
+import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.library.util.ToastUtil;
 
 /**

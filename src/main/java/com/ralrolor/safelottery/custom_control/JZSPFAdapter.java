@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.bean.JCBDBean;
 import com.ralrolor.safelottery.jingcai.JZSPFCLass;
-import com.ralrolor.safelottery.util.LogUtil;
+import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.library.util.ToastUtil;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.ralrolor.safelottery.bean.JCBDBean;
 import com.ralrolor.safelottery.util.HttpProxyNew;
 import com.ralrolor.safelottery.util.HttpUtil;
 import com.ralrolor.safelottery.util.JCBFUtils;
-import com.ralrolor.safelottery.util.LogUtil;
+import com.fenvetix.library.util.LogUtil;
 import com.ralrolor.safelottery.util.LotteryUtilParser;
 import com.fenvetix.library.util.ToastUtil;
 

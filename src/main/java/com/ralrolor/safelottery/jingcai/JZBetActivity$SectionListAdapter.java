@@ -13,7 +13,7 @@ import com.ralrolor.safelottery.R$layout;
 import com.ralrolor.safelottery.bean.JCBDBean;
 import com.ralrolor.safelottery.bean.JCBDIssueBean;
 import com.ralrolor.safelottery.custom_control.AmazingAdapter;
-import com.ralrolor.safelottery.util.LogUtil;
+import com.fenvetix.library.util.LogUtil;
 import com.ralrolor.safelottery.util.TimeUtils;
 
 import java.util.ArrayList;

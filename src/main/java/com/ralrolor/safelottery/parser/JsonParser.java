@@ -2,7 +2,7 @@ package com.ralrolor.safelottery.parser;
 
 import android.text.TextUtils;
 
-import com.ralrolor.safelottery.util.LogUtil;
+import com.fenvetix.library.util.LogUtil;
 
 import java.util.ArrayList;
 

@@ -9,6 +9,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import com.fenvetix.library.util.LogUtil;
 
 public class HttpProxy
 {

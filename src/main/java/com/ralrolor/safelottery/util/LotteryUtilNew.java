@@ -6,6 +6,7 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import com.fenvetix.library.util.LogUtil;
 
 public class LotteryUtilNew {
 

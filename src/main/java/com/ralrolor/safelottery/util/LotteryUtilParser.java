@@ -4,6 +4,7 @@ import com.ralrolor.safelottery.setttings.InterfaceConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import com.fenvetix.library.util.LogUtil;
 
 public class LotteryUtilParser {
 

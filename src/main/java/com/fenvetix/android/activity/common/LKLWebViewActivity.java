@@ -51,7 +51,7 @@ import app.http.RequestParams;
 import app.log.LogHub;
 import com.fenvetix.foundation.util.StringUtils;
 import app.util.security.TripleDesUtils;
-import lib.base.infra.util.encoding.Base64Utils;
+import app.util2.codec.Base64Utils;
 import app.ui.dialog.AlertDialogFragment;
 import lib.base.storage.local.prefs.util.PreferenceUtils;
 import app.bundle.LauncherManager;

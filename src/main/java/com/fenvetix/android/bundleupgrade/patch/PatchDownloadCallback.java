@@ -5,7 +5,7 @@ import android.content.Context;
 import com.fenvetix.android.app.AppContext;
 import com.fenvetix.foundation.http.HttpResponse;
 import com.fenvetix.foundation.http.callback.FileDownloadCallback;
-import com.fenvetix.foundation.util.FileUtil;
+import com.fenvetix.library.util.FileUtil;
 import com.fenvetix.foundation.util.ZipUtil;
 import com.fenvetix.platform.core.bundle.BundleVerifier;
 import com.tencent.tinker.lib.d.c_2;

@@ -15,7 +15,7 @@ import app.config2.AppManager;
 import app.cordova.plugin.task.SaveImagePermissionHandler;
 import app.bill.util.AppUtils;
 import com.fenvetix.foundation.util.StringUtils;
-import app.wallet.core.util.codec.Base64Utils;
+import app.util2.codec.Base64Utils;
 import app.util.security.TripleDesUtils;
 import app.wallet.ui.widget.dialog.DialogFactory;
 import app.wallet.ui.widget.system.launch.AppLaunchUtils;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenvetix.foundation.d.CryptoUtils;
-import com.fenvetix.foundation.k.ToastUtils;
+import com.fenvetix.foundation.util.ToastUtils;
 import com.fenvetix.koalaui.module.lockpattern.LockPatternView;
 import com.fenvetix.koalaui.module.lockpattern.OnPatternListener;
 import com.fenvetix.koalaui.module.lockpattern.PatternCell;

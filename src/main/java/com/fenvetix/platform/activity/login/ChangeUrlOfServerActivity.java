@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.fenvetix.foundation.util.StringUtils;
-import com.fenvetix.foundation.k.ToastUtils;
+import com.fenvetix.foundation.util.ToastUtils;
 import com.fenvetix.koalaui.component.LabelSwitch;
 import com.fenvetix.koalaui.component.SwitchState;
 import com.fenvetix.platform.LayoutIds;

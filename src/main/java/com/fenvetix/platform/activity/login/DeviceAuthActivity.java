@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.fenvetix.foundation.k.InputFilterUtils;
 import com.fenvetix.foundation.util.StringUtils;
-import com.fenvetix.foundation.k.ToastUtils;
+import com.fenvetix.foundation.util.ToastUtils;
 import com.fenvetix.koalaui.component.ClearEditText;
 import com.fenvetix.platform.LayoutIds;
 import com.fenvetix.platform.StringIds;

@@ -14,7 +14,7 @@ import com.fenvetix.foundation.h.ResponseType;
 import com.fenvetix.foundation.k.InputFilterUtils;
 import com.fenvetix.foundation.k.PhoneUtils;
 import com.fenvetix.foundation.util.StringUtils;
-import com.fenvetix.foundation.k.ToastUtils;
+import com.fenvetix.foundation.util.ToastUtils;
 import com.fenvetix.koalaui.component.ClearEditText;
 import com.fenvetix.koalaui.component.InputChangeListener;
 import com.fenvetix.koalaui.component.PhoneTextWatcher;

@@ -20,7 +20,7 @@ import com.fenvetix.foundation.k.DeviceUtils;
 import com.fenvetix.foundation.k.InputFilterUtils;
 import com.fenvetix.foundation.k.PhoneUtils;
 import com.fenvetix.foundation.util.StringUtils;
-import com.fenvetix.foundation.k.ToastUtils;
+import com.fenvetix.foundation.util.ToastUtils;
 import com.fenvetix.koalaui.component.ClearEditText;
 import com.fenvetix.koalaui.component.OnTextChangedListener;
 import com.fenvetix.koalaui.component.TextChangedWatcher;

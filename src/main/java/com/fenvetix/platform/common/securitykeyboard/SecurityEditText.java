@@ -11,7 +11,7 @@ import android.view.View;
 import cn.zalreria.iprotect.plugin.CEditText;
 import cn.zalreria.iprotect.plugin.CKbdJniLib;
 
-import com.fenvetix.foundation.crypto.Base64Utils;
+import app.util2.codec.Base64Utils;
 import com.fenvetix.foundation.crypto.RsaCryptograph;
 import com.fenvetix.foundation.jni.FenvetixNative;
 import com.fenvetix.foundation.util.StringUtils;

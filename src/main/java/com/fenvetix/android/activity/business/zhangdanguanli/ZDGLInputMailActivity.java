@@ -25,7 +25,7 @@ import com.fenvetix.koalaui.module.autocompleteview.EmailAutoCompleteTextView;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.util2.StringUtils2;
-import framework.core.base.util.codec.Base64Utils;
+import app.util2.codec.Base64Utils;
 import app.net.MtsRequestCallback;
 import app.config2.AppManager;
 import app.bill.callback.InputMailCallback;

@@ -10,7 +10,7 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.app.ApplicationEx;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.foundation.http.RequestParams;
-import com.fenvetix.foundation.log.LogUtil;
+import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.koalaui.component.IdCardTextWatcher;
 import com.fenvetix.platform.request.BusinessRequest;
 import com.fenvetix.platform.util.IdCardUtil;

@@ -11,7 +11,7 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.request.SmsRequestFactory;
 import com.fenvetix.foundation.http.RequestParams;
-import com.fenvetix.foundation.log.LogUtil;
+import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.koalaui.component.CountdownInputBoxView;
 import com.fenvetix.koalaui.component.PhoneNumberTextWatcher;
 import com.fenvetix.platform.request.BusinessRequest;

@@ -21,7 +21,7 @@ import com.fenvetix.android.common.DialogController;
 import com.fenvetix.android.request.settings.upgrade.IdCardPhotoRequest;
 import com.fenvetix.android.request.settings.upgrade.ServiceUpgradeRequest;
 import com.fenvetix.foundation.http.RequestParams;
-import com.fenvetix.foundation.log.LogUtil;
+import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.koalaui.component.ClearEditText;
 import com.fenvetix.platform.request.BusinessRequest;
