@@ -106,7 +106,7 @@ public class BusinessLauncher {
      * Returns null when the id has no entry or its type maps to no class. WebApp, WebView and
      * Cashier use fixed classes. Native looks up the entry's "action" in BusinessManager.
      */
-    private static Intent createIntent(Context context, String businessId,
+    public static Intent createIntent(Context context, String businessId,
                                        Bundle data, int requestCode) {
         Intent intent = null;
         Class targetClass = null;
@@ -215,5 +215,34 @@ public class BusinessLauncher {
 
         boolean isWebApp = businessJSON != null && "WebApp".equals(businessJSON.optString("type"));
         return isWebApp && !businessId.contains("st_") ? (PropertiesUtil.isStEnabled() ? "st_" + businessId : (config != null ? ((stBusinessJSON = config.optJSONObject("st_" + businessId)) != null && stBusinessJSON.optBoolean("canUse", false) ? ("st_" + businessId) : businessId) : businessId)) : businessId;
+    }
+
+    private static final BusinessLauncher INSTANCE = new BusinessLauncher();
+
+    public static BusinessLauncher getInstance() {
+        return INSTANCE;
+    }
+
+    /** Launches the business, for a result when the context is an activity and requestCode is positive. */
+    public void launch(Context context, String businessId, Bundle data, int requestCode) {
+        if (requestCode > 0 && context instanceof Activity) {
+            launchForResult((Activity) context, businessId, data, requestCode);
+        } else {
+            launch(context, businessId, data);
+        }
+    }
+
+    public void start(Activity activity, String businessId, Bundle data) {
+        launch(activity, businessId, data);
+    }
+
+    /** The caller's data bundle that createIntent put into the intent's extras. */
+    public static Bundle getParameterBundle(Bundle extras) {
+        return extras == null ? null : extras.getBundle("BUSINESS_BUNDLE_KEY");
+    }
+
+    /** The business action that createIntent put into the intent's extras. */
+    public static String getAction(Bundle extras) {
+        return extras == null ? null : extras.getString("BUSINESS_TYPE_KEY");
     }
 }

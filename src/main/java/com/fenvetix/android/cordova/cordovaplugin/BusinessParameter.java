@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.fenvetix.platform.core.cordova.CallbackContext;
 import com.fenvetix.platform.core.cordova.CordovaPlugin;
 
-import app.kit.platform.common.BusinessLauncher;
+import com.fenvetix.android.bll.common.BusinessLauncher;
 import app.config2.AppManager;
 import app.bundle.LauncherManager;
 import com.fenvetix.foundation.util.StringUtils;

@@ -24,7 +24,7 @@ import app.bill.callback.DetailRefreshCallback;
 import app.bill.util.AppUtils;
 import base.platform.business.session.AppSession;
 import com.fenvetix.library.util.ToastUtil;
-import base.platform.container.bundle.launch.BusinessLauncher;
+import com.fenvetix.android.bll.common.BusinessLauncher;
 import app.bundle.upgrade2.BundlePaths;
 import base.platform.container.client.HttpClient;
 import app.http.HttpResponse;

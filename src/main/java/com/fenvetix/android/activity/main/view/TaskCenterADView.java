@@ -14,7 +14,7 @@ import com.fenvetix.android.activity.main.event.TaskCenterADEvents;
 import com.fenvetix.android.app.AppManager;
 import com.fenvetix.android.trace.EventTracker;
 import com.fenvetix.koalaui.common.GifMovieView;
-import com.fenvetix.platform.core.route.BusinessLauncher;
+import com.fenvetix.android.bll.common.BusinessLauncher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
