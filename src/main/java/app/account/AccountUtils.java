@@ -30,7 +30,7 @@ import com.fenvetix.foundation.jni.FenvetixNative;
 import com.fenvetix.koalaui.module.lockpattern.LockPatternView;
 
 import app.analytics.error.ReflectionException;
-import app.analytics.log.Logger;
+import com.fenvetix.foundation.log.Logger;
 import app.bill.util.AppUtils;
 import app.bundle.upgrade2.BundlePaths;
 import app.bundle.upgrade2.UpgradeConfigStore;

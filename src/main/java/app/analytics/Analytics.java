@@ -219,4 +219,35 @@ public class Analytics {
         }
         return defaultHost;
     }
+
+    /** Properties sent with every event; AppManager fills them from the signed-in user. */
+    public static Map<String, String> userProperties;
+    /** Page ids and names by screen class name, for the page-trace events. */
+    public static final Map<String, String> pageIds = new java.util.concurrent.ConcurrentHashMap<>();
+    public static final Map<String, String> pageNames = new java.util.concurrent.ConcurrentHashMap<>();
+    public static final String pageType = "pageTrace";
+
+    public static Analytics getInstance(Context context) {
+        if (Analytics.context == null && context != null) {
+            Analytics.context = context.getApplicationContext();
+        }
+        return getInstance();
+    }
+
+    /** Sends an event with the page or action id, a label and the user it concerns. */
+    public void trackEvent(String eventName, String id, String label, String user) {
+        Map<String, String> attributes = new java.util.HashMap<>();
+        attributes.put("id", id == null ? "" : id);
+        attributes.put("label", label == null ? "" : label);
+        attributes.put("user", user == null ? "" : user);
+        sendEvent(eventName, attributes);
+    }
+
+    public void track(String eventName, String id, String label, String user) {
+        trackEvent(eventName, id, label, user);
+    }
+
+    public static void onEvent(String eventName, Map<String, String> attributes) {
+        trackEvent(eventName, attributes);
+    }
 }

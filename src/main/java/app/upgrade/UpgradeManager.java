@@ -25,7 +25,7 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.common.DialogController;
 import com.fenvetix.android.common.upgrade.AppUpgradeService;
 
-import com.build.tools.outline.OutlineSupport;
+import app.tools.generated.outline.OutlineSupport;
 import app.config2.AppManager;
 import app.bill.util.AppUtils;
 import app.http.RequestParams;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import support.util.PermissionHelper;
+import app.ui.permission.PermissionHelper;
 
 import app.device.DeviceInfo2;
 

@@ -41,7 +41,7 @@ import f.k.m.liveness.detect.LivenessDetectorManager;
 import app.log.LogHub;
 import app.net.MtsRequestCallback;
 import app.request.HttpClient;
-import app.text.StringHelper;
+import base.app.infra.text.StringHelper;
 import app.ui.dialog.AlertDialogFragment;
 import app.ui.dialog.ProgressDialogFragment;
 import app.ui.permission.AppSettingsClickListener;

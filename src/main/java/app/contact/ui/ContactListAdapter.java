@@ -17,7 +17,7 @@ import com.fenvetix.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.widget.image.ImageLoaderHolder;
+import app.imageloader.ImageLoaderHolder;
 
 @SuppressWarnings({"rawtypes"})
 public class ContactListAdapter

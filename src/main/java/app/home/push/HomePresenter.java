@@ -17,7 +17,7 @@ import com.fenvetix.android.net.MTSResponse;
 import com.fenvetix.koalaui.widget.LKLFragmentTabHost;
 import com.fenvetix.weex.LWXRenderActivity;
 
-import app.common.text.format.StringConcat;
+import app.common.text.StringConcat;
 import app.analytics.Analytics;
 import app.core.base.http.HttpClient;
 import app.http.HttpResponse;

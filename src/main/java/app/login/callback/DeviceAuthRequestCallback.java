@@ -8,7 +8,7 @@ import com.fenvetix.android.net.MTSResponse;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.net.MtsRequestCallback;
-import app.outline.OutlineSupport;
+import app.tools.generated.outline.OutlineSupport;
 import com.fenvetix.library.util.ToastUtil;
 
 import java.util.Map;

@@ -19,7 +19,7 @@ import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.net.MtsRequestCallback;
 import app.request.HttpClient;
-import app.ui.page.protocol.ProtocalType;
+import com.fenvetix.platform.activity.protocal.ProtocalType;
 import app.user.UserInfo;
 
 import h.b.p.a.a_2;

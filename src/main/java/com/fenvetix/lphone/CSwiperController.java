@@ -13,7 +13,7 @@ import com.fenvetix.lphone.thread.ITask;
 import com.fenvetix.lphone.thread.ThreadPoolManager;
 import com.fenvetix.lphone.util.CorresponseUtil;
 import com.fenvetix.lphone.util.KeyUtil;
-import com.fenvetix.lphone.util.Logger;
+import com.fenvetix.foundation.log.Logger;
 import com.uart.jnilib.Uart;
 
 import java.io.File;

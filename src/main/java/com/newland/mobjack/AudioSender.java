@@ -11,6 +11,7 @@ import card.swiper.VolumeController;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
+import com.fenvetix.foundation.log.Logger;
 
 /**
  * 把命令数据编码为 8 位立体声 PCM 音频，通过音频口发送

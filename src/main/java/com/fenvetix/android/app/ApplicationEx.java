@@ -15,7 +15,7 @@ import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.AVOSServices;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.CustomEvent;
-import com.fenvetix.android.analytics.AnswersTracker;
+import com.fenvetix.foundation.analytics.AnswersTracker;
 import com.fenvetix.android.common.db.DatabaseHelper;
 import com.fenvetix.android.common.security.PackageWhitelist;
 import com.fenvetix.android.common.session.SessionManager;

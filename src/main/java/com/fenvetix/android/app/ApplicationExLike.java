@@ -12,7 +12,7 @@ import com.avos.avoscloud.AVOSCloud;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.CustomEvent;
 import com.fenvetix.android.EnvConfig;
-import com.fenvetix.android.analytics.EventTracker;
+import com.fenvetix.foundation.analytics.EventTracker;
 import com.fenvetix.android.bundleupgrade.patch.tinker.TinkerLogger;
 import com.fenvetix.android.bundleupgrade.patch.tinker.TinkerSetup;
 import com.fenvetix.android.common.AccountInfo;

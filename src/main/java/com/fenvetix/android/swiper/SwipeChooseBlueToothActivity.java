@@ -24,7 +24,7 @@ import com.fenvetix.imagpay.detector.Bluetooth;
 
 import com.fenvetix.library.util.ToastUtil;
 import app.device.detect.DeviceDriver2;
-import app.core.platform.page.protocal.ProtocalType;
+import com.fenvetix.platform.activity.protocal.ProtocalType;
 import app.swipe.DeviceController;
 import app.swipe.KsnFetchTask;
 import app.swipe.SwipeConnection;

@@ -1,7 +1,7 @@
 package com.fenvetix.lphone.protocol;
 
 import com.fenvetix.lphone.util.CorresponseUtil;
-import com.fenvetix.lphone.util.Logger;
+import com.fenvetix.foundation.log.Logger;
 
 /**
  * Frames are laid out as 55 AA, type, tlen, a two-byte little-endian length, sci or command, data,

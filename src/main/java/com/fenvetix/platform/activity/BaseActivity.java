@@ -29,7 +29,7 @@ import com.fenvetix.platform.common.CheckBundleTask;
 import com.fenvetix.platform.common.DialogController;
 import com.fenvetix.platform.db.DatabaseHelper;
 import com.fenvetix.platform.model.ShareConfig;
-import com.fenvetix.platform.statistics.Analytics;
+import app.analytics.Analytics;
 import com.fenvetix.platform.swiper.SwiperManager;
 
 import org.json.JSONObject;

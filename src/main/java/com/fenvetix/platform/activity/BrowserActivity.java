@@ -17,7 +17,7 @@ import com.fenvetix.foundation.webkit.LKLWebView;
 import com.fenvetix.foundation.webkit.LKLWebViewClient;
 import com.fenvetix.foundation.webkit.WebHost;
 import com.fenvetix.foundation.widget.LKLToolbar;
-import com.fenvetix.koalaui.util.NetworkUtil;
+import com.fenvetix.platform.common.NetworkUtil;
 import com.fenvetix.platform.DrawableIds;
 import com.fenvetix.platform.LayoutIds;
 import com.fenvetix.platform.ViewIds;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.fenvetix.lkllivess.LivenessActivity;
 import com.fenvetix.platform.common.ApplicationEx;
-import com.fenvetix.platform.statistic.Analytics;
+import app.analytics.Analytics;
 
 public class LKLLivessActivity extends LivenessActivity {
     /**

@@ -4,7 +4,7 @@ import com.fenvetix.foundation.cordova.cordova.CallbackContext;
 import com.fenvetix.foundation.cordova.cordova.CordovaPlugin;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.config.ShareConfiguration;
-import com.fenvetix.platform.statistics.EventTracker;
+import com.fenvetix.foundation.analytics.EventTracker;
 
 import org.json.JSONArray;
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.fenvetix.foundation.cordova.cordova.CallbackContext;
 import com.fenvetix.foundation.cordova.cordova.CordovaPlugin;
 import com.fenvetix.foundation.crypto.Base64Util;
-import com.fenvetix.foundation.crypto.cipher.PublicKeyCipher;
+import app.common.crypto.PublicKeyCipher;
 import com.fenvetix.foundation.crypto.cipher.SymmetricCipher;
 import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.foundation.util.UpgradeSettings;

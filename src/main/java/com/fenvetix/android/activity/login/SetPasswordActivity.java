@@ -11,11 +11,11 @@ import com.fenvetix.android.common.securitykeyboard.SecurityEditText;
 import com.fenvetix.android.net.MTSResponse;
 
 import app.account.AccountUtils;
-import app.generated.shared.outline.CommonHelper;
+import core.common.util.helper.CommonHelper;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.util2.StringUtils2;
-import app.platform.main.common.PasswordValidator;
+import com.fenvetix.platform.common.PasswordValidator;
 import f.k.b.f.keyboard.KeyboardManager;
 import app.net.MtsRequestCallback;
 import app.login.callback.AgreementAdapter;

@@ -36,7 +36,7 @@ import app.util2.StringUtils2;
 import app.bundle.upgrade2.BundlePaths;
 import com.fenvetix.library.util.ToastUtil;
 import app.ui.dialog.AlertDialogFragment;
-import framework.support.text.builder.StringHelper;
+import base.app.infra.text.StringHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

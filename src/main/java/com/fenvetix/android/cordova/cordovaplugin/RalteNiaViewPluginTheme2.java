@@ -30,7 +30,7 @@ import com.fenvetix.android.view.viewpager.AutoScrollViewPager;
 import app.cordova.plugin.task.RalteNiaAnimationListener;
 import app.bill.util.AppUtils;
 import app.core.base.view.pager.BasePagerAdapter;
-import app.core.image.loader.ImageLoaderHolder;
+import app.imageloader.ImageLoaderHolder;
 import com.fenvetix.library.util.ToastUtil;
 import f.q.a.c_2;
 import f.q.a.k_2;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.avos.avoscloud.AVInstallation;
-import com.fenvetix.foundation.k.DeviceUtils;
+import com.fenvetix.foundation.util.DeviceUtils;
 import com.fenvetix.foundation.k.InputFilterUtils;
 import com.fenvetix.foundation.k.PhoneUtils;
 import com.fenvetix.foundation.util.StringUtils;
@@ -39,7 +39,7 @@ import com.fenvetix.platform.common.securitykeyboard.KeyEntry;
 import com.fenvetix.platform.common.securitykeyboard.KeyEntryFactory;
 import com.fenvetix.platform.common.securitykeyboard.KeyboardCache;
 import com.fenvetix.platform.common.securitykeyboard.SecurityEditText;
-import com.fenvetix.platform.e.Analytics;
+import app.analytics.Analytics;
 import com.fenvetix.platform.request.a.LoginRequest;
 
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvetix.foundation.d.HashUtils;
-import com.fenvetix.foundation.k.ImageUtils;
+import com.fenvetix.foundation.util.ImageUtils;
 import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.koalaui.module.lockpattern.Cell;
 import com.fenvetix.koalaui.module.lockpattern.DisplayMode;
@@ -29,7 +29,7 @@ import com.fenvetix.platform.common.DialogController;
 import com.fenvetix.platform.common.LockPatternHelper;
 import com.fenvetix.platform.common.SessionManager;
 import com.fenvetix.platform.common.StoragePaths;
-import com.fenvetix.platform.e.Analytics;
+import app.analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;

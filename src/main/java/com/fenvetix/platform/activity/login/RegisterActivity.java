@@ -30,7 +30,7 @@ import com.fenvetix.platform.common.CountDownTextView;
 import com.fenvetix.platform.http.RequestParams;
 import com.fenvetix.platform.http.ShareRequest;
 import com.fenvetix.platform.request.ApiRequest;
-import com.fenvetix.platform.statistics.StatisticsManager;
+import com.fenvetix.android.statistics.StatisticsManager;
 
 /**
  * Registration screen: the user enters a phone number and an SMS code here, then continues to the

@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 
-import com.fenvetix.foundation.k.FileUtils;
+import com.fenvetix.foundation.util.FileUtils;
 import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.platform.R;
 import com.fenvetix.platform.activity.BaseActivity;

@@ -14,7 +14,7 @@ import com.fenvetix.android.common.security.SecurityService;
 import com.fenvetix.android.net.MTSResponse;
 import com.fenvetix.foundation.jni.FenvetixNative;
 
-import com.build.tools.outline.OutlineSupport;
+import app.tools.generated.outline.OutlineSupport;
 import app.analytics.Analytics;
 import app.config2.AppManager;
 import app.net.MtsRequestCallback;

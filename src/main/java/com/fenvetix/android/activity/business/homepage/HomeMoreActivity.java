@@ -20,7 +20,7 @@ import com.fenvetix.foundation.util.DensityUtils;
 import com.fenvetix.foundation.util.ScreenDensity;
 import com.fenvetix.platform.common.DialogController;
 import com.fenvetix.platform.common.PathProvider;
-import com.fenvetix.platform.statistics.Analytics;
+import app.analytics.Analytics;
 
 import java.util.Vector;
 import java.util.concurrent.Executors;

@@ -29,7 +29,7 @@ import app.util2.codec.Base64Utils;
 import app.net.MtsRequestCallback;
 import app.config2.AppManager;
 import app.bill.callback.InputMailCallback;
-import framework.core.business.module.protocol.ProtocalType;
+import com.fenvetix.platform.activity.protocal.ProtocalType;
 import app.bill.util.AppUtils;
 import framework.core.kit.request.HttpClient;
 import com.fenvetix.library.util.ToastUtil;

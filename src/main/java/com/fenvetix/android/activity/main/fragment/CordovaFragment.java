@@ -27,7 +27,7 @@ import com.fenvetix.foundation.cordova.cordova.IceCreamCordovaWebViewClient;
 import com.fenvetix.foundation.message.ResponseMessage;
 import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.koalaui.common.GifMovieView;
-import com.fenvetix.platform.analytics.Analytics;
+import app.analytics.Analytics;
 import com.fenvetix.platform.common.AppConfig;
 import com.fenvetix.platform.common.DialogController;
 import com.fenvetix.platform.common.SessionManager;

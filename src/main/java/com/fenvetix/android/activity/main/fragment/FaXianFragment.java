@@ -16,7 +16,7 @@ import com.fenvetix.android.activity.main.tool.RefreshCallback;
 import com.fenvetix.android.activity.main.view.MainToolbar;
 import com.fenvetix.android.bll.common.BusinessLauncher;
 import com.fenvetix.foundation.net.ResponseStatus;
-import com.fenvetix.foundation.tracking.EventTracker;
+import com.fenvetix.foundation.analytics.EventTracker;
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.koalaui.widget.recyclerview.LKLRecyclerView;
 import com.fenvetix.koalaui.widget.recyclerview.OnItemClickListener;

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.main.event.TaskCenterADEvents;
 import com.fenvetix.android.app.AppManager;
-import com.fenvetix.android.trace.EventTracker;
+import com.fenvetix.foundation.analytics.EventTracker;
 import com.fenvetix.koalaui.common.GifMovieView;
 import com.fenvetix.android.bll.common.BusinessLauncher;
 

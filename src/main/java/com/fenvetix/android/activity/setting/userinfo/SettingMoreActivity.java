@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.protocal.ProtocalActivity;
-import com.fenvetix.android.activity.protocal.ProtocalType;
+import com.fenvetix.platform.activity.protocal.ProtocalType;
 import com.fenvetix.android.activity.setting.more.AboutUsActivity;
 import com.fenvetix.android.activity.setting.more.FeedbackActivity;
 import com.fenvetix.android.activity.setting.more.SelfServiceActivity;

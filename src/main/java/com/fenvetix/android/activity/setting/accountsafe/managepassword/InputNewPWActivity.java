@@ -10,7 +10,7 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.common.securitykeyboard.SecurityEditText;
 
-import base.app.business.framework.PasswordValidator;
+import com.fenvetix.platform.common.PasswordValidator;
 import f.k.b.f.keyboard.KeyboardManager;
 import base.app.infra.text.StringHelper;
 import com.fenvetix.library.util.ToastUtil;

@@ -1,0 +1,4 @@
+package app.common.crypto;
+
+public class PublicKeyCipher {
+}

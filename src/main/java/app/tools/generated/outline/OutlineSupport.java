@@ -1,0 +1,4 @@
+package app.tools.generated.outline;
+
+public class OutlineSupport {
+}

@@ -1,0 +1,4 @@
+package base.app.infra.text;
+
+public class StringHelper {
+}

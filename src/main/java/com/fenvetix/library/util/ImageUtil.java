@@ -1,0 +1,4 @@
+package com.fenvetix.library.util;
+
+public class ImageUtil {
+}

@@ -1,0 +1,4 @@
+package com.fenvetix.platform.common;
+
+public class PasswordValidator {
+}

@@ -1,0 +1,4 @@
+package core.common.util.helper;
+
+public class CommonHelper {
+}
