@@ -1,4 +1,0 @@
-package com.fenvetix.library.util;
-
-public class ImageUtil {
-}
