@@ -48,7 +48,7 @@ import app.card.scan.camera.widget.BackClickListener;
 import app.card.scan.camera.widget.CaptureClickListener;
 import app.card.scan.camera.widget.FlashClickListener;
 import app.card.scan.camera.widget.LineOverlayView;
-import com.fenvetix.library.util.ImageUtil;
+import app.image.core.util.bitmap.color.ImageUtil;
 import app.ocr.license.LicenseChecker;
 import app.ocr.license.LicenseKeyBuilder;
 import app.ocr.license.LicenseParser;
