@@ -9,7 +9,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.fenvetix.android.common.security.SecurityService;
 import com.fenvetix.foundation.jni.FenvetixNative;
 
-import app.apk.parser.manifest.ApkManifest;
+import app.apk.ApkManifest;
 import app.analytics2.EventLogger;
 import app.config2.AppContext;
 import app.bill.util.AppUtils;
