@@ -19,11 +19,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.zip.ZipEntry;
@@ -40,6 +40,7 @@ import app.util2.StringUtils2;
 
 /** The validation, formatting and parsing rules of the shared one-name classes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class SharedRulesTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
