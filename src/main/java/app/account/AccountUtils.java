@@ -30,7 +30,7 @@ import com.fenvetix.foundation.jni.FenvetixNative;
 import com.fenvetix.koalaui.module.lockpattern.LockPatternView;
 
 import app.analytics.error.ReflectionException;
-import app.analytics.log.Logger;
+import com.fenvetix.foundation.log.Logger;
 import app.bill.util.AppUtils;
 import app.bundle.upgrade2.BundlePaths;
 import app.bundle.upgrade2.UpgradeConfigStore;
@@ -59,9 +59,9 @@ import app.http.HttpClient;
 import app.transaction.TransTypeItem;
 import app.ui.Flags;
 import app.user.UserStub;
-import app.util.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 import app.util2.StringUtils2;
-import app.widget.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.io.Closeable;
 import java.io.File;

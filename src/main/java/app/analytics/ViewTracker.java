@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.avos.avoscloud.utils.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 
-import app.util.StringUtils2;
+import app.util2.StringUtils2;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;

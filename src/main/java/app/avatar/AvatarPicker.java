@@ -27,7 +27,7 @@ import com.fenvetix.android.provider.FenvetixFileProvider;
 import app.http.RequestParams;
 import app.log.LogHub;
 import app.ui.permission.RequestCode;
-import app.core.base.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.bill.util.AppUtils;
 import app.user.UserInfo;
 import app.config2.AppManager;
@@ -35,7 +35,7 @@ import app.agreement.AvatarLoader;
 import app.http.HttpClient;
 import app.bundle.upgrade2.BundlePaths;
 import app.core.platform.kit.permission.DialogFactory;
-import app.core.platform.kit.view.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.ui.dialog.AlertDialogFragment;
 
 import java.io.ByteArrayInputStream;

@@ -5,10 +5,10 @@ import android.os.Handler;
 
 import app.reader.controller.CardReaderController;
 import card.reader.EmvCardReaderCallback;
-import app.reader.error.ErrorCodeMapper;
+import app.pos.device.code.ErrorCodeMapper;
 import card.reader.CardReaderExtendedCallback;
 import card.reader.CardReaderDeviceListener;
-import app.util.StringUtils2;
+import app.util2.StringUtils2;
 
 import com.newland.me.MESeriesDriver;
 import com.newland.mtype.ConnectionCloseEvent;

@@ -9,8 +9,8 @@ import com.fenvetix.android.R;
 import java.text.ParseException;
 
 import app.ui.Flags;
-import app.main.common.ui.view.toast.ToastUtil;
-import app.main.foundation.util.StringUtils2;
+import com.fenvetix.library.util.ToastUtil;
+import app.util2.StringUtils2;
 import app.tools.generated.outline.OutlineSupport;
 
 /**

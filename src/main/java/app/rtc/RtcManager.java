@@ -18,7 +18,7 @@ import app.http.HttpClient;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.net.MtsRequestCallback;
-import app.util.StringUtils2;
+import app.util2.StringUtils2;
 
 import java.util.Map;
 

@@ -27,13 +27,13 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.common.DialogController;
 import com.fenvetix.android.common.upgrade.AppUpgradeService;
 
-import com.build.tools.outline.OutlineSupport;
+import app.tools.generated.outline.OutlineSupport;
 import app.config2.AppManager;
 import app.bill.util.AppUtils;
 import app.http.RequestParams;
 import app.log.LogHub;
 import app.ui.permission.RequestCode;
-import com.core.platform.kit.device.info.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import com.core.platform.kit.permission.DialogFactory;
 import app.ui.dialog.AlertDialogFragment;
 

@@ -9,7 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import lib.util.StringUtils2;
+import app.util2.StringUtils2;
 
 import org.json.JSONObject;
 

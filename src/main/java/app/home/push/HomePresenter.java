@@ -17,13 +17,13 @@ import com.fenvetix.android.net.MTSResponse;
 import com.fenvetix.koalaui.widget.LKLFragmentTabHost;
 import com.fenvetix.weex.LWXRenderActivity;
 
-import app.common.text.format.StringConcat;
+import app.common.text.StringConcat;
 import app.analytics.Analytics;
 import app.http.HttpClient;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.log.LogHub;
-import app.core.base.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.config2.AppContext;
 import app.config2.AppManager;
 import app.net.MtsRequestCallback;

@@ -23,8 +23,8 @@ import app.http.RequestParams;
 import app.bill.BillInfo;
 import app.bill.MediaFileHelper;
 import app.bundle.LauncherManager;
-import app.widget.ToastUtil;
-import app.util.StringUtils2;
+import com.fenvetix.library.util.ToastUtil;
+import app.util2.StringUtils2;
 import app.http.HttpClient;
 
 import java.util.Map;

@@ -6,8 +6,8 @@ import android.view.View;
 import app.http.HttpClient;
 import app.common.StringChecker;
 import app.http.RequestParams;
-import app.util.StringUtils2;
-import app.widget.ToastUtil;
+import app.util2.StringUtils2;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.util.Map;
 

@@ -12,13 +12,13 @@ import com.fenvetix.android.net.MTSResponse;
 
 import app.account.AccountUtils;
 import app.analytics.Analytics;
-import app.common.util.text.StringUtils2;
+import app.util2.StringUtils2;
 import app.config2.AppManager;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.net.MtsRequestCallback;
 import app.weex.WeexConfig;
-import app.ui.dialog.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import base.config.AppLabels;
 
 import java.util.HashMap;

@@ -2,9 +2,7 @@ package app.widget.toast;
 
 import android.widget.Toast;
 
-/**
- * The toast the app shows its messages in.
- */
+/** The app-wide toast that ToastUtil shows its messages in, set up once at start. */
 public class ToastConfig {
     public Toast toastView;
 }

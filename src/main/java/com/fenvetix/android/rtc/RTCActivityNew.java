@@ -33,10 +33,10 @@ import app.rtc.RtcManager;
 import app.common.PreferenceHelper;
 import app.http.HttpClient;
 import base.app.module.session.RtcLoginHelper;
-import base.app.module.widget.toast.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpResponse;
 import app.http.RequestParams;
-import base.compat.text.helper.StringUtils2;
+import app.util2.StringUtils2;
 import app.account.AccountUtils;
 
 import java.util.Map;

@@ -29,9 +29,9 @@ import com.taobao.weex.common.WXModule;
 
 import app.analytics.Analytics;
 import app.bill.util.AppUtils;
-import app.core.common.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.core.ocr.idcard.camera.intent.OcrIntentHelper;
-import app.core.ui.widget.toast.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;

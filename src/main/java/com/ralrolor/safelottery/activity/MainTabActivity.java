@@ -22,10 +22,10 @@ import com.ralrolor.safelottery.asynctask.LoginTask$LoginTaskListener;
 import com.ralrolor.safelottery.bean.LklParameterBean;
 import com.ralrolor.safelottery.setttings.Settings;
 import com.ralrolor.safelottery.util.GetString;
-import com.ralrolor.safelottery.util.LogUtil;
+import com.fenvetix.library.util.LogUtil;
 import com.ralrolor.safelottery.util.LotteryUtilParser;
 import com.ralrolor.safelottery.util.TabsUtil;
-import com.ralrolor.safelottery.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import com.ralrolor.safelottery.view.AnimationTabHost;
 
 /**

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.ralrolor.safelottery.util.LogUtil;
-import com.ralrolor.safelottery.util.ToastUtil;
+import com.fenvetix.library.util.LogUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 /**
  * 广播接收器

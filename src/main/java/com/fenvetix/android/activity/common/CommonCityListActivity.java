@@ -28,13 +28,13 @@ import app.callbacks.CityPinyinComparator;
 import app.callbacks.LocationSettingsClickHandler;
 import app.http.RequestParams;
 import app.log.LogHub;
-import app.core.kit.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import app.http.HttpClient;
 import app.bundle.LauncherManager;
-import app.core.platform.support.widget.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.map.location.client.LocationClient;
 import app.map.location.client.LocationListener2;
-import app.support.util.text.StringUtils2;
+import app.util2.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;

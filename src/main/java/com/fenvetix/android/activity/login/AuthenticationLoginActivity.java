@@ -9,8 +9,8 @@ import com.fenvetix.koalaui.component.ClearEditText;
 
 import app.account.AccountUtils;
 import app.http.RequestParams;
-import lib.platform.foundation.util.StringUtils2;
-import lib.platform.kit.common.ui.helper.ToastUtil;
+import app.util2.StringUtils2;
+import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpClient;
 import app.login.callback.AuthenticationLoginCallback;
 

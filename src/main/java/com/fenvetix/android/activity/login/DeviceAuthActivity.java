@@ -10,8 +10,8 @@ import com.fenvetix.android.common.CountDownTextView;
 import com.fenvetix.koalaui.component.ClearEditText;
 
 import app.account.AccountUtils;
-import lib.platform.foundation.util.StringUtils2;
-import lib.platform.kit.common.ui.helper.ToastUtil;
+import app.util2.StringUtils2;
+import com.fenvetix.library.util.ToastUtil;
 import app.login.callback.DeviceAuthRequestCallback;
 import app.login.callback.DeviceAuthSuccessCallback;
 import app.login.callback.SendVerifyCodeCallback;

@@ -12,9 +12,9 @@ import com.fenvetix.android.app.BaseActivity;
 
 import app.account.AccountUtils;
 import app.http.RequestParams;
-import lib.platform.foundation.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.bundle.upgrade2.BundlePaths;
-import lib.platform.kit.common.ui.helper.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpClient;
 import app.core.BiometricAuth;
 import app.config2.AppManager;

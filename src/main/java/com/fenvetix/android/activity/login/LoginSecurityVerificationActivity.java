@@ -22,11 +22,11 @@ import app.login.callback.LoginVerifyController;
 import app.login.callback.VerifyCodeCallable;
 import app.bill.util.AppUtils;
 import app.http.HttpClient;
-import platform.framework.base.support.view.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.http.callback.ResponseCallback;
-import platform.framework.core.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.ui.dialog.AlertDialogFragment;
 import app.account.AccountUtils;
 

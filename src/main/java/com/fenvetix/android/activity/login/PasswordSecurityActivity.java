@@ -18,14 +18,14 @@ import com.fenvetix.koalaui.component.SingleLineTextView;
 
 import app.account.AccountUtils;
 import app.http.RequestParams;
-import app.main.base.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.login.callback.PasswordQuestionCallback;
 import app.login.callback.PasswordSecurityLoadingCallback;
 import app.login.callback.PasswordSecurityWaitCallback;
 import app.login.callback.PasswordTextWatcher;
 import app.config2.AppManager;
 import app.http.HttpClient;
-import app.main.common.ui.widget.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.main.widget.question.PasswordQuestionItem;
 
 import java.util.Map;

@@ -11,18 +11,18 @@ import com.fenvetix.android.common.securitykeyboard.SecurityEditText;
 import com.fenvetix.android.net.MTSResponse;
 
 import app.account.AccountUtils;
-import app.generated.shared.outline.CommonHelper;
+import core.common.util.helper.CommonHelper;
 import app.http.HttpResponse;
 import app.http.RequestParams;
-import app.platform.foundation.util.StringUtils2;
-import app.platform.main.common.PasswordValidator;
+import app.util2.StringUtils2;
+import com.fenvetix.platform.common.PasswordValidator;
 import f.k.b.f.keyboard.KeyboardManager;
 import app.net.MtsRequestCallback;
 import app.login.callback.AgreementAdapter;
 import app.login.callback.LoginGuide;
 import app.login.callback.ResetPasswordSuccessCallback;
 import app.login.callback.SetPasswordSignUpCallback;
-import app.platform.service.base.tools.common.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpClient;
 import app.core.Grade;
 

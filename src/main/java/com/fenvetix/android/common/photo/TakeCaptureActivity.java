@@ -32,11 +32,11 @@ import media.photo.SaveCaptureBitmapTask;
 import media.photo.SaveCaptureThumbnailTask;
 import app.user.UserInfo;
 import app.bill.util.AppUtils;
-import framework.core.common.text.StringUtils2;
+import app.util2.StringUtils2;
 import app.bundle.upgrade2.BundlePaths;
-import framework.core.platform.bundle.ui.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.ui.dialog.AlertDialogFragment;
-import framework.support.text.builder.StringHelper;
+import base.app.infra.text.StringHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

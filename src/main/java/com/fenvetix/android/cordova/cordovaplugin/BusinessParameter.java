@@ -6,10 +6,10 @@ import android.os.Bundle;
 import com.fenvetix.platform.core.cordova.CallbackContext;
 import com.fenvetix.platform.core.cordova.CordovaPlugin;
 
-import app.kit.platform.common.BusinessLauncher;
+import com.fenvetix.android.bll.common.BusinessLauncher;
 import app.config2.AppManager;
 import app.bundle.LauncherManager;
-import app.kit.util.text.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

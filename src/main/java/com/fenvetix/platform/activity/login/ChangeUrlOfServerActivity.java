@@ -5,8 +5,8 @@ import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.fenvetix.foundation.k.StringUtils;
-import com.fenvetix.foundation.k.ToastUtils;
+import com.fenvetix.foundation.util.StringUtils;
+import com.fenvetix.foundation.util.ToastUtils;
 import com.fenvetix.koalaui.component.LabelSwitch;
 import com.fenvetix.koalaui.component.SwitchState;
 import com.fenvetix.platform.LayoutIds;

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.avos.avoscloud.AVInstallation;
-import com.fenvetix.foundation.k.DeviceUtils;
+import com.fenvetix.foundation.util.DeviceUtils;
 import com.fenvetix.foundation.k.InputFilterUtils;
 import com.fenvetix.foundation.k.PhoneUtils;
-import com.fenvetix.foundation.k.StringUtils;
-import com.fenvetix.foundation.k.ToastUtils;
+import com.fenvetix.foundation.util.StringUtils;
+import com.fenvetix.foundation.util.ToastUtils;
 import com.fenvetix.koalaui.component.ClearEditText;
 import com.fenvetix.koalaui.component.OnTextChangedListener;
 import com.fenvetix.koalaui.component.TextChangedWatcher;
@@ -39,7 +39,7 @@ import com.fenvetix.platform.common.securitykeyboard.KeyEntry;
 import com.fenvetix.platform.common.securitykeyboard.KeyEntryFactory;
 import com.fenvetix.platform.common.securitykeyboard.KeyboardCache;
 import com.fenvetix.platform.common.securitykeyboard.SecurityEditText;
-import com.fenvetix.platform.e.Analytics;
+import app.analytics.Analytics;
 import com.fenvetix.platform.request.login.LoginRequest;
 
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import com.fenvetix.android.common.security.SecurityService;
 import com.fenvetix.android.net.MTSResponse;
 import com.fenvetix.foundation.jni.FenvetixNative;
 
-import com.build.tools.outline.OutlineSupport;
+import app.tools.generated.outline.OutlineSupport;
 import app.analytics.Analytics;
 import app.config2.AppManager;
 import app.net.MtsRequestCallback;
@@ -24,11 +24,12 @@ import app.http.RequestParams;
 import app.log.LogHub;
 import app.util2.PreferencesUtils;
 import app.util2.ProcessUtils;
-import com.core.foundation.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.core.AppConfig;
 import app.http.HttpClient;
-import com.core.platform.kit.device.info.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import org.greenrobot.eventbus.EventBus;
+import m.b.a.c_2;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

@@ -23,14 +23,14 @@ import app.bill.callback.DetailRecordsCallback;
 import app.bill.callback.DetailRefreshCallback;
 import app.bill.util.AppUtils;
 import base.platform.business.session.AppSession;
-import base.platform.container.bundle.common.ToastUtil;
-import base.platform.container.bundle.launch.BusinessLauncher;
+import com.fenvetix.library.util.ToastUtil;
+import com.fenvetix.android.bll.common.BusinessLauncher;
 import app.bundle.upgrade2.BundlePaths;
 import app.http.HttpClient;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.log.LogHub;
-import base.platform.foundation.text.StringUtils2;
+import app.util2.StringUtils2;
 import app.ui.dialog.AlertDialogFragment;
 
 import java.util.ArrayList;

@@ -24,15 +24,15 @@ import com.fenvetix.koalaui.module.autocompleteview.EmailAutoCompleteTextView;
 
 import app.http.HttpResponse;
 import app.http.RequestParams;
-import framework.core.base.util.StringUtils2;
-import framework.core.base.util.codec.Base64Utils;
+import app.util2.StringUtils2;
+import app.util2.codec.Base64Utils;
 import app.net.MtsRequestCallback;
 import app.config2.AppManager;
 import app.bill.callback.InputMailCallback;
-import framework.core.business.module.protocol.ProtocalType;
+import com.fenvetix.platform.activity.protocal.ProtocalType;
 import app.bill.util.AppUtils;
 import app.http.HttpClient;
-import framework.core.kit.ui.widget.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.ui.dialog.AlertDialogFragment;
 import app.account.AccountUtils;
 

@@ -19,7 +19,7 @@ import com.fenvetix.android.net.MTSResponse;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.log.LogHub;
-import app.core.base.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.core.main.activity.business.bill.BillByAccountCallback;
 import app.bill.callback.MailSyncCallback;
 import app.bill.callback.MainInfoCallback;
@@ -30,7 +30,7 @@ import app.bill.util.AppUtils;
 import app.bill.model.PayParams;
 import app.bundle.LauncherManager;
 import app.bundle.upgrade2.BundlePaths;
-import app.core.platform.bundle.util.image.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpClient;
 import app.account.AccountUtils;
 

@@ -20,10 +20,10 @@ import com.fenvetix.koalaui.component.ClearEditText;
 import d.b.b_2;
 import d.b.c_2;
 
-import app.platform.foundation.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.login.callback.LoginPreCallback;
 import app.login.callback.LoginVerifyController;
-import app.platform.service.base.tools.common.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpClient;
 
 /**

@@ -15,13 +15,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
-import com.app.common.text.StringUtils;
+import com.fenvetix.foundation.util.StringUtils;
 import main.fragment.BaseMainFragment;
 import app.config2.AppContext;
 import app.config2.AppManager;
 import app.config2.NotchDetector;
 import app.bill.util.AppUtils;
-import com.app.module.bundle.util.device.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.analytics.Analytics;
 import app.weex.WeexConfig;
 import app.weex.version.WeexVersionLoader;

@@ -12,9 +12,9 @@ import butterknife.OnClick;
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.main.event.TaskCenterADEvents;
 import com.fenvetix.android.app.AppManager;
-import com.fenvetix.android.trace.EventTracker;
+import com.fenvetix.foundation.analytics.EventTracker;
 import com.fenvetix.koalaui.common.GifMovieView;
-import com.fenvetix.platform.core.route.BusinessLauncher;
+import com.fenvetix.android.bll.common.BusinessLauncher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

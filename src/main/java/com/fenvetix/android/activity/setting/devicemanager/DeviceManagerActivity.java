@@ -18,8 +18,8 @@ import app.settings.device.DeviceListCallback;
 import app.settings.device.DeviceRemoveClickListener;
 import app.config2.AppManager;
 import app.http.RequestParams;
-import app.framework.infra.util.StringUtils2;
-import app.framework.platform.bridge.env.util.ToastUtil;
+import app.util2.StringUtils2;
+import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpClient;
 
 import java.util.ArrayList;

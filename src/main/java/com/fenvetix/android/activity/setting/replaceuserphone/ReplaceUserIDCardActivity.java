@@ -10,11 +10,11 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.app.ApplicationEx;
 import com.fenvetix.android.app.BaseActivity;
 import app.http.RequestParams;
-import com.fenvetix.foundation.log.LogUtil;
+import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.koalaui.component.IdCardTextWatcher;
 import com.fenvetix.platform.request.BusinessRequest;
 import com.fenvetix.platform.util.IdCardUtil;
-import com.fenvetix.platform.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.text.ParseException;
 

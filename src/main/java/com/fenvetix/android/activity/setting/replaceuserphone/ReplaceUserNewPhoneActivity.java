@@ -11,12 +11,12 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.request.SmsRequestFactory;
 import app.http.RequestParams;
-import com.fenvetix.foundation.log.LogUtil;
+import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.koalaui.component.CountdownInputBoxView;
 import com.fenvetix.koalaui.component.PhoneNumberTextWatcher;
 import com.fenvetix.platform.request.BusinessRequest;
 import com.fenvetix.platform.util.PhoneUtil;
-import com.fenvetix.platform.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 /**
  * Screen that collects the new mobile. The number is validated locally by checkPhoneNumber,

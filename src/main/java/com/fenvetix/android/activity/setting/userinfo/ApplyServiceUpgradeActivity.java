@@ -21,11 +21,11 @@ import com.fenvetix.android.common.DialogController;
 import com.fenvetix.android.request.settings.upgrade.IdCardPhotoRequest;
 import com.fenvetix.android.request.settings.upgrade.ServiceUpgradeRequest;
 import app.http.RequestParams;
-import com.fenvetix.foundation.log.LogUtil;
-import com.fenvetix.foundation.util.StringUtil;
+import com.fenvetix.library.util.LogUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.koalaui.component.ClearEditText;
 import com.fenvetix.platform.request.BusinessRequest;
-import com.fenvetix.platform.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -20,12 +20,12 @@ import com.fenvetix.android.request.settings.userinfo.UserInfoRequest;
 import com.fenvetix.android.request.settings.userinfo.UserInfoRequestFactory;
 import app.http.RequestParams;
 import com.fenvetix.foundation.log.Logger;
-import com.fenvetix.foundation.util.StringUtil;
+import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.koalaui.component.ClearEditText;
 import com.fenvetix.platform.request.BusinessRequest;
 import com.fenvetix.platform.util.BitmapUtil;
 import com.fenvetix.platform.util.IdCardUtil;
-import com.fenvetix.platform.util.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

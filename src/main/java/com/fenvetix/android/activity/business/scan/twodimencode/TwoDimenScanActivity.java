@@ -30,11 +30,11 @@ import app.common.ActivityResultHelper;
 import app.common.BusinessLauncher2;
 import app.bill.util.AppUtils;
 import app.http.RequestParams;
-import app.core.base.util.StringUtils2;
+import app.util2.StringUtils2;
 import app.ui.dialog.AlertDialogFragment;
 import app.ui.dialog.BaseDialogFragment;
 import app.bundle.LauncherManager;
-import app.core.platform.bundle.ext.tool.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpClient;
 
 import java.text.DateFormat;

@@ -10,10 +10,10 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.common.securitykeyboard.SecurityEditText;
 
-import base.app.business.framework.PasswordValidator;
+import com.fenvetix.platform.common.PasswordValidator;
 import f.k.b.f.keyboard.KeyboardManager;
 import base.app.infra.text.StringHelper;
-import base.app.ui.widget.feedback.toast.ToastUtil;
+import com.fenvetix.library.util.ToastUtil;
 import app.account.AccountUtils;
 
 /**
