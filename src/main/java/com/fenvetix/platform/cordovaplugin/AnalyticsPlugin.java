@@ -1,7 +1,7 @@
 package com.fenvetix.platform.cordovaplugin;
 
-import com.fenvetix.foundation.cordova.cordova.CallbackContext;
-import com.fenvetix.foundation.cordova.cordova.CordovaPlugin;
+import com.fenvetix.platform.core.cordova.CallbackContext;
+import com.fenvetix.platform.core.cordova.CordovaPlugin;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.config.ShareConfiguration;
 import com.fenvetix.platform.statistics.EventTracker;

@@ -1,8 +1,8 @@
 package com.fenvetix.platform.cordovaplugin;
 
 import com.crashlytics.android.answers.CustomEvent;
-import com.fenvetix.foundation.cordova.cordova.CallbackContext;
-import com.fenvetix.foundation.cordova.cordova.CordovaPlugin;
+import com.fenvetix.platform.core.cordova.CallbackContext;
+import com.fenvetix.platform.core.cordova.CordovaPlugin;
 
 import java.util.Iterator;
 

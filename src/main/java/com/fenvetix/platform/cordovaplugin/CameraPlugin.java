@@ -3,8 +3,8 @@ package com.fenvetix.platform.cordovaplugin;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.fenvetix.foundation.cordova.cordova.CallbackContext;
-import com.fenvetix.foundation.cordova.cordova.CordovaPlugin;
+import com.fenvetix.platform.core.cordova.CallbackContext;
+import com.fenvetix.platform.core.cordova.CordovaPlugin;
 import com.fenvetix.ocr.passport.sdk.utils.ConfigUtils;
 import com.fenvetix.ocr.passportreader.sdk.CameraActivity;
 import com.fenvetix.platform.activity.LKLLivessActivity;

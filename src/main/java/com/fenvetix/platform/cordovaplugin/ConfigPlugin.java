@@ -1,10 +1,10 @@
 package com.fenvetix.platform.cordovaplugin;
 
-import com.fenvetix.foundation.cordova.cordova.CallbackContext;
-import com.fenvetix.foundation.cordova.cordova.CordovaArgs;
-import com.fenvetix.foundation.cordova.cordova.CordovaInterface;
-import com.fenvetix.foundation.cordova.cordova.CordovaPlugin;
-import com.fenvetix.foundation.cordova.cordova.CordovaWebView;
+import com.fenvetix.platform.core.cordova.CallbackContext;
+import com.fenvetix.platform.core.cordova.CordovaArgs;
+import com.fenvetix.platform.core.cordova.CordovaInterface;
+import com.fenvetix.platform.core.cordova.CordovaPlugin;
+import com.fenvetix.platform.core.cordova.CordovaWebView;
 import com.fenvetix.platform.FileUpgrade.FileUpgradeManager;
 
 import org.json.JSONObject;

@@ -1,8 +1,8 @@
 package com.fenvetix.platform.cordovaplugin;
 
-import com.fenvetix.foundation.cordova.cordova.CallbackContext;
-import com.fenvetix.foundation.cordova.cordova.CordovaArgs;
-import com.fenvetix.foundation.cordova.cordova.CordovaPlugin;
+import com.fenvetix.platform.core.cordova.CallbackContext;
+import com.fenvetix.platform.core.cordova.CordovaArgs;
+import com.fenvetix.platform.core.cordova.CordovaPlugin;
 import com.fenvetix.foundation.digest.Md5Utils;
 
 import org.json.JSONArray;

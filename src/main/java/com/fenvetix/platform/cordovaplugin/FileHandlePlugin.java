@@ -2,8 +2,8 @@ package com.fenvetix.platform.cordovaplugin;
 
 import android.app.Activity;
 
-import com.fenvetix.foundation.cordova.cordova.CallbackContext;
-import com.fenvetix.foundation.cordova.cordova.CordovaPlugin;
+import com.fenvetix.platform.core.cordova.CallbackContext;
+import com.fenvetix.platform.core.cordova.CordovaPlugin;
 import com.fenvetix.foundation.util.LogUtils;
 import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.platform.common.StoragePaths;

@@ -2,8 +2,8 @@ package com.fenvetix.platform.cordovaplugin;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.fenvetix.foundation.cordova.cordova.CallbackContext;
-import com.fenvetix.foundation.cordova.cordova.CordovaPlugin;
+import com.fenvetix.platform.core.cordova.CallbackContext;
+import com.fenvetix.platform.core.cordova.CordovaPlugin;
 import com.fenvetix.koalaui.location.LocationUtils;
 
 import org.json.JSONArray;

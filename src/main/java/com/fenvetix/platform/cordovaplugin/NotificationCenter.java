@@ -3,8 +3,8 @@ package com.fenvetix.platform.cordovaplugin;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.fenvetix.foundation.cordova.cordova.CallbackContext;
-import com.fenvetix.foundation.cordova.cordova.CordovaPlugin;
+import com.fenvetix.platform.core.cordova.CallbackContext;
+import com.fenvetix.platform.core.cordova.CordovaPlugin;
 import com.fenvetix.platform.common.NotificationBroadcaster;
 
 import org.json.JSONArray;

@@ -3,8 +3,8 @@ package com.fenvetix.platform.cordovaplugin;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.fenvetix.foundation.cordova.cordova.CallbackContext;
-import com.fenvetix.foundation.cordova.cordova.CordovaPlugin;
+import com.fenvetix.platform.core.cordova.CallbackContext;
+import com.fenvetix.platform.core.cordova.CordovaPlugin;
 import com.fenvetix.foundation.crypto.Base64Util;
 import com.fenvetix.foundation.crypto.cipher.PublicKeyCipher;
 import com.fenvetix.foundation.crypto.cipher.SymmetricCipher;

@@ -2,9 +2,9 @@ package com.fenvetix.platform.cordovaplugin;
 
 import android.text.TextUtils;
 
-import com.fenvetix.foundation.cordova.cordova.CallbackContext;
-import com.fenvetix.foundation.cordova.cordova.CordovaArgs;
-import com.fenvetix.foundation.cordova.cordova.CordovaPlugin;
+import com.fenvetix.platform.core.cordova.CallbackContext;
+import com.fenvetix.platform.core.cordova.CordovaArgs;
+import com.fenvetix.platform.core.cordova.CordovaPlugin;
 import com.fenvetix.foundation.jni.FenvetixNative;
 import com.fenvetix.foundation.token.TokenGenerator;
 import com.fenvetix.foundation.token.TokenInterval;

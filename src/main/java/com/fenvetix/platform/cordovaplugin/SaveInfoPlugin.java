@@ -1,9 +1,9 @@
 package com.fenvetix.platform.cordovaplugin;
 
-import com.fenvetix.foundation.cordova.cordova.CallbackContext;
-import com.fenvetix.foundation.cordova.cordova.CordovaPlugin;
-import com.fenvetix.foundation.cordova.cordova.PluginResult;
-import com.fenvetix.foundation.cordova.cordova.PluginResult.Status;
+import com.fenvetix.platform.core.cordova.CallbackContext;
+import com.fenvetix.platform.core.cordova.CordovaPlugin;
+import com.fenvetix.platform.core.cordova.PluginResult;
+import com.fenvetix.platform.core.cordova.PluginResult.Status;
 import com.fenvetix.platform.common.AppPreferences;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.config.ShareConfig;

@@ -1,8 +1,8 @@
 package com.fenvetix.platform.cordovaplugin;
 
-import com.fenvetix.foundation.cordova.cordova.CallbackContext;
-import com.fenvetix.foundation.cordova.cordova.CordovaArgs;
-import com.fenvetix.foundation.cordova.cordova.CordovaPlugin;
+import com.fenvetix.platform.core.cordova.CallbackContext;
+import com.fenvetix.platform.core.cordova.CordovaArgs;
+import com.fenvetix.platform.core.cordova.CordovaPlugin;
 import com.fenvetix.net.socketio.client.ConnectTask;
 import com.fenvetix.net.socketio.client.DisconnectTask;
 import com.fenvetix.net.socketio.client.Socket;

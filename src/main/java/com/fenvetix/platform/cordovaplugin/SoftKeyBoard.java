@@ -3,8 +3,8 @@ package com.fenvetix.platform.cordovaplugin;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
-import com.fenvetix.foundation.cordova.cordova.CallbackContext;
-import com.fenvetix.foundation.cordova.cordova.CordovaPlugin;
+import com.fenvetix.platform.core.cordova.CallbackContext;
+import com.fenvetix.platform.core.cordova.CordovaPlugin;
 
 import org.json.JSONArray;
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;
 
-import f.t.a.b_2;
+import com.taobao.weex.IWXRenderListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,10 +22,10 @@ public class LWXRender implements LifecycleObserver {
     public HashMap<String, Object> options = new HashMap<>();
     public Intent intent;
 
-    public LWXRender(Context context, Intent intent, b_2 listener) {
+    public LWXRender(Context context, Intent intent, IWXRenderListener listener) {
         this.context = context;
         renderer = new WXSDKInstance(context);
-        renderer.d = listener;
+        renderer.renderListener = listener;
         this.intent = intent;
     }
 
@@ -35,14 +35,14 @@ public class LWXRender implements LifecycleObserver {
     public void recreate() {
         if (renderer != null) release();
         renderer = new WXSDKInstance(context);
-        renderer.d = (b_2) context;
+        renderer.renderListener = (IWXRenderListener) context;
     }
 
     public void release() {
         if (renderer != null) {
-            renderer.d = null;
+            renderer.renderListener = null;
             renderer.registerOnWXScrollListener(null);
-            renderer.b();
+            renderer.destroy();
         }
     }
 
@@ -50,7 +50,7 @@ public class LWXRender implements LifecycleObserver {
      * 开始渲染页面
      */
     public void render() {
-        renderer.b("", url, options, null, WXRenderStrategy.APPEND_ONCE);
+        renderer.renderByUrl("", url, options, null, WXRenderStrategy.APPEND_ONCE);
     }
 
     /**
@@ -84,24 +84,24 @@ public class LWXRender implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        if (renderer != null) renderer.p();
+        if (renderer != null) renderer.onActivityDestroy();
 
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
-        if (renderer != null) renderer.q();
+        if (renderer != null) renderer.onActivityPause();
     }
 
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        if (renderer != null) renderer.r();
+        if (renderer != null) renderer.onActivityResume();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop() {
-        if (renderer != null) renderer.t();
+        if (renderer != null) renderer.onActivityStop();
     }
 
     /**
@@ -125,6 +125,6 @@ public class LWXRender implements LifecycleObserver {
      */
     public void fireEvent(String event, Map params) {
         if (event != null && event.length() != 0)
-            renderer.a(event, params);
+            renderer.fireGlobalEvent(event, params);
     }
 }

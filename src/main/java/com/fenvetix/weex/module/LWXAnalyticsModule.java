@@ -63,16 +63,16 @@ public class LWXAnalyticsModule extends WXModule {
                     int w = env.getInt("width");
 
                     int statusBar = 0;
-                    Resources resources = mWXSDKInstance.e.getResources();
+                    Resources resources = mWXSDKInstance.getContext().getResources();
                     int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
 
                     if (resourceId > 0) {
                         statusBar = resources.getDimensionPixelSize(resourceId);
                     }
 
-                    x = x * (mWXSDKInstance.n() / w);
-                    y = y * (mWXSDKInstance.n() / h);
-                    LKLCompatActivity host = (LKLCompatActivity) mWXSDKInstance.e;
+                    x = x * (mWXSDKInstance.getWeexWidth() / w);
+                    y = y * (mWXSDKInstance.getWeexWidth() / h);
+                    LKLCompatActivity host = (LKLCompatActivity) mWXSDKInstance.getContext();
 
                     int top = host.getToolbar().getHeight();
                     newEnv.put("", x);

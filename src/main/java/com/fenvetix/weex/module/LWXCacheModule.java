@@ -43,7 +43,7 @@ public class LWXCacheModule extends WXModule {
      */
     @JSMethod
     public void get(String key, String defaultValue, boolean isUseLoginName, JSCallback callback) {
-        context = (FragmentActivity) mWXSDKInstance.e;
+        context = (FragmentActivity) mWXSDKInstance.getContext();
         key = getKey(isUseLoginName,key);
         callback.invoke(CacheDatabase.getInstance().getOrDefault(key,defaultValue));
     }
@@ -58,7 +58,7 @@ public class LWXCacheModule extends WXModule {
      */
     @JSMethod
     public void put(String key, String value, boolean isUseLoginName, JSCallback callback) {
-        context = (FragmentActivity) mWXSDKInstance.e;
+        context = (FragmentActivity) mWXSDKInstance.getContext();
         key = getKey(isUseLoginName,key);
         CacheDatabase.getInstance().save(key,value);
         callback.invoke("");

@@ -311,7 +311,7 @@ public class LWXCameraModule extends WXModule {
     @SuppressLint("CheckResult")
     @JSMethod
     public void clear() {
-        mActivity = (Activity) mWXSDKInstance.e;
+        mActivity = (Activity) mWXSDKInstance.getContext();
         Observable.create((ObservableOnSubscribe<Void>) emitter -> {
             deleteFile("/wtimage");
             deleteFile("/Liveness");
@@ -329,7 +329,7 @@ public class LWXCameraModule extends WXModule {
             return;
         }
 
-        mActivity = (Activity) mWXSDKInstance.e;
+        mActivity = (Activity) mWXSDKInstance.getContext();
         facePhoto = (int) options.get("facePhoto");
         actionString = actions.toString();
         this.callback = callback;
@@ -344,7 +344,7 @@ public class LWXCameraModule extends WXModule {
             return;
         }
 
-        mActivity = (Activity) mWXSDKInstance.e;
+        mActivity = (Activity) mWXSDKInstance.getContext();
 
         if ("front".equals(type)) {
             ocrFlag = 1;
@@ -492,7 +492,7 @@ public class LWXCameraModule extends WXModule {
     @JSMethod
     public void takePicture(JSCallback callback) {
         this.callback = callback;
-        mActivity = (Activity) mWXSDKInstance.e;
+        mActivity = (Activity) mWXSDKInstance.getContext();
         checkPermission(PERMISSION_REQUEST_TAKE_PICTURE);
     }
 }

@@ -19,7 +19,7 @@ import app.ui.dialog.AlertDialogFragment;
 import app.ui.dialog.BaseDialogFragment;
 import app.support.collection.util.MapUtils;
 import f.a.a.JSONArray;
-import f.t.a.n.JSMethod;
+import com.taobao.weex.annotation.JSMethod;
 
 import java.util.ArrayList;
 import java.util.HashMap;

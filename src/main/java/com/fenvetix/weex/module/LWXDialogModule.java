@@ -12,7 +12,7 @@ import app.bill.util.AppUtils;
 import app.paypwd.PayPwdHelper;
 import app.core.lib.text.StringUtils2;
 import app.ui.dialog.AlertDialogFragment;
-import f.t.a.n.JSMethod;
+import com.taobao.weex.annotation.JSMethod;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.fenvetix.weex.module;
 import com.taobao.weex.common.WXModule;
 
 import app.account.AccountUtils;
-import f.t.a.n.JSMethod;
+import com.taobao.weex.annotation.JSMethod;
 
 /** 加密相关 */
 

@@ -19,7 +19,7 @@ import app.core.AppConfig;
 import app.core.platform.net.HttpClient;
 import app.support.collection.util.MapUtils;
 import f.i.c.Gson;
-import f.t.a.n.JSMethod;
+import com.taobao.weex.annotation.JSMethod;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

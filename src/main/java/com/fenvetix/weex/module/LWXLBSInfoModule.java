@@ -8,7 +8,7 @@ import com.taobao.weex.common.WXModule;
 import app.config2.AppManager;
 import f.b.a.a.a_2;
 import f.i.c.j_2;
-import f.t.a.n.b_2;
+import com.taobao.weex.annotation.JSMethod;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class LWXLBSInfoModule extends WXModule {
 		return locationClient;
 	}
 
-	@b_2
+	@JSMethod
 	public void lklLBS(HashMap<String, Object> options, final JSCallback callback) {
 		f.b.a.a.b_2 listener = new f.b.a.a.b_2() {
 			@Override
@@ -53,7 +53,7 @@ public class LWXLBSInfoModule extends WXModule {
 		locationClient().b();
 	}
 
-	@b_2
+	@JSMethod
 	public void lklRegeoLBS(HashMap<String, Object> options, final JSCallback callback) {
 		f.b.a.a.b_2 listener = new f.b.a.a.b_2() {
 			@Override

@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.taobao.weex.common.WXModule;
 
-import f.t.a.n.b_2;
+import com.taobao.weex.annotation.JSMethod;
 
 import java.util.HashMap;
 
 public class LWXLogModule extends WXModule {
 
-	@b_2
+	@JSMethod
 	public void d(HashMap<String, String> data) {
 		String tag = data.get("tag");
 		String message = data.get("message");
@@ -19,7 +19,7 @@ public class LWXLogModule extends WXModule {
 		}
 	}
 
-	@b_2
+	@JSMethod
 	public void e(HashMap<String, String> data) {
 		String tag = data.get("tag");
 		String message = data.get("message");

@@ -9,7 +9,7 @@ import com.taobao.weex.common.WXModule;
 import app.net.MtsRequestCallback;
 import app.http.HttpResponse;
 import f.i.c.j_2;
-import f.t.a.n.b_2;
+import com.taobao.weex.annotation.JSMethod;
 
 import java.util.HashMap;
 
@@ -22,14 +22,14 @@ public class LWXMessageCenterModule extends WXModule {
 	}
 	};
 
-	@b_2(uiThread = false)
+	@JSMethod(uiThread = false)
 	public void openMessage(HashMap<String, Object> messageInfo) {
 		String jsonString = new j_2().a(messageInfo, HashMap.class);
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			JSONObject object = jsonObject.getJSONObject("data");
 			BusinessMessage res = new BusinessMessage(object);
-			res.open((FragmentActivity) mWXSDKInstance.e);
+			res.open((FragmentActivity) mWXSDKInstance.getContext());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,10 +3,10 @@ package com.fenvetix.weex.module;
 import com.taobao.weex.common.WXModule;
 
 import app.weex.WeexConfig;
-import f.t.a.n.b_2;
+import com.taobao.weex.annotation.JSMethod;
 
 public class LWXNativeEnvModule extends WXModule {
-	@b_2(uiThread = false)
+	@JSMethod(uiThread = false)
 	public String getEnv() {
 		if (WeexConfig.getInstance().isUseLocalUrl()) {
 			return "local";

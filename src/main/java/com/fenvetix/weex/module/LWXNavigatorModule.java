@@ -40,7 +40,7 @@ import app.account.AccountUtils;
 import f.f.a.c_2;
 import f.f.a.s.j.f_2;
 import f.i.c.j_2;
-import f.t.a.n.b_2;
+import com.taobao.weex.annotation.JSMethod;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,9 +55,9 @@ public class LWXNavigatorModule extends LWXNavigator {
 	public int FAIL = 0;
 	public static final String TAG = "LWXNavigatorModule";
 
-	@b_2
+	@JSMethod
 	public void hideBackButton() {
-		Context context = mWXSDKInstance.e;
+		Context context = mWXSDKInstance.getContext();
 		if (context instanceof LWXRenderActivity) {
 			((LWXRenderActivity) context).lockRendering();
 		} else if (context instanceof MainActivity) {
@@ -73,9 +73,9 @@ public class LWXNavigatorModule extends LWXNavigator {
 		return LWXRenderActivity.class;
 	}
 
-	@b_2
+	@JSMethod
 	public void setRightButton(String message) {
-		Context context = mWXSDKInstance.e;
+		Context context = mWXSDKInstance.getContext();
 		if (context instanceof LWXRenderActivity) {
 			((LWXRenderActivity) context).setRightAction(message);
 		} else if (context instanceof MainActivity) {
@@ -100,9 +100,9 @@ public class LWXNavigatorModule extends LWXNavigator {
 
 	}
 
-	@b_2
+	@JSMethod
 	public void setTitle(String message) {
-		Context context = mWXSDKInstance.e;
+		Context context = mWXSDKInstance.getContext();
 		if (context instanceof LWXRenderActivity) {
 			LWXRenderActivity activity = (LWXRenderActivity) context;
 			if (activity == null) {
@@ -117,19 +117,19 @@ public class LWXNavigatorModule extends LWXNavigator {
 		}
 	}
 
-	@b_2
+	@JSMethod
 	public void login() {
-		((BaseActivity) mWXSDKInstance.e).requestLogin(37);
+		((BaseActivity) mWXSDKInstance.getContext()).requestLogin(37);
 	}
 
-	@b_2
+	@JSMethod
 	public void loginNew(String message) {
-		AccountUtils.startLogin((FragmentActivity) mWXSDKInstance.e, message);
+		AccountUtils.startLogin((FragmentActivity) mWXSDKInstance.getContext(), message);
 	}
 
-	@b_2
+	@JSMethod
 	public void logout() {
-		AccountUtils.startLogin((FragmentActivity) mWXSDKInstance.e, null);
+		AccountUtils.startLogin((FragmentActivity) mWXSDKInstance.getContext(), null);
 	}
 
 	/**
@@ -138,9 +138,9 @@ public class LWXNavigatorModule extends LWXNavigator {
 	 *
 	 * @param packageName 跳转的 native 包名
 	 */
-	@b_2
+	@JSMethod
 	public void openBusiness(String packageName, HashMap<String, Object> launchParams) {
-		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.e;
+		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.getContext();
 		String jsonString = new j_2().a(launchParams, HashMap.class);
 		JSONObject json = null;
 		try {
@@ -152,9 +152,9 @@ public class LWXNavigatorModule extends LWXNavigator {
 		LauncherManager.getInstance().launch(activity, packageName, bundle);
 	}
 
-	@b_2
+	@JSMethod
 	public void openWebApp(HashMap<String, Object> launchParams) {
-		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.e;
+		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.getContext();
 		String jsonString = new j_2().a(launchParams, HashMap.class);
 		JSONObject json = null;
 		try {
@@ -169,9 +169,9 @@ public class LWXNavigatorModule extends LWXNavigator {
 	/**
 	 * 判断各 scheme 是否可以打开
 	 */
-	@b_2
+	@JSMethod
 	public void canOpen(ArrayList schemeList, JSCallback callback) {
-		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.e;
+		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.getContext();
 		Map<String, Object> result = new HashMap<>();
 		String schemeObject;
 		for (int index = 0; index < schemeList.size(); index++) {
@@ -187,9 +187,9 @@ public class LWXNavigatorModule extends LWXNavigator {
 	 * @param message  内容
 	 * @param callback 回调
 	 */
-	@b_2
+	@JSMethod
 	public void clipboard(String message, JSCallback callback) {
-		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.e;
+		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.getContext();
 		Map<String, Object> result = new HashMap<>();
 		if (TextUtils.isEmpty(message)) {
 			result.put("flag", FAIL);
@@ -203,9 +203,9 @@ public class LWXNavigatorModule extends LWXNavigator {
 		callback.invoke(result);
 	}
 
-	@b_2
+	@JSMethod
 	public void removeKeyboard() {
-		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.e;
+		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.getContext();
 		InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		View decorView = activity.getWindow().getDecorView();
 		if (inputMethodManager == null) {
@@ -223,9 +223,9 @@ public class LWXNavigatorModule extends LWXNavigator {
 	 * @param packageStr 包名
 	 * @param callBack   回调
 	 */
-	@b_2
+	@JSMethod
 	public void open(boolean isContinue, String packageStr, JSCallback callBack) {
-		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.e;
+		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.getContext();
 		Map<String, Object> result = new HashMap<>();
 		if (StringUtils2.isNotEmpty(packageStr)) {
 			// 校验是否已安装应用
@@ -273,9 +273,9 @@ public class LWXNavigatorModule extends LWXNavigator {
 		return "";
 	}
 
-	@b_2(uiThread = true)
+	@JSMethod(uiThread = true)
 	public void startAd( HashMap<String, Object> data) {
-		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.e;
+		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.getContext();
 		String jsonString = new j_2().a(data, HashMap.class);
 		try {
 			JSONObject json = new JSONObject(jsonString);
@@ -354,9 +354,9 @@ public class LWXNavigatorModule extends LWXNavigator {
 	 * 关闭当前页面
 	 */
 	@Override
-	@b_2
+	@JSMethod
 	public void finish() {
-		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.e;
+		FragmentActivity activity = (FragmentActivity) mWXSDKInstance.getContext();
 		if (activity instanceof LWXRenderActivity) {
 			super.finish();
 		} else if (activity instanceof MainActivity) {
@@ -374,7 +374,7 @@ public class LWXNavigatorModule extends LWXNavigator {
 	 *
 	 * @param id 页面唯一标识
 	 */
-	@b_2
+	@JSMethod
 	public void finish(String id) {
 		AppManager appManager = AppManager.getInstance();
 		LinkedList<FragmentActivity> activityStack = appManager.activityStack;

@@ -15,7 +15,7 @@ class LWXPrivacyPolicyModule : WXModule(), AgreementHelper.OnAgreementListener {
         // Kept so onSuccess can reach it; a later call replaces the earlier callback.
         this.callback = callback
         // Throws ClassCastException if the instance's e is not a FragmentActivity.
-        val helper = AgreementHelper(mWXSDKInstance.e as FragmentActivity)
+        val helper = AgreementHelper(mWXSDKInstance.getContext() as FragmentActivity)
         helper.onAgreementListener = this
         helper.checkDeviceStatus()
     }

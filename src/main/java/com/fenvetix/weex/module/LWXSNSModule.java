@@ -12,7 +12,7 @@ import com.taobao.weex.common.WXModule;
 import f.a.a.e_2;
 import app.util2.BitmapCache;
 import app.account.AccountUtils;
-import f.t.a.n.b_2;
+import com.taobao.weex.annotation.JSMethod;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,9 +46,9 @@ public class LWXSNSModule extends WXModule {
 		return json;
 	}
 
-	@b_2
+	@JSMethod
 	public void share(HashMap<String, Object> shareData, JSCallback callback) {
-		this.context = (FragmentActivity) mWXSDKInstance.e;
+		this.context = (FragmentActivity) mWXSDKInstance.getContext();
 		this.callback = callback;
 		h.b.e_2.a(hashMap2JSONObject(shareData))
 				.a(h.b.p.a.a_2.a())

@@ -8,8 +8,8 @@ import android.support.v4.app.FragmentActivity;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.external.Utils;
-import com.fenvetix.core.cordova.cordova.CordovaInterface;
-import com.fenvetix.core.cordova.cordova.CordovaPlugin;
+import com.fenvetix.platform.core.cordova.CordovaInterface;
+import com.fenvetix.platform.core.cordova.CordovaPlugin;
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.common.ConfigFileManager;
 import com.fenvetix.platform.common.DialogController;

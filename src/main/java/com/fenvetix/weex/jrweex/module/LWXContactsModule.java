@@ -22,7 +22,7 @@ public class LWXContactsModule extends WXModule {
         this.callback = callback;
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-        ((Activity) mWXSDKInstance.e).startActivityForResult(intent, REQUEST_SELECT_PHONE_NUMBER);
+        ((Activity) mWXSDKInstance.getContext()).startActivityForResult(intent, REQUEST_SELECT_PHONE_NUMBER);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class LWXContactsModule extends WXModule {
             Uri contactUri = data.getData();
             // query the data with the contactUri
             final String[] PHONES_NUMBER_PROJECTION = new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.DISPLAY_NAME};
-            Cursor phones = mWXSDKInstance.e.getContentResolver().query(contactUri, PHONES_NUMBER_PROJECTION, null, null, null);
+            Cursor phones = mWXSDKInstance.getContext().getContentResolver().query(contactUri, PHONES_NUMBER_PROJECTION, null, null, null);
             if (phones != null && phones.moveToFirst()) {
                 int phoneNumberIndex = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 int nameFieldIndex = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);

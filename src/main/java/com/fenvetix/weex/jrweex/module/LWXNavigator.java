@@ -16,7 +16,7 @@ public abstract class LWXNavigator extends WXModule {
 
     @JSMethod
     public void pop(HashMap<String, Object> options) {
-        Activity act = (Activity) mWXSDKInstance.e;
+        Activity act = (Activity) mWXSDKInstance.getContext();
         if (options != null && !options.isEmpty()) {
             if (options.containsKey("resultCode")) {
                 Intent data = new Intent();
@@ -33,7 +33,7 @@ public abstract class LWXNavigator extends WXModule {
 
     @JSMethod
     public void push(HashMap<String, Object> options) {
-        Activity act = (Activity) mWXSDKInstance.e;
+        Activity act = (Activity) mWXSDKInstance.getContext();
         String url = (String) options.get("url");
         if (url == null) {
             return;
@@ -55,7 +55,7 @@ public abstract class LWXNavigator extends WXModule {
 
     @JSMethod
     public void finish() {
-        Activity act = (Activity) mWXSDKInstance.e;
+        Activity act = (Activity) mWXSDKInstance.getContext();
         act.finishAffinity();
     }
 
@@ -71,6 +71,6 @@ public abstract class LWXNavigator extends WXModule {
         Map<String, Object> options = new HashMap<>();
         options.put("requestCode", requestCode);
         options.putAll((HashMap<String, Object>) data.getSerializableExtra("options"));
-        mWXSDKInstance.a("onViewResult", options);
+        mWXSDKInstance.fireGlobalEvent("onViewResult", options);
     }
 }

@@ -36,8 +36,8 @@ import app.weex.WeexConfig;
 import app.weex.version.WeexVersionLoader;
 import app.account.AccountUtils;
 
-import f.t.a.IWXRenderListener;
-import f.t.a.WXSDKInstance;
+import com.taobao.weex.IWXRenderListener;
+import com.taobao.weex.WXSDKInstance;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,0 +1,208 @@
+// Stand-in for the Weex SDK's WXSDKInstance: one page. With no JS engine it renders nothing (the
+// page gets an empty view); a page's call (module, method, args) reaches the registered module's
+// @JSMethod method, and what the module answers through its JSCallback, like the events sent to the
+// page, waits in takeJsMessages().
+package com.taobao.weex;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.util.TypeUtils;
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.common.WXModule;
+import com.taobao.weex.common.WXRenderStrategy;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class WXSDKInstance {
+    public interface OnWXScrollListener {
+    }
+
+    private static final AtomicInteger ids = new AtomicInteger();
+    private final Context context;
+    private final String instanceId = String.valueOf(ids.incrementAndGet());
+    private final Map<String, WXModule> modules = new LinkedHashMap<>();
+    private final List<String> jsMessages = new ArrayList<>();
+    public IWXRenderListener renderListener;
+    private String bundleUrl;
+
+    public WXSDKInstance(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /** The page's width in pixels: the screen's. */
+    public int getWeexWidth() {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public String getInstanceId() {
+        return instanceId;
+    }
+
+    public String getBundleUrl() {
+        return bundleUrl;
+    }
+
+    /** Nothing can be drawn without a JS engine: the listener gets an empty view for the page. */
+    public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
+        bundleUrl = url;
+        if (renderListener != null) {
+            renderListener.onViewCreated(this, new FrameLayout(context));
+        }
+    }
+
+    public void registerOnWXScrollListener(OnWXScrollListener listener) {
+    }
+
+    /** A page's call of a module method; the args are the page's JSON values, callbacks by id. */
+    public Object callModuleMethod(String moduleName, String methodName, JSONArray args) throws Exception {
+        WXModule module = getModule(moduleName);
+        for (final Method method : module.getClass().getMethods()) {
+            JSMethod annotation = method.getAnnotation(JSMethod.class);
+            if (annotation == null || !methodName.equals(
+                    "_".equals(annotation.alias()) ? method.getName() : annotation.alias())) {
+                continue;
+            }
+            Type[] types = method.getGenericParameterTypes();
+            final Object[] params = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                Object arg = args != null && i < args.size() ? args.get(i) : null;
+                params[i] = types[i] == JSCallback.class ? (arg == null ? null : new Callback(String.valueOf(arg)))
+                        : TypeUtils.cast(arg, types[i], com.alibaba.fastjson.parser.ParserConfig.getGlobalInstance());
+            }
+            if (annotation.uiThread() && Looper.myLooper() != Looper.getMainLooper()) {
+                new Handler(Looper.getMainLooper()).post(() -> invoke(method, module, params));
+                return null;
+            }
+            return invoke(method, module, params);
+        }
+        throw new NoSuchMethodException(moduleName + "." + methodName);
+    }
+
+    private static Object invoke(Method method, WXModule module, Object[] params) {
+        try {
+            return method.invoke(module, params);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private synchronized WXModule getModule(String moduleName) throws Exception {
+        WXModule module = modules.get(moduleName);
+        if (module == null) {
+            Class<? extends WXModule> moduleClass = WXSDKEngine.getModuleClass(moduleName);
+            if (moduleClass == null) {
+                throw new ClassNotFoundException("no Weex module " + moduleName);
+            }
+            module = moduleClass.getDeclaredConstructor().newInstance();
+            module.mWXSDKInstance = this;
+            modules.put(moduleName, module);
+        }
+        return module;
+    }
+
+    /** The messages for the page (callback answers and events) since the last call, as JSON. */
+    public synchronized List<String> takeJsMessages() {
+        List<String> taken = new ArrayList<>(jsMessages);
+        jsMessages.clear();
+        return taken;
+    }
+
+    private synchronized void sendToPage(JSONObject message) {
+        jsMessages.add(message.toJSONString());
+    }
+
+    public void fireEvent(String ref, String type, Map<String, Object> data, Map<String, Object> domChanges) {
+        JSONObject message = new JSONObject();
+        message.put("ref", ref);
+        message.put("event", type);
+        message.put("data", data);
+        message.put("domChanges", domChanges);
+        sendToPage(message);
+    }
+
+    public void fireGlobalEvent(String eventName, Map<String, Object> params) {
+        JSONObject message = new JSONObject();
+        message.put("globalEvent", eventName);
+        message.put("data", params);
+        sendToPage(message);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (WXModule module : modulesNow()) {
+            module.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        for (WXModule module : modulesNow()) {
+            module.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    private synchronized List<WXModule> modulesNow() {
+        return new ArrayList<>(modules.values());
+    }
+
+    public void onActivityPause() {
+    }
+
+    public void onActivityResume() {
+    }
+
+    public void onActivityStop() {
+    }
+
+    public void onActivityDestroy() {
+        destroy();
+    }
+
+    public synchronized void destroy() {
+        modules.clear();
+        renderListener = null;
+    }
+
+    /** A module's answer to the callback with the given id. */
+    private class Callback implements JSCallback {
+        private final String callbackId;
+
+        Callback(String callbackId) {
+            this.callbackId = callbackId;
+        }
+
+        @Override
+        public void invoke(Object data) {
+            send(data, false);
+        }
+
+        @Override
+        public void invokeAndKeepAlive(Object data) {
+            send(data, true);
+        }
+
+        private void send(Object data, boolean keepAlive) {
+            JSONObject message = new JSONObject();
+            message.put("callbackId", callbackId);
+            message.put("data", JSON.toJSON(data));
+            message.put("keepAlive", keepAlive);
+            sendToPage(message);
+        }
+    }
+}
