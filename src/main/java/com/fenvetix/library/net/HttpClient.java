@@ -1,6 +1,6 @@
 package com.fenvetix.library.net;
 
-import com.loopj.lakala.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.params.HttpConnectionParams;

@@ -1,7 +1,7 @@
 package com.fenvetix.library.net;
 
 import com.fenvetix.library.util.LogUtil;
-import com.loopj.lakala.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;

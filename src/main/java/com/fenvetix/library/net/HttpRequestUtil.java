@@ -2,9 +2,9 @@ package com.fenvetix.library.net;
 
 import android.content.Context;
 
-import com.loopj.lakala.http.AsyncHttpClient;
-import com.loopj.lakala.http.AsyncHttpResponseHandler;
-import com.loopj.lakala.http.PersistentCookieStore;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.PersistentCookieStore;
 
 import org.apache.http.client.protocol.ClientContext;
 
