@@ -1,5 +1,4 @@
-// Stand-in for the performance-monitoring SDK's OkHttp wrapper (com.google.firebase.perf, not served
-// on Maven Central): it measures nothing and hands the call on to OkHttp.
+// Stand-in for firebase-perf's OkHttp wrapper: runs the call (no timing is reported anywhere).
 package com.google.firebase.perf.network;
 
 import java.io.IOException;
@@ -9,11 +8,11 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 public class FirebasePerfOkHttpClient {
-  public static void enqueue(Call call, Callback callback) {
-    call.enqueue(callback);
-  }
+    public static Response execute(Call call) throws IOException {
+        return call.execute();
+    }
 
-  public static Response execute(Call call) throws IOException {
-    return call.execute();
-  }
+    public static void enqueue(Call call, Callback callback) {
+        call.enqueue(callback);
+    }
 }

@@ -19,7 +19,7 @@ import app.core.AppConfig;
 import app.http.HttpClient;
 import app.support.collection.util.MapUtils;
 import com.google.gson.Gson;
-import f.t.a.n.JSMethod;
+import com.taobao.weex.annotation.JSMethod;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -11,7 +11,7 @@ import com.taobao.weex.common.WXModule;
 
 import app.util2.BitmapCache;
 import app.account.AccountUtils;
-import f.t.a.n.b_2;
+import com.taobao.weex.annotation.JSMethod;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -47,9 +47,9 @@ public class LWXSNSModule extends WXModule {
 		return json;
 	}
 
-	@b_2
+	@JSMethod
 	public void share(HashMap<String, Object> shareData, JSCallback callback) {
-		this.context = (FragmentActivity) mWXSDKInstance.e;
+		this.context = (FragmentActivity) mWXSDKInstance.getContext();
 		this.callback = callback;
 		Observable.just(hashMap2JSONObject(shareData))
 				.observeOn(AndroidSchedulers.mainThread())
