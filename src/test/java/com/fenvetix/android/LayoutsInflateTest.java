@@ -32,6 +32,7 @@ public class LayoutsInflateTest {
             "activity_del_listview", // ListViewCompat
             "activity_jiaoyi_detial", // JiaoYiDetailView, JiaoYiProgresssView
             "activity_lishizhangdan", // BarGraph
+            "activity_main_tabhost", // LKLFragmentTabHost
             "activity_main_more", // LKLRecyclerView
             "activity_password_security", // SingleLineTextView
             "activity_pdf", // PDFView
@@ -53,6 +54,7 @@ public class LayoutsInflateTest {
             "activity_yueechaxun_result", // BankCardView, SingleLineTextView
             "activity_zhangdan_detail", // CreditCardBillListItem, LabelItemView
             "activity_zhangdanguanli_inputmail", // EmailAutoCompleteTextView
+            "plat_activity_login", // DirectionalViewPager
             "combination_twoline_textview", // TwoLineTextView
             "component_credit_card_bill_list_item", // LabelTextView
             "fragment_cordova", // CordovaWebView
