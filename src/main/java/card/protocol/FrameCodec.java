@@ -1,6 +1,6 @@
 package card.protocol;
 
-import app.bill.util.AppUtils;
+import com.fenvetix.cswiper5.util.StringUtil;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
@@ -360,7 +360,7 @@ public class FrameCodec implements CardProtocol {
     /**
      * Null input gives an empty string. With isTrans set, each byte maps to one ISO-8859-1
      * character, a charset every JVM supports, so the catch never runs. Otherwise the bytes are
-     * passed to AppUtils.bytesToHex.
+     * passed to StringUtil.bytesToHex.
      */
     public final String decodeText(byte[] data, boolean isTrans) {
         String str = "";
@@ -375,7 +375,7 @@ public class FrameCodec implements CardProtocol {
             } catch (UnsupportedEncodingException e) {
             }
         } else {
-            str = AppUtils.bytesToHex(data);
+            str = StringUtil.bytesToHex(data);
         }
         return str;
     }

@@ -59,7 +59,7 @@ public class EmvTlvEncoder {
 
             //组包
             try {
-                com.newland.mtype.tlv.TLVPackage tlvPackage = AppUtils.buildTlvPackage((com.newland.mtype.module.common.emv.EmvTransInfo)emvInfo);
+                com.newland.me11.mtype.tlv.TLVPackage tlvPackage = AppUtils.buildTlvPackage((com.newland.me11.mtype.module.common.emv.EmvTransInfo)emvInfo);
                 if (tlvPackage != null) {
                     byte[] packByte = tlvPackage.pack();
                     if (packByte != null && packByte.length != 0) {
@@ -100,7 +100,7 @@ public class EmvTlvEncoder {
 
             //组包
             try {
-                com.newland.mtype.tlv.TLVPackage tlvPackage = AppUtils.buildOnlineTlvPackage((com.newland.mtype.module.common.emv.EmvTransInfo)emvInfo);
+                com.newland.me11.mtype.tlv.TLVPackage tlvPackage = AppUtils.buildOnlineTlvPackage((com.newland.me11.mtype.module.common.emv.EmvTransInfo)emvInfo);
                 packByte = tlvPackage.pack();
                 if (packByte != null && packByte.length != 0) {
                     base64Str = new String(new Base64().encode(packByte));

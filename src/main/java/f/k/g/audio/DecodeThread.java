@@ -1,6 +1,6 @@
 package f.k.g.audio;
 
-import app.bill.util.AppUtils;
+import com.fenvetix.cswiper5.util.StringUtil;
 import f.k.g.config.AudioConfig;
 import app.decode.BaseDecoder;
 import app.decode.DecodeBuffer;
@@ -133,7 +133,7 @@ public class DecodeThread extends Thread {
                     }
 
                     // 记录录音数据
-                    FileLog.writeBytes("recordQueue.pcm", AppUtils.shortsToBytes(tmpShorts));
+                    FileLog.writeBytes("recordQueue.pcm", StringUtil.shortsToBytes(tmpShorts));
 
                     // Each buffer replaces the previous one. readPos is reset so the decoder
                     // begins at the first sample.
