@@ -1,0 +1,61 @@
+package f.k.g;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import app.decode.BaseDecoder;
+import app.decode.DecodeBuffer;
+import f.k.g.config.AudioConfig;
+import f.k.g.config.FastConfig;
+import f.k.g.encode.WaveEncoder;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * The decoders the audio configs pick read the FSK wave WaveEncoder makes. The encoder sends each
+ * byte least significant bit first and the decoders pack most significant bit first (the reader's
+ * answer direction), so the test encodes bit-reversed bytes; the tail tone adds one zero byte.
+ */
+public class FskDecodeTest {
+    private static final byte[] DATA = {(byte) 0x81, 0x35, (byte) 0xC4, 0x0F};
+
+    private static short[] wave() {
+        byte[] sent = new byte[DATA.length];
+        for (int i = 0; i < DATA.length; i++) {
+            sent[i] = (byte) (Integer.reverse(DATA[i] & 0xff) >>> 24);
+        }
+        WaveEncoder encoder = new WaveEncoder();
+        short[] wave = new short[encoder.estimateLength(sent) + 200];
+        encoder.fillZeros(wave, encoder.encodeBits(wave, 0, sent, sent.length), 200);
+        return wave;
+    }
+
+    private static byte[] decode(AudioConfig config, short[]... buffers) {
+        BaseDecoder decoder = config.newDecoder();
+        decoder.configure(config);
+        DecodeBuffer buffer = new DecodeBuffer();
+        BaseDecoder.DecodeState state = null;
+        for (short[] samples : buffers) {
+            // as DecodeThread hands them on: each recorded buffer replaces the last
+            buffer.samples = samples;
+            buffer.limit = samples.length;
+            buffer.readPos = 0;
+            state = decoder.decode(buffer);
+        }
+        assertEquals(BaseDecoder.DecodeState.DECODE_COMPLETE, state);
+        return Arrays.copyOf(buffer.bytes, buffer.byteCount);
+    }
+
+    @Test
+    public void sampleAndEdgeDecodersReadTheEncodedBytesAlsoAcrossBuffers() {
+        byte[] expected = Arrays.copyOf(DATA, DATA.length + 1);
+        short[] wave = wave();
+        assertArrayEquals(expected, decode(new AudioConfig(), wave));
+        assertArrayEquals(expected, decode(new FastConfig(), wave));
+        int half = wave.length / 2;
+        assertArrayEquals(expected, decode(new AudioConfig(),
+                Arrays.copyOfRange(wave, 0, half), Arrays.copyOfRange(wave, half, wave.length)));
+    }
+}
