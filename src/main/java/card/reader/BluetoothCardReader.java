@@ -129,10 +129,10 @@ public class BluetoothCardReader extends EmvReaderDelegate implements
                 String maskedPan = info.getCardNo().substring(0, 6) + mask
                         + info.getCardNo().substring(info.getCardNo().length() - 4);
                 result = new EmvTlvEncoder(this);
-                result.transInfo = info;
+                result.emvInfo = info;
                 result.setMaskedPan(maskedPan);
                 result.setPan(info.getCardNo());
-                result.setCardSequenceNumber(info.getCardSequenceNumber());
+                result.setCardSeqNumber(info.getCardSequenceNumber());
                 result.setCardType("1");
                 // Track 2 is optional. When it is absent, no track-2 value is set on the result.
                 byte[] track2Data = info.getTrack_2_eqv_data();
@@ -140,13 +140,11 @@ public class BluetoothCardReader extends EmvReaderDelegate implements
                     // The bytes pass through hexString and str2bcd, then Base64 with NO_WRAP so
                     // the text has no line breaks.
                     byte[] track2Bcd = ISOUtils.str2bcd(ISOUtils.hexString(track2Data), false);
-                    result.setTrack2Data(new String(Base64.encode(track2Bcd, Base64.NO_WRAP)));
+                    result.setTrack2(new String(Base64.encode(track2Bcd, Base64.NO_WRAP)));
                 }
                 // ICC data as TLV
                 TLVPackage tlvPackage = com.newland.me11.mtype.util.ISOUtils.newTlvPackage();
-                // This branch builds its package and amount BCD with the me11 ISOUtils, and the
-                // other branch with the imported one. The two TLVPackage types differ, so each
-                // branch must stay on its own library.
+                // Both branches build their package and amount BCD with the me11 ISOUtils.
                 tlvPackage.append(0x9F26, info.getAppCryptogram());
                 String.valueOf(info.getCryptogramInformationData());
                 // The single cryptogram-information byte is wrapped in a one-byte array.
@@ -204,15 +202,15 @@ public class BluetoothCardReader extends EmvReaderDelegate implements
                 String maskedPan = info.getCardNo().substring(0, 6) + mask
                         + info.getCardNo().substring(info.getCardNo().length() - 4);
                 result = new EmvTlvEncoder(this);
-                result.transInfo = info;
+                result.emvInfo = info;
                 result.setMaskedPan(maskedPan);
                 result.setPan(info.getCardNo());
-                result.setCardSequenceNumber(info.getCardSequenceNumber());
+                result.setCardSeqNumber(info.getCardSequenceNumber());
                 result.setCardType("1");
                 byte[] track2Data = info.getTrack_2_eqv_data();
                 if (track2Data != null) {
                     byte[] track2Bcd = ISOUtils.str2bcd(ISOUtils.hexString(track2Data), false);
-                    result.setTrack2Data(new String(Base64.encode(track2Bcd, Base64.NO_WRAP)));
+                    result.setTrack2(new String(Base64.encode(track2Bcd, Base64.NO_WRAP)));
                 }
                 // ICC data as TLV
                 com.newland.me11.mtype.tlv.TLVPackage tlvPackage = ISOUtils.newTlvPackage();
@@ -572,7 +570,7 @@ public class BluetoothCardReader extends EmvReaderDelegate implements
 
     @Override
     public void onEmvFinished(boolean successful, Object emvData) {
-        // Known ids attach the raw emvData as transInfo. Other ids send an encoder without it. The
+        // Known ids attach the raw emvData as emvInfo. Other ids send an encoder without it. The
         // handler gets an EmvTlvEncoder either way.
         if (hasListener()) {
             ReaderEventHandler handler = listener;
@@ -580,10 +578,10 @@ public class BluetoothCardReader extends EmvReaderDelegate implements
             EmvTlvEncoder result;
             if ("0012".equals(id)) {
                 result = new EmvTlvEncoder(this);
-                result.transInfo = emvData;
+                result.emvInfo = emvData;
             } else if ("0011".equals(id)) {
                 result = new EmvTlvEncoder(this);
-                result.transInfo = emvData;
+                result.emvInfo = emvData;
             } else {
                 result = new EmvTlvEncoder(this);
             }

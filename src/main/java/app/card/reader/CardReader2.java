@@ -93,47 +93,47 @@ public class CardReader2 {
             CardReaderDevice.CardReaderDeviceListener listener = null;
             switch (msg.what) {
                 case 0:
-                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).deviceListener;
+                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).listener;
                     if ((listener != null))
                         listener.onDevicePlugged();
                     break;
                 case 1:
-                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).deviceListener;
+                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).listener;
                     if ((listener != null))
                         listener.onDeviceUnplugged();
                     break;
                 case 2:
-                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).deviceListener;
+                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).listener;
                     if ((listener != null))
                         listener.onWaitingForDevice();
                     break;
                 case 3:
-                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).deviceListener;
+                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).listener;
                     if ((listener != null))
                         listener.onNoDeviceDetected();
                     break;
                 case 4:
-                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).deviceListener;
+                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).listener;
                     if ((listener != null))
                         listener.onWaitingForCardSwipe();
                     break;
                 case 5:
-                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).deviceListener;
+                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).listener;
                     if ((listener != null))
                         listener.onDecodingStart();
                     break;
                 case 7:
-                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).deviceListener;
+                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).listener;
                     if ((listener != null))
                         listener.onInterrupted();
                     break;
                 case 8:
-                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).deviceListener;
+                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).listener;
                     if ((listener != null))
                         listener.onTimeout();
                     break;
                 case 9:
-                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).deviceListener;
+                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).listener;
                     if ((listener != null))
                         listener.onDecodeCompleted("formatID", decodeResult, trackData, dataByte1, dataByte2, dataByte3, randomNumber, maskedCardNumber, cardSerial, "持卡人姓名");
                     break;
@@ -144,17 +144,17 @@ public class CardReader2 {
                     ((WifiDeviceAdapter) CardReader2.this.listener).onWifiStateChanged(DecodeError.DECODE_UNKNOWN_ERROR);
                     break;
                 case 12:
-                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).deviceListener;
+                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).listener;
                     if ((listener != null))
                         listener.onError(-4, "设备被占用");
                     break;
                 case 13:
-                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).deviceListener;
+                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).listener;
                     if ((listener != null))
                         listener.onError(-3, "ERROR_FAIL_TO_GET_KSN");
                     break;
                 case 14:
-                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).deviceListener;
+                    listener = ((WifiDeviceAdapter) CardReader2.this.listener).listener;
                     if ((listener != null))
                         listener.onCardSwipeDetected();
                     break;

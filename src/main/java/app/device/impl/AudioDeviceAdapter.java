@@ -28,12 +28,12 @@ public class AudioDeviceAdapter implements CardReaderDevice, SwipeContract.Reade
 
     @Override
     public boolean isReady() {
-        return audioReader.a.isHeadsetPluggedIn();
+        return audioReader.reader.isHeadsetPluggedIn();
     }
 
     @Override
     public String getKSN() {
-        final SwipeReader reader = audioReader.a;
+        final SwipeReader reader = audioReader.reader;
         // The KSN can only be read while the reader is idle. Any other state throws
         // IllegalStateException.
         if (reader.state != SwipeContract.ReaderState.STATE_IDLE) {
@@ -44,12 +44,12 @@ public class AudioDeviceAdapter implements CardReaderDevice, SwipeContract.Reade
 
     @Override
     public int getState() {
-        return ErrorCodeMapper.stateCode(audioReader.a.state.toString());
+        return ErrorCodeMapper.stateCode(audioReader.reader.state.toString());
     }
 
     @Override
     public void start() {
-        final SwipeReader reader = audioReader.a;
+        final SwipeReader reader = audioReader.reader;
         // Starting requires the idle state, and stop requires a non-idle state.
         if (reader.state != SwipeContract.ReaderState.STATE_IDLE) {
             throw new IllegalStateException("CSwiperController is not in IDLE state");
@@ -59,7 +59,7 @@ public class AudioDeviceAdapter implements CardReaderDevice, SwipeContract.Reade
 
     @Override
     public void reset2() {
-        final SwipeReader reader2 = audioReader.a;
+        final SwipeReader reader2 = audioReader.reader;
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. Nulling the field afterwards keeps a second reset from trying again.
         if (reader2.headsetReceiver != null) {
@@ -75,7 +75,7 @@ public class AudioDeviceAdapter implements CardReaderDevice, SwipeContract.Reade
 
     @Override
     public void stop() {
-        final SwipeReader reader = audioReader.a;
+        final SwipeReader reader = audioReader.reader;
         if (reader.state == SwipeContract.ReaderState.STATE_IDLE) {
             throw new IllegalStateException("CSwiperController is not running, still in IDLE state");
         }

@@ -16,6 +16,7 @@ public class EmvTlvEncoder {
     public final CardReaderDevice device;
 
     public String pan,track2,expiry,cardholderName,serviceCode,cardSeqNumber;
+    public String maskedPan, cardType, icData;
 
     public EmvTlvEncoder(final CardReaderDevice device) {
         this.device = device;
@@ -42,7 +43,7 @@ public class EmvTlvEncoder {
             try {
                 // A wrong emvInfo type or a failed pack lands in the catch below, so callers get
                 // "" instead of an exception.
-                TLVPackage tlvPackage = AppUtils.buildTlvPackage((com.newland.me11.mtype.module.common.emv.EmvTransInfo)emvInfo);
+                TLVPackage tlvPackage = AppUtils.buildEmvTlvFull((com.newland.me11.mtype.module.common.emv.EmvTransInfo)emvInfo);
                 if (tlvPackage != null) {
                     byte[] packByte = tlvPackage.pack();
                     if (packByte != null && packByte.length != 0) {
@@ -59,7 +60,7 @@ public class EmvTlvEncoder {
 
             //组包
             try {
-                com.newland.me11.mtype.tlv.TLVPackage tlvPackage = AppUtils.buildTlvPackage((com.newland.me11.mtype.module.common.emv.EmvTransInfo)emvInfo);
+                com.newland.me11.mtype.tlv.TLVPackage tlvPackage = AppUtils.buildEmvTlvFull((com.newland.me11.mtype.module.common.emv.EmvTransInfo)emvInfo);
                 if (tlvPackage != null) {
                     byte[] packByte = tlvPackage.pack();
                     if (packByte != null && packByte.length != 0) {
@@ -88,7 +89,7 @@ public class EmvTlvEncoder {
             try {
                 // There is no null check on the package here. A null package, a wrong type or a
                 // pack failure all end in the catch, and the result stays "".
-                TLVPackage tlvPackage = AppUtils.buildOnlineTlvPackage((com.newland.me11.mtype.module.common.emv.EmvTransInfo)emvInfo);
+                TLVPackage tlvPackage = AppUtils.buildEmvTlvBasic((com.newland.me11.mtype.module.common.emv.EmvTransInfo)emvInfo);
                 packByte = tlvPackage.pack();
                 if (packByte != null && packByte.length != 0) {
                     base64Str = new String(new Base64().encode(packByte));
@@ -100,7 +101,7 @@ public class EmvTlvEncoder {
 
             //组包
             try {
-                com.newland.me11.mtype.tlv.TLVPackage tlvPackage = AppUtils.buildOnlineTlvPackage((com.newland.me11.mtype.module.common.emv.EmvTransInfo)emvInfo);
+                com.newland.me11.mtype.tlv.TLVPackage tlvPackage = AppUtils.buildEmvTlvBasic((com.newland.me11.mtype.module.common.emv.EmvTransInfo)emvInfo);
                 packByte = tlvPackage.pack();
                 if (packByte != null && packByte.length != 0) {
                     base64Str = new String(new Base64().encode(packByte));
@@ -135,5 +136,17 @@ public class EmvTlvEncoder {
 
     public void setCardholderName(String cardholderName) {
         this.cardholderName = cardholderName;
+    }
+
+    public void setMaskedPan(String maskedPan) {
+        this.maskedPan = maskedPan;
+    }
+
+    public void setCardType(String cardType) {
+        this.cardType = cardType;
+    }
+
+    public void setIcData(String icData) {
+        this.icData = icData;
     }
 }

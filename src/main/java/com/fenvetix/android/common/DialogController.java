@@ -275,6 +275,11 @@ public class DialogController {
     }
 
 
+    /** Callers' name for dismissDialog. */
+    public void dismiss() {
+        dismissDialog();
+    }
+
     public void showPasswordInput(final FragmentActivity context, String title, String message, boolean needEncode, boolean isTMS, ResultCallback listener) {
 
         LinearLayout view = (LinearLayout) View.inflate(context, R.layout.plat_password_input, null);
