@@ -217,9 +217,9 @@ public class CFenvetixInstructEx implements IInstruct {
                 lastError = ERROR.ERROR_CHECK;
                 break;
             }
-            // Both sides are compared as signed bytes. A sequence equal to the current one or up
-            // to two behind is accepted, but only an exact match advances the counter.
-            if ((frame[1] >= (byte) (sequence - 2)) && (frame[1] <= (byte) sequence)) {
+            // A sequence equal to the current one or up to two behind is accepted (counted modulo
+            // 256, so it holds across the byte's wrap), but only an exact match advances the counter.
+            if ((byte) (sequence - frame[1]) >= 0 && (byte) (sequence - frame[1]) <= 2) {
                 if (frame[1] == (byte) sequence)
                     sequence++;
             } else if (frame[1] != (byte) sequence) {
