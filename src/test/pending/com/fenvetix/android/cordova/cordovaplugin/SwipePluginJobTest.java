@@ -27,18 +27,31 @@ import app.swipe.DeviceController;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SwipePluginJobTest {
+    /** The page's host as SwipeStateTask expects it: a FragmentActivity that is a SwipeListener. */
+    public static class Host extends androidx.fragment.app.FragmentActivity implements app.swipe.SwipeListener {
+        final java.util.List<String> cards = new java.util.ArrayList<>();
+        public void onConnected() { }
+        public void onDisconnected() { }
+        public void onTransactionComplete(app.swipe.SwipeInfo info, app.swipe.SwipeMode mode) { }
+        public void onModeChanged(DeviceController.DeviceEvent2 mode) { }
+        public void onCardNumberReset() { }
+        public void onIcDataReady(boolean result, org.json.JSONObject data) { }
+        public void onStopped() { }
+        public void onCardNumber(String cardNo) { cards.add(cardNo); }
+    }
+
     @Test
-    public void swipeCallReachesDeviceControllerAndAnswersThePage() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void swipeCallReachesDeviceController() {
+        Activity activity = Robolectric.buildActivity(Host.class).setup().get();
         CordovaWebViewImpl webView = new CordovaWebViewImpl(new SystemWebViewEngine(activity));
         webView.init(new CordovaInterfaceImpl(activity), ConfigXmlParser.parse(activity));
-        DeviceController.getInstance().activities.add((androidx.fragment.app.FragmentActivity) null);
 
-        String answer = webView.getBridge().jsExec("SwipePlugin", "swipe", "SwipePlugin1",
-                "[\"swipe\",\"Pay\",{\"model\":\"0011\",\"timeout\":5}]");
+        webView.getBridge().jsExec("SwipePlugin", "swipe", "SwipePlugin1",
+                "[\"pay\",\"Pay\",{\"model\":\"0011\",\"timeout\":5}]");
         ShadowLooper.idleMainLooper();
 
-        assertTrue(DeviceController.getInstance().swiping || DeviceController.getInstance().stopped
-                || answer.contains("SwipePlugin1"));
+        DeviceController controller = DeviceController.getInstance();
+        assertTrue("pay".equals(controller.eventName) && controller.timeoutMillis == 5000);
+        // next: hand the stand-in reader a card (StandInReader.handCard) and expect it in cards
     }
 }
