@@ -203,7 +203,8 @@ public final class AnnotatedBodyCodec {
                     throw new IllegalArgumentException("body too short for " + s.field.getName());
                 }
                 if (s.codec != null) {
-                    Object v = decodeValue(s.codec, data, off, len);
+                    // The codec gets the field's own bytes: several of them compare the whole array.
+                    Object v = decodeValue(s.codec, java.util.Arrays.copyOfRange(data, off, off + len), 0, len);
                     if (v != null || !s.field.getType().isPrimitive()) {
                         s.field.set(target, v);
                     }

@@ -3,7 +3,7 @@ package com.newland.me.qpcard;
 import com.newland.me.serializer.ByteArraySerializer;
 import com.newland.me.serializer.IntegerSerializer;
 import com.newland.me.serializer.KeyModeCodec;
-import com.newland.me11.mtype.module.common.qpcard.QPKeyMode;
+import com.newland.me11.mtype.module.common.quickpass.QPKeyMode;
 import com.newland.mtypex.channel.CommandRequest;
 import com.newland.mtypex.command.CommandEntity;
 import com.newland.mtypex.command.CommandResponse;

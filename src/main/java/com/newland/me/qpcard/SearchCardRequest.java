@@ -3,7 +3,7 @@ package com.newland.me.qpcard;
 import com.newland.me.serializer.ByteArraySerializer;
 import com.newland.me.serializer.CardTypeCodec;
 import com.newland.me.serializer.IntegerLen2Serializer;
-import com.newland.me11.mtype.module.common.qpcard.QPCardType;
+import com.newland.me11.mtype.module.common.quickpass.QPCardType;
 import com.newland.mtypex.channel.CommandRequest;
 import com.newland.mtypex.command.CommandEntity;
 import com.newland.mtypex.command.CommandResponse;
