@@ -331,7 +331,7 @@ public class PinInputModule extends BaseModule implements PinInput {
 			String accountNumber, byte[] timeout, int pinLen,
 			byte[] welcomeInformationTime, byte[] welcomeInformationInfo) {
 		StartPinInputWithoutKeyboardCommand.PinInputWithoutKeyboardResult result = (StartPinInputWithoutKeyboardCommand.PinInputWithoutKeyboardResult) execute(new StartPinInputWithoutKeyboardCommand(workingKey, pinManageType, accountInputType, accountNumber, timeout, pinLen, welcomeInformationTime, welcomeInformationInfo));
-		byte[] data = result.getStatus();
+		byte[] data = result.status;
 		// A zero first status byte means success. Any other status returns null instead of
 		// throwing.
 		if ((new byte[]{0}[0]) == (data[0])) {
