@@ -1,0 +1,20 @@
+// Stand-in for the card-reader SDK class of the same name (device SDK, not available here).
+package com.newland.mobjack.card.swiper;
+
+import java.util.List;
+
+/** The steps of an EMV transaction on a reader, in the order they happen. */
+public enum SwipeStep {
+    IDLE, SELECT_APPLICATION, TRANSFER_CONFIRM, PIN_ENTRY, PROCESSING, ONLINE, SECOND_ISSUANCE, FINISHED;
+
+    /** The first step after this one that the flow takes (that is in steps), or null. */
+    public SwipeStep nextStep(List<SwipeStep> steps) {
+        SwipeStep[] all = values();
+        for (int i = ordinal() + 1; i < all.length; i++) {
+            if (steps.contains(all[i])) {
+                return all[i];
+            }
+        }
+        return null;
+    }
+}
