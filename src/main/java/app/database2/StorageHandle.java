@@ -1,7 +1,14 @@
 package app.database2;
 
+import app.user.UserInfo;
+
 /**
- * Declares no members. UserManager casts userDao() results to StorageHandle_Impl instead.
+ * The User table's lookups; UserDaoImpl implements them.
  */
 public interface StorageHandle {
+    UserInfo getLoggedInUser();
+
+    UserInfo findByMobile(String mobile);
+
+    UserInfo findByCoreUserId(String coreUserId);
 }

@@ -3,12 +3,14 @@ package app.database2;
 import android.database.Cursor;
 
 import app.user.UserInfo;
-import b.t.b_2;
-import b.t.c_2;
-import b.t.h_2;
-import b.t.j_2;
-import b.t.l_2;
-import b.v.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Stores UserInfo rows in the `User` table, which has 35 columns. The insert, the update and the
@@ -16,188 +18,188 @@ import b.v.a.f_2;
  * change in all five places, or the bind positions and the read indexes will no longer match.
  */
 public final class UserDaoImpl implements StorageHandle {
-    public final h_2 db;
+    public final RoomDatabase db;
 
     /**
      * Writes a whole UserInfo row. Its bind positions 1 to 35 follow the column list in its SQL
      * string.
      */
-    public final c_2<UserInfo> insertAdapter;
+    public final EntityInsertionAdapter<UserInfo> insertAdapter;
 
     /**
      * Rewrites every column of the row whose coreUserId matches the value's own coreUserId. It
      * needs 36 bound values: 35 for SET and one for WHERE.
      */
-    public final b_2<UserInfo> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<UserInfo> updateAdapter;
 
     /**
      * Takes no arguments and always clears the whole table, including any row marked as logged in.
      */
-    public final l_2 deleteAllStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
 
-    public UserDaoImpl(h_2 database) {
+    public UserDaoImpl(RoomDatabase database) {
         this.db = database;
-        this.insertAdapter = new c_2<UserInfo>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<UserInfo>(database) {
             // Bind positions are 1-based and follow the column order in c() below. Position n here
             // must stay the nth column there: coreUserId is 1 and currentKSN is 35. Swapping two
             // lines would silently store one field under the other column.
             @Override
-            public void a(f_2 statement, UserInfo value) {
+            public void bind(SupportSQLiteStatement statement, UserInfo value) {
                 // Every reference-typed field gets its own null branch. The two-argument call is
                 // never reached with a null value, and the position is filled on both paths.
                 if (value.coreUserId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.coreUserId);
+                    statement.bindString(1, value.coreUserId);
                 }
                 if (value.mobile == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.mobile);
+                    statement.bindString(2, value.mobile);
                 }
                 if (value.workKey == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.workKey);
+                    statement.bindString(3, value.workKey);
                 }
                 if (value.macKey == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.macKey);
+                    statement.bindString(4, value.macKey);
                 }
                 if (value.pinKey == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.pinKey);
+                    statement.bindString(5, value.pinKey);
                 }
                 if (value.terminalId == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.terminalId);
+                    statement.bindString(6, value.terminalId);
                 }
                 if (value.swiperId == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.swiperId);
+                    statement.bindString(7, value.swiperId);
                 }
                 if (value.lineNo == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, value.lineNo);
+                    statement.bindString(8, value.lineNo);
                 }
                 if (value.userId == null) {
-                    statement.a(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.a(9, value.userId);
+                    statement.bindString(9, value.userId);
                 }
                 if (value.customerType == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, value.customerType);
+                    statement.bindString(10, value.customerType);
                 }
                 if (value.customerName == null) {
-                    statement.a(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.a(11, value.customerName);
+                    statement.bindString(11, value.customerName);
                 }
                 if (value.customerLevel == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.a(12, value.customerLevel);
+                    statement.bindString(12, value.customerLevel);
                 }
                 if (value.riskLevel == null) {
-                    statement.a(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.a(13, value.riskLevel);
+                    statement.bindString(13, value.riskLevel);
                 }
                 // Booleans are stored as 1 or 0 in an integer column. The readers turn any nonzero
                 // value back into true, so a stored 2 would also read as true.
                 final long _tmp;
                 _tmp = value.authFlag ? 1 : 0;
-                statement.a(14, _tmp);
+                statement.bindLong(14, _tmp);
                 if (value.accountNo == null) {
-                    statement.a(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.a(15, value.accountNo);
+                    statement.bindString(15, value.accountNo);
                 }
                 if (value.authState == null) {
-                    statement.a(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.a(16, value.authState);
+                    statement.bindString(16, value.authState);
                 }
                 final long _tmp_1;
                 _tmp_1 = value.walletFlag ? 1 : 0;
-                statement.a(17, _tmp_1);
+                statement.bindLong(17, _tmp_1);
                 final long _tmp_2;
                 _tmp_2 = value.deviceFlag ? 1 : 0;
-                statement.a(18, _tmp_2);
+                statement.bindLong(18, _tmp_2);
                 final long _tmp_3;
                 _tmp_3 = value.noPwdFlag ? 1 : 0;
-                statement.a(19, _tmp_3);
+                statement.bindLong(19, _tmp_3);
                 // Bound without a null check because smallAmountLimit is passed directly as a
                 // value. The readers take it back with getDouble.
-                statement.a(20, value.smallAmountLimit);
+                statement.bindDouble(20, value.smallAmountLimit);
                 final long _tmp_4;
                 _tmp_4 = value.questionFlag ? 1 : 0;
-                statement.a(21, _tmp_4);
+                statement.bindLong(21, _tmp_4);
                 if (value.questionId == null) {
-                    statement.a(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.a(22, value.questionId);
+                    statement.bindString(22, value.questionId);
                 }
                 if (value.questionContent == null) {
-                    statement.a(23);
+                    statement.bindNull(23);
                 } else {
-                    statement.a(23, value.questionContent);
+                    statement.bindString(23, value.questionContent);
                 }
                 if (value.questionType == null) {
-                    statement.a(24);
+                    statement.bindNull(24);
                 } else {
-                    statement.a(24, value.questionType);
+                    statement.bindString(24, value.questionType);
                 }
                 final long _tmp_5;
                 _tmp_5 = value.trsPasswordFlag ? 1 : 0;
-                statement.a(25, _tmp_5);
+                statement.bindLong(25, _tmp_5);
                 if (value.accessToken == null) {
-                    statement.a(26);
+                    statement.bindNull(26);
                 } else {
-                    statement.a(26, value.accessToken);
+                    statement.bindString(26, value.accessToken);
                 }
                 if (value.refreshToken == null) {
-                    statement.a(27);
+                    statement.bindNull(27);
                 } else {
-                    statement.a(27, value.refreshToken);
+                    statement.bindString(27, value.refreshToken);
                 }
                 if (value.gesturePwd == null) {
-                    statement.a(28);
+                    statement.bindNull(28);
                 } else {
-                    statement.a(28, value.gesturePwd);
+                    statement.bindString(28, value.gesturePwd);
                 }
                 final long _tmp_6;
                 _tmp_6 = value.openGesturePwd ? 1 : 0;
-                statement.a(29, _tmp_6);
+                statement.bindLong(29, _tmp_6);
                 final long _tmp_7;
                 _tmp_7 = value.openTouchPwd ? 1 : 0;
-                statement.a(30, _tmp_7);
+                statement.bindLong(30, _tmp_7);
                 final long _tmp_8;
                 _tmp_8 = value.openTouchPay ? 1 : 0;
-                statement.a(31, _tmp_8);
+                statement.bindLong(31, _tmp_8);
                 if (value.identifier == null) {
-                    statement.a(32);
+                    statement.bindNull(32);
                 } else {
-                    statement.a(32, value.identifier);
+                    statement.bindString(32, value.identifier);
                 }
                 final long _tmp_9;
                 _tmp_9 = value.loggedIn ? 1 : 0;
-                statement.a(33, _tmp_9);
+                statement.bindLong(33, _tmp_9);
                 // Written through getRealnameTime(), but the readers assign the realnameTime field
                 // directly with getLong. A getter that did more than return the field would make
                 // the stored value differ from the field.
-                statement.a(34, value.getRealnameTime());
+                statement.bindLong(34, value.getRealnameTime());
                 if (value.currentKsn == null) {
-                    statement.a(35);
+                    statement.bindNull(35);
                 } else {
-                    statement.a(35, value.currentKsn);
+                    statement.bindString(35, value.currentKsn);
                 }
             }
 
@@ -208,174 +210,174 @@ public final class UserDaoImpl implements StorageHandle {
             // isDeviceFlag, noPwdFlag to isNoPayPwd, loggedIn to isUserLogin, and currentKsn to
             // currentKSN.
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `User` (`coreUserId`,`mobile`,`workKey`,`macKey`,`pinKey`,`terminalId`,`swiperId`,`lineNo`,`userId`,`customerType`,`customerName`,`customerLevel`,`riskLevel`,`isAuthFlag`,`accountNo`,`userAuthState`,`isActiveWallet`,`isDeviceFlag`,`isNoPayPwd`,`smallAmountLimit`,`questionFlag`,`questionId`,`questionContent`,`questionType`,`trsPasswordFlag`,`accessToken`,`refreshToken`,`gesturePwd`,`openGesturePwd`,`openTouchPwd`,`openTouchPay`,`identifier`,`isUserLogin`,`realnameTime`,`currentKSN`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        this.updateAdapter = new b_2<UserInfo>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<UserInfo>(database) {
             @Override
-            public void a(f_2 statement, UserInfo value) {
+            public void bind(SupportSQLiteStatement statement, UserInfo value) {
                 // Positions 1 to 35 repeat the insert binding exactly. Position 36 binds
                 // coreUserId again for the WHERE clause. Because SET and WHERE get the same value,
                 // this update cannot change a row's coreUserId. A value with a null coreUserId
                 // matches no row, since `= NULL` is never true in SQL.
                 if (value.coreUserId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.coreUserId);
+                    statement.bindString(1, value.coreUserId);
                 }
                 if (value.mobile == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.mobile);
+                    statement.bindString(2, value.mobile);
                 }
                 if (value.workKey == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.workKey);
+                    statement.bindString(3, value.workKey);
                 }
                 if (value.macKey == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.macKey);
+                    statement.bindString(4, value.macKey);
                 }
                 if (value.pinKey == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.pinKey);
+                    statement.bindString(5, value.pinKey);
                 }
                 if (value.terminalId == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.terminalId);
+                    statement.bindString(6, value.terminalId);
                 }
                 if (value.swiperId == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.swiperId);
+                    statement.bindString(7, value.swiperId);
                 }
                 if (value.lineNo == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, value.lineNo);
+                    statement.bindString(8, value.lineNo);
                 }
                 if (value.userId == null) {
-                    statement.a(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.a(9, value.userId);
+                    statement.bindString(9, value.userId);
                 }
                 if (value.customerType == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, value.customerType);
+                    statement.bindString(10, value.customerType);
                 }
                 if (value.customerName == null) {
-                    statement.a(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.a(11, value.customerName);
+                    statement.bindString(11, value.customerName);
                 }
                 if (value.customerLevel == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.a(12, value.customerLevel);
+                    statement.bindString(12, value.customerLevel);
                 }
                 if (value.riskLevel == null) {
-                    statement.a(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.a(13, value.riskLevel);
+                    statement.bindString(13, value.riskLevel);
                 }
                 final long _tmp;
                 _tmp = value.authFlag ? 1 : 0;
-                statement.a(14, _tmp);
+                statement.bindLong(14, _tmp);
                 if (value.accountNo == null) {
-                    statement.a(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.a(15, value.accountNo);
+                    statement.bindString(15, value.accountNo);
                 }
                 if (value.authState == null) {
-                    statement.a(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.a(16, value.authState);
+                    statement.bindString(16, value.authState);
                 }
                 final long _tmp_1;
                 _tmp_1 = value.walletFlag ? 1 : 0;
-                statement.a(17, _tmp_1);
+                statement.bindLong(17, _tmp_1);
                 final long _tmp_2;
                 _tmp_2 = value.deviceFlag ? 1 : 0;
-                statement.a(18, _tmp_2);
+                statement.bindLong(18, _tmp_2);
                 final long _tmp_3;
                 _tmp_3 = value.noPwdFlag ? 1 : 0;
-                statement.a(19, _tmp_3);
-                statement.a(20, value.smallAmountLimit);
+                statement.bindLong(19, _tmp_3);
+                statement.bindDouble(20, value.smallAmountLimit);
                 final long _tmp_4;
                 _tmp_4 = value.questionFlag ? 1 : 0;
-                statement.a(21, _tmp_4);
+                statement.bindLong(21, _tmp_4);
                 if (value.questionId == null) {
-                    statement.a(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.a(22, value.questionId);
+                    statement.bindString(22, value.questionId);
                 }
                 if (value.questionContent == null) {
-                    statement.a(23);
+                    statement.bindNull(23);
                 } else {
-                    statement.a(23, value.questionContent);
+                    statement.bindString(23, value.questionContent);
                 }
                 if (value.questionType == null) {
-                    statement.a(24);
+                    statement.bindNull(24);
                 } else {
-                    statement.a(24, value.questionType);
+                    statement.bindString(24, value.questionType);
                 }
                 final long _tmp_5;
                 _tmp_5 = value.trsPasswordFlag ? 1 : 0;
-                statement.a(25, _tmp_5);
+                statement.bindLong(25, _tmp_5);
                 if (value.accessToken == null) {
-                    statement.a(26);
+                    statement.bindNull(26);
                 } else {
-                    statement.a(26, value.accessToken);
+                    statement.bindString(26, value.accessToken);
                 }
                 if (value.refreshToken == null) {
-                    statement.a(27);
+                    statement.bindNull(27);
                 } else {
-                    statement.a(27, value.refreshToken);
+                    statement.bindString(27, value.refreshToken);
                 }
                 if (value.gesturePwd == null) {
-                    statement.a(28);
+                    statement.bindNull(28);
                 } else {
-                    statement.a(28, value.gesturePwd);
+                    statement.bindString(28, value.gesturePwd);
                 }
                 final long _tmp_6;
                 _tmp_6 = value.openGesturePwd ? 1 : 0;
-                statement.a(29, _tmp_6);
+                statement.bindLong(29, _tmp_6);
                 final long _tmp_7;
                 _tmp_7 = value.openTouchPwd ? 1 : 0;
-                statement.a(30, _tmp_7);
+                statement.bindLong(30, _tmp_7);
                 final long _tmp_8;
                 _tmp_8 = value.openTouchPay ? 1 : 0;
-                statement.a(31, _tmp_8);
+                statement.bindLong(31, _tmp_8);
                 if (value.identifier == null) {
-                    statement.a(32);
+                    statement.bindNull(32);
                 } else {
-                    statement.a(32, value.identifier);
+                    statement.bindString(32, value.identifier);
                 }
                 final long _tmp_9;
                 _tmp_9 = value.loggedIn ? 1 : 0;
-                statement.a(33, _tmp_9);
-                statement.a(34, value.getRealnameTime());
+                statement.bindLong(33, _tmp_9);
+                statement.bindLong(34, value.getRealnameTime());
                 if (value.currentKsn == null) {
-                    statement.a(35);
+                    statement.bindNull(35);
                 } else {
-                    statement.a(35, value.currentKsn);
+                    statement.bindString(35, value.currentKsn);
                 }
                 // key for the WHERE clause
                 if (value.coreUserId == null) {
-                    statement.a(36);
+                    statement.bindNull(36);
                 } else {
-                    statement.a(36, value.coreUserId);
+                    statement.bindString(36, value.coreUserId);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // UPDATE OR ABORT stops this statement on a constraint conflict and undoes its
                 // changes, instead of replacing another row. The column order must match the
                 // binding above, with the WHERE placeholder last, at position 36.
@@ -384,9 +386,9 @@ public final class UserDaoImpl implements StorageHandle {
         };
         // This statement has no WHERE clause and no placeholders, so nothing is bound before it
         // runs.
-        this.deleteAllStatement = new l_2(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM User";
                 return _query;
             }
@@ -403,48 +405,48 @@ public final class UserDaoImpl implements StorageHandle {
         // not define which one comes back. The query has no placeholders, so the statement is
         // created with 0 arguments.
         final String _sql = "SELECT * FROM User WHERE isUserLogin LIKE 1 LIMIT 1";
-        final j_2 _statement = j_2.a(_sql, 0);
-        db.b();
-        final Cursor _cursor = b.t.o.b_2.a(db, _statement, false);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(db, _statement, false);
         try {
             // Columns are located by their table names, not the Java field names. For example,
             // authFlag is read from "isAuthFlag" and loggedIn from "isUserLogin". These strings
             // must track the names in the insert and update SQL.
-            final int _cursorIndexOfCoreUserId = a.a.a.a.h.j_2.a(_cursor, "coreUserId");
-            final int _cursorIndexOfMobile = a.a.a.a.h.j_2.a(_cursor, "mobile");
-            final int _cursorIndexOfWorkKey = a.a.a.a.h.j_2.a(_cursor, "workKey");
-            final int _cursorIndexOfMacKey = a.a.a.a.h.j_2.a(_cursor, "macKey");
-            final int _cursorIndexOfPinKey = a.a.a.a.h.j_2.a(_cursor, "pinKey");
-            final int _cursorIndexOfTerminalId = a.a.a.a.h.j_2.a(_cursor, "terminalId");
-            final int _cursorIndexOfSwiperId = a.a.a.a.h.j_2.a(_cursor, "swiperId");
-            final int _cursorIndexOfLineNo = a.a.a.a.h.j_2.a(_cursor, "lineNo");
-            final int _cursorIndexOfUserId = a.a.a.a.h.j_2.a(_cursor, "userId");
-            final int _cursorIndexOfCustomerType = a.a.a.a.h.j_2.a(_cursor, "customerType");
-            final int _cursorIndexOfCustomerName = a.a.a.a.h.j_2.a(_cursor, "customerName");
-            final int _cursorIndexOfCustomerLevel = a.a.a.a.h.j_2.a(_cursor, "customerLevel");
-            final int _cursorIndexOfRiskLevel = a.a.a.a.h.j_2.a(_cursor, "riskLevel");
-            final int _cursorIndexOfAuthFlag = a.a.a.a.h.j_2.a(_cursor, "isAuthFlag");
-            final int _cursorIndexOfAccountNo = a.a.a.a.h.j_2.a(_cursor, "accountNo");
-            final int _cursorIndexOfAuthState = a.a.a.a.h.j_2.a(_cursor, "userAuthState");
-            final int _cursorIndexOfWalletFlag = a.a.a.a.h.j_2.a(_cursor, "isActiveWallet");
-            final int _cursorIndexOfDeviceFlag = a.a.a.a.h.j_2.a(_cursor, "isDeviceFlag");
-            final int _cursorIndexOfNoPwdFlag = a.a.a.a.h.j_2.a(_cursor, "isNoPayPwd");
-            final int _cursorIndexOfSmallAmountLimit = a.a.a.a.h.j_2.a(_cursor, "smallAmountLimit");
-            final int _cursorIndexOfQuestionFlag = a.a.a.a.h.j_2.a(_cursor, "questionFlag");
-            final int _cursorIndexOfQuestionId = a.a.a.a.h.j_2.a(_cursor, "questionId");
-            final int _cursorIndexOfQuestionContent = a.a.a.a.h.j_2.a(_cursor, "questionContent");
-            final int _cursorIndexOfQuestionType = a.a.a.a.h.j_2.a(_cursor, "questionType");
-            final int _cursorIndexOfTrsPasswordFlag = a.a.a.a.h.j_2.a(_cursor, "trsPasswordFlag");
-            final int _cursorIndexOfAccessToken = a.a.a.a.h.j_2.a(_cursor, "accessToken");
-            final int _cursorIndexOfRefreshToken = a.a.a.a.h.j_2.a(_cursor, "refreshToken");
-            final int _cursorIndexOfGesturePwd = a.a.a.a.h.j_2.a(_cursor, "gesturePwd");
-            final int _cursorIndexOfOpenGesturePwd = a.a.a.a.h.j_2.a(_cursor, "openGesturePwd");
-            final int _cursorIndexOfOpenTouchPwd = a.a.a.a.h.j_2.a(_cursor, "openTouchPwd");
-            final int _cursorIndexOfOpenTouchPay = a.a.a.a.h.j_2.a(_cursor, "openTouchPay");
-            final int _cursorIndexOfIdentifier = a.a.a.a.h.j_2.a(_cursor, "identifier");
-            final int _cursorIndexOfLoggedIn = a.a.a.a.h.j_2.a(_cursor, "isUserLogin");
-            final int _cursorIndexOfRealnameTime = a.a.a.a.h.j_2.a(_cursor, "realnameTime");
-            final int _cursorIndexOfCurrentKsn = a.a.a.a.h.j_2.a(_cursor, "currentKSN");
+            final int _cursorIndexOfCoreUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "coreUserId");
+            final int _cursorIndexOfMobile = CursorUtil.getColumnIndexOrThrow(_cursor, "mobile");
+            final int _cursorIndexOfWorkKey = CursorUtil.getColumnIndexOrThrow(_cursor, "workKey");
+            final int _cursorIndexOfMacKey = CursorUtil.getColumnIndexOrThrow(_cursor, "macKey");
+            final int _cursorIndexOfPinKey = CursorUtil.getColumnIndexOrThrow(_cursor, "pinKey");
+            final int _cursorIndexOfTerminalId = CursorUtil.getColumnIndexOrThrow(_cursor, "terminalId");
+            final int _cursorIndexOfSwiperId = CursorUtil.getColumnIndexOrThrow(_cursor, "swiperId");
+            final int _cursorIndexOfLineNo = CursorUtil.getColumnIndexOrThrow(_cursor, "lineNo");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfCustomerType = CursorUtil.getColumnIndexOrThrow(_cursor, "customerType");
+            final int _cursorIndexOfCustomerName = CursorUtil.getColumnIndexOrThrow(_cursor, "customerName");
+            final int _cursorIndexOfCustomerLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "customerLevel");
+            final int _cursorIndexOfRiskLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "riskLevel");
+            final int _cursorIndexOfAuthFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "isAuthFlag");
+            final int _cursorIndexOfAccountNo = CursorUtil.getColumnIndexOrThrow(_cursor, "accountNo");
+            final int _cursorIndexOfAuthState = CursorUtil.getColumnIndexOrThrow(_cursor, "userAuthState");
+            final int _cursorIndexOfWalletFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "isActiveWallet");
+            final int _cursorIndexOfDeviceFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeviceFlag");
+            final int _cursorIndexOfNoPwdFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "isNoPayPwd");
+            final int _cursorIndexOfSmallAmountLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "smallAmountLimit");
+            final int _cursorIndexOfQuestionFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "questionFlag");
+            final int _cursorIndexOfQuestionId = CursorUtil.getColumnIndexOrThrow(_cursor, "questionId");
+            final int _cursorIndexOfQuestionContent = CursorUtil.getColumnIndexOrThrow(_cursor, "questionContent");
+            final int _cursorIndexOfQuestionType = CursorUtil.getColumnIndexOrThrow(_cursor, "questionType");
+            final int _cursorIndexOfTrsPasswordFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "trsPasswordFlag");
+            final int _cursorIndexOfAccessToken = CursorUtil.getColumnIndexOrThrow(_cursor, "accessToken");
+            final int _cursorIndexOfRefreshToken = CursorUtil.getColumnIndexOrThrow(_cursor, "refreshToken");
+            final int _cursorIndexOfGesturePwd = CursorUtil.getColumnIndexOrThrow(_cursor, "gesturePwd");
+            final int _cursorIndexOfOpenGesturePwd = CursorUtil.getColumnIndexOrThrow(_cursor, "openGesturePwd");
+            final int _cursorIndexOfOpenTouchPwd = CursorUtil.getColumnIndexOrThrow(_cursor, "openTouchPwd");
+            final int _cursorIndexOfOpenTouchPay = CursorUtil.getColumnIndexOrThrow(_cursor, "openTouchPay");
+            final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+            final int _cursorIndexOfLoggedIn = CursorUtil.getColumnIndexOrThrow(_cursor, "isUserLogin");
+            final int _cursorIndexOfRealnameTime = CursorUtil.getColumnIndexOrThrow(_cursor, "realnameTime");
+            final int _cursorIndexOfCurrentKsn = CursorUtil.getColumnIndexOrThrow(_cursor, "currentKSN");
             final UserInfo _result;
             // Only the first row is mapped. An empty result leaves _result null rather than
             // throwing.
@@ -521,7 +523,7 @@ public final class UserDaoImpl implements StorageHandle {
             // Runs whether the mapping returns or throws. The cursor is closed here, after _result
             // has been fully built, so no field is read from a closed cursor.
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -532,52 +534,52 @@ public final class UserDaoImpl implements StorageHandle {
     @Override
     public UserInfo findByMobile(final String mobile) {
         final String _sql = "SELECT * FROM User WHERE mobile LIKE :mobile  LIMIT 1 ";
-        final j_2 _statement = j_2.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // A null argument takes its own branch, so the two-argument call is only ever made with a
         // non-null string.
         if (mobile == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, mobile);
+            _statement.bindString(1, mobile);
         }
-        db.b();
-        final Cursor _cursor = b.t.o.b_2.a(db, _statement, false);
+        db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(db, _statement, false);
         try {
-            final int _cursorIndexOfCoreUserId = a.a.a.a.h.j_2.a(_cursor, "coreUserId");
-            final int _cursorIndexOfMobile = a.a.a.a.h.j_2.a(_cursor, "mobile");
-            final int _cursorIndexOfWorkKey = a.a.a.a.h.j_2.a(_cursor, "workKey");
-            final int _cursorIndexOfMacKey = a.a.a.a.h.j_2.a(_cursor, "macKey");
-            final int _cursorIndexOfPinKey = a.a.a.a.h.j_2.a(_cursor, "pinKey");
-            final int _cursorIndexOfTerminalId = a.a.a.a.h.j_2.a(_cursor, "terminalId");
-            final int _cursorIndexOfSwiperId = a.a.a.a.h.j_2.a(_cursor, "swiperId");
-            final int _cursorIndexOfLineNo = a.a.a.a.h.j_2.a(_cursor, "lineNo");
-            final int _cursorIndexOfUserId = a.a.a.a.h.j_2.a(_cursor, "userId");
-            final int _cursorIndexOfCustomerType = a.a.a.a.h.j_2.a(_cursor, "customerType");
-            final int _cursorIndexOfCustomerName = a.a.a.a.h.j_2.a(_cursor, "customerName");
-            final int _cursorIndexOfCustomerLevel = a.a.a.a.h.j_2.a(_cursor, "customerLevel");
-            final int _cursorIndexOfRiskLevel = a.a.a.a.h.j_2.a(_cursor, "riskLevel");
-            final int _cursorIndexOfAuthFlag = a.a.a.a.h.j_2.a(_cursor, "isAuthFlag");
-            final int _cursorIndexOfAccountNo = a.a.a.a.h.j_2.a(_cursor, "accountNo");
-            final int _cursorIndexOfAuthState = a.a.a.a.h.j_2.a(_cursor, "userAuthState");
-            final int _cursorIndexOfWalletFlag = a.a.a.a.h.j_2.a(_cursor, "isActiveWallet");
-            final int _cursorIndexOfDeviceFlag = a.a.a.a.h.j_2.a(_cursor, "isDeviceFlag");
-            final int _cursorIndexOfNoPwdFlag = a.a.a.a.h.j_2.a(_cursor, "isNoPayPwd");
-            final int _cursorIndexOfSmallAmountLimit = a.a.a.a.h.j_2.a(_cursor, "smallAmountLimit");
-            final int _cursorIndexOfQuestionFlag = a.a.a.a.h.j_2.a(_cursor, "questionFlag");
-            final int _cursorIndexOfQuestionId = a.a.a.a.h.j_2.a(_cursor, "questionId");
-            final int _cursorIndexOfQuestionContent = a.a.a.a.h.j_2.a(_cursor, "questionContent");
-            final int _cursorIndexOfQuestionType = a.a.a.a.h.j_2.a(_cursor, "questionType");
-            final int _cursorIndexOfTrsPasswordFlag = a.a.a.a.h.j_2.a(_cursor, "trsPasswordFlag");
-            final int _cursorIndexOfAccessToken = a.a.a.a.h.j_2.a(_cursor, "accessToken");
-            final int _cursorIndexOfRefreshToken = a.a.a.a.h.j_2.a(_cursor, "refreshToken");
-            final int _cursorIndexOfGesturePwd = a.a.a.a.h.j_2.a(_cursor, "gesturePwd");
-            final int _cursorIndexOfOpenGesturePwd = a.a.a.a.h.j_2.a(_cursor, "openGesturePwd");
-            final int _cursorIndexOfOpenTouchPwd = a.a.a.a.h.j_2.a(_cursor, "openTouchPwd");
-            final int _cursorIndexOfOpenTouchPay = a.a.a.a.h.j_2.a(_cursor, "openTouchPay");
-            final int _cursorIndexOfIdentifier = a.a.a.a.h.j_2.a(_cursor, "identifier");
-            final int _cursorIndexOfLoggedIn = a.a.a.a.h.j_2.a(_cursor, "isUserLogin");
-            final int _cursorIndexOfRealnameTime = a.a.a.a.h.j_2.a(_cursor, "realnameTime");
-            final int _cursorIndexOfCurrentKsn = a.a.a.a.h.j_2.a(_cursor, "currentKSN");
+            final int _cursorIndexOfCoreUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "coreUserId");
+            final int _cursorIndexOfMobile = CursorUtil.getColumnIndexOrThrow(_cursor, "mobile");
+            final int _cursorIndexOfWorkKey = CursorUtil.getColumnIndexOrThrow(_cursor, "workKey");
+            final int _cursorIndexOfMacKey = CursorUtil.getColumnIndexOrThrow(_cursor, "macKey");
+            final int _cursorIndexOfPinKey = CursorUtil.getColumnIndexOrThrow(_cursor, "pinKey");
+            final int _cursorIndexOfTerminalId = CursorUtil.getColumnIndexOrThrow(_cursor, "terminalId");
+            final int _cursorIndexOfSwiperId = CursorUtil.getColumnIndexOrThrow(_cursor, "swiperId");
+            final int _cursorIndexOfLineNo = CursorUtil.getColumnIndexOrThrow(_cursor, "lineNo");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfCustomerType = CursorUtil.getColumnIndexOrThrow(_cursor, "customerType");
+            final int _cursorIndexOfCustomerName = CursorUtil.getColumnIndexOrThrow(_cursor, "customerName");
+            final int _cursorIndexOfCustomerLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "customerLevel");
+            final int _cursorIndexOfRiskLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "riskLevel");
+            final int _cursorIndexOfAuthFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "isAuthFlag");
+            final int _cursorIndexOfAccountNo = CursorUtil.getColumnIndexOrThrow(_cursor, "accountNo");
+            final int _cursorIndexOfAuthState = CursorUtil.getColumnIndexOrThrow(_cursor, "userAuthState");
+            final int _cursorIndexOfWalletFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "isActiveWallet");
+            final int _cursorIndexOfDeviceFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeviceFlag");
+            final int _cursorIndexOfNoPwdFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "isNoPayPwd");
+            final int _cursorIndexOfSmallAmountLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "smallAmountLimit");
+            final int _cursorIndexOfQuestionFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "questionFlag");
+            final int _cursorIndexOfQuestionId = CursorUtil.getColumnIndexOrThrow(_cursor, "questionId");
+            final int _cursorIndexOfQuestionContent = CursorUtil.getColumnIndexOrThrow(_cursor, "questionContent");
+            final int _cursorIndexOfQuestionType = CursorUtil.getColumnIndexOrThrow(_cursor, "questionType");
+            final int _cursorIndexOfTrsPasswordFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "trsPasswordFlag");
+            final int _cursorIndexOfAccessToken = CursorUtil.getColumnIndexOrThrow(_cursor, "accessToken");
+            final int _cursorIndexOfRefreshToken = CursorUtil.getColumnIndexOrThrow(_cursor, "refreshToken");
+            final int _cursorIndexOfGesturePwd = CursorUtil.getColumnIndexOrThrow(_cursor, "gesturePwd");
+            final int _cursorIndexOfOpenGesturePwd = CursorUtil.getColumnIndexOrThrow(_cursor, "openGesturePwd");
+            final int _cursorIndexOfOpenTouchPwd = CursorUtil.getColumnIndexOrThrow(_cursor, "openTouchPwd");
+            final int _cursorIndexOfOpenTouchPay = CursorUtil.getColumnIndexOrThrow(_cursor, "openTouchPay");
+            final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+            final int _cursorIndexOfLoggedIn = CursorUtil.getColumnIndexOrThrow(_cursor, "isUserLogin");
+            final int _cursorIndexOfRealnameTime = CursorUtil.getColumnIndexOrThrow(_cursor, "realnameTime");
+            final int _cursorIndexOfCurrentKsn = CursorUtil.getColumnIndexOrThrow(_cursor, "currentKSN");
             final UserInfo _result;
             if (_cursor.moveToFirst()) {
                 _result = new UserInfo();
@@ -642,7 +644,7 @@ public final class UserDaoImpl implements StorageHandle {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -655,50 +657,50 @@ public final class UserDaoImpl implements StorageHandle {
         // The query has a single placeholder, so the statement is created with 1 argument and the
         // value is bound at position 1.
         final String _sql = "SELECT * FROM User WHERE coreUserId LIKE :coreUserId  LIMIT 1 ";
-        final j_2 _statement = j_2.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (coreUserId == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, coreUserId);
+            _statement.bindString(1, coreUserId);
         }
-        db.b();
-        final Cursor _cursor = b.t.o.b_2.a(db, _statement, false);
+        db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(db, _statement, false);
         try {
-            final int _cursorIndexOfCoreUserId = a.a.a.a.h.j_2.a(_cursor, "coreUserId");
-            final int _cursorIndexOfMobile = a.a.a.a.h.j_2.a(_cursor, "mobile");
-            final int _cursorIndexOfWorkKey = a.a.a.a.h.j_2.a(_cursor, "workKey");
-            final int _cursorIndexOfMacKey = a.a.a.a.h.j_2.a(_cursor, "macKey");
-            final int _cursorIndexOfPinKey = a.a.a.a.h.j_2.a(_cursor, "pinKey");
-            final int _cursorIndexOfTerminalId = a.a.a.a.h.j_2.a(_cursor, "terminalId");
-            final int _cursorIndexOfSwiperId = a.a.a.a.h.j_2.a(_cursor, "swiperId");
-            final int _cursorIndexOfLineNo = a.a.a.a.h.j_2.a(_cursor, "lineNo");
-            final int _cursorIndexOfUserId = a.a.a.a.h.j_2.a(_cursor, "userId");
-            final int _cursorIndexOfCustomerType = a.a.a.a.h.j_2.a(_cursor, "customerType");
-            final int _cursorIndexOfCustomerName = a.a.a.a.h.j_2.a(_cursor, "customerName");
-            final int _cursorIndexOfCustomerLevel = a.a.a.a.h.j_2.a(_cursor, "customerLevel");
-            final int _cursorIndexOfRiskLevel = a.a.a.a.h.j_2.a(_cursor, "riskLevel");
-            final int _cursorIndexOfAuthFlag = a.a.a.a.h.j_2.a(_cursor, "isAuthFlag");
-            final int _cursorIndexOfAccountNo = a.a.a.a.h.j_2.a(_cursor, "accountNo");
-            final int _cursorIndexOfAuthState = a.a.a.a.h.j_2.a(_cursor, "userAuthState");
-            final int _cursorIndexOfWalletFlag = a.a.a.a.h.j_2.a(_cursor, "isActiveWallet");
-            final int _cursorIndexOfDeviceFlag = a.a.a.a.h.j_2.a(_cursor, "isDeviceFlag");
-            final int _cursorIndexOfNoPwdFlag = a.a.a.a.h.j_2.a(_cursor, "isNoPayPwd");
-            final int _cursorIndexOfSmallAmountLimit = a.a.a.a.h.j_2.a(_cursor, "smallAmountLimit");
-            final int _cursorIndexOfQuestionFlag = a.a.a.a.h.j_2.a(_cursor, "questionFlag");
-            final int _cursorIndexOfQuestionId = a.a.a.a.h.j_2.a(_cursor, "questionId");
-            final int _cursorIndexOfQuestionContent = a.a.a.a.h.j_2.a(_cursor, "questionContent");
-            final int _cursorIndexOfQuestionType = a.a.a.a.h.j_2.a(_cursor, "questionType");
-            final int _cursorIndexOfTrsPasswordFlag = a.a.a.a.h.j_2.a(_cursor, "trsPasswordFlag");
-            final int _cursorIndexOfAccessToken = a.a.a.a.h.j_2.a(_cursor, "accessToken");
-            final int _cursorIndexOfRefreshToken = a.a.a.a.h.j_2.a(_cursor, "refreshToken");
-            final int _cursorIndexOfGesturePwd = a.a.a.a.h.j_2.a(_cursor, "gesturePwd");
-            final int _cursorIndexOfOpenGesturePwd = a.a.a.a.h.j_2.a(_cursor, "openGesturePwd");
-            final int _cursorIndexOfOpenTouchPwd = a.a.a.a.h.j_2.a(_cursor, "openTouchPwd");
-            final int _cursorIndexOfOpenTouchPay = a.a.a.a.h.j_2.a(_cursor, "openTouchPay");
-            final int _cursorIndexOfIdentifier = a.a.a.a.h.j_2.a(_cursor, "identifier");
-            final int _cursorIndexOfLoggedIn = a.a.a.a.h.j_2.a(_cursor, "isUserLogin");
-            final int _cursorIndexOfRealnameTime = a.a.a.a.h.j_2.a(_cursor, "realnameTime");
-            final int _cursorIndexOfCurrentKsn = a.a.a.a.h.j_2.a(_cursor, "currentKSN");
+            final int _cursorIndexOfCoreUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "coreUserId");
+            final int _cursorIndexOfMobile = CursorUtil.getColumnIndexOrThrow(_cursor, "mobile");
+            final int _cursorIndexOfWorkKey = CursorUtil.getColumnIndexOrThrow(_cursor, "workKey");
+            final int _cursorIndexOfMacKey = CursorUtil.getColumnIndexOrThrow(_cursor, "macKey");
+            final int _cursorIndexOfPinKey = CursorUtil.getColumnIndexOrThrow(_cursor, "pinKey");
+            final int _cursorIndexOfTerminalId = CursorUtil.getColumnIndexOrThrow(_cursor, "terminalId");
+            final int _cursorIndexOfSwiperId = CursorUtil.getColumnIndexOrThrow(_cursor, "swiperId");
+            final int _cursorIndexOfLineNo = CursorUtil.getColumnIndexOrThrow(_cursor, "lineNo");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfCustomerType = CursorUtil.getColumnIndexOrThrow(_cursor, "customerType");
+            final int _cursorIndexOfCustomerName = CursorUtil.getColumnIndexOrThrow(_cursor, "customerName");
+            final int _cursorIndexOfCustomerLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "customerLevel");
+            final int _cursorIndexOfRiskLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "riskLevel");
+            final int _cursorIndexOfAuthFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "isAuthFlag");
+            final int _cursorIndexOfAccountNo = CursorUtil.getColumnIndexOrThrow(_cursor, "accountNo");
+            final int _cursorIndexOfAuthState = CursorUtil.getColumnIndexOrThrow(_cursor, "userAuthState");
+            final int _cursorIndexOfWalletFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "isActiveWallet");
+            final int _cursorIndexOfDeviceFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeviceFlag");
+            final int _cursorIndexOfNoPwdFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "isNoPayPwd");
+            final int _cursorIndexOfSmallAmountLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "smallAmountLimit");
+            final int _cursorIndexOfQuestionFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "questionFlag");
+            final int _cursorIndexOfQuestionId = CursorUtil.getColumnIndexOrThrow(_cursor, "questionId");
+            final int _cursorIndexOfQuestionContent = CursorUtil.getColumnIndexOrThrow(_cursor, "questionContent");
+            final int _cursorIndexOfQuestionType = CursorUtil.getColumnIndexOrThrow(_cursor, "questionType");
+            final int _cursorIndexOfTrsPasswordFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "trsPasswordFlag");
+            final int _cursorIndexOfAccessToken = CursorUtil.getColumnIndexOrThrow(_cursor, "accessToken");
+            final int _cursorIndexOfRefreshToken = CursorUtil.getColumnIndexOrThrow(_cursor, "refreshToken");
+            final int _cursorIndexOfGesturePwd = CursorUtil.getColumnIndexOrThrow(_cursor, "gesturePwd");
+            final int _cursorIndexOfOpenGesturePwd = CursorUtil.getColumnIndexOrThrow(_cursor, "openGesturePwd");
+            final int _cursorIndexOfOpenTouchPwd = CursorUtil.getColumnIndexOrThrow(_cursor, "openTouchPwd");
+            final int _cursorIndexOfOpenTouchPay = CursorUtil.getColumnIndexOrThrow(_cursor, "openTouchPay");
+            final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+            final int _cursorIndexOfLoggedIn = CursorUtil.getColumnIndexOrThrow(_cursor, "isUserLogin");
+            final int _cursorIndexOfRealnameTime = CursorUtil.getColumnIndexOrThrow(_cursor, "realnameTime");
+            final int _cursorIndexOfCurrentKsn = CursorUtil.getColumnIndexOrThrow(_cursor, "currentKSN");
             final UserInfo _result;
             if (_cursor.moveToFirst()) {
                 _result = new UserInfo();
@@ -763,7 +765,7 @@ public final class UserDaoImpl implements StorageHandle {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 }

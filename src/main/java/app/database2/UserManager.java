@@ -3,10 +3,14 @@ package app.database2;
 import android.app.Application;
 import android.text.TextUtils;
 
-import b.t.b_2;
-import b.t.h_2;
-import b.t.l_2;
-import b.v.a.f_2;
+import android.app.ActivityManager;
+import android.content.Context;
+
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.config2.AppManager;
 import app.user.UserInfo;
@@ -14,6 +18,7 @@ import app.util2.StringUtils2;
 
 import com.fenvetix.android.storage.AppDatabase;
 import com.tencent.wcdb.database.SQLiteCipherSpec;
+import com.tencent.wcdb.room.db.WCDBOpenHelperFactory;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -36,26 +41,26 @@ public class UserManager {
     public UserManager() {
         currentUser = new UserInfo();
 
-        SQLiteCipherSpec spec = new SQLiteCipherSpec().b(4096).a(64000);
-        f.u.f.o.a.c_2 factory = new f.u.f.o.a.c_2();
-        factory.b = spec;
-        factory.c = true;
-        factory.d = true;
-        factory.a = "YOUR_DB_PASSPHRASE".getBytes();
+        SQLiteCipherSpec spec = new SQLiteCipherSpec().setPageSize(4096).setKDFIteration(64000);
+        WCDBOpenHelperFactory factory = new WCDBOpenHelperFactory();
+        factory.cipherSpec(spec);
+        factory.writeAheadLoggingEnabled(true);
+        factory.asyncCheckpointEnabled(true);
+        factory.passphrase("YOUR_DB_PASSPHRASE".getBytes());
         Application application = AppManager.getInstance().getApplication();
         if ("lkl.db".trim().length() == 0) {
             throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
         }
-        h_2.b_2 journalMode = h_2.b_2.AUTOMATIC;
-        h_2.c_2 migrations = new h_2.c_2();
+        RoomDatabase.JournalMode journalMode = RoomDatabase.JournalMode.AUTOMATIC;
+        RoomDatabase.MigrationContainer migrations = new RoomDatabase.MigrationContainer();
         // getInstance fails here until AppManager has an application, so the first call must come
         // after it is set.
         if (application == null) {
             throw new IllegalArgumentException("Cannot provide null context for the database.");
         }
-        Executor executor = b.c.a.a.a_2.d;
-        b.t.a_2 configuration = new b.t.a_2(application, "lkl.db", factory, migrations, null, true,
-                journalMode.a(application), executor, executor, false, true, false, null, null, null);
+        Executor executor = ArchTaskExecutor.getIOThreadExecutor();
+        DatabaseConfiguration configuration = new DatabaseConfiguration(application, "lkl.db", factory, migrations, null, true,
+                resolve(journalMode, application), executor, executor, false, true, false, null, null, null);
 
         // the database implementation is the generated "<class>_Impl" next to AppDatabase
         String packageName = AppDatabase.class.getPackage().getName();
@@ -81,8 +86,8 @@ public class UserManager {
             throw new RuntimeException(StringUtils2.newBuilder("Failed to create an instance of ")
                     .append(AppDatabase.class.getCanonicalName()).toString());
         }
-        h_2 roomDatabase = (h_2) impl;
-        roomDatabase.b(configuration);
+        RoomDatabase roomDatabase = (RoomDatabase) impl;
+        roomDatabase.init(configuration);
         database = (AppDatabase) roomDatabase;
     }
 
@@ -93,7 +98,7 @@ public class UserManager {
      */
     public void init(final InitCallback callback) {
         Executors.newSingleThreadExecutor().execute(()->{
-            UserInfo user = ((StorageHandle_Impl) database.userDao()).getLoggedInUser();
+            UserInfo user = database.userDao().getLoggedInUser();
             // the message is built but not logged
             if (user != null) {
                 currentUser = user;
@@ -122,44 +127,32 @@ public class UserManager {
         // other. A failed delete is rethrown and the insert never runs.
         Executors.newSingleThreadExecutor().execute(()-> {
             // delete all stored users
-            StorageHandle_Impl dao = (StorageHandle_Impl) database.userDao();
-            dao.db.b();
-            f_2 statement = dao.deleteAllStatement.a();
-            dao.db.c();
+            UserDaoImpl dao = (UserDaoImpl) database.userDao();
+            dao.db.assertNotSuspendingTransaction();
+            SupportSQLiteStatement statement = dao.deleteAllStatement.acquire();
+            dao.db.beginTransaction();
             try {
-                statement.a();
-                dao.db.k();
+                statement.executeUpdateDelete();
+                dao.db.setTransactionSuccessful();
             } catch (Throwable e) {
-                dao.db.e();
-                dao.deleteAllStatement.a(statement);
+                dao.db.endTransaction();
+                dao.deleteAllStatement.release(statement);
                 throw e;
             }
-            dao.db.e();
-            l_2 deleteAll = dao.deleteAllStatement;
-            if (statement == deleteAll.c) {
-                deleteAll.a.set(false);
-            }
+            dao.db.endTransaction();
+            SharedSQLiteStatement deleteAll = dao.deleteAllStatement;
+            deleteAll.release(statement);
 
             // insert the new user
-            StorageHandle_Impl insertDao = (StorageHandle_Impl) database.userDao();
-            insertDao.db.b();
-            insertDao.db.c();
+            UserDaoImpl insertDao = (UserDaoImpl) database.userDao();
+            insertDao.db.assertNotSuspendingTransaction();
+            insertDao.db.beginTransaction();
             try {
-                b.t.c_2 adapter = insertDao.insertionAdapter;
-                f_2 insertStatement = adapter.a();
-                try {
-                    adapter.a(insertStatement, user);
-                    insertStatement.c();
-                } catch (Throwable e) {
-                    adapter.a(insertStatement);
-                    throw e;
-                }
-                if (insertStatement == adapter.c) {
-                    adapter.a.set(false);
-                }
-                insertDao.db.k();
+                // acquires the statement, binds the user, inserts and releases the statement
+                insertDao.insertAdapter.insert(user);
+                insertDao.db.setTransactionSuccessful();
             } finally {
-                insertDao.db.e();
+                insertDao.db.endTransaction();
             }
         });
     }
@@ -175,25 +168,15 @@ public class UserManager {
 
         currentUser = user;
         Executors.newSingleThreadExecutor().execute(()-> {
-            StorageHandle_Impl dao = (StorageHandle_Impl) database.userDao();
-            dao.db.b();
-            dao.db.c();
+            UserDaoImpl dao = (UserDaoImpl) database.userDao();
+            dao.db.assertNotSuspendingTransaction();
+            dao.db.beginTransaction();
             try {
-                b_2 adapter = dao.updateAdapter;
-                f_2 statement = adapter.a();
-                try {
-                    adapter.a(statement, user);
-                    statement.a();
-                } catch (Throwable e) {
-                    adapter.a(statement);
-                    throw e;
-                }
-                if (statement == adapter.c) {
-                    adapter.a.set(false);
-                }
-                dao.db.k();
+                // acquires the statement, binds the user, updates and releases the statement
+                dao.updateAdapter.handle(user);
+                dao.db.setTransactionSuccessful();
             } finally {
-                dao.db.e();
+                dao.db.endTransaction();
             }
         });
     }
@@ -208,7 +191,7 @@ public class UserManager {
             if (TextUtils.isEmpty(coreUserId)) {
                 return new UserInfo();
             } else {
-                UserInfo user = ((StorageHandle_Impl) database.userDao()).findByCoreUserId(coreUserId);
+                UserInfo user = database.userDao().findByCoreUserId(coreUserId);
                 return user;
             }
         }
@@ -222,10 +205,22 @@ public class UserManager {
             if (TextUtils.isEmpty(mobile)) {
                 return new UserInfo();
             } else {
-                UserInfo user = ((StorageHandle_Impl) database.userDao()).findByMobile(mobile);
+                UserInfo user = database.userDao().findByMobile(mobile);
                 return user;
             }
         }
+    }
+
+    /**
+     * AUTOMATIC becomes write-ahead logging, or TRUNCATE on a low-RAM device.
+     */
+    private static RoomDatabase.JournalMode resolve(RoomDatabase.JournalMode mode, Context context) {
+        if (mode != RoomDatabase.JournalMode.AUTOMATIC) {
+            return mode;
+        }
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return manager != null && !manager.isLowRamDevice() ? RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING
+                : RoomDatabase.JournalMode.TRUNCATE;
     }
 
     public static UserManager getInstance() {

@@ -1,6 +1,6 @@
 package com.fenvetix.android.storage;
 
-import b.t.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 import app.database2.StorageHandle;
 

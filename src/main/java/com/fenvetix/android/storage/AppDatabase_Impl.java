@@ -3,12 +3,12 @@ package com.fenvetix.android.storage;
 import android.content.Context;
 import android.database.Cursor;
 
-import b.t.DatabaseConfiguration;
-import b.t.InvalidationTracker;
-import b.t.RoomOpenHelper;
-import b.t.o.TableInfo;
-import b.v.a.SupportSQLiteDatabase;
-import b.v.a.SupportSQLiteOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.database2.StorageHandle;
 import app.database2.UserDaoImpl;
@@ -116,105 +116,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.Index> _indicesUser = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoUser = new TableInfo("User", _columnsUser, _foreignKeysUser, _indicesUser);
 
-        // Read the columns actually present in the database
-        final Cursor _columnsCursor = _db.query(new StringBuilder().append("PRAGMA table_info(`").append("User").append("`)")
-            .toString());
-        final Map<String, TableInfo.Column> _existingColumns = new HashMap<String, TableInfo.Column>();
-        try {
-          // A table with no readable columns leaves this map empty, so the comparison sees no
-          // columns at all.
-          if (_columnsCursor.getColumnCount() > 0) {
-            final int _nameIndex = _columnsCursor.getColumnIndex("name");
-            final int _typeIndex = _columnsCursor.getColumnIndex("type");
-            final int _notNullIndex = _columnsCursor.getColumnIndex("notnull");
-            final int _pkIndex = _columnsCursor.getColumnIndex("pk");
-            final int _defaultValueIndex = _columnsCursor.getColumnIndex("dflt_value");
-            while (_columnsCursor.moveToNext()) {
-              final String _name = _columnsCursor.getString(_nameIndex);
-              final String _type = _columnsCursor.getString(_typeIndex);
-              final boolean _notNull = _columnsCursor.getInt(_notNullIndex) != 0;
-              final int _primaryKeyPosition = _columnsCursor.getInt(_pkIndex);
-              final String _defaultValue = _columnsCursor.getString(_defaultValueIndex);
-              // Columns are keyed by name, so the order of columns in the table does not matter to
-              // the comparison.
-              _existingColumns.put(_name, new TableInfo.Column(_name, _type, _notNull, _primaryKeyPosition, _defaultValue, 2));
-            }
-          }
-        } finally {
-          _columnsCursor.close();
-        }
-
-        // Read the foreign keys actually present in the database
-        final Set<TableInfo.ForeignKey> _existingForeignKeys = new HashSet<TableInfo.ForeignKey>();
-        final Cursor _foreignKeyCursor = _db.query(new StringBuilder().append("PRAGMA foreign_key_list(`").append("User")
-            .append("`)").toString());
-        try {
-          final int _idIndex = _foreignKeyCursor.getColumnIndex("id");
-          final int _seqIndex = _foreignKeyCursor.getColumnIndex("seq");
-          final int _tableIndex = _foreignKeyCursor.getColumnIndex("table");
-          final int _onDeleteIndex = _foreignKeyCursor.getColumnIndex("on_delete");
-          final int _onUpdateIndex = _foreignKeyCursor.getColumnIndex("on_update");
-          final List<TableInfo.ForeignKeyWithSequence> _mappings = TableInfo.readForeignKeyFieldMappings(_foreignKeyCursor);
-          final int _count = _foreignKeyCursor.getCount();
-          for (int _position = 0; _position < _count; _position++) {
-            _foreignKeyCursor.moveToPosition(_position);
-            // A multi-column key returns one row per column. Only the seq 0 row creates a
-            // ForeignKey, and its column pairs come from every mapping with the same id. For
-            // example, rows with seq 0 and 1 yield one ForeignKey holding two from/to pairs.
-            if (_foreignKeyCursor.getInt(_seqIndex) == 0) {
-              final int _id = _foreignKeyCursor.getInt(_idIndex);
-              final List<String> _fromColumns = new ArrayList<String>();
-              final List<String> _toColumns = new ArrayList<String>();
-              for (TableInfo.ForeignKeyWithSequence _mapping : _mappings) {
-                if (_mapping.mId == _id) {
-                  _fromColumns.add(_mapping.mFrom);
-                  _toColumns.add(_mapping.mTo);
-                }
-              }
-              _existingForeignKeys.add(new TableInfo.ForeignKey(_foreignKeyCursor.getString(_tableIndex), _foreignKeyCursor.getString(_onDeleteIndex),
-                  _foreignKeyCursor.getString(_onUpdateIndex), _fromColumns, _toColumns));
-            }
-          }
-        } finally {
-          _foreignKeyCursor.close();
-        }
-
-        // Read the indices actually present in the database; null when they cannot be read
-        final Cursor _indexCursor = _db.query(new StringBuilder().append("PRAGMA index_list(`").append("User").append("`)")
-            .toString());
-        HashSet<TableInfo.Index> _existingIndices = null;
-        try {
-          final int _nameIndex = _indexCursor.getColumnIndex("name");
-          final int _originIndex = _indexCursor.getColumnIndex("origin");
-          final int _uniqueIndex = _indexCursor.getColumnIndex("unique");
-          if (_nameIndex != -1 && _originIndex != -1 && _uniqueIndex != -1) {
-            final HashSet<TableInfo.Index> _indices = new HashSet<TableInfo.Index>();
-            boolean _complete = true;
-            while (_indexCursor.moveToNext()) {
-              // Only indices made by CREATE INDEX (origin "c") are compared; indices SQLite
-              // creates for UNIQUE or PRIMARY KEY constraints are skipped.
-              if (!"c".equals(_indexCursor.getString(_originIndex))) {
-                continue;
-              }
-              final TableInfo.Index _index = TableInfo.readIndex(_db, _indexCursor.getString(_nameIndex),
-                  _indexCursor.getInt(_uniqueIndex) == 1);
-              // One unreadable index makes the whole set unknown, so the existing indices stay
-              // null instead of holding a partial set.
-              if (_index == null) {
-                _complete = false;
-                break;
-              }
-              _indices.add(_index);
-            }
-            if (_complete) {
-              _existingIndices = _indices;
-            }
-          }
-        } finally {
-          _indexCursor.close();
-        }
-
-        final TableInfo _existingUser = new TableInfo("User", _existingColumns, _existingForeignKeys, _existingIndices);
+        // Read the columns, foreign keys and indices actually present in the database
+        final TableInfo _existingUser = TableInfo.read(_db, "User");
         if (! _infoUser.equals(_existingUser)) {
           // Both the expected and the found descriptions go into the message so a mismatch can be
           // traced from it alone.
@@ -226,7 +129,17 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      public void c(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
+      }
+
+      @Override
+      public void onOpen(SupportSQLiteDatabase _db) {
+        mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+      }
+
+      @Override
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
     }, "070868418a9f45974eb6ad02d12e4c35", "ad1c887c197aa15dd02c81831ec3a536");
     final Context _context = configuration.context;
@@ -235,7 +148,8 @@ public final class AppDatabase_Impl extends AppDatabase {
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context)
+        .name(_name).callback(_openCallback).build();
     // The factory from the configuration chooses the helper implementation; this method only
     // supplies the context, name and callback.
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
@@ -248,6 +162,11 @@ public final class AppDatabase_Impl extends AppDatabase {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "User");
+  }
+
+  @Override
+  public void clearAllTables() {
+    getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `User`");
   }
 
   @Override
