@@ -18,4 +18,8 @@ public class ChangeUrlOfServerActivity_ViewBinding implements Unbinder {
     target.mEnvSwitch = Utils.findRequiredViewAsType(source, R.id.envSwitch, "field 'mEnvSwitch'", LabelSwitch.class);
     target.spSwitch = Utils.findRequiredViewAsType(source, R.id.specialPathSwitch, "field 'spSwitch'", LabelSwitch.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

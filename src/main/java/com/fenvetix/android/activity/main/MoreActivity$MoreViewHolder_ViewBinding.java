@@ -8,16 +8,20 @@ import butterknife.Unbinder;
 
 import com.fenvetix.android.R;
 
-import d.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the four MoreViewHolder fields, which its own constructor leaves unset.
  */
 public class MoreActivity$MoreViewHolder_ViewBinding implements Unbinder {
     public MoreActivity$MoreViewHolder_ViewBinding(MoreActivity.MoreViewHolder target, View source) {
-        target.leftIcon = c_2.b(source, R.id.leftIcon, "field 'leftIcon'", ImageView.class);
-        target.title = c_2.b(source, R.id.title, "field 'title'", TextView.class);
-        target.rightStatus = c_2.b(source, R.id.rightStatus, "field 'rightStatus'", ImageView.class);
-        target.newBus = c_2.b(source, R.id.newBus, "field 'newBus'", ImageView.class);
+        target.leftIcon = Utils.findRequiredViewAsType(source, R.id.leftIcon, "field 'leftIcon'", ImageView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.rightStatus = Utils.findRequiredViewAsType(source, R.id.rightStatus, "field 'rightStatus'", ImageView.class);
+        target.newBus = Utils.findRequiredViewAsType(source, R.id.newBus, "field 'newBus'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

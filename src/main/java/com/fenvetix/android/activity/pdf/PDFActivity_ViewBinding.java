@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.fenvetix.android.R;
 
-import d.b.c_2;
+import butterknife.internal.Utils;
 
 public class PDFActivity_ViewBinding implements Unbinder {
 
@@ -17,8 +17,11 @@ public class PDFActivity_ViewBinding implements Unbinder {
      * in the layout passed as source, or later uses fail.
      */
     public PDFActivity_ViewBinding(PDFActivity target, View source) {
-        target.pdfView = c_2.b(source, R.id.pdfview, "field 'pdfView'", PDFView.class);
-        target.textView = c_2.b(source, R.id.jiazai, "field 'textView'", TextView.class);
+        target.pdfView = Utils.findRequiredViewAsType(source, R.id.pdfview, "field 'pdfView'", PDFView.class);
+        target.textView = Utils.findRequiredViewAsType(source, R.id.jiazai, "field 'textView'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }

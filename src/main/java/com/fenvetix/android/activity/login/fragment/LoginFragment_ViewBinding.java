@@ -17,8 +17,8 @@ import com.fenvetix.android.activity.login.LoginActivity;
 import com.fenvetix.android.common.securitykeyboard.SecurityEditText;
 import com.fenvetix.koalaui.component.ClearEditText;
 
-import d.b.b_2;
-import d.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.util2.StringUtils2;
 import app.login.callback.LoginPreCallback;
@@ -32,17 +32,17 @@ import app.http.HttpClient;
 public class LoginFragment_ViewBinding implements Unbinder {
 
 	public LoginFragment_ViewBinding(final LoginFragment target, View source) {
-		target.phoneEditText = c_2.b(source, R.id.plat_activity_login_phone_edit,
+		target.phoneEditText = Utils.findRequiredViewAsType(source, R.id.plat_activity_login_phone_edit,
 				"field 'phoneEditText'", ClearEditText.class);
-		target.passEdit = c_2.b(source, R.id.plat_activity_login_password_edit,
+		target.passEdit = Utils.findRequiredViewAsType(source, R.id.plat_activity_login_password_edit,
 				"field 'passEdit'", SecurityEditText.class);
-		View view = c_2.a(source, R.id.plat_activity_login_button,
+		View view = Utils.findRequiredView(source, R.id.plat_activity_login_button,
 				"field 'loginButton' and method 'loginBtnClick'");
-		target.loginButton = c_2.a(view, R.id.plat_activity_login_button,
+		target.loginButton = Utils.castView(view, R.id.plat_activity_login_button,
 				"field 'loginButton'", Button.class);
-		view.setOnClickListener(new b_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View p0) {
+			public void doClick(View p0) {
 
 				String loginName = target.normalizePhone(target.phoneEditText.getText().toString().trim());
 				String transPwd = target.passEdit.decrypt("loginPass").trim();
@@ -98,58 +98,58 @@ public class LoginFragment_ViewBinding implements Unbinder {
 				}
 			}
 		});
-		view = c_2.a(source, R.id.plat_activity_register_button,
+		view = Utils.findRequiredView(source, R.id.plat_activity_register_button,
 				"field 'regButton' and method 'registerBtnClick'");
-		target.regButton = c_2.a(view, R.id.plat_activity_register_button,
+		target.regButton = Utils.castView(view, R.id.plat_activity_register_button,
 				"field 'regButton'", Button.class);
-		view.setOnClickListener(new b_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View p0) {
+			public void doClick(View p0) {
 				target.registerBtnClick();
 			}
 		});
-		target.checkBox = c_2.b(source, R.id.plat_activity_login_checkbox,
+		target.checkBox = Utils.findRequiredViewAsType(source, R.id.plat_activity_login_checkbox,
 				"field 'checkBox'", CheckBox.class);
-		target.checkReminder = c_2.b(source, R.id.plat_activity_login_reminder,
+		target.checkReminder = Utils.findRequiredViewAsType(source, R.id.plat_activity_login_reminder,
 				"field 'checkReminder'", TextView.class);
-		view = c_2.a(source, R.id.plat_activity_login_forgetpwd_text,
+		view = Utils.findRequiredView(source, R.id.plat_activity_login_forgetpwd_text,
 				"field 'forgetText' and method 'forgotPasswordClick'");
-		target.forgetText = c_2.a(view, R.id.plat_activity_login_forgetpwd_text,
+		target.forgetText = Utils.castView(view, R.id.plat_activity_login_forgetpwd_text,
 				"field 'forgetText'", TextView.class);
-		view.setOnClickListener(new b_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View p0) {
+			public void doClick(View p0) {
 				target.openForgetPassword();
 			}
 		});
-		view = c_2.a(source, R.id.plat_activity_login_linearlayout_below,
+		view = Utils.findRequiredView(source, R.id.plat_activity_login_linearlayout_below,
 				"field 'bottomView' and method 'bottomViewClick'");
-		target.bottomView = c_2.a(view, R.id.plat_activity_login_linearlayout_below,
+		target.bottomView = Utils.castView(view, R.id.plat_activity_login_linearlayout_below,
 				"field 'bottomView'", LinearLayout.class);
 		// This cast requires the fragment to be hosted by LoginActivity.
-		view.setOnClickListener(new b_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View p0) {
+			public void doClick(View p0) {
 				((LoginActivity) target.getActivity()).setCurrentPage(1);
 			}
 		});
-		target.rl = c_2.b(source, R.id.plat_activity_login_rl,
+		target.rl = Utils.findRequiredViewAsType(source, R.id.plat_activity_login_rl,
 				"field 'rl'", RelativeLayout.class);
-		target.llTopView = c_2.b(source, R.id.plat_activity_login_top_ll,
+		target.llTopView = Utils.findRequiredViewAsType(source, R.id.plat_activity_login_top_ll,
 				"field 'llTopView'", LinearLayout.class);
-		view = c_2.a(source, R.id.plat_activity_login_change_url_textview,
+		view = Utils.findRequiredView(source, R.id.plat_activity_login_change_url_textview,
 				"field 'urlChangeView' and method 'urlChangeClick'");
-		target.urlChangeView = c_2.a(view, R.id.plat_activity_login_change_url_textview,
+		target.urlChangeView = Utils.castView(view, R.id.plat_activity_login_change_url_textview,
 				"field 'urlChangeView'", TextView.class);
-		view.setOnClickListener(new b_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View p0) {
+			public void doClick(View p0) {
 				target.urlChangeClick();
 			}
 		});
-		target.imgTop = c_2.b(source, R.id.img_top,
+		target.imgTop = Utils.findRequiredViewAsType(source, R.id.img_top,
 				"field 'imgTop'", ImageView.class);
-		target.imgBottom = c_2.b(source, R.id.img_bottom,
+		target.imgBottom = Utils.findRequiredViewAsType(source, R.id.img_bottom,
 				"field 'imgBottom'", ImageView.class);
 	}
 

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.fenvetix.android.R;
 
-import d.b.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the three views by id from the inflated layout. mainToolbar and weexRender are not set
@@ -19,8 +19,12 @@ import d.b.Utils;
 public class BorrowMoneyWeexFragment_ViewBinding implements Unbinder {
 
   public BorrowMoneyWeexFragment_ViewBinding(BorrowMoneyWeexFragment target, View source) {
-    target.container = Utils.b(source, R.id.wxcontent, "field 'container'", ConstraintLayout.class);
-    target.progressBar = Utils.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.loadFailText = Utils.b(source, R.id.loadFailText, "field 'loadFailText'", TextView.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.wxcontent, "field 'container'", ConstraintLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.loadFailText = Utils.findRequiredViewAsType(source, R.id.loadFailText, "field 'loadFailText'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

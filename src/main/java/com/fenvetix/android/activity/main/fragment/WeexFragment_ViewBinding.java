@@ -17,8 +17,12 @@ import com.fenvetix.android.R;
  */
 public class WeexFragment_ViewBinding implements Unbinder {
     public WeexFragment_ViewBinding(WeexFragment target, View source) {
-        target.container = Utils.b(source, R.id.wxcontent, "field 'container'", ConstraintLayout.class);
-        target.progressBar = Utils.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-        target.loadFailText = Utils.b(source, R.id.loadFailText, "field 'loadFailText'", TextView.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.wxcontent, "field 'container'", ConstraintLayout.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.loadFailText = Utils.findRequiredViewAsType(source, R.id.loadFailText, "field 'loadFailText'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -16,4 +16,8 @@ public class MyLifePresenter$AdViewHolder_ViewBinding implements Unbinder {
     public MyLifePresenter$AdViewHolder_ViewBinding(MyLifePresenter.AdViewHolder adViewHolder, View view) {
         adViewHolder.adView = Utils.findRequiredViewAsType(view, R.id.adView, "field 'adView'", ADView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

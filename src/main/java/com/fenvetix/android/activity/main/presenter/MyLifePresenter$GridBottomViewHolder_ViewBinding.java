@@ -17,4 +17,8 @@ public class MyLifePresenter$GridBottomViewHolder_ViewBinding implements Unbinde
         gridBottomViewHolder.icon = Utils.findRequiredViewAsType(view, R.id.icon, "field 'icon'", ImageView.class);
         gridBottomViewHolder.text = Utils.findRequiredViewAsType(view, R.id.text, "field 'text'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

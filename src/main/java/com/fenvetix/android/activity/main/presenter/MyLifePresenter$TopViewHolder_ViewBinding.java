@@ -18,4 +18,8 @@ public class MyLifePresenter$TopViewHolder_ViewBinding implements Unbinder {
         topViewHolder.text = Utils.findRequiredViewAsType(view, R.id.text, "field 'text'", TextView.class);
         topViewHolder.subText = Utils.findRequiredViewAsType(view, com.fenvetix.android.R.id.subText, "field 'subText'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

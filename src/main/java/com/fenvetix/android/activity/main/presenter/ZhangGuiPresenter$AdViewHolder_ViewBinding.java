@@ -18,6 +18,10 @@ public class ZhangGuiPresenter$AdViewHolder_ViewBinding implements Unbinder {
      * lifecycle calls use it.
      */
     public ZhangGuiPresenter$AdViewHolder_ViewBinding(final ZhangGuiPresenter.AdViewHolder targetHolder, View targetView) {
-        targetHolder.adView = Utils.b(targetView, R.id.adView, "field 'adView'", ADView.class);
+        targetHolder.adView = Utils.findRequiredViewAsType(targetView, R.id.adView, "field 'adView'", ADView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -18,7 +18,11 @@ public class ZhangGuiPresenter$GridViewHolder_ViewBinding implements Unbinder {
      * layout needs these ids.
      */
     public ZhangGuiPresenter$GridViewHolder_ViewBinding(final ZhangGuiPresenter.GridViewHolder targetHolder, View targetView) {
-        targetHolder.icon = Utils.b(targetView, R.id.icon, "field 'icon'", ImageView.class);
-        targetHolder.text = Utils.b(targetView, R.id.text, "field 'text'", TextView.class);
+        targetHolder.icon = Utils.findRequiredViewAsType(targetView, R.id.icon, "field 'icon'", ImageView.class);
+        targetHolder.text = Utils.findRequiredViewAsType(targetView, R.id.text, "field 'text'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }
