@@ -6,7 +6,7 @@ import com.fenvetix.android.net.MTSResponse;
 import app.http.HttpResponse;
 import app.net.MtsRequestCallback;
 
-import f.f.a.c_2;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class RalteNiaLoadCallback extends MtsRequestCallback {
                 String adImg = (String) item.get("ImgUrl");
                 this.ralteNiaView.adData = item;
                 RalteNiaView.applyViewState(this.ralteNiaView, 1);
-                c_2.d(this.ralteNiaView.getContext()).a(adImg).a(this.ralteNiaView.bottomAD);
+                Glide.with(this.ralteNiaView.getContext()).load(adImg).into(this.ralteNiaView.bottomAD);
             } else {
                 RalteNiaView.applyViewState(this.ralteNiaView, 0);
             }

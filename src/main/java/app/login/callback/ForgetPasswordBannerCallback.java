@@ -1,5 +1,7 @@
 package app.login.callback;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.login.ForgetPasswordActivity;
 import com.fenvetix.android.net.MTSResponse;
@@ -39,11 +41,11 @@ public class ForgetPasswordBannerCallback extends MtsRequestCallback {
             if (activity.isDestroyed()) {
                 return;
             }
-            ((f.f.a.j_2) ((f.f.a.j_2) f.f.a.c_2.a(activity).a(topUrl).a(R.drawable.login_logo)).b(R.drawable.login_logo))
-                    .a(activity.topImage);
+            ((RequestBuilder<?>) ((RequestBuilder<?>) Glide.with(activity).load(topUrl).placeholder(R.drawable.login_logo)).error(R.drawable.login_logo))
+                    .into(activity.topImage);
 
-            ((f.f.a.j_2) ((f.f.a.j_2) f.f.a.c_2.a(activity).a(bottomUrl).a(R.drawable.bank_img)).b(R.drawable.bottom_img))
-                    .a(activity.bottomImage);
+            ((RequestBuilder<?>) ((RequestBuilder<?>) Glide.with(activity).load(bottomUrl).placeholder(R.drawable.bank_img)).error(R.drawable.bottom_img))
+                    .into(activity.bottomImage);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -37,8 +37,9 @@ import app.bundle.LauncherManager;
 import com.fenvetix.library.util.ToastUtil;
 import app.weex.WeexConfig;
 import app.account.AccountUtils;
-import f.f.a.c_2;
-import f.f.a.s.j.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import f.t.a.n.b_2;
 import f.i.c.j_2;
@@ -87,9 +88,9 @@ public class LWXNavigatorModule extends LWXNavigator {
 				if (message.startsWith("/static/")) {
 					String src = message.substring(1);
 					final String url = WeexConfig.getInstance().buildUrl(src);
-					c_2.a(activity).a(url).a(new f_2(72, 72) {
+					Glide.with(activity).load(url).into(new SimpleTarget<Drawable>(72, 72) {
 						@Override
-						public void a(Object resource, f.f.a.s.k.b_2 transition) {
+						public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 							Drawable drawable = (Drawable) resource;
 							toolbar.setWebAppFragmentActionImage(drawable);
 						}

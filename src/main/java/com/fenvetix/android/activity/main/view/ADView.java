@@ -24,9 +24,11 @@ import app.config2.AppContext;
 import app.bill.util.AppUtils;
 import app.viewpager.RecyclingPagerAdapter;
 
-import f.f.a.j_2;
-import f.f.a.k_2;
-import f.f.a.s.f_2;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -225,15 +227,14 @@ public class ADView extends LinearLayout implements ViewPager.OnPageChangeListen
                 e.printStackTrace();
             }
             if (resourceId != 0) {
-                k_2 requestManager = f.f.a.c_2.d(AppContext.getInstance().application);
+                RequestManager requestManager = Glide.with(AppContext.getInstance().application);
                 Integer model = resourceId;
-                j_2 requestBuilder = requestManager.d();
-                requestBuilder.I = model;
-                requestBuilder.O = true;
-                requestBuilder.a(f_2.b(f.f.a.t.a_2.a(requestBuilder.A))).a(holder.image);
+                RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable();
+                // load(Integer) also keys the request by the app's resources
+                requestBuilder.load(model).into(holder.image);
             } else {
 
-                f.f.a.c_2.d(AppContext.getInstance().application).a(url).a(holder.image);
+                Glide.with(AppContext.getInstance().application).load(url).into(holder.image);
             }
             // The listener reads the list at click time, so after a replacement it opens whatever
             // entry is now at that index.

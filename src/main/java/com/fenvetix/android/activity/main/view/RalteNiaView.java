@@ -156,8 +156,8 @@ public class RalteNiaView extends RelativeLayout implements ViewTreeObserver.OnG
             BusinessActivity houseAd = RalteNiaView.this.ads.get(position);
             String imgUrl = houseAd.getImgUrl();
 
-            f.f.a.c_2.d(AppContext.getInstance().application)
-                    .a(imgUrl).a(holder.image);
+            com.bumptech.glide.Glide.with(AppContext.getInstance().application)
+                    .load(imgUrl).into(holder.image);
 
             // A new listener is set on every bind, so a recycled view always opens the ad for its
             // current position.
