@@ -18,6 +18,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.view.MotionEventCompat;
+import androidx.viewpager.widget.ViewPager;
+
 import com.c.a.d_2;
 import com.c.a.t;
 import com.fenvetix.platform.DrawableIds;
@@ -33,7 +36,7 @@ import java.util.List;
  * 弹出式广告视图, 点击任意位置或关闭按钮后收起
  */
 public class RalteNiaViewPlugin extends RelativeLayout implements
-        ViewTreeObserver.OnGlobalLayoutListener, android.support.v4.view.dm, View.OnClickListener
+        ViewTreeObserver.OnGlobalLayoutListener, ViewPager.OnPageChangeListener, View.OnClickListener
 {
 
     private AutoScrollViewPager viewPager;// 滚动式图片轮播条
@@ -125,7 +128,7 @@ public class RalteNiaViewPlugin extends RelativeLayout implements
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
 
-        switch (android.support.v4.view.ay.a(ev)) {
+        switch (MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_UP:
                 dismissAd((Activity) getContext(),true);
                 break;
@@ -165,7 +168,7 @@ public class RalteNiaViewPlugin extends RelativeLayout implements
         viewPager.setLayoutParams(vpImgs);
         pagerAdapter = new RalteNiaPagerAdapter(this);
         viewPager.a(pagerAdapter);
-        viewPager.a(this);
+        viewPager.setOnPageChangeListener(this);
         updateDots();
         viewPager.e();
         viewPager.d();
@@ -224,11 +227,11 @@ public class RalteNiaViewPlugin extends RelativeLayout implements
     }
 
     @Override
-    public final void a(int arg0, float arg1) {
+    public final void onPageScrolled(int arg0, float arg1, int positionOffsetPixels) {
     }
 
     @Override
-    public final void a(int pos_adapter) {
+    public final void onPageSelected(int pos_adapter) {
         if (dotContainer.getVisibility() != GONE) {
             // 设置指示器图片状态
             for (int i = 0; i < adList.size(); i++) {
@@ -239,6 +242,6 @@ public class RalteNiaViewPlugin extends RelativeLayout implements
     }
 
     @Override
-    public final void b(int arg0) {
+    public final void onPageScrollStateChanged(int arg0) {
     }
 }

@@ -20,6 +20,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.view.MotionEventCompat;
+import androidx.viewpager.widget.ViewPager;
+
 import com.fenvetix.foundation.util.DensityUtils;
 import com.fenvetix.foundation.util.ImageUtils;
 import com.fenvetix.platform.DrawableIds;
@@ -36,7 +39,7 @@ import java.util.List;
  * initViews, onDraw and onTouchEvent all cast getContext() to Activity.
  */
 public class RalteNiaViewPluginTheme2 extends RelativeLayout implements
-        android.support.v4.view.dm, ViewTreeObserver.OnGlobalLayoutListener {
+        ViewPager.OnPageChangeListener, ViewTreeObserver.OnGlobalLayoutListener {
     private LinearLayout dotContainer;
     List pages = new ArrayList<>();
     AutoScrollViewPager viewPager;
@@ -209,7 +212,7 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        switch (android.support.v4.view.ay.a(event)) {
+        switch (MotionEventCompat.getActionMasked(event)) {
 
             case MotionEvent.ACTION_UP:
                 dismiss((Activity) getContext(), true);
@@ -313,12 +316,12 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements
     }
 
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int positionOffsetPixels) {
     }
 
     // Highlights the dot of the selected page
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
         if (dotContainer.getVisibility() == View.GONE) {
         } else {
             // This assumes one dot child per page, as built by refreshDots.
@@ -329,6 +332,6 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 }

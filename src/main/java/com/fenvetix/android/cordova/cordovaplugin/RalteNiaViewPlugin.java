@@ -20,6 +20,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.view.MotionEventCompat;
+import androidx.viewpager.widget.ViewPager;
+
 import com.fenvetix.android.R;
 import com.fenvetix.android.view.viewpager.AutoScrollViewPager;
 import com.fenvetix.foundation.util.DensityUtil;
@@ -32,7 +35,7 @@ import java.util.List;
  * Activity context and is removed from that activity's decor view.
  */
 public class RalteNiaViewPlugin extends RelativeLayout
-		implements android.support.v4.view.dm, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener
+		implements ViewPager.OnPageChangeListener, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener
 {
 	List ads = new ArrayList();
 	private Paint strokePaint;
@@ -146,7 +149,7 @@ public class RalteNiaViewPlugin extends RelativeLayout
 
 	public boolean onTouchEvent(MotionEvent paramMotionEvent)
 	{
-		switch (android.support.v4.view.ay.a(paramMotionEvent)) {
+		switch (MotionEventCompat.getActionMasked(paramMotionEvent)) {
 
 		case MotionEvent.ACTION_UP:
 			hide((Activity) getContext(), true);
@@ -198,7 +201,7 @@ public class RalteNiaViewPlugin extends RelativeLayout
 
 		this.pageChangeListener = new AdPageChangeListener(this);
 		this.viewPager.a(this.pageChangeListener);
-		this.viewPager.a(this);
+		this.viewPager.setOnPageChangeListener(this);
 
 		this.updateDots();
 		this.viewPager.stopAutoScroll();
@@ -283,17 +286,17 @@ public class RalteNiaViewPlugin extends RelativeLayout
 	}
 
 	@Override
-	public final void b(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	}
 
 	@Override
-	public final void a(int position)
+	public final void onPageSelected(int position)
 	{
 		// 8 is View.GONE, meaning updateDots hid the dots for a single ad.
 		if (this.dotContainer.getVisibility() == 8)
