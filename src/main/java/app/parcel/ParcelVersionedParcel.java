@@ -60,10 +60,10 @@ public class ParcelVersionedParcel extends VersionedParcel {
    }
 
    @Override
-   public void endField() {
+   public void closeField() {
       int pendingField = this.mPendingField;
       if(pendingField >= 0) {
-         // Patch the size placeholder written by writeField.
+         // Patch the size placeholder written by setOutputField.
          int fieldStart = this.mOffsets.get(pendingField);
          // For example, a field whose size int sits at 100 and whose payload ends at 120 gets size
          // 20. The position then returns to 120 so later writes append.
@@ -104,13 +104,13 @@ public class ParcelVersionedParcel extends VersionedParcel {
    }
 
    @Override
-   public void writeField(int fieldId) {
-      // Closing the previous field first means fields never nest: each writeField seals the one
+   public void setOutputField(int fieldId) {
+      // Closing the previous field first means fields never nest: each setOutputField seals the one
       // before it.
-      this.endField();
+      this.closeField();
       this.mPendingField = fieldId;
       this.mOffsets.put(fieldId, this.mParcel.dataPosition());
-      // This zero is a placeholder until endField patches in the real size.
+      // This zero is a placeholder until closeField patches in the real size.
       this.mParcel.writeInt(0);
       this.mParcel.writeInt(fieldId);
    }
