@@ -16,7 +16,7 @@ public class PluggedStateHandler extends AlertDialogFragment.AlertConfig.AlertCa
         // is ignored.
         switch (buttonType.ordinal()) {
             case 0:
-                dialog.dismiss(false, false);
+                dialog.dismiss();
                 session.start(DeviceController.DeviceEvent2.SWIPE_PLUGGED);
                 break;
             case 1:

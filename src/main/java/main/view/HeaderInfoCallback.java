@@ -50,7 +50,7 @@ public class HeaderInfoCallback extends MtsRequestCallback {
             labels.put("ReturnMsg", response.returnMessage);
         }
         if (httpResponse != null) {
-            Response priResponse = httpResponse.rawResponse;
+            Response priResponse = httpResponse.response;
             if (priResponse != null) {
                 int code = priResponse.code();
                 String message = priResponse.message();

@@ -20,6 +20,6 @@ public class IdCertificationDialogListener extends AlertDialogFragment.AlertConf
             presenter.host.launcher("idcertification", "证件认证");
         }
         // Every button, including the right one, dismisses the dialog.
-        dialog.dismiss(false, false);
+        dialog.dismiss();
     }
 }

@@ -100,7 +100,7 @@ public class PaymentSwitchDialog implements View.OnClickListener, AdapterView.On
         public void onButtonClick(ButtonType buttonType, AlertDialogFragment alertDialogFragment) {
             // Only the middle button cancels; clicks on other buttons are ignored.
             if (buttonType == ButtonType.MIDDLE_BUTTON) {
-                alertDialogFragment.dismiss(false, false);
+                alertDialogFragment.dismiss();
                 ((PaymentSwitchController) listener).onCancel();
             }
         }

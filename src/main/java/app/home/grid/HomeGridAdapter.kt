@@ -122,11 +122,11 @@ class HomeGridAdapter(private val activity: BaseActivity, recyclerView: Recycler
      * group and config are read once, on first use. Later expressData values do not replace them,
      * even though refreshDatas runs again on each change.
      */
-    private val group by lazy { TabConfig.instance.expressData.get()?.optJSONArray("group") }
+    private val group by lazy { TabConfig.instance.expressData.getValue()?.optJSONArray("group") }
 
     // Entries from the "config" object that are not on the home page yet, followed by the home page entries
     private val config by lazy {
-        TabConfig.instance.expressData.get()?.optJSONObject("config").run {
+        TabConfig.instance.expressData.getValue()?.optJSONObject("config").run {
             val list = Vector<BusinessEntry>()
             this?.let { json ->
                 json.keys()?.forEach { id ->

@@ -33,7 +33,7 @@ public class ScanDialogButtonHandler extends AlertCallback {
     @Override
     public void onButtonClick(ButtonType buttonType, final AlertDialogFragment fragment) {
         if (buttonType == ButtonType.LEFT_BUTTON) {
-            fragment.dismiss(false, false);
+            fragment.dismiss();
             // The Handler binds to the calling thread's Looper. The 500 ms delay lets the
             // dismissal finish before preview restarts.
             new Handler().postDelayed(new Runnable() {
@@ -48,7 +48,7 @@ public class ScanDialogButtonHandler extends AlertCallback {
                 }
             }, 500);
         } else if (buttonType == ButtonType.RIGHT_BUTTON) {
-            fragment.dismiss(false, false);
+            fragment.dismiss();
             // Valid URLs open in the in-app web view and are tracked as Scan-7. Others go to the
             // system VIEW intent and are tracked as Scan-6.
             if (isValid) {

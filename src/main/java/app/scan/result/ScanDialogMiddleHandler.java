@@ -22,7 +22,7 @@ public class ScanDialogMiddleHandler extends AlertCallback {
     @Override
     public void onButtonClick(ButtonType buttonType, final AlertDialogFragment fragment) {
         if (buttonType == ButtonType.MIDDLE_BUTTON) {
-            fragment.dismiss(false, false);
+            fragment.dismiss();
             // The Handler binds to the calling thread's Looper. The 500 ms delay lets the
             // dismissal finish before preview restarts.
             new Handler().postDelayed(new Runnable() {

@@ -39,7 +39,7 @@ public class DeleteConfirmTask extends AlertDialogFragment.AlertConfig.AlertCall
     @Override
     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment dialog) {
         // 关闭Dialog
-        dialog.dismiss(false,false);
+        dialog.dismiss();
         // 确认删除后，取消任务，然后重新加载交易记录
         if(buttonType == AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON) {
             TransQueryManager queryManager = TransQueryManager.getInstance();

@@ -814,7 +814,7 @@ public class LKLWebViewActivity extends BrowserActivity {
                 new AlertDialogFragment.Actions.AlertCallback() {
                     @Override
                     public void onButtonClick(AlertDialogFragment.Actions.ButtonType buttonType, AlertDialogFragment dialog) {
-                        dialog.dismiss(false, false);
+                        dialog.dismiss();
                         int ordinal = buttonType.ordinal();
                         if (ordinal == 0) {
                             openFilePicker();

@@ -11,7 +11,7 @@ class PageRetryListener extends AlertDialogFragment.Actions.AlertCallback {
 
     @Override
     public void onButtonClick(AlertDialogFragment.Actions.ButtonType buttonType, AlertDialogFragment dialog) {
-        dialog.dismiss(false, false);
+        dialog.dismiss();
         int ordinal = buttonType.ordinal();
         if (ordinal == 0) {
             this.callback.activity.compatActivity.finish();

@@ -63,6 +63,11 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
+        public Fragment getItem(int position) {
+            return this.fragments.get(position);
+        }
+
+        @Override
         public int getCount() {
             return this.fragments.size();
         }

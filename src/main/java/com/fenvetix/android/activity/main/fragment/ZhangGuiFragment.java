@@ -77,7 +77,7 @@ public class ZhangGuiFragment extends BaseMainFragment implements ZhangGuiView {
 
         // Runs on each login-state change. The tasks get weak references, so they do not keep the
         // presenter alive.
-        AppManager.getInstance().userSession.loginState().observe(this, isLogin -> {
+        AppManager.getInstance().userSession.observeLoginState().observe(this, isLogin -> {
             StripMessageTask task = new StripMessageTask();
             task.presenterRef = new WeakReference<>((ZhangGuiPresenter) presenter);
             task.run();

@@ -660,7 +660,7 @@ public class WoDePresenter extends SectionAdapter implements WoDePresenterBase, 
                                     if (buttonType == AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON) {
                                         view.launcher("certificate", null);
                                     }
-                                    dialogFragment.dismiss(false, false);
+                                    dialogFragment.dismiss();
                                 }
                             }).showDialog();
                     return;

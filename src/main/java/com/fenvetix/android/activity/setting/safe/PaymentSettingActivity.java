@@ -390,7 +390,7 @@ public class PaymentSettingActivity extends BaseActivity implements View.OnClick
                 "知道了", new AlertDialogFragment.AlertConfig.AlertCallback() {
                     @Override
                     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment dialog) {
-                        dialog.dismiss(false, false);
+                        dialog.dismiss();
                     }
                 });
     }
