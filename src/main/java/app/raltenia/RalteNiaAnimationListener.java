@@ -2,10 +2,10 @@ package app.raltenia;
 
 import com.fenvetix.android.activity.main.view.RalteNiaView;
 
-import f.q.a.a_2;
-import f.q.a.o;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 
-public class RalteNiaAnimationListener implements a_2.a_3 {
+public class RalteNiaAnimationListener implements Animator.AnimatorListener {
     public final RalteNiaView ralteNiaView;
 
     public RalteNiaAnimationListener(RalteNiaView ralteNiaView) {
@@ -13,24 +13,24 @@ public class RalteNiaAnimationListener implements a_2.a_3 {
     }
 
     @Override
-    public void d(a_2 arg1) {
+    public void onAnimationEnd(Animator arg1) {
         this.ralteNiaView.adView.setVisibility(4);
-        this.ralteNiaView.exitAnimator = o.b(ralteNiaView.adViewY, ralteNiaView.anchorCenter.y);
-        this.ralteNiaView.exitAnimator.a(300L);
-        this.ralteNiaView.exitAnimator.d();
+        this.ralteNiaView.exitAnimator = ValueAnimator.ofInt(ralteNiaView.adViewY, ralteNiaView.anchorCenter.y);
+        this.ralteNiaView.exitAnimator.setDuration(300L);
+        this.ralteNiaView.exitAnimator.start();
         ralteNiaView.state = 1;
         ralteNiaView.invalidate();
     }
 
     @Override
-    public void a(a_2 arg1) {
+    public void onAnimationStart(Animator arg1) {
     }
 
     @Override
-    public void b(a_2 arg1) {
+    public void onAnimationCancel(Animator arg1) {
     }
 
     @Override
-    public void c(a_2 arg1) {
+    public void onAnimationRepeat(Animator arg1) {
     }
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.fenvetix.android.cordova.cordovaplugin.RalteNiaViewPluginTheme2;
 
-import f.q.a.a_2;
-import f.q.a.o;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 
-public class RalteNiaAnimationListener implements a_2.a_3
+public class RalteNiaAnimationListener implements Animator.AnimatorListener
 {
     public final RalteNiaViewPluginTheme2 popView;
 
@@ -16,26 +16,26 @@ public class RalteNiaAnimationListener implements a_2.a_3
     }
 
     @Override
-    public void a(a_2 animation) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void b(a_2 animation) {
-
-    }
-
-    @Override
-    public void c(a_2 animation) {
+    public void onAnimationCancel(Animator animation) {
 
     }
 
     @Override
-    public void d(a_2 animation) {
+    public void onAnimationRepeat(Animator animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
 
         popView.adView.setVisibility(View.INVISIBLE);
-        popView.exitAnimator = o.b(popView.adTop, popView.anchorPoint.y);
-        popView.exitAnimator.a(300L);
-        popView.exitAnimator.d();
+        popView.exitAnimator = ValueAnimator.ofInt(popView.adTop, popView.anchorPoint.y);
+        popView.exitAnimator.setDuration(300L);
+        popView.exitAnimator.start();
         popView.animationState = 1;
         popView.invalidate();
     }

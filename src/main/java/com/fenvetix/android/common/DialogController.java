@@ -58,9 +58,9 @@ import app.util2.codec.Base64Utils;
 import app.ui.dialog.AlertDialogFragment;
 import app.ui.dialog.BaseDialogFragment;
 import app.account.AccountUtils;
-import f.q.a.a_2;
-import f.q.a.c_2;
-import f.q.a.k_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -526,12 +526,12 @@ public class DialogController {
                 public void onClick(View v) {
                     mainPanel.setVisibility(View.GONE);
                     listPanel.setVisibility(View.VISIBLE);
-                    a_2 anim = k_2.a(listPanel, "translationX", new float[]{root.getWidth(), 0});
-                    c_2 animatorSet = new c_2();
-                    animatorSet.a((f.q.a.a_2[]) new f.q.a.a_2[]{anim});
-                    animatorSet.a(150);
-                    animatorSet.a(new AccelerateDecelerateInterpolator());
-                    animatorSet.d();
+                    Animator anim = ObjectAnimator.ofFloat(listPanel, "translationX", new float[]{root.getWidth(), 0});
+                    AnimatorSet animatorSet = new AnimatorSet();
+                    animatorSet.playTogether((com.nineoldandroids.animation.Animator[]) new com.nineoldandroids.animation.Animator[]{anim});
+                    animatorSet.setDuration(150);
+                    animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+                    animatorSet.start();
 
                     // hidden soft input
                     InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -726,34 +726,34 @@ public class DialogController {
                                 }
                                 leftIcon.setImageDrawable(logo);
 
-                                a_2 anim = k_2.a(listPanel, "translationX", new float[]{0, root.getWidth()});
-                                c_2 animatorSet = new c_2();
-                                animatorSet.a((f.q.a.a_2[]) new f.q.a.a_2[]{anim});
-                                animatorSet.a(150);
-                                animatorSet.a(new AccelerateDecelerateInterpolator());
-                                animatorSet.a(new a_2.a_3() {
+                                Animator anim = ObjectAnimator.ofFloat(listPanel, "translationX", new float[]{0, root.getWidth()});
+                                AnimatorSet animatorSet = new AnimatorSet();
+                                animatorSet.playTogether((com.nineoldandroids.animation.Animator[]) new com.nineoldandroids.animation.Animator[]{anim});
+                                animatorSet.setDuration(150);
+                                animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+                                animatorSet.addListener(new Animator.AnimatorListener() {
                                     @Override
-                                    public void a(f.q.a.a_2 animation) {
+                                    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
                                     }
 
                                     @Override
-                                    public void b(f.q.a.a_2 animation) {
+                                    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
                                     }
 
                                     @Override
-                                    public void c(f.q.a.a_2 animation) {
+                                    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
                                     }
 
                                     @Override
-                                    public void d(f.q.a.a_2 animation) {
+                                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                                         listPanel.setVisibility(View.GONE);
                                         mainPanel.setVisibility(View.VISIBLE);
                                     }
                                 });
-                                animatorSet.d();
+                                animatorSet.start();
                             }
                         }
                     }

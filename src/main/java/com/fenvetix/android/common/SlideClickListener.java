@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.LinearLayout;
 
-import f.q.a.a_2;
-import f.q.a.c_2;
-import f.q.a.k_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class SlideClickListener implements View.OnClickListener {
     public final LinearLayout listPanel;
@@ -21,12 +21,12 @@ public class SlideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        a_2 anim = k_2.a(listPanel, "translationX", new float[]{0, rootLayout.getWidth()});
-        c_2 animatorSet = new c_2();
-        animatorSet.a((a_2[]) new a_2[]{anim});
-        animatorSet.a(150);
-        animatorSet.a(new AccelerateDecelerateInterpolator());
-        animatorSet.a(new SlideEndListener(this));
-        animatorSet.d();
+        Animator anim = ObjectAnimator.ofFloat(listPanel, "translationX", new float[]{0, rootLayout.getWidth()});
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether((Animator[]) new Animator[]{anim});
+        animatorSet.setDuration(150);
+        animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorSet.addListener(new SlideEndListener(this));
+        animatorSet.start();
     }
 }

@@ -1,24 +1,24 @@
 package com.fenvetix.android.common;
 
-import f.q.a.a_2;
+import com.nineoldandroids.animation.Animator;
 
-public class SlideEndListener implements a_2.a_3 {
+public class SlideEndListener implements Animator.AnimatorListener {
   public final SlideClickListener owner;
 
   public SlideEndListener(SlideClickListener owner) {
     this.owner = owner;
   }
 
-  public void a(a_2 animation) {
+  public void onAnimationStart(Animator animation) {
   }
 
-  public void b(a_2 animation) {
+  public void onAnimationCancel(Animator animation) {
   }
 
-  public void c(a_2 animation) {
+  public void onAnimationRepeat(Animator animation) {
   }
 
-  public void d(a_2 animation) {
+  public void onAnimationEnd(Animator animation) {
     this.owner.listPanel.setVisibility(8);
     this.owner.mainPanel.setVisibility(0);
   }

@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import androidx.core.view.MotionEventCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.c.a.d_2;
-import com.c.a.t;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.fenvetix.platform.DrawableIds;
 import com.fenvetix.platform.LayoutIds;
 import com.fenvetix.platform.ViewIds;
@@ -79,15 +79,15 @@ public class RalteNiaViewPlugin extends RelativeLayout implements
             case 0:
                 if (adView.getVisibility() != View.VISIBLE) {// 只执行一次动画
                     adView.setVisibility(View.VISIBLE);
-                    d_2 set = new d_2();
-                    set.a(t.a(adView, "alpha", new float[]{0.0F, 1.0F, 1.0F, 1.0F}),
-                            t.a(adView, "translationY", new float[]{-adView.getHeight(), 30f, -10f, 0f})
+                    AnimatorSet set = new AnimatorSet();
+                    set.playTogether(ObjectAnimator.ofFloat(adView, "alpha", new float[]{0.0F, 1.0F, 1.0F, 1.0F}),
+                            ObjectAnimator.ofFloat(adView, "translationY", new float[]{-adView.getHeight(), 30f, -10f, 0f})
                     );
                     //设置动画总时长
-                    set.b(300);
-                    set.a(new AccelerateDecelerateInterpolator());
+                    set.setDuration(300);
+                    set.setInterpolator(new AccelerateDecelerateInterpolator());
                     //开始动画
-                    set.a();
+                    set.start();
                 }
                 break;
             case 1:
@@ -102,16 +102,16 @@ public class RalteNiaViewPlugin extends RelativeLayout implements
         if(!smooth){
             ((ViewGroup)activity.getWindow().getDecorView()).removeView(this);
         }else {
-            d_2 set = new d_2();
-            set.a(t.a(adView, "alpha", new float[]{1.0F, 0.0F}),
-                    t.a(adView, "translationY", new float[]{0f, -adView.getBottom()})
+            AnimatorSet set = new AnimatorSet();
+            set.playTogether(ObjectAnimator.ofFloat(adView, "alpha", new float[]{1.0F, 0.0F}),
+                    ObjectAnimator.ofFloat(adView, "translationY", new float[]{0f, -adView.getBottom()})
             );
             //设置动画总时长
-            set.b(200);
-            set.a(new AccelerateDecelerateInterpolator());
-            set.a(new RalteNiaDismissListener(this));
+            set.setDuration(200);
+            set.setInterpolator(new AccelerateDecelerateInterpolator());
+            set.addListener(new RalteNiaDismissListener(this));
             //开始动画
-            set.a();
+            set.start();
         }
     }
 

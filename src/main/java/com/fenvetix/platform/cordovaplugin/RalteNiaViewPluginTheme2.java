@@ -53,8 +53,8 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements
     ViewGroup layoutParent;
     private final int[] location = new int[2];
     int windowTop;
-    private com.c.a.an openAnimator;
-    com.c.a.an closeAnimator;
+    private com.nineoldandroids.animation.ValueAnimator openAnimator;
+    com.nineoldandroids.animation.ValueAnimator closeAnimator;
     int drawState = 0;
     private Bitmap closeIcon;
     AdPagerAdapter pageListener;
@@ -124,13 +124,13 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements
                     canvas.drawBitmap(closeIcon, bitmapOrigin.x, bitmapOrigin.y,
                             paint);
                     if (openAnimator != null) {
-                        // The lower end of the line comes from openAnimator.g(). The view keeps
+                        // The lower end of the line comes from openAnimator.getAnimatedValue(). The view keeps
                         // invalidating itself while h() is true, so the line is redrawn on every
                         // pass.
-                        int tempY = (Integer) openAnimator.g();
+                        int tempY = (Integer) openAnimator.getAnimatedValue();
                         canvas.drawLine(lineOrigin.x, lineOrigin.y,
                                 lineOrigin.x, tempY, paint);
-                        if (openAnimator.h()) {
+                        if (openAnimator.isRunning()) {
                             invalidate();
                         } else {
                             // The visibility check makes the drop-in start only once, not on every
@@ -138,16 +138,14 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements
                             // to 30, bounce back to -10 and settle at 0 over 300ms.
                             if (adView.getVisibility() != View.VISIBLE) {
                                 adView.setVisibility(View.VISIBLE);
-                                com.c.a.d_2 animatorSet = new com.c.a.d_2();
-                                animatorSet.a(com.c.a.t
-                                                .a(adView, "alpha", new float[]{0.0F, 1.0F, 1.0F, 1.0F}),
-                                        com.c.a.t
-                                                .a(adView, "translationY",
+                                com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+                                animatorSet.playTogether(com.nineoldandroids.animation.ObjectAnimator.ofFloat(adView, "alpha", new float[]{0.0F, 1.0F, 1.0F, 1.0F}),
+                                        com.nineoldandroids.animation.ObjectAnimator.ofFloat(adView, "translationY",
                                                         new float[]{-adView.getHeight(), 30.0F, -10.0F,
                                                                 0.0F}));
-                                animatorSet.b(300L);
-                                animatorSet.a(new AccelerateDecelerateInterpolator());
-                                animatorSet.a();
+                                animatorSet.setDuration(300L);
+                                animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+                                animatorSet.start();
                             }
                         }
                     }
@@ -156,13 +154,13 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements
                     canvas.drawBitmap(closeIcon, bitmapOrigin.x, bitmapOrigin.y,
                             paint);
                     if (closeAnimator != null) {
-                        int tempY = (Integer) closeAnimator.g();
+                        int tempY = (Integer) closeAnimator.getAnimatedValue();
                         canvas.drawLine(lineOrigin.x, lineOrigin.y,
                                 lineOrigin.x, tempY, paint);
-                        if (closeAnimator.h()) {
+                        if (closeAnimator.isRunning()) {
                             invalidate();
                         } else {
-                            // When closeAnimator.h() turns false, the overlay is removed straight
+                            // When closeAnimator.isRunning() turns false, the overlay is removed straight
                             // away with no second animation.
                             dismiss((Activity) getContext(), false);
                         }
@@ -176,10 +174,10 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements
 
         // adView stays hidden until the open line has finished. onDraw then shows it.
         adView.setVisibility(View.INVISIBLE);
-        openAnimator = com.c.a.an
-                .b(new int[]{lineOrigin.y, windowTop});
-        openAnimator.c(200L);
-        openAnimator.a();
+        openAnimator = com.nineoldandroids.animation.ValueAnimator
+                .ofInt(new int[]{lineOrigin.y, windowTop});
+        openAnimator.setDuration(200L);
+        openAnimator.start();
         drawState = 0;
         invalidate();
     }
@@ -191,14 +189,14 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements
      */
     public final void dismiss(Activity activity, boolean animated) {
         if (animated) {
-            com.c.a.d_2 animatorSet = new com.c.a.d_2();
-            animatorSet.a(com.c.a.t.a(adView, "alpha", new float[]{1.0F,
-                    0.0F}), com.c.a.t.a(adView, "translationY", new float[]{0.0F,
+            com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+            animatorSet.playTogether(com.nineoldandroids.animation.ObjectAnimator.ofFloat(adView, "alpha", new float[]{1.0F,
+                    0.0F}), com.nineoldandroids.animation.ObjectAnimator.ofFloat(adView, "translationY", new float[]{0.0F,
                     -adView.getBottom()}));
-            animatorSet.b(200L);
-            animatorSet.a(new AccelerateDecelerateInterpolator());
-            animatorSet.a(new DismissListener(this));
-            animatorSet.a();
+            animatorSet.setDuration(200L);
+            animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+            animatorSet.addListener(new DismissListener(this));
+            animatorSet.start();
         } else {
             ((ViewGroup) activity.getWindow().getDecorView()).removeView(this);
         }

@@ -255,48 +255,48 @@ public class MainActivity extends BaseActivity implements MainView, MainToolbar.
         popMessageView.setText(message);
         popMessageView.clearAnimation();
         popMessageView.setVisibility(View.VISIBLE);
-        f.q.a.c_2 showSet = new f.q.a.c_2();
-        f.q.a.a_2[] showAnimators = new f.q.a.a_2[2];
+        com.nineoldandroids.animation.AnimatorSet showSet = new com.nineoldandroids.animation.AnimatorSet();
+        com.nineoldandroids.animation.Animator[] showAnimators = new com.nineoldandroids.animation.Animator[2];
         // Keyframes: opacity is at 1 from the second value on, while the view starts one own
         // height above its resting place, goes 30 below it, 10 above, then rests at 0.
-        showAnimators[0] = f.q.a.k_2.a(popMessageView, "alpha", new float[]{0.0F, 1.0F, 1.0F, 1.0F});
-        showAnimators[1] = f.q.a.k_2.a(popMessageView, "translationY",
+        showAnimators[0] = com.nineoldandroids.animation.ObjectAnimator.ofFloat(popMessageView, "alpha", new float[]{0.0F, 1.0F, 1.0F, 1.0F});
+        showAnimators[1] = com.nineoldandroids.animation.ObjectAnimator.ofFloat(popMessageView, "translationY",
                 new float[]{-popMessageView.getHeight(), 30.0F, -10.0F, 0.0F});
-        showSet.a(showAnimators);
-        showSet.a(300L);
-        showSet.a(new AccelerateDecelerateInterpolator());
-        showSet.d();
+        showSet.playTogether(showAnimators);
+        showSet.setDuration(300L);
+        showSet.setInterpolator(new AccelerateDecelerateInterpolator());
+        showSet.start();
         // The hide set starts 2300 ms after the show set; popMessageView goes GONE only from the
         // listener callback below, so it stays laid out until that runs.
         popMessageView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                f.q.a.c_2 hideSet = new f.q.a.c_2();
-                f.q.a.a_2[] hideAnimators = new f.q.a.a_2[2];
-                hideAnimators[0] = f.q.a.k_2.a(popMessageView, "alpha", new float[]{1.0F, 0.0F});
-                hideAnimators[1] = f.q.a.k_2.a(popMessageView, "translationY", new float[]{0.0F, popMessageView.getHeight()});
-                hideSet.a(hideAnimators);
-                hideSet.a(300L);
-                hideSet.a(new AccelerateDecelerateInterpolator());
-                hideSet.a(new f.q.a.a_2.a_3() {
+                com.nineoldandroids.animation.AnimatorSet hideSet = new com.nineoldandroids.animation.AnimatorSet();
+                com.nineoldandroids.animation.Animator[] hideAnimators = new com.nineoldandroids.animation.Animator[2];
+                hideAnimators[0] = com.nineoldandroids.animation.ObjectAnimator.ofFloat(popMessageView, "alpha", new float[]{1.0F, 0.0F});
+                hideAnimators[1] = com.nineoldandroids.animation.ObjectAnimator.ofFloat(popMessageView, "translationY", new float[]{0.0F, popMessageView.getHeight()});
+                hideSet.playTogether(hideAnimators);
+                hideSet.setDuration(300L);
+                hideSet.setInterpolator(new AccelerateDecelerateInterpolator());
+                hideSet.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
                     @Override
-                    public void d(f.q.a.a_2 animator) {
+                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                         popMessageView.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(f.q.a.a_2 animator) {
+                    public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
                     }
 
                     @Override
-                    public void b(f.q.a.a_2 animator) {
+                    public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
                     }
 
                     @Override
-                    public void c(f.q.a.a_2 animator) {
+                    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
                     }
                 });
-                hideSet.d();
+                hideSet.start();
             }
         }, 2300L);
     }

@@ -86,7 +86,7 @@ public class RalteNiaViewPlugin extends RelativeLayout
 			// so the entry animation starts only once.
 			if (this.adView.getVisibility() != 0) {
 				this.adView.setVisibility(0);
-				com.c.a.d_2 animatorSet = new com.c.a.d_2();
+				com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
 				float[] floats = new float[4];
 				floats[0] = 0.0F;
 				floats[1] = 1.0F;
@@ -94,7 +94,7 @@ public class RalteNiaViewPlugin extends RelativeLayout
 				floats[3] = 1.0F;
 				// Alpha values 0,1,1,1: it becomes fully opaque after the first step and stays
 				// there.
-				com.c.a.t animator = com.c.a.t.a(RalteNiaViewPlugin.this.adView, "alpha", floats);
+				com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(RalteNiaViewPlugin.this.adView, "alpha", floats);
 				floats = new float[4];
 				float height = adView.getHeight();
 				// translationY values: one view height above the rest position, 30 px below it, 10
@@ -103,13 +103,13 @@ public class RalteNiaViewPlugin extends RelativeLayout
 				floats[1] = 30.0F;
 				floats[2] = -10.0F;
 				floats[3] = 0.0F;
-				com.c.a.t objectAnimator = com.c.a.t.a(adView, "translationY", floats);
-				animatorSet.a(animator, objectAnimator);
-				animatorSet.b(300L);
+				com.nineoldandroids.animation.ObjectAnimator objectAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(adView, "translationY", floats);
+				animatorSet.playTogether(animator, objectAnimator);
+				animatorSet.setDuration(300L);
 
 				AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
-				animatorSet.a(interpolator);
-				animatorSet.a();
+				animatorSet.setInterpolator(interpolator);
+				animatorSet.start();
 			}
 			break;
 		case 1:
@@ -124,18 +124,18 @@ public class RalteNiaViewPlugin extends RelativeLayout
 		// hands off to HideAnimationListener. false removes this view from the decor view
 		// immediately.
 		if (bool) {
-			com.c.a.d_2 animatorSet = new com.c.a.d_2();
-			com.c.a.t alphaAnimator = com.c.a.t.a(this.adView, "alpha",
+			com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+			com.nineoldandroids.animation.ObjectAnimator alphaAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(this.adView, "alpha",
 					new float[] { 1.0F, 0.0F });
-			com.c.a.t translationAnimator = com.c.a.t.a(this.adView,
+			com.nineoldandroids.animation.ObjectAnimator translationAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(this.adView,
 					"translationY", new float[] { 0.0F,
 							-this.adView.getBottom() });
-			animatorSet.a(alphaAnimator, translationAnimator);
-			animatorSet.b(200L);
-			animatorSet.a(new AccelerateDecelerateInterpolator());
+			animatorSet.playTogether(alphaAnimator, translationAnimator);
+			animatorSet.setDuration(200L);
+			animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 			HideAnimationListener hideListener = new HideAnimationListener(this);
-			animatorSet.a(hideListener);
-			animatorSet.a();
+			animatorSet.addListener(hideListener);
+			animatorSet.start();
 		} else {
 			((ViewGroup) paramActivity.getWindow().getDecorView())
 					.removeView(this);

@@ -32,9 +32,9 @@ import app.bill.util.AppUtils;
 import app.core.base.view.pager.BasePagerAdapter;
 import app.imageloader.ImageLoaderHolder;
 import com.fenvetix.library.util.ToastUtil;
-import f.q.a.c_2;
-import f.q.a.k_2;
-import f.q.a.o;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,8 +68,8 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements ViewTree
     }
 
     public boolean layoutDone;
-    public o entryAnimator;
-    public o exitAnimator;
+    public ValueAnimator entryAnimator;
+    public ValueAnimator exitAnimator;
     public ViewGroup decorView;
     public Point adOrigin = new Point();
     public Point anchorPoint = new Point();
@@ -330,16 +330,16 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements ViewTree
         if (animation) {
 
 
-            c_2 startDismissAnimator = new c_2();
-            startDismissAnimator.a(
-                    k_2.a(adView, "alpha", 1F, 0F),
-                    k_2.a(adView, "translationY", 0F, -adView.getBottom())
+            AnimatorSet startDismissAnimator = new AnimatorSet();
+            startDismissAnimator.playTogether(
+                    ObjectAnimator.ofFloat(adView, "alpha", 1F, 0F),
+                    ObjectAnimator.ofFloat(adView, "translationY", 0F, -adView.getBottom())
             );
-            startDismissAnimator.a(200L);
-            startDismissAnimator.a(new AccelerateDecelerateInterpolator());
-            startDismissAnimator.a(new RalteNiaAnimationListener(RalteNiaViewPluginTheme2.this));
+            startDismissAnimator.setDuration(200L);
+            startDismissAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+            startDismissAnimator.addListener(new RalteNiaAnimationListener(RalteNiaViewPluginTheme2.this));
 
-            startDismissAnimator.d();
+            startDismissAnimator.start();
         } else {
             post(new Runnable() {
                 @Override
@@ -359,9 +359,9 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements ViewTree
         // The card stays hidden while the line grows from the icon down to the card's top; onDraw
         // reveals the card when the line stops.
         adView.setVisibility(INVISIBLE);
-        entryAnimator = o.b(anchorPoint.y, adTop);
-        entryAnimator.a(200L);
-        entryAnimator.d();
+        entryAnimator = ValueAnimator.ofInt(anchorPoint.y, adTop);
+        entryAnimator.setDuration(200L);
+        entryAnimator.start();
         animationState = 0;
         // This triggers onDraw, which keeps invalidating for as long as entryAnimator reports it
         // is running.
@@ -388,25 +388,25 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements ViewTree
                 canvas.drawBitmap(closeIcon, adOrigin.x, adOrigin.y, paint);
 
                 if (entryAnimator != null) {
-                    int updateBottom = (int) entryAnimator.i();
+                    int updateBottom = (int) entryAnimator.getAnimatedValue();
                     canvas.drawLine(anchorPoint.x, anchorPoint.y, anchorPoint.x, updateBottom, paint);
-                    if (entryAnimator.k()) {
+                    if (entryAnimator.isRunning()) {
                         invalidate();
                     } else {
                         // The visibility check starts the bounce-in set only once, even though
                         // onDraw keeps being called.
                         if (adView.getVisibility() != VISIBLE) {
                             adView.setVisibility(VISIBLE);
-                            c_2 animatorSet = new c_2();
+                            AnimatorSet animatorSet = new AnimatorSet();
                             // Alpha reaches 1 within the first third. translationY starts one card
                             // height above, overshoots 30px down, returns to -10 and settles at 0,
                             // all over 300 ms.
-                            animatorSet.a(k_2.a(adView, "alpha", 0F, 1F, 1F, 1F),
-                                    k_2.a(adView, "translationY", -adView.getHeight(), 30F, -10F, 0F)
+                            animatorSet.playTogether(ObjectAnimator.ofFloat(adView, "alpha", 0F, 1F, 1F, 1F),
+                                    ObjectAnimator.ofFloat(adView, "translationY", -adView.getHeight(), 30F, -10F, 0F)
                             );
-                            animatorSet.a(300L);
-                            animatorSet.a(new AccelerateDecelerateInterpolator());
-                            animatorSet.d();
+                            animatorSet.setDuration(300L);
+                            animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+                            animatorSet.start();
                         }
 
                     }
@@ -416,9 +416,9 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements ViewTree
             case 1: {
                 canvas.drawBitmap(closeIcon, adOrigin.x, adOrigin.y, paint);
                 if (exitAnimator != null) {
-                    int updateBottom = (int) exitAnimator.i();
+                    int updateBottom = (int) exitAnimator.getAnimatedValue();
                     canvas.drawLine(anchorPoint.x, anchorPoint.y, anchorPoint.x, updateBottom, paint);
-                    if (exitAnimator.k()) {
+                    if (exitAnimator.isRunning()) {
                         invalidate();
                     } else {
                         // When the exit line finishes, the view is removed without a second

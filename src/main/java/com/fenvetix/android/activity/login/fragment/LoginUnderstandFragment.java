@@ -17,8 +17,8 @@ import butterknife.ButterKnife;
 import com.fenvetix.android.R;
 
 import app.core.base.ui.AppBaseFragment;
-import f.q.a.c_2;
-import f.q.a.k_2;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Shows a header view above a fixed list of five guide entries. The inflated root view is cached
@@ -170,12 +170,12 @@ public class LoginUnderstandFragment extends AppBaseFragment {
             // Rows are recycled, so any running view animation is stopped before the new
             // scaleX/scaleY values from 0.7 to 1 are set up for this bind.
             holder.itemView.clearAnimation();
-            c_2 scaleYObjectAnimator = new c_2();
-            scaleYObjectAnimator.a(k_2.a(holder.itemView, "scaleX", new float[]{0.7f, 1f})
-                    , k_2.a(holder.itemView, "scaleY", new float[]{0.7f, 1f}));
-            scaleYObjectAnimator.a(300l);
-            scaleYObjectAnimator.j = 20L;
-            scaleYObjectAnimator.d();
+            AnimatorSet scaleYObjectAnimator = new AnimatorSet();
+            scaleYObjectAnimator.playTogether(ObjectAnimator.ofFloat(holder.itemView, "scaleX", new float[]{0.7f, 1f})
+                    , ObjectAnimator.ofFloat(holder.itemView, "scaleY", new float[]{0.7f, 1f}));
+            scaleYObjectAnimator.setDuration(300l);
+            scaleYObjectAnimator.setStartDelay(20L);
+            scaleYObjectAnimator.start();
             return itemView;
         }
 

@@ -40,10 +40,10 @@ import app.bill.util.AppUtils;
 import app.viewpager.RecyclingPagerAdapter;
 import app.http.HttpClient;
 import com.fenvetix.library.util.ToastUtil;
-import f.q.a.a_2;
-import f.q.a.c_2;
-import f.q.a.k_2;
-import f.q.a.o;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,8 +64,8 @@ public class RalteNiaView extends RelativeLayout implements ViewTreeObserver.OnG
     public DismissListener dismissListener;
 
     public View anchorView;
-    public o enterAnimator;
-    public o exitAnimator;
+    public ValueAnimator enterAnimator;
+    public ValueAnimator exitAnimator;
     public Bitmap closeBitmap;
 
     //anchorview是否已经布局
@@ -434,9 +434,9 @@ public class RalteNiaView extends RelativeLayout implements ViewTreeObserver.OnG
         // adView stays hidden until onDraw sees enterAnimator finish. Only then does it fade in.
         adView.setVisibility(View.INVISIBLE);
         //掉落点到指定点
-        enterAnimator = o.b(anchorCenter.y, adViewY);
-        enterAnimator.a(200);
-        enterAnimator.d();
+        enterAnimator = ValueAnimator.ofInt(anchorCenter.y, adViewY);
+        enterAnimator.setDuration(200);
+        enterAnimator.start();
         this.state = 0;
         // Starts the redraw loop that onDraw keeps alive while the drop runs.
         invalidate();
@@ -469,10 +469,10 @@ public class RalteNiaView extends RelativeLayout implements ViewTreeObserver.OnG
                 if (enterAnimator != null) {
                     // Line from the close button's bottom center down to the value read from
                     // enterAnimator.
-                    int height = (int) enterAnimator.i();
+                    int height = (int) enterAnimator.getAnimatedValue();
                     canvas.drawLine(anchorCenter.x, anchorCenter.y, anchorCenter.x, height, paint);
 
-                    if (enterAnimator.k()) {//动画进行中，继续重绘
+                    if (enterAnimator.isRunning()) {//动画进行中，继续重绘
                         invalidate();
                     } else {//弹窗降落完毕
                         // Guards so the fade and bounce start only once, even though onDraw keeps
@@ -480,14 +480,14 @@ public class RalteNiaView extends RelativeLayout implements ViewTreeObserver.OnG
                         if (adView.getVisibility() != View.VISIBLE) {
                             adView.setVisibility(View.VISIBLE);
 
-                            c_2 axs = new c_2();
-                            axs.a(new a_2[]{
-                                    k_2.a(adView, "alpha", new float[]{0f, 1f, 1f, 1f}),
-                                    k_2.a(adView, "translationY", new float[]{-adView.getHeight(), 30f, -10f, 0f})
+                            AnimatorSet axs = new AnimatorSet();
+                            axs.playTogether(new Animator[]{
+                                    ObjectAnimator.ofFloat(adView, "alpha", new float[]{0f, 1f, 1f, 1f}),
+                                    ObjectAnimator.ofFloat(adView, "translationY", new float[]{-adView.getHeight(), 30f, -10f, 0f})
                             });
-                            axs.a(300);
-                            axs.a(new AccelerateDecelerateInterpolator());
-                            axs.d();
+                            axs.setDuration(300);
+                            axs.setInterpolator(new AccelerateDecelerateInterpolator());
+                            axs.start();
                         }
                     }
                 }
@@ -495,10 +495,10 @@ public class RalteNiaView extends RelativeLayout implements ViewTreeObserver.OnG
             case 1://绳子撤回态
                 canvas.drawBitmap(closeBitmap, bitmapPosition.x, bitmapPosition.y, paint);
                 if (exitAnimator != null) {
-                    int height = (int) exitAnimator.i();
+                    int height = (int) exitAnimator.getAnimatedValue();
                     canvas.drawLine(anchorCenter.x, anchorCenter.y, anchorCenter.x, height, paint);
 
-                    if (exitAnimator.k()) {
+                    if (exitAnimator.isRunning()) {
                         invalidate();
                     } else {
                         // Removal is posted by hide, not done during this draw pass.
@@ -533,14 +533,14 @@ public class RalteNiaView extends RelativeLayout implements ViewTreeObserver.OnG
         if (withAnimation) {
             // Fades adView and slides it up by its bottom coordinate, so it leaves the top of the
             // window.
-            c_2 axs = new c_2();
-            axs.a(new a_2[]{
-                    k_2.a(adView, "alpha", new float[]{1f, 0f}),
-                    k_2.a(adView, "translationY", new float[]{0f, -adView.getBottom()})});
-            axs.a(200);
-            axs.a(new AccelerateDecelerateInterpolator());
-            axs.a(new RalteNiaAnimationListener(this));
-            axs.d();
+            AnimatorSet axs = new AnimatorSet();
+            axs.playTogether(new Animator[]{
+                    ObjectAnimator.ofFloat(adView, "alpha", new float[]{1f, 0f}),
+                    ObjectAnimator.ofFloat(adView, "translationY", new float[]{0f, -adView.getBottom()})});
+            axs.setDuration(200);
+            axs.setInterpolator(new AccelerateDecelerateInterpolator());
+            axs.addListener(new RalteNiaAnimationListener(this));
+            axs.start();
         } else {
             // Posted so the view is not removed from its parent while its own draw or touch
             // dispatch is still running.
