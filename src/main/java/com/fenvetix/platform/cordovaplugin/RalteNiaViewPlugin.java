@@ -18,8 +18,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.c.a.d_2;
-import com.c.a.t;
+import androidx.core.view.MotionEventCompat;
+import androidx.viewpager.widget.ViewPager;
+
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.fenvetix.platform.DrawableIds;
 import com.fenvetix.platform.LayoutIds;
 import com.fenvetix.platform.ViewIds;
@@ -33,7 +36,7 @@ import java.util.List;
  * 弹出式广告视图, 点击任意位置或关闭按钮后收起
  */
 public class RalteNiaViewPlugin extends RelativeLayout implements
-        ViewTreeObserver.OnGlobalLayoutListener, android.support.v4.view.dm, View.OnClickListener
+        ViewTreeObserver.OnGlobalLayoutListener, ViewPager.OnPageChangeListener, View.OnClickListener
 {
 
     private AutoScrollViewPager viewPager;// 滚动式图片轮播条
@@ -76,15 +79,15 @@ public class RalteNiaViewPlugin extends RelativeLayout implements
             case 0:
                 if (adView.getVisibility() != View.VISIBLE) {// 只执行一次动画
                     adView.setVisibility(View.VISIBLE);
-                    d_2 set = new d_2();
-                    set.a(t.a(adView, "alpha", new float[]{0.0F, 1.0F, 1.0F, 1.0F}),
-                            t.a(adView, "translationY", new float[]{-adView.getHeight(), 30f, -10f, 0f})
+                    AnimatorSet set = new AnimatorSet();
+                    set.playTogether(ObjectAnimator.ofFloat(adView, "alpha", new float[]{0.0F, 1.0F, 1.0F, 1.0F}),
+                            ObjectAnimator.ofFloat(adView, "translationY", new float[]{-adView.getHeight(), 30f, -10f, 0f})
                     );
                     //设置动画总时长
-                    set.b(300);
-                    set.a(new AccelerateDecelerateInterpolator());
+                    set.setDuration(300);
+                    set.setInterpolator(new AccelerateDecelerateInterpolator());
                     //开始动画
-                    set.a();
+                    set.start();
                 }
                 break;
             case 1:
@@ -99,16 +102,16 @@ public class RalteNiaViewPlugin extends RelativeLayout implements
         if(!smooth){
             ((ViewGroup)activity.getWindow().getDecorView()).removeView(this);
         }else {
-            d_2 set = new d_2();
-            set.a(t.a(adView, "alpha", new float[]{1.0F, 0.0F}),
-                    t.a(adView, "translationY", new float[]{0f, -adView.getBottom()})
+            AnimatorSet set = new AnimatorSet();
+            set.playTogether(ObjectAnimator.ofFloat(adView, "alpha", new float[]{1.0F, 0.0F}),
+                    ObjectAnimator.ofFloat(adView, "translationY", new float[]{0f, -adView.getBottom()})
             );
             //设置动画总时长
-            set.b(200);
-            set.a(new AccelerateDecelerateInterpolator());
-            set.a(new RalteNiaDismissListener(this));
+            set.setDuration(200);
+            set.setInterpolator(new AccelerateDecelerateInterpolator());
+            set.addListener(new RalteNiaDismissListener(this));
             //开始动画
-            set.a();
+            set.start();
         }
     }
 
@@ -125,7 +128,7 @@ public class RalteNiaViewPlugin extends RelativeLayout implements
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
 
-        switch (android.support.v4.view.ay.a(ev)) {
+        switch (MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_UP:
                 dismissAd((Activity) getContext(),true);
                 break;
@@ -165,7 +168,7 @@ public class RalteNiaViewPlugin extends RelativeLayout implements
         viewPager.setLayoutParams(vpImgs);
         pagerAdapter = new RalteNiaPagerAdapter(this);
         viewPager.a(pagerAdapter);
-        viewPager.a(this);
+        viewPager.setOnPageChangeListener(this);
         updateDots();
         viewPager.e();
         viewPager.d();
@@ -224,11 +227,11 @@ public class RalteNiaViewPlugin extends RelativeLayout implements
     }
 
     @Override
-    public final void a(int arg0, float arg1) {
+    public final void onPageScrolled(int arg0, float arg1, int positionOffsetPixels) {
     }
 
     @Override
-    public final void a(int pos_adapter) {
+    public final void onPageSelected(int pos_adapter) {
         if (dotContainer.getVisibility() != GONE) {
             // 设置指示器图片状态
             for (int i = 0; i < adList.size(); i++) {
@@ -239,6 +242,6 @@ public class RalteNiaViewPlugin extends RelativeLayout implements
     }
 
     @Override
-    public final void b(int arg0) {
+    public final void onPageScrollStateChanged(int arg0) {
     }
 }
