@@ -13,4 +13,12 @@ public class ContactSideBarListener implements SideBar.OnLetterChangedListener {
     public ContactSideBarListener(ContactActivity activity) {
         this.activity = activity;
     }
+
+    @Override
+    public void onTouchingLetterChanged(String letter) {
+        int position = activity.contactAdapter.getPositionForSection(letter.charAt(0));
+        if (position != -1) {
+            activity.contactListView.setSelection(position);
+        }
+    }
 }

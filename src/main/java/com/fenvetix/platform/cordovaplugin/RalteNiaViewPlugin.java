@@ -24,7 +24,7 @@ import com.fenvetix.platform.DrawableIds;
 import com.fenvetix.platform.LayoutIds;
 import com.fenvetix.platform.ViewIds;
 import com.fenvetix.foundation.util.DensityUtils;
-import com.fenvetix.platform.view.viewpager.AutoScrollViewPager;
+import com.fenvetix.android.view.viewpager.AutoScrollViewPager;
 
 import java.util.ArrayList;
 import java.util.List;

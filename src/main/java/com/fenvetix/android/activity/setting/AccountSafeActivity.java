@@ -21,7 +21,7 @@ import com.fenvetix.android.net.NetRequest;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.koalaui.component.LabelSwitch;
 import com.fenvetix.koalaui.component.SingleLineTextView;
-import com.fenvetix.koalaui.component.SwitchStatus;
+import com.fenvetix.koalaui.component.LabelSwitch.SwitchStatus;
 import com.fenvetix.platform.common.ToastManager;
 
 /**

@@ -14,7 +14,7 @@ import com.fenvetix.platform.activity.protocal.ProtocalActivity;
 import com.fenvetix.platform.common.AppUpgradeController;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.statistic.StatisticManager;
-import com.fenvetix.ui.component.SingleLineTextView;
+import com.fenvetix.koalaui.component.SingleLineTextView;
 
 /**
  * "More" settings page. Each row opens a screen, except check-update, which runs the upgrade check

@@ -212,7 +212,7 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements ViewTree
      */
     public final void configureAutoScroll() {
         viewPager.stopAutoScroll();
-        viewPager.a(6000);
+        viewPager.startAutoScroll(6000);
         viewPager.setDirection(1);
         viewPager.setInterval(6000);
     }

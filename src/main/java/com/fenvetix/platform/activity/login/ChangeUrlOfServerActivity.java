@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.foundation.util.ToastUtils;
 import com.fenvetix.koalaui.component.LabelSwitch;
-import com.fenvetix.koalaui.component.SwitchState;
+import com.fenvetix.koalaui.component.LabelSwitch.SwitchState;
 import com.fenvetix.platform.LayoutIds;
 import com.fenvetix.platform.StringIds;
 import com.fenvetix.platform.ViewIds;

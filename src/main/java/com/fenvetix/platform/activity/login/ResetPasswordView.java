@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.fenvetix.library.util.RuleUtil;
 import com.fenvetix.platform.R;
-import com.fenvetix.ui.component.LabelSwitch;
+import com.fenvetix.koalaui.component.LabelSwitch;
 
 /**
  * Two password fields whose visibility follows a LabelSwitch. Each field is capped at 20

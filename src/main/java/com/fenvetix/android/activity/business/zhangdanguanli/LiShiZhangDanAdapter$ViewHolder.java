@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.fenvetix.android.R;
-import com.fenvetix.ui.component.LabelTextView;
+import com.fenvetix.koalaui.component.LabelTextView;
 
 /**
  * Caches one bill row's views. It is built only when a row is first inflated.

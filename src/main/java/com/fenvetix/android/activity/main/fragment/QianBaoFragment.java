@@ -38,7 +38,7 @@ import com.fenvetix.platform.http.BusinessResponseHandler;
 import com.fenvetix.platform.statistic.StatisticManager;
 import com.fenvetix.ui.component.CircleImageView;
 import com.fenvetix.ui.component.NavigationBar;
-import com.fenvetix.ui.component.SingleLineTextView;
+import com.fenvetix.koalaui.component.SingleLineTextView;
 
 import java.util.ArrayList;
 

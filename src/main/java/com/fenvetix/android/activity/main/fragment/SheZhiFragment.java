@@ -29,7 +29,7 @@ import com.fenvetix.platform.common.DialogController;
 import com.fenvetix.platform.http.BusinessResponseHandler;
 import com.fenvetix.platform.statistic.StatisticManager;
 import com.fenvetix.ui.component.NavigationBar;
-import com.fenvetix.ui.component.SingleLineTextView;
+import com.fenvetix.koalaui.component.SingleLineTextView;
 import com.fenvetix.ui.dialog.AlertDialog;
 
 import org.json.JSONObject;

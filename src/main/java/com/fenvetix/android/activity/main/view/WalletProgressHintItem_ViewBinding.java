@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.fenvetix.android.R;
 
-import app.ui.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the target's view fields from the views found by id under source. This must run before the
@@ -16,10 +16,10 @@ import app.ui.ViewFinder;
  */
 public class WalletProgressHintItem_ViewBinding implements Unbinder {
     public WalletProgressHintItem_ViewBinding(WalletProgressHintItem target, View source) {
-        target.itemView = ViewFinder.findViewAsType(source, R.id.itemView, "field 'itemView'", LinearLayout.class);
-        target.sumView = ViewFinder.findViewAsType(source, R.id.sumView, "field 'sumView'", TextView.class);
-        target.rectView = ViewFinder.findView(source, R.id.rectView, "field 'rectView'");
-        target.textView = ViewFinder.findViewAsType(source, R.id.textView, "field 'textView'", TextView.class);
+        target.itemView = Utils.findOptionalViewAsType(source, R.id.itemView, "field 'itemView'", LinearLayout.class);
+        target.sumView = Utils.findOptionalViewAsType(source, R.id.sumView, "field 'sumView'", TextView.class);
+        target.rectView = Utils.findOptionalViewAsType(source, R.id.rectView, "field 'rectView'", View.class);
+        target.textView = Utils.findOptionalViewAsType(source, R.id.textView, "field 'textView'", TextView.class);
     }
 
     /**

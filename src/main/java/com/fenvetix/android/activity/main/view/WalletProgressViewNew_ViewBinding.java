@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.fenvetix.android.R;
 
-import app.ui.ViewFinder;
+import butterknife.internal.Utils;
 
 public class WalletProgressViewNew_ViewBinding implements Unbinder {
     /**
@@ -15,8 +15,8 @@ public class WalletProgressViewNew_ViewBinding implements Unbinder {
      * before setData is called.
      */
     public WalletProgressViewNew_ViewBinding(WalletProgressViewNew target, View source) {
-        target.hintContent = ViewFinder.findViewAsType(source, R.id.hintContent, "field 'hintContent'", LinearLayout.class);
-        target.progressContent = ViewFinder.findViewAsType(source, R.id.progressContent, "field 'progressContent'", LinearLayout.class);
+        target.hintContent = Utils.findOptionalViewAsType(source, R.id.hintContent, "field 'hintContent'", LinearLayout.class);
+        target.progressContent = Utils.findOptionalViewAsType(source, R.id.progressContent, "field 'progressContent'", LinearLayout.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.fenvetix.android.R;
 
 import binding.internal.DebouncedClickListener;
-import binding.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the WoDeHeader fields by id. Each findRequired call fails when the id is absent or has
@@ -18,8 +18,8 @@ import binding.internal.ViewFinder;
  */
 public class WoDeHeader_ViewBinding implements Unbinder {
   public WoDeHeader_ViewBinding(final WoDeHeader target, View view) {
-    View view2 = ViewFinder.findRequiredView(view, R.id.wodeUserPhoto, "field 'wodeUserPhoto' and method 'userPhoteClick'");
-    target.wodeUserPhoto = ViewFinder.castView(view2, R.id.wodeUserPhoto, "field 'wodeUserPhoto'", ImageView.class);
+    View view2 = Utils.findRequiredView(view, R.id.wodeUserPhoto, "field 'wodeUserPhoto' and method 'userPhoteClick'");
+    target.wodeUserPhoto = Utils.castView(view2, R.id.wodeUserPhoto, "field 'wodeUserPhoto'", ImageView.class);
     // Photo taps go through a debounced listener to userPhoteClick, which forwards them to
     // photoClickListener.
     view2.setOnClickListener(new DebouncedClickListener() {
@@ -28,16 +28,16 @@ public class WoDeHeader_ViewBinding implements Unbinder {
         target.userPhoteClick(p0);
       }
     });
-    target.progressView = ViewFinder.findRequiredViewAsType(view, R.id.progressView, "field 'progressView'", WalletProgressViewNew.class);
-    target.name = ViewFinder.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
-    target.balanceView = ViewFinder.findRequiredViewAsType(view, R.id.balanceView, "field 'balanceView'", TextView.class);
-    target.bottomView = ViewFinder.findRequiredViewAsType(view, R.id.bottomView, "field 'bottomView'", LinearLayout.class);
-    target.rootView = ViewFinder.findRequiredViewAsType(view, R.id.rootView, "field 'rootView'", LinearLayout.class);
-    target.arrowView = ViewFinder.findRequiredViewAsType(view, R.id.arrowView, "field 'arrowView'", LinearLayout.class);
-    target.arrowText = ViewFinder.findRequiredViewAsType(view, R.id.arrowText, "field 'arrowText'", TextView.class);
-    target.certificationlabelText = ViewFinder.findRequiredViewAsType(view, R.id.certification_label, "field 'certificationlabelText'", TextView.class);
-    target.certificationbtnText = ViewFinder.findRequiredViewAsType(view, R.id.certification_btn, "field 'certificationbtnText'", TextView.class);
-    target.shield = ViewFinder.findRequiredViewAsType(view, R.id.shield, "field 'shield'", ImageView.class);
+    target.progressView = Utils.findRequiredViewAsType(view, R.id.progressView, "field 'progressView'", WalletProgressViewNew.class);
+    target.name = Utils.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
+    target.balanceView = Utils.findRequiredViewAsType(view, R.id.balanceView, "field 'balanceView'", TextView.class);
+    target.bottomView = Utils.findRequiredViewAsType(view, R.id.bottomView, "field 'bottomView'", LinearLayout.class);
+    target.rootView = Utils.findRequiredViewAsType(view, R.id.rootView, "field 'rootView'", LinearLayout.class);
+    target.arrowView = Utils.findRequiredViewAsType(view, R.id.arrowView, "field 'arrowView'", LinearLayout.class);
+    target.arrowText = Utils.findRequiredViewAsType(view, R.id.arrowText, "field 'arrowText'", TextView.class);
+    target.certificationlabelText = Utils.findRequiredViewAsType(view, R.id.certification_label, "field 'certificationlabelText'", TextView.class);
+    target.certificationbtnText = Utils.findRequiredViewAsType(view, R.id.certification_btn, "field 'certificationbtnText'", TextView.class);
+    target.shield = Utils.findRequiredViewAsType(view, R.id.shield, "field 'shield'", ImageView.class);
   }
 
   @Override

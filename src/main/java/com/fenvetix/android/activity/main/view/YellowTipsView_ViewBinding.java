@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.fenvetix.android.R;
 
-import binding.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the marquee text view and the tips layout by id. Both are required, so the layout must
@@ -15,8 +15,8 @@ import binding.internal.ViewFinder;
  */
 public class YellowTipsView_ViewBinding implements Unbinder {
   public YellowTipsView_ViewBinding(YellowTipsView target, View view) {
-    target.mTextView = ViewFinder.findRequiredViewAsType(view, R.id.mAlwaysMarqueeTextView, "field 'mTextView'", AlwaysMarqueeTextView.class);
-    target.main_tips_layout = ViewFinder.findRequiredViewAsType(view, R.id.main_tips_layout, "field 'main_tips_layout'", LinearLayout.class);
+    target.mTextView = Utils.findRequiredViewAsType(view, R.id.mAlwaysMarqueeTextView, "field 'mTextView'", AlwaysMarqueeTextView.class);
+    target.main_tips_layout = Utils.findRequiredViewAsType(view, R.id.main_tips_layout, "field 'main_tips_layout'", LinearLayout.class);
   }
 
   @Override
