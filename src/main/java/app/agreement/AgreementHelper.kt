@@ -7,7 +7,7 @@ import app.common.PrivacyDialogFragment
 import app.config2.ApplicationEx
 import app.http.HttpResponse
 import app.net.MtsRequestCallback
-import app.util.StringUtils2
+import app.util2.StringUtils2
 import com.fenvetix.android.net.MTSResponse
 
 /**

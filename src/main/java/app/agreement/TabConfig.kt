@@ -10,7 +10,7 @@ import app.config2.ApplicationEx
 import app.http.HttpResponse
 import app.net.MtsRequestCallback
 import app.http.HttpClient
-import app.util.StringUtils2
+import app.util2.StringUtils2
 import business.marketing.model.BusinessActivityGroup
 import business.marketing.model.BusinessElement
 import business.marketing.model.BusinessEntry

@@ -115,6 +115,10 @@ public class StringUtils2 {
         return first + second;
     }
 
+    public static String concat(String... parts) {
+        return join(parts);
+    }
+
     public static String concat(StringBuilder builder, String a, String b, String c) {
         return builder.append(a).append(b).append(c).toString();
     }
@@ -227,6 +231,10 @@ public class StringUtils2 {
     }
 
     public static RequestParams newParams(Map<String, String> source, String... keysAndValues) {
+        return buildParams(source, keysAndValues);
+    }
+
+    public static RequestParams createParams(Map<String, String> source, String... keysAndValues) {
         return buildParams(source, keysAndValues);
     }
 

@@ -2,7 +2,7 @@ package app.login.callback
 
 import android.widget.Toast
 import app.log.LogHub
-import app.util.ToastUtil
+import com.fenvetix.library.util.ToastUtil
 import com.github.gongw.VerifyCodeView
 import com.fenvetix.android.activity.login.VerifyCodeActivity
 

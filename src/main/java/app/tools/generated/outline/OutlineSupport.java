@@ -4,6 +4,8 @@ import android.widget.TextView;
 
 import java.util.Map;
 
+import androidx.fragment.app.Fragment;
+
 import app.http.RequestParams;
 import app.util2.StringUtils2;
 import com.fenvetix.library.util.ToastUtil;
@@ -31,6 +33,10 @@ public class OutlineSupport {
 
     public static void showToast(int resId) {
         ToastUtil.show(resId);
+    }
+
+    public static void showToast(Fragment fragment, int resId) {
+        ToastUtil.show(fragment.getActivity(), resId);
     }
 
     public static RequestParams newParams(Map<String, String> source, String... keysAndValues) {

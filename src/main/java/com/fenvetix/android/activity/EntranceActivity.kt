@@ -10,7 +10,7 @@ import app.account.AccountUtils
 import app.common.PreferenceHelper
 import app.http.HttpResponse
 import app.net.MtsRequestCallback
-import app.util.ToastUtil
+import com.fenvetix.library.util.ToastUtil
 
 /**
  * 欢迎页（入口页）

@@ -1,5 +1,7 @@
 package com.fenvetix.foundation.analytics;
 
+import android.content.Context;
+
 import com.crashlytics.android.answers.CustomEvent;
 
 import app.analytics.Analytics;
@@ -11,6 +13,10 @@ public class EventTracker {
     public boolean enabled = true;
 
     public static EventTracker getInstance() {
+        return INSTANCE;
+    }
+
+    public static EventTracker getInstance(Context context) {
         return INSTANCE;
     }
 
@@ -26,6 +32,10 @@ public class EventTracker {
 
     public void track(CustomEvent event) {
         logEvent(event);
+    }
+
+    public void trackEvent(String eventName, String id, String label, String user) {
+        track(eventName, id, label, user);
     }
 
     public void track(String eventName, String id, String label, String user) {

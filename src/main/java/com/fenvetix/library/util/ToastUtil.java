@@ -239,6 +239,11 @@ public class ToastUtil {
         return getVersionName(context);
     }
 
+    /** The code the start pages keep to see whether this is a new version: its version name. */
+    public static String getAppCode(Context context) {
+        return getVersionName(context);
+    }
+
     public static String getVersionCode(Context context) {
         PackageInfo info = context == null ? null : packageInfo(context);
         return info == null ? "" : String.valueOf(info.versionCode);
