@@ -30,13 +30,13 @@ public class PasswordQuestionListCallback extends MtsRequestCallback {
 
     @Override
     public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {
-        // A missing or empty "List" keeps any earlier questionItems and adapter untouched and
+        // A missing or empty "List" keeps any earlier questions and adapter untouched and
         // shows the no-question toast instead.
         JSONArray jsonArray = response.body.optJSONArray("List");
         if (jsonArray != null && jsonArray.length() > 0) {
 
             // Each non-empty response replaces the whole list rather than appending to it.
-            activity.questionItems = new ArrayList<>();
+            activity.questions = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                 PasswordQuestionItem passwordQuestionItem = new PasswordQuestionItem();
@@ -47,15 +47,15 @@ public class PasswordQuestionListCallback extends MtsRequestCallback {
                 passwordQuestionItem.setType(jsonObject.optString("QuestionType"));
                 passwordQuestionItem.setAnswerNote(jsonObject.optString("AnswerNote"));//设置回答提示
                 passwordQuestionItem.setFlag(jsonObject.optString("QuestionFlag"));
-                activity.questionItems.add(passwordQuestionItem);
+                activity.questions.add(passwordQuestionItem);
             }
 
-            activity.adapter = new PasswordQuestionAdapter(activity.context,
-                    activity.questionItems, null, R.drawable.navsubmenu_checked, false, true, true);
-            activity.listView.setAdapter(activity.adapter);
+            activity.questionAdapter = new PasswordQuestionAdapter(activity.context3,
+                    activity.questions, null, R.drawable.navsubmenu_checked, false, true, true);
+            activity.questionList.setAdapter(activity.questionAdapter);
             //将之前选中的问题放到此处
-            activity.adapter.selected = activity.selectedQuestion;
-            activity.adapter.notifyDataSetChanged();
+            activity.questionAdapter.selectedPosition = activity.selectedPosition;
+            activity.questionAdapter.notifyDataSetChanged();
         } else {
             //暂无密保问题
             ToastUtil.showToast(R.string.plat_password_security_prompt5);

@@ -1,6 +1,6 @@
 package app.upgrade.listener;
 
-import app.core.module.upgrade.DownloadItem;
+import app.upgrade2.DownloadItem;
 
 import io.reactivex.ObservableEmitter;
 

@@ -1,8 +1,8 @@
 package app.upgrade.queue;
 
 import app.config2.AppManager;
-import app.core.module.upgrade.DownloadItem;
-import app.core.module.upgrade.UpgradePaths;
+import app.upgrade2.DownloadItem;
+import app.upgrade2.UpgradePaths;
 
 import f.l.a.a_2;
 import f.l.a.c_2;

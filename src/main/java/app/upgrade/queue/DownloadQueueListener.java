@@ -1,6 +1,6 @@
 package app.upgrade.queue;
 
-import app.core.module.upgrade.DownloadItem;
+import app.upgrade2.DownloadItem;
 
 import java.util.List;
 

@@ -26,7 +26,7 @@ import app.login.callback.PasswordTextWatcher;
 import app.config2.AppManager;
 import app.http.HttpClient;
 import com.fenvetix.library.util.ToastUtil;
-import app.main.widget.question.PasswordQuestionItem;
+import app.ui.adapter.PasswordQuestionItem;
 
 import java.util.Map;
 import java.util.regex.Pattern;

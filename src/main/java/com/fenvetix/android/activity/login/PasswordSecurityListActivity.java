@@ -12,8 +12,8 @@ import com.fenvetix.android.app.BaseActivity;
 
 import app.login.callback.PasswordQuestionListCallback;
 import app.http.HttpClient;
-import app.main.widget.question.PasswordQuestionAdapter;
-import app.main.widget.question.PasswordQuestionItem;
+import app.ui.adapter.PasswordQuestionAdapter;
+import app.ui.adapter.PasswordQuestionItem;
 
 import java.util.ArrayList;
 

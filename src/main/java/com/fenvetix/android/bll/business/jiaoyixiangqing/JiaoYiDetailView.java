@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvetix.android.R;
-import com.fenvetix.foundation.util.BaseFragment;
+import app.core.DateUtils;
 import com.fenvetix.foundation.util.DensityUtils;
 import com.fenvetix.foundation.util.StringUtils;
 
@@ -99,7 +99,7 @@ public class JiaoYiDetailView extends LinearLayout {
             addDetailRow("交易流水号", detail.serialNo);
             String reqTime = detail.transTime;
             addDetailRow("交易时间",
-                    !TextUtils.isEmpty(reqTime) ? BaseFragment.formatDate(reqTime, "yyyy-MM-dd HH:mm:ss") : "");
+                    !TextUtils.isEmpty(reqTime) ? DateUtils.formatMillis(reqTime, "yyyy-MM-dd HH:mm:ss") : "");
 
             addDetailRow("商户流水", "退货退款请扫描以下条形码");
 
