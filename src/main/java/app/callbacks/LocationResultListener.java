@@ -7,13 +7,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.log.LogHub;
-import app.location.client.listener.LocationListener2;
+import com.amap.api.location.AMapLocationListener;
 
 /**
  * Sends one location result to the web page as a JSON object, then stops the location helper, so
  * each request gives one callback.
  */
-public class LocationResultListener implements LocationListener2 {
+public class LocationResultListener implements AMapLocationListener {
 
     public final LKLWebViewActivity webViewActivity;
 

@@ -4,12 +4,12 @@ import com.amap.api.location.AMapLocation;
 import com.fenvetix.android.cordova.cordovaplugin.LocationPlugin;
 import com.fenvetix.platform.core.cordova.CallbackContext;
 
-import app.map.location.listener.LocationListener2;
+import com.amap.api.location.AMapLocationListener;
 
 /**
  * <p>定位回调</p>
  */
-public class LocationCallbackTask implements LocationListener2 {
+public class LocationCallbackTask implements AMapLocationListener {
 
     public final LocationPlugin plugin;
     public final CallbackContext callback;

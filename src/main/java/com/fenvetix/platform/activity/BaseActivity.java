@@ -28,7 +28,7 @@ import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.CheckBundleTask;
 import com.fenvetix.platform.common.DialogController;
 import com.fenvetix.platform.db.DatabaseHelper;
-import com.fenvetix.platform.model.ShareConfig;
+import com.fenvetix.platform.config.ShareConfig;
 import app.analytics.Analytics;
 import com.fenvetix.platform.swiper.SwiperManager;
 

@@ -32,8 +32,8 @@ import com.fenvetix.cswiper5.util.StringUtil;
 import app.http.HttpClient;
 import app.bundle.LauncherManager;
 import com.fenvetix.library.util.ToastUtil;
-import app.map.location.client.LocationClient;
-import app.map.location.client.LocationListener2;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
 import app.util2.StringUtils2;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class CommonCityListActivity extends BaseActivity
      * of a matching common city.
      */
     public SortItem selectedItem;
-    public LocationClient locationClient;
+    public AMapLocationClient locationClient;
 
     public boolean isStartArea = true;
     public String startKey = "";
@@ -554,7 +554,7 @@ public class CommonCityListActivity extends BaseActivity
      */
     public int errorCode = 0;
 
-    public LocationListener2 locationListener = new LocationListener2() {
+    public AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             // One-shot locating: the client is stopped after every callback, whether it succeeded
@@ -601,9 +601,9 @@ public class CommonCityListActivity extends BaseActivity
     /**
      * Built on first use with high-accuracy mode. Later calls reuse the same client and listener.
      */
-    public final LocationClient getLocationClient() {
+    public final AMapLocationClient getLocationClient() {
         if (locationClient == null) {
-            locationClient = new LocationClient(AppManager.getInstance().getContext());
+            locationClient = new AMapLocationClient(AppManager.getInstance().getContext());
             AMapLocationClientOption locationOption = new AMapLocationClientOption();
             locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             locationClient.setLocationOption(locationOption);

@@ -64,7 +64,7 @@ import app.web.client.PageWebViewClient;
 import app.web.client.ProgressChromeClient;
 import app.web.client.ViewHost;
 import app.account.AccountUtils;
-import lib.location.service.client.LocationClient;
+import com.amap.api.location.AMapLocationClient;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -106,7 +106,7 @@ public class LKLWebViewActivity extends BrowserActivity {
     LKLCompatActivity compatActivity;
     UserInfo userInfo;
     PageParams pageParams;
-    LocationClient locationClient;
+    AMapLocationClient locationClient;
 
     boolean customTitle = false;
     HashMap<String, String> titles = new HashMap<String, String>();
@@ -1230,7 +1230,7 @@ public class LKLWebViewActivity extends BrowserActivity {
     }
 
     private static void startLocation(LKLWebViewActivity activity) {
-        activity.locationClient = new LocationClient(activity.getApplicationContext());
+        activity.locationClient = new AMapLocationClient(activity.getApplicationContext());
         LocationResultListener listener = new LocationResultListener(activity);
         activity.locationClient.setLocationListener(listener);
         activity.locationClient.startLocation();

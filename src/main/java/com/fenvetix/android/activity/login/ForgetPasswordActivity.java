@@ -32,7 +32,7 @@ import app.login.callback.ForgetPasswordBannerCallback;
 import app.login.callback.ForgetPasswordNextCallback;
 import app.login.callback.ForgetPasswordRefreshCallback;
 import app.login.callback.SlideFlagCallback;
-import lib.platform.widget.text.PhoneTextWatcher;
+import com.fenvetix.koalaui.component.PhoneTextWatcher;
 
 import java.util.Map;
 

@@ -40,7 +40,7 @@ import app.net.MtsRequestCallback;
 import app.http.HttpClient;
 import com.fenvetix.library.util.ToastUtil;
 import app.ui.dialog.AlertDialogFragment;
-import app.main.widget.text.PhoneTextWatcher;
+import com.fenvetix.koalaui.component.PhoneTextWatcher;
 import app.view.dialog.LoadingDialog;
 
 import java.util.ArrayList;

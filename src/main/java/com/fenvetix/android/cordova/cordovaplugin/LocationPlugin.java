@@ -8,7 +8,7 @@ import com.fenvetix.platform.core.cordova.CordovaPlugin;
 
 import app.config2.AppManager;
 import app.cordova.plugin.task.LocationCallbackTask;
-import app.location.service.core.LocationClient;
+import com.amap.api.location.AMapLocationClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,7 +17,7 @@ import org.json.JSONException;
  * 定位插件
  */
 public class LocationPlugin extends CordovaPlugin {
-    public LocationClient locationClient;
+    public AMapLocationClient locationClient;
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
@@ -32,9 +32,9 @@ public class LocationPlugin extends CordovaPlugin {
         return false;
     }
 
-    public final LocationClient getLocationClient() {
+    public final AMapLocationClient getLocationClient() {
         if (locationClient == null) {
-            locationClient = new LocationClient(AppManager.getInstance().getContext());
+            locationClient = new AMapLocationClient(AppManager.getInstance().getContext());
 
             AMapLocationClientOption option = new AMapLocationClientOption();
             option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);

@@ -15,7 +15,7 @@ import android.view.View;
 import com.google.zxing.ResultPoint;
 import com.fenvetix.android.R;
 
-import app.kit.base.scan.camera.core.CameraManager;
+import app.scan.camera.CameraManager;
 
 import java.util.ArrayList;
 import java.util.List;

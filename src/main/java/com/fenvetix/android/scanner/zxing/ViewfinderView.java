@@ -17,7 +17,7 @@ import com.google.zxing.ResultPoint;
 import com.fenvetix.android.R;
 
 import app.common.helper.math.MathUtils;
-import app.kit.base.scan.camera.core.CameraManager;
+import app.scan.camera.CameraManager;
 import app.bill.util.AppUtils;
 
 import java.util.ArrayList;

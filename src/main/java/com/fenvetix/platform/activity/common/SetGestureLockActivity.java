@@ -15,7 +15,7 @@ import com.fenvetix.koalaui.module.lockpattern.PatternCell;
 import com.fenvetix.platform.LayoutIds;
 import com.fenvetix.platform.StringIds;
 import com.fenvetix.platform.ViewIds;
-import com.fenvetix.platform.a.ShareConfig;
+import com.fenvetix.platform.config.ShareConfig;
 import com.fenvetix.platform.activity.BaseActivity;
 import com.fenvetix.platform.b.ShareConfigStore;
 import com.fenvetix.platform.common.AppPreferences;

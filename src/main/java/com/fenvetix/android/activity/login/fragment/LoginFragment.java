@@ -48,7 +48,7 @@ import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpClient;
 import app.analytics.Analytics;
 import app.ui.dialog.AlertDialogFragment;
-import app.platform.widget.text.PhoneTextWatcher;
+import com.fenvetix.koalaui.component.PhoneTextWatcher;
 
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;

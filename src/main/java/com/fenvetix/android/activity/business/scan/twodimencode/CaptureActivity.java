@@ -57,7 +57,7 @@ import app.scan.CaptureView;
 import app.scan.DecodeHandler;
 import app.scan.DecodeStatus;
 import app.scan.InactivityTimer;
-import app.wallet.main.scanner.capture.camera.CameraManager;
+import app.scan.camera.CameraManager;
 import app.wallet.main.scanner.capture.camera.FocusModeSettings;
 import app.wallet.main.scanner.capture.handler.AddressBookResultHandler;
 import app.wallet.main.scanner.capture.handler.CalendarResultHandler;
