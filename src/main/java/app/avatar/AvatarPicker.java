@@ -34,7 +34,7 @@ import app.config2.AppManager;
 import app.agreement.AvatarLoader;
 import app.http.HttpClient;
 import app.bundle.upgrade2.BundlePaths;
-import app.core.platform.kit.permission.DialogFactory;
+import app.ui.permission.DialogFactory;
 import com.fenvetix.library.util.ToastUtil;
 import app.ui.dialog.AlertDialogFragment;
 

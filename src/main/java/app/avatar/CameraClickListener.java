@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.config2.AppManager;
-import app.core.platform.kit.permission.DialogFactory;
+import app.ui.permission.DialogFactory;
 
 public class CameraClickListener implements View.OnClickListener {
     public final Context context;

@@ -12,7 +12,7 @@ import com.fenvetix.android.provider.FenvetixFileProvider;
 import app.ui.permission.RequestCode;
 import app.bill.util.AppUtils;
 import app.config2.AppManager;
-import app.core.platform.kit.permission.DialogFactory;
+import app.ui.permission.DialogFactory;
 
 import java.util.List;
 

@@ -27,7 +27,7 @@ import app.bundle.LauncherInterface;
 import app.bundle.LauncherManager;
 import app.config2.AppContext;
 import app.config2.AppManager;
-import app.dialog.DialogFactory;
+import app.ui.permission.DialogFactory;
 import com.fenvetix.library.util.ToastUtil;
 import app.ui.permission.RequestCode;
 import app.util2.StringUtils2;

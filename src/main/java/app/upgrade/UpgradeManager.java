@@ -34,7 +34,7 @@ import app.http.RequestParams;
 import app.log.LogHub;
 import app.ui.permission.RequestCode;
 import com.fenvetix.library.util.ToastUtil;
-import com.core.platform.kit.permission.DialogFactory;
+import app.ui.permission.DialogFactory;
 import app.ui.dialog.AlertDialogFragment;
 
 import io.reactivex.Observable;

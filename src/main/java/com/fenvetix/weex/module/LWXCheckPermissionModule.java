@@ -14,7 +14,7 @@ import app.bill.util.AppUtils;
 import app.config2.AppManager;
 import app.common.DeviceDataReporter;
 import app.ui.permission.RequestCode;
-import app.core.platform.ui.permission.DialogFactory;
+import app.ui.permission.DialogFactory;
 import app.ui.dialog.AlertDialogFragment;
 import app.ui.dialog.BaseDialogFragment;
 import app.support.collection.util.MapUtils;

@@ -57,7 +57,7 @@ import app.util2.codec.Base64Utils;
 import app.ui.dialog.AlertDialogFragment;
 import lib.base.storage.local.prefs.util.PreferenceUtils;
 import app.bundle.LauncherManager;
-import lib.base.ui.common.permission.DialogFactory;
+import app.ui.permission.DialogFactory;
 import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpClient;
 import app.web.client.PageWebViewClient;

@@ -17,7 +17,7 @@ import app.bill.util.AppUtils;
 import com.fenvetix.foundation.util.StringUtils;
 import app.util2.codec.Base64Utils;
 import app.util.security.TripleDesUtils;
-import app.wallet.ui.widget.dialog.DialogFactory;
+import app.ui.permission.DialogFactory;
 import app.wallet.ui.widget.system.launch.AppLaunchUtils;
 
 import java.io.File;
