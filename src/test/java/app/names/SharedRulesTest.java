@@ -33,7 +33,14 @@ import javax.crypto.Cipher;
 
 import android.util.Base64;
 
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.fenvetix.koalaui.component.PhoneTextWatcher;
+
 import app.apk.ApkManifest;
+import app.contact.ui.PinyinHelper;
 import app.common.crypto.PublicKeyCipher;
 import app.pos.device.code.ErrorCodeMapper;
 import app.util2.StringUtils2;
@@ -144,5 +151,41 @@ public class SharedRulesTest {
         cipher.init(Cipher.DECRYPT_MODE, pair.getPrivate());
         assertArrayEquals(secret, cipher.doFinal(encrypted));
         assertEquals(256, new PublicKeyCipher(base64).encrypt(secret).length());
+    }
+
+    @Test
+    public void phoneNumberGroupedAsTyped() {
+        EditText edit = new EditText(RuntimeEnvironment.getApplication());
+        PhoneTextWatcher watcher = new PhoneTextWatcher();
+        final int[] digits = {-1};
+        watcher.listener = new PhoneTextWatcher.Listener() {
+            @Override
+            public void onPhoneTextChanged(int count) {
+                digits[0] = count;
+            }
+        };
+        edit.addTextChangedListener(watcher);
+        edit.setText("13812345678");
+        assertEquals("138 1234 5678", edit.getText().toString());
+        assertEquals(11, digits[0]);
+        edit.setText("138 12");
+        assertEquals("138 12", edit.getText().toString());
+        assertEquals(5, digits[0]);
+    }
+
+    @Test
+    public void pinyinTableStartsAtTheFirstSyllable() {
+        assertEquals(-20319, PinyinHelper.spellValues[0]);
+        assertEquals("a", PinyinHelper.spellNames[0]);
+        // "张" is D5C5 in GB2312: (0xD5 * 256 + 0xC5) - 65536.
+        int code = 0xD5 * 256 + 0xC5 - 65536;
+        String found = null;
+        for (int k = PinyinHelper.spellValues.length - 1; k >= 0; k--) {
+            if (PinyinHelper.spellValues[k] <= code) {
+                found = PinyinHelper.spellNames[k];
+                break;
+            }
+        }
+        assertEquals("zhang", found);
     }
 }

@@ -68,6 +68,14 @@ public class LabelTextView extends LinearLayout {
         rightText.setTextColor(color);
     }
 
+    public void setValueTextSize(int unit, float size) {
+        rightText.setTextSize(unit, size);
+    }
+
+    public void setValueTextColor(int color) {
+        rightText.setTextColor(color);
+    }
+
     public void setRightTextVisibility(int visibility) {
         rightText.setVisibility(visibility);
     }
