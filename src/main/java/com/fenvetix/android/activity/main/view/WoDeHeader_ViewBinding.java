@@ -10,6 +10,7 @@ import butterknife.Unbinder;
 import com.fenvetix.android.R;
 
 import butterknife.internal.DebouncingOnClickListener;
+import binding.internal.DebouncedClickListener;
 import butterknife.internal.Utils;
 
 /**
