@@ -372,6 +372,24 @@ public class ViewTracker {
     public static Class scrollViewClass = null;
     public static Field scrollerField = null;
 
+    public static Field firstTouchTargetField = null;
+    public static Field touchTargetChildField = null;
+
+    /**
+     * The child that holds the group's current touch target, or null when none or access fails.
+     */
+    public View getTouchTargetChild(ViewGroup group) {
+        try {
+            Object target = ViewTracker.firstTouchTargetField.get(group);
+            if (target != null) {
+                return (View) ViewTracker.touchTargetChildField.get(target);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
     /**
      * Leaf TextViews and WXTextView instances return their full text. Groups concatenate the
      * non-blank text of visible children depth-first and cut results of 50 or more chars to 49.

@@ -61,9 +61,9 @@ public class RtcManager {
 
     // The user id is stored under "CoreUserId" followed by the mobile number. If it is missing, ""
     // is sent.
-    String userId = PreferenceHelper.getInstance().getString(StringUtils2.newBuilder("CoreUserId").append(AppManager.getInstance().userSession.user.mobile).toString(), "");
+    String userId = PreferenceHelper.getInstance().getString(StringUtils2.newBuilder("CoreUserId").append(AppManager.getInstance().userSession.userInfo.mobile).toString(), "");
 
-    String token = AppManager.getInstance().userSession.user.token;
+    String token = AppManager.getInstance().userSession.userInfo.token;
     // The address is built once and then reused from serverAddress.
     if (TextUtils.isEmpty(serverAddress)) {
       AppConfig.getVideoHost();
@@ -127,7 +127,7 @@ public class RtcManager {
       if (PreferenceHelper.getInstance().preferences.getBoolean("login_out", false)) {
         skip = true;
       } else {
-        skip = !AppManager.getInstance().userSession.user.loggedIn;
+        skip = !AppManager.getInstance().userSession.userInfo.loggedIn;
       }
     } else {
       skip = true;
@@ -139,7 +139,7 @@ public class RtcManager {
 
     if (query) {
       RequestParams params = new RequestParams((Map) null);
-      params.putString("Mobile", AccountUtils.encryptLoginData(AppManager.getInstance().userSession.user.mobile));
+      params.putString("Mobile", AccountUtils.encryptLoginData(AppManager.getInstance().userSession.userInfo.mobile));
       HttpClient.request("queryUserInfo.do").setMethod("POST").setParams(params).setCallback(new MtsRequestCallback() {
         @Override
         public void onResponseHook(MTSResponse mtsResponse, HttpResponse httpResponse) {

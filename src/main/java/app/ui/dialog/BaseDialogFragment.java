@@ -94,4 +94,15 @@ public class BaseDialogFragment extends DialogFragment {
         }
 
     }
+
+    /**
+     * Closes the dialog; with allowStateLoss it may run after the activity saved its state.
+     */
+    public void closeDialog(boolean allowStateLoss, boolean fromOnDismiss) {
+        if (allowStateLoss) {
+            dismissAllowingStateLoss();
+        } else {
+            dismiss();
+        }
+    }
 }

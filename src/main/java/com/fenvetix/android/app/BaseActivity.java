@@ -483,7 +483,7 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
      */
     public final void resetLoginState(boolean isResetUserInfo){
         if (isResetUserInfo) {
-            RtcManager.state = RtcManager.State.NO_STATE;
+            RtcManager.state = RtcManager.RtcState.NO_STATE;
             RtcManager.checkUserInfo(true);
         }
     }

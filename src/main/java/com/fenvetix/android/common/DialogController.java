@@ -58,9 +58,9 @@ import app.util2.codec.Base64Utils;
 import app.ui.dialog.AlertDialogFragment;
 import app.ui.dialog.BaseDialogFragment;
 import app.account.AccountUtils;
-import f.q.a.a_2;
-import f.q.a.c_2;
-import f.q.a.k_2;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -183,7 +183,7 @@ public class DialogController {
                 }
             }
         };
-        Dialog innerDialog = alertDialog.innerDialog;
+        Dialog innerDialog = alertDialog.getDialog();
         if (innerDialog != null) {
             innerDialog.setOnCancelListener(cancelListener);
         }
@@ -209,7 +209,7 @@ public class DialogController {
         setButtonEnabled(AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON, true);
 
         DialogCancelListener cancelListener = new DialogCancelListener(this);
-        Dialog innerDialog = dialog.innerDialog;
+        Dialog innerDialog = dialog.getDialog();
         if (innerDialog != null) {
             innerDialog.setOnCancelListener(cancelListener);
         }
@@ -267,7 +267,7 @@ public class DialogController {
             return;
         }
         try {
-            f.dismissFragment();
+            f.dismiss();
             dialogs.remove(activity);
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -348,7 +348,7 @@ public class DialogController {
             }
         }, false);
         setButtonEnabled(AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON, false);
-        password.reset();
+        password.clear();
     }
 
     /************************** cashier input dialog ***************************/
@@ -392,7 +392,7 @@ public class DialogController {
                 try {
                     result.put("index",  selectedIndex);
 
-                    UserInfo userInfo = AppManager.getInstance().userSession.info;
+                    UserInfo userInfo = AppManager.getInstance().userSession.userInfo;
                     Date date = new Date();
 
                     String tokenExt = "";
@@ -526,12 +526,12 @@ public class DialogController {
                 public void onClick(View v) {
                     mainPanel.setVisibility(View.GONE);
                     listPanel.setVisibility(View.VISIBLE);
-                    a_2 anim = k_2.a(listPanel, "translationX", new float[]{root.getWidth(), 0});
-                    c_2 animatorSet = new c_2();
-                    animatorSet.a((f.q.a.a_2[]) new f.q.a.a_2[]{anim});
-                    animatorSet.a(150);
-                    animatorSet.a(new AccelerateDecelerateInterpolator());
-                    animatorSet.d();
+                    Animator anim = ObjectAnimator.ofFloat(listPanel, "translationX", new float[]{root.getWidth(), 0});
+                    AnimatorSet animatorSet = new AnimatorSet();
+                    animatorSet.playTogether((Animator[]) new Animator[]{anim});
+                    animatorSet.setDuration(150);
+                    animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+                    animatorSet.start();
 
                     // hidden soft input
                     InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -726,34 +726,34 @@ public class DialogController {
                                 }
                                 leftIcon.setImageDrawable(logo);
 
-                                a_2 anim = k_2.a(listPanel, "translationX", new float[]{0, root.getWidth()});
-                                c_2 animatorSet = new c_2();
-                                animatorSet.a((f.q.a.a_2[]) new f.q.a.a_2[]{anim});
-                                animatorSet.a(150);
-                                animatorSet.a(new AccelerateDecelerateInterpolator());
-                                animatorSet.a(new a_2.a_3() {
+                                Animator anim = ObjectAnimator.ofFloat(listPanel, "translationX", new float[]{0, root.getWidth()});
+                                AnimatorSet animatorSet = new AnimatorSet();
+                                animatorSet.playTogether((Animator[]) new Animator[]{anim});
+                                animatorSet.setDuration(150);
+                                animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+                                animatorSet.addListener(new Animator.AnimatorListener() {
                                     @Override
-                                    public void a(f.q.a.a_2 animation) {
+                                    public void onAnimationStart(Animator animation) {
 
                                     }
 
                                     @Override
-                                    public void b(f.q.a.a_2 animation) {
+                                    public void onAnimationCancel(Animator animation) {
 
                                     }
 
                                     @Override
-                                    public void c(f.q.a.a_2 animation) {
+                                    public void onAnimationRepeat(Animator animation) {
 
                                     }
 
                                     @Override
-                                    public void d(f.q.a.a_2 animation) {
+                                    public void onAnimationEnd(Animator animation) {
                                         listPanel.setVisibility(View.GONE);
                                         mainPanel.setVisibility(View.VISIBLE);
                                     }
                                 });
-                                animatorSet.d();
+                                animatorSet.start();
                             }
                         }
                     }
@@ -765,7 +765,7 @@ public class DialogController {
         Boolean noPwd = param.optBoolean("noPassword");
 
         BiometricAuth biometric = new BiometricAuth();
-        needPassword = AppManager.getInstance().userSession.info.openTouchPay &&
+        needPassword = AppManager.getInstance().userSession.userInfo.openTouchPay &&
                 biometric.getBiometricType() != BiometricAuth.BiometricType.NONE &&
                 !biometric.isNotEnrolled();
 

@@ -85,7 +85,7 @@ public class LKLToolbar extends Toolbar{
         // init Toolbar
         setPadding(0, 0, 0, 0);
         setMinimumHeight(toolbarSize);
-        a(0, 0);
+        setContentInsetsAbsolute(0, 0);
         // Clearing Toolbar's own start and end insets lets contentLayout span the full width.
         setContentInsetStartWithNavigation(0);
         setContentInsetEndWithActions(0);
@@ -1005,6 +1005,27 @@ public class LKLToolbar extends Toolbar{
         hideSubNavigationItem();
         hideActionItem();
         showBottomLine();
+    }
+
+    /**
+     * Brackets a batch of changes: the toolbar lays itself out once, at endConfig.
+     */
+    public boolean configuring;
+
+    public void beginConfig() {
+        configuring = true;
+    }
+
+    public void endConfig() {
+        configuring = false;
+        requestLayout();
+    }
+
+    @Override
+    public void requestLayout() {
+        if (!configuring) {
+            super.requestLayout();
+        }
     }
 
     /**

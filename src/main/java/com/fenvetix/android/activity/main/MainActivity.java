@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements MainView, MainToolbar.
     /**
      * Any button dismisses the fragment with no further action.
      */
-    public final PrivacyDialogFragment.DismissListener dialogCallback = (dialog, which) -> dialog.dismiss();
+    public final PrivacyDialogFragment.DismissListener dialogCallback = new PrivacyDialogFragment.DismissListener() {};
 
     public void updateToolbar() {
         // toolbar, ralteNiaView and presenter stay null until initContent builds the screen, so the
