@@ -11,6 +11,10 @@ public class Crashlytics {
         Log.w(TAG, "logged exception", throwable);
     }
 
+    public static void log(String message) {
+        Log.i(TAG, message);
+    }
+
     public static void log(int priority, String tag, String message) {
         Log.println(priority < Log.VERBOSE ? Log.INFO : priority, TAG, tag + ": " + message);
     }

@@ -17,10 +17,9 @@ import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.http.callback.ResponseCallback;
 import app.net.MtsRequestCallback;
-import app.outline.OutlineUtils;
+import app.util2.StringUtils2;
 import app.http.HttpClient;
 import app.user.UserInfo;
-import app.util2.StringUtils2;
 
 import com.fenvetix.android.net.MTSResponse;
 import com.fenvetix.platform.app.LKLCompatActivity;
@@ -161,7 +160,7 @@ public class AvatarLoader implements AvatarPicker.PickerListener {
         long currTime = new Date().getTime();
         if (currTime - lastFetchTime > refreshIntervalSeconds * 1000) {
             this.photoCallback.setActivity(activity);
-            RequestParams parameter = OutlineUtils.buildParams((Map) null, "CustomerId", AppManager.getInstance().userSession.userInfo.userId);
+            RequestParams parameter = StringUtils2.buildParams((Map) null, "CustomerId", AppManager.getInstance().userSession.userInfo.userId);
             HttpClient.newRequest("common/queryUserAvatar.do")
                 .setParams(parameter)
                 .setCallback(this.photoCallback)

@@ -4,7 +4,7 @@ import app.config2.AppManager;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.net.MtsRequestCallback;
-import app.outline.OutlineUtils;
+import app.util2.StringUtils2;
 import app.http.HttpClient;
 import app.util2.PreferencesUtils;
 
@@ -31,7 +31,7 @@ public class PaymentCodeConfig {
     }
 
     public void fetchPaymentCodeList() {
-        RequestParams parameter = OutlineUtils.buildParams((Map) null, "ConfigKey", "NewPaymentCodeList");
+        RequestParams parameter = StringUtils2.buildParams((Map) null, "ConfigKey", "NewPaymentCodeList");
         HttpClient.newRequest("common/queryConfigParameter.do")
                 .setParams(parameter)
                 .setCallback(new MtsRequestCallback() {

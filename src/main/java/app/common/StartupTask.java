@@ -25,7 +25,7 @@ import app.http.HttpClient;
 import app.swipe.SwipeRecordStore;
 import app.swipe.SwipeRecordUploader;
 import app.upgrade2.SessionHelper;
-import app.util.Builders;
+import app.util2.StringUtils2;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -136,7 +136,7 @@ public class StartupTask implements Runnable {
                 }
                 Analytics.trackEvent("pushTrace", props);
 
-                RequestParams map = Builders.newRequestParams((Map) null,
+                RequestParams map = StringUtils2.newParams((Map) null,
                         "PushToken", AVInstallation.getCurrentInstallation().getInstallationId(),
                         "ObjectId", AVInstallation.getCurrentInstallation().getObjectId());
                 HttpClient.request("common/upPushToken.do").setParams(map).setCallback(new MtsRequestCallback()).execute();

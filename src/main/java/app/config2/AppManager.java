@@ -349,7 +349,7 @@ public class AppManager {
 
         // Weex模块初始化
         WeexConfig weexConfig = WeexConfig.getInstance();
-        weexConfig.bundleCache.load();
+        weexConfig.cache.registerComponents();
         LinkedList<String> nativeLibraries = new LinkedList<>();
         WeexImageAdapter imageAdapter = new WeexImageAdapter();
         WeexEngineConfig engineConfig = new WeexEngineConfig();

@@ -29,6 +29,6 @@ public class WeexImageAdapter implements IWXImgLoaderAdapter {
             }
         }
         msg = "after transform url: " + url;
-        f.f.a.c_2.d(com.taobao.weex.WXEnvironment.sApplication).a(url).a(view);
+        com.bumptech.glide.Glide.with(com.taobao.weex.WXEnvironment.sApplication).load(url).into(view);
     }
 }

@@ -573,8 +573,8 @@ public class AppUtils {
         return newTlvPackage;
     }
 
-    public static com.newland.mtype.tlv.TLVPackage buildEmvTlvBasic(com.newland.mtype.module.common.emv.EmvTransInfo emvTransInfo) {
-        com.newland.mtype.tlv.TLVPackage newTlvPackage = com.newland.mtype.util.ISOUtils.newTlvPackage();
+    public static com.newland.me11.mtype.tlv.TLVPackage buildEmvTlvBasic(com.newland.me11.mtype.module.common.emv.EmvTransInfo emvTransInfo) {
+        com.newland.me11.mtype.tlv.TLVPackage newTlvPackage = com.newland.me11.mtype.util.ISOUtils.newTlvPackage();
         if (!TextUtils.isEmpty(String.valueOf(emvTransInfo.getCryptogramInformationData()))) {
             newTlvPackage.append(40743, String.valueOf(emvTransInfo.getCryptogramInformationData()));
         }
@@ -831,8 +831,8 @@ public class AppUtils {
         return newTlvPackage;
     }
 
-    public static com.newland.mtype.tlv.TLVPackage buildEmvTlvFull(com.newland.mtype.module.common.emv.EmvTransInfo emvTransInfo) {
-        com.newland.mtype.tlv.TLVPackage newTlvPackage = com.newland.mtype.util.ISOUtils.newTlvPackage();
+    public static com.newland.me11.mtype.tlv.TLVPackage buildEmvTlvFull(com.newland.me11.mtype.module.common.emv.EmvTransInfo emvTransInfo) {
+        com.newland.me11.mtype.tlv.TLVPackage newTlvPackage = com.newland.me11.mtype.util.ISOUtils.newTlvPackage();
         if (emvTransInfo.getScriptExecuteRslt() == null || emvTransInfo.getScriptExecuteRslt().length == 0) {
             return null;
         }

@@ -14,9 +14,8 @@ import f.k.b.f.integrity.SecurityErrorCode;
 import f.k.b.f.integrity.SecurityGuard;
 import app.config2.AppManager;
 import app.log.LogHub;
-import app.util.Builders;
-import app.util2.PreferencesUtils;
 import app.util2.StringUtils2;
+import app.util2.PreferencesUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -139,7 +138,7 @@ public class BundleUpgradeManager {
             stringBuilder.append(bundle2.fileName);
             stringBuilder.append(",");
         }
-        stringBuilder.append(Builders.newStringBuilder("共").append(vector.size()).append("个文件。").toString());
+        stringBuilder.append(StringUtils2.newBuilder("共").append(vector.size()).append("个文件。").toString());
         return stringBuilder.toString();
     }
 

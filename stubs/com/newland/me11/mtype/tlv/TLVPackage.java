@@ -13,6 +13,11 @@ public class TLVPackage {
         items.put(tag, value);
     }
 
+    /** A value given as hex text. */
+    public void append(int tag, String hexValue) {
+        items.put(tag, com.newland.me11.mtype.util.ISOUtils.hex2byte(hexValue));
+    }
+
     public byte[] getValue(int tag) {
         return items.get(tag);
     }
