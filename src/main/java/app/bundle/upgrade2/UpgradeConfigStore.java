@@ -1,6 +1,6 @@
 package app.bundle.upgrade2;
 
-import app.util2.TextUtils2;
+import android.text.TextUtils;
 
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ public final class UpgradeConfigStore {
     }
 
     public Bundle2 findBundleInParent(String parentModuleName, String moduleName) {
-        if (TextUtils2.contentEquals(parentModuleName, "main")) {
+        if (TextUtils.equals(parentModuleName, "main")) {
             return findBundle(moduleName);
         }
 

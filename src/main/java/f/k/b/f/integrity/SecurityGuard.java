@@ -29,7 +29,6 @@ import app.core.AppConfig;
 import app.http.HttpClient;
 import com.fenvetix.library.util.ToastUtil;
 import org.greenrobot.eventbus.EventBus;
-import m.b.a.c_2;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
