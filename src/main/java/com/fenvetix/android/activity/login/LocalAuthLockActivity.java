@@ -44,7 +44,7 @@ public class LocalAuthLockActivity extends BaseActivity implements View.OnClickL
         if (userInfo != null && StringUtils2.isNotEmpty(mobile = userInfo.mobile)) {
             // The avatar path is <rootDir>/<mobile>/imgHead.jpg. With no user mobile the path is
             // empty and the layout image stays.
-            avatarPath = String.format("%s/%s/%s", BundlePaths.getInstance().getRootDir(), mobile, "imgHead.jpg");
+            avatarPath = String.format("%s/%s/%s", BundlePaths.getInstance().rootDir, mobile, "imgHead.jpg");
         } else {
             avatarPath = "";
         }
