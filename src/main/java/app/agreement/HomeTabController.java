@@ -202,7 +202,7 @@ public class HomeTabController implements TabHost.OnTabChangeListener, LKLFragme
             case "我的":
                 Analytics.trackLabeledEvent("pageTrace", "HomeClick-8", "");
                 //我的点击
-                if (AppManager.getInstance().userSession.user.loggedIn && !AppManager.getInstance().userSession.user.realNameVerified) {
+                if (AppManager.getInstance().userSession.userInfo.loggedIn && !AppManager.getInstance().userSession.userInfo.realNameVerified) {
                     AppUtils.showTwoButtonDialog(activity.getSupportFragmentManager(), 0, "温馨提示", "亲！您的账户尚未通过实名认证！为保证您的利益，更方便使用账户，请您尽快完成实名认证!", "取消", "立即去认证", "", new AlertDialogFragment.AlertConfig.AlertCallback() {
                         @Override
                         public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment alertDialogFragment) {
@@ -273,7 +273,7 @@ public class HomeTabController implements TabHost.OnTabChangeListener, LKLFragme
      */
     @Override
     public LKLFragmentTabHost.TabInfo resolveTab(LKLFragmentTabHost.TabInfo tab) {
-        if (!AppManager.getInstance().userSession.user.loggedIn && tab != null) {
+        if (!AppManager.getInstance().userSession.userInfo.loggedIn && tab != null) {
             HashMap<String, String> mapping = new HashMap<>();
             mapping.put("赚点钱", "/transfer/T_wealth");
             mapping.put("借点钱", "/transfer/T_creditloan");

@@ -122,7 +122,7 @@ public class LauncherManager {
 
         // When logged out, a transfer page or a login prompt for WebApps requiring login takes the
         // place of the launch. Login starts only from a BaseActivity, with code 37.
-        if (!AppManager.getInstance().session.user.loggedIn) {
+        if (!AppManager.getInstance().userSession.userInfo.loggedIn) {
             if (launcher != null && !StringUtils2.isBlank(launcher.getTransfer())) {
                 new WeexNavigator(activity).open(launcher.getTransfer());
                 intercept = true;

@@ -66,7 +66,7 @@ public class UpdateRunner {
                 // have returned.
                 mainHandler.post(new Runnable() {
                     public void run() {
-                        DialogController.getInstance().dismissProgress();
+                        DialogController.getInstance().dismissDialog();
                         if (runnable != null)
                             runnable.run();
                     }

@@ -39,7 +39,7 @@ public class UpgradeChecker {
         // 升级
         UpgradeConfigStore configStore = UpgradeConfigStore.getInstance();
 
-        String mobile = AppManager.getInstance().userSession.user.mobile;
+        String mobile = AppManager.getInstance().userSession.userInfo.mobile;
         Map<String, String> commonParams = new HashMap<>();
         // Mobile is sent only when non-empty; the other parameters are always sent.
         if (!StringUtils2.isEmpty(mobile)) commonParams.put("Mobile", mobile);
