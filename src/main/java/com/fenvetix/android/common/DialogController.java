@@ -183,7 +183,7 @@ public class DialogController {
                 }
             }
         };
-        Dialog innerDialog = alertDialog.innerDialog;
+        Dialog innerDialog = alertDialog.getDialog();
         if (innerDialog != null) {
             innerDialog.setOnCancelListener(cancelListener);
         }
@@ -209,7 +209,7 @@ public class DialogController {
         setButtonEnabled(AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON, true);
 
         DialogCancelListener cancelListener = new DialogCancelListener(this);
-        Dialog innerDialog = dialog.innerDialog;
+        Dialog innerDialog = dialog.getDialog();
         if (innerDialog != null) {
             innerDialog.setOnCancelListener(cancelListener);
         }
@@ -267,7 +267,7 @@ public class DialogController {
             return;
         }
         try {
-            f.dismissFragment();
+            f.dismiss();
             dialogs.remove(activity);
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -353,7 +353,7 @@ public class DialogController {
             }
         }, false);
         setButtonEnabled(AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON, false);
-        password.reset();
+        password.clear();
     }
 
     /************************** cashier input dialog ***************************/
@@ -397,7 +397,7 @@ public class DialogController {
                 try {
                     result.put("index",  selectedIndex);
 
-                    UserInfo userInfo = AppManager.getInstance().userSession.info;
+                    UserInfo userInfo = AppManager.getInstance().userSession.userInfo;
                     Date date = new Date();
 
                     String tokenExt = "";
@@ -533,7 +533,7 @@ public class DialogController {
                     listPanel.setVisibility(View.VISIBLE);
                     Animator anim = ObjectAnimator.ofFloat(listPanel, "translationX", new float[]{root.getWidth(), 0});
                     AnimatorSet animatorSet = new AnimatorSet();
-                    animatorSet.playTogether((com.nineoldandroids.animation.Animator[]) new com.nineoldandroids.animation.Animator[]{anim});
+                    animatorSet.playTogether((Animator[]) new Animator[]{anim});
                     animatorSet.setDuration(150);
                     animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
                     animatorSet.start();
@@ -733,27 +733,27 @@ public class DialogController {
 
                                 Animator anim = ObjectAnimator.ofFloat(listPanel, "translationX", new float[]{0, root.getWidth()});
                                 AnimatorSet animatorSet = new AnimatorSet();
-                                animatorSet.playTogether((com.nineoldandroids.animation.Animator[]) new com.nineoldandroids.animation.Animator[]{anim});
+                                animatorSet.playTogether((Animator[]) new Animator[]{anim});
                                 animatorSet.setDuration(150);
                                 animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
                                 animatorSet.addListener(new Animator.AnimatorListener() {
                                     @Override
-                                    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
+                                    public void onAnimationStart(Animator animation) {
 
                                     }
 
                                     @Override
-                                    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
+                                    public void onAnimationCancel(Animator animation) {
 
                                     }
 
                                     @Override
-                                    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
+                                    public void onAnimationRepeat(Animator animation) {
 
                                     }
 
                                     @Override
-                                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+                                    public void onAnimationEnd(Animator animation) {
                                         listPanel.setVisibility(View.GONE);
                                         mainPanel.setVisibility(View.VISIBLE);
                                     }
@@ -770,7 +770,7 @@ public class DialogController {
         Boolean noPwd = param.optBoolean("noPassword");
 
         BiometricAuth biometric = new BiometricAuth();
-        needPassword = AppManager.getInstance().userSession.info.openTouchPay &&
+        needPassword = AppManager.getInstance().userSession.userInfo.openTouchPay &&
                 biometric.getBiometricType() != BiometricAuth.BiometricType.NONE &&
                 !biometric.isNotEnrolled();
 
