@@ -3,9 +3,9 @@ package app.login.callback
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
-import f.h.b.a.e_2
+import com.github.gongw.VcWrapper
 
-class SquareRectDrawer : e_2 {
+class SquareRectDrawer : VcWrapper {
 
     // Trims the longer side so the drawn box is square, inset by 1 on the other axis.
     override fun a(canvas: Canvas, paint: Paint, rectF: RectF, textRectF: RectF) {

@@ -7,7 +7,7 @@ import com.github.gongw.VerifyCodeView
 import com.fenvetix.android.activity.login.VerifyCodeActivity
 
 class VerifyCodeFilledListener(private val activity: VerifyCodeActivity) :
-    VerifyCodeView.b_2 {
+    VerifyCodeView.OnAllFilledListener {
     override fun a(text: String) {
         // Receives the full entered code and verifies it against the current mobile number.
         activity.verifyMessageCode(

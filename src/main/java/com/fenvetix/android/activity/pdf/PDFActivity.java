@@ -12,7 +12,8 @@ import app.common.BusinessLauncher2;
 import app.bundle.LauncherManager;
 import app.http.HttpClient;
 
-import f.h.a.a.h.d_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 
 import java.io.File;
 
@@ -30,13 +31,13 @@ public class PDFActivity extends BaseActivity {
 
     public String url;
 
-    public f.h.a.a.h.c_2 pageListener = new f.h.a.a.h.c_2() {
+    public OnLoadCompleteListener pageListener = new OnLoadCompleteListener() {
         @Override
         public void a(int nbPages) {
 
         }
     };
-    public d_2 pageChangeListener = new d_2() {
+    public OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
         @Override
         public void a(int page, int pageCount) {
 
