@@ -1,0 +1,17 @@
+// Stand-in for the pjsua2 SIP library's Account (org.pjsip.pjsua2; its native library can't be had here).
+// A SIP account; creating and registering it needs the stack.
+package org.pjsip.pjsua2;
+
+public class Account {
+    public void create(AccountConfig config, boolean makeDefault) throws Exception {
+        throw Unavailable.stack();
+    }
+
+    public void modify(AccountConfig config) throws Exception {
+        throw Unavailable.stack();
+    }
+
+    public void setRegistration(boolean renew) throws Exception {
+        throw Unavailable.stack();
+    }
+}
