@@ -21,10 +21,16 @@ public class Platform {
     }
 
     private final String name;
+    private final int id;
     private PlatformActionListener listener;
 
-    Platform(String name) {
+    Platform(String name, int id) {
         this.name = name;
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
     }
 
     public String getName() {

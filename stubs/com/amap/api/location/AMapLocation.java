@@ -35,4 +35,20 @@ public class AMapLocation extends Location {
     public String getCity() {
         return city;
     }
+
+    /** The fix as a JSON object. */
+    public String toStr() {
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            json.put("latitude", getLatitude());
+            json.put("longitude", getLongitude());
+            json.put("address", address);
+            json.put("city", city);
+            json.put("errorCode", errorCode);
+            json.put("errorInfo", errorInfo);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return json.toString();
+    }
 }

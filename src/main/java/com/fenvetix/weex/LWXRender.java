@@ -9,24 +9,24 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.taobao.weex.common.WXRenderStrategy;
 
-import ext.weex.render.WeexInstance;
-import ext.weex.render.WeexRenderListener;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.IWXRenderListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Lifecycle observer that renders a Weex page from intent extras and forwards host activity events
- * to its WeexInstance.
+ * to its WXSDKInstance.
  */
 public class LWXRender implements LifecycleObserver {
     public Intent intent;
-    public WeexInstance weexInstance;
+    public WXSDKInstance weexInstance;
     public String url = "";
     public HashMap<String, Object> params = new HashMap();
 
-    public LWXRender(Context context, Intent intent, WeexRenderListener weexRenderListener) {
-        this.weexInstance = new WeexInstance(context);
+    public LWXRender(Context context, Intent intent, IWXRenderListener weexRenderListener) {
+        this.weexInstance = new WXSDKInstance(context);
         this.weexInstance.renderListener = weexRenderListener;
         this.intent = intent;
     }

@@ -33,8 +33,8 @@ import app.bill.util.AppUtils;
 import app.weex.DialogClickListener;
 import app.weex.WeexConfig;
 import app.weex.version.WeexVersionLoader;
-import ext.weex.render.WeexInstance;
-import ext.weex.render.WeexRenderListener;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.IWXRenderListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 /*
     Hybrid WeexRender activity
  */
-public class LWXRenderActivity extends BaseActivity implements WeexRenderListener, Handler.Callback {
+public class LWXRenderActivity extends BaseActivity implements IWXRenderListener, Handler.Callback {
     public QuavoBexActivityBinding binding;
     public Activity activity;
     public LifecycleRegistry lifecycleRegistry;
@@ -192,7 +192,7 @@ public class LWXRenderActivity extends BaseActivity implements WeexRenderListene
     }
 
     @Override
-    public void onViewCreated(WeexInstance instance, View view) {
+    public void onViewCreated(WXSDKInstance instance, View view) {
         // The minimum height matches getContentHeight, so the page fills the area below the
         // toolbar.
         view.setMinimumHeight(getContentHeight());
@@ -200,19 +200,19 @@ public class LWXRenderActivity extends BaseActivity implements WeexRenderListene
     }
 
     @Override
-    public void onRenderSuccess(WeexInstance instance, int width, int height) {
+    public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
         binding.setShowProgress(false);
         binding.setShowText(false);
     }
 
     @Override
-    public void onRefreshSuccess(WeexInstance instance, int width, int height) {
+    public void onRefreshSuccess(WXSDKInstance instance, int width, int height) {
         binding.setShowProgress(false);
         binding.setShowText(false);
     }
 
     @Override
-    public void onException(WeexInstance instance, String errCode, String msg) {
+    public void onException(WXSDKInstance instance, String errCode, String msg) {
         binding.setShowProgress(false);
         binding.setShowText(true);
         // errCode and msg are joined with no separator. Each version field repeats err as a

@@ -6,7 +6,8 @@ import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 
 import app.config2.AppManager;
-import f.b.a.a.a_2;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
 import com.google.gson.Gson;
 import f.t.a.n.b_2;
 import f.i.c.j_2;
@@ -16,30 +17,30 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LWXLBSInfoModule extends WXModule {
-	public a_2 locationClient;
+	public AMapLocationClient locationClient;
 
-	private a_2 locationClient() {
+	private AMapLocationClient locationClient() {
 		if (locationClient == null) {
-			locationClient = new a_2(AppManager.getInstance().getContext());
+			locationClient = new AMapLocationClient(AppManager.getInstance().getContext());
 			// 设置定位参数
 			AMapLocationClientOption aMapLocationClientOption = new AMapLocationClientOption();
-			aMapLocationClientOption.a(AMapLocationClientOption.b_2.Hight_Accuracy);
-			locationClient.a(aMapLocationClientOption);
+			aMapLocationClientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+			locationClient.setLocationOption(aMapLocationClientOption);
 		}
 		return locationClient;
 	}
 
 	@JSMethod
 	public void lklLBS(HashMap<String, Object> options, final JSCallback callback) {
-		f.b.a.a.b_2 listener = new f.b.a.a.b_2() {
+		AMapLocationListener listener = new AMapLocationListener() {
 			@Override
-			public void a(AMapLocation aMapLocation) {
+			public void onLocationChanged(AMapLocation aMapLocation) {
 				if (aMapLocation != null) {
 					Map<String, Object> data = new HashMap<>();
-					if (aMapLocation.o() == 0) {
+					if (aMapLocation.getErrorCode() == 0) {
 						//地址
 						Map<String, String> dataSuccess = new HashMap<>();
-						dataSuccess.put("lbsanalyzed", aMapLocation.i());
+						dataSuccess.put("lbsanalyzed", aMapLocation.getAddress());
 						dataSuccess.put("lbsx", "" + aMapLocation.getLatitude());
 						dataSuccess.put("lbsy", "" + aMapLocation.getLongitude());
 						data.put("success", dataSuccess);
@@ -48,33 +49,33 @@ public class LWXLBSInfoModule extends WXModule {
 					}
 					callback.invoke(data);
 				}
-				locationClient().c();
+				locationClient().stopLocation();
 			}
 		};
-		locationClient().a(listener);
-		locationClient().b();
+		locationClient().setLocationListener(listener);
+		locationClient().startLocation();
 	}
 
 	@JSMethod
 	public void lklRegeoLBS(HashMap<String, Object> options, final JSCallback callback) {
-		f.b.a.a.b_2 listener = new f.b.a.a.b_2() {
+		AMapLocationListener listener = new AMapLocationListener() {
 			@Override
-			public void a(AMapLocation aMapLocation) {
+			public void onLocationChanged(AMapLocation aMapLocation) {
 				if (aMapLocation != null) {
 					Map<String, Object> data = new HashMap<>();
-					if (aMapLocation.o() == 0) {
+					if (aMapLocation.getErrorCode() == 0) {
 						//地址
-						String result = aMapLocation.B();
+						String result = aMapLocation.toStr();
 						data.put("success", new Gson().fromJson(result, Map.class));
 					} else {
 						data.put("error", "获取定位失败");
 					}
 					callback.invoke(data);
 				}
-				locationClient().c();
+				locationClient().stopLocation();
 			}
 		};
-		locationClient().a(listener);
-		locationClient().b();
+		locationClient().setLocationListener(listener);
+		locationClient().startLocation();
 	}
 }
