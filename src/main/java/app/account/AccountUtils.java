@@ -187,7 +187,7 @@ public class AccountUtils {
 
         CacheKey billMailKey = CacheKey.of(
                 "bill-mail",
-                AppManager.getInstance().userSession.user.userId);
+                AppManager.getInstance().userSession.userInfo.userId);
         // 10 * 12 = 120 months, so the entry stays valid for ten years.
         CacheDate infinite = CacheDate.plusMonths(10 * 12);
 
@@ -232,7 +232,7 @@ public class AccountUtils {
 
     public static HttpClient queryAgrtByUserId(String type) {
         RequestParams args = new RequestParams(
-                null);
+                (RequestParams) null);
         args.putString("agrtType", type);
 
         // 增加本地缓存处理
@@ -399,7 +399,7 @@ public class AccountUtils {
 
     public static HttpClient getSmsCode(String mobile, String businessType,
                                         String businessCode) {
-        RequestParams params = new RequestParams(null);
+        RequestParams params = new RequestParams((RequestParams) null);
         StringUtils2.addParam(mobile, params, "Mobile", "BusinessType", businessType);
         return StringUtils2.buildRequest(params, "BusinessCode",
                 businessCode, "common/getSMSCode.do", params);
@@ -413,7 +413,7 @@ public class AccountUtils {
 
         CacheKey billMailKey = CacheKey.of(
                 "bill-mail",
-                AppManager.getInstance().userSession.user.userId);
+                AppManager.getInstance().userSession.userInfo.userId);
         Object cached = jsonCache.getJson(billMailKey);
         if (cached != null &&
                 cached instanceof JSONObject) {
@@ -439,7 +439,7 @@ public class AccountUtils {
             array.put(object);
         }
 
-        RequestParams params = new RequestParams(null);
+        RequestParams params = new RequestParams((RequestParams) null);
         params.putValue("MessageList", array);
 
         return HttpClient.forUrl("common/hideMessage.do").withParams(params);
@@ -496,7 +496,7 @@ public class AccountUtils {
 
     public static HttpClient verifySmsCode(String mobile, String smsCode,
                                            String businessType, String businessCode) {
-        RequestParams params = new RequestParams(null);
+        RequestParams params = new RequestParams((RequestParams) null);
         StringUtils2.addParam(mobile, params, "Mobile", "SMSCode", smsCode);
         params.putString("BusinessType", businessType);
         return StringUtils2.buildRequest(params, "BusinessCode",
@@ -551,7 +551,7 @@ public class AccountUtils {
     }
 
     public static void logout(Context context, String loginName) {
-        RequestParams params = new RequestParams(null);
+        RequestParams params = new RequestParams((RequestParams) null);
         HttpClient httpClient = HttpClient.forUrl("common/logout.do")
                 .withParams(params);
         // The logout request is executed before local state is cleared, and its result is not
@@ -582,7 +582,7 @@ public class AccountUtils {
      */
     public static HttpClient loginRequest(String loginName, String password,
                                           String deviceId, String pushToken, String loginToken, String verifyCode) {
-        RequestParams params = new RequestParams(null);
+        RequestParams params = new RequestParams((RequestParams) null);
         params.putString("LoginName", loginName);
         params.putString("Password", password);
         params.putString("DeviceId", deviceId);
@@ -605,10 +605,10 @@ public class AccountUtils {
         // Any exception while reading the session, such as a null session or user, is logged and
         // skipped, so clearUserData below always runs.
         try {
-            AppManager.getInstance().userSession.user.isLoggedIn = false;
+            AppManager.getInstance().userSession.userInfo.loggedIn = false;
 
             // Cache the user name when logout
-            String loginName = AppManager.getInstance().userSession.user.userId;
+            String loginName = AppManager.getInstance().userSession.userInfo.userId;
             PreferenceHelper preferenceHelper = PreferenceHelper.getInstance();
             preferenceHelper.editor.putString("login_name", loginName);
             preferenceHelper.commit();
@@ -756,7 +756,7 @@ public class AccountUtils {
      * 获取全局的标识
      */
     public static HttpClient querySlideFlag() {
-        RequestParams args = new RequestParams(null);
+        RequestParams args = new RequestParams((RequestParams) null);
         return HttpClient.forUrl("querySlideFlag.do")
                 .withParams(args);
     }
@@ -770,7 +770,7 @@ public class AccountUtils {
      * @param smsToken     短信token
      */
     public static HttpClient getSmsCodeNoLoginSmsToken(String mobile, String businessType, String businessCode, String smsToken) {
-        RequestParams params = new RequestParams(null);
+        RequestParams params = new RequestParams((RequestParams) null);
         StringUtils2.addParam(mobile, params, "Mobile", "BusinessType", businessType);
         params.putString("BusinessCode", businessCode);
         return StringUtils2.buildRequest(params, "SMSToken", smsToken, "common/getSMSCodeNoLoginSMSToken.do", params);
@@ -851,7 +851,7 @@ public class AccountUtils {
         }
 
         // A HashSet keeps no order, so the order of numbers in the dialog is unspecified.
-        List<String> list = new ArrayList<String>(set);
+        ArrayList<String> list = new ArrayList<String>(set);
         if (list.size() == 0) {
             // The toast appears only if some number was rejected. The callback still receives an
             // empty number.
@@ -915,11 +915,11 @@ public class AccountUtils {
                                                     short snFontSize, short keyFontSize, short inputMethod, short row,
                                                     short displayKey, boolean randomKey) {
         KeyboardEntry keyBoardEntry = new KeyboardEntry();
-        keyBoardEntry.mSecurityEditText = editText;
+        keyBoardEntry.editText = editText;
         keyBoardEntry.positionX = snFontSize;
         keyBoardEntry.fontSize = keyFontSize;
         keyBoardEntry.positionY = inputMethod;
-        keyBoardEntry.secure = displayKey;
+        keyBoardEntry.secure = displayKey != 0;
         keyBoardEntry.randomKey = randomKey;
         return keyBoardEntry;
     }
@@ -939,7 +939,7 @@ public class AccountUtils {
             array.put(object);
         }
 
-        RequestParams params = new RequestParams(null);
+        RequestParams params = new RequestParams((RequestParams) null);
         params.putValue("MessageList", array);
         return HttpClient.forUrl("common/hideMessage.do").withParams(params);
     }

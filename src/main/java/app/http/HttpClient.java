@@ -47,7 +47,7 @@ public final class HttpClient {
     return instance;
   }
 
-  public HttpClient setClient(OkHttpClient client) {
+  public HttpClient withClient(OkHttpClient client) {
     OkHttpClient.Builder builder = client.newBuilder();
     // The default interceptor is added only if the supplied client lacks it, so it is not applied
     // twice.

@@ -48,7 +48,7 @@ public class DeviceParams extends RequestParams {
         this.putString("_Version", ToastUtil.getVersion(context));
 
         UserInfo userInfo = AppManager.getInstance().userSession.userInfo;
-        if (userInfo.touchValid) {
+        if (userInfo.openTouchPwd) {
             this.putString("_GesturePwd", "2");
         } else if (userInfo.hasGesturePwd()) {
             this.putString("_GesturePwd", "1");

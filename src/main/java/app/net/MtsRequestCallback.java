@@ -155,10 +155,10 @@ public class MtsRequestCallback extends ParsingCallback<MTSResponse> implements 
             LoadingDialog dialog = new LoadingDialog(activity, getTitle());
             dialog.fragment.setCancelable(isCancelable());
             ProgressDialogFragment fragment = dialog.fragment;
-            fragment.keyEventListener = this;
+            fragment.keyListener = this;
             fragment.dismissListener = this;
             loadingDialog = dialog;
-            loadingDialog.fragment.show();
+            loadingDialog.fragment.showDialog();
         }
     }
 

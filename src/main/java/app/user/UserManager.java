@@ -55,6 +55,10 @@ public class UserManager {
         UserStore.getInstance().updateUser(userInfo);
     }
 
+    public void updateUserInfo(UserInfo user) {
+        UserStore.getInstance().updateUser(user);
+    }
+
     public void logout() {
         userInfo.loggedIn = true;
         if (loginState.getValue() == null || loginState.getValue() != userInfo.loggedIn) {

@@ -46,7 +46,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
                 // ClassCastException.
                 KeyEventListener listener = ProgressDialogFragment.this.keyListener;
                 if (listener != null) {
-                    ((MtsRequestCallback) listener).onBackKey(keyCode, event);
+                    ((MtsRequestCallback) listener).onKey(keyCode, event);
                 }
 
                 // Returning false leaves the key unconsumed, so default handling still runs after

@@ -41,7 +41,7 @@ import app.http.HttpClient;
 import com.fenvetix.library.util.ToastUtil;
 import app.ui.dialog.AlertDialogFragment;
 import app.main.widget.text.PhoneTextWatcher;
-import app.view.dialog.LoadingDialog;
+import app.bundle.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.Map;

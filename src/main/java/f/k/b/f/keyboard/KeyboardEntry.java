@@ -11,4 +11,5 @@ public class KeyboardEntry {
     public SecurityEditText editText;
     public boolean secure;
     public int inputType = 0;
+    public boolean randomKey;
 }
