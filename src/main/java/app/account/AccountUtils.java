@@ -954,62 +954,62 @@ public class AccountUtils {
     public static boolean handleLoginErrorCode(String errorCode, String content,
                                                final FragmentActivity activity) {
         // Each handled code shows the server text, or a fixed text when that is empty, and sets
-        // keepOpened after show. Any other code returns false. A null code throws
-        // NullPointerException.
+        // DialogController's disabled flag after show. Any other code returns false. A null code
+        // throws NullPointerException.
         if (errorCode.equals("A00047")) {
             DialogController
                     .getInstance()
-                    .show(activity,
+                    .showMessageWithListener(activity,
                             "提示",
                             StringUtils
                                     .isEmpty(content) ? "您的账户已在另一设备登录，如需继续使用请重新登录；如果这不是您认可的操作，请注意账户安全，建议您修改登录密码。"
                                     : content,
                             new ActivityDismissListener(activity));
-            DialogController.getInstance().keepOpened = true;
+            DialogController.getInstance().disabled = true;
             return true;
         } else if (errorCode.equals("C40025")) {
             DialogController
                     .getInstance()
-                    .show(activity,
+                    .showMessageWithListener(activity,
                             "提示",
                             StringUtils
                                     .isEmpty(content) ? "您的登录设备授权已被另一设备删除，如果这不是您认可的操作，请注意账号安全，请重新登录并建议您修改登录密码。"
                                     : content,
                             new ActivityCloseListener(activity));
-            DialogController.getInstance().keepOpened = true;
+            DialogController.getInstance().disabled = true;
             return true;
         } else if (AccountUtils.isCs0004(errorCode)) {
-            DialogController.getInstance().show(activity, "提示",
+            DialogController.getInstance().showMessageWithListener(activity, "提示",
                     StringUtils.isEmpty(content) ? "用户已被禁用。" : content,
                     new ActivityFinishListener(activity));
-            DialogController.getInstance().keepOpened = true;
+            DialogController.getInstance().disabled = true;
             return true;
         } else if (errorCode.equals("A00069")) {
             DialogController
                     .getInstance()
-                    .show(activity,
+                    .showMessageWithListener(activity,
                             "提示",
                             StringUtils.isEmpty(content) ? "系统繁忙，请稍候重新登录再试。"
                                     : content, new ActivityExitListener(activity));
-            DialogController.getInstance().keepOpened = true;
+            DialogController.getInstance().disabled = true;
             return true;
         } else if (errorCode.equals("TS0003")) {//登录超时，请重新登录
             DialogController
                     .getInstance()
-                    .show(activity,
+                    .showMessageWithListener(activity,
                             "提示",
                             StringUtils.isEmpty(content) ? "登录超时，请重新登录"
                                     : content, new ActivityQuitListener(activity));
-            DialogController.getInstance().keepOpened = true;
+            DialogController.getInstance().disabled = true;
             return true;
         } else if (errorCode.equals("TS1008")) {//登录异常，请重新登录
             DialogController
                     .getInstance()
-                    .show(activity,
+                    .showMessageWithListener(activity,
                             "提示",
                             StringUtils.isEmpty(content) ? "登录异常，请重新登录"
                                     : content, new ActivityLeaveListener(activity));
-            DialogController.getInstance().keepOpened = true;
+            DialogController.getInstance().disabled = true;
             return true;
         }
         return false;

@@ -9,7 +9,7 @@ import app.ui.dialog.AlertDialogFragment;
 
 /**
  * A button click and a plain dismiss each log out once. The dismissed flag stops onDismissed from
- * repeating the logout after a click, and alertShowing is cleared either way.
+ * repeating the logout after a click, and the disabled flag is cleared either way.
  */
 public final class ActivityCloseListener extends AlertDialogFragment.AlertConfig.AlertCallback {
 
@@ -24,7 +24,7 @@ public final class ActivityCloseListener extends AlertDialogFragment.AlertConfig
     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType btnType,
                               AlertDialogFragment dialog) {
         dismissed = true;
-        DialogController.getInstance().alertShowing = false;
+        DialogController.getInstance().disabled = false;
         AccountUtils.logoutAndGoToLogin(activity);
     }
 
@@ -34,6 +34,6 @@ public final class ActivityCloseListener extends AlertDialogFragment.AlertConfig
             return;
         }
         AccountUtils.logoutAndGoToLogin(activity);
-        DialogController.getInstance().alertShowing = false;
+        DialogController.getInstance().disabled = false;
     }
 }

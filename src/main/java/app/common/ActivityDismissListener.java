@@ -9,7 +9,7 @@ import app.ui.dialog.AlertDialogFragment;
 
 /**
  * Both paths log out and go to login. A button click sets dismissed, so a following onDismissed
- * does not repeat it. Both paths clear alertShowing.
+ * does not repeat it. Both paths clear the disabled flag.
  */
 public final class ActivityDismissListener extends AlertDialogFragment.AlertConfig.AlertCallback {
 
@@ -24,7 +24,7 @@ public final class ActivityDismissListener extends AlertDialogFragment.AlertConf
     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType btnType,
                               AlertDialogFragment dialog) {
         dismissed = true;
-        DialogController.getInstance().alertShowing = false;
+        DialogController.getInstance().disabled = false;
         AccountUtils.logoutAndGoToLogin(activity);
     }
 
@@ -34,6 +34,6 @@ public final class ActivityDismissListener extends AlertDialogFragment.AlertConf
             return;
         }
         AccountUtils.logoutAndGoToLogin(activity);
-        DialogController.getInstance().alertShowing = false;
+        DialogController.getInstance().disabled = false;
     }
 }

@@ -9,7 +9,7 @@ import app.ui.dialog.AlertDialogFragment;
 
 /**
  * The logout runs once per alert. A button click sets dismissed first, so the following
- * onDismissed skips its own logout. alertShowing is reset on both paths.
+ * onDismissed skips its own logout. The disabled flag is reset on both paths.
  */
 public final class ActivityExitListener extends AlertDialogFragment.AlertConfig.AlertCallback {
 
@@ -25,7 +25,7 @@ public final class ActivityExitListener extends AlertDialogFragment.AlertConfig.
     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType btnType,
                               AlertDialogFragment dialog) {
         dismissed = true;
-        DialogController.getInstance().alertShowing = false;
+        DialogController.getInstance().disabled = false;
         AccountUtils.logoutAndGoToLogin(activity);
     }
 
@@ -36,6 +36,6 @@ public final class ActivityExitListener extends AlertDialogFragment.AlertConfig.
         }
         AccountUtils.logoutAndGoToLogin(activity);
 
-        DialogController.getInstance().alertShowing = false;
+        DialogController.getInstance().disabled = false;
     }
 }

@@ -9,7 +9,7 @@ import app.ui.dialog.AlertDialogFragment;
 
 /**
  * Any way out of the alert leads to logout and login. dismissed marks a handled button click, so
- * the later onDismissed returns early. Both paths reset alertShowing.
+ * the later onDismissed returns early. Both paths reset the disabled flag.
  */
 public final class ActivityFinishListener extends AlertDialogFragment.AlertConfig.AlertCallback {
 
@@ -24,7 +24,7 @@ public final class ActivityFinishListener extends AlertDialogFragment.AlertConfi
     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType btnType,
                               AlertDialogFragment dialog) {
         dismissed = true;
-        DialogController.getInstance().alertShowing = false;
+        DialogController.getInstance().disabled = false;
         AccountUtils.logoutAndGoToLogin(activity);
     }
 
@@ -34,6 +34,6 @@ public final class ActivityFinishListener extends AlertDialogFragment.AlertConfi
             return;
         }
         AccountUtils.logoutAndGoToLogin(activity);
-        DialogController.getInstance().alertShowing = false;
+        DialogController.getInstance().disabled = false;
     }
 }

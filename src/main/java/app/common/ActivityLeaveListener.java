@@ -9,7 +9,7 @@ import app.ui.dialog.AlertDialogFragment;
 
 /**
  * The logout-and-login step runs on a click or a plain dismiss, never twice. The dismissed flag
- * guards onDismissed, and both paths clear alertShowing.
+ * guards onDismissed, and both paths clear the disabled flag.
  */
 public final class ActivityLeaveListener extends AlertDialogFragment.AlertConfig.AlertCallback {
 
@@ -24,7 +24,7 @@ public final class ActivityLeaveListener extends AlertDialogFragment.AlertConfig
     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType btnType,
                               AlertDialogFragment dialog) {
         dismissed = true;
-        DialogController.getInstance().alertShowing = false;
+        DialogController.getInstance().disabled = false;
         AccountUtils.logoutAndGoToLogin(activity);
     }
 
@@ -34,6 +34,6 @@ public final class ActivityLeaveListener extends AlertDialogFragment.AlertConfig
             return;
         }
         AccountUtils.logoutAndGoToLogin(activity);
-        DialogController.getInstance().alertShowing = false;
+        DialogController.getInstance().disabled = false;
     }
 }

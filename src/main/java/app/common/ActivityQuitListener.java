@@ -9,7 +9,7 @@ import app.ui.dialog.AlertDialogFragment;
 
 /**
  * A button click logs out and marks dismissed, which makes a later onDismissed return without
- * logging out again. Either path clears alertShowing for the next alert.
+ * logging out again. Either path clears the disabled flag for the next alert.
  */
 public final class ActivityQuitListener extends AlertDialogFragment.AlertConfig.AlertCallback {
 
@@ -25,7 +25,7 @@ public final class ActivityQuitListener extends AlertDialogFragment.AlertConfig.
     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType btnType,
                               AlertDialogFragment dialog) {
         dismissed = true;
-        DialogController.getInstance().alertShowing = false;
+        DialogController.getInstance().disabled = false;
         AccountUtils.logoutAndGoToLogin(activity);
     }
 
@@ -35,6 +35,6 @@ public final class ActivityQuitListener extends AlertDialogFragment.AlertConfig.
             return;
         }
         AccountUtils.logoutAndGoToLogin(activity);
-        DialogController.getInstance().alertShowing = false;
+        DialogController.getInstance().disabled = false;
     }
 }
