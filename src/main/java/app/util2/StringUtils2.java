@@ -10,7 +10,6 @@ import java.io.File;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import app.http.HttpClient;
 import app.http.RequestParams;
 
 public class StringUtils2 {
@@ -235,16 +234,6 @@ public class StringUtils2 {
     public static void addParam(String firstValue, RequestParams params, String firstKey, String secondKey, String secondValue) {
         params.putString(firstKey, firstValue);
         params.putString(secondKey, secondValue);
-    }
-
-    /** Puts value under key in params and makes the request of url with requestParams. */
-    public static HttpClient buildRequest(RequestParams params, String key, String value, String url, RequestParams requestParams) {
-        params.putString(key, value);
-        return HttpClient.forUrl(url).withParams(requestParams);
-    }
-
-    public static HttpClient newMtsTask(RequestParams params, String key, String value, String url, RequestParams requestParams) {
-        return buildRequest(params, key, value, url, requestParams);
     }
 
 }

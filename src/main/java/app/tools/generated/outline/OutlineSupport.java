@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import java.util.Map;
 
-import app.http.HttpClient;
 import app.http.RequestParams;
 import app.util2.StringUtils2;
 import com.fenvetix.library.util.ToastUtil;
@@ -40,13 +39,5 @@ public class OutlineSupport {
 
     public static RequestParams buildParams(Map<String, String> source, String... keysAndValues) {
         return StringUtils2.buildParams(source, keysAndValues);
-    }
-
-    public static HttpClient addParamAndBuildRequest(RequestParams params, String key, String value, String url, RequestParams requestParams) {
-        return StringUtils2.buildRequest(params, key, value, url, requestParams);
-    }
-
-    public static HttpClient newRequest(RequestParams params, String key, String value, String url, RequestParams requestParams) {
-        return StringUtils2.buildRequest(params, key, value, url, requestParams);
     }
 }

@@ -16,11 +16,11 @@ import com.fenvetix.library.net.HttpRequestUtil;
 import com.fenvetix.library.util.DeviceUtil;
 import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.cswiper5.util.StringUtil;
-import com.loopj.lakala.http.AsyncHttpResponseHandler;
-import com.loopj.lakala.http.BinaryHttpResponseHandler;
-import com.loopj.lakala.http.FileAsyncHttpResponseHandler;
-import com.loopj.lakala.http.PersistentCookieStore;
-import com.loopj.lakala.http.TextHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

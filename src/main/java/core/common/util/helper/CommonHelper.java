@@ -2,7 +2,6 @@ package core.common.util.helper;
 
 import java.util.Map;
 
-import app.http.HttpClient;
 import app.http.RequestParams;
 import app.util2.StringUtils2;
 
@@ -29,13 +28,5 @@ public class CommonHelper {
     /** Puts firstValue under firstKey and secondValue under secondKey. */
     public static void fillParams(String firstValue, RequestParams params, String firstKey, String secondKey, String secondValue) {
         StringUtils2.addParam(firstValue, params, firstKey, secondKey, secondValue);
-    }
-
-    public static HttpClient buildRequest(RequestParams params, String key, String value, String url, RequestParams requestParams) {
-        return StringUtils2.buildRequest(params, key, value, url, requestParams);
-    }
-
-    public static HttpClient buildSetPwdRequest(RequestParams params, String key, String value, String url, RequestParams requestParams) {
-        return StringUtils2.buildRequest(params, key, value, url, requestParams);
     }
 }
