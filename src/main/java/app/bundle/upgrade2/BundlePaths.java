@@ -11,7 +11,7 @@ public final class BundlePaths {
      * AppContext must be ready before the first getInstance.
      */
     public final String rootDir =
-            AppContext.getInstance().getApplication().getFilesDir().getPath().concat("/assets");
+            AppContext.getInstance().application.getFilesDir().getPath().concat("/assets");
 
     public BundlePaths() {
     }
