@@ -31,11 +31,11 @@ public class HttpClient extends AsyncHttpClient
 		HttpClient httpClient = new HttpClient();
 		
 		// 95000 ms (95 s) is used as the pool-wait, socket-read and connect timeout alike.
-		httpClient.a = 95000;
-		HttpParams httpParams = httpClient.b.getParams();
-		ConnManagerParams.setTimeout(httpParams, httpClient.a);
-		HttpConnectionParams.setSoTimeout(httpParams, httpClient.a);
-		HttpConnectionParams.setConnectionTimeout(httpParams, httpClient.a);
+		httpClient.setTimeout(95000);
+		HttpParams httpParams = httpClient.getHttpClient().getParams();
+		ConnManagerParams.setTimeout(httpParams, httpClient.getTimeout());
+		HttpConnectionParams.setSoTimeout(httpParams, httpClient.getTimeout());
+		HttpConnectionParams.setConnectionTimeout(httpParams, httpClient.getTimeout());
 		
 		return httpClient;
 	}

@@ -57,7 +57,7 @@ public class HttpRequestParams extends RequestParams
 		// Duplicate names keep the last value, because put overwrites.
 		JSONObject jsonObject = new JSONObject();
 		
-		List<BasicNameValuePair> paramsList = b();
+		List<BasicNameValuePair> paramsList = getParamsList();
 		for (BasicNameValuePair item : paramsList)
 		{
 			String key = item.getName();

@@ -2,7 +2,6 @@ package com.fenvetix.library.net;
 
 import android.content.Context;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 
@@ -31,7 +30,7 @@ public class HttpRequestUtil
 		// Any exception raised while issuing the request is dropped, and the caller is not told.
 		try
 		{
-			client.a(null, url, params, responseHandler);
+			client.get(null, url, params, responseHandler);
 		}
 		catch (Exception e)
 		{
@@ -49,7 +48,7 @@ public class HttpRequestUtil
 	{
 		try
 		{
-			client.a(context, url, params, responseHandler);
+			client.get(context, url, params, responseHandler);
 		}
 		catch (Exception e)
 		{
@@ -84,12 +83,12 @@ public class HttpRequestUtil
 			if (params.isMultipart)
 			{
 				// multipart方式提交
-				client.a(context, url, AsyncHttpClient.a(params, responseHandler), null, responseHandler);
+				client.post(context, url, params.getEntity(responseHandler), null, responseHandler);
 			}
 			else
 			{
 				// JSON方式提交
-				client.a(context, url, params.toJsonEntity(), "application/json", responseHandler);
+				client.post(context, url, params.toJsonEntity(), "application/json", responseHandler);
 			}
 		}
 		catch (Exception e)
@@ -107,7 +106,7 @@ public class HttpRequestUtil
 		// Creates and installs a store only when none is set. Later calls return the installed
 		// store and ignore their context.
 		PersistentCookieStore cookieStore = 
-				(PersistentCookieStore) client.c.getAttribute(ClientContext.COOKIE_STORE);
+				(PersistentCookieStore) client.getHttpContext().getAttribute(ClientContext.COOKIE_STORE);
 		
 		if (cookieStore == null)
 		{
@@ -125,12 +124,12 @@ public class HttpRequestUtil
 	public static void setCookieStore(PersistentCookieStore cookieStore)
 	{
 		PersistentCookieStore temp = 
-				(PersistentCookieStore) client.c.getAttribute(ClientContext.COOKIE_STORE);
+				(PersistentCookieStore) client.getHttpContext().getAttribute(ClientContext.COOKIE_STORE);
 		
 		// An existing store is never replaced, so the first one installed stays.
 		if (temp == null)
 		{
-			client.c.setAttribute(ClientContext.COOKIE_STORE, cookieStore);
+			client.getHttpContext().setAttribute(ClientContext.COOKIE_STORE, cookieStore);
 		}
 	}
 	
@@ -143,7 +142,7 @@ public class HttpRequestUtil
 	{
 		// synchronized so concurrent callers cannot interleave the remove and the put for the same
 		// header.
-		client.d.remove(header);		
-		client.d.put(header, value);
+		client.removeHeader(header);		
+		client.addHeader(header, value);
 	}
 }

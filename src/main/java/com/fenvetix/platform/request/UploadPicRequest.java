@@ -15,7 +15,7 @@ public class UploadPicRequest {
 		BusinessRequestParams params = new BusinessRequestParams();
 		// Multipart because the image goes as a stream. A null picBuffer throws when the stream is
 		// built.
-		params.multipart = true;
+		params.isMultipart = true;
 		params.putStream("FileContent", new ByteArrayInputStream(picBuffer), null);
 		// The type is always jpg, whatever the bytes hold.
 		params.put("FileType", "jpg");
