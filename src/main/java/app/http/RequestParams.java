@@ -113,6 +113,19 @@ public class RequestParams {
     contentType = parameters.contentType;
   }
 
+  public RequestParams() {
+    this((RequestParams) null);
+  }
+
+  /** A String, number, JSON value or existing File, as putValue takes it. */
+  public void put(String key, Object value) {
+    putValue(key, value);
+  }
+
+  public void put(String key, InputStream stream, String fileName) {
+    putStream(key, stream, fileName);
+  }
+
   public String toJson() {
     JSONObject json = new JSONObject();
     for(Map.Entry<String, Object> p : params.entrySet()) {
