@@ -26,26 +26,21 @@ import org.robolectric.annotation.Config;
 public class LayoutsInflateTest {
     /** Layouts that name a view class which is not in the build yet (named after each), so inflating them fails for now. */
     private static final Set<String> NOT_YET = new HashSet<>(Arrays.asList(
-            "activity_browser", // LKLWebView
+            "activity_browser", // LKLWebView (needs a host activity that is its LKLWebViewDelegate)
             "activity_capture", // ViewfinderView
             "activity_common_sort_list", // SortListView
             "activity_del_listview", // ListViewCompat
             "activity_jiaoyi_detial", // JiaoYiDetailView, JiaoYiProgresssView
             "activity_lishizhangdan", // BarGraph
             "activity_main_tabhost", // LKLFragmentTabHost
-            "activity_main_more", // LKLRecyclerView
             "activity_password_security", // SingleLineTextView
             "activity_pdf", // PDFView
-            "activity_replace_user_new_phone", // CountdownInputBoxView
-            "activity_replace_user_phone_input01", // CountdownInputBoxView
             "activity_safe_login_setting", // LabelSwitch
             "activity_safe_payment_setting", // LabelSwitch
             "activity_setting_accountsafe", // LabelSwitch, SingleLineTextView
             "activity_setting_accountsafe_manage_pwd", // SingleLineTextView
             "activity_setting_accountsafe_modifypassword", // SecurityEditText
             "activity_setting_accountsafe_open_gesturepassword", // LabelSwitch, SingleLineTextView
-            "activity_setting_accountsafe_realname_bankcardinfo", // TwoLineTextView
-            "activity_setting_accountsafe_realname_fillcheckcode", // CountdownInputBoxView
             "activity_setting_accountsafe_safecheck", // SingleLineTextView
             "activity_setting_more", // SingleLineTextView
             "activity_setting_passwordswitch", // LabelSwitch
@@ -55,28 +50,18 @@ public class LayoutsInflateTest {
             "activity_zhangdan_detail", // CreditCardBillListItem, LabelItemView
             "activity_zhangdanguanli_inputmail", // EmailAutoCompleteTextView
             "plat_activity_login", // DirectionalViewPager
-            "combination_twoline_textview", // TwoLineTextView
             "component_credit_card_bill_list_item", // LabelTextView
             "fragment_cordova", // CordovaWebView
-            "fragment_main_faxian", // LKLRecyclerView
-            "fragment_main_shenghuo", // LKLRecyclerView
             "fragment_main_wode", // WoDeHeader, LKLRecyclerView
-            "fragment_main_zhanggui", // LKLRecyclerView
             "fragment_qianbao", // SingleLineTextView
             "fragment_shezhi", // SingleLineTextView
             "item_lishizhangdan_listview", // LabelTextView
-            "item_slide_backviews", // TwoLineTextView
             "item_two_content", // SlideView
             "item_zhanggui_ad", // ADView, YellowTipsView
             "item_zhangguiheader", // ZhangGuiHeader
-            "item_zuixinxiaoxi", // TwoLineTextView
             "l_month", // MonthView
             "linkface_liveness_activity_bottom_run", // LiveCircleTimeView
-            "message_fragment_message_system", // ViewPager
-            "message_system_view_all", // LKLRecyclerView
-            "message_trading_view_all", // PinneedSectionRereshListView
             "plat_activity_change_server_url", // LabelSwitch
-            "plat_activity_pay_pwd_message_check", // CountdownInputBoxView
             "plat_activity_pay_pwd_set", // PayPwdInputView
             "plat_activity_register_lockpattern", // LockPatternView
             "plat_activity_register_main", // InputMobileNumView, ResetPasswordView
@@ -85,8 +70,6 @@ public class LayoutsInflateTest {
             "plat_cashier_input", // PayPwdInputView
             "plat_password_input", // PayPwdInputView
             "plat_payment_input", // SecurityEditText
-            "ui_common_select_list_item", // TwoLineSingleLineTextView
-            "view_bankcard", // LoadImageView
             "view_home_marketing", // AutoScrollViewPager
             "view_home_pager_item", // AutoScrollViewPager
             "view_pop_ad_plugin", // AutoScrollViewPager
