@@ -56,10 +56,8 @@ public class LayoutsInflateTest {
             "fragment_qianbao", // SingleLineTextView
             "fragment_shezhi", // SingleLineTextView
             "item_lishizhangdan_listview", // LabelTextView
-            "item_two_content", // SlideView
             "item_zhanggui_ad", // ADView, YellowTipsView
             "item_zhangguiheader", // ZhangGuiHeader
-            "l_month", // MonthView
             "linkface_liveness_activity_bottom_run", // LiveCircleTimeView
             "plat_activity_change_server_url", // LabelSwitch
             "plat_activity_pay_pwd_set", // PayPwdInputView
@@ -73,14 +71,7 @@ public class LayoutsInflateTest {
             "view_home_marketing", // AutoScrollViewPager
             "view_home_pager_item", // AutoScrollViewPager
             "view_pop_ad_plugin", // AutoScrollViewPager
-            "view_pop_ad_view_plugin_two", // AutoScrollViewPager
-            "zch_bet_record", // MyListView
-            "zch_buy_lottery", // RefreshableScrollView
-            "zch_buy_lottery_agent_scheme_linearlayout", // AutoWrapView
-            "zch_jingcai_football_activity", // AmazingListView
-            "zch_lottery_result_hall", // MyListView
-            "zch_lottery_result_history", // MyListView
-            "zch_select_beitou_dialog"  // WheelView
+            "view_pop_ad_view_plugin_two"  // AutoScrollViewPager
     ));
 
     @Test

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.custom_control.MyListView;
-import com.ralrolor.safelottery.custom_control.MyListView$OnRefreshListener;
+import com.ralrolor.safelottery.custom_control.MyListView.OnRefreshListener;
 import com.ralrolor.safelottery.setttings.Settings;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class LotteryResultHallActivity extends BaseActivity {
 		listView.setListAdapter(adapter);
 		listView.setOnItemClickListener(new LotteryResultHallActivity$ListClickListener(this));
 		// 监听刷新
-		listView.setOnRefreshListener(new MyListView$OnRefreshListener() {
+		listView.setOnRefreshListener(new MyListView.OnRefreshListener() {
 
 			@Override
 			public void onRefresh() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.custom_control.MyListView;
-import com.ralrolor.safelottery.custom_control.MyListView$OnRefreshListener;
+import com.ralrolor.safelottery.custom_control.MyListView.OnRefreshListener;
 import com.ralrolor.safelottery.setttings.Settings;
 import com.ralrolor.safelottery.util.LotteryId;
 
@@ -93,7 +93,7 @@ public class LotteryResultHistoryActivity extends BaseActivity {
 		
 		listView.setListAdapter(adapter);
 		// 监听刷新
-		listView.setOnRefreshListener(new MyListView$OnRefreshListener() {
+		listView.setOnRefreshListener(new MyListView.OnRefreshListener() {
 
 			@Override
 			public void onRefresh() {
