@@ -31,7 +31,6 @@ public class LayoutsInflateTest {
             "activity_common_sort_list", // SortListView
             "activity_del_listview", // ListViewCompat
             "activity_jiaoyi_detial", // JiaoYiDetailView, JiaoYiProgresssView
-            "activity_lishizhangdan", // BarGraph
             "activity_main_tabhost", // LKLFragmentTabHost
             "activity_password_security", // SingleLineTextView
             "activity_pdf", // PDFView
@@ -48,7 +47,6 @@ public class LayoutsInflateTest {
             "activity_verify_code", // VerifyCodeView
             "activity_yueechaxun_result", // BankCardView, SingleLineTextView
             "activity_zhangdan_detail", // CreditCardBillListItem, LabelItemView
-            "activity_zhangdanguanli_inputmail", // EmailAutoCompleteTextView
             "plat_activity_login", // DirectionalViewPager
             "component_credit_card_bill_list_item", // LabelTextView
             "fragment_cordova", // CordovaWebView

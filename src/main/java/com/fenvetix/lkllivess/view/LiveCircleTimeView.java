@@ -165,7 +165,7 @@ public class LiveCircleTimeView extends View {
                     // is passed as both arguments to showLivenessDialogFor.
                     if (countTimeCallback != null && finished) {
                         LivenessActivity activity = ((CircleTimeListener) countTimeCallback).activity;
-                        LivenessActivity.showLivenessDialogFor(activity, activity);
+                        LivenessActivity.showLivenessDialogOn(activity, activity);
                     }
 
                     break;
