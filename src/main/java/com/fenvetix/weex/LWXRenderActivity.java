@@ -140,8 +140,8 @@ public class LWXRenderActivity extends BaseActivity implements IWXRenderListener
         // Once the user is logged in and the url is a transfer page, the activity closes and the
         // launcher opens that type. Example: ".../transfer/T_pay.js#x" gives group 2 "pay.js" and
         // type "pay".
-        AppManager.getInstance().userSession.getUserLiveData().observe(this, userInfo -> {
-            if (AppManager.getInstance().userSession.user.loggedIn) {
+        AppManager.getInstance().userSession.observeLoginState().observe(this, userInfo -> {
+            if (AppManager.getInstance().userSession.userInfo.loggedIn) {
                 String url = getIntent().getStringExtra("url");
                 Pattern pattern = Pattern.compile("(^.*/transfer/T_([^# ]*))");
                 Matcher matcher = pattern.matcher(url);
@@ -296,7 +296,7 @@ public class LWXRenderActivity extends BaseActivity implements IWXRenderListener
         }
         if (renderer == null) {
             finish();
-        } else if (binding.getShowText()) {
+        } else if (binding.mShowText) {
             finish();
         } else {
             renderer.fireEvent("onBackTap", new HashMap<>());
@@ -328,7 +328,7 @@ public class LWXRenderActivity extends BaseActivity implements IWXRenderListener
         // forwards "onRightButtonTap" to the page.
         switch (type) {
             case 0:
-                if (binding.getShowText()) {
+                if (binding.mShowText) {
                     finish();
                 } else if (renderer == null) {
                     finish();

@@ -3,7 +3,7 @@ package app.cordova.plugin.task;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.fenvetix.android.bll.common.BusinessLauncher;
+import com.fenvetix.android.cordova.cordovaplugin.BusinessLauncher;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.fenvetix.android.activity.business.marketing.BusinessActivity;
-import com.fenvetix.android.bll.common.BusinessLauncher;
+import com.fenvetix.android.cordova.cordovaplugin.BusinessLauncher;
 
 import org.json.JSONObject;
 

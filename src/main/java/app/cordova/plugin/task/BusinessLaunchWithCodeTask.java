@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.bundle.LauncherManager;
 
-import com.fenvetix.android.bll.common.BusinessLauncher;
+import com.fenvetix.android.cordova.cordovaplugin.BusinessLauncher;
 
 import org.json.JSONObject;
 
@@ -28,6 +28,6 @@ public class BusinessLaunchWithCodeTask implements Runnable {
     Bundle arguments = LauncherManager.jsonToBundle(params);
     // Passes the launcher itself rather than its activity, so the launcher is the one that
     // receives the result.
-    LauncherManager.getInstance().launchForResult(launcher, eventName, arguments, requestCode);
+    LauncherManager.getInstance().launch(launcher, eventName, arguments, requestCode);
   }
 }

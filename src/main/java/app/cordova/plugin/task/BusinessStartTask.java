@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.bundle.LauncherManager;
 
-import com.fenvetix.android.bll.common.BusinessLauncher;
+import com.fenvetix.android.cordova.cordovaplugin.BusinessLauncher;
 
 import org.json.JSONObject;
 

@@ -13,6 +13,6 @@ public class DialogFlagResetTask implements Runnable {
   }
 
   @Override public void run() {
-    plugin.busy = false;
+    plugin.dialogShowing = false;
   }
 }

@@ -11,6 +11,6 @@ public class DialogHideTask implements Runnable {
     }
 
     @Override public void run() {
-        plugin.showing = false;
+        plugin.dialogShowing = false;
     }
 }

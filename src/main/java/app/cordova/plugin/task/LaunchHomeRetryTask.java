@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.bundle.LauncherManager;
 
-import com.fenvetix.android.bll.common.BusinessLauncher;
+import com.fenvetix.android.cordova.cordovaplugin.BusinessLauncher;
 
 /**
  * Opens the "Home" screen with the given bundle. It does the same as LaunchHomeTask.

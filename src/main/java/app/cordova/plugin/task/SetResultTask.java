@@ -2,7 +2,7 @@ package app.cordova.plugin.task;
 
 import android.content.Intent;
 
-import com.fenvetix.android.bll.common.BusinessLauncher;
+import com.fenvetix.android.cordova.cordovaplugin.BusinessLauncher;
 
 import org.json.JSONObject;
 

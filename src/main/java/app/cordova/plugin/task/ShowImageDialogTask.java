@@ -49,7 +49,7 @@ public class ShowImageDialogTask implements Runnable {
             public void onCancel() {
             }
         };
-        LinearLayout dialogView = (LinearLayout) View.inflate(plugin.fragmentActivity, R.layout.plat_image_dialog, null);
+        LinearLayout dialogView = (LinearLayout) View.inflate(plugin.activity, R.layout.plat_image_dialog, null);
         Bitmap bitmap;
         try {
             bitmap = BitmapFactory.decodeFile(imagePath);
@@ -61,7 +61,7 @@ public class ShowImageDialogTask implements Runnable {
         if (bitmap == null) {
             return;
         }
-        if (bitmap.getHeight() > AppUtils.dpToPx(plugin.fragmentActivity, 270.0f)) {
+        if (bitmap.getHeight() > AppUtils.dpToPx(plugin.activity, 270.0f)) {
             dialogView.findViewById(R.id.image_dialog_scroolview).setVisibility(View.VISIBLE);
             dialogView.findViewById(R.id.id_image).setVisibility(View.GONE);
             ImageView scrollImageView = dialogView.findViewById(R.id.id_scroll_image);
@@ -82,7 +82,7 @@ public class ShowImageDialogTask implements Runnable {
         } else {
             editText.setVisibility(View.GONE);
         }
-        String confirmButtonText = plugin.fragmentActivity.getString(R.string.complete);
-        dialogController.showDialog(plugin.fragmentActivity, 0, null, dialogView, null, confirmButtonText, null, new TextInputConfirmCopyListener(dialogController, editText), false);
+        String confirmButtonText = plugin.activity.getString(R.string.complete);
+        dialogController.showDialog(plugin.activity, 0, null, dialogView, null, confirmButtonText, null, new TextInputConfirmCopyListener(dialogController, editText), false);
     }
 }

@@ -26,7 +26,7 @@ public class ShowMessageDialogTask implements Runnable {
 
     @Override
     public void run() {
-        DialogController.getInstance().showDialog(plugin.fragmentActivity, 0, this.title, this.message, !StringUtils2.isEmpty(text) && !StringUtils2.contentEquals(text, "null") ? this.text : this.defaultText, "", "", new AlertDialogFragment.AlertConfig.AlertCallback() {
+        DialogController.getInstance().showDialog(plugin.activity, 0, this.title, this.message, !StringUtils2.isEmpty(text) && !StringUtils2.contentEquals(text, "null") ? this.text : this.defaultText, "", "", new AlertDialogFragment.AlertConfig.AlertCallback() {
             @Override
             public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType bty, AlertDialogFragment alertDialogFragmet) {
                 if (bty == AlertDialogFragment.AlertConfig.ButtonType.LEFT_BUTTON) {

@@ -17,7 +17,7 @@ public class ShowToastTask implements Runnable {
 
     @Override
     public void run() {
-        FragmentActivity activity = plugin.fragmentActivity;
+        FragmentActivity activity = plugin.activity;
         ToastUtil.show((CharSequence) text);
     }
 }

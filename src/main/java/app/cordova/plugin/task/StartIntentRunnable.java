@@ -3,7 +3,7 @@ package app.cordova.plugin.task;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.fenvetix.android.bll.common.BusinessLauncher;
+import com.fenvetix.android.cordova.cordovaplugin.BusinessLauncher;
 
 public class StartIntentRunnable implements Runnable {
     public final Activity activity;

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import app.ui.menu.SubMenu;
+import app.base.widget.popup.ToolbarPopup;
 
 public class ToolbarMenuTask implements Runnable {
     public final Navigation navigation;
@@ -31,7 +31,7 @@ public class ToolbarMenuTask implements Runnable {
         if (activity instanceof LKLSTCompatActivity) {
             List<Object> list = new ArrayList<>();
             for (int i = 0; i < items.length(); i++) {
-                list.add(new SubMenu.Item(items.optString(i)));
+                list.add(new ToolbarPopup.PopupItem(items.optString(i), i));
             }
 
             ((LKLSTCompatActivity) activity).getToolbar().setTitle(items.optString(index));

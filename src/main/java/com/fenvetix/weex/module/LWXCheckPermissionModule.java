@@ -196,7 +196,7 @@ public class LWXCheckPermissionModule extends WXModule {
                                               AlertDialogFragment dialog) {
                         if (left != null && right != null) {
                             if (buttonType == AlertDialogFragment.AlertConfig.ButtonType.LEFT_BUTTON) {
-                                dialog.setButtonsDismissible(false, false);
+                                dialog.applyCancelable(false); dialog.setCanceledOnTouchOutside(false);
                                 Intent settingintent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 activity.startActivity(settingintent);
                             } else {

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Call;
-import app.http.Callback;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -44,7 +44,7 @@ public class LWXHttpModule extends WXModule {
 
     private RequestParams extractRequestparams(HashMap<String, Object> options) {
         Map<String, Object> body = (Map<String, Object>) options.get("body");
-        RequestParams params = new RequestParams((Map<String, Object>) null);
+        RequestParams params = new RequestParams((Map<String, String>) null);
         if (body != null && !body.isEmpty()) {
             for (String key : body.keySet()) {
                 Object value = body.get(key);

@@ -9,8 +9,6 @@ import app.config2.AppManager;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.google.gson.Gson;
-import f.t.a.n.b_2;
-import f.i.c.j_2;
 import com.taobao.weex.annotation.JSMethod;
 
 import java.util.HashMap;

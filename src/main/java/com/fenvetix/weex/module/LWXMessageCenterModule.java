@@ -9,8 +9,6 @@ import com.taobao.weex.common.WXModule;
 import app.net.MtsRequestCallback;
 import app.http.HttpResponse;
 import com.google.gson.Gson;
-import f.t.a.n.b_2;
-import f.i.c.j_2;
 import com.taobao.weex.annotation.JSMethod;
 
 import java.util.HashMap;

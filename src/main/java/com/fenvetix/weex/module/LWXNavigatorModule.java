@@ -41,8 +41,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
-import f.t.a.n.b_2;
-import f.i.c.j_2;
 import com.taobao.weex.annotation.JSMethod;
 
 import java.util.ArrayList;
@@ -66,7 +64,7 @@ public class LWXNavigatorModule extends LWXNavigator {
 		} else if (context instanceof MainActivity) {
 			MainToolbar toolbar = ((MainActivity) context).getMainToolbar();
 			if (toolbar != null) {
-				toolbar.hideBackButton();
+				toolbar.hidePopBtn();
 			}
 		}
 	}
@@ -80,7 +78,7 @@ public class LWXNavigatorModule extends LWXNavigator {
 	public void setRightButton(String message) {
 		Context context = mWXSDKInstance.getContext();
 		if (context instanceof LWXRenderActivity) {
-			((LWXRenderActivity) context).setRightAction(message);
+			((LWXRenderActivity) context).setActionButton(message);
 		} else if (context instanceof MainActivity) {
 			final MainActivity activity = (MainActivity) context;
 			final MainToolbar toolbar = activity.getMainToolbar();
@@ -122,17 +120,17 @@ public class LWXNavigatorModule extends LWXNavigator {
 
 	@JSMethod
 	public void login() {
-		((BaseActivity) mWXSDKInstance.getContext()).requestLogin(37);
+		((BaseActivity) mWXSDKInstance.getContext()).startLoginForResult(37);
 	}
 
 	@JSMethod
 	public void loginNew(String message) {
-		AccountUtils.startLogin((FragmentActivity) mWXSDKInstance.getContext(), message);
+		AccountUtils.goToLogin((FragmentActivity) mWXSDKInstance.getContext());
 	}
 
 	@JSMethod
 	public void logout() {
-		AccountUtils.startLogin((FragmentActivity) mWXSDKInstance.getContext(), null);
+		AccountUtils.logoutAndGoToLogin((FragmentActivity) mWXSDKInstance.getContext());
 	}
 
 	/**
@@ -256,7 +254,7 @@ public class LWXNavigatorModule extends LWXNavigator {
 
 	private String getJumpParams() {
 		try {
-			String token = AppManager.getInstance().userSession.account.token;
+			String token = AppManager.getInstance().userSession.userInfo.accessToken;
 			//主app
 			String accessChannel = "30001";
 			JSONObject req = new JSONObject();
