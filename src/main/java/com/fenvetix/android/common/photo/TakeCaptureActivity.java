@@ -321,7 +321,7 @@ public class TakeCaptureActivity
 
             if (photo != null && photo.exists()) {
                 photoPath = photo.getAbsolutePath();
-                Uri photoURI = FenvetixFileProvider.getShareUri(this, photo, intent);
+                Uri photoURI = FenvetixFileProvider.getUriForFile(this, photo, intent);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityForResult(intent, 1);
             } else {
