@@ -70,7 +70,7 @@ public class LWXDialogModule extends WXModule {
         String defaultButtonTitle = context.getString(R.string.com_confirm);
 
         buttonTitle = (StringUtils2.isEmpty(buttonTitle) || StringUtils2.contentEquals(buttonTitle, "null")) ? defaultButtonTitle : buttonTitle;
-        DialogController.getInstance().showAlertDialog(context, 0, title, message, buttonTitle, "", "", new AlertDialogFragment.AlertConfig.AlertCallback() {
+        DialogController.getInstance().showDialog(context, 0, title, message, buttonTitle, "", "", new AlertDialogFragment.AlertConfig.AlertCallback() {
             @Override
             public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment dialog) {
                 if (buttonType == AlertDialogFragment.AlertConfig.ButtonType.LEFT_BUTTON) {
