@@ -119,7 +119,7 @@ public class BusinessLauncher2 implements LauncherInterface {
                 errorMessage = productInfo.message;
             }
             DialogController dialogController = DialogController.getInstance();
-            dialogController.showAlert(compatActivity, compatActivity.getString(R.string.alert), errorMessage, compatActivity.getString(R.string.com_confirm), new DismissCallback(productRegistry, dialogController));
+            dialogController.showMessageWithButton(compatActivity, compatActivity.getString(R.string.alert), errorMessage, compatActivity.getString(R.string.com_confirm), new DismissCallback(productRegistry, dialogController));
 
             return true;
         }

@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class Task<TResult> {
    public static final ExecutorService backgroundExecutor;
-   public static final Executor immediateExecutor;
+   public static final Executor uiThreadExecutor;
    public boolean completed;
    public List<Continuation<TResult, Void>> continuations = new ArrayList<>();
    public Exception error;
@@ -24,7 +24,7 @@ public class Task<TResult> {
       ExecutorPair executors = ExecutorPair.instance;
       backgroundExecutor = executors.executorService;
       Executor executor = executors.executor;
-      immediateExecutor = TaskExecutors.instance.executor;
+      uiThreadExecutor = TaskExecutors.instance.executor;
       new Task<>(null);
       new Task<>(Boolean.valueOf(true));
       new Task<>(Boolean.valueOf(false));

@@ -10,6 +10,7 @@ import app.bundle.upgrade2.UpgradeConfigStore;
 import app.bundle.util.AppVersionUtils;
 import app.config2.AppManager;
 import app.core.AppConfig;
+import app.tasks.Task;
 import app.upgrade2.SessionHelper;
 import app.util2.StringUtils2;
 
@@ -49,8 +50,8 @@ public class UpgradeChecker {
         commonParams.put("_BundleVersion", AccountUtils.getSubVersion());
         RequestConfig.Builder builder = new RequestConfig.Builder();
         builder.publicKey = FenvetixNative.getLoginPublicKey();
-        builder.commonParams = new HashMap<>(commonParams);
-        builder.timeout = 90;
+        builder.requestCommonParams = new HashMap<>(commonParams);
+        builder.requestTimeout = 90;
         // Concatenated with no separator, so the base URL must already end with one.
         builder.requestUrl = AppConfig.getUrl().concat("commonUpgradeInfo.do");
         // These checks run after the parameters are built and throw instead of returning, so the
@@ -61,7 +62,7 @@ public class UpgradeChecker {
         if (StringUtils2.isEmpty(builder.requestUrl)) {
             throw new RuntimeException("'requestUrl' can not be null.");
         }
-        RequestConfig config = new RequestConfig(builder, null);
+        RequestConfig config = new RequestConfig(builder);
 
         final boolean finalAnabolism = anabolism;
         Runnable completionTask = new Runnable() {
@@ -73,7 +74,7 @@ public class UpgradeChecker {
         // True only when logging is disabled and no session is active.
         boolean flag = !AppConfig.isLogEnabled() && !SessionHelper.getInstance().active;
         configStore.setListener(true, config);
-        c.f_2.a(new RefreshCallable(configStore, anabolism))
-                .a(new BundleAction(configStore, completionTask, flag), c.f_2.g, null);
+        Task.callInBackground(new RefreshCallable(configStore, anabolism))
+                .continueWith(new BundleAction(configStore, completionTask, flag), Task.uiThreadExecutor, null);
     }
 }

@@ -2,10 +2,13 @@ package app.bundle.upgrade2;
 
 import com.fenvetix.platform.core.bundle.BundleService;
 
+import app.tasks.Continuation;
+import app.tasks.Task;
+
 /**
  * Runs an optional task, then optionally starts a bundle update with the manager's listener.
  */
-public class BundleAction implements c.d_2 {
+public class BundleAction implements Continuation {
     public final UpgradeConfigStore manager;
     public final Runnable task;
     public final boolean refreshBundle;
@@ -20,7 +23,7 @@ public class BundleAction implements c.d_2 {
      * The task always finishes before the update starts. The result is always null.
      */
     @Override
-    public Object a(c.f_2 task) throws Exception {
+    public Object then(Task task) throws Exception {
         if (this.task != null) {
             this.task.run();
         }

@@ -41,7 +41,7 @@ public class UpgradeInfoRequest extends RequestCallback implements Runnable {
         ResponseData responseData = (ResponseData) result;
         JSONObject returnDataObj = responseData.json.optJSONObject("_ReturnData");
         JSONObject config = returnDataObj != null ? returnDataObj.optJSONObject("UpgradeInfoList") : null;
-        UrlConfig.getInstance().initUrlConfig(config);
+        BundleUrlConfig.getInstance().initUrlConfig(config);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class UpgradeInfoRequest extends RequestCallback implements Runnable {
 
             requestParams = new RequestParams(config.requestCommonParams);
             // 无 MKey 或需要初始化地址配置时传 "new"
-            if(StringUtils.isEmpty(bundle.getMKey()) || UrlConfig.getInstance().needInitUrl){
+            if(StringUtils.isEmpty(bundle.getMKey()) || BundleUrlConfig.getInstance().needInitUrl){
                 requestParams.putString("MKey", "new");
             } else {
                 requestParams.putString("MKey", bundle.getMKey());
@@ -109,13 +109,13 @@ public class UpgradeInfoRequest extends RequestCallback implements Runnable {
     @Override
     public void onFailure(HttpResponse response, Throwable error) {
         // A failure resets the URL config just like a success response that has no config.
-        UrlConfig.getInstance().initUrlConfig(null);
+        BundleUrlConfig.getInstance().initUrlConfig(null);
         Map<String,String> map = new HashMap<>();
         map.put("label","getUpgradeInfoError");
         map.put("desc","bundle更新配置借口失败");
         map.put("error","commonUpgradeInfo.do Failed");
-        // Reads response.result and error.getMessage(), so both must be non-null.
-        map.put("errDetail","responseMsg:"+response.result.message+",responseCode:"+response.result.code);
+        // Reads the response and error.getMessage(), so both must be non-null.
+        map.put("errDetail","responseMsg:"+response.response.message()+",responseCode:"+response.response.code());
         map.put("errException",error.getMessage());
         // Version 5.2.0 with sub-version 3 gives "commonUpgradeInfo.do Failed-M5.2.0S3".
         map.put("errAppVersion","commonUpgradeInfo.do Failed" + "-M" + ToastUtil.getVersionName(AppManager.getInstance().getContext()) + "S"+AccountUtils.getSubVersion());

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
-import app.tasks.f_2;
+import app.tasks.Task;
 
 import app.config2.AppContext;
 
@@ -34,7 +34,7 @@ public class BundleCheckSignResultService extends IntentService {
     }
 
     public static void sendCheckResults(final ArrayList<Bundle2> results) {
-        f_2.a(new Callable<Void>() {
+        Task.call(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 Intent intent = new Intent(AppContext.getInstance().context, BundleCheckSignResultService.class);
@@ -42,7 +42,7 @@ public class BundleCheckSignResultService extends IntentService {
                 AppContext.getInstance().context.startService(intent);
                 return null;
             }
-        }, f_2.g);
+        }, Task.uiThreadExecutor);
     }
 
     @Override

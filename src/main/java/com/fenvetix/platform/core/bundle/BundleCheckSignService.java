@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import app.tasks.f_2;
+import app.tasks.Task;
 
 import app.config2.AppContext;
 import app.config2.AppManager;
@@ -24,14 +24,14 @@ import java.util.concurrent.Callable;
 public class BundleCheckSignService extends Service {
 
     public static void stopSignCheck() {
-        f_2.a(new Callable<Void>() {
+        Task.call(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 Intent intent = new Intent(AppContext.getInstance().context, BundleCheckSignService.class);
                 AppContext.getInstance().context.stopService(intent);
                 return null;
             }
-        }, f_2.g);
+        }, Task.uiThreadExecutor);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
-import app.tasks.f_2;
+import app.tasks.Task;
 
 import app.config2.AppContext;
 
@@ -37,7 +37,7 @@ public class BundleResultService extends IntentService {
      * The lists travel inside the intent as Serializable extras, which ArrayList is.
      */
     public static void sendResults(final int totalCount, final ArrayList<Bundle2> successList, final ArrayList<Bundle2> failureList) {
-        f_2.a(new Callable<Void>() {
+        Task.call(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 Intent intent = new Intent(AppContext.getInstance().context, BundleResultService.class);
@@ -47,7 +47,7 @@ public class BundleResultService extends IntentService {
                 AppContext.getInstance().context.startService(intent);
                 return null;
             }
-        }, f_2.g);
+        }, Task.uiThreadExecutor);
     }
 
     @Override

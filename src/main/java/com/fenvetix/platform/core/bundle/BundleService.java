@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import app.tasks.f_2;
+import app.tasks.Task;
 
 import app.config2.AppContext;
 import app.config2.AppManager;
@@ -38,7 +38,7 @@ public class BundleService extends Service {
     public volatile Looper looper;
 
     public static void startUpdate(final RequestConfig config) {
-        f_2.a(new Callable<Void>() {
+        Task.call(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 Intent intent = new Intent(AppContext.getInstance().context, BundleService.class);
@@ -53,18 +53,18 @@ public class BundleService extends Service {
                 }
                 return null;
             }
-        }, f_2.g);
+        }, Task.uiThreadExecutor);
     }
 
     public static void stopUpdate() {
-        f_2.a(new Callable<Void>() {
+        Task.call(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 Intent intent = new Intent(AppContext.getInstance().context, BundleService.class);
                 AppContext.getInstance().context.stopService(intent);
                 return null;
             }
-        }, f_2.g);
+        }, Task.uiThreadExecutor);
     }
 
     /**
