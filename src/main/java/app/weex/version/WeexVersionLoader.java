@@ -14,6 +14,7 @@ import app.account.AccountUtils;
 import app.analytics.Analytics;
 import app.util2.StringUtils2;
 import app.config2.AppManager;
+import app.core.AppConfig;
 import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.net.MtsRequestCallback;
@@ -52,7 +53,7 @@ public class WeexVersionLoader {
 
         RequestParams params = new RequestParams((Map) null);
         StringUtils2.newMtsTask(params, "Mobile",
-                AppManager.getInstance().userSession.serverConfig.baseUrl, "queryWeexVersion.do", params)
+                AppConfig.getUrl(), "queryWeexVersion.do", params)
                 .withCallback(new MtsRequestCallback(activity) {
             @Override
             public void onResponseHook(MTSResponse tr, HttpResponse responseData) {
@@ -69,8 +70,8 @@ public class WeexVersionLoader {
             }
 
             @Override
-            public void onCompletedHook() {
-                super.onCompletedHook();
+            public void onCancelHook() {
+                super.onCancelHook();
                 liveData.setValue(-112);
             }
 
