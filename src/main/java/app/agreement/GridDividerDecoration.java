@@ -62,7 +62,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         int position;
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-        position = lp.a();
+        position = lp.getViewAdapterPosition();
         int spanCount = getSpanCount2(parent);
         int childCount = parent.getAdapter().getItemCount();
 

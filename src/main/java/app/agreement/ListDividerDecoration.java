@@ -58,7 +58,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-        position = lp.a();
+        position = lp.getViewAdapterPosition();
 
         RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         int type = -1;

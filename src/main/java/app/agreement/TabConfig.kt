@@ -6,7 +6,7 @@ import app.bundle.LauncherManager
 import app.bundle.upgrade.ConfigManager
 import app.bundle.upgrade.UpgradeStateEvent
 import app.common.PreferenceHelper
-import app.config2.ApplicationEx
+import app.config2.AppManager
 import app.http.HttpResponse
 import app.net.MtsRequestCallback
 import app.http.HttpClient
@@ -42,7 +42,7 @@ class TabConfig private constructor() {
         // Volatile, so an instance written under the lock is visible to threads that read it
         // without the lock.
         @Volatile
-        private var instance: TabConfig? = null
+        internal var instance: TabConfig? = null
             get() = field ?: synchronized(TabConfig::class.java) {
                 // The second null check inside the lock makes two threads that both see null still
                 // create only one instance.
@@ -215,7 +215,7 @@ class TabConfig private constructor() {
 
         // 添加视频通话入口
         if (!firstLaunch) {
-            if (ApplicationEx.getInstance().isLockEnabled()) {
+            if (AppManager.getInstance().isLockEnabled()) {
                 try {
                     // Adds the rtc tag definition to "config" and appends its id to group 2's
                     // tags. A group array with fewer than three entries throws JSONException, and

@@ -27,7 +27,7 @@ import app.util2.StringUtils2;
 import app.config2.AppContext;
 import app.config2.AppManager;
 import app.net.MtsRequestCallback;
-import app.core.main.push.PushTraceRecorder;
+import app.db.PushDatabase;
 import app.login.XiaomiBroadcastHelper;
 import app.common.BusinessLauncher2;
 import app.common.DeviceDataReporter;
@@ -49,7 +49,7 @@ import app.bundle.upgrade.UpgradeSuccessEvent;
 import app.bundle.upgrade2.Bundle2;
 import app.net.MtsRequest;
 import app.weex.WeexConfig;
-import app.remote.message.api.request.PushMessageApi;
+import app.account.AccountUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,7 +95,7 @@ public final class HomePresenter implements MainPresenter {
             pushTrigger.destroy();
         }
 
-        view.release();
+        view.refreshView();
         HttpClient.getInstance().cancelByTag(this);
 
         Context context = AppManager.getInstance().getContext();
@@ -120,7 +120,7 @@ public final class HomePresenter implements MainPresenter {
             }
             final String id = msg.getId();
             // Tagged with this so HttpClient.cancelByTag(this) in onCreate can cancel it.
-            PushMessageApi.queryMessage(id).tag(this).callback(new MtsRequestCallback(view.getContext()) {
+            AccountUtils.queryPushNotice(id).tag(this).callback(new MtsRequestCallback(view.getContext()) {
 
                 @Override
                 public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {
@@ -136,7 +136,7 @@ public final class HomePresenter implements MainPresenter {
                     // of the branches below and leaves the push unexecuted.
                     msg.setType(parseIntOrDefault(data.optString("Type", ""), 0));
                     msg.setPara(data.optString("Para", ""));
-                    PushTraceRecorder.getInstance().record(msg.getId());
+                    PushDatabase.getInstance().markReceived(msg.getId());
                     if (handlePushInfo(msg)) {
                         return;
                     }
@@ -181,7 +181,7 @@ public final class HomePresenter implements MainPresenter {
                     } else {
                         message = httpResponse.error.message;
                     }
-                    PushTraceRecorder.getInstance().recordError(message, msg.getId());
+                    PushDatabase.getInstance().saveError(message, msg.getId());
                     Crashlytics.log(1, "pushError", message);
                 }
 
@@ -191,7 +191,7 @@ public final class HomePresenter implements MainPresenter {
                 }
             }).execute();
             pusher.requesting = true;
-            PushTraceRecorder.getInstance().record(msg.getId());
+            PushDatabase.getInstance().markSent(msg.getId());
         }
     }
 
@@ -376,7 +376,7 @@ public final class HomePresenter implements MainPresenter {
         if (mainConfig != null) {
             msg = mainConfig.optString("updateMsg", msg);
         }
-        view.showToast(msg);
+        view.showPopMessage(msg);
 
         EventBus.getDefault().removeStickyEvent(event);
         EventBus.getDefault().postSticky(new UpgradeResult());

@@ -11,6 +11,7 @@ import app.mvp.BasePresenter;
  */
 public interface MainPresenter extends BasePresenter {
 
+    void start();
     void onCreate();
     void onActivityResult(int requestCode, int resultCode, Intent data);
     void onDestroy();

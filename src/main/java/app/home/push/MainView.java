@@ -15,7 +15,7 @@ public interface MainView extends BaseView<MainPresenter> {
 
     void showMessage(int username_null);
 
-    void showToast(String str);
+    void showPopMessage(String str);
 
     void showProgress();
 

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import app.bill.util.AppUtils;
 import app.bundle.upgrade2.BundlePaths;
 import app.config2.AppManager;
-import f.s.a.e0;
+import com.squareup.picasso.Transformation;
 
 import org.json.JSONObject;
 
@@ -79,12 +79,12 @@ public class BusinessListItem {
     /**
      * Crops the bitmap to a square and masks it to a circle.
      */
-    public static class CircleTransform implements e0 {
+    public static class CircleTransform implements Transformation {
         public CircleTransform() {
         }
 
         @Override
-        public Bitmap a(Bitmap source) {
+        public Bitmap transform(Bitmap source) {
             if (source == null) return null;
 
             Bitmap output;
@@ -147,7 +147,7 @@ public class BusinessListItem {
         }
 
         @Override
-        public String a() {
+        public String key() {
             return CircleTransform.class.getName();
         }
     }
