@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import app.account.AccountUtils
 import app.common.PrivacyDialog
 import app.common.PrivacyDialogFragment
-import app.config2.ApplicationEx
+import app.config2.AppManager
 import app.http.HttpResponse
 import app.net.MtsRequestCallback
 import app.util2.StringUtils2
@@ -26,7 +26,7 @@ class AgreementHelper(@JvmField var activity: FragmentActivity) {
         // Declining opens PrivacyDialogFragment with dismissCallback.
         override fun onResult(agreed: Boolean) {
             if (agreed) {
-                AccountUtils.signAgreement("YSZC").setCallback(object : MtsRequestCallback() {
+                AccountUtils.signAgrtByDeviceAndUserId("YSZC").setCallback(object : MtsRequestCallback() {
                     override fun onResponseHook(response: MTSResponse, header: HttpResponse) {
                         // A local copy keeps the null check and the call on the same object even
                         // if listener is replaced meanwhile.
@@ -49,7 +49,7 @@ class AgreementHelper(@JvmField var activity: FragmentActivity) {
     }
 
     fun showAgreement() {
-        AccountUtils.queryAgreementContent("YSZC").setCallback(object : MtsRequestCallback(activity) {
+        AccountUtils.queryAgrtInfo("YSZC").setCallback(object : MtsRequestCallback(activity) {
             override fun onResponseHook(response: MTSResponse?, header: HttpResponse?) {
                 val content = if (response != null) response.data?.optString("agrtContent") else null
                 // A missing or empty agreement shows no dialog and never calls listener.
@@ -71,7 +71,7 @@ class AgreementHelper(@JvmField var activity: FragmentActivity) {
      * signAgreement, and listener receives -1.
      */
     fun showAgreementForCheck(flag: String?) {
-        AccountUtils.queryAgreementContent("YSZC").setCallback(object : MtsRequestCallback(activity) {
+        AccountUtils.queryAgrtInfo("YSZC").setCallback(object : MtsRequestCallback(activity) {
             override fun onResponseHook(response: MTSResponse, header: HttpResponse) {
                 val content = response.data.optString("agrtContent")
                 if (content.length > 0) {
@@ -81,7 +81,7 @@ class AgreementHelper(@JvmField var activity: FragmentActivity) {
                     dialog.setResultListener(object : PrivacyDialog.ResultListener {
                         override fun onResult(agreed: Boolean) {
                             if (agreed) {
-                                AccountUtils.confirmAgreement("YSZC").setCallback(object : MtsRequestCallback() {
+                                AccountUtils.signAgrtByDevice("YSZC").setCallback(object : MtsRequestCallback() {
                                     override fun onResponseHook(response: MTSResponse, header: HttpResponse) {
                                         val listener = listener
                                         if (listener != null) {
@@ -107,11 +107,11 @@ class AgreementHelper(@JvmField var activity: FragmentActivity) {
      * Logged-in users are checked per user; otherwise the check is per device.
      */
     fun checkDeviceStatus() {
-        val isLoggedIn = ApplicationEx.getInstance().session.userInfo.isLoggedIn
+        val isLoggedIn = AppManager.getInstance().userSession.userInfo.loggedIn
         if (isLoggedIn) {
-            AccountUtils.queryUserAgreementStatus("YSZC").setCallback(SwiperManager(this, activity)).execute()
+            AccountUtils.queryAgrtByUserId("YSZC").setCallback(SwiperManager(this, activity)).execute()
         } else {
-            AccountUtils.queryDeviceAgreementStatus("YSZC").setCallback(DeviceStatusCallback(this, activity)).execute()
+            AccountUtils.queryAgrtByDevice("YSZC").setCallback(DeviceStatusCallback(this, activity)).execute()
         }
     }
 

@@ -37,7 +37,6 @@ import app.bundle.LauncherManager;
 import com.fenvetix.library.util.ToastUtil;
 import app.bundle.upgrade.ConfigManager;
 import app.bundle.upgrade2.BundlePaths;
-import app.common.CommonUtils;
 import app.config2.AppContext;
 import app.config2.AppManager;
 import app.ui.dialog.AlertDialogFragment;
@@ -202,7 +201,7 @@ public class HomeTabController implements TabHost.OnTabChangeListener, LKLFragme
             case "我的":
                 Analytics.trackLabeledEvent("pageTrace", "HomeClick-8", "");
                 //我的点击
-                if (AppManager.getInstance().userSession.userInfo.loggedIn && !AppManager.getInstance().userSession.userInfo.realNameVerified) {
+                if (AppManager.getInstance().userSession.userInfo.loggedIn && !AppManager.getInstance().userSession.userInfo.authFlag) {
                     AppUtils.showTwoButtonDialog(activity.getSupportFragmentManager(), 0, "温馨提示", "亲！您的账户尚未通过实名认证！为保证您的利益，更方便使用账户，请您尽快完成实名认证!", "取消", "立即去认证", "", new AlertDialogFragment.AlertConfig.AlertCallback() {
                         @Override
                         public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment alertDialogFragment) {
@@ -210,7 +209,7 @@ public class HomeTabController implements TabHost.OnTabChangeListener, LKLFragme
                                 LauncherManager.getInstance().launch(activity, "certificate");
                             }
                             try {
-                                alertDialogFragment.close();
+                                alertDialogFragment.dismissDialog();
                             } catch (Exception ignored) {
                             }
 
@@ -248,7 +247,7 @@ public class HomeTabController implements TabHost.OnTabChangeListener, LKLFragme
         pathBuilder.append("/").append(BundlePaths.getInstance().getImagesDir()).append("/tabs/")
                 .append(filename);
         Drawable drawable = null;
-        if (CommonUtils.fileExists(pathBuilder.toString())) {
+        if (StringUtils2.fileExists(pathBuilder.toString())) {
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
             Bitmap bitmap = BitmapFactory.decodeFile(pathBuilder.toString());
             if (dm.densityDpi == 240) {

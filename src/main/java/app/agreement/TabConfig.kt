@@ -35,8 +35,8 @@ class TabConfig private constructor() {
     val zhangGuiList = Vector<BusinessElement>()
     val woDeList = Vector<BusinessItem>()
     val shengHuoList = Vector<BusinessItem>()
-    val expressData: MutableLiveData<JSONObject> = MutableLiveData<JSONObject>()
-    val ignoredKeys = MutableLiveData<List<String>>()
+    @JvmField val expressData: MutableLiveData<JSONObject> = MutableLiveData<JSONObject>()
+    @JvmField val ignoredKeys = MutableLiveData<List<String>>()
 
     companion object {
         // Volatile, so an instance written under the lock is visible to threads that read it
@@ -57,7 +57,7 @@ class TabConfig private constructor() {
         }
     }
 
-    val refreshFlags = ConcurrentHashMap<String, Boolean>()
+    @JvmField val refreshFlags = ConcurrentHashMap<String, Boolean>()
     val zhangGuiSection: TagLoader?
     val woDeSection: WoDeSection
     val shengHuoSection: ShengHuoSection
@@ -121,8 +121,12 @@ class TabConfig private constructor() {
             return zhangGuiList
         }
 
-    val isBundleUpdated: Boolean
+    var isBundleUpdated: Boolean
         get() = PreferenceHelper.getInstance().preferences.getBoolean("bundle_update_flag", false)
+        set(value) {
+            PreferenceHelper.getInstance().editor.putBoolean("bundle_update_flag", value)
+            PreferenceHelper.getInstance().commit()
+        }
 
     fun markBundleUpdated() {
         val helper = PreferenceHelper.getInstance()

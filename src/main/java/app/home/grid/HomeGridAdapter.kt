@@ -65,8 +65,8 @@ class HomeGridAdapter(private val activity: BaseActivity, recyclerView: Recycler
                 notifyDataSetChanged()
             }
             LogHub.debug("", "from $oldPosition to $newPosition")
-            val tabConfig = TabConfig.instance
-            tabConfig.zhangGuiSection.refresh()
+            val tabConfig = TabConfig.instance!!
+            tabConfig.zhangGuiSection!!.saveTags()
             tabConfig.refreshFlags["zhangGuiData"] = true
         } else {
             val holder = v.findViewById<ImageView>(R.id.couner).tag as HomeViewHolder
@@ -113,7 +113,7 @@ class HomeGridAdapter(private val activity: BaseActivity, recyclerView: Recycler
     override fun getItemCount() = datas.fold(datas.size) { acc, v -> acc + v.size }
     private val headerViewType = 3
     private val gridViewType = 1
-    private val datasGroup0 by lazy { TabConfig.instance.zhangGuiSection.items }
+    private val datasGroup0 by lazy { TabConfig.instance!!.zhangGuiSection!!.moreTags }
     private val datasGroup1 by lazy { Vector<BusinessEntry>() }
     private val datasGroup2 by lazy { Vector<BusinessEntry>() }
 
@@ -122,11 +122,11 @@ class HomeGridAdapter(private val activity: BaseActivity, recyclerView: Recycler
      * group and config are read once, on first use. Later expressData values do not replace them,
      * even though refreshDatas runs again on each change.
      */
-    private val group by lazy { TabConfig.instance.expressData.getValue()?.optJSONArray("group") }
+    private val group by lazy { TabConfig.instance!!.expressData.getValue()?.optJSONArray("group") }
 
     // Entries from the "config" object that are not on the home page yet, followed by the home page entries
     private val config by lazy {
-        TabConfig.instance.expressData.getValue()?.optJSONObject("config").run {
+        TabConfig.instance!!.expressData.getValue()?.optJSONObject("config").run {
             val list = Vector<BusinessEntry>()
             this?.let { json ->
                 json.keys()?.forEach { id ->
@@ -157,7 +157,7 @@ class HomeGridAdapter(private val activity: BaseActivity, recyclerView: Recycler
     }
 
     init {
-        TabConfig.instance.expressData.observe(activity, Observer {
+        TabConfig.instance!!.expressData.observe(activity, Observer {
             refreshDatas()
         })
     }
@@ -213,8 +213,8 @@ class HomeGridAdapter(private val activity: BaseActivity, recyclerView: Recycler
             override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
                 super.clearView(recyclerView, viewHolder)
                 viewHolder.itemView.setBackgroundResource(R.drawable.maingrid_bg)
-                val tabConfig = TabConfig.instance
-                tabConfig.zhangGuiSection.refresh()
+                val tabConfig = TabConfig.instance!!
+                tabConfig.zhangGuiSection!!.saveTags()
                 tabConfig.refreshFlags["zhangGuiData"] = true
             }
 

@@ -369,7 +369,7 @@ public final class HomePresenter implements MainPresenter {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpgradeSuccessEvent event) {
-        TabConfig.Provider.get().refresh();
+        TabConfig.Companion.getInstance().initConfig(false);
         LogHub.error("BundleUpgrade", "Main update!");
         JSONObject mainConfig = ConfigManager.getInstance().loadMainConfig();
         String msg = "业务已经更新成功。";
@@ -442,7 +442,7 @@ public final class HomePresenter implements MainPresenter {
         } else if (requestCode == 37 && resultCode == android.app.Activity.RESULT_OK) {
             int value = clampTabIndex(0);
             tabHolder.tabHost.setCurrentTab(value);
-            TabConfig.Provider.get().refresh();
+            TabConfig.Companion.getInstance().initConfig(false);
         }
     }
 

@@ -24,7 +24,7 @@ public class MainDeviceSignCallback extends MtsRequestCallback {
     public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {
         // Only an exact "0" shows the agreement; a missing sign reads as "" and does nothing.
         if (response.body.optString("sign").equals("0")) {
-            MainActivity.showAgreement(activity);
+            MainActivity.openAgreementDialog(activity);
         }
     }
 }

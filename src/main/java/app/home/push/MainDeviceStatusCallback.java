@@ -31,7 +31,7 @@ public class MainDeviceStatusCallback extends MtsRequestCallback {
         // Only deviceStatus "0" shows the agreement, with checkFlag passed through. A missing key
         // yields "", and nothing happens.
         if (deviceStatus.equals("0")) {
-            MainActivity.showLoginAgreementFor(activity, checkFlag);
+            MainActivity.openLoginAgreementDialog(activity, checkFlag);
         }
 
     }

@@ -1,6 +1,5 @@
 package app.home.push;
 
-import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.net.MTSResponse;
 
 import app.net.MtsRequestCallback;
@@ -11,7 +10,7 @@ import app.http.HttpResponse;
  */
 public class MainNoOpCallback extends MtsRequestCallback {
 
-    public MainNoOpCallback(MainActivity.DialogCallback dialogCallback) {
+    public MainNoOpCallback(MtsRequestCallback dialogCallback) {
     }
 
     /**

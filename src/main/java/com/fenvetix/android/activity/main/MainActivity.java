@@ -48,7 +48,7 @@ import app.weex.version.WeexVersionLoader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends BaseActivity implements MainView, MainToolbar.MainToolbarClickListener, RalteNiaView.DismissListener {
+public class MainActivity extends BaseActivity implements MainView, MainToolbar.OnMainToolbarClickListener, RalteNiaView.DismissListener {
 
     public RalteNiaView ralteNiaView;
     public MainPresenter presenter;
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements MainView, MainToolbar.
         // toolbar, ralteNiaView and presenter stay null until initContent builds the screen, so the
         // view callbacks check before use.
         if (getMainToolbar() != null) {
-            getMainToolbar().refresh();
+            getMainToolbar().showPopBtn();
         }
     }
 
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements MainView, MainToolbar.
     }
 
     @Override
-    public void bindPresenter(Object presenter) {
+    public void bindPresenter(MainPresenter presenter) {
         onBindDone();
     }
 
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity implements MainView, MainToolbar.
     @Override
     public void showMessage(int msgId) {
         if (getMainToolbar() != null) {
-            getMainToolbar().setMessage(msgId);
+            getMainToolbar().setMessageCount(msgId);
         }
     }
 
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity implements MainView, MainToolbar.
     }
 
     @Override
-    public void refreshToolbar() {
+    public void onDismiss() {
         updateToolbar();
     }
 

@@ -124,11 +124,11 @@ public class MyLifeFragment extends BaseMainFragment implements BusinessHeaderVi
     @Override
     public void launcher(final String target, String label) {
         SessionHelper.refresh();
-        if(TabConfig.companion.getInstance().isBundleUpdated()) {
+        if(TabConfig.Companion.getInstance().isBundleUpdated()) {
             UpdateRunner.getInstance().runUpdate(getContext(), new Runnable() {
                 @Override
                 public void run() {
-                    TabConfig.companion.getInstance().notifyBundleUpdate(MyLifeFragment.this.title());
+                    TabConfig.Companion.getInstance().notifyBundleUpdate(MyLifeFragment.this.title());
                     LauncherManager.getInstance().launch(getContext(), target);
                 }
             });

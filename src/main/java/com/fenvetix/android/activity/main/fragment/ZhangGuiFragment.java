@@ -114,7 +114,7 @@ public class ZhangGuiFragment extends BaseMainFragment implements ZhangGuiView {
                 RtcManager.checkUserInfo(true);
             } else {
                 // Logging out disables TabConfig, so later launches go straight to the target.
-                TabConfig.Companion.getInstance().setEnabled(false);
+                TabConfig.Companion.getInstance().setBundleUpdated(false);
             }
         });
     }
@@ -124,11 +124,11 @@ public class ZhangGuiFragment extends BaseMainFragment implements ZhangGuiView {
         SessionHelper.prepare();
         // When TabConfig is enabled, the launch waits until the update has run, and the launch is
         // marked first.
-        if (TabConfig.Companion.getInstance().isEnabled()) {
+        if (TabConfig.Companion.getInstance().isBundleUpdated()) {
             UpdateRunner.getInstance().runUpdate(getContext(), new Runnable() {
                 @Override
                 public void run() {
-                    TabConfig.Companion.getInstance().markLaunched(title());
+                    TabConfig.Companion.getInstance().notifyBundleUpdate(title());
                     LauncherManager.getInstance().launch(getContext(), action);
                 }
             });

@@ -91,7 +91,7 @@ public class MyLifePresenter extends RecyclerView.Adapter implements ZhangGuiHea
             adLoader.run();
         }
         // The refresh flag is read on every resume, and the list is rebuilt only when it is set.
-        if ((Boolean) TabConfig.Companion.getInstance().shengHuoSection.getTabConfig().refreshFlags.get("shengHuoData")) {
+        if ((Boolean) TabConfig.Companion.getInstance().refreshFlags.get("shengHuoData")) {
             //重新刷新
             reload();
         }

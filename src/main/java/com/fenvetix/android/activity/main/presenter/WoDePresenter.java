@@ -91,7 +91,7 @@ public class WoDePresenter extends SectionAdapter implements WoDePresenterBase, 
         if (!lastUserName.equalsIgnoreCase(currentName)) {
             //If the new user is not the same as your last login, you need to regenerate the list
             cachedData = null;
-            TabConfig.companion.getInstance().loadWoDeConfig();
+            TabConfig.Companion.getInstance().loadWoDeConfig();
             loadItems();
             notifyDataSetChanged();
             lastUserName = currentName;
@@ -99,7 +99,7 @@ public class WoDePresenter extends SectionAdapter implements WoDePresenterBase, 
 
         // The "woDeData" flag must be present and Boolean. A missing flag makes refresh throw
         // before the avatar, the task and the shield are updated.
-        Object woDeData = TabConfig.companion.getInstance().woDeSection.owner.refreshFlags.get("woDeData");
+        Object woDeData = TabConfig.Companion.getInstance().refreshFlags.get("woDeData");
         if (woDeData == null) {
             throw new NullPointerException();
         }
@@ -188,7 +188,7 @@ public class WoDePresenter extends SectionAdapter implements WoDePresenterBase, 
     public final void loadItems() {
 
         items.clear();
-        items.addAll(TabConfig.companion.getInstance()
+        items.addAll(TabConfig.Companion.getInstance()
                 .getWoDeItems());
         List<String> AlwaysHide = Arrays.asList("tinifu", "TaskCenter");
         List<BusinessItem> AlreadyHidden = new ArrayList<>(items);
@@ -240,7 +240,7 @@ public class WoDePresenter extends SectionAdapter implements WoDePresenterBase, 
         UpdateRunner.getInstance().runTaggedUpdate(this.view.getContext(), "tabfour", new Runnable() {
             @Override
             public void run() {
-                TabConfig.companion.getInstance()
+                TabConfig.Companion.getInstance()
                         .loadWoDeConfig();
                 WoDePresenter.this.refreshCachedData();
                 WoDePresenter.this.view.refreshHeaderArrow();
@@ -280,7 +280,7 @@ public class WoDePresenter extends SectionAdapter implements WoDePresenterBase, 
         if (temp != null && temp.length() != 0) {
             try {
                 items.clear();
-                items.addAll(TabConfig.companion.getInstance()
+                items.addAll(TabConfig.Companion.getInstance()
                         .getWoDeItems());
                 cachedData = temp;
                 boolean hasChange = false;
@@ -592,14 +592,14 @@ public class WoDePresenter extends SectionAdapter implements WoDePresenterBase, 
         final BusinessItem item = (BusinessItem) this.getSections().get(position);
         if (position <= this.getSections().size()) {
             SessionHelper.keepAlive();
-            if (TabConfig.companion.getInstance()
+            if (TabConfig.Companion.getInstance()
                     .isBundleUpdated()) {
                 // When the bundle has changed, the update runs first and the row opens only
                 // afterwards, from the callback.
                 UpdateRunner.getInstance().runUpdate(this.view.getContext(), new Runnable() {
                     @Override
                     public void run() {
-                        TabConfig.companion.getInstance().notifyBundleUpdate(WoDePresenter.this.view.getFragment().title());
+                        TabConfig.Companion.getInstance().notifyBundleUpdate(WoDePresenter.this.view.getFragment().title());
                         WoDePresenter.this.openItem(item, position);
                     }
                 });

@@ -241,7 +241,7 @@ public class ZhangGuiPresenter extends RecyclerView.Adapter implements
         EventBus.getDefault().removeStickyEvent(config);
         LogHub.error("BundleUpgrade", "zhanggui update!");
         UpdateRunner.getInstance().runTaggedUpdate(host.getContext(), "express", () -> {
-            TabConfig.Companion.getInstance().notifyBundleUpdate(config.enabled);
+            TabConfig.Companion.getInstance().initConfig(config.enabled);
         });
 
     }
@@ -299,13 +299,13 @@ public class ZhangGuiPresenter extends RecyclerView.Adapter implements
             savePaymentStatus(paymentStatue);
             if (PopUpAdverList.size() == 0) {
                 ralteNiaShown = false;
-                toolbar.hidePopButton();
+                toolbar.hidePopBtn();
                 return;
             } else {
                 RalteNiaView ralteNiaView = host.getContext().getRalteNiaView();
                 if (ralteNiaView != null) {
                     ralteNiaView.setAds(PopUpAdverList);
-                    toolbar.showPopButton();
+                    toolbar.showPopBtn();
                     ralteNiaShown = true;
 
                     // The cache maps each ad id to {date, times, expire}. Unreadable JSON starts
@@ -460,15 +460,15 @@ public class ZhangGuiPresenter extends RecyclerView.Adapter implements
         }
 
         // The flag is unboxed from the map, so the "zhangGuiData" key must hold a Boolean.
-        if ((Boolean) TabConfig.Companion.getInstance().zhangGuiSection
-                .this$0.refreshFlags.get("zhangGuiData")) {
+        if ((Boolean) TabConfig.Companion.getInstance()
+                .refreshFlags.get("zhangGuiData")) {
             refreshItems();
         }
         // Restores the pop button after returning to the screen, if the last load had pop-ups.
         if (ralteNiaShown) {
             final MainToolbar toolbar = host.getContext().getMainToolbar();
             if (toolbar != null) {
-                toolbar.showPopButton();
+                toolbar.showPopBtn();
             }
         }
 

@@ -319,7 +319,7 @@ public class WoDeHeader extends LinearLayout {
      * and the masked name is refreshed.
      */
     public void updateArrow() {
-        JSONObject arrow = TabConfig.Companion.getInstance().getConfig().optJSONObject("arrow");
+        JSONObject arrow = TabConfig.Companion.getInstance().getTabFourConfig().optJSONObject("arrow");
         if(arrow == null) {
             arrowView.setVisibility(View.GONE);
             return;
