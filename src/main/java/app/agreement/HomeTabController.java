@@ -209,7 +209,7 @@ public class HomeTabController implements TabHost.OnTabChangeListener, LKLFragme
                                 LauncherManager.getInstance().launch(activity, "certificate");
                             }
                             try {
-                                alertDialogFragment.dismissDialog();
+                                alertDialogFragment.dismiss();
                             } catch (Exception ignored) {
                             }
 

@@ -488,7 +488,7 @@ public class ZhangGuiPresenter extends RecyclerView.Adapter implements
                         host.launcher("certificate", "certificate");
                     }
                     try {
-                        alertDialogFragment.dismissDialog();
+                        alertDialogFragment.dismiss();
                     } catch (Exception e) {
                     }
                 }
