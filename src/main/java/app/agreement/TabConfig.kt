@@ -6,7 +6,7 @@ import app.bundle.LauncherManager
 import app.bundle.upgrade.ConfigManager
 import app.bundle.upgrade.UpgradeStateEvent
 import app.common.PreferenceHelper
-import app.config2.ApplicationEx
+import app.config2.AppManager
 import app.http.HttpResponse
 import app.net.MtsRequestCallback
 import app.http.HttpClient
@@ -35,14 +35,14 @@ class TabConfig private constructor() {
     val zhangGuiList = Vector<BusinessElement>()
     val woDeList = Vector<BusinessItem>()
     val shengHuoList = Vector<BusinessItem>()
-    val expressData: MutableLiveData<JSONObject> = MutableLiveData<JSONObject>()
-    val ignoredKeys = MutableLiveData<List<String>>()
+    @JvmField val expressData: MutableLiveData<JSONObject> = MutableLiveData<JSONObject>()
+    @JvmField val ignoredKeys = MutableLiveData<List<String>>()
 
     companion object {
         // Volatile, so an instance written under the lock is visible to threads that read it
         // without the lock.
         @Volatile
-        private var instance: TabConfig? = null
+        internal var instance: TabConfig? = null
             get() = field ?: synchronized(TabConfig::class.java) {
                 // The second null check inside the lock makes two threads that both see null still
                 // create only one instance.
@@ -57,7 +57,7 @@ class TabConfig private constructor() {
         }
     }
 
-    val refreshFlags = ConcurrentHashMap<String, Boolean>()
+    @JvmField val refreshFlags = ConcurrentHashMap<String, Boolean>()
     val zhangGuiSection: TagLoader?
     val woDeSection: WoDeSection
     val shengHuoSection: ShengHuoSection
@@ -121,8 +121,12 @@ class TabConfig private constructor() {
             return zhangGuiList
         }
 
-    val isBundleUpdated: Boolean
+    var isBundleUpdated: Boolean
         get() = PreferenceHelper.getInstance().preferences.getBoolean("bundle_update_flag", false)
+        set(value) {
+            PreferenceHelper.getInstance().editor.putBoolean("bundle_update_flag", value)
+            PreferenceHelper.getInstance().commit()
+        }
 
     fun markBundleUpdated() {
         val helper = PreferenceHelper.getInstance()
@@ -215,7 +219,7 @@ class TabConfig private constructor() {
 
         // 添加视频通话入口
         if (!firstLaunch) {
-            if (ApplicationEx.getInstance().isLockEnabled()) {
+            if (AppManager.getInstance().isLockEnabled()) {
                 try {
                     // Adds the rtc tag definition to "config" and appends its id to group 2's
                     // tags. A group array with fewer than three entries throws JSONException, and
