@@ -61,6 +61,7 @@ import app.ui.Flags;
 import app.user.UserStub;
 import com.fenvetix.foundation.util.StringUtils;
 import app.util2.StringUtils2;
+import core.common.util.helper.CommonHelper;
 import com.fenvetix.library.util.ToastUtil;
 
 import java.io.Closeable;
@@ -326,7 +327,7 @@ public class AccountUtils {
         args.putString("StartPage", "" + startPage);
         args.putString("PageSize", 20 + "");
 
-        return StringUtils2.buildRequest(args, "StartCount",
+        return CommonHelper.buildRequest(args, "StartCount",
                 "0", "query/queryTransInfoList.do", args);
     }
 
@@ -401,7 +402,7 @@ public class AccountUtils {
                                         String businessCode) {
         RequestParams params = new RequestParams((RequestParams) null);
         StringUtils2.addParam(mobile, params, "Mobile", "BusinessType", businessType);
-        return StringUtils2.buildRequest(params, "BusinessCode",
+        return CommonHelper.buildRequest(params, "BusinessCode",
                 businessCode, "common/getSMSCode.do", params);
     }
 
@@ -476,7 +477,7 @@ public class AccountUtils {
         RequestParams params = StringUtils2.buildParams(null,
                 "Mobile", mobile, "SMSCode", smsCode);
         params.putString("BusinessType", businessType);
-        return StringUtils2.buildRequest(params, "BusinessCode", businessCode,
+        return CommonHelper.buildRequest(params, "BusinessCode", businessCode,
                 "common/verifySMSCodeNologin.do", params);
     }
 
@@ -499,7 +500,7 @@ public class AccountUtils {
         RequestParams params = new RequestParams((RequestParams) null);
         StringUtils2.addParam(mobile, params, "Mobile", "SMSCode", smsCode);
         params.putString("BusinessType", businessType);
-        return StringUtils2.buildRequest(params, "BusinessCode",
+        return CommonHelper.buildRequest(params, "BusinessCode",
                 businessCode, "common/verifySMSCode.do", params);
     }
 
@@ -714,7 +715,7 @@ public class AccountUtils {
                 // Any failure reading or parsing the main bundle config leaves the stored
                 // sub-version unchanged.
                 config = new JSONObject(UpgradeConfigStore.getInstance()
-                        .getMainBundle().readConfig());
+                        .getMainBundle().getConfigString());
             } catch (Exception e) {
             }
 
@@ -773,7 +774,7 @@ public class AccountUtils {
         RequestParams params = new RequestParams((RequestParams) null);
         StringUtils2.addParam(mobile, params, "Mobile", "BusinessType", businessType);
         params.putString("BusinessCode", businessCode);
-        return StringUtils2.buildRequest(params, "SMSToken", smsToken, "common/getSMSCodeNoLoginSMSToken.do", params);
+        return CommonHelper.buildRequest(params, "SMSToken", smsToken, "common/getSMSCodeNoLoginSMSToken.do", params);
     }
 
     /**
@@ -1270,5 +1271,30 @@ public class AccountUtils {
             return getStaticStringByReflection("com.huawei.android.os.SystemPropertiesEx", key, defaultValue);
         }
         return ret;
+    }
+
+    /** The agreement's text ("agrtContent"): the request of queryAgrtInfo. */
+    public static HttpClient queryAgreementContent(String agrtType) {
+        return queryAgrtInfo(agrtType);
+    }
+
+    /** Whether this device signed the agreement: the request of queryAgrtByDevice. */
+    public static HttpClient queryDeviceAgreementStatus(String agrtType) {
+        return queryAgrtByDevice(agrtType);
+    }
+
+    /** Whether the logged-in user signed the agreement: the request of queryAgrtByUserId. */
+    public static HttpClient queryUserAgreementStatus(String agrtType) {
+        return queryAgrtByUserId(agrtType);
+    }
+
+    /** Signs the agreement for the logged-in user on this device. */
+    public static HttpClient signAgreement(String agrtType) {
+        return signAgrtByDeviceAndUserId(agrtType);
+    }
+
+    /** Signs the agreement for this device, before any login. */
+    public static HttpClient confirmAgreement(String agrtType) {
+        return signAgrtByDevice(agrtType);
     }
 }

@@ -226,8 +226,9 @@ public final class HttpClient {
     return execute();
   }
 
+  /** Sends the request unless this builder has sent it already (as execute(callback) does). */
   public HttpClient start() {
-    return execute();
+    return request == null ? execute() : this;
   }
 
   public HttpClient cancel() {
@@ -235,5 +236,26 @@ public final class HttpClient {
       request.cancel();
     }
     return this;
+  }
+
+  public static HttpClient create(String url, RequestParams params) {
+    return new HttpClient(url).withParams(params);
+  }
+
+  /** Marks the request as one whose answer may be cached, as setCached does. */
+  public HttpClient setFlag(boolean flag) {
+    return setCached(flag);
+  }
+
+  public HttpClient bind(Callback callback) {
+    return setCallback(callback);
+  }
+
+  public HttpClient onStart() {
+    return start();
+  }
+
+  public HttpClient execute(Callback callback) {
+    return setCallback(callback).execute();
   }
 }

@@ -47,7 +47,6 @@ import app.bundle.upgrade.UpgradeResult;
 import app.bundle.upgrade.UpgradeStateEvent;
 import app.bundle.upgrade.UpgradeSuccessEvent;
 import app.bundle.upgrade2.Bundle2;
-import app.net.MtsRequest;
 import app.weex.WeexConfig;
 import app.remote.message.api.request.PushMessageApi;
 
@@ -208,7 +207,7 @@ public final class HomePresenter implements MainPresenter {
         view.showProgress();
         RequestParams params = new RequestParams((Map) null);
         params.put("ConfigKey", "MessageSwitch");
-        MtsRequest.create("common/queryConfigParameter.do").params(params).callback(new MtsRequestCallback() {
+        HttpClient.create("common/queryConfigParameter.do").params(params).callback(new MtsRequestCallback() {
 
             @Override
             public boolean isShowDialog() {
@@ -343,7 +342,7 @@ public final class HomePresenter implements MainPresenter {
         AgreementManager agreementManager = AgreementManager.getInstance();
         // Any earlier agreement query is cancelled so only one is in flight. The new request is
         // stored so the next start() can cancel it.
-        MtsRequest previousRequest = agreementManager.request;
+        HttpClient previousRequest = agreementManager.request;
         if (previousRequest != null) {
             previousRequest.cancel();
             agreementManager.request = null;
@@ -357,7 +356,7 @@ public final class HomePresenter implements MainPresenter {
             e.printStackTrace();
         }
         params.put("agrtTypeList", array);
-        agreementManager.request = MtsRequest.create("queryByAgrtType.do").params(params).setFlag(true).method("POST")
+        agreementManager.request = HttpClient.create("queryByAgrtType.do").params(params).setFlag(true).method("POST")
                 .callback(new UnsignedListCallback(agreementManager)).execute();
 
         PhoneStateMonitor.getInstance().startListening();

@@ -6,8 +6,10 @@ import java.util.Map;
 
 import androidx.fragment.app.Fragment;
 
+import app.http.HttpClient;
 import app.http.RequestParams;
 import app.util2.StringUtils2;
+import core.common.util.helper.CommonHelper;
 import com.fenvetix.library.util.ToastUtil;
 
 /** Text, file and parameter helpers shared by the real-name, upgrade and integrity code. */
@@ -45,5 +47,13 @@ public class OutlineSupport {
 
     public static RequestParams buildParams(Map<String, String> source, String... keysAndValues) {
         return StringUtils2.buildParams(source, keysAndValues);
+    }
+
+    public static HttpClient addParamAndBuildRequest(RequestParams params, String key, String value, String url, RequestParams requestParams) {
+        return CommonHelper.buildRequest(params, key, value, url, requestParams);
+    }
+
+    public static HttpClient newRequest(RequestParams params, String key, String value, String url, RequestParams requestParams) {
+        return CommonHelper.buildRequest(params, key, value, url, requestParams);
     }
 }

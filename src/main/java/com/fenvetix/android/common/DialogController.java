@@ -911,7 +911,7 @@ public class DialogController {
             miss_pw.setVisibility(View.INVISIBLE);
         }
         passwordEdit = view.findViewById(R.id.id_password);
-        final KeyboardManager keyboard = AccountUtils.createSecurityManager(passwordEdit, "loginPaswLogin");
+        final KeyboardManager keyboard = AccountUtils.createKeyboardManager(passwordEdit, "loginPaswLogin");
         passwordEdit.setSecurityManager(keyboard);
         if (StringUtils2.isEmpty(hintString)) {
             passwordEdit.setHint(context.getResources().getString(R.string.plat_input_pay_password_null));

@@ -2,6 +2,7 @@ package core.common.util.helper;
 
 import java.util.Map;
 
+import app.http.HttpClient;
 import app.http.RequestParams;
 import app.util2.StringUtils2;
 
@@ -28,5 +29,15 @@ public class CommonHelper {
     /** Puts firstValue under firstKey and secondValue under secondKey. */
     public static void fillParams(String firstValue, RequestParams params, String firstKey, String secondKey, String secondValue) {
         StringUtils2.addParam(firstValue, params, firstKey, secondKey, secondValue);
+    }
+
+    /** Puts value under key in params and makes the request of url with requestParams. */
+    public static HttpClient buildRequest(RequestParams params, String key, String value, String url, RequestParams requestParams) {
+        params.putString(key, value);
+        return HttpClient.forUrl(url).withParams(requestParams);
+    }
+
+    public static HttpClient buildSetPwdRequest(RequestParams params, String key, String value, String url, RequestParams requestParams) {
+        return buildRequest(params, key, value, url, requestParams);
     }
 }

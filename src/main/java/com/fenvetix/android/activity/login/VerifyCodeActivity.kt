@@ -18,7 +18,7 @@ import app.log.LogHub
 import app.login.callback.SquareRectDrawer
 import app.login.callback.VerifyCodeClickListener
 import app.login.callback.VerifyCodeFilledListener
-import app.net.MtsRequest
+import app.http.HttpClient
 import app.net.MtsRequestCallback
 
 /**
@@ -81,7 +81,7 @@ class VerifyCodeActivity : BaseActivity() {
         params.put("Mobile", mobileNumber)
         params.put("BusinessType", "0")
         params.put("BusinessCode", "228201")
-        MtsRequest.create("common/getSMSCodeNoLogin.do", params)
+        HttpClient.create("common/getSMSCodeNoLogin.do", params)
                 .setRequestCallback(object : MtsRequestCallback(this) {
                     override fun onResponseHook(response: MTSResponse, original: HttpResponse) {
                         startCountdown()
