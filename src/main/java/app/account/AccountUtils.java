@@ -1272,29 +1272,4 @@ public class AccountUtils {
         }
         return ret;
     }
-
-    /** The agreement's text ("agrtContent"): the request of queryAgrtInfo. */
-    public static HttpClient queryAgreementContent(String agrtType) {
-        return queryAgrtInfo(agrtType);
-    }
-
-    /** Whether this device signed the agreement: the request of queryAgrtByDevice. */
-    public static HttpClient queryDeviceAgreementStatus(String agrtType) {
-        return queryAgrtByDevice(agrtType);
-    }
-
-    /** Whether the logged-in user signed the agreement: the request of queryAgrtByUserId. */
-    public static HttpClient queryUserAgreementStatus(String agrtType) {
-        return queryAgrtByUserId(agrtType);
-    }
-
-    /** Signs the agreement for the logged-in user on this device. */
-    public static HttpClient signAgreement(String agrtType) {
-        return signAgrtByDeviceAndUserId(agrtType);
-    }
-
-    /** Signs the agreement for this device, before any login. */
-    public static HttpClient confirmAgreement(String agrtType) {
-        return signAgrtByDevice(agrtType);
-    }
 }

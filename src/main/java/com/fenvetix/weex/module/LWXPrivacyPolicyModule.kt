@@ -16,7 +16,7 @@ class LWXPrivacyPolicyModule : WXModule(), AgreementHelper.OnAgreementListener {
         this.callback = callback
         // Throws ClassCastException if the instance's e is not a FragmentActivity.
         val helper = AgreementHelper(mWXSDKInstance.getContext() as FragmentActivity)
-        helper.onAgreementListener = this
+        helper.listener = this
         helper.checkDeviceStatus()
     }
 
