@@ -14,4 +14,12 @@ public class Account {
     public void setRegistration(boolean renew) throws Exception {
         throw Unavailable.stack();
     }
+
+    /** Called by the stack with the registrar's answer. */
+    public void onRegState(OnRegStateParam param) {
+    }
+
+    /** Called by the stack when a call comes in for this account. */
+    public void onIncomingCall(OnIncomingCallParam param) {
+    }
 }

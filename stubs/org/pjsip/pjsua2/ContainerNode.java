@@ -14,4 +14,12 @@ public class ContainerNode {
     public boolean hasUnread() {
         return false;
     }
+
+    public ContainerNode writeNewContainer(String name) throws Exception {
+        throw Unavailable.stack();
+    }
+
+    public ContainerNode writeNewArray(String name) throws Exception {
+        throw Unavailable.stack();
+    }
 }
