@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import app.ui.dialog.BaseDialogFragment;
+
 import com.fenvetix.liveness.R;
 
 /**
@@ -160,13 +162,13 @@ public class AlertDialogFragment extends BaseDialogFragment {
     public void onPause() {
         // Shifts the window up by a tenth of the screen height while paused. At 1920 px high, y
         // drops by 192. onResume puts y back to 0.
-        if (dialog != null) {
-            Window window = dialog.getWindow();
+        if (getDialog() != null) {
+            Window window = getDialog().getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             params.y -= displayMetrics.heightPixels / 10;
-            dialog.getWindow().setAttributes(params);
+            getDialog().getWindow().setAttributes(params);
         }
         super.onPause();
     }
@@ -175,13 +177,13 @@ public class AlertDialogFragment extends BaseDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (dialog != null) {
+        if (getDialog() != null) {
             // -2 is WRAP_CONTENT for both width and height.
-            dialog.getWindow().setLayout(-2, -2);
-            WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+            getDialog().getWindow().setLayout(-2, -2);
+            WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
             params.gravity = Gravity.CENTER;
             params.y = 0;
-            dialog.getWindow().setAttributes(params);
+            getDialog().getWindow().setAttributes(params);
         }
     }
 
@@ -474,7 +476,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
                 leftButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         if (visibleButtons == 1) {
-                            dismissInternal(false, false);
+                            closeDialog(false, false);
                         }
                         if ((params != null) && (params.listener != null))
                             params.listener.onButtonClick(AlertParams.ButtonType.LEFT_BUTTON, AlertDialogFragment.this);
@@ -484,7 +486,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
                 rightButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         if (visibleButtons == 1) {
-                            dismissInternal(false, false);
+                            closeDialog(false, false);
                         }
                         if ((params != null) && (params.listener != null))
                             params.listener.onButtonClick(AlertParams.ButtonType.RIGHT_BUTTON, AlertDialogFragment.this);
@@ -494,7 +496,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
                 middleButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (visibleButtons == 1) {
-                            dismissInternal(false, false);
+                            closeDialog(false, false);
                         }
                         if ((params != null) && (params.listener != null))
                             params.listener.onButtonClick(AlertParams.ButtonType.MIDDLE_BUTTON, AlertDialogFragment.this);

@@ -42,7 +42,7 @@ import app.liveness.util.DebugLog;
 import app.liveness.util.LivenessUtils;
 import app.liveness.util.PermissionChecker;
 import app.liveness.ui.AlertDialogFragment;
-import app.face.liveness.widget.dialog.AlertDialogHelper;
+import app.liveness.ui.DialogHelper;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class LivenessActivity extends FragmentActivity {
     // Rebuilds only when the requested type differs from the shown one or nothing is shown. A
     // cached fragment for this type replaces the newly built one, so the map always holds the
     // instance actually displayed.
-    if (type != fragmentSwitcher.currentType || current == null) {
+    if (type != fragmentSwitcher.currentKey || current == null) {
       FragmentTransaction transaction = fragmentSwitcher.activity.getSupportFragmentManager().beginTransaction();
       if (current != null) {
         transaction.detach(current);
@@ -151,8 +151,8 @@ public class LivenessActivity extends FragmentActivity {
       } else {
         transaction.add(fragmentSwitcher.containerId, f, String.valueOf(type));
       }
-      fragmentSwitcher.currentType = type;
-      fragmentSwitcher.fragments.put(fragmentSwitcher.currentType, f);
+      fragmentSwitcher.currentKey = type;
+      fragmentSwitcher.fragments.put(fragmentSwitcher.currentKey, f);
       transaction.commitAllowingStateLoss();
       fragmentSwitcher.activity.getSupportFragmentManager().executePendingTransactions();
     }
@@ -200,8 +200,8 @@ public class LivenessActivity extends FragmentActivity {
 
     setupMotionList();
 
-    LivenessDetectorManager faceDetector = fragmentSwitcher.getCurrentFragment().faceDetector;
-    faceDetector.stateListener = new LivenessStateListener(this);
+    LivenessDetectorManager faceDetector = fragmentSwitcher.getCurrentFragment().detectorManager;
+    faceDetector.listener = new LivenessStateListener(this);
 
     findViewById(R.id.link_liveness_activity_close_image).setOnClickListener(new FinishClickListener(this));
 
@@ -280,7 +280,7 @@ public class LivenessActivity extends FragmentActivity {
       timeView.restart();
     }
 
-    livenessFragment.livenessStarted = true;
+    livenessFragment.previewEnabled = true;
   }
 
   public final void setupMotionList() {
@@ -293,7 +293,7 @@ public class LivenessActivity extends FragmentActivity {
       int[] motionIds = new int[motionOrder.size()];
       for (int i = 0; i < motionIds.length; i++) motionIds[i] = motionOrder.get(i);
 
-      LivenessDetectorManager manager = livenessFragment.faceDetector;
+      LivenessDetectorManager manager = livenessFragment.detectorManager;
       // The detector is ended before the new motion list is set, so the previous sequence's state
       // is not carried over.
       manager.detector.endWrapper();
@@ -381,12 +381,12 @@ public class LivenessActivity extends FragmentActivity {
     // prompt with audio focus, rebuilds the detector's motion list and restarts the fragment's
     // detection and the timer.
     dialogShowing = true;
-    AlertDialogHelper.getInstance().show(activity,
+    DialogHelper.getInstance().showAlert(activity,
         "肖像提示", activity.getString(R.string.liveness_dialog_msg),
         "",
         "确定", new AlertDialogFragment.AlertParams.ButtonListener() {
           @Override
-          public void onClick(AlertDialogFragment.AlertParams.ButtonType type, AlertDialogFragment dialog) {
+          public void onButtonClick(AlertDialogFragment.AlertParams.ButtonType type, AlertDialogFragment dialog) {
             dialogShowing = false;
             playNoticeWithFocus(liveType);
             setupMotionList();

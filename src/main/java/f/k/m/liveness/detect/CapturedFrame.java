@@ -1,6 +1,6 @@
 package f.k.m.liveness.detect;
 
-import app.support.lang.text.StringBuilderUtils;
+import app.util2.StringUtils2;
 
 /**
  * One preview frame, plus the relative paths its image and log are saved under.
@@ -39,7 +39,7 @@ public class CapturedFrame {
     @Override
     public String toString() {
         // imageData must be set before calling, since its length is printed.
-        return StringBuilderUtils.c("fileImgPath=").append(imagePath)
+        return StringUtils2.newBuilder("fileImgPath=").append(imagePath)
                 .append(",fileLogPath=").append(logPath)
                 .append(",orientation=").append(orientation)
                 .append(",imageWidth=").append(imageWidth)

@@ -25,7 +25,7 @@ public class StepCompleteRunnable implements Runnable {
 
     public void run() {
         // Only the step matching resultImageType stores its image and base64.
-        if (this.stepType == ((LivenessStateListener) this.owner.listener).activity.resultImageType) {
+        if (this.stepType == ((LivenessStateListener) this.owner.listener).activity.photoMode) {
             ((LivenessStateListener) this.owner.listener).activity.saveResult(this.imagePath, this.imageBase64);
         }
         ((LivenessStateListener) this.owner.listener).activity.tracePage("pageTrace", this.stepType == 1 ? "FaceRecognize-4-4-1" : (this.stepType == 2 ? "FaceRecognize-4-1-1" : (this.stepType == 3 ? "FaceRecognize-4-3-1" : (this.stepType == 4 ? "FaceRecognize-4-2-1" : ""))), 1);
@@ -45,7 +45,7 @@ public class StepCompleteRunnable implements Runnable {
         } else {
             ((LivenessStateListener) this.owner.listener).activity.tracePage("pageTrace", "FaceRecognize-6", 1);
             ((LivenessStateListener) this.owner.listener).activity.releasePlayer();
-            ((LivenessStateListener) this.owner.listener).activity.audioManager.abandonAudioFocus(((LivenessStateListener) this.owner.listener).activity.audioFocusListener);
+            ((LivenessStateListener) this.owner.listener).activity.audioManager.abandonAudioFocus(((LivenessStateListener) this.owner.listener).activity.afdListener);
             // Returns result code -1 with the collected JSON under live_data, then closes.
             Intent resultIntent = new Intent();
             resultIntent.putExtra("live_data", ((LivenessStateListener) this.owner.listener).activity.resultJson.toString());

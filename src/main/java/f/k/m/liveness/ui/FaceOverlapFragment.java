@@ -15,7 +15,7 @@ import app.core.liveness.camera.CameraFragment;
 import f.k.m.liveness.detect.CapturedFrame;
 import f.k.m.liveness.detect.LivenessDetectorManager;
 import app.liveness.util.DebugLog;
-import app.support.lang.text.StringBuilderUtils;
+import app.util2.StringUtils2;
 
 public class FaceOverlapFragment extends CameraFragment {
 
@@ -32,8 +32,8 @@ public class FaceOverlapFragment extends CameraFragment {
         long currentTimeMillis = System.currentTimeMillis();
         // The image and log paths share one timestamp and step name, e.g.
         // Liveness/<millis>_<action>.jpg and the matching .txt.
-        capturedFrame.imagePath = StringBuilderUtils.c("Liveness").append(File.separator).append(currentTimeMillis).append("_").append(AppUtils.getLivenessActionName(stepType)).append(".jpg").toString();
-        capturedFrame.logPath = StringBuilderUtils.c("Liveness").append(File.separator).append(currentTimeMillis).append("_").append(AppUtils.getLivenessActionName(stepType)).append(".txt").toString();
+        capturedFrame.imagePath = StringUtils2.newBuilder("Liveness").append(File.separator).append(currentTimeMillis).append("_").append(AppUtils.getLivenessActionName(stepType)).append(".jpg").toString();
+        capturedFrame.logPath = StringUtils2.newBuilder("Liveness").append(File.separator).append(currentTimeMillis).append("_").append(AppUtils.getLivenessActionName(stepType)).append(".txt").toString();
         capturedFrame.orientation = cameraInfo.orientation;
         capturedFrame.imageWidth = previewWidth;
         capturedFrame.imageHeight = previewHeight;
