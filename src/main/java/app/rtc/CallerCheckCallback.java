@@ -27,16 +27,16 @@ public class CallerCheckCallback extends MtsRequestCallback {
       // calling UI is cleared. Any other value goes on to checkCallee.
       if (exists.equals("0") || exists.length() < 1) {
          ToastUtil.showToast((CharSequence) "用户无法接通");
-         RTCActivityNew.updateCallingUi(this.activity, false);
+         this.activity.setCallingUi(false);
          return;
       }
 
-      RTCActivityNew.checkCallee(this.activity, this.userId);
+      this.activity.checkCallee(this.userId);
    }
 
    @Override
    public void onFailureHook(boolean cancelled, MTSResponse mtsResponse, HttpResponse httpResponse, Throwable error) {
-      RTCActivityNew.showCallError(this.activity, -1);
+      this.activity.showCallError(-1);
       this.activity.setCallingUi(false);
    }
 }

@@ -32,7 +32,7 @@ import app.rtc.CallerCheckCallback;
 import app.rtc.RtcManager;
 import app.common.PreferenceHelper;
 import app.http.HttpClient;
-import base.app.module.session.RtcLoginHelper;
+import app.core.AppConfig;
 import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpResponse;
 import app.http.RequestParams;
@@ -252,7 +252,7 @@ public class RTCActivityNew extends Activity implements View.OnClickListener, Te
     }
 
     public final void checkCallee(final String callee) {
-        AccountUtils.queryUserByPhone(callee)
+        AccountUtils.queryUserInfoByMobile(callee)
                 .setCallback(new MtsRequestCallback() {
                     @Override
                     public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {
@@ -287,11 +287,11 @@ public class RTCActivityNew extends Activity implements View.OnClickListener, Te
             startCallThread.start();
 
         } else {
-            RtcLoginHelper.prepareLogin();
+            AppConfig.getVideoHost();
             String RTCServerIp = "video.example:6001";
             String coreUserId = "CoreUserId" + AppManager.getInstance().userSession.userInfo.coreUserId;
             String rtcUserName = PreferenceHelper.getInstance().getString(coreUserId, "");
-            String token = AppManager.getInstance().userSession.userInfo.token;
+            String token = AppManager.getInstance().userSession.userInfo.loginToken;
 
             KoalaRTC.getInstance().login(RTCServerIp, rtcUserName, token, 0, 150L,
                     new KoalaRTC.RTCCallback() {

@@ -52,7 +52,7 @@ public class RTCMainCallActivity extends Activity implements View.OnClickListene
                 String callee = calleeInput.getText().toString().replace(
                         " ", "");
                 if (ToastUtil.isValidMobile(callee)) {
-                    AccountUtils.queryUserByPhone(callee)
+                    AccountUtils.queryUserInfoByMobile(callee)
                             .setCallback(new UserIdCallback(this, true)).execute();
                 } else {
                     checkCallee(callee, false);
@@ -77,20 +77,20 @@ public class RTCMainCallActivity extends Activity implements View.OnClickListene
             case NO_STATE:
                 statusText.setText("无状态");
                 break;
-            case RTC_REGISTING:
+            case SEND_LOGIN:
                 statusText.setText("注册请求已发送");
                 break;
-            case RTC_REGISTED:
+            case LOGIN_SUCCESS:
                 statusText.setText("注册成功");
                 break;
-            case RTC_REGISTERROR:
+            case LOGIN_FAIL:
                 statusText.setText("注册失败");
                 break;
-            case RTC_LOGOUTSUCESS:
+            case LOGOUT_SUCCESS:
                 statusText.setText("注册退出成功");
 
                 break;
-            case RTC_LOGOUTLOFAIL:
+            case LOGOUT_FAIL:
                 statusText.setText("注册退出失败");
                 break;
             default:
