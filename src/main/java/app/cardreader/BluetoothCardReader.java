@@ -3,39 +3,39 @@ package app.cardreader;
 import android.content.Context;
 import android.os.Handler;
 
-import app.reader.controller.CardReaderController;
-import card.reader.EmvCardReaderCallback;
+import app.device.impl.BluetoothDeviceAdapter;
+import card.reader.EmvCardReader.EmvCardReaderCallback;
 import app.pos.device.code.ErrorCodeMapper;
-import card.reader.CardReaderExtendedCallback;
-import card.reader.CardReaderDeviceListener;
+import card.reader.CardReaderCallback.CardReaderExtendedCallback;
+import card.reader.CardReaderDevice.CardReaderDeviceListener;
 import app.util2.StringUtils2;
 
 import com.newland.me.MESeriesDriver;
-import com.newland.me11.mtype.ConnectionCloseEvent;
-import com.newland.me11.mtype.Device;
-import com.newland.me11.mtype.DeviceDriver;
-import com.newland.me11.mtype.ModuleType;
-import com.newland.me11.mtype.ProcessTimeoutException;
-import com.newland.me11.mtype.event.DeviceEvent;
-import com.newland.me11.mtype.event.DeviceEventListener;
-import com.newland.me11.mtype.log.DeviceLogger;
-import com.newland.me11.mtype.log.DeviceLoggerFactory;
-import com.newland.me11.mtype.module.common.cardreader.CardReader;
-import com.newland.me11.mtype.module.common.cardreader.OpenCardReaderEvent;
-import com.newland.me11.mtype.module.common.emv.EmvControllerListener;
-import com.newland.me11.mtype.module.common.emv.EmvTransController;
-import com.newland.me11.mtype.module.common.emv.EmvTransInfo;
-import com.newland.me11.mtype.module.common.emv.QPBOCModule;
-import com.newland.me11.mtype.module.common.emv.SecondIssuanceRequest;
-import com.newland.me11.mtype.module.common.manage.DeviceManager;
-import com.newland.me11.mtype.module.common.pin.PinInput;
-import com.newland.me11.mtype.module.common.security.SecurityModule;
-import com.newland.me11.mtype.module.common.swiper.ReadSwiperResult;
-import com.newland.me11.mtype.module.common.swiper.SwipRespCode;
-import com.newland.me11.mtype.module.common.swiper.Swiper;
-import com.newland.me11.mtype.module.common.swiper.SwiperReadModel;
-import com.newland.me11.mtype.module.common.swiper.TradeShowMsg;
-import com.newland.me11.mtype.util.ISOUtils;
+import com.newland.mtype.ConnectionCloseEvent;
+import com.newland.mtype.Device;
+import com.newland.mtype.DeviceDriver;
+import com.newland.mtype.ModuleType;
+import com.newland.mtype.ProcessTimeoutException;
+import com.newland.mtype.event.DeviceEvent;
+import com.newland.mtype.event.DeviceEventListener;
+import com.newland.mtype.log.DeviceLogger;
+import com.newland.mtype.log.DeviceLoggerFactory;
+import com.newland.mtype.module.common.cardreader.CardReader;
+import com.newland.mtype.module.common.cardreader.OpenCardReaderEvent;
+import com.newland.mtype.module.common.emv.EmvControllerListener;
+import com.newland.mtype.module.common.emv.EmvTransController;
+import com.newland.mtype.module.common.emv.EmvTransInfo;
+import com.newland.mtype.module.common.emv.QPBOCModule;
+import com.newland.mtype.module.common.emv.SecondIssuanceRequest;
+import com.newland.mtype.module.common.manage.DeviceManager;
+import com.newland.mtype.module.common.pin.PinInput;
+import com.newland.mtype.module.common.security.SecurityModule;
+import com.newland.mtype.module.common.swiper.ReadSwiperResult;
+import com.newland.mtype.module.common.swiper.SwipRespCode;
+import com.newland.mtype.module.common.swiper.Swiper;
+import com.newland.mtype.module.common.swiper.SwiperReadModel;
+import com.newland.mtype.module.common.swiper.TradeShowMsg;
+import com.newland.mtype.util.ISOUtils;
 import com.newland.mtypex.bluetooth.BlueToothV100ConnParams;
 
 import java.math.BigDecimal;
@@ -394,12 +394,12 @@ public final class BluetoothCardReader {
                                 }
 
                                 // The EMV callbacks are forwarded only when emvHost is a
-                                // CardReaderController whose listener is an EmvCardReaderCallback.
+                                // BluetoothDeviceAdapter whose listener is an EmvCardReaderCallback.
                                 // Otherwise they are dropped.
                                 @Override
                                 public void onRequestOnline(EmvTransController emvTransController, EmvTransInfo emvTransInfo) throws Exception {
                                     if (emvHost != null) {
-                                        CardReaderDeviceListener listener = ((CardReaderController) emvHost).listener;
+                                        CardReaderDeviceListener listener = ((BluetoothDeviceAdapter) emvHost).listener;
                                         if (listener != null && listener instanceof EmvCardReaderCallback) {
                                             ((EmvCardReaderCallback) listener).onRequestOnline(emvTransInfo);
                                         }
@@ -410,7 +410,7 @@ public final class BluetoothCardReader {
                                 @Override
                                 public void onFallback(EmvTransInfo emvTransInfo) throws Exception {
                                     if (emvHost != null) {
-                                        CardReaderDeviceListener listener = ((CardReaderController) emvHost).listener;
+                                        CardReaderDeviceListener listener = ((BluetoothDeviceAdapter) emvHost).listener;
                                         if (listener != null && listener instanceof EmvCardReaderCallback) {
                                             ((EmvCardReaderCallback) listener).onTransactionInfo(emvTransInfo);
                                         }
@@ -434,7 +434,7 @@ public final class BluetoothCardReader {
                                 @Override
                                 public void onEmvFinished(boolean b, EmvTransInfo emvTransInfo) throws Exception {
                                     if (emvHost != null) {
-                                        CardReaderDeviceListener listener = ((CardReaderController) emvHost).listener;
+                                        CardReaderDeviceListener listener = ((BluetoothDeviceAdapter) emvHost).listener;
                                         if (listener != null && listener instanceof EmvCardReaderCallback) {
                                             ((EmvCardReaderCallback) listener).onEmvFinished(b,emvTransInfo);
                                         }
@@ -475,7 +475,7 @@ public final class BluetoothCardReader {
                         module = (QPBOCModule) device.getStandardModule(ModuleType.COMMON_QPBOC);
                         module.startQPBOC(transType, transMode, amount, TIMEOUT_SECONDS, TimeUnit.SECONDS);
                         if (emvHost != null) {
-                            CardReaderController controller = (CardReaderController) emvHost;
+                            BluetoothDeviceAdapter controller = (BluetoothDeviceAdapter) emvHost;
                         }
                     return;
                 default:
@@ -781,10 +781,10 @@ public final class BluetoothCardReader {
             @Override
             public void run() {
                 if (resultHost != null) {
-                    // ResultHost has no methods, so each runnable casts to CardReaderController.
+                    // ResultHost has no methods, so each runnable casts to BluetoothDeviceAdapter.
                     // Any other implementation fails with ClassCastException when the runnable
                     // runs.
-                    CardReaderController controller = (CardReaderController) resultHost;
+                    BluetoothDeviceAdapter controller = (BluetoothDeviceAdapter) resultHost;
                     if (controller.listener != null) {
                         controller.notifyPlugged();
                     }
@@ -795,7 +795,7 @@ public final class BluetoothCardReader {
             @Override
             public void run() {
                 if (resultHost != null) {
-                    CardReaderController controller = (CardReaderController) resultHost;
+                    BluetoothDeviceAdapter controller = (BluetoothDeviceAdapter) resultHost;
                     if (controller.listener != null) {
                         controller.notifyUnplugged();
                     }
@@ -807,7 +807,7 @@ public final class BluetoothCardReader {
             @Override
             public void run() {
                 if (resultHost != null) {
-                    CardReaderDeviceListener listener = ((CardReaderController)resultHost).listener;
+                    CardReaderDeviceListener listener = ((BluetoothDeviceAdapter)resultHost).listener;
                     if (listener != null) {
                         listener.onWaitingForCardSwipe();
                     }
@@ -818,7 +818,7 @@ public final class BluetoothCardReader {
             @Override
             public void run() {
                 if (resultHost != null) {
-                    CardReaderDeviceListener listener = ((CardReaderController)resultHost).listener;
+                    CardReaderDeviceListener listener = ((BluetoothDeviceAdapter)resultHost).listener;
                     if (listener != null) {
                         listener.onCardSwipeDetected();
                     }
@@ -829,7 +829,7 @@ public final class BluetoothCardReader {
             @Override
             public void run() {
                 if (resultHost != null) {
-                    CardReaderDeviceListener listener = ((CardReaderController)resultHost).listener;
+                    CardReaderDeviceListener listener = ((BluetoothDeviceAdapter)resultHost).listener;
                     if (listener != null) {
                         listener.onDecodingStart();
                     }
@@ -855,7 +855,7 @@ public final class BluetoothCardReader {
                     String panExpirationDate = cardData.validateDate;
                     String cardholderNameLength = "";
 
-                    CardReaderDeviceListener listener = ((CardReaderController)resultHost).listener;
+                    CardReaderDeviceListener listener = ((BluetoothDeviceAdapter)resultHost).listener;
                     if (listener != null) {
                         listener.onDecodeCompleted("", formatID, track, maskedPANLength, encTracksLength,
                                 randomNumberLength, encTracks, panSequence, panExpirationDate, cardholderNameLength);
@@ -875,7 +875,7 @@ public final class BluetoothCardReader {
                     String ksn = cardData.dataAux;
                     int panSequenceNumber = cardData.dataAuxLen;
 
-                    CardReaderDeviceListener listener = ((CardReaderController)resultHost).listener;
+                    CardReaderDeviceListener listener = ((BluetoothDeviceAdapter)resultHost).listener;
                     if (listener != null && listener instanceof CardReaderExtendedCallback) {
                         ((CardReaderExtendedCallback) listener).onSwipeData(maskedPAN, ksn, panSequenceNumber);
                     }
@@ -890,7 +890,7 @@ public final class BluetoothCardReader {
             public void run() {
                 if (resultHost != null) {
                     String errMsg = errorMessage;
-                    CardReaderDeviceListener listener = ((CardReaderController)resultHost).listener;
+                    CardReaderDeviceListener listener = ((BluetoothDeviceAdapter)resultHost).listener;
                     if (listener != null && listener instanceof EmvCardReaderCallback) {
                        ((EmvCardReaderCallback) listener).onStatusMessage(errMsg);
                     }
@@ -901,7 +901,7 @@ public final class BluetoothCardReader {
             @Override
             public void run() {
                 if (resultHost != null) {
-                    CardReaderDeviceListener listener = ((CardReaderController)resultHost).listener;
+                    CardReaderDeviceListener listener = ((BluetoothDeviceAdapter)resultHost).listener;
                     if (listener != null) {
                         listener.onInterrupted();
                     }
@@ -912,7 +912,7 @@ public final class BluetoothCardReader {
             @Override
             public void run() {
                 if (resultHost != null) {
-                    CardReaderDeviceListener listener = ((CardReaderController)resultHost).listener;
+                    CardReaderDeviceListener listener = ((BluetoothDeviceAdapter)resultHost).listener;
                     if (listener != null) {
                         listener.onTimeout();
                     }
@@ -923,7 +923,7 @@ public final class BluetoothCardReader {
             @Override
             public void run() {
                 if (resultHost != null) {
-                    CardReaderDeviceListener listener = ((CardReaderController)resultHost).listener;
+                    CardReaderDeviceListener listener = ((BluetoothDeviceAdapter)resultHost).listener;
                     if (listener != null && listener instanceof CardReaderExtendedCallback) {
                         ((CardReaderExtendedCallback) listener).onStarted();
                     }
@@ -935,7 +935,7 @@ public final class BluetoothCardReader {
             public void run() {
                 if (resultHost != null) {
                     DecodeResult reason = decodeResult;
-                    CardReaderDeviceListener listener = ((CardReaderController)resultHost).listener;
+                    CardReaderDeviceListener listener = ((BluetoothDeviceAdapter)resultHost).listener;
                     if (listener != null) {
                         // A missing reason maps to 4. Otherwise the enum name, such as
                         // "DECODE_SWIPE_FAIL", is handed to ErrorCodeMapper.
@@ -950,7 +950,7 @@ public final class BluetoothCardReader {
             @Override
             public void run() {
                 if (resultHost != null) {
-                    CardReaderDeviceListener listener = ((CardReaderController)resultHost).listener;
+                    CardReaderDeviceListener listener = ((BluetoothDeviceAdapter)resultHost).listener;
                     if (listener != null) {
                         listener.onDevicePlugged();
                     }
@@ -961,7 +961,7 @@ public final class BluetoothCardReader {
             @Override
             public void run() {
                 if (resultHost != null) {
-                    CardReaderDeviceListener listener = ((CardReaderController)resultHost).listener;
+                    CardReaderDeviceListener listener = ((BluetoothDeviceAdapter)resultHost).listener;
                     if (listener != null) {
                         listener.onDeviceUnplugged();
                     }
@@ -972,7 +972,7 @@ public final class BluetoothCardReader {
             @Override
             public void run() {
                 if (resultHost != null) {
-                    CardReaderDeviceListener listener = ((CardReaderController)resultHost).listener;
+                    CardReaderDeviceListener listener = ((BluetoothDeviceAdapter)resultHost).listener;
                     if (listener != null) {
                         listener.onWaitingForDevice();
                     }
@@ -983,7 +983,7 @@ public final class BluetoothCardReader {
             @Override
             public void run() {
                 if (resultHost != null) {
-                    CardReaderDeviceListener listener = ((CardReaderController)resultHost).listener;
+                    CardReaderDeviceListener listener = ((BluetoothDeviceAdapter)resultHost).listener;
                     if (listener != null) {
                         listener.onNoDeviceDetected();
                     }

@@ -2,11 +2,11 @@ package app.cardreader;
 
 import android.os.Handler;
 
-import com.newland.me11.mtype.ProcessTimeoutException;
-import com.newland.me11.mtype.event.DeviceEvent;
-import com.newland.me11.mtype.event.DeviceEventListener;
-import com.newland.me11.mtype.module.common.pin.PinInputEvent;
-import com.newland.me11.mtype.util.ISOUtils;
+import com.newland.mtype.ProcessTimeoutException;
+import com.newland.mtype.event.DeviceEvent;
+import com.newland.mtype.event.DeviceEventListener;
+import com.newland.mtype.module.common.pin.PinInputEvent;
+import com.newland.mtype.util.ISOUtils;
 
 /**
  * Receives PIN-pad results from the card reader and forwards each outcome to the owner by posting
@@ -47,16 +47,16 @@ public class PinEventListener implements DeviceEventListener
             }
             else if (pinInputEvent.isSuccess())
             {
-                // A fresh PinResult replaces any earlier card data before the hex fields are
+                // Fresh card data replaces any earlier card data before the hex fields are
                 // filled.
-                this.owner.cardData = new PinResult();
+                this.owner.cardData = new CardData();
 
                 byte[] randomNum = pinInputEvent.getRandomNum();
                 byte[] encrypPin = pinInputEvent.getEncrypPin();
 
-                this.owner.cardData.randomNum = ISOUtils.hexString(randomNum);
-                this.owner.cardData.encryptedPin = ISOUtils.hexString(encrypPin);
-                this.owner.cardData.inputLength = pinInputEvent.getInputLen();
+                this.owner.cardData.random = ISOUtils.hexString(randomNum);
+                this.owner.cardData.dataAux = ISOUtils.hexString(encrypPin);
+                this.owner.cardData.dataAuxLen = pinInputEvent.getInputLen();
 
                 this.owner.handler.post(this.owner.notifyCardInfo);
             }

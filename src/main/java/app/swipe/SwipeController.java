@@ -23,7 +23,7 @@ import app.emv.tlv.EmvTlvEncoder;
 import app.log.LogHub;
 import app.swipe.event.DeviceDisconnectedEvent;
 import app.util2.StringUtils2;
-import app.tasks.f_2;
+import app.tasks.Task;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -50,7 +50,7 @@ public class SwipeController implements SwipeMarker {
 
     public final void sendOnMainThread(final int what, final Object obj) {
         // On the main looper the event is dispatched inline; from any other thread it is wrapped
-        // in a Callable and handed to f_2.a instead.
+        // in a Callable and handed to Task.call on the UI-thread executor instead.
         if (Looper.getMainLooper().equals(Looper.myLooper())) {
             session.dispatchEvent(what, obj);
         } else {
@@ -62,7 +62,7 @@ public class SwipeController implements SwipeMarker {
 
                 }
             };
-            f_2.a(callable, f_2.g);
+            Task.call(callable, Task.uiThreadExecutor);
 
         }
 

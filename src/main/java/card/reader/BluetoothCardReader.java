@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.newland.me11.mtype.module.common.emv.EmvTransInfo;
 import com.newland.me11.mtype.tlv.TLVPackage;
-import com.newland.me11.mtype.util.ISOUtils;
+import com.newland.mtype.util.ISOUtils;
 
 import app.device.detect.DeviceDriver2;
 import app.device.detect.DeviceManager2;
@@ -190,8 +190,8 @@ public class BluetoothCardReader extends EmvReaderDelegate implements
                 byte[] icData = tlvPackage.pack();
                 result.setIcData(new String(Base64.encode(icData, Base64.NO_WRAP)));
             } else if ("0011".equals(id)) {
-                com.newland.me11.mtype.module.common.emv.EmvTransInfo info =
-                        (com.newland.me11.mtype.module.common.emv.EmvTransInfo) obj;
+                com.newland.mtype.module.common.emv.EmvTransInfo info =
+                        (com.newland.mtype.module.common.emv.EmvTransInfo) obj;
                 // mask all but the first 6 and last 4 digits of the card number
                 int maskLength = info.getCardNo().length() - 10;
                 // Same masking rule as the "0012" branch: 6 leading and 4 trailing digits stay
@@ -213,7 +213,7 @@ public class BluetoothCardReader extends EmvReaderDelegate implements
                     result.setTrack2(new String(Base64.encode(track2Bcd, Base64.NO_WRAP)));
                 }
                 // ICC data as TLV
-                com.newland.me11.mtype.tlv.TLVPackage tlvPackage = ISOUtils.newTlvPackage();
+                com.newland.mtype.tlv.TLVPackage tlvPackage = ISOUtils.newTlvPackage();
                 tlvPackage.append(0x9F26, info.getAppCryptogram());
                 String.valueOf(info.getCryptogramInformationData());
                 tlvPackage.append(0x9F27, new byte[]{info.getCryptogramInformationData()});
@@ -535,11 +535,11 @@ public class BluetoothCardReader extends EmvReaderDelegate implements
         if (running) {
             manager.audioDevice.start();
             manager.wifiDevice.start();
-            manager.mobileDevice.start();
+            manager.lklMobileDevice.start();
         } else {
             manager.audioDevice.stop();
             manager.wifiDevice.stop();
-            manager.mobileDevice.stop();
+            manager.lklMobileDevice.stop();
         }
     }
 

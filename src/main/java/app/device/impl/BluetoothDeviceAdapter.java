@@ -2,10 +2,10 @@ package app.device.impl;
 
 import android.content.Context;
 
-import com.newland.me11.mtype.ModuleType;
-import com.newland.me11.mtype.module.common.emv.EmvTransController;
-import com.newland.me11.mtype.module.common.pin.PinInput;
-import com.newland.me11.mtype.module.common.security.SecurityModule;
+import com.newland.mtype.ModuleType;
+import com.newland.mtype.module.common.emv.EmvTransController;
+import com.newland.mtype.module.common.pin.PinInput;
+import com.newland.mtype.module.common.security.SecurityModule;
 
 import java.util.Map;
 
@@ -48,7 +48,7 @@ public class BluetoothDeviceAdapter implements CardReaderDevice, CardReaderCallb
     public void sendCommandArgs(final String command, final Object[] args) {
         // args must have been created as a ModuleType[]. An array created as Object[] fails this
         // cast even if every element is a ModuleType.
-        bluetoothController.startTransaction(command, (com.newland.me11.mtype.ModuleType[]) args);
+        bluetoothController.startTransaction(command, (com.newland.mtype.ModuleType[]) args);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class BluetoothDeviceAdapter implements CardReaderDevice, CardReaderCallb
         try {
             // Every failure, including a params object of the wrong type, is reported as
             // EmvException.
-            bluetoothController.startSecondIssuance((com.newland.me11.mtype.module.common.emv.SecondIssuanceRequest) params);
+            bluetoothController.startSecondIssuance((com.newland.mtype.module.common.emv.SecondIssuanceRequest) params);
         } catch (Exception e) {
             throw new EmvException("Bluetooth", e.getMessage());
         }

@@ -3,16 +3,16 @@ package com.fenvetix.cswiper6.bluetooth;
 import android.content.Context;
 import android.os.Handler;
 
-import com.newland.me11.mtype.Device;
-import com.newland.me11.mtype.DeviceDriver;
-import com.newland.me11.mtype.ModuleType;
-import com.newland.me11.mtype.ProcessTimeoutException;
-import com.newland.me11.mtype.log.DeviceLogger;
-import com.newland.me11.mtype.log.DeviceLoggerFactory;
-import com.newland.me11.mtype.module.common.emv.EmvTransController;
-import com.newland.me11.mtype.module.common.manage.DeviceManager;
-import com.newland.me11.mtype.module.common.pin.PinInput;
-import com.newland.me11.mtype.module.common.security.SecurityModule;
+import com.newland.mtype.Device;
+import com.newland.mtype.DeviceDriver;
+import com.newland.mtype.ModuleType;
+import com.newland.mtype.ProcessTimeoutException;
+import com.newland.mtype.log.DeviceLogger;
+import com.newland.mtype.log.DeviceLoggerFactory;
+import com.newland.mtype.module.common.emv.EmvTransController;
+import com.newland.mtype.module.common.manage.DeviceManager;
+import com.newland.mtype.module.common.pin.PinInput;
+import com.newland.mtype.module.common.security.SecurityModule;
 import com.newland.me.MESeriesDriver;
 import com.newland.mtypex.bluetooth.BlueToothV100ConnParams;
 

@@ -2,8 +2,8 @@ package com.fenvetix.cswiper6.bluetooth;
 
 import android.os.Handler;
 
-import com.newland.me11.mtype.event.DeviceEvent;
-import com.newland.me11.mtype.event.DeviceEventListener;
+import com.newland.mtype.event.DeviceEvent;
+import com.newland.mtype.event.DeviceEventListener;
 
 class DeviceDisconnectListener implements DeviceEventListener {
     final CSwiperController controller;

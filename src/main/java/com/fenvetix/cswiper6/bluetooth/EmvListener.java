@@ -1,8 +1,8 @@
 package com.fenvetix.cswiper6.bluetooth;
 
-import com.newland.me11.mtype.module.common.emv.EmvControllerListener;
-import com.newland.me11.mtype.module.common.emv.EmvTransController;
-import com.newland.me11.mtype.module.common.emv.EmvTransInfo;
+import com.newland.mtype.module.common.emv.EmvControllerListener;
+import com.newland.mtype.module.common.emv.EmvTransController;
+import com.newland.mtype.module.common.emv.EmvTransInfo;
 
 class EmvListener implements EmvControllerListener {
     final CSwiperController controller;

@@ -1,16 +1,16 @@
 package com.fenvetix.cswiper6.bluetooth;
 
 import com.newland.me.b.b.c;
-import com.newland.me11.mtype.ModuleType;
-import com.newland.me11.mtype.ProcessTimeoutException;
-import com.newland.me11.mtype.module.common.cardreader.CardReader;
-import com.newland.me11.mtype.module.common.cardreader.OpenCardReaderEvent;
-import com.newland.me11.mtype.module.common.swiper.ReadSwiperResult;
-import com.newland.me11.mtype.module.common.swiper.SwipRespCode;
-import com.newland.me11.mtype.module.common.swiper.Swiper;
-import com.newland.me11.mtype.module.common.swiper.SwiperReadModel;
-import com.newland.me11.mtype.module.common.swiper.TradeShowMsg;
-import com.newland.me11.mtype.util.ISOUtils;
+import com.newland.mtype.ModuleType;
+import com.newland.mtype.ProcessTimeoutException;
+import com.newland.mtype.module.common.cardreader.CardReader;
+import com.newland.mtype.module.common.cardreader.OpenCardReaderEvent;
+import com.newland.mtype.module.common.swiper.ReadSwiperResult;
+import com.newland.mtype.module.common.swiper.SwipRespCode;
+import com.newland.mtype.module.common.swiper.Swiper;
+import com.newland.mtype.module.common.swiper.SwiperReadModel;
+import com.newland.mtype.module.common.swiper.TradeShowMsg;
+import com.newland.mtype.util.ISOUtils;
 
 import java.math.BigDecimal;
 import java.util.Set;

@@ -2,11 +2,11 @@ package com.fenvetix.cswiper6.bluetooth;
 
 import android.os.Handler;
 
-import com.newland.me11.mtype.ProcessTimeoutException;
-import com.newland.me11.mtype.event.DeviceEvent;
-import com.newland.me11.mtype.event.DeviceEventListener;
-import com.newland.me11.mtype.module.common.pin.PinInputEvent;
-import com.newland.me11.mtype.util.ISOUtils;
+import com.newland.mtype.ProcessTimeoutException;
+import com.newland.mtype.event.DeviceEvent;
+import com.newland.mtype.event.DeviceEventListener;
+import com.newland.mtype.module.common.pin.PinInputEvent;
+import com.newland.mtype.util.ISOUtils;
 
 class PinInputListener implements DeviceEventListener {
     final CSwiperController controller;

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.fenvetix.core.swiper.SwiperDefine.SwiperControllerDecodeResult;
 import com.fenvetix.core.swiper.SwiperDefine.SwiperControllerState;
 import com.fenvetix.cswiper6.bluetooth.CSwiperController;
-import com.newland.me11.mtype.ModuleType;
-import com.newland.me11.mtype.module.common.emv.EmvTransInfo;
-import com.newland.me11.mtype.module.common.emv.SecondIssuanceRequest;
-import com.newland.me11.mtype.module.common.pin.PinInput;
-import com.newland.me11.mtype.module.common.security.SecurityModule;
+import com.newland.mtype.ModuleType;
+import com.newland.mtype.module.common.emv.EmvTransInfo;
+import com.newland.mtype.module.common.emv.SecondIssuanceRequest;
+import com.newland.mtype.module.common.pin.PinInput;
+import com.newland.mtype.module.common.security.SecurityModule;
 
 /**
  * Bridges the Bluetooth CSwiperController to SwiperEmvAdapter. It receives the controller's state

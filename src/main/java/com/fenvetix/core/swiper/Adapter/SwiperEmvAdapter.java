@@ -1,6 +1,6 @@
 package com.fenvetix.core.swiper.Adapter;
 
-import com.newland.me11.mtype.module.common.emv.SecondIssuanceRequest;
+import com.newland.mtype.module.common.emv.SecondIssuanceRequest;
 
 /**
  * Adds EMV steps to the collection adapter; subclasses must implement all four.
