@@ -16,10 +16,10 @@ import app.pos.device.code.ErrorCodeMapper;
 import app.payment.swiper.ControllerTimerTask;
 import app.payment.swiper.DeviceProfileTable;
 
-import device.audio.swiper.SwiperException;
-import device.audio.swiper.driver.control.DeviceControlHolder;
-import device.audio.swiper.driver.control.SwiperDevice;
-import device.audio.swiper.util.HexUtil;
+import sdk.device.audio.DeviceException;
+import sdk.device.audio.driver.control.DeviceManager;
+import sdk.device.audio.driver.control.IDeviceControl;
+import sdk.device.audio.util.ByteUtil;
 
 import java.security.SecureRandom;
 import java.util.Random;
@@ -145,7 +145,7 @@ public class CSwiperController extends BroadcastReceiver {
 	{
 		public int originalVolume = 0;			
 		public int maxVolume = 0;				
-		public SwiperDevice device = null;				
+		public IDeviceControl device = null;				
 		public AudioManager audioManager = null;	
 		
 		
@@ -155,13 +155,13 @@ public class CSwiperController extends BroadcastReceiver {
 			maxVolume = audioManager.getStreamMaxVolume(streamType);
 			originalVolume = audioManager.getStreamVolume(streamType);
 			
-			if (DeviceControlHolder.instance == null)
-				DeviceControlHolder.instance = new DeviceControlHolder();
-			device = DeviceControlHolder.instance.deviceControl;
+			if (DeviceManager.instance == null)
+				DeviceManager.instance = new DeviceManager();
+			device = DeviceManager.instance.deviceControl;
 		}
 		
 		
-		public final void powerOffDevice(boolean pwoff_force) throws SwiperException 
+		public final void powerOffDevice(boolean pwoff_force) throws DeviceException 
 		{
 			if (device == null || !devicePowered)
 				return;
@@ -177,7 +177,7 @@ public class CSwiperController extends BroadcastReceiver {
 		}
 		
 		
-		public final int powerOnDevice() throws SwiperException 
+		public final int powerOnDevice() throws DeviceException 
 		{
 			if (device == null || devicePowered)
 				return -1;
@@ -199,7 +199,7 @@ public class CSwiperController extends BroadcastReceiver {
 		
 		
 		// Sent after a timeout or a stop while the reader was waiting for a card.
-		public final void sendWakeCommand() throws SwiperException 
+		public final void sendWakeCommand() throws DeviceException 
 		{
 			boolean plugged = isHeadsetPlugged();
 			if (device != null && plugged && devicePowered) {
@@ -227,7 +227,7 @@ public class CSwiperController extends BroadcastReceiver {
 					if (count > 4)					
 						break;
 				}
-			} catch (SwiperException e) {
+			} catch (DeviceException e) {
 			}
 		}
 		
@@ -244,12 +244,12 @@ public class CSwiperController extends BroadcastReceiver {
 					return;
 				}
 				success = readKsn();
-			} catch (SwiperException e) {
+			} catch (DeviceException e) {
 				e.printStackTrace();
 			} finally {
 				try {
 					powerOffDevice(false);
-				} catch (SwiperException e) {
+				} catch (DeviceException e) {
 					e.printStackTrace();
 				}
 				detectRunning = false;
@@ -316,7 +316,7 @@ public class CSwiperController extends BroadcastReceiver {
 					stopRequested = false;
 					cardSwiped = false;;
 											
-				} catch (SwiperException e) {
+				} catch (DeviceException e) {
 					e.printStackTrace();
 				}
 			}
@@ -333,7 +333,7 @@ public class CSwiperController extends BroadcastReceiver {
 		}
 		
 		
-		public final boolean readKsn() throws SwiperException  
+		public final boolean readKsn() throws DeviceException  
 		{
 			byte[] data = new byte[] {};
 			byte[] apdu = device.sendCommand(data, 3000);
@@ -343,11 +343,11 @@ public class CSwiperController extends BroadcastReceiver {
 			} else
 				return false;
 			
-			if (!HexUtil.isStatusOk(apdu))
+			if (!ByteUtil.isStatusOk(apdu))
 				return false;
 			if (apdu.length < 8)
 				return false;
-			serialNumber = HexUtil.bytesToHex(apdu).substring(0, 16);
+			serialNumber = ByteUtil.bytesToString(apdu).substring(0, 16);
 			if (!(serialNumber.substring(0, 4).equals("CBC3") || serialNumber.substring(0, 4).equals("cbc3"))) {
 				data = new byte[] {};
 				device.sendCommand(data, 3000);
@@ -360,11 +360,11 @@ public class CSwiperController extends BroadcastReceiver {
 				}else{
 					return false;
 				}
-				if (!HexUtil.isStatusOk(apdu))
+				if (!ByteUtil.isStatusOk(apdu))
 					return false;
 				if (apdu.length < 8)
 					return false;
-				serialNumber = HexUtil.bytesToHex(apdu).substring(0, 16);
+				serialNumber = ByteUtil.bytesToString(apdu).substring(0, 16);
 				if (!(serialNumber.substring(0, 4).equals("CBC3") || serialNumber.substring(0, 4).equals("cbc3")))
 					return false;
 				else
@@ -390,10 +390,10 @@ public class CSwiperController extends BroadcastReceiver {
 			while(key.length() < 16);
 			sessionKey = key;
 
-			byte[] encrypt_data = HexUtil.hexToBytes(sessionKey);
+			byte[] encrypt_data = ByteUtil.stringToBytes(sessionKey);
 			data = new byte[] { (byte)0xE1, 0x02, commandcode, 0x03, 0x09, subcode };
 			
-			data = HexUtil.concat(data, encrypt_data);
+			data = ByteUtil.concat(data, encrypt_data);
 			byte[]apdu = null;
 			if (stopRequested == false) {
 				device.sendThenRecv(data, 0, 0);
@@ -428,7 +428,7 @@ public class CSwiperController extends BroadcastReceiver {
 			} else {
 				return false;
 			}
-			if (HexUtil.isStatusOk(apdu) && (apdu.length) != 2) {
+			if (ByteUtil.isStatusOk(apdu) && (apdu.length) != 2) {
 				postEvent(SwiperEvent.EVENT_CardSwipeDetected);
 				byte[] track_data = new byte[apdu.length - 2];
 				if (apdu.length < track_data.length) {
