@@ -20,7 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 import app.swipe.DeviceController;
 
 /**
- * Pending until SwipeController, EmvTlvEncoder and SwipePlugin compile (see README, Card readers).
+ * Pending until SwipeController (DialogController, Task.uiThreadExecutor), SwipePlugin (BaseSTActivity)
+ * and the Bluetooth SDK stand-in (com.newland.mtype) compile (see README, Card readers).
  * A page's swipe call reaches DeviceController; with model 0011 the card the stand-in reader is
  * handed (device SDK stand-in: StandInReader.handCard) must come back on the swipe callback.
  */
