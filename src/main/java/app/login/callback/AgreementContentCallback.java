@@ -39,16 +39,16 @@ public class AgreementContentCallback extends MtsRequestCallback {
             s.append("<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0 minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\"/></head>");
 
             s.append("<body style=\"background-color:#f5f5f5\">").append(content).append("</body></html>");
-            // Each response builds a new dialog into activity.privacyDialog. The activity gets
+            // Each response builds a new dialog into activity.presenter. The activity gets
             // both the result and the dismiss events.
-            activity.privacyDialog = new PrivacyDialog();
-            activity.privacyDialog.setResultListener(activity);
-            activity.privacyDialog.setDismissListener(activity);
+            activity.presenter = new PrivacyDialog();
+            activity.presenter.setResultListener(activity);
+            activity.presenter.setDismissListener(activity);
 
-            activity.privacyDialog.setContent(s.toString());
-            activity.privacyDialog.setTitle(title2);
-            activity.privacyDialog.setCloseVisibility(View.GONE);
-            activity.privacyDialog.show(activity.getSupportFragmentManager());
+            activity.presenter.setContent(s.toString());
+            activity.presenter.setTitle(title2);
+            activity.presenter.setCloseVisibility(View.GONE);
+            activity.presenter.show(activity.getSupportFragmentManager());
         }
     }
 }

@@ -40,14 +40,14 @@ public class AgreementListCallback extends MtsRequestCallback {
         if (TextUtils.isEmpty(agreeList)) {
             return;
         }
-        // The value stored in activity.agreeArray is what the loop below reads back through
+        // The value parsed into agreeArray is what the loop below reads back through
         // toJSONString().
-        activity.agreeArray = JSON.parseArray(agreeList);
+        com.alibaba.fastjson.JSONArray agreeArray = JSON.parseArray(agreeList);
 
         try {
-            // Items are appended to activity.agreeList without clearing it, so entries from an
+            // Items are appended to activity.agreements without clearing it, so entries from an
             // earlier response stay.
-            JSONArray jsonArray = new JSONArray(activity.agreeArray.toJSONString());
+            JSONArray jsonArray = new JSONArray(agreeArray.toJSONString());
             int length = jsonArray.length();
             for (int i = 0; i < length; i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -55,7 +55,7 @@ public class AgreementListCallback extends MtsRequestCallback {
                 String agrtName = jsonObject.optString("agrtName");
                 String checkFlag = jsonObject.optString("checkFlag");
                 AgreementAdapter.AgreementItem agreementItem = new AgreementAdapter.AgreementItem(agrtType, agrtName, checkFlag);
-                activity.agreeList.add(agreementItem);
+                activity.agreements.add(agreementItem);
 
             }
         } catch (JSONException e) {
@@ -63,9 +63,9 @@ public class AgreementListCallback extends MtsRequestCallback {
         }
 
         // This runs even after a JSONException and binds whatever items were added before it.
-        activity.agreementListView = (ListView) activity.findViewById(R.id.agreementListView);
-        AgreementAdapter agreementAdapter = new AgreementAdapter(activity.agreeList, activity);
-        activity.agreementListView.setAdapter(agreementAdapter);
-        activity.agreementListView.setOnItemClickListener(activity);
+        activity.agreementList = (ListView) activity.findViewById(R.id.agreementListView);
+        AgreementAdapter agreementAdapter = new AgreementAdapter(activity.agreements, activity);
+        activity.agreementList.setAdapter(agreementAdapter);
+        activity.agreementList.setOnItemClickListener(activity);
     }
 }

@@ -31,7 +31,7 @@ public class CaptchaImageCallback extends ResponseCallback {
     }
 
     @Override
-    public void onParsed(Object bitmap, HttpResponse httpResponse) {
+    public void onSuccess(Object bitmap, HttpResponse httpResponse) {
         Bitmap bm = (Bitmap) bitmap;
         activity.verifyImage.setImageBitmap(bm);
     }

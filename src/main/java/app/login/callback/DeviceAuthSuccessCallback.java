@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.fenvetix.android.activity.login.DeviceAuthActivity;
 import com.fenvetix.android.net.MTSResponse;
 
-import app.common.UserSession;
+import app.user.UserInfo;
 import app.config2.AppManager;
 import app.http.HttpResponse;
 import app.net.MtsRequestCallback;
@@ -30,10 +30,10 @@ public class DeviceAuthSuccessCallback extends MtsRequestCallback {
     @Override
     public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {
 
-        activity.countDownButton.reset();
+        activity.countDownButton.stopCountDown();
 
         // The shared session's user info is changed in place and then handed to updateUserInfo.
-        UserSession.UserInfo userInfo = AppManager.getInstance().userSession.userInfo;
+        UserInfo userInfo = AppManager.getInstance().userSession.userInfo;
 
         userInfo.deviceFlag = true;
         AppManager.getInstance().userSession.updateUserInfo(userInfo);

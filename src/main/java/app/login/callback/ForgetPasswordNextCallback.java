@@ -47,6 +47,6 @@ public class ForgetPasswordNextCallback extends MtsRequestCallback {
     @Override
     public void onFailureHook(boolean isBizError, MTSResponse resp, HttpResponse httpResponse, Throwable e) {
         // On any failure, business or network, the send-message button is reset.
-        activity.sendMessageButton.reset();
+        activity.sendMessageButton.stopCountDown();
     }
 }

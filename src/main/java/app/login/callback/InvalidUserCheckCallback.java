@@ -7,7 +7,7 @@ import app.http.HttpResponse;
 import app.net.MtsRequestCallback;
 import com.fenvetix.library.util.ToastUtil;
 
-import com.fenvetix.android.activity.login.InvalidUserDialogActivity;
+import com.fenvetix.platform.activity.login.InvalidUserDialogActivity;
 import com.fenvetix.android.net.MTSResponse;
 
 import org.json.JSONObject;
@@ -35,8 +35,8 @@ public final class InvalidUserCheckCallback extends MtsRequestCallback {
             // Only IsExist "1" keeps the user and stores the response as the session JSON. Any
             // other value, including a missing key, opens the invalid-user screen.
             if("1".equals(type)) {
-                AppManager.getInstance().userSession.setUserJson(responseJson.toString());
-                AppManager.getInstance().userSession.save();
+                AppManager.getInstance().userSession.loadFromJson(responseJson.toString());
+                AppManager.getInstance().userSession.logout();
             } else {
                 // show dialog
                 if (ToastUtil.isActivityAvailable(AppManager.getInstance().getContext())) {

@@ -7,7 +7,7 @@ import app.http.HttpResponse;
 import app.net.MtsRequestCallback;
 import com.fenvetix.library.util.ToastUtil;
 
-import com.fenvetix.android.activity.login.InvalidUserDialogActivity;
+import com.fenvetix.platform.activity.login.InvalidUserDialogActivity;
 import com.fenvetix.android.net.MTSResponse;
 
 import org.json.JSONObject;
@@ -36,8 +36,8 @@ public final class InvalidUserCheckCallbackB extends MtsRequestCallback {
             // IsExist "1" replaces the session JSON and saves it. Any other value, an absent key
             // included, opens the invalid-user screen.
             if("1".equals(type)) {
-                AppManager.getInstance().userSession.setUserJson(responseJson.toString());
-                AppManager.getInstance().userSession.save();
+                AppManager.getInstance().userSession.loadFromJson(responseJson.toString());
+                AppManager.getInstance().userSession.logout();
             } else {
                 // show dialog
                 if (ToastUtil.isActivityAvailable(AppManager.getInstance().getContext())) {

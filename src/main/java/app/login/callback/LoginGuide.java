@@ -89,8 +89,8 @@ public class LoginGuide {
 
                     // The merged user replaces the session user and is saved before checkProtocols
                     // reads userSession.user.
-                    AppManager.getInstance().userSession.setUser(userInfo);
-                    AppManager.getInstance().userSession.save();
+                    AppManager.getInstance().userSession.login(userInfo);
+                    AppManager.getInstance().userSession.logout();
                 }
                 // This runs even when cachedInfo is null. In that case the session user is
                 // whatever was set before this call.
@@ -112,7 +112,7 @@ public class LoginGuide {
             preferenceHelper.commit();
         }
 
-        UserInfo userSession = AppManager.getInstance().userSession.user;
+        UserInfo userSession = AppManager.getInstance().userSession.userInfo;
         // 77 must match the case in handleActivityResult. OK there continues to onLoginComplete,
         // and any other result clears the user data.
         int requestCode = 77;
@@ -295,7 +295,7 @@ public class LoginGuide {
     public final void onLoginComplete(final Object activity) {
         // Device verification comes first. While deviceFlag is false, login_name is not saved and
         // no gesture page or finish happens. The flow resumes through request code 7777.
-        UserInfo userSession = AppManager.getInstance().userSession.user;
+        UserInfo userSession = AppManager.getInstance().userSession.userInfo;
         // 设备验证流程
         if (!userSession.deviceFlag) {
             // 没有通过设备验证

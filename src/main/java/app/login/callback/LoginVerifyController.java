@@ -164,8 +164,8 @@ public final class LoginVerifyController implements SlideDialog.UrlCallback {
                             // one, a successful response is dropped.
                             if (loginCallback != null) {
                                 UserInfo userInfo = new UserInfo(responseData);
-                                AppManager.getInstance().userSession.setUser(userInfo);
-                                AppManager.getInstance().userSession.save();
+                                AppManager.getInstance().userSession.login(userInfo);
+                                AppManager.getInstance().userSession.logout();
 
                                 loginCallback.onLoginSuccess(result, response);
                             }
@@ -183,7 +183,7 @@ public final class LoginVerifyController implements SlideDialog.UrlCallback {
                     }
 
                     @Override
-                    public void handleFailureDialog(boolean networkError, MTSResponse result, HttpResponse response, Throwable throwable) {
+                    public void showError(boolean networkError, MTSResponse result, HttpResponse response, Throwable throwable) {
                         if (loginCallback != null) {
                             // Returning true from handleLoginError suppresses the default failure
                             // dialog.
@@ -193,7 +193,7 @@ public final class LoginVerifyController implements SlideDialog.UrlCallback {
                             }
                         }
 
-                        super.handleFailureDialog(networkError, result, response, throwable);
+                        super.showError(networkError, result, response, throwable);
                     }
 
                     @Override
@@ -212,14 +212,14 @@ public final class LoginVerifyController implements SlideDialog.UrlCallback {
         final LogoutConfirmListener logoutCallback = new LogoutConfirmListener(this, result, activity, response, cancelState);
 
         if (StringUtils2.contentEquals(cancelState, "1")) {
-            DialogController.getInstance().showTwoButtonDialog(activity, "您的注销申请正在受理中",
+            DialogController.getInstance().showTwoButtonMessage(activity, "您的注销申请正在受理中",
                     activity.getString(R.string.logout_apply_promt),
                     activity.getString(R.string.cancel_apply),
                     activity.getString(R.string.quit_app),
                     logoutCallback);
 
         } else {
-            DialogController.getInstance().showOneButtonDialog(activity, "您的注销申请正在受理中",
+            DialogController.getInstance().showMessageWithButton(activity, "您的注销申请正在受理中",
                     activity.getString(R.string.logout_apply_promt),
                     activity.getString(R.string.quit_app), logoutCallback);
         }

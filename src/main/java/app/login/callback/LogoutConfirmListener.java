@@ -58,8 +58,8 @@ public class LogoutConfirmListener extends AlertDialogFragment.AlertConfig.Alert
             // response.data is non-null here because login only shows this dialog after checking
             // it. The user is saved before the withdraw request, so it stays stored even if that
             // request fails.
-            AppManager.getInstance().userSession.setUser(userInfo);
-            AppManager.getInstance().userSession.save();
+            AppManager.getInstance().userSession.login(userInfo);
+            AppManager.getInstance().userSession.logout();
             // 请求取消注销申请
             HttpClient.newRequest("setting/repealCancelUserApply.do").setCallback(new LogoutRepealCallback(this, activity)).execute();
         }

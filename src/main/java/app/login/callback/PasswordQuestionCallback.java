@@ -32,20 +32,20 @@ public class PasswordQuestionCallback extends MtsRequestCallback {
     @Override
     public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {
         JSONObject jsonObject = response.body;
-        activity.questionContent = jsonObject.optString("QuestionContent");
+        activity.questionText = jsonObject.optString("QuestionContent");
         activity.questionId = jsonObject.optString("QuestionId");
         activity.questionType = jsonObject.optString("QuestionType");
-        activity.questionFlag = jsonObject.optString("QuestionFlag");
-        activity.answerNote = jsonObject.optString("AnswerNote");
+        activity.inputMode = jsonObject.optString("QuestionFlag");
+        activity.answerHint = jsonObject.optString("AnswerNote");
 
-        activity.titleView.setLeftText(activity.questionContent);//设置标题
+        activity.questionTitle.setLeftText(activity.questionText);//设置标题
         //密保问题提示
-        activity.answerInput.setHint(activity.answerNote);
+        activity.answerEdit.setHint(activity.answerHint);
         //设置密保问题布局可见
         activity.answerLayout.setVisibility(View.VISIBLE);
         // The flag is applied after the answer layout is shown and before the question layout
         // appears, using the value just stored on the activity.
-        activity.applyQuestionFlag(activity.questionFlag);
+        activity.applyInputMode(activity.inputMode);
         activity.questionLayout.setVisibility(View.VISIBLE);
     }
 

@@ -18,13 +18,13 @@ public class PasswordTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         String pass = editable.toString();
-        // "ab" enables the button when requiredText is set, and "a" does not. requiredText is only
+        // "ab" enables the button when questionText is set, and "a" does not. questionText is only
         // rechecked on the next edit of this field.
-        if (pass.length() >= 2 && StringUtils2.isNotEmpty(passwordActivity.requiredText)) {
-            passwordActivity.confirmButton.setEnabled(true);
-            passwordActivity.confirmButton.setBackgroundResource(R.drawable.plat_btn_deep_blue_selector);
+        if (pass.length() >= 2 && StringUtils2.isNotEmpty(passwordActivity.questionText)) {
+            passwordActivity.okButton.setEnabled(true);
+            passwordActivity.okButton.setBackgroundResource(R.drawable.plat_btn_deep_blue_selector);
         } else {
-            passwordActivity.confirmButton.setEnabled(false);
+            passwordActivity.okButton.setEnabled(false);
         }
     }
 

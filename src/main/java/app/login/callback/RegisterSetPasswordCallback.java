@@ -27,11 +27,11 @@ public class RegisterSetPasswordCallback extends MtsRequestCallback {
     @Override
     public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {
         Analytics.trackLabeledEvent("pageTrace","Login-3","");
-        activity.countDownButton.reset();
+        activity.sendCodeButton.stopCountDown();
         Bundle mBundle = new Bundle();
         // agreeList travels under the key "agres". Its AgreementItem entries are Serializable for
         // this.
-        mBundle.putSerializable("agres", activity.agreeList);
+        mBundle.putSerializable("agres", activity.agreements);
         Intent intent = new Intent(activity, SetPasswordActivity.class);
         intent.putExtra("login_name", loginName);
         intent.putExtras(mBundle);

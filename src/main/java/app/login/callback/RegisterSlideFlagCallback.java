@@ -29,9 +29,9 @@ public class RegisterSlideFlagCallback extends MtsRequestCallback {
         // A missing SlideFlag defaults to "0". Any other non-empty value enables slide
         // verification: "1" gives true, while "0" or "" gives false.
         if (!TextUtils.isEmpty(slideFlag) && !"0".equals(slideFlag)) {
-            activity.slideFlag = true;
+            activity.imageCodeRequired = true;
         } else {
-            activity.slideFlag = false;
+            activity.imageCodeRequired = false;
         }
     }
 }

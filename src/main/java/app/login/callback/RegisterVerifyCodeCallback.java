@@ -26,7 +26,7 @@ public class RegisterVerifyCodeCallback extends MtsRequestCallback {
      */
     @Override
     public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {
-        activity.timer.start();
+        activity.sendCodeButton.startCountDown();
     }
 
     /**

@@ -28,7 +28,7 @@ public class ResetPasswordSuccessCallback extends MtsRequestCallback {
     public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {
         // The alert is shown through the shared DialogController and has an empty title. Any
         // button dismisses it, and only the middle button also hides the keyboard.
-        DialogController.getInstance().showAlert(activity, "", activity.getString(R.string.plat_reset_pwd_success_prompt), new AlertDialogFragment.AlertConfig.AlertCallback() {
+        DialogController.getInstance().showMessageWithListener(activity, "", activity.getString(R.string.plat_reset_pwd_success_prompt), new AlertDialogFragment.AlertConfig.AlertCallback() {
             @Override
             public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType type, AlertDialogFragment dialog) {
                 DialogController.getInstance().dismiss();

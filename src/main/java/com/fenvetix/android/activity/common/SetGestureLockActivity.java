@@ -10,12 +10,12 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.koalaui.module.lockpattern.LockPatternView;
 
-import app.core.platform.common.PreferenceStore;
+import app.common.PreferenceHelper;
 import app.user.UserInfo;
-import app.core.platform.context.AppContext;
-import app.core.security.crypto.digest.DigestUtil;
-import app.core.ui.widget.notice.toast.ToastHelper;
-import app.gesture.ui.lock.layout.GestureLayoutHelper;
+import app.config2.AppManager;
+import app.util.security.HashUtils;
+import com.fenvetix.library.util.ToastUtil;
+import app.account.AccountUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class SetGestureLockActivity extends BaseActivity implements LockPatternV
         lockPatternView=(LockPatternView)findViewById(R.id.plat_activity_settting_lock_pattern_view);
 
         lockPatternView.setOnPatternListener(this);
-        GestureLayoutHelper.adjustLockPatternLayout(this, lockPatternView);
+        AccountUtils.adjustLockPatternLayout(this, lockPatternView);
 
         if(action.equals("showPassKey"))
             passKeyText.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class SetGestureLockActivity extends BaseActivity implements LockPatternV
         } else if (firstPattern.equals(pattern)) {
             topPromptText.setText(R.string.plat_set_success);
             topPromptText.setTextColor(Color.WHITE);
-            ToastHelper.show((CharSequence) getString(R.string.plat_set_success));
+            ToastUtil.show((CharSequence) getString(R.string.plat_set_success));
             // 图案密码保存为一串数字
             StringBuilder borderStringBuilder = new StringBuilder();
             for (int i = 0; i < firstPattern.size(); i++) {
@@ -117,12 +117,12 @@ public class SetGestureLockActivity extends BaseActivity implements LockPatternV
                 borderStringBuilder.append(cell.row).append(cell.column);
             }
             //如果用户设置成功密码手势，存储或更新当前最新忽略标识
-            PreferenceStore.getInstance().putBoolean("igonre_set_gesture" + AppContext.getInstance().session.user.loginName, false);
+            PreferenceHelper.getInstance().putBoolean("igonre_set_gesture" + AppManager.getInstance().userSession.userInfo.mobile, false);
 
-            UserInfo userInfo = AppContext.getInstance().session.user;
-            userInfo.gesturePwd = DigestUtil.digest(borderStringBuilder.toString());
+            UserInfo userInfo = AppManager.getInstance().userSession.userInfo;
+            userInfo.gesturePwd = HashUtils.md5(borderStringBuilder.toString());
             userInfo.openGesturePwd=true;
-            AppContext.getInstance().session.updateUser(userInfo);
+            AppManager.getInstance().userSession.updateUserInfo(userInfo);
             setResult(RESULT_OK);
             finish();
         } else {

@@ -76,8 +76,8 @@ public class ForgetPasswordActivity extends BaseActivity implements PhoneTextWat
         setContentView(R.layout.plat_activity_forgetpassword);
 
         // 使用自定义的标题栏
-        getToolbar().setNoTitle();
-        getToolbar().setNavigation(getResources().getDrawable(R.drawable.left_arrow_blue), "返回");
+        getToolbar().setTitle("");
+        getToolbar().setNavigationIconAndText(getResources().getDrawable(R.drawable.left_arrow_blue), "返回");
         getToolbar().setNavigationTextSize(50.0F);
 
         /** 初始化组件 **/

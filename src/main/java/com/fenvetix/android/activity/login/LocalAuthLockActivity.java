@@ -134,7 +134,7 @@ public class LocalAuthLockActivity extends BaseActivity implements View.OnClickL
                 .setCallback(new InvalidUserCheckCallback())
                 .execute();
 
-        AppManager.getInstance().userSession.clearSession();
+        AppManager.getInstance().userSession.logout();
         setResult(RESULT_OK);
         finish();
     }

@@ -71,11 +71,6 @@ public class LoginActivity extends BaseActivity {
         public int getCount() {
             return this.fragments.size();
         }
-
-        @Override
-        public Fragment getItem(int position) {
-            return this.fragments.get(position);
-        }
     }
 
 

@@ -124,7 +124,7 @@ public class LoginGestureLockActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPatternStart(List<LockPatternView.PatternCell> pattern) {
+    public void onPatternStart() {
 
     }
 
@@ -134,7 +134,7 @@ public class LoginGestureLockActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPatternReset() {
+    public void onPatternCellAdded(List<LockPatternView.PatternCell> pattern) {
 
     }
 
@@ -163,7 +163,7 @@ public class LoginGestureLockActivity extends BaseActivity implements
 
             AppManager.getInstance().userSession.updateUserInfo(userInfo);
 
-            AppManager.getInstance().userSession.saveSession();
+            AppManager.getInstance().userSession.logout();
             setResult(RESULT_OK);
             finish();
         } else {
@@ -177,7 +177,7 @@ public class LoginGestureLockActivity extends BaseActivity implements
                     5 - getErrorCount()));
             if (getErrorCount() >= 5) {
 
-                DialogController.getInstance().showAlert(this, null,
+                DialogController.getInstance().showMessageWithListener(this, null,
                         getString(R.string.plat_gesture_input_five_error),
                         new AlertDialogFragment.AlertConfig.AlertCallback() {
                             @Override
@@ -221,7 +221,7 @@ public class LoginGestureLockActivity extends BaseActivity implements
     @Override
     public void onViewClick(View v) {
         if (v.getId() == R.id.plat_activity_register_lock_pattern_bottom_left_btn) {
-            DialogController.getInstance().showConfirm(this, "", getString(R.string.plat_forget_gestrue_pwd_login_prompt),
+            DialogController.getInstance().showTwoButtonMessage(this, "", getString(R.string.plat_forget_gestrue_pwd_login_prompt),
                     getString(R.string.com_cancel), getString(R.string.plat_aging_login),
                     new AlertDialogFragment.AlertConfig.AlertCallback() {
                         @Override

@@ -80,8 +80,8 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
     public void initContent(Bundle savedInstanceState) {
         this.setContentView(R.layout.plat_activity_register);
 
-        getToolbar().showNavigation();
-        getToolbar().setNavigation(getResources().getDrawable(R.drawable.left_arrow_blue), "已有账号");
+        getToolbar().showNavigationItem();
+        getToolbar().setNavigationIconAndText(getResources().getDrawable(R.drawable.left_arrow_blue), "已有账号");
         getToolbar().setNavigationTextSize(50.0F);
         phoneEdit = (ClearEditText) findViewById(R.id.plat_activity_register_phone_edit);
         messageEdit = (ClearEditText) findViewById(R.id.plat_activity_register_message_edit);
@@ -116,11 +116,11 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
         HttpClient.post("common/queryConfigParameter.do").setParams(queryParams).setCallback(new RegisterBannerCallback(this)).execute();
         // imageCodeRequired starts false. Until it is set to true, the send button requests the
         // code with an empty ImgToken.
-        AccountUtils.newRequest().setCallback(new RegisterSlideFlagCallback(this, this)).execute();
+        AccountUtils.querySlideFlag().setCallback(new RegisterSlideFlagCallback(this, this)).execute();
     }
 
     @Override
-    public void onSlideVerified(String token) {
+    public void onUrlResult(String token) {
         // An empty token is ignored and no code is sent.
         if (TextUtils.isEmpty(token)){
             return;
@@ -317,7 +317,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
             }
 
             @Override
-            public void handleFailureDialog(boolean msgValid, MTSResponse mtsResponse, HttpResponse httpResponse, Throwable throwable) {
+            public void showError(boolean msgValid, MTSResponse mtsResponse, HttpResponse httpResponse, Throwable throwable) {
                 //用户已存在 回到登录并带参数
                 if (msgValid) {
                     String code = mtsResponse.code;
@@ -355,7 +355,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                         return;
                     }
                 }
-                super.handleFailureDialog(msgValid, mtsResponse, httpResponse, throwable);
+                super.showError(msgValid, mtsResponse, httpResponse, throwable);
             }
         }).execute();
     }

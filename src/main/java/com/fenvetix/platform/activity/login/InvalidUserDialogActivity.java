@@ -6,8 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.fenvetix.platform.ResourceId;
-import com.fenvetix.platform.ResourceLayout;
+import com.fenvetix.platform.R;
 
 public class InvalidUserDialogActivity extends Activity {
 
@@ -16,9 +15,9 @@ public class InvalidUserDialogActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Portrait only.
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        setContentView(ResourceLayout.activity_dialog_invaliduser);
+        setContentView(R.layout.activity_dialog_invaliduser);
 
-        View okBtn = findViewById(ResourceId.ok);
+        View okBtn = findViewById(R.id.ok);
         okBtn.setOnClickListener(new OkClickListener(this));
     }
 

@@ -210,7 +210,7 @@ public class LoginFragment extends AppBaseActivity
             phoneEditText.addTextChangedListener(textWatcher);
             textWatcher.listener = this;
             HashMap<String, KeyboardEntry> entries = new HashMap<>();
-            KeyboardEntry entry = AccountUtils.createKeyboardEntry(this.passEdit,
+            KeyboardEntry entry = AccountUtils.createKeyboardParam(this.passEdit,
                     (short) 0, (short) 0, (short) 30, (short) 6, (short) 0, false);
             entry.textColor = Color.parseColor("#333333");
             entries.put("loginPass", entry);
@@ -229,7 +229,7 @@ public class LoginFragment extends AppBaseActivity
             urlChangeView.getPaint().setAntiAlias(true);
             urlChangeView.setVisibility(View.GONE);
             Analytics.trackLabeledEvent("pageTrace", "Login-4", "");
-            loginPresenter.listener = this;
+            loginPresenter.loginCallback = this;
             // Starts pre-login now so the login click can reuse its result.
             loginPresenter.requestLoginPre();
 
@@ -349,7 +349,7 @@ public class LoginFragment extends AppBaseActivity
         // Copied before showDeviceVerifyDialog so the helper holds the user's gesture-lock choice
         // when that call runs.
         this.loginHelper.gestureLockEnabled = checkBox.isChecked();
-        this.loginHelper.showDeviceVerifyDialog(this, response.data);
+        this.loginHelper.loadUserFromCache(this, response.data);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class LoginFragment extends AppBaseActivity
 
         // b selects the source: the MTS response message when true, otherwise the HTTP status
         // message.
-        String msg = b ? response.message : response1.status.message;
+        String msg = b ? response.message : response1.response.message();
 
         //登录失败统计打点
         EventLogger.getInstance().logLogin2(new LoginEvent().
@@ -366,14 +366,14 @@ public class LoginFragment extends AppBaseActivity
     }
 
     @Override
-    public boolean handleLoginFailure(boolean b, MTSResponse errorResp, HttpResponse response1, Throwable t) {
+    public boolean handleLoginError(boolean b, MTSResponse errorResp, HttpResponse response1, Throwable t) {
         // Returns true when a dialog was shown for a known MTS error code; false leaves the
         // failure to the caller. Only MTS-level failures (b true) are matched.
         if (b) {
             final String errorCode = errorResp.code;
             final String errorMsg = errorResp.message;
             if (AccountUtils.isCs0004(errorCode)) {
-                DialogController.getInstance().showAlert(getActivity(), "提示",
+                DialogController.getInstance().showMessageWithListener(getActivity(), "提示",
                         StringUtils2.isEmpty(errorMsg) ? "用户已被禁用。" : errorMsg,
                         new AlertDialogFragment.AlertConfig.AlertCallback() {
                             @Override

@@ -77,17 +77,17 @@ public class LoginFragment_ViewBinding implements Unbinder {
 					String password = target.passEdit.decrypt("loginPass").trim();
 					LoginVerifyController presenter = target.loginPresenter;
 					FragmentActivity activity = target.getActivity();
-					presenter.activity = activity;
-					presenter.mobile = mobile;
+					presenter.hostActivity = activity;
+					presenter.loginName = mobile;
 					presenter.password = password;
 					// 已有预登录结果时直接使用，否则先请求预登录
-					if (presenter.preAvailable.getAndSet(false) && StringUtils2.isNotEmpty(presenter.preToken)) {
+					if (presenter.loginInProgress.getAndSet(false) && StringUtils2.isNotEmpty(presenter.loginToken)) {
 						// preMode "1" goes through verifyLogin; any other mode logs in directly
 						// with the pre-login token.
-						if (StringUtils2.isEqual(presenter.preMode, "1")) {
-							presenter.verifyLogin(activity);
+						if (StringUtils2.isEqual(presenter.imgToken, "1")) {
+							presenter.showVerification(activity);
 						} else {
-							presenter.login(activity, mobile, password, presenter.preToken, "");
+							presenter.login(activity, mobile, password, presenter.loginToken, "");
 						}
 					} else {
 						HttpClient.newRequest("common/loginPre.do")

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.fenvetix.android.R;
 
-import app.core.base.ui.AppBaseFragment;
+import app.config2.AppBaseActivity;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
@@ -24,7 +24,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
  * Shows a header view above a fixed list of five guide entries. The inflated root view is cached
  * and returned again on later onCreateView calls.
  */
-public class LoginUnderstandFragment extends AppBaseFragment {
+public class LoginUnderstandFragment extends AppBaseActivity {
 
     public ListView listView;
 
