@@ -7,7 +7,7 @@ class VerifyCodeClickListener(private val activity: VerifyCodeActivity) : View.O
     override fun onClick(v: View) {
         // Clicks on a disabled view never trigger a resend.
         if (v.isEnabled) {
-            VerifyCodeActivity.onResendClick(activity)
+            activity.requestSmsCode()
         }
     }
 }

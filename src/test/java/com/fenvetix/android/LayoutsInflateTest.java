@@ -39,15 +39,14 @@ public class LayoutsInflateTest {
             "activity_zhangdan_detail", // CreditCardBillListItem, LabelItemView
             "plat_activity_login", // DirectionalViewPager
             "fragment_cordova", // CordovaWebView
+            "fragment_login", // SecurityEditText
             "fragment_main_wode", // WoDeHeader, LKLRecyclerView
             "item_zhanggui_ad", // ADView, YellowTipsView
             "item_zhangguiheader", // ZhangGuiHeader
             "linkface_liveness_activity_bottom_run", // LiveCircleTimeView
             "plat_activity_pay_pwd_set", // PayPwdInputView
-            "plat_activity_register_lockpattern", // LockPatternView
             "plat_activity_register_main", // InputMobileNumView, ResetPasswordView
             "plat_activity_setpassword", // SecurityEditText
-            "plat_activity_setting_lockpattern", // LockPatternView
             "plat_cashier_input", // PayPwdInputView
             "plat_password_input", // PayPwdInputView
             "plat_payment_input" // SecurityEditText

@@ -11,7 +11,7 @@ import com.fenvetix.android.app.BaseActivity
 import com.fenvetix.android.net.MTSResponse
 import app.account.AccountUtils
 import app.analytics.Analytics
-import app.config2.ApplicationEx
+import app.config2.AppManager
 import app.http.HttpResponse
 import app.http.RequestParams
 import app.log.LogHub
@@ -36,7 +36,7 @@ class VerifyCodeActivity : BaseActivity() {
      * The first timer runs 60 s with 1 s ticks. countdownMs is used only if resendTimer is null.
      */
     private var resendTimer: ResendTimer? = ResendTimer(60000L, 1000L)
-    private var mobileNumber = "13000000000"
+    var mobileNumber = "13000000000"
 
     /**
      * 获取验证码的最小时间间隔（ms）
@@ -141,7 +141,7 @@ class VerifyCodeActivity : BaseActivity() {
         AccountUtils.verifySmsCodeNoLogin(loginName, verifyCode, "0", "228201")
                 .setRequestCallback(object : MtsRequestCallback(this) {
                     override fun onResponseHook(response: MTSResponse?, original: HttpResponse?) {
-                       val user = ApplicationEx.getInstance().user
+                       val user = AppManager.getInstance().userSession.userInfo
                         // If authFlag is set, AuthenticationLoginActivity replaces this screen.
                         // Otherwise SetPasswordActivity is started for a result, and this screen
                         // stays until onActivityResult closes it.

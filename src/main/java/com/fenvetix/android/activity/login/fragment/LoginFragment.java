@@ -324,7 +324,7 @@ public class LoginFragment extends AppBaseActivity
                         }
                     }
 
-                }).show();
+                }).showDialog();
     }
 
     /**

@@ -84,7 +84,7 @@ public class LoginFragment_ViewBinding implements Unbinder {
 					if (presenter.loginInProgress.getAndSet(false) && StringUtils2.isNotEmpty(presenter.loginToken)) {
 						// preMode "1" goes through verifyLogin; any other mode logs in directly
 						// with the pre-login token.
-						if (StringUtils2.isEqual(presenter.imgToken, "1")) {
+						if (StringUtils2.contentEquals(presenter.imgToken, "1")) {
 							presenter.showVerification(activity);
 						} else {
 							presenter.login(activity, mobile, password, presenter.loginToken, "");
