@@ -9,6 +9,10 @@ public interface DeviceHandle {
 
     DeviceData send(Command cmd, Callback callback, long timeout) throws IOException, InterruptedException;
 
+    default DeviceData execute(Command cmd, long timeout) throws IOException, InterruptedException {
+        return send(cmd, timeout);
+    }
+
     void close();
 
     boolean isClosed();

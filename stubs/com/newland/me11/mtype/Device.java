@@ -1,6 +1,7 @@
 // Stand-in for the card-reader SDK class of the same name (device SDK, not available here).
 package com.newland.me11.mtype;
 
+import com.newland.me11.mtype.conn.DeviceConnParams;
 import com.newland.me11.mtype.tlv.TLVPackage;
 
 import java.io.InputStream;
@@ -49,4 +50,8 @@ public interface Device {
     boolean isAlive();
 
     void destroy();
+
+    /** Attaches the connection parameters that carry the app's link callbacks. */
+    default void setBundle(DeviceConnParams params) {
+    }
 }

@@ -9,8 +9,14 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class StandInReader {
+    private static final StandInReader DEVICE = new StandInReader();
     private final Map<String, byte[]> answers = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, byte[]> lastBodies = new ConcurrentHashMap<String, byte[]>();
+
+    /** The reader at the end of every link a driver opens. */
+    public static StandInReader device() {
+        return DEVICE;
+    }
 
     private static String key(byte[] code) {
         return (code[0] & 0xff) + "." + (code[1] & 0xff);

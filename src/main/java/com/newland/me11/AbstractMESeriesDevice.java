@@ -69,11 +69,11 @@ public abstract class AbstractMESeriesDevice extends DeviceContext {
 		// The hash is taken before execute, over exactly the bytes the request was built from.
 		byte[] localHash = computeSha1(chunkData, offset, copySize);
 		UpdateRequest.UpdateResponse resp = (UpdateRequest.UpdateResponse) execute(updateRequest);
-		if (!resp.getResultCode().equals("00")) {
-			throw new DeviceInvokeException(resp.getResultCode(),
+		if (!resp.getCode().equals("00")) {
+			throw new DeviceInvokeException(resp.getCode(),
 					"failed to invode update!");
 		}
-		byte[] deviceHash = resp.getDigest();
+		byte[] deviceHash = resp.getHash();
 		if (!Arrays.equals(localHash, deviceHash)) {
 			throw new DeviceInvokeException("expected sha-1 :"
 					+ Dump.getHexDump(localHash) + ", but actually is: "
@@ -110,8 +110,8 @@ public abstract class AbstractMESeriesDevice extends DeviceContext {
 			UpdateRequest endUpdateReq = new UpdateRequest(UpdateRequest.UpdateStage.END,
 					null, -1, -1);
 			UpdateRequest.UpdateResponse endResp = (UpdateRequest.UpdateResponse) execute(endUpdateReq);
-			if (!endResp.getResultCode().equals("00")) {
-				throw new DeviceInvokeException(endResp.getResultCode(),
+			if (!endResp.getCode().equals("00")) {
+				throw new DeviceInvokeException(endResp.getCode(),
 						"failed to invode update!");
 			}
 			logger.info("update firmware finished! bluetooth disconnected!");

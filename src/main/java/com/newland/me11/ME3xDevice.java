@@ -11,10 +11,10 @@ import com.newland.mobjack.LcdModule;
 import com.newland.mobjack.IndicatorLightModule;
 import com.newland.mobjack.PinInputModule;
 import com.newland.mobjack.PrinterModule;
-import com.newland.mobjack.NCCardModule;
-import com.newland.mobjack.SecurityModuleImpl;
+import com.newland.mobjack.NonContactCardModule;
+import com.newland.mobjack.SecurityModuleAdapter;
 import com.newland.mobjack.FileIOModule;
-import com.newland.mobjack.SwiperModule;
+import com.newland.mobjack.SwiperModuleAdapter;
 import com.newland.mobjack.DeviceSession;
 
 public class ME3xDevice extends AbstractMESeriesDevice {
@@ -42,17 +42,17 @@ public class ME3xDevice extends AbstractMESeriesDevice {
 		standardModules.put(ModuleType.COMMON_CARDREADER, new CardReaderModule(this));
 
 		standardModules.put(ModuleType.COMMON_PININPUT, new PinInputModule(this));
-		standardModules.put(ModuleType.COMMON_SWIPER, new SwiperModule(this));
+		standardModules.put(ModuleType.COMMON_SWIPER, new SwiperModuleAdapter(this));
 		standardModules.put(ModuleType.COMMON_INDICATOR_LIGHT, new IndicatorLightModule(this));
 		standardModules.put(ModuleType.COMMON_ICCARD, new ICCardModuleAdapter(this));
-		standardModules.put(ModuleType.COMMON_SECURITY, new SecurityModuleImpl(this));
+		standardModules.put(ModuleType.COMMON_SECURITY, new SecurityModuleAdapter(this));
 		standardModules.put(ModuleType.COMMON_EMV, new EmvModuleImpl2(this));
-		standardModules.put(ModuleType.COMMON_NCCARD, new NCCardModule(this));
+		standardModules.put(ModuleType.COMMON_NCCARD, new NonContactCardModule(this));
 		standardModules.put(ModuleType.COMMON_QPBOC, new QpbocModuleImpl(this));
 		standardModules.put(ModuleType.COMMON_PRINTER, new PrinterModule(this));
 		standardModules.put(ModuleType.COMMON_BUZZER, new BuzzerModule(this));
 
-		standardModules.put(ModuleType.COMMON_FILEIO, new FileIOModule(this));
+		standardModules.put(ModuleType.COMMON_FILEIO, new FileIOModule(this, this));
 	}
 
 }

@@ -11,7 +11,7 @@ import com.newland.me11.mtype.module.common.security.SecurityModule;
 import com.newland.me11.mtype.tlv.TLVPackage;
 import com.newland.me11.mtype.util.Dump;
 import com.newland.mobjack.InputResult;
-import com.newland.mobjack.ExternalInputModule;
+import com.newland.mobjack.FuiouInputModule;
 import com.newland.mobjack.CardReaderModule;
 import com.newland.mobjack.EmvModuleImpl2;
 import com.newland.mobjack.QpbocModuleImpl;
@@ -21,10 +21,10 @@ import com.newland.mobjack.LcdModule;
 import com.newland.mobjack.IndicatorLightModule;
 import com.newland.mobjack.PinInputModule;
 import com.newland.mobjack.PrinterModule;
-import com.newland.mobjack.NCCardModule;
-import com.newland.mobjack.SecurityModuleImpl;
+import com.newland.mobjack.NonContactCardModule;
+import com.newland.mobjack.SecurityModuleAdapter;
 import com.newland.mobjack.FileIOModule;
-import com.newland.mobjack.SwiperModule;
+import com.newland.mobjack.SwiperModuleAdapter;
 import com.newland.mobjack.DeviceContext;
 import com.newland.mobjack.DeviceSession;
 import com.newland.mobjack.BatteryInfoRequest;
@@ -80,19 +80,19 @@ public class MESeriesDevice extends DeviceContext {
 		modules.put(ModuleType.COMMON_PRINTER, new PrinterModule(this));
 
 		modules.put(ModuleType.COMMON_PININPUT, new PinInputModule(this));
-		modules.put(ModuleType.COMMON_SWIPER, new SwiperModule(this));
+		modules.put(ModuleType.COMMON_SWIPER, new SwiperModuleAdapter(this));
 		modules.put(ModuleType.COMMON_INDICATOR_LIGHT, new IndicatorLightModule(this));
 
 		modules.put(ModuleType.COMMON_ICCARD, new ICCardModuleAdapter(this));
-		modules.put(ModuleType.COMMON_SECURITY, new SecurityModuleImpl(this));
+		modules.put(ModuleType.COMMON_SECURITY, new SecurityModuleAdapter(this));
 		modules.put(ModuleType.COMMON_EMV, new EmvModuleImpl2(this));
-		modules.put(ModuleType.COMMON_NCCARD, new NCCardModule(this));
+		modules.put(ModuleType.COMMON_NCCARD, new NonContactCardModule(this));
 		modules.put(ModuleType.COMMON_QPBOC, new QpbocModuleImpl(this));
 
-		modules.put(ModuleType.COMMON_FILEIO, new FileIOModule(this));
+		modules.put(ModuleType.COMMON_FILEIO, new FileIOModule(this, this));
 
 		// This is the only external module, so getExModule returns null for any other name.
-		exModules.put("FUIOU_ME31_EXTERNAL", new ExternalInputModule(this));
+		exModules.put("FUIOU_ME31_EXTERNAL", new FuiouInputModule(this));
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class MESeriesDevice extends DeviceContext {
 		if (response == null) {
 			throw new DeviceInvokeException("failed to invode getBatteryInfo!");
 		}
-		return new BatteryInfoResult(response.getStatus(), response.getLevel(), response.getVoltage());
+		return new BatteryInfoResult(response.getBatteryState(), response.getChargeState(), response.getBatteryLevel());
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class MESeriesDriver extends BaseDeviceDriver {
 				return -1;
 			}
 			if (response.isSuccess()) {
-				return response.getStatus();
+				return response.getKeyCode();
 			}
 			return -1;
 		}

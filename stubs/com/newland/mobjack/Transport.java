@@ -1,0 +1,7 @@
+// Stand-in for the card-reader SDK class of the same name (device SDK, not available here).
+package com.newland.mobjack;
+
+/** What a module sends its commands through. */
+public interface Transport {
+    DeviceData send(Command cmd);
+}
