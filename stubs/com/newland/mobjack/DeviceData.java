@@ -10,4 +10,10 @@ public interface DeviceData {
     ResultStatus getStatus();
 
     boolean hasResult();
+
+    /** The message of the failure, or null when the command succeeded. */
+    default String getErrorMessage() {
+        Throwable t = getException();
+        return t == null ? null : t.getMessage();
+    }
 }

@@ -2,6 +2,11 @@
 package com.newland.mobjack;
 
 /** What a module sends its commands through. */
-public interface Transport {
+public interface Transport extends CommandTransport {
     DeviceData send(Command cmd);
+
+    @Override
+    default DeviceData transmit(Command cmd) {
+        return send(cmd);
+    }
 }
