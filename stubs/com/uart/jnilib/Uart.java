@@ -1,3 +1,4 @@
+// Stand-in for the built-in card reader's native serial port library (a device, not rebuilt; see below).
 package com.uart.jnilib;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the audio-jack card reader SDK's recorder thread (the driver's microphone side; see below).
 package cn.com.melrevik.cube.driver;
 
 import android.media.AudioFormat;

@@ -1,3 +1,4 @@
+// Stand-in for the audio-jack card reader SDK's native modem driver (a device, not rebuilt; see below).
 package cn.com.melrevik.cube.util.os;
 
 import cn.com.melrevik.cube.driver.Sender;
