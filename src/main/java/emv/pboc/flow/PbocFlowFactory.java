@@ -1,4 +1,3 @@
-// Stand-in for the card-reader SDK class of the same name (device SDK, not available here).
 package emv.pboc.flow;
 
 import card.swiper.emv.EmvStep;
