@@ -239,7 +239,7 @@ public final class BluetoothCardReader {
 
         handler.post(notifyWaitingSwipe);
 
-        BlockingListener<DeviceEvent> floor = new BlockingListener();
+        BlockingListener<OpenCardReaderEvent> floor = new BlockingListener<>();
         // An empty map ends the read with an error. By this point the waiting-for-swipe notice has
         // already been posted and the state is RECORDING.
         if (pendingParams.isEmpty()) {
