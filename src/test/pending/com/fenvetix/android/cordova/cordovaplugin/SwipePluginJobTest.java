@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 import app.swipe.DeviceController;
 
 /**
- * Pending until SwipeController (DialogController, Task.uiThreadExecutor), SwipePlugin (BaseSTActivity)
- * and the Bluetooth SDK stand-in (com.newland.mtype) compile (see README, Card readers).
+ * Pending until SwipeController (DialogController), SwipePlugin (BaseSTActivity) and the Bluetooth
+ * SDK stand-in (com.newland.mtype, com.newland.me.MESeriesDriver) compile (see README, Card readers).
  * A page's swipe call reaches DeviceController; with model 0011 the card the stand-in reader is
  * handed (device SDK stand-in: StandInReader.handCard) must come back on the swipe callback.
  */
