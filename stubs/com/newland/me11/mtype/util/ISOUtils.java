@@ -7,8 +7,8 @@ import com.newland.mobjack.EmvPackageCodec;
 import java.io.ByteArrayOutputStream;
 
 /** Byte, BCD and hex conversions used by the reader protocol. */
-public final class ISOUtils {
-    private ISOUtils() {
+public class ISOUtils {
+    protected ISOUtils() {
     }
 
     /** Packs value into len bytes, high byte first when bigEndian. */
