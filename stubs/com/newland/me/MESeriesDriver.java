@@ -168,7 +168,7 @@ public class MESeriesDriver implements DeviceDriver {
         @Override
         public void openCardReader(ModuleType[] types, long timeout, TimeUnit unit, TradeShowMsg showMsg, String message,
                                    BigDecimal amount, String fullScreenText,
-                                   final DeviceEventListener<OpenCardReaderEvent> listener) {
+                                   final DeviceEventListener<? super OpenCardReaderEvent> listener) {
             String shown = showMsg == TradeShowMsg.FULLSCREEN_MSG ? fullScreenText
                     : message == null ? null : amount == null ? message : message + " " + amount.toPlainString();
             com.newland.me11.mtype.ModuleType[] me11Types = new com.newland.me11.mtype.ModuleType[types.length];

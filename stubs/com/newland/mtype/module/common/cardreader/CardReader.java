@@ -15,5 +15,5 @@ public interface CardReader extends Module {
 
     void openCardReader(ModuleType[] moduleTypes, long timeout, TimeUnit timeUnit, TradeShowMsg showMsg,
                         String message, BigDecimal amount, String fullScreenText,
-                        DeviceEventListener<OpenCardReaderEvent> listener);
+                        DeviceEventListener<? super OpenCardReaderEvent> listener);
 }
