@@ -56,7 +56,7 @@ import app.crypto.RsaCipher;
 import app.http.RequestParams;
 import app.log.LogHub;
 import app.http.HttpClient;
-import app.transaction.TransTypeItem;
+import app.choose.ChooseItem;
 import app.ui.Flags;
 import app.user.UserStub;
 import com.fenvetix.foundation.util.StringUtils;
@@ -621,7 +621,7 @@ public class AccountUtils {
         AppManager.getInstance().clearUserData();
     }
 
-    public static List<TransTypeItem> getTransTypeList(int type) {
+    public static List<ChooseItem> getTransTypeList(int type) {
         // Only type 1 or 2 selects an array. Any other type leaves arrayId at 0, which
         // getStringArray rejects with Resources.NotFoundException.
         int arrayId = 0;
@@ -632,10 +632,10 @@ public class AccountUtils {
         }
         String[] items = AppManager.getInstance().getContext().getResources()
                 .getStringArray(arrayId);
-        List<TransTypeItem> itemList = new ArrayList<TransTypeItem>();
+        List<ChooseItem> itemList = new ArrayList<ChooseItem>();
         for (String item : items) {
             // Keeps the text before the first '|'; an entry without '|' is kept whole.
-            TransTypeItem transTypeItem = new TransTypeItem(item.split("\\|")[0]);
+            ChooseItem transTypeItem = new ChooseItem(item.split("\\|")[0]);
             itemList.add(transTypeItem);
         }
         return itemList;

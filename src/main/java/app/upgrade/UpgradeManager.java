@@ -90,7 +90,7 @@ public class UpgradeManager implements ServiceConnection,
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         serviceBinder = (AppUpgradeService.LocalBinder) iBinder;
 
-        serviceBinder.service.listener = new AppUpgradeService.UpgradeListener() {};
+        serviceBinder.service.listener = new ServiceListener();
     }
 
     @Override
@@ -262,7 +262,7 @@ public class UpgradeManager implements ServiceConnection,
                     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment alertDialogFragment) {
                         if (buttonType == AlertDialogFragment.AlertConfig.ButtonType.MIDDLE_BUTTON) {
 
-                            AppUpgradeService.launchInstaller(serviceBinder.service, apkFile);
+                            serviceBinder.service.installApk(apkFile);
                         }
                     }
                 });
@@ -288,5 +288,12 @@ public class UpgradeManager implements ServiceConnection,
                 me.progressBar.setProgress(progress);
             }
         }
+    }
+
+    /**
+     * Lets the bound download service reach this manager for its progress and result dialogs.
+     */
+    public class ServiceListener implements AppUpgradeService.UpgradeListener {
+        public final UpgradeManager manager = UpgradeManager.this;
     }
 }

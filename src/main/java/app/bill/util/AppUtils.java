@@ -1304,4 +1304,16 @@ public class AppUtils {
         }
         return actionName;
     }
+
+    /**
+     * Clears the way for a fresh download to the file: its folder is made and an old copy is
+     * deleted. False when either fails.
+     */
+    public static boolean prepareFile(File file) {
+        File parent = file.getParentFile();
+        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+            return false;
+        }
+        return !file.exists() || file.delete();
+    }
 }

@@ -6,7 +6,7 @@ import com.fenvetix.library.util.FileUtil;
 import com.fenvetix.platform.FileUpgrade.ConfigEntity;
 import com.fenvetix.platform.FileUpgrade.FileCallback;
 import com.fenvetix.platform.FileUpgrade.FileUpgrade;
-import com.fenvetix.platform.FileUpgrade.FileUpgrade$Mode;
+import com.fenvetix.platform.FileUpgrade.FileUpgrade.Mode;
 import com.fenvetix.platform.FileUpgrade.FileUpgradeManager;
 
 import java.io.File;
@@ -69,7 +69,7 @@ public class ConfigFileManager {
                 }
 
                 @Override
-                public final void onUpgrade(ConfigEntity entity, FileUpgrade$Mode mode) {
+                public final void onUpgrade(ConfigEntity entity, Mode mode) {
                 }
 
                 @Override

@@ -32,7 +32,7 @@ import app.upgrade.UpgradeManager;
 import app.bill.util.AppUtils;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
-import lib.kit.foundation.http.handler.FileResponseHandler;
+import app.http.callback.FileCallback;
 import app.log.LogHub;
 
 import java.io.File;
@@ -192,17 +192,18 @@ public class AppUpgradeService extends Service {
     }
 
     public class LocalBinder extends Binder {
+        public final AppUpgradeService service = AppUpgradeService.this;
     }
 
     public interface UpgradeListener {
     }
 
-    public class DownloadCallback extends FileResponseHandler {
+    public class DownloadCallback extends FileCallback {
         public long lastProgress = 0;
         public boolean progressPending = false;
 
         public DownloadCallback(File file) {
-            super(file);
+            super(file.getPath());
         }
         public Timer timer = new Timer();
         @Override
@@ -235,9 +236,9 @@ public class AppUpgradeService extends Service {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
 
-            if (FenvetixFileProvider.a()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setDataAndType(FenvetixFileProvider.a(AppUpgradeService.this, file), "application/vnd.android.package-archive");
+                intent.setDataAndType(FenvetixFileProvider.getUriForFile(AppUpgradeService.this, file, intent), "application/vnd.android.package-archive");
             } else {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             }
@@ -275,8 +276,8 @@ public class AppUpgradeService extends Service {
                     UpgradeManager.DownloadProgress progressHolder = manager.progressHolder;
                     // 强制升级时弹出下载进度对话框
                     View view = View.inflate(manager.activity, R.layout.activity_upgrade_progress, null);
-                    progressHolder.promptText = (TextView) view.findViewById(R.id.id_upgrade_prompt_text);
-                    progressHolder.promptText.setText(manager.activity.getString(R.string.core_downloading_fenvetix));
+                    progressHolder.progressText = (TextView) view.findViewById(R.id.id_upgrade_prompt_text);
+                    progressHolder.progressText.setText(manager.activity.getString(R.string.core_downloading_fenvetix));
                     progressHolder.progressBar = (ProgressBar) view.findViewById(R.id.id_upgrade_progressBar);
                     progressHolder.progressBar.setMax(100);
                     progressHolder.progressBar.setProgress(0);
@@ -336,10 +337,10 @@ public class AppUpgradeService extends Service {
         }
 
         @Override
-        public void onFailure(HttpResponse error, Throwable e) {
+        public void onError(HttpResponse error, Throwable e) {
             state = UpgradeState.fail;
             if (listener != null) {
-                UpgradeManager.invokeShowDownloadFailed(((UpgradeManager.ServiceListener) listener).manager);
+                ((UpgradeManager.ServiceListener) listener).manager.showDownloadFailedDialog();
             }
             showFailure();
             stopSelf();
@@ -365,9 +366,9 @@ public class AppUpgradeService extends Service {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
-        if (FenvetixFileProvider.a()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(FenvetixFileProvider.a(this, file),
+            intent.setDataAndType(FenvetixFileProvider.getUriForFile(this, file, intent),
                     "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.fromFile(file),

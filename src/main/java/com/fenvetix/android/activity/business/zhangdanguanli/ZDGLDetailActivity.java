@@ -15,14 +15,13 @@ import com.fenvetix.android.net.MTSResponse;
 import com.fenvetix.koalaui.component.LabelItemView;
 import com.fenvetix.koalaui.component.TwoLineTextView;
 
-import base.common.params.builder.RequestParamsHelper;
 import app.net.MtsRequestCallback;
 import app.db.BaseDatabase;
 import app.db.CreditCardBillDatabase;
 import app.bill.callback.DetailRecordsCallback;
 import app.bill.callback.DetailRefreshCallback;
 import app.bill.util.AppUtils;
-import base.platform.business.session.AppSession;
+import app.config2.AppManager;
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.android.bll.common.BusinessLauncher;
 import app.bundle.upgrade2.BundlePaths;
@@ -107,7 +106,7 @@ public class ZDGLDetailActivity extends BaseActivity {
                 initViews();
                 loadRecords();
             } else {
-                RequestParams params = RequestParamsHelper.build((Map) null, "BillId", billId);
+                RequestParams params = StringUtils2.buildParams((Map) null, "BillId", billId);
 
                 HttpClient.createRequest("credit/billQry.do").setParams(params).setCallback(new MtsRequestCallback(this) {
 
@@ -324,7 +323,7 @@ public class ZDGLDetailActivity extends BaseActivity {
                         // Only the confirm (right) button sends the removal. The local row is not
                         // touched here.
                         if (type == AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON) {
-                            RequestParams params = RequestParamsHelper.build((Map) null, "CreditCardNo",
+                            RequestParams params = StringUtils2.buildParams((Map) null, "CreditCardNo",
                                     bill.getNewCharges(), "AppEmailKey", bill.getAppEmailKey());
 
                             HttpClient.createRequest("credit/creditCardRemove.do").setParams(params).setCallback(new DetailRefreshCallback(ZDGLDetailActivity.this, ZDGLDetailActivity.this)).start();
@@ -352,7 +351,7 @@ public class ZDGLDetailActivity extends BaseActivity {
         // Deletes every stored bill of this bank and card for the current user, not only this
         // bill.
         database.db.execSQL("delete from t_credit_card_bill where bankId = ? and cardNo = ? and userId = ?",
-                new String[]{bankId, cardNo, AppSession.getInstance().account.user.userId});
+                new String[]{bankId, cardNo, AppManager.getInstance().userSession.userInfo.userId});
         // The result is set before finish() so the caller receives it.
         setResult(0);
         finish();
