@@ -28,8 +28,8 @@ public class UpgradeDialogListener extends AlertDialogFragment.AlertConfig.Alert
         switch (type.ordinal()) {
             case 1:
                 EventLogger.getInstance().logCustom2(new CustomEvent("App Upgrade").putCustomAttribute("agree", "YES"));
-                UpgradeManager.invokeCheckPermission(owner);
-                fragment.dismissDialog(false, false);
+                owner.checkStoragePermission();
+                fragment.closeDialog(false, false);
                 break;
             case 0:
                 EventLogger.getInstance().logCustom2(new CustomEvent("App Upgrade").putCustomAttribute("agree", "NO"));
@@ -38,7 +38,7 @@ public class UpgradeDialogListener extends AlertDialogFragment.AlertConfig.Alert
                     AppUpgradeService.LocalBinder binder = owner.serviceBinder;
 
                     if (binder != null) {
-                        AppUpgradeService service = binder.getService();
+                        AppUpgradeService service = binder.service;
                         NotificationManagerCompat notificationCompat = service.notificationCompat;
                         if (notificationCompat != null) {
                             notificationCompat.cancel(null, 99);
@@ -51,7 +51,7 @@ public class UpgradeDialogListener extends AlertDialogFragment.AlertConfig.Alert
                     }
                     AppManager.getInstance().finishAllActivities();
                 } else {
-                    fragment.dismissDialog(false, false);
+                    fragment.closeDialog(false, false);
                 }
                 break;
         }

@@ -172,7 +172,7 @@ public class UpgradeManager implements ServiceConnection,
 
                         if (!activity.isFinishing()) {
                             try {
-                                upgradeDialog.prepare();
+                                upgradeDialog.refreshViews();
                             } catch (Exception e) {
                             }
                         }
@@ -255,7 +255,7 @@ public class UpgradeManager implements ServiceConnection,
     }
 
     public final void showInstallDialog(final File apkFile) {
-        DialogController.getInstance().showSimpleDialog(activity, "",
+        DialogController.getInstance().showMessageWithButton(activity, "",
                 activity.getString(R.string.core_download_fenvetix_complete_prompt),
                 activity.getString(R.string.core_install), new AlertDialogFragment.AlertConfig.AlertCallback() {
                     @Override

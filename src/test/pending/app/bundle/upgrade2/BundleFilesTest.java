@@ -2,6 +2,7 @@ package app.bundle.upgrade2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,8 @@ import javax.crypto.Cipher;
 import app.bill.util.AppUtils;
 import app.config2.AppContext;
 
+import com.fenvetix.platform.common.ConfigFileManager;
+
 /**
  * The start reads its tab and launcher configs through the shipped main.upgrade, and a bundle
  * file is only trusted while its ".sign" file (its MD5, encrypted with the server's private key)
@@ -35,9 +38,12 @@ public class BundleFilesTest {
     public void tagsResolveThroughTheShippedMainUpgrade() {
         AppContext.getInstance().application = RuntimeEnvironment.getApplication();
         Bundle2 hometab = UpgradeConfigStore.getInstance().getBundle("hometab");
-        assertEquals("assets/config/hometab", hometab.getBundlePath());
+        assertEquals("assets/config/hometab.config", hometab.getBundlePath());
         assertEquals("main", hometab.parentTag);
         assertNull(UpgradeConfigStore.getInstance().getBundle("no_such_tag"));
+        // The older config reader finds the same file through main.upgrade.
+        assertNotNull(ConfigFileManager.getInstance().loadConfig("hometab").optJSONArray("tabs"));
+        assertNull(ConfigFileManager.getInstance().loadConfig("no_such_tag"));
     }
 
     @Test

@@ -157,7 +157,7 @@ public class AppUpgradeService extends Service {
                 apkFile = null;
             }
         } catch (Exception e) {
-            LogHub.error("", e, e.getMessage());
+            LogHub.errorWithCause("", e, e.getMessage());
             apkFile = null;
         }
 
@@ -283,7 +283,7 @@ public class AppUpgradeService extends Service {
                     progressHolder.progressBar.setProgress(0);
                     DialogController controller = DialogController.getInstance();
                     FragmentActivity activity = manager.activity;
-                    controller.showDialog(activity, R.drawable.realname_help, activity.getString(R.string.plat_download), view,
+                    controller.showViewDialog(activity, R.drawable.realname_help, activity.getString(R.string.plat_download), view,
                             "", "", "", null, false);
                 }
 
