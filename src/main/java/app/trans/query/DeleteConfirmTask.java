@@ -54,7 +54,7 @@ public class DeleteConfirmTask extends AlertDialogFragment.AlertConfig.AlertCall
                     if (DeleteConfirmTask.this.activity.loadTask != null && DeleteConfirmTask.this.activity.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
                         DeleteConfirmTask.this.activity.loadTask.cancel(true);
                     }
-                    DeleteConfirmTask.this.activity.loadTask = DeleteConfirmTask.this.activity.new RecordLoadTask(null);
+                    DeleteConfirmTask.this.activity.loadTask = DeleteConfirmTask.this.activity.new RecordLoadTask();
                     DeleteConfirmTask.this.activity.loadTask.execute(
                             new String[]{"1", groupIndex + "", childIndex + ""});
                  }

@@ -33,7 +33,7 @@ public class JiaoYiChooseActivity extends BaseActivity {
         adapter = new ChooseAdapter(this, AccountUtils.getTransTypeList(1));
         listView.setAdapter(adapter);
         getToolbar().setTitle(getString(R.string.jiaoyi_choose));
-        getToolbar().applyStyle();
+        getToolbar().applyDefaultStyle();
         listView.setOnItemClickListener(new ChooseItemClickListener(this));
     }
 

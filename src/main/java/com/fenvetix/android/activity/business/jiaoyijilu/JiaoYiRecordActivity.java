@@ -141,16 +141,16 @@ public class JiaoYiRecordActivity extends BaseActivity {
             filterItems.add(items.get(i));
         }
         MenuSelectListener listener = new MenuSelectListener(0);
-        getToolbar().setMenu(2, selectedIndex, filterItems, listener, listener);
+        getToolbar().dispatchSubMenuItem(2, selectedIndex, filterItems, listener, listener);
         periodFilter = AccountUtils.getTransTypeName(1, selectedIndex);
     }
 
     public final void setMenuIcon(int icon) {
-        getToolbar().setCompoundPadding(0, 0, icon, 0);
+        getToolbar().setTitleCompoundDrawables(0, 0, icon, 0);
     }
 
     public static void updateMenuIcon(JiaoYiRecordActivity activity, int icon) {
-        activity.getToolbar().setCompoundPadding(0, 0, icon, 0);
+        activity.getToolbar().setTitleCompoundDrawables(0, 0, icon, 0);
     }
 
     public class MenuSelectListener implements WebCallbacks.WebPageListener, WebCallbacks.ResultCallback {
@@ -231,7 +231,7 @@ public class JiaoYiRecordActivity extends BaseActivity {
         listView.setOnItemClickListener(new RecordItemClickListener(this));
         listView.setFreshListViewListener(new RecordRefreshListener(this));
         getToolbar().setTitle(getString(R.string.jiaoyi_jilu));
-        getToolbar().applyStyle();
+        getToolbar().applyDefaultStyle();
         setMenuIcon(R.drawable.jiaoyi_jilu_center_menu_down_icon);
         if (getIntent() != null && getIntent().hasExtra("choosePosition")) {
             chosenPosition = getIntent().getIntExtra("choosePosition", 0);
@@ -392,7 +392,7 @@ public class JiaoYiRecordActivity extends BaseActivity {
      * has its own entry.
      */
     public final String buildQueryUrl() {
-        return HashUtils.md5(new StringBuffer().append(AppManager.getInstance().userSession.account.userId)
+        return HashUtils.md5(new StringBuffer().append(AppManager.getInstance().userSession.userInfo.userId)
                 .append("|").append("queryTransInfoList.do").append("|").append(this.periodFilter)
                 .append("|").append(this.filterType).toString());
     }

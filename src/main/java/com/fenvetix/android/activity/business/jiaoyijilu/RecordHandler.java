@@ -47,7 +47,7 @@ public class RecordHandler extends Handler {
                                 activity.getString(R.string.jiaoyi_reminder),
                                 activity.getString(R.string.jiaoyi_delete_alter_message),
                                 activity.getString(R.string.com_cancel), activity.getString(R.string.com_confirm), "",
-                                new DeleteConfirmTask(activity, record, groupIndex, childIndex)).show();
+                                new DeleteConfirmTask(activity, record, groupIndex, childIndex)).showDialog();
                     }
                 }
                 break;

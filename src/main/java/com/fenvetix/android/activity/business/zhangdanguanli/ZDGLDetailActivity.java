@@ -281,7 +281,7 @@ public class ZDGLDetailActivity extends BaseActivity {
 
         if (recordsJson != null) {
             try {
-                String billId = bill.getId();
+                int billId = bill.getId();
                 // A save failure is only logged. The records are already on screen.
                 billManager.saveConsumerRecords(billId, bill.getBillId(), recordsJson);
             } catch (Exception e) {
@@ -315,7 +315,7 @@ public class ZDGLDetailActivity extends BaseActivity {
 
                 break;
             case R.id.id_delete_data_btn:
-                DialogController.getInstance().showAlert(this, "", getString(R.string.delete_credit_promt), getString(R.string.com_cancel), getString(R.string.com_confirm), new AlertDialogFragment.AlertConfig.AlertCallback() {
+                DialogController.getInstance().showTwoButtonMessage(this, "", getString(R.string.delete_credit_promt), getString(R.string.com_cancel), getString(R.string.com_confirm), new AlertDialogFragment.AlertConfig.AlertCallback() {
 
                     @Override
                     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType type, AlertDialogFragment dialogFragment) {
