@@ -90,7 +90,7 @@ public class UpgradeManager implements ServiceConnection,
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         serviceBinder = (AppUpgradeService.LocalBinder) iBinder;
 
-        serviceBinder.service.listener = new AppUpgradeService.UpgradeListener() {};
+        serviceBinder.service.listener = new ServiceListener();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class UpgradeManager implements ServiceConnection,
 
                         if (!activity.isFinishing()) {
                             try {
-                                upgradeDialog.prepare();
+                                upgradeDialog.refreshViews();
                             } catch (Exception e) {
                             }
                         }
@@ -255,14 +255,14 @@ public class UpgradeManager implements ServiceConnection,
     }
 
     public final void showInstallDialog(final File apkFile) {
-        DialogController.getInstance().showSimpleDialog(activity, "",
+        DialogController.getInstance().showMessageWithButton(activity, "",
                 activity.getString(R.string.core_download_fenvetix_complete_prompt),
                 activity.getString(R.string.core_install), new AlertDialogFragment.AlertConfig.AlertCallback() {
                     @Override
                     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment alertDialogFragment) {
                         if (buttonType == AlertDialogFragment.AlertConfig.ButtonType.MIDDLE_BUTTON) {
 
-                            AppUpgradeService.launchInstaller(serviceBinder.service, apkFile);
+                            serviceBinder.service.installApk(apkFile);
                         }
                     }
                 });
@@ -288,5 +288,12 @@ public class UpgradeManager implements ServiceConnection,
                 me.progressBar.setProgress(progress);
             }
         }
+    }
+
+    /**
+     * Lets the bound download service reach this manager for its progress and result dialogs.
+     */
+    public class ServiceListener implements AppUpgradeService.UpgradeListener {
+        public final UpgradeManager manager = UpgradeManager.this;
     }
 }
