@@ -104,4 +104,8 @@ public class PreferencesUtils {
         }
         return prefs;
     }
+
+    public static int getInt(Context context, String key, int defaultValue) {
+        return getPreferences(context).getInt(key, defaultValue);
+    }
 }

@@ -30,7 +30,7 @@ import com.taobao.weex.common.WXModule;
 import app.analytics.Analytics;
 import app.bill.util.AppUtils;
 import app.util2.StringUtils2;
-import app.core.ocr.idcard.camera.intent.OcrIntentHelper;
+import app.util2.PreferencesUtils;
 import com.fenvetix.library.util.ToastUtil;
 
 import io.reactivex.Observable;
@@ -281,7 +281,7 @@ public class LWXCameraModule extends WXModule {
 
     private void startOCR() {
         Intent intent = new Intent(mActivity, CameraActivity.class);
-        intent.putExtra("", OcrIntentHelper.buildExtra(mActivity, "", 2));
+        intent.putExtra("", PreferencesUtils.getInt(mActivity, "", 2));
         intent.putExtra("devcode", DEVCODE);
         intent.putExtra("flag", ocrFlag);
         intent.putExtra("wxModule", true);

@@ -55,7 +55,7 @@ import com.fenvetix.foundation.util.StringUtils;
 import app.util.security.TripleDesUtils;
 import app.util2.codec.Base64Utils;
 import app.ui.dialog.AlertDialogFragment;
-import lib.base.storage.local.prefs.util.PreferenceUtils;
+import app.util2.PreferencesUtils;
 import app.bundle.LauncherManager;
 import app.ui.permission.DialogFactory;
 import com.fenvetix.library.util.ToastUtil;
@@ -1167,7 +1167,7 @@ public class LKLWebViewActivity extends BrowserActivity {
                     }
 
                     Intent intent = new Intent(LKLWebViewActivity.this, CameraActivity.class);
-                    intent.putExtra("nMainId", PreferenceUtils.getInt(LKLWebViewActivity.this, "nMainId", 2));
+                    intent.putExtra("nMainId", PreferencesUtils.getInt(LKLWebViewActivity.this, "nMainId", 2));
                     intent.putExtra("devcode", "<OCR_DEVCODE>");
                     intent.putExtra("flag", 1);
                     intent.putExtra("width", width);

@@ -13,7 +13,7 @@ import com.fenvetix.platform.core.cordova.CallbackContext;
 import com.fenvetix.platform.core.cordova.CordovaPlugin;
 
 import app.analytics.Analytics;
-import app.kit.ocr.sdk.support.config.ConfigReader;
+import app.util2.PreferencesUtils;
 import app.bill.util.AppUtils;
 import app.ui.permission.PermissionCallbacks;
 import app.ui.permission.RequestCode;
@@ -157,7 +157,7 @@ public class CameraPlugin extends CordovaPlugin implements PermissionCallbacks {
 
             try {
                 Intent intent = new Intent(this.cordova.getActivity(), CameraActivity.class);
-                intent.putExtra("nMainId", ConfigReader.readValue(this.cordova.getActivity()
+                intent.putExtra("nMainId", PreferencesUtils.getInt(this.cordova.getActivity()
                         .getApplicationContext(), "nMainId", 2));
                 intent.putExtra("devcode", "YOUR_OCR_DEVCODE");
                 intent.putExtra("flag", 1);

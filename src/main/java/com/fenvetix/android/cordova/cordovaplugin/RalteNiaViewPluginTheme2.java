@@ -29,7 +29,7 @@ import com.fenvetix.android.view.viewpager.AutoScrollViewPager;
 
 import app.cordova.plugin.task.RalteNiaAnimationListener;
 import app.bill.util.AppUtils;
-import app.core.base.view.pager.BasePagerAdapter;
+import app.viewpager.RecyclingPagerAdapter;
 import app.imageloader.ImageLoaderHolder;
 import com.fenvetix.library.util.ToastUtil;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -217,7 +217,7 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements ViewTree
         viewPager.setInterval(6000);
     }
 
-    public final class ImageAdapter extends BasePagerAdapter {
+    public final class ImageAdapter extends RecyclingPagerAdapter {
         public final LayoutInflater inflater;
 
         public ImageAdapter() {
