@@ -1304,4 +1304,8 @@ public class AppUtils {
         }
         return actionName;
     }
+
+    public static int dip2px(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

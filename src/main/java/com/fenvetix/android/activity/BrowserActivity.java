@@ -78,7 +78,7 @@ public class BrowserActivity extends BaseActivity implements ViewHost, DownloadL
         }
 
         getToolbar().setSubNavigationText("关闭");
-        getToolbar().showSubNavigation();
+        getToolbar().showSubNavigationItem();
     }
 
     /**
@@ -89,7 +89,7 @@ public class BrowserActivity extends BaseActivity implements ViewHost, DownloadL
     public void onNavigationResult(int containerId) {
         switch (containerId) {
             case 0:
-                getToolbar().prepareBackNavigation();
+                getToolbar().showSubNavigationItem();
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
@@ -129,7 +129,7 @@ public class BrowserActivity extends BaseActivity implements ViewHost, DownloadL
         // Back is consumed only while web history exists. Otherwise the default key handling
         // applies.
         if(keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
-            getToolbar().prepareBackNavigation();
+            getToolbar().showSubNavigationItem();
             webView.goBack();
             return true;
         } else {

@@ -158,7 +158,7 @@ public class BaseSTActivity extends LKLSTCompatActivity implements SwipeListener
         // Failures while unregistering are logged so that super.onDestroy() still runs.
         try {
             AppManager.getInstance().activityStack.remove(this);
-            DialogController.getInstance().dismiss(this);
+            DialogController.getInstance().removeDialog(this);
         } catch (Exception e) {
             LogHub.errorWithCause("", e, e.getMessage());
         }
@@ -186,10 +186,10 @@ public class BaseSTActivity extends LKLSTCompatActivity implements SwipeListener
                 setTitle((String) data);
                 break;
             case "showBackButton":
-                getToolbar().showNavigation();
+                getToolbar().showNavigationItem();
                 break;
             case "hideBackButton":
-                getToolbar().hideNavigation();
+                getToolbar().hideNavigationItem();
                 break;
             case "actionIcon":
                 getToolbar().setActionIcon((Drawable) data);
@@ -199,7 +199,7 @@ public class BaseSTActivity extends LKLSTCompatActivity implements SwipeListener
                 getToolbar().setActionText(text);
                 break;
             case "hideActionButton":
-                getToolbar().hideAction();
+                getToolbar().hideActionItem();
                 break;
             case "showBackText":
                 String name = (String) data;
@@ -216,7 +216,7 @@ public class BaseSTActivity extends LKLSTCompatActivity implements SwipeListener
                 getToolbar().setNavigationIconAndText(drawable, "返回");
                 break;
             case "hideSLActionButton":
-                getToolbar().hideSubNavigation();
+                getToolbar().hideSubNavigationItem();
                 break;
             default:
                 return super.onMessage(id, data);
@@ -269,7 +269,7 @@ public class BaseSTActivity extends LKLSTCompatActivity implements SwipeListener
         // Every call restyles the toolbar, so a later setContentView does not lose these settings.
         setToolbarBackgroundColor(Color.parseColor("#f2ffffff"));
         setSystemBarColor(Color.parseColor("#bab9b9"));
-        getToolbar().initStyle();
+        getToolbar().applyDefaultStyle();
         getToolbar().setNavigationIcon(R.drawable.tam_navigation_arrow);
         getToolbar().setTitleTextSize(R.dimen.font_size_large);
         getToolbar().setTitleTextColor(Color.parseColor("#333333"));
@@ -352,8 +352,7 @@ public class BaseSTActivity extends LKLSTCompatActivity implements SwipeListener
     @Override
     public void onModeChanged(DeviceController.DeviceEvent2 devEvent) {
         if (devEvent == DeviceController.DeviceEvent2.SET_SWIPE) {
-            DialogController.getInstance().createProgress(this, "正在识别设备...");
-            DialogController.getInstance().show();
+            DialogController.getInstance().showProgress(this, "正在识别设备...");
         } else {
             StringBuilder builder = new StringBuilder();
             // Other events are passed on as JSON built from the enum name, e.g. an event named X

@@ -128,7 +128,7 @@ public class LKLWebViewActivity extends BrowserActivity {
                         queryHistoryLength();
                     } else {
                         if (view != null && view.canGoBack()) {
-                            getToolbar().showCloseButton();
+                            getToolbar().showSubNavigationItem();
                             view.goBack();
                         } else {
                             LKLWebViewActivity.this.finish();
@@ -261,7 +261,7 @@ public class LKLWebViewActivity extends BrowserActivity {
                         uri);
                 startActivityForResult(intent, 567);
             } else if (url.startsWith("koalajs://")) {
-                LKLWebViewActivity.this.getLoadingView().setVisibility(View.GONE);
+                LKLWebViewActivity.this.getProgressBar().setVisibility(View.GONE);
                 Uri uri = Uri.parse(url);
                 String host = uri.getHost();
 
@@ -269,28 +269,28 @@ public class LKLWebViewActivity extends BrowserActivity {
                     String title = uri.getQueryParameter("title");
                     getToolbar().setTitle(title);
                 } else if ("hideBackButton".equals(host)) {
-                    getToolbar().hideBackButton();
+                    getToolbar().hideNavigationItem();
                 } else if ("showBackButton".equals(host)) {
-                    getToolbar().showBackButton();
+                    getToolbar().showNavigationItem();
                 } else if ("showActionButton".equals(host)) {
                     String title = uri.getQueryParameter("text");
                     getToolbar().setActionText(title);
                     if (title == null || title.length() == 0) {
-                        getToolbar().hideActionButton();
+                        getToolbar().hideActionItem();
                     } else {
-                        getToolbar().showActionButton();
+                        getToolbar().showActionItem();
                     }
                 } else if ("showShare".equals(host)) {
                     String platform = uri.getQueryParameter("data");
                     openSns(platform);
                 } else if ("hideActionButton".equals(host)) {
-                    getToolbar().hideActionButton();
+                    getToolbar().hideActionItem();
                 } else if ("closeWindows".equals(host)) {
                     finish();
                 } else if ("showCloseButton".equals(host)) {
-                    getToolbar().showCloseButton();
+                    getToolbar().showSubNavigationItem();
                 } else if ("hideCloseButton".equals(host)) {
-                    getToolbar().hideCloseButton();
+                    getToolbar().hideSubNavigationItem();
                 } else if ("openurl".equals(host)) {
                     Uri urluri = Uri.parse(uri.getQueryParameter("url"));
                     Intent intent = new Intent(Intent.ACTION_VIEW, urluri);
@@ -382,7 +382,7 @@ public class LKLWebViewActivity extends BrowserActivity {
         new ContentHeightAdjuster(this);
 
         compatActivity = this;
-        userInfo = AppManager.getInstance().userSession.user;
+        userInfo = AppManager.getInstance().userSession.userInfo;
 
         int ranNum = (int) (new Random().nextDouble() * (99999 - 10000 + 1)) + 10000;
         cameraImagePath = getExternalCacheDir() + "/upload" + ranNum + ".jpg";
@@ -407,7 +407,7 @@ public class LKLWebViewActivity extends BrowserActivity {
                     this.pageParams = pageParams;
                     getToolbar().setTitle(pageParams.title);
                     if (pageParams.showCloseButton) {
-                        getToolbar().showCloseButton();
+                        getToolbar().showSubNavigationItem();
                     }
                     if (pageParams.customTitle) {
                         customTitle = true;
@@ -457,7 +457,7 @@ public class LKLWebViewActivity extends BrowserActivity {
     }
 
     @Override
-    public ProgressChromeClient createChromeClient() {
+    public ProgressChromeClient createWebChromeClient() {
         return new ChromeClient(this);
     }
 
@@ -585,7 +585,7 @@ public class LKLWebViewActivity extends BrowserActivity {
                 finish();
             } else {
                 if (resultCode == 0) {
-                    getToolbar().showCloseButton();
+                    getToolbar().showSubNavigationItem();
                     String script = "" + "('koalajs.isWebGoBack.result:'+(window.koalajs===undefined?'false':koalajs.isWebGoBack()))";
                     int sdkVersion = Build.VERSION.SDK_INT;
                     evaluateJs("javascript:" + script);
@@ -604,7 +604,7 @@ public class LKLWebViewActivity extends BrowserActivity {
                 finish();
                 return true;
             } else {
-                getToolbar().showCloseButton();
+                getToolbar().showSubNavigationItem();
                 String script = "" + "('koalajs.isWebGoBack.result:'+(window.koalajs===undefined?'false':koalajs.isWebGoBack()))";
                 int sdkVersion = Build.VERSION.SDK_INT;
                 evaluateJs("javascript:" + script);
@@ -748,7 +748,7 @@ public class LKLWebViewActivity extends BrowserActivity {
                         uploadMessage.onReceiveValue(null);
                         uploadMessage = null;
                     }
-                    AppUtils.showPermissionSettingsDialog(AppManager.getInstance().getContext(), "拍照需要获取您的相机权限", "确定", "取消", perms);
+                    AppUtils.showRationaleDialog(AppManager.getInstance().getContext(), "拍照需要获取您的相机权限", "确定", "取消", perms);
                 }
             }
 
@@ -794,7 +794,7 @@ public class LKLWebViewActivity extends BrowserActivity {
                         uploadMessage.onReceiveValue(null);
                         uploadMessage = null;
                     }
-                    AppUtils.showPermissionSettingsDialog(AppManager.getInstance().getContext(), "拍照需要获取您的相机权限", "确定", "取消", perms);
+                    AppUtils.showRationaleDialog(AppManager.getInstance().getContext(), "拍照需要获取您的相机权限", "确定", "取消", perms);
                 }
             }
 
@@ -810,10 +810,10 @@ public class LKLWebViewActivity extends BrowserActivity {
 
     /* 选择图片来源：相册、取消或相机 */
     private void showImageSourceDialog() {
-        DialogController.getInstance().showAlert(compatActivity, 0, "图片选择", "请选择图片来源", "相册", "取消", "相机",
-                new AlertDialogFragment.Actions.AlertCallback() {
+        DialogController.getInstance().showDialog(compatActivity, 0, "图片选择", "请选择图片来源", "相册", "取消", "相机",
+                new AlertDialogFragment.AlertConfig.AlertCallback() {
                     @Override
-                    public void onButtonClick(AlertDialogFragment.Actions.ButtonType buttonType, AlertDialogFragment dialog) {
+                    public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment dialog) {
                         dialog.dismiss();
                         int ordinal = buttonType.ordinal();
                         if (ordinal == 0) {
@@ -869,7 +869,7 @@ public class LKLWebViewActivity extends BrowserActivity {
             public void onPermissionsDenied(int requestCode, List<String> perms) {
                 LogHub.debug("", "xxx-onPermissionsDenied" + perms.toArray().toString());
                 if (requestCode == 16) {
-                    AppUtils.showPermissionSettingsDialog(AppManager.getInstance().getContext(), "拍照需要获取您的相机权限", "确定", "取消", perms);
+                    AppUtils.showRationaleDialog(AppManager.getInstance().getContext(), "拍照需要获取您的相机权限", "确定", "取消", perms);
                 }
             }
 
@@ -1004,7 +1004,7 @@ public class LKLWebViewActivity extends BrowserActivity {
             @Override
             public void onPermissionsDenied(int requestCode, List<String> perms) {
                 if (requestCode == 100) {
-                    AppUtils.showPermissionSettingsDialog(AppManager.getInstance().getContext(), "请在设置中，允许示例应用调用存储权限", "确定", "取消", perms);
+                    AppUtils.showRationaleDialog(AppManager.getInstance().getContext(), "请在设置中，允许示例应用调用存储权限", "确定", "取消", perms);
                 }
             }
 
@@ -1116,10 +1116,10 @@ public class LKLWebViewActivity extends BrowserActivity {
             public void accept(byte[] bytes) throws Exception {
                 File dir = new File(Environment.getExternalStorageDirectory(), "示例应用");
                 if (!dir.exists()) {
-                    AppUtils.createDirectory(dir);
+                    AppUtils.ensureDirectoryExists(dir);
                 }
                 File file = new File(dir, "IMG-" + System.currentTimeMillis() + ".jpg");
-                AppUtils.writeFile(file, bytes);
+                AppUtils.writeBytesToFile(file, bytes);
             }
         }, new Consumer() {
             @Override
@@ -1215,7 +1215,7 @@ public class LKLWebViewActivity extends BrowserActivity {
             public void onPermissionsDenied(int requestCode, List<String> perms) {
                 LogHub.debug("", "xxx-onPermissionsDenied==i" + requestCode + "-" + Arrays.toString(perms.toArray()));
                 if (requestCode == 111) {
-                    AppUtils.showPermissionSettingsDialog(AppManager.getInstance().getContext(), "请在设置中，允许示例应用调用定位权限", "确定", "取消", perms);
+                    AppUtils.showRationaleDialog(AppManager.getInstance().getContext(), "请在设置中，允许示例应用调用定位权限", "确定", "取消", perms);
                 }
             }
 
@@ -1567,7 +1567,7 @@ public class LKLWebViewActivity extends BrowserActivity {
 
         //拼接Key、Data
 
-        String token = AppManager.getInstance().userSession.user.accessToken;
+        String token = AppManager.getInstance().userSession.userInfo.accessToken;
         JSONObject object = new JSONObject();
         object.put("token", token);
 
@@ -1576,8 +1576,8 @@ public class LKLWebViewActivity extends BrowserActivity {
         byte[] data = TripleDesUtils.encrypt(key, in);
         String dataString = new String(Base64Utils.encode(data, 2), "UTF-8");
         String pubKeyString = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCsUPM3OLCM09leV6/FQ5pMnmQa+f2kSCY+A1dB5HKPIvfZ3rGT4/YNMDaSAYt8x1rZZeLjzLrt1T8WbwFDoTIrMSS+3NJgUYqMv9+EDXar72UJHLAgWoWxYeXn46SMKsqD+3PgPldtkweZQ+3cAhZMBk/0IeJzoru3yqWb6ABiwQIDAQAB";
-        byte[] pubKey = AppUtils.decodePublicKey(pubKeyString);
-        byte[] ndata = AppUtils.encryptWithPublicKey(key, pubKey);
+        java.security.PublicKey pubKey = AppUtils.parsePublicKey(pubKeyString);
+        byte[] ndata = AppUtils.rsaEncrypt(key, pubKey);
         String keyString = new String(Base64Utils.encode(ndata, 2),"UTF-8");
         StringBuilder paramBuilder = new StringBuilder();
         paramBuilder.append("installed=").append(ToastUtil.isAppInstalled(this, packageName) ? "1" : "0")

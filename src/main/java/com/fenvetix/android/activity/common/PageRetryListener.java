@@ -2,7 +2,7 @@ package com.fenvetix.android.activity.common;
 
 import app.ui.dialog.AlertDialogFragment;
 
-class PageRetryListener extends AlertDialogFragment.Actions.AlertCallback {
+class PageRetryListener extends AlertDialogFragment.AlertConfig.AlertCallback {
     private final PageRequestCallback callback;
 
     PageRetryListener(PageRequestCallback callback) {
@@ -10,7 +10,7 @@ class PageRetryListener extends AlertDialogFragment.Actions.AlertCallback {
     }
 
     @Override
-    public void onButtonClick(AlertDialogFragment.Actions.ButtonType buttonType, AlertDialogFragment dialog) {
+    public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment dialog) {
         dialog.dismiss();
         int ordinal = buttonType.ordinal();
         if (ordinal == 0) {

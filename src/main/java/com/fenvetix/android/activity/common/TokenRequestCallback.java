@@ -30,7 +30,7 @@ class TokenRequestCallback extends MtsRequestCallback {
 
     @Override
     public void onFailureHook(boolean isBusinessError, MTSResponse r, HttpResponse response, Throwable error) {
-        DialogController.getInstance().showAlert(this.activity.compatActivity, "提示", "通讯异常，请检查您的网络", "取消", "重试", new TokenRetryListener(this));
+        DialogController.getInstance().showTwoButtonMessage(this.activity.compatActivity, "提示", "通讯异常，请检查您的网络", "取消", "重试", new TokenRetryListener(this));
     }
 
     @Override

@@ -25,7 +25,7 @@ public class WebViewJsCallback implements ValueCallback {
                 if (view == null || !view.canGoBack()) {
                     activity.finish();
                 } else {
-                    activity.getToolbar().showCloseButton();
+                    activity.getToolbar().showSubNavigationItem();
                     view.goBack();
                     return;
                 }
