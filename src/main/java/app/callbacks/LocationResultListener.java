@@ -26,10 +26,10 @@ public class LocationResultListener implements AMapLocationListener {
         JSONObject json = new JSONObject();
         if (aMapLocation != null) {
             // When this check fails, nothing is added, and the page receives an empty object {}.
-            if (aMapLocation.o() == 0) {// 定位成功回调信息，设置相关消息
+            if (aMapLocation.getErrorCode() == 0) {// 定位成功回调信息，设置相关消息
                 double latitude = aMapLocation.getLatitude();
                 double longitude = aMapLocation.getLongitude();
-                String address = aMapLocation.d();
+                String address = aMapLocation.getAddress();
                 try {
                     json.put("longitude", longitude);
                     json.put("latitude", latitude);
@@ -50,8 +50,8 @@ public class LocationResultListener implements AMapLocationListener {
 
         // Falls back to window when koalajs is not defined, so onLocation is looked up on
         // whichever object exists.
-        LKLWebViewActivity.loadScript(webViewActivity, "javascript:(window.koalajs||window).onLocation("
+        webViewActivity.evaluateJs("javascript:(window.koalajs||window).onLocation("
                 + json.toString() + ");");
-        webViewActivity.locationHelper.stop();
+        webViewActivity.locationClient.stopLocation();
     }
 }

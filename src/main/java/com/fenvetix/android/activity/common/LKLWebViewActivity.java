@@ -106,7 +106,7 @@ public class LKLWebViewActivity extends BrowserActivity {
     LKLCompatActivity compatActivity;
     UserInfo userInfo;
     PageParams pageParams;
-    AMapLocationClient locationClient;
+    public AMapLocationClient locationClient;
 
     boolean customTitle = false;
     HashMap<String, String> titles = new HashMap<String, String>();
@@ -548,7 +548,7 @@ public class LKLWebViewActivity extends BrowserActivity {
         }
     }
 
-    void evaluateJs(String script) {
+    public void evaluateJs(String script) {
         LKLWebView webView = getWebView();
         int sdkVersion = Build.VERSION.SDK_INT;
         webView.evaluateJavascript(script, new WebViewJsCallback(this, script, webView));
