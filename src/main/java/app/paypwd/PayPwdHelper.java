@@ -54,7 +54,7 @@ public class PayPwdHelper {
      * @param alertCallback    客户的回调
      */
     public static void showPayPwdDialog(FragmentActivity activity, int accountType, String payPwdTip, String bizPwdTip,
-            boolean isNeedTag, DialogController.PayPwdCallback alertCallback) {
+            boolean isNeedTag, DialogController.ResultCallback alertCallback) {
 
         // 如果用户没有设置支付密码，则显示设置支付密码的对话框
         if (!AppManager.getInstance().userSession.userInfo.trsPasswordFlag) {
@@ -101,7 +101,7 @@ public class PayPwdHelper {
 
         // Reached only when both trsPasswordFlag and questionFlag are set. An empty payPwdTip
         // falls back to the default input prompt. alertCallback is handed to the dialog unchanged.
-        payDialogController.showPasswordDialog(activity, inputPwdTip, bizPwdTip, isNeedTag, true, alertCallback);
+        payDialogController.showPasswordInput(activity, inputPwdTip, bizPwdTip, isNeedTag, true, alertCallback);
     }
 
     /** 设置支付密码的提示对话框. */

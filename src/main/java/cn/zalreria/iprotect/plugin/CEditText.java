@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import keyboard.ui.EditTextTouchListener;
 import keyboard.ui.KeyboardConfig;
 
@@ -122,13 +124,13 @@ public class CEditText extends EditText {
          String action = builder.toString();
          this.receiver = new CEditText.ActionReceiver();
          IntentFilter filter = new IntentFilter(action);
-         b.p.a.a_2.a(this.context).a(this.receiver, filter);
+         LocalBroadcastManager.getInstance(this.context).registerReceiver(this.receiver, filter);
       }
    }
 
    public final void unregisterReceiver() {
       if(this.receiver != null) {
-         b.p.a.a_2.a(this.context).a(this.receiver);
+         LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.receiver);
          this.receiver = null;
       }
    }
@@ -199,7 +201,7 @@ public class CEditText extends EditText {
    public void destroy() {
       // Afterwards the view counts as uninitialized, and applyConfig will open a new session.
       if(this.receiver != null) {
-         b.p.a.a_2.a(this.context).a(this.receiver);
+         LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.receiver);
       }
 
       this.receiver = null;
@@ -455,7 +457,7 @@ public class CEditText extends EditText {
          intent.setAction(action.toString());
          intent.putExtra("CKbdHandle", this.kbdJni.handle);
          intent.putExtra("CKbdCommand", "close");
-         b.p.a.a_2.a(this.context).a(intent);
+         LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
          this.unregisterReceiver();
       }
    }

@@ -49,6 +49,7 @@ public class CKbdJniLib
   public final native short getNativeVerify(int paramInt);
   public final native int clearNativePlaintext(int paramInt);
   public final native boolean getNativeKbdVibrator(int paramInt);
+  public final native void setNativeAlgorithmCode(int paramInt, String paramString);
 
 
   /**

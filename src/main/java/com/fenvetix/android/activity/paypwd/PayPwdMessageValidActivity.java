@@ -39,7 +39,7 @@ public class PayPwdMessageValidActivity extends BaseActivity implements TextWatc
         countdownView = (CountdownInputBoxView) findViewById(R.id.message_view);
         countdownView.setGetVerifyCodeListener(this);
         countdownView.getVerifycodeEdit().addTextChangedListener(this);
-        String phone = AppManager.getInstance().userSession.userInfo.phone;
+        String phone = AppManager.getInstance().userSession.userInfo.mobile;
         // Shows only the last four digits of the phone, so the phone must have at least four
         // characters.
         countdownView.setTitle(String.format(getString(R.string.plat_phone_no_get_sms_code), phone.substring(phone.length() - 4)));
@@ -68,7 +68,7 @@ public class PayPwdMessageValidActivity extends BaseActivity implements TextWatc
         if (v == nextButton) {
             // The strings "0" and "228202" are passed unchanged to both the verify and the resend
             // requests.
-            AccountUtils.verifySmsCode(AppManager.getInstance().userSession.userInfo.phone,
+            AccountUtils.verifySmsCode(AppManager.getInstance().userSession.userInfo.mobile,
                     countdownView.getVerifyCodeText(), "0", "228202").setCallback(requestCallback).execute();
         }
         else if(v == countdownView.getVerfyCodeButton()) {
@@ -87,7 +87,7 @@ public class PayPwdMessageValidActivity extends BaseActivity implements TextWatc
                     return PayPwdMessageValidActivity.this.getString(R.string.plat_send_message_verifycode);
                 }
             };
-            AccountUtils.getSmsCode(AppManager.getInstance().userSession.userInfo.phone,
+            AccountUtils.getSmsCode(AppManager.getInstance().userSession.userInfo.mobile,
                     "0", "228202").setCallback(requestCallback).execute();
         }
     }

@@ -13,7 +13,7 @@ import cn.zalreria.iprotect.plugin.CEditText;
 import com.fenvetix.android.R;
 import com.fenvetix.foundation.jni.FenvetixNative;
 
-import lib.kit.app.feature.crypto.CryptoHelper;
+import app.crypto.CryptoHelper;
 import f.k.b.f.keyboard.KeyboardManager;
 import app.util2.StringUtils2;
 

@@ -3,7 +3,7 @@ package f.k.b.f.keyboard;
 import java.util.HashMap;
 import java.util.Map;
 
-import keyboard.ui.b_2;
+import keyboard.ui.KeyboardConfig;
 
 public class KeyboardManager {
     public HashMap<String, KeyboardEntry> entries;
@@ -11,20 +11,20 @@ public class KeyboardManager {
     public KeyboardManager(HashMap<String, KeyboardEntry> entries) {
         this.entries = entries;
 
-        b_2 config;
+        KeyboardConfig config;
         for (Map.Entry<String, KeyboardEntry> entry : entries.entrySet()) {
             String key = entry.getKey();
             KeyboardEntry value = entry.getValue();
 
-            config = new b_2();
-            config.a = key; // id
-            config.c = value.positionX;
-            config.s = value.fontSize;
-            config.e = value.height;
-            config.k = value.secure;
-            config.i = value.positionY;
+            config = new KeyboardConfig();
+            config.title = key; // id
+            config.paddingLeft = value.positionX;
+            config.marginX = value.fontSize;
+            config.paddingRight = value.height;
+            config.enabled = value.secure;
+            config.textSize = value.positionY;
             if (value.inputType != 0) {
-                config.b = value.inputType;
+                config.textColor = value.inputType;
             }
 
             value.editText.applyConfig(config);
