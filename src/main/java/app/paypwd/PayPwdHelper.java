@@ -113,7 +113,7 @@ public class PayPwdHelper {
         String cancelBtnText = activity.getString(R.string.com_cancel);
         String okBtnText = activity.getString(R.string.plat_to_set_pay_password);
 
-        payDialogController.showAlertDialog(activity, title, desc, cancelBtnText, okBtnText,
+        payDialogController.showTwoButtonMessage(activity, title, desc, cancelBtnText, okBtnText,
                 new AlertDialogFragment.AlertConfig.AlertCallback() {
             @Override
             public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType button, AlertDialogFragment dialog) {
@@ -149,7 +149,7 @@ public class PayPwdHelper {
         if (StringUtils2.isEmpty(desc)) {
             message = activity.getString(R.string.plat_pay_wallet_none_question_prompt);
         }
-        payDialogController.showAlertDialog(activity, title, message, cancelBtnText, okBtnText,
+        payDialogController.showTwoButtonMessage(activity, title, message, cancelBtnText, okBtnText,
                 new AlertDialogFragment.AlertConfig.AlertCallback() {
             @Override
             public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType button, AlertDialogFragment dialog) {

@@ -153,7 +153,7 @@ public class LoginSecurityVerificationActivity extends BaseActivity implements L
             final String code = mtsResp.code;
             String message = mtsResp.message;
             if (AccountUtils.isCs0004(code)) {
-                DialogController.getInstance().showAlert(this, "提示",
+                DialogController.getInstance().showMessageWithListener(this, "提示",
                         StringUtils2.isEmpty(message) ? "用户已被禁用。" : message, new AlertDialogFragment.AlertConfig.AlertCallback() {
                     @Override
                     public void onDismissed() {
@@ -192,13 +192,13 @@ public class LoginSecurityVerificationActivity extends BaseActivity implements L
                         if (leftText != null && rightText != null
                                 && buttonType == AlertDialogFragment.AlertConfig.ButtonType.LEFT_BUTTON) {
                             try {
-                                alertDialogFragment.close();
+                                alertDialogFragment.dismiss();
                             } catch (Exception e) {
                             }
                             setResult(34); //登录失败，返回到登录界面
                         } else {
                             try {
-                                alertDialogFragment.close();
+                                alertDialogFragment.dismiss();
                             } catch (Exception e) {
                             }
                         }

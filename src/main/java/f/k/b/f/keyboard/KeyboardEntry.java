@@ -10,6 +10,6 @@ public class KeyboardEntry {
     public short height;
     public SecurityEditText editText;
     public boolean secure;
-    public int inputType = 0;
+    public int textColor = 0;
     public boolean randomKey;
 }

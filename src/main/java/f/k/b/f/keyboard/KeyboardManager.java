@@ -23,8 +23,8 @@ public class KeyboardManager {
             config.paddingRight = value.height;
             config.enabled = value.secure;
             config.textSize = value.positionY;
-            if (value.inputType != 0) {
-                config.textColor = value.inputType;
+            if (value.textColor != 0) {
+                config.textColor = value.textColor;
             }
 
             value.editText.applyConfig(config);
