@@ -1305,7 +1305,6 @@ public class AppUtils {
         return actionName;
     }
 
-<<<<<<< HEAD
     /**
      * Clears the way for a fresh download to the file: its folder is made and an old copy is
      * deleted. False when either fails.
@@ -1316,9 +1315,9 @@ public class AppUtils {
             return false;
         }
         return !file.exists() || file.delete();
-=======
+    }
+
     public static int dip2px(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
->>>>>>> part-res
     }
 }
