@@ -49,7 +49,7 @@ public class CreditCardBillDatabase extends BaseDatabase {
                                 "values(?,?,?,?,?,?,?,?)",
                         new Object[]{b.getBillId(), b.getMailSender(), b.getAppEmailKey(),
                                 b.getBankId(), b.getNewCharges(),
-                                AppManager.getInstance().userSession.user.userId, String.format
+                                AppManager.getInstance().userSession.userInfo.userId, String.format
                                 ("%tY%tm%td", b
                                         .getBillDate
                                                 (), b.getBillDate(), b.getBillDate()),
@@ -65,7 +65,7 @@ public class CreditCardBillDatabase extends BaseDatabase {
         List<CreditCardBill> bills = new ArrayList<>();
         Cursor cursor = db.rawQuery("select id,billJson from t_credit_card_bill where bankId = ?" +
                         " and cardNo = ? and userId = ?",
-                new String[]{bankId, cardNo, AppManager.getInstance().userSession.user.userId});
+                new String[]{bankId, cardNo, AppManager.getInstance().userSession.userInfo.userId});
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -103,7 +103,7 @@ public class CreditCardBillDatabase extends BaseDatabase {
     public synchronized boolean hasBills() {
         // count() always yields exactly one row, so the loop body runs once.
         Cursor cursor = db.rawQuery("select count(id) from t_credit_card_bill where userId = ?",
-                new String[]{AppManager.getInstance().userSession.user.userId});
+                new String[]{AppManager.getInstance().userSession.userInfo.userId});
         boolean result = false;
 
         // The result follows the count of the last row read
@@ -123,7 +123,7 @@ public class CreditCardBillDatabase extends BaseDatabase {
                         "select id,billJson,max(billDate) from t_credit_card_bill" +
                         " where userId = ?" +
                         " group by bankId,cardNo",
-                new String[]{AppManager.getInstance().userSession.user.userId});
+                new String[]{AppManager.getInstance().userSession.userInfo.userId});
 
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("id"));
@@ -142,7 +142,7 @@ public class CreditCardBillDatabase extends BaseDatabase {
      */
     public synchronized void deleteByEmailKey(String appKey) {
         db.execSQL("delete from t_credit_card_bill where appEmailKey = ? and userId = ?",
-                new String[]{appKey, AppManager.getInstance().userSession.user.userId});
+                new String[]{appKey, AppManager.getInstance().userSession.userInfo.userId});
     }
 
     /**
@@ -154,7 +154,7 @@ public class CreditCardBillDatabase extends BaseDatabase {
                         "select id,billJson,max(billDate) from t_credit_card_bill" +
                         " where bankId = ? and cardNo = ? and userId = ?" +
                         " group by bankId,cardNo",
-                new String[]{bankId, cardNo, AppManager.getInstance().userSession.user.userId});
+                new String[]{bankId, cardNo, AppManager.getInstance().userSession.userInfo.userId});
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -209,7 +209,7 @@ public class CreditCardBillDatabase extends BaseDatabase {
                         "(select appEmailKey as mail,max(billDate) as alias_bill_date" +
                         " from t_credit_card_bill where userId = ?" +
                         " group by bankId,cardNo) group by mail",
-                new String[]{AppManager.getInstance().userSession.user.userId});
+                new String[]{AppManager.getInstance().userSession.userInfo.userId});
         while (cursor.moveToNext()) {
             JSONObject o = new JSONObject();
 

@@ -9,7 +9,7 @@ import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.net.MtsRequestCallback;
 import app.tools.generated.outline.OutlineSupport;
-import app.util2.StringUtils2;
+import core.common.util.helper.CommonHelper;
 import com.fenvetix.library.util.ToastUtil;
 
 import java.util.Map;
@@ -46,7 +46,7 @@ public class DeviceAuthRequestCallback extends MtsRequestCallback {
         RequestParams params = OutlineSupport.buildParams((Map) null, "DeviceId", deviceId, "SMSCode", smsCode);
         // DeviceName is added in this second call, which also names the common/deviceAuth.do
         // endpoint.
-        StringUtils2.buildRequest(params, "DeviceName", deviceName, "common/deviceAuth.do", params)
+        CommonHelper.buildRequest(params, "DeviceName", deviceName, "common/deviceAuth.do", params)
                 .setCallback(callback).execute();
     }
 

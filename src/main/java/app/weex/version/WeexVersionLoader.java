@@ -13,6 +13,7 @@ import com.fenvetix.android.net.MTSResponse;
 import app.account.AccountUtils;
 import app.analytics.Analytics;
 import app.util2.StringUtils2;
+import core.common.util.helper.CommonHelper;
 import app.config2.AppManager;
 import app.core.AppConfig;
 import app.http.HttpResponse;
@@ -52,9 +53,9 @@ public class WeexVersionLoader {
         }
 
         RequestParams params = new RequestParams((Map) null);
-        StringUtils2.newMtsTask(params, "Mobile",
+        CommonHelper.buildRequest(params, "Mobile",
                 AppConfig.getUrl(), "queryWeexVersion.do", params)
-                .withCallback(new MtsRequestCallback(activity) {
+                .setCallback(new MtsRequestCallback(activity) {
             @Override
             public void onResponseHook(MTSResponse tr, HttpResponse responseData) {
                 final int weexVersion = tr.data.optInt("WeexVersion");

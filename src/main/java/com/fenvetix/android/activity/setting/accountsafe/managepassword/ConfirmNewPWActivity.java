@@ -15,6 +15,7 @@ import app.http.RequestParams;
 import base.app.infra.text.StringHelper;
 import com.fenvetix.library.util.ToastUtil;
 import app.util2.StringUtils2;
+import core.common.util.helper.CommonHelper;
 import app.account.AccountUtils;
 
 /**
@@ -97,7 +98,7 @@ public class ConfirmNewPWActivity extends BaseActivity {
                     confirmedPW = AccountUtils.encryptLoginData(confirmedPW);
 
                     RequestParams params = StringUtils2.buildParams(null, "Password", currentPW, "NewPassword", newPW);
-                    StringUtils2.buildRequest(params, "ConfirmPassword", confirmedPW, "setting/updPassword.do", params)
+                    CommonHelper.buildRequest(params, "ConfirmPassword", confirmedPW, "setting/updPassword.do", params)
                             .execute(new SetNewPasswordCallback(this, activity))
                             .start();
                 }
