@@ -17,7 +17,7 @@ public class DialogCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        DialogController.Callback callback = this.controller.callback;
+        DialogController.ResultCallback callback = this.controller.callback;
         if (callback != null) {
             callback.onCancel();
         }

@@ -54,7 +54,7 @@ public class PayPwdHelper {
      * @param alertCallback    客户的回调
      */
     public static void showPayPwdDialog(FragmentActivity activity, int accountType, String payPwdTip, String bizPwdTip,
-            boolean isNeedTag, DialogController.PayPwdCallback alertCallback) {
+            boolean isNeedTag, DialogController.ResultCallback alertCallback) {
 
         // 如果用户没有设置支付密码，则显示设置支付密码的对话框
         if (!AppManager.getInstance().userSession.userInfo.trsPasswordFlag) {
@@ -101,7 +101,7 @@ public class PayPwdHelper {
 
         // Reached only when both trsPasswordFlag and questionFlag are set. An empty payPwdTip
         // falls back to the default input prompt. alertCallback is handed to the dialog unchanged.
-        payDialogController.showPasswordDialog(activity, inputPwdTip, bizPwdTip, isNeedTag, true, alertCallback);
+        payDialogController.showPasswordInput(activity, inputPwdTip, bizPwdTip, isNeedTag, true, alertCallback);
     }
 
     /** 设置支付密码的提示对话框. */
@@ -113,7 +113,7 @@ public class PayPwdHelper {
         String cancelBtnText = activity.getString(R.string.com_cancel);
         String okBtnText = activity.getString(R.string.plat_to_set_pay_password);
 
-        payDialogController.showAlertDialog(activity, title, desc, cancelBtnText, okBtnText,
+        payDialogController.showTwoButtonMessage(activity, title, desc, cancelBtnText, okBtnText,
                 new AlertDialogFragment.AlertConfig.AlertCallback() {
             @Override
             public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType button, AlertDialogFragment dialog) {
@@ -149,7 +149,7 @@ public class PayPwdHelper {
         if (StringUtils2.isEmpty(desc)) {
             message = activity.getString(R.string.plat_pay_wallet_none_question_prompt);
         }
-        payDialogController.showAlertDialog(activity, title, message, cancelBtnText, okBtnText,
+        payDialogController.showTwoButtonMessage(activity, title, message, cancelBtnText, okBtnText,
                 new AlertDialogFragment.AlertConfig.AlertCallback() {
             @Override
             public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType button, AlertDialogFragment dialog) {

@@ -37,7 +37,7 @@ public class ShowImageDialogTask implements Runnable {
     @Override
     public void run() {
         DialogController dialogController = DialogController.getInstance();
-        dialogController.callback = new DialogController.Callback() {
+        dialogController.callback = new DialogController.ResultCallback() {
             @Override
             public void onResult(Object result) {
                 if (showEditText.equals("1")) {

@@ -112,7 +112,7 @@ public class DialogController {
 
     public interface ResultCallback {
         void onResult(Object result);
-        void onCancel2();
+        void onCancel();
     }
 
 
@@ -179,7 +179,7 @@ public class DialogController {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (callback != null) {
-                    callback.onCancel2();
+                    callback.onCancel();
                 }
             }
         };
@@ -334,7 +334,7 @@ public class DialogController {
                 switch (buttonType.ordinal()) {
                     case 0: {
                         if (listener != null) {
-                            listener.onCancel2();
+                            listener.onCancel();
                         }
                     }
                     break;
@@ -476,7 +476,7 @@ public class DialogController {
             @Override
             public void onClick(View v) {
                 mManager.unregisterReceiver(receiver);
-                callback.onCancel2();
+                callback.onCancel();
                 dismissDialog();
             }
         });
@@ -626,7 +626,7 @@ public class DialogController {
                     @Override
                     public void onClick(View v) {
                         mManager.unregisterReceiver(receiver);
-                        callback.onCancel2();
+                        callback.onCancel();
                         dismissDialog();
                     }
                 });
@@ -926,7 +926,7 @@ public class DialogController {
                 if (buttonType == AlertDialogFragment.AlertConfig.ButtonType.LEFT_BUTTON) {
                     keyboard.release();
                     dismissDialog();
-                    DialogController.this.callback.onCancel2();
+                    DialogController.this.callback.onCancel();
 
                 }
                 if (buttonType == AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON) {
@@ -972,7 +972,7 @@ public class DialogController {
         miss_pw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onCancel2();
+                callback.onCancel();
                 dismissDialog();
                 context.startActivity(new Intent(context, ForgetPasswordActivity.class));
             }
@@ -1008,7 +1008,7 @@ public class DialogController {
                     InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     manager.hideSoftInputFromWindow(passwordEdit.getWindowToken(), 0);
                     dismissDialog();
-                    DialogController.this.callback.onCancel2();
+                    DialogController.this.callback.onCancel();
                 }
                 if (buttonType == AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON) {
                     String pwd = passwordEdit.getText().toString();

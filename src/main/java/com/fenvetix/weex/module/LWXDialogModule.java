@@ -33,7 +33,7 @@ public class LWXDialogModule extends WXModule {
         String title = (String) map.get("title");
         String message = (String) map.get("message");
         boolean encrypt = (boolean) ((map.get("encrypt") == null) ? Boolean.valueOf(true) : map.get("encrypt"));
-        PayPwdHelper.showPayPwdDialog(context, type, title, message, encrypt, new DialogController.PasswordCallback() {
+        PayPwdHelper.showPayPwdDialog(context, type, title, message, encrypt, new DialogController.ResultCallback() {
             @Override
             public void onResult(Object o) {
                 callback.invoke(o);
@@ -51,14 +51,14 @@ public class LWXDialogModule extends WXModule {
     public void ralteNia(ArrayList list, final JSCallback callback) {
         context = (FragmentActivity) mWXSDKInstance.getContext();
         final RalteNiaViewPluginTheme2 ralteNiaViewPluginTheme2 = new RalteNiaViewPluginTheme2(context);
-        ralteNiaViewPluginTheme2.setData(list);
+        ralteNiaViewPluginTheme2.setUrls(list);
         ralteNiaViewPluginTheme2.setListener(new RalteNiaViewPluginTheme2.OnItemClickListener() {
             @Override
             public void onItemClick(int selected) {
                 callback.invoke(selected);
             }
         });
-        ralteNiaViewPluginTheme2.show(context);
+        ralteNiaViewPluginTheme2.showIn(context);
     }
 
     @JSMethod(uiThread = true)
