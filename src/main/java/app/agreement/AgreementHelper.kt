@@ -109,7 +109,7 @@ class AgreementHelper(@JvmField var activity: FragmentActivity) {
     fun checkDeviceStatus() {
         val isLoggedIn = AppManager.getInstance().userSession.userInfo.loggedIn
         if (isLoggedIn) {
-            AccountUtils.queryAgrtByUserId("YSZC").setCallback(SwiperManager(this, activity)).execute()
+            AccountUtils.queryAgrtByUserId("YSZC").setCallback(UserSignCallback(this, activity)).execute()
         } else {
             AccountUtils.queryAgrtByDevice("YSZC").setCallback(DeviceStatusCallback(this, activity)).execute()
         }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import app.account.AccountUtils;
 import app.common.PrivacyDialog;
-import app.net.MtsRequest;
+import app.http.HttpClient;
 import app.net.MtsRequestCallback;
 
 /**
@@ -19,7 +19,7 @@ public final class AgreementManager {
     public static volatile AgreementManager instance;
 
     /** The list request in flight, cancelled when a new one starts. */
-    public MtsRequest request;
+    public HttpClient request;
     /** Unsigned agreements: objects with agrtType, agrtName and agrtContent. */
     public JSONArray unsigned = new JSONArray();
 

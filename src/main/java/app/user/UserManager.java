@@ -107,4 +107,28 @@ public class UserManager {
             e.printStackTrace();
         }
     }
+
+    /** Session settings read at start; agree is true once the privacy agreement is accepted. */
+    public final Config config = new Config();
+
+    public final LoginCheck loginCheck = new LoginCheck();
+
+    public LoginCheck getCallback() {
+        return loginCheck;
+    }
+
+    public static class Config {
+        public boolean agree;
+    }
+
+    /** Reports to the caller whether a user is logged in now. */
+    public class LoginCheck {
+        public void login(android.app.Activity activity, LoginResult result) {
+            result.onResult(userInfo.loggedIn);
+        }
+    }
+
+    public interface LoginResult {
+        void onResult(boolean isLogin);
+    }
 }

@@ -17,7 +17,7 @@ public interface LifeFragmentView extends BasePresenter {
 
     SectionAdapter getAdapter();
 
-    LKLRecyclerView.LoadMoreListener getLoadMoreListener();
+    LKLRecyclerView.OnItemClickListener getLoadMoreListener();
 
     void setup();
 

@@ -21,7 +21,7 @@ public interface ListFragmentView extends BasePresenter {
     void onRequestPermissionsResult(int requestCode,
                                     String[] permissions, int[] grantResults);
 
-    RecyclerView.g_2 getAdapter();
+    RecyclerView.Adapter getAdapter();
 
     void onStart();
 
@@ -31,5 +31,5 @@ public interface ListFragmentView extends BasePresenter {
 
     int getSpanCount();
 
-    GridLayoutManager.b_2 getSpanSizeLookup();
+    GridLayoutManager.SpanSizeLookup getSpanSizeLookup();
 }

@@ -69,7 +69,7 @@ class HomeGridAdapter(private val activity: BaseActivity, recyclerView: Recycler
             tabConfig.zhangGuiSection!!.saveTags()
             tabConfig.refreshFlags["zhangGuiData"] = true
         } else {
-            val holder = v.findViewById<ImageView>(R.id.couner).tag as HomeViewHolder
+            val holder = v.findViewById<ImageView>(R.id.couner)!!.tag as HomeViewHolder
             val item = getItemAt(holder.adapterPosition) as BusinessEntry
             Analytics.trackLabeledEvent("pageTrace", "HomeClick-${item.id}", "")
             LauncherManager.getInstance().launch(activity, item.id, null, 0)
@@ -82,7 +82,7 @@ class HomeGridAdapter(private val activity: BaseActivity, recyclerView: Recycler
             HomeViewHolder(view)
         } else {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_home_grid1, parent, false)
-            view.findViewById<ImageView>(R.id.couner).setOnClickListener(this)
+            view.findViewById<ImageView>(R.id.couner)!!.setOnClickListener(this)
             view.setOnClickListener(this)
             HomeViewHolder(view)
         }
@@ -90,20 +90,20 @@ class HomeGridAdapter(private val activity: BaseActivity, recyclerView: Recycler
 
     override fun onBindViewHolder(holder: HomeViewHolder, position: Int) {
         if (getItemViewType(position) == headerViewType) {
-            val header = holder.itemView.findViewById<TextView>(R.id.title)
+            val header = holder.itemView.findViewById<TextView>(R.id.title)!!
             header.text = headTitles[getGroupPosition(position).first]
         } else {
             val item = getItemAt(position)
-            val txtView = holder.itemView.findViewById<TextView>(R.id.text)
+            val txtView = holder.itemView.findViewById<TextView>(R.id.text)!!
             txtView.text = item?.title
-            val iv = holder.itemView.findViewById<ImageView>(R.id.icon)
+            val iv = holder.itemView.findViewById<ImageView>(R.id.icon)!!
             Glide.with(activity).load(item?.iconUrl).into(iv)
-            val counter = holder.itemView.findViewById<ImageView>(R.id.couner)
+            val counter = holder.itemView.findViewById<ImageView>(R.id.couner)!!
             // Both click paths in onClick read the holder from the counter view's tag. The row
             // click reaches it through findViewById.
             counter.tag = holder
             val gp = getGroupPosition(position)
-            holder.itemView.findViewById<ImageView>(R.id.couner).setImageResource(if (gp.first == 0) R.drawable.icon_delete else R.drawable.icon_add)
+            holder.itemView.findViewById<ImageView>(R.id.couner)!!.setImageResource(if (gp.first == 0) R.drawable.icon_delete else R.drawable.icon_add)
         }
     }
 

@@ -40,7 +40,7 @@ import java.util.Map;
  * starts once the Weex version query reports a state. renderState keeps the last state so the
  * retry text knows what to redo.
  */
-public class WeexFragment extends BaseMainFragment implements IWXRenderListener, MainToolbar.MainToolbarClickListener {
+public class WeexFragment extends BaseMainFragment implements IWXRenderListener, MainToolbar.OnMainToolbarClickListener {
     public LifecycleRegistry lifecycleRegistry;
     public SharedPreferences preferences;
     public int renderState;

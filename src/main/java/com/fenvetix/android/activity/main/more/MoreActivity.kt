@@ -2,9 +2,10 @@ package com.fenvetix.android.activity.main.more
 
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.home.grid.HomeGridAdapter
 import com.fenvetix.android.R
 import com.fenvetix.android.app.BaseActivity
-import kotlinx.android.synthetic.main.activity_more_new.*
 
 class MoreActivity : BaseActivity() {
     override fun needsLogin(): Boolean {
@@ -45,7 +46,9 @@ class MoreActivity : BaseActivity() {
 
     // This is lazy so that recycleview is read only after setContentView in initContent has
     // inflated it.
-    private val homeAdapter: MoreAdapter by lazy {
-        MoreAdapter(this, recycleview)
+    private val homeAdapter: HomeGridAdapter by lazy {
+        HomeGridAdapter(this, recycleview)
     }
+
+    private val recycleview: RecyclerView by lazy { findViewById<RecyclerView>(R.id.recycleview)!! }
 }

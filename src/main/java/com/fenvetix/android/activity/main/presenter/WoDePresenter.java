@@ -34,7 +34,7 @@ import app.agreement.SectionAdapter;
 import app.agreement.TabConfig;
 import f.k.b.c.j.task.WoDeTaskGroup;
 import main.view.MyPageView;
-import base.core.platform.ui.home.view.WoDePresenterBase;
+import main.view.LifeFragmentView;
 import app.bundle.upgrade.UpdateRunner;
 import app.bundle.upgrade.UpgradeResult;
 import app.upgrade2.SessionHelper;
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class WoDePresenter extends SectionAdapter implements WoDePresenterBase, LKLRecyclerView.OnItemClickListener, AvatarLoader.AvatarView {
+public class WoDePresenter extends SectionAdapter implements LifeFragmentView, LKLRecyclerView.OnItemClickListener, AvatarLoader.AvatarView {
     public static String lastUserName;
     public JSONObject cachedData;
     public final AvatarLoader photoHelper;

@@ -377,4 +377,11 @@ public class MainToolbar extends RelativeLayout {
         initView(context);
     }
 
+    public void showProgress() {
+        findViewById(R.id.toolbar_progress).setVisibility(VISIBLE);
+    }
+
+    public void hideProgress() {
+        findViewById(R.id.toolbar_progress).setVisibility(GONE);
+    }
 }

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.fenvetix.android.R;
 import com.fenvetix.android.common.DialogController;
 
-import support.outline.StringOutline;
+import app.util2.StringUtils2;
 import app.analytics.Analytics;
 import app.agreement.TabConfig;
 import app.config2.AppManager;
@@ -263,7 +263,7 @@ public class WoDeHeader extends LinearLayout {
         } else {
             // Each non-zero amount becomes one item, in the order change, current, regular,
             // credit.
-            List<WalletProgressViewNew.ProgressItem> progressItems = new Vector<WalletProgressViewNew.ProgressItem>();
+            List<WalletProgressViewNew.ProgressSegment> progressItems = new Vector<WalletProgressViewNew.ProgressSegment>();
             if (walletBalance != 0) {
                 addProgressItem(progressItems, shortenAmount(walletBalanceStr), walletBalance, colorGreen, "零钱");
             }
@@ -342,8 +342,8 @@ public class WoDeHeader extends LinearLayout {
     /**
      * Only the shown text, the colour and the label are stored; originMoeny is not kept.
      */
-    public final void addProgressItem(List<WalletProgressViewNew.ProgressItem> items, String money, double originMoeny, int color, String labelText) {
-        WalletProgressViewNew.ProgressItem item = new WalletProgressViewNew.ProgressItem();
+    public final void addProgressItem(List<WalletProgressViewNew.ProgressSegment> items, String money, double originMoeny, int color, String labelText) {
+        WalletProgressViewNew.ProgressSegment item = new WalletProgressViewNew.ProgressSegment();
         item.sumText = money;
         item.color = color;
         item.labelText = labelText;
@@ -361,7 +361,7 @@ public class WoDeHeader extends LinearLayout {
                 // shown in full. Above that, the two digits after the point are the thousands and
                 // hundreds digits, and the cents are dropped; for 1234567 those digits are "45".
                 if (tmpStr.length() > 5) {
-                    return StringOutline.substring(tmpStr, -4, 0) + "." + tmpStr.substring(tmpStr.length() - 4, tmpStr.length() - 2) + "万+";
+                    return StringUtils2.substringFromEnd(tmpStr, -4, 0) + "." + tmpStr.substring(tmpStr.length() - 4, tmpStr.length() - 2) + "万+";
                 } else {
                     return tmpList[0] + "." + tmpList[1];
                 }

@@ -30,8 +30,7 @@ import app.ui.dialog.AlertDialogFragment;
 import app.ui.dialog.AlertDialogFragment.AlertConfig;
 import app.bill.util.AppUtils;
 import app.bundle.LauncherManager;
-import reactive.core.ListObservable;
-import support.outline.StringOutline;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -86,7 +85,7 @@ public class YellowTipsView extends LinearLayout
 		}
 
 		for (int i = 0; i < 10 / hintItems.size(); i++) {
-			ListObservable.from(hintItems).subscribe(item -> {
+			Observable.fromIterable(hintItems).subscribe(item -> {
 				String textString = null;
 				SpannableString tittleSpannableString = null;
 				if ((item instanceof MessageItem)) {
@@ -96,12 +95,12 @@ public class YellowTipsView extends LinearLayout
 						return;
 					// The first two of the three leading spaces are replaced by the radio icon
 					// span below.
-					tittleSpannableString = new SpannableString(StringOutline.concat("   ", textString, "     "));
+					tittleSpannableString = new SpannableString(StringUtils2.concat("   ", textString, "     "));
 				} else if((item instanceof BusinessActivity)) {
 					textString = ((BusinessActivity)item).getNoticeText();
 					if(StringUtils2.isBlank(textString))
 						return;
-					tittleSpannableString = new SpannableString(StringOutline.concat("   ", textString, "     "));
+					tittleSpannableString = new SpannableString(StringUtils2.concat("   ", textString, "     "));
 				}
 
 				Drawable drawable = getResources().getDrawable(R.drawable.tam_tips_radio);

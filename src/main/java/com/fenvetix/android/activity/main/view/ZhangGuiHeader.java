@@ -24,7 +24,7 @@ import app.common.PreferenceHelper;
 import app.util2.StringUtils2;
 import app.weex.WeexConfig;
 
-import core.json.parser.JsonParser;
+import com.alibaba.fastjson.JSON;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -115,7 +115,7 @@ public class ZhangGuiHeader extends LinearLayout {
         try {
             // A parse failure leaves timeWrap null and is handled the same as an empty map below.
             // Unlike the first fallback, that path leaves pageTraceParams unchanged.
-            timeWrap = (Map<String, String>) JsonParser.parse(json);
+            timeWrap = (Map<String, String>) JSON.parse(json);
         } catch (Exception e) {
         }
         if (timeWrap == null || timeWrap.isEmpty()) {
@@ -215,7 +215,7 @@ public class ZhangGuiHeader extends LinearLayout {
 
                 // If the stored JSON fails to parse, the catch below swallows the error and no
                 // page opens.
-                HashMap<String, String> bundle = JsonParser.parseObject(yfqJson, HashMap.class);
+                HashMap<String, String> bundle = JSON.parseObject(yfqJson, HashMap.class);
                 if (activity != null) {
                     // "specialDir" is both the key and the default. Only a stored non-empty value
                     // that differs from it switches WeexConfig to that directory, and nothing here
