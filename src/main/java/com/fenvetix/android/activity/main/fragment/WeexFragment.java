@@ -66,7 +66,7 @@ public class WeexFragment extends BaseMainFragment implements IWXRenderListener,
      * this one.
      */
     public final void observeLoadState() {
-        WeexVersionLoader.getInstance().queryWeexVersion(getCompatActivity()).observe(this, integer -> {
+        WeexVersionLoader.getInstance().queryWeexVersion(getContext()).observe(this, integer -> {
             this.renderState = integer;
             // -111 and -112 are treated as load failures. The spinner is hidden and the retry text
             // is shown; no render is created.
@@ -104,7 +104,7 @@ public class WeexFragment extends BaseMainFragment implements IWXRenderListener,
                 }
                 intent.putExtra("url", url);
                 progressBar.setVisibility(View.VISIBLE);
-                render = new LWXRender(getCompatActivity(), intent, this);
+                render = new LWXRender(getContext(), intent, this);
                 lifecycleRegistry.addObserver(render);
                 lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
             }
@@ -128,7 +128,7 @@ public class WeexFragment extends BaseMainFragment implements IWXRenderListener,
         // The toolbar counts as 0 until setMainToolbar has stored it, and also before it has been
         // laid out.
         int toolbarHeight = toolbar != null ? toolbar.getHeight() : 0;
-        boolean hasNotch = new NotchDetector(getCompatActivity()).hasNotch();
+        boolean hasNotch = new NotchDetector(getContext()).hasNotch();
         if (hasNotch) {
             return deviceHeight - toolbarHeight;
         } else {
@@ -155,7 +155,7 @@ public class WeexFragment extends BaseMainFragment implements IWXRenderListener,
             }
         });
 
-        WeexVersionLoader.getInstance().queryWeexVersion(getCompatActivity()).observe(this, integer -> {
+        WeexVersionLoader.getInstance().queryWeexVersion(getContext()).observe(this, integer -> {
             renderState = integer;
             if (integer == -111 || integer == -112) {
                 progressBar.setVisibility(View.GONE);
@@ -183,27 +183,27 @@ public class WeexFragment extends BaseMainFragment implements IWXRenderListener,
                 }
                 intent.putExtra("url", url);
                 progressBar.setVisibility(View.VISIBLE);
-                render = new LWXRender(getCompatActivity(), intent, this);
+                render = new LWXRender(getContext(), intent, this);
                 lifecycleRegistry.addObserver(render);
                 lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
             }
         });
         // Watches layout changes so the focused field can be kept above the soft keyboard.
-        getCompatActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+        getContext().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
     }
 
     public ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            final View decorView = getCompatActivity().getWindow().getDecorView();
+            final View decorView = getContext().getWindow().getDecorView();
             View focusView = decorView.findFocus();
             // Nothing has focus, so there is no field to keep visible.
             if (focusView == null) {
                 return;
             }
             Rect rect = new Rect();
-            getCompatActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-            int screenHeight = AppUtils.getScreenHeight(getCompatActivity());//屏幕高度
+            getContext().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+            int screenHeight = AppUtils.getScreenHeight(getContext());//屏幕高度
             // The keyboard counts as shown only when the hidden part exceeds a third of the
             // screen. Example: screen 2340 and visible frame 1400 give keyHeight 940, which is
             // more than 780.

@@ -88,7 +88,7 @@ public class WoDeFragment extends BaseMainFragment implements MyPageView, WoDeHe
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.initData();
         }
     }
 
@@ -175,7 +175,7 @@ public class WoDeFragment extends BaseMainFragment implements MyPageView, WoDeHe
         // Logs both the base statistic and a custom event. For example, title "Wallet" logs
         // "Business[Wallet]".
         CustomEvent event = new CustomEvent(String.format("Business[%s]", title));
-        logger.logCustom(event);
+        logger.logCustom2(event);
     }
 
     @Override

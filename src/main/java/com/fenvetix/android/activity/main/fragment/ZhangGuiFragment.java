@@ -69,7 +69,7 @@ public class ZhangGuiFragment extends BaseMainFragment implements ZhangGuiView {
         // The presenter must exist before this line, because it supplies the span count and the
         // lookup.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), presenter.getSpanCount());
-        layoutManager.a(presenter.getSpanSizeLookup());
+        layoutManager.setSpanSizeLookup(presenter.getSpanSizeLookup());
         zhangGuiRecyclerView.setLayoutManager(layoutManager);
         // Inflated with no parent, so the header is not attached here. getHeader exposes it.
         header = (ZhangGuiHeader) LayoutInflater.from(getActivity()).inflate(R.layout.item_zhangguiheader, null);
@@ -139,7 +139,7 @@ public class ZhangGuiFragment extends BaseMainFragment implements ZhangGuiView {
         statisticBusiness(action);
         EventLogger logger = EventLogger.getInstance();
         CustomEvent event = new CustomEvent(String.format("Business[%s]", title));
-        logger.logCustom(event);
+        logger.logCustom2(event);
     }
 
     @Override

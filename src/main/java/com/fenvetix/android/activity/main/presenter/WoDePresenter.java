@@ -73,7 +73,7 @@ public class WoDePresenter extends SectionAdapter implements LifeFragmentView, L
     }
 
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position, int list) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position, int list) {
         // Every holder comes from createViewHolder, so this cast always holds.
         bindItem((WoDeViewHolder) holder, position);
     }
@@ -81,7 +81,7 @@ public class WoDePresenter extends SectionAdapter implements LifeFragmentView, L
 
     @Override
     public void refresh() {
-        String currentName = AppManager.getInstance().userSession.account.userName;
+        String currentName = AppManager.getInstance().userSession.userInfo.userName;
         if (TextUtils.isEmpty(lastUserName)) {
             lastUserName = currentName;
         }
@@ -298,9 +298,9 @@ public class WoDePresenter extends SectionAdapter implements LifeFragmentView, L
                     //Use a new judgment method (the judgment field is separated from the key taken out by the showField), the two can be different
                     if (path.equals("earnmoneylist")) {
                         JSONObject loan = temp.optJSONObject("wealth");
-                        String judgeFiled = item.config.optString("judgeFiled");
-                        String judge = item.config.optString("judge");
-                        String money = formatMoney(loan.optString(item.config.optString("showField"), "-"));
+                        String judgeFiled = item.isObject.optString("judgeFiled");
+                        String judge = item.isObject.optString("judge");
+                        String money = formatMoney(loan.optString(item.isObject.optString("showField"), "-"));
                         String usetip = item.formatDetail;
                         item.detail = String.format(usetip, money);
 
@@ -313,7 +313,7 @@ public class WoDePresenter extends SectionAdapter implements LifeFragmentView, L
 
                     }
                     if (temp.has(path)) {
-                        if (null == item.config) {
+                        if (null == item.isObject) {
                             // Credit rows: any unpaid amount takes priority over the limit. When
                             // both are 0, the detail keeps its template. The continue skips the
                             // closeGift, TaskCenter and certificate checks for this row.
@@ -409,15 +409,15 @@ public class WoDePresenter extends SectionAdapter implements LifeFragmentView, L
                             // The whole response is kept on the row so openItem can read the
                             // wealth FoundFlag later.
                             item.extras = temp;
-                            String judgeFiled = item.config.optString("judgeFiled");
-                            String judge = item.config.optString("judge");
+                            String judgeFiled = item.isObject.optString("judgeFiled");
+                            String judge = item.isObject.optString("judge");
                             JSONObject loan = temp.optJSONObject(path);
-                            String detail = loan.optString(item.config.optString("showField"), "-");
+                            String detail = loan.optString(item.isObject.optString("showField"), "-");
                             try {
                                 if (item.path.equals("toMyFund")) {
                                     loan = temp.optJSONObject("FundMktInfo");
                                     if (loan.optString(judgeFiled).equalsIgnoreCase(judge)) {
-                                        String DscDetail = formatMoney(loan.optString(item.config.optString("showField"), "-"));
+                                        String DscDetail = formatMoney(loan.optString(item.isObject.optString("showField"), "-"));
                                         // A zero fund amount clears the detail rather than showing
                                         // "0.00".
                                         if (DscDetail.equals("0.00")) {
@@ -435,7 +435,7 @@ public class WoDePresenter extends SectionAdapter implements LifeFragmentView, L
                                 } else if (item.path.equals("toCombine")) {
                                     loan = temp.optJSONObject("FundKaolaInfo");
                                     if (loan.optString(judgeFiled).equalsIgnoreCase(judge)) {
-                                        String DscDetail = formatMoney(loan.optString(item.config.optString("showField"), "-"));
+                                        String DscDetail = formatMoney(loan.optString(item.isObject.optString("showField"), "-"));
                                         if (DscDetail.equals("0.00")) {
                                             item.detail = "";
                                         } else {
@@ -487,7 +487,7 @@ public class WoDePresenter extends SectionAdapter implements LifeFragmentView, L
 
                     }
                     if (item.tag.equals("certificate")) {
-                        if (AppManager.getInstance().userSession.account.certified) {
+                        if (AppManager.getInstance().userSession.userInfo.authFlag) {
                             item.detail = "已认证";
                             items.setElementAt(item, i);
                         } else {
@@ -613,7 +613,7 @@ public class WoDePresenter extends SectionAdapter implements LifeFragmentView, L
     public final void openItem(BusinessItem item, int position) {
         // The verify flag is read from the current row at this position. A row that needs it opens
         // only when WoDeHeader.initView returns true.
-        if (!((BusinessItem) items.get(position)).verify || WoDeHeader.initView(this.view
+        if (!((BusinessItem) items.get(position)).verify || WoDeHeader.checkAccountSecurity(this.view
                 .getContext())) {
             Bundle args = new Bundle();
             if (item.tag.equals("earnmoneylist")) {
@@ -631,7 +631,7 @@ public class WoDePresenter extends SectionAdapter implements LifeFragmentView, L
                 }
                 // FoundFlag "1" opens tab 1. extras is only set for rows that have a config, so
                 // rows without one always open tab 0.
-                if (item.config != null && item.extras != null && item.extras.optJSONObject("wealth") != null
+                if (item.isObject != null && item.extras != null && item.extras.optJSONObject("wealth") != null
                         && item.extras.optJSONObject("wealth").optString("FoundFlag").equalsIgnoreCase("1")) {
                     args.putInt("targetTab", 1);
                     args.putString("businessType", item.path);
@@ -650,7 +650,7 @@ public class WoDePresenter extends SectionAdapter implements LifeFragmentView, L
             if (item.tag.equals("closeGift")) {
                 // Uncertified users get a dialog and the row is not launched. The right button
                 // goes to certification instead.
-                if (!AppManager.getInstance().userSession.account.certified) {
+                if (!AppManager.getInstance().userSession.userInfo.authFlag) {
                     AppUtils.showTwoButtonDialog(this.view.getFragment().getFragmentManager(), 0,
                             "温馨提示",
                             "亲！您的账户尚未通过实名认证！为保证您的利益，更方便使用账户，请您尽快完成实名认证!"
@@ -665,7 +665,7 @@ public class WoDePresenter extends SectionAdapter implements LifeFragmentView, L
                             }).showDialog();
                     return;
                 } else {
-                    final String userName = AppManager.getInstance().userSession.account.userName;
+                    final String userName = AppManager.getInstance().userSession.userInfo.userName;
                     // The first-click marker is stored per user name. The gift value is only
                     // passed while no marker is stored and the value is not "0".
                     if (TextUtils.isEmpty(PreferenceHelper.getInstance().getString(userName + "FirstClosePaymentClick")) && !closeGiftValue.equals("0")) {
@@ -714,4 +714,8 @@ public class WoDePresenter extends SectionAdapter implements LifeFragmentView, L
         }
     }
 
+    /** True when the text holds an HTML tag, so it is shown through Html.fromHtml. */
+    public static boolean containsHtml(String text) {
+        return text != null && text.matches("(?s).*<[a-zA-Z/][^>]*>.*");
+    }
 }

@@ -24,7 +24,7 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
      * 0 and is not measured. The incoming width spec serves as the parent spec for the child.
      */
     public final void measureItem(RecyclerView.Recycler recycler, int i, int widthMeasureSpec, int heightSpec, int[] childSize) {
-        View view = recycler.tryGetViewHolderForPositionByDeadline(i, false, Long.MAX_VALUE).itemView;
+        View view = recycler.getViewForPosition(i);
 
         if (view.getVisibility() == View.GONE) {
             childSize[0] = 0;
@@ -55,7 +55,7 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
 
         childSize[0] = getDecoratedMeasuredWidth(view) + params.leftMargin + params.rightMargin;
         childSize[1] = getDecoratedMeasuredHeight(view) + params.bottomMargin + params.topMargin;
-        recycler.b(view);
+        recycler.recycleView(view);
     }
 
     /**
@@ -85,10 +85,10 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
         int h_measured = 0;
 
 
-        if (state.a() == 0 || state.g) {
+        if (state.getItemCount() == 0 || state.didStructureChange()) {
             return;
         }
-        if (state.j) {
+        if (state.isMeasuring()) {
             for (int i = 0; i < getItemCount(); i++) {
                 if (getOrientation() == HORIZONTAL) {
                     // Items are unconstrained along the scroll axis; the cross axis uses the

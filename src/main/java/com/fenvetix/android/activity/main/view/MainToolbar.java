@@ -256,7 +256,7 @@ public class MainToolbar extends RelativeLayout {
         // For example, userId "42" gives the key "paymentStatus42". This needs a session with an
         // account.
         String str =
-                "paymentStatus".concat(AppManager.getInstance().session.account.userId);
+                "paymentStatus".concat(AppManager.getInstance().userSession.userInfo.userId);
         PreferenceHelper.getInstance().putString(str, paramString);
     }
 

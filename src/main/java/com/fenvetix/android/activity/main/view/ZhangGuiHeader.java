@@ -72,7 +72,7 @@ public class ZhangGuiHeader extends LinearLayout {
         // The key is "paymentStatus" followed by the account's phone number, so each account has
         // its own stored value. "3" is returned when nothing is stored.
         return PreferenceHelper.getInstance().getString(
-                "paymentStatus".concat(AppManager.getInstance().userSession.accountInfo.phoneNumber), "3");
+                "paymentStatus".concat(AppManager.getInstance().userSession.userInfo.mobile), "3");
     }
 
     /**
