@@ -256,7 +256,7 @@ public class MainToolbar extends RelativeLayout {
         // For example, userId "42" gives the key "paymentStatus42". This needs a session with an
         // account.
         String str =
-                "paymentStatus".concat(AppManager.getInstance().session.account.userId);
+                "paymentStatus".concat(AppManager.getInstance().userSession.userInfo.userId);
         PreferenceHelper.getInstance().putString(str, paramString);
     }
 
@@ -377,4 +377,11 @@ public class MainToolbar extends RelativeLayout {
         initView(context);
     }
 
+    public void showProgress() {
+        findViewById(R.id.toolbar_progress).setVisibility(VISIBLE);
+    }
+
+    public void hideProgress() {
+        findViewById(R.id.toolbar_progress).setVisibility(GONE);
+    }
 }
