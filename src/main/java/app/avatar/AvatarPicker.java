@@ -140,7 +140,7 @@ public class AvatarPicker {
     popup = new PopupWindow(view, -1, -1, true);
     popup.setBackgroundDrawable(new BitmapDrawable());
     popup.setOutsideTouchable(true);
-    popup.showAtLocation(activity.findViewById(realActivityLayoutId), Gravity.BOTTOM, 0, 0);
+    popup.showAtLocation((View) activity.findViewById(realActivityLayoutId), Gravity.BOTTOM, 0, 0);
     popup.update();
     // The container slides up from 135dp below its final place to 0 over 500 ms.
     ObjectAnimator animator = ObjectAnimator.ofFloat(containerView, "translationY",
@@ -317,7 +317,7 @@ public class AvatarPicker {
 
   public final void showMessage(Context context, String message) {
     // The alert's button clicks do nothing beyond the dialog's own handling.
-    DialogController.getInstance().showAlert((FragmentActivity) context,
+    DialogController.getInstance().showMessageWithListener((FragmentActivity) context,
         "提示",
         message,
         new AlertDialogFragment.AlertConfig.AlertCallback() {

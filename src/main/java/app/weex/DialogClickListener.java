@@ -18,7 +18,7 @@ public class DialogClickListener implements DialogInterface.OnClickListener {
             // Only the first item acts: it marks the intent with again and reloads the page.
             case 0: // first item clicked
                 activity.getIntent().putExtra("again", true);
-                activity.renderer.reload();
+                activity.renderer.loadFromIntent();
                 break;
         }
     }

@@ -22,7 +22,7 @@ public class DetailRefreshCallback extends MtsRequestCallback {
      */
     @Override
     public void onResponseHook(MTSResponse mtsResponse, HttpResponse httpResponse) {
-        ZDGLDetailActivity.callDeleteBill(activity);
+        ZDGLDetailActivity.onBillRemoved(activity);
     }
 
 }

@@ -178,7 +178,7 @@ public final class HomePresenter implements MainPresenter {
                     if (d1) {
                         message = response.message;
                     } else {
-                        message = httpResponse.error.message;
+                        message = httpResponse.response.message();
                     }
                     PushDatabase.getInstance().saveError(message, msg.getId());
                     Crashlytics.log(1, "pushError", message);

@@ -24,8 +24,8 @@ public class ChooseItemClickListener implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         JiaoYiChooseActivity activity = this.activity;
-        JiaoYiChooseActivity.ChooseAdapter ca = activity.chooseAdapter;
-        ca.selectedPosition = position;
+        JiaoYiChooseActivity.ChooseAdapter ca = activity.adapter;
+        ca.selectedIndex = position;
         ca.notifyDataSetChanged();
         Intent intent = new Intent(activity, JiaoYiRecordActivity.class);
         intent.putExtra("choosePosition", position);

@@ -30,8 +30,8 @@ public class RecordItemClickListener implements
         final JiaoYiRecordAdapter.ListEntry entry =
                 activity.adapter.getItem(pos);
         // 通知处理被点击的记录
-        activity.handler.removeMessages(3000);
-        activity.handler.sendMessage(activity.handler
+        activity.uiHandler.removeMessages(3000);
+        activity.uiHandler.sendMessage(activity.uiHandler
                 .obtainMessage(3000, entry.groupIndex, entry.childIndex));
         int sdkInt = Build.VERSION.SDK_INT;
         activity.listView.setSelectionFromTop(pos

@@ -25,8 +25,8 @@ public class RecordRefreshListener implements PinneedSectionRereshListView.Refre
             activity.listView.finishRefresh();
         }else{
             TransQueryManager.getInstance().cancel();
-            activity.handler.removeMessages(1000);
-            activity.handler.sendMessage(activity.handler.obtainMessage(1000,activity.loadedCount,-1));
+            activity.uiHandler.removeMessages(1000);
+            activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(1000,activity.loadedCount,-1));
         }
     }
 
@@ -34,7 +34,7 @@ public class RecordRefreshListener implements PinneedSectionRereshListView.Refre
     public void onRefresh() {
         // 刷新逻辑
         TransQueryManager.getInstance().cancel();
-        activity.handler.removeMessages(1000);
-        activity.handler.sendMessage(activity.handler.obtainMessage(1000,0,-1));
+        activity.uiHandler.removeMessages(1000);
+        activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(1000,0,-1));
     }
 }

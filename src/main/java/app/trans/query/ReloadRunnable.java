@@ -12,6 +12,6 @@ public class ReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        holder.activity.listView.finishLoading();
+        holder.activity.listView.finishRefresh();
     }
 }

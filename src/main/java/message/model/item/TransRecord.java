@@ -178,8 +178,8 @@ public class TransRecord extends BaseBean {
       transStatus = nullToEmpty(transStatus);
 
       String key = transStatus;
-      if (null != JiaoYiRecordActivity.getTransStatusMap()) {
-        transStatus = JiaoYiRecordActivity.getTransStatusMap().optString(key.trim());
+      if (null != JiaoYiRecordActivity.getConfig()) {
+        transStatus = JiaoYiRecordActivity.getConfig().optString(key.trim());
       } else {
         transStatus = key;
       }

@@ -384,6 +384,8 @@ public class JiaoYiRecordActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
         }
 
+        // The activity that runs this task, for helpers such as ReloadRunnable.
+        public final JiaoYiRecordActivity activity = JiaoYiRecordActivity.this;
     }
 
     /**

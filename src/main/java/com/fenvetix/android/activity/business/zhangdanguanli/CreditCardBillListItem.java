@@ -30,7 +30,11 @@ import java.util.Locale;
  */
 public class CreditCardBillListItem extends LinearLayout implements View.OnClickListener {
 
-	public interface OnBillItemClickListener {}
+	public interface OnBillItemClickListener {
+		void onClick(CreditCardBill bill);
+
+		void onDeleteClick(CreditCardBillListItem view);
+	}
 
 	public LabelTextView billCardInfo;
 	public LabelTextView repaymentDate;
@@ -42,6 +46,7 @@ public class CreditCardBillListItem extends LinearLayout implements View.OnClick
 	public LabelTextView billingDate;
 	public OnBillItemClickListener onClickBillItemListener;
 	public Context context;
+	public CreditCardBill bill;
 
 	public CreditCardBillListItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -74,9 +79,7 @@ public class CreditCardBillListItem extends LinearLayout implements View.OnClick
 
 	public void onClick(View v) {
 		if (onClickBillItemListener != null) {
-			// The listener must be a ZDGLMainActivity.BillListAdapter.ItemClickListener; any other
-			// OnBillItemClickListener throws ClassCastException here.
-			ZDGLMainActivity.openBillDetail(((ZDGLMainActivity.BillListAdapter.ItemClickListener)onClickBillItemListener).owner.activity, ((ZDGLMainActivity.BillListAdapter.ItemClickListener)onClickBillItemListener).bill, ((ZDGLMainActivity.BillListAdapter.ItemClickListener)onClickBillItemListener).billId);
+			onClickBillItemListener.onClick(bill);
 		}
 	}
 
@@ -84,7 +87,7 @@ public class CreditCardBillListItem extends LinearLayout implements View.OnClick
 		// An empty url leaves the current logo untouched.
 		if (StringUtils2.isNotEmpty(url)) {
 			RequestCreator requestCreator = Picasso.with(context).load(url);
-			requestCreator.a(R.drawable.bank_img);
+			requestCreator.placeholder(R.drawable.bank_img);
 			requestCreator.into(bankLogo, null);
 		}
 	}
@@ -108,6 +111,7 @@ public class CreditCardBillListItem extends LinearLayout implements View.OnClick
 	}
 
 	public void setBillInfo(CreditCardBill bill) {
+		this.bill = bill;
 		billCardInfo.setLabelTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		billCardInfo.setLabelTextColor(Color.BLACK);
 		billCardInfo.setLabelText(String.format(Locale.getDefault(), "%s %s", bill.getBankName(), bill.getCardNo()));

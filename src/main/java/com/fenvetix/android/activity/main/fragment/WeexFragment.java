@@ -296,7 +296,7 @@ public class WeexFragment extends BaseMainFragment implements IWXRenderListener,
         // Stored so that getWeexViewHeight can subtract the toolbar height.
         this.toolbar = toolbar;
         toolbar.setTitle(title);
-        toolbar.applyTitleStyle();
+        toolbar.applyDefaultHeaderStyle();
         toolbar.applyWeexStyle();
         toolbar.setWebAppFragmentActionImage(null);
     }

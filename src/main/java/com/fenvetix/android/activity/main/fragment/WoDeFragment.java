@@ -139,12 +139,12 @@ public class WoDeFragment extends BaseMainFragment implements MyPageView, WoDeHe
 
     @Override
     public void setBalance(JSONObject data) {
-        // Skips the update when the fragment has no context, when w() returns null, or when the
+        // Skips the update when the fragment has no context, when the activity has no MainToolbar, or when the
         // header is missing.
         if (getContext() == null) {
             return;
         }
-        if (getContext().w() == null) {
+        if (getContext().getMainToolbar() == null) {
             return;
         }
         if (header == null) {
@@ -156,7 +156,7 @@ public class WoDeFragment extends BaseMainFragment implements MyPageView, WoDeHe
     @Override
     public void setMainToolbar(MainToolbar toolbar, String title) {
         toolbar.setTitle(title);
-        toolbar.applyTitleStyle();
+        toolbar.applyDefaultHeaderStyle();
         toolbar.setRightButton(true);
     }
 

@@ -76,7 +76,7 @@ public class MyLifePresenter extends RecyclerView.Adapter implements ZhangGuiHea
 
     public void destroy() {
         if (adViewHolder != null && adViewHolder.adView != null) {
-            adViewHolder.adView.onDestroy();
+            adViewHolder.adView.pauseAutoScroll();
         }
         if (adLoader != null) {
             adLoader.destroy();
@@ -85,7 +85,7 @@ public class MyLifePresenter extends RecyclerView.Adapter implements ZhangGuiHea
 
     public void resume() {
         if (adViewHolder != null && adViewHolder.adView != null) {
-            adViewHolder.adView.onResume();
+            adViewHolder.adView.startAutoScroll();
         }
         if (adLoader != null) {
             adLoader.run();
@@ -283,7 +283,7 @@ public class MyLifePresenter extends RecyclerView.Adapter implements ZhangGuiHea
 
     public void onPause() {
         if (adViewHolder != null && adViewHolder.adView != null) {
-            adViewHolder.adView.onPause();
+            adViewHolder.adView.pauseAutoScroll();
         }
     }
 

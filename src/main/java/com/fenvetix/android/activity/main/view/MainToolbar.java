@@ -384,4 +384,53 @@ public class MainToolbar extends RelativeLayout {
     public void hideProgress() {
         findViewById(R.id.toolbar_progress).setVisibility(GONE);
     }
+    /**
+     * Hides the text action and drops both action listeners, so a message tap reaches the popup
+     * again.
+     */
+    public void hideAction() {
+        actionListener = null;
+        webActionListener = null;
+        actionTextView.setVisibility(GONE);
+    }
+
+    /**
+     * The default header with the message button shown or hidden.
+     */
+    public void setDefaultMode(boolean showRightButton) {
+        applyDefaultHeaderStyle();
+        setRightButton(showRightButton);
+    }
+
+    /**
+     * The message button; its badge comes back with it only when there are messages.
+     */
+    public void setRightButton(boolean visible) {
+        toolbarMessageBtn.setVisibility(visible ? VISIBLE : GONE);
+        messageCount.setVisibility(visible && hasMessages ? VISIBLE : GONE);
+    }
+
+    public void setRightButtons(boolean showMessageButton, boolean showPopButton) {
+        setRightButton(showMessageButton);
+        popBtn.setVisibility(showPopButton ? VISIBLE : GONE);
+    }
+
+    /**
+     * The home tab's header: its own height and title color, no divider, and a transparent
+     * background so the page's header shows through.
+     */
+    public void applyHomeStyle() {
+        customHeaderView.setLayoutParams(new LayoutParams(-1, zhangGuiHeaderHeight));
+        customHeaderView.setBackgroundColor(Color.TRANSPARENT);
+        mainToolbarTitle.setTextColor(zhangGuiTitleColor);
+        line.setVisibility(GONE);
+    }
+
+    /**
+     * Weex pages draw their own divider and have no pop menu.
+     */
+    public void applyWeexStyle() {
+        line.setVisibility(GONE);
+        hidePopBtn();
+    }
 }

@@ -389,7 +389,7 @@ public class WoDeHeader extends LinearLayout {
         final boolean questionFlag = userInfo.questionFlag;
 
         if (!authFlag) {
-            DialogController.getInstance().showAlert(fragmentActivity, "",
+            DialogController.getInstance().showTwoButtonMessage(fragmentActivity, "",
                     "为了您的账户安全，您需要进行实名认证才能进行资金变动。\n实名认证成功，有助于您账户资金的安全，可让您投资无忧，消费无忧。","取消", "验证", new AlertConfig.AlertCallback() {
                 @Override
                 public void onButtonClick(AlertConfig.ButtonType buttonType, AlertDialogFragment alertDialogFragment) {
@@ -398,29 +398,29 @@ public class WoDeHeader extends LinearLayout {
                     if(buttonType == AlertConfig.ButtonType.RIGHT_BUTTON){
                         LauncherManager.getInstance().launch(fragmentActivity, "certificate");
                     }
-                    alertDialogFragment.close(false, false);
+                    alertDialogFragment.closeDialog(false, false);
                 }
             });
         }else if (!trsPasswordFlag) {
-            DialogController.getInstance().showAlert(fragmentActivity, "",
+            DialogController.getInstance().showTwoButtonMessage(fragmentActivity, "",
                     "您的账户尚未设置支付密码，为了您的账户安全，请设置支付密码，完成支付密码设置后，方可使用钱包业务。","取消", "去设置", new AlertConfig.AlertCallback() {
                 @Override
                 public void onButtonClick(AlertConfig.ButtonType buttonType, AlertDialogFragment alertDialogFragment) {
                     if(buttonType == AlertConfig.ButtonType.RIGHT_BUTTON){
                         LauncherManager.getInstance().launch(fragmentActivity, "SetPayPwd");
                     }
-                    alertDialogFragment.close(false, false);
+                    alertDialogFragment.closeDialog(false, false);
                 }
             });
         }else if (!questionFlag) {
-            DialogController.getInstance().showAlert(fragmentActivity, "",
+            DialogController.getInstance().showTwoButtonMessage(fragmentActivity, "",
                     "您的账户尚未设置支付密码保护问题，为了您的账户安全，请设置密保问题，完成密保问题设置后，方可使用钱包业务。","取消", "去设置", new AlertConfig.AlertCallback() {
                 @Override
                 public void onButtonClick(AlertConfig.ButtonType buttonType, AlertDialogFragment alertDialogFragment) {
                     if(buttonType == AlertConfig.ButtonType.RIGHT_BUTTON){
                         LauncherManager.getInstance().launch(fragmentActivity, "ProtectQuestion");
                     }
-                    alertDialogFragment.close(false, false);
+                    alertDialogFragment.closeDialog(false, false);
                 }
             });
         }else{

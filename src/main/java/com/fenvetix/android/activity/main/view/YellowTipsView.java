@@ -199,9 +199,9 @@ public class YellowTipsView extends LinearLayout
 									if (buttonType == AlertConfig.ButtonType.RIGHT_BUTTON) {
 										LauncherManager.getInstance().launch(activity, "certificate");
 									}
-									alertDialogFragment.close(false, false);
+									alertDialogFragment.closeDialog(false, false);
 								}
-							}).show();
+							}).showDialog();
 					return;
 				} else {
 					// hideMessages is sent with an empty callback, and the launch does not wait
