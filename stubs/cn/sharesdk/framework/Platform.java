@@ -51,4 +51,11 @@ public class Platform {
             listener.onError(this, ACTION_SHARE, new UnsupportedOperationException("no sharing service for " + name));
         }
     }
+
+    private boolean ssoEnabled;
+
+    /** Whether sign-on goes through the platform's own app; nothing signs on here. */
+    public void SSOSetting(boolean ssoEnabled) {
+        this.ssoEnabled = ssoEnabled;
+    }
 }

@@ -2,6 +2,7 @@ package com.fenvetix.library;
 
 import android.content.Context;
 
+import app.BuildConfig;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteOpenHelper;
 
@@ -25,7 +26,7 @@ public class DBHelper extends SQLiteOpenHelper
 	
 	public Context context;
 	
-	public static final String password = DebugConfig.DEBUG?"":"<DATABASE_PASSWORD>";
+	public static final String password = BuildConfig.DEBUG?"":"<DATABASE_PASSWORD>";
 	
 	private DBHelper(Context c, String databaseName)
 	{

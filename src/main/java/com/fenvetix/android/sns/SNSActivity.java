@@ -35,6 +35,7 @@ import app.http.callback.ResponseCallback;
 import app.http.HttpClient;
 import com.fenvetix.library.util.ToastUtil;
 import app.config2.AppManager;
+import app.upgrade2.SessionHelper;
 import app.user.UserInfo;
 import app.util2.BitmapCache;
 import app.util2.StringUtils2;
@@ -529,7 +530,7 @@ public class SNSActivity extends Activity implements View.OnClickListener,
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        AppManager.getInstance().refresh();
+                        SessionHelper.refresh();
                         ToastUtil.showToast((CharSequence) "分享成功!");
                         finishIfAlive(ActivityShareCallback.this);
                     }
@@ -547,7 +548,7 @@ public class SNSActivity extends Activity implements View.OnClickListener,
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        AppManager.getInstance().refresh();
+                        SessionHelper.refresh();
                         ToastUtil.showToast((CharSequence) "分享失败!");
                         finishIfAlive(ActivityShareCallback.this);
                     }

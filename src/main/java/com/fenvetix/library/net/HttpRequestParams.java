@@ -3,7 +3,7 @@ package com.fenvetix.library.net;
 import com.fenvetix.library.util.LogUtil;
 import com.loopj.android.http.RequestParams;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.List;
 
 import org.apache.http.entity.StringEntity;
@@ -97,7 +97,7 @@ public class HttpRequestParams extends RequestParams
 				stringEntity = new StringEntity(jsonObject.toString(), HTTP.UTF_8);
 			
 		} 
-		catch (UnsupportedEncodingException e) 
+		catch (UnsupportedCharsetException e) 
 		{
 			e.printStackTrace();
 		}

@@ -8,7 +8,7 @@ import org.apache.http.cookie.Cookie;
 
 public class CookieUtil {
     public static String getSessionId() {
-        for (Cookie cookie : (List<Cookie>) HttpRequestUtil.getCookieStore(ApplicationEx.getAppContext()).getCookies()) {
+        for (Cookie cookie : (List<Cookie>) HttpRequestUtil.getCookieStore(ApplicationEx.getInstance()).getCookies()) {
             if ("JSESSIONID".equals(cookie.getName())) {
                 return cookie.getValue();
             }

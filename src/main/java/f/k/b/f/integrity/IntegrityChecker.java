@@ -67,13 +67,13 @@ public class IntegrityChecker {
         logEvent("InvokeError", MessageFormat.format("code={0}", code));
         // Codes: -1 no signature, -2 no digest, -3 mismatch, -4 copy failed, -5 rename failed, -6
         // decrypt setup error, -7 any other exception. The event is posted once per non-null
-        // listener, and each listener must be a SecurityIntegrityListener or the cast throws.
+        // listener, and each listener must be a SecurityGuard or the cast throws.
         if (this.listeners != null) {
             for (int i = 0; i < this.listeners.size(); i++) {
                 IntegrityListener listener = this.listeners.get(i);
                 if (listener != null) {
-                    SecurityIntegrityListener integrityListener = (SecurityIntegrityListener) listener;
-                    EventBus.getDefault().postSticky(new IntegrityFailureEvent(code));
+                    SecurityGuard integrityListener = (SecurityGuard) listener;
+                    EventBus.getDefault().postSticky(new SecurityErrorCode(code));
                 }
             }
         }
@@ -82,14 +82,14 @@ public class IntegrityChecker {
     public void notifySuccess() {
         // notify
         logEvent("InvokeSuccess", "success");
-        // SecurityService.onIntegrityVerified runs once per non-null listener, so two listeners
+        // SecurityService.stopGuard runs once per non-null listener, so two listeners
         // call it twice.
         if (this.listeners != null) {
             for (int i = 0; i < this.listeners.size(); i++) {
                 IntegrityListener listener = this.listeners.get(i);
                 if (listener != null) {
-                    SecurityIntegrityListener integrityListener = (SecurityIntegrityListener) listener;
-                    SecurityService.onIntegrityVerified();
+                    SecurityGuard integrityListener = (SecurityGuard) listener;
+                    SecurityService.stopGuard();
                 }
             }
         }
