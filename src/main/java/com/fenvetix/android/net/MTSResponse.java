@@ -1,5 +1,9 @@
 package com.fenvetix.android.net;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -8,7 +12,7 @@ import org.json.JSONObject;
  * body, b and returnData are the same object as data, returnCode and returnMessage the same
  * strings as code and message, under the names the callers read.
  */
-public class MTSResponse {
+public class MTSResponse implements Parcelable {
     public final JSONObject json;
     public final String code;
     public final String message;
@@ -30,4 +34,31 @@ public class MTSResponse {
         this.returnMessage = message;
         this.returnData = data;
     }
+
+    /** Handed between screens as its JSON text (the login result in an Intent). */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(json.toString());
+    }
+
+    public static final Parcelable.Creator<MTSResponse> CREATOR = new Parcelable.Creator<MTSResponse>() {
+        @Override
+        public MTSResponse createFromParcel(Parcel source) {
+            try {
+                return new MTSResponse(new JSONObject(source.readString()));
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+
+        @Override
+        public MTSResponse[] newArray(int size) {
+            return new MTSResponse[size];
+        }
+    };
 }

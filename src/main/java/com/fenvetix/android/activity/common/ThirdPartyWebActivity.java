@@ -115,10 +115,10 @@ public class ThirdPartyWebActivity extends BaseSTActivity {
         Uri uri = Uri.parse(url);
         if (uri != null) {
             String host = uri.getHost();
-            if (host == null || host.equals(holder.currentHost)) {
+            if (host == null || host.equals(holder.host)) {
                 return;
             }
-            holder.currentHost = host;
+            holder.host = host;
         }
         JSONObject json = holder.json;
         JSONArray array = null;
@@ -137,18 +137,18 @@ public class ThirdPartyWebActivity extends BaseSTActivity {
                     JSONObject item = array.optJSONObject(i);
                     if (item != null) {
                         ListRule rule = new ListRule();
-                        rule.hosts = item.optString(ListKind.hosts.name()).replace("[", "")
+                        rule.host = item.optString(ListKind.hosts.name()).replace("[", "")
                                 .replace("]", "").replaceAll("\"", "").replaceAll("\"", "");
                         String allow = item.optString(ListKind.allow.name());
                         if (allow.equals("\"*\"")) {
                             allow = "*";
                         }
-                        rule.allow = allow;
+                        rule.allowJson = allow;
                         String deny = item.optString(ListKind.deind.name());
                         if (deny.equals("\"*\"")) {
                             deny = "*";
                         }
-                        rule.deny = deny;
+                        rule.denyJson = deny;
                         rules.add(rule);
                     }
                 }
@@ -158,11 +158,11 @@ public class ThirdPartyWebActivity extends BaseSTActivity {
         if (rules == null) {
             return;
         }
-        holder.policy = new AccessPolicy(rules, holder.currentHost);
+        holder.policy = new AccessPolicy(rules, holder.host);
         AccessPolicy policy = holder.policy;
         // 由当前域名生成匹配规则，每一级域名都可用*通配
-        int colon = policy.host.indexOf(":");
-        String[] parts = (colon != -1 ? policy.host.substring(0, colon) : policy.host).split("\\.");
+        int colon = policy.origin.indexOf(":");
+        String[] parts = (colon != -1 ? policy.origin.substring(0, colon) : policy.origin).split("\\.");
         String hostPattern = "";
         if (parts != null) {
             int length = parts.length;
@@ -178,7 +178,7 @@ public class ThirdPartyWebActivity extends BaseSTActivity {
         int size = policy.rules.size();
         for (int i = 0; i < size; i++) {
             ListRule rule = policy.rules.get(i);
-            String hosts = rule.hosts;
+            String hosts = rule.host;
             if (hosts != null) {
                 String[] hostList = hosts.split(",");
                 int length = hostList.length;
@@ -186,7 +186,7 @@ public class ThirdPartyWebActivity extends BaseSTActivity {
                     try {
                         String entry = hostList[j];
                         if (entry != null && entry.matches(pattern)) {
-                            policy.matchedRules.add(rule);
+                            policy.pendingRules.add(rule);
                             break;
                         }
                     } catch (Exception e) {
@@ -194,10 +194,10 @@ public class ThirdPartyWebActivity extends BaseSTActivity {
                 }
             }
         }
-        policy.mergeRules(ListKind.allow.name());
-        policy.mergeRules(ListKind.deind.name());
+        policy.loadRules(ListKind.allow.name());
+        policy.loadRules(ListKind.deind.name());
         policy.rules = null;
-        policy.matchedRules = null;
+        policy.pendingRules = null;
     }
 
     @Override
