@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.external.Utils;
@@ -12,7 +12,7 @@ import com.fenvetix.platform.core.cordova.CordovaInterface;
 import com.fenvetix.platform.core.cordova.CordovaPlugin;
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.common.ConfigFileManager;
-import com.fenvetix.platform.common.DialogController;
+import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.common.PropertiesUtil;
 
 import org.json.JSONObject;
@@ -191,7 +191,7 @@ public class BusinessLauncher {
                     .get(businessId)).funcState.equals("0") ? R.string.business_shutdown
                     : R.string.business_pause;
             final DialogController dialogController = DialogController.getInstance();
-            dialogController.showAlert(activity, context.getString(R.string.alert),
+            dialogController.showMessageWithButton(activity, context.getString(R.string.alert),
                     context.getString(resId),
                     context.getString(R.string.com_confirm),
                     new BusinessStateManager$1(businessStateManager, dialogController));

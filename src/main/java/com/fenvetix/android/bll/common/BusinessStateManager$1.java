@@ -1,15 +1,14 @@
 package com.fenvetix.android.bll.common;
 
-import com.fenvetix.platform.common.DialogController;
-import com.fenvetix.ui.dialog.AlertDialog;
-import com.fenvetix.ui.dialog.AlertDialog$Builder$AlertDialogClickListener;
-import com.fenvetix.ui.dialog.AlertDialog$Builder$ButtonTypeEnum;
+import com.fenvetix.android.common.DialogController;
+
+import app.ui.dialog.AlertDialogFragment;
 
 /**
  * Click handler for the unavailable-business alert. Any button only dismisses the dialog through
  * the shared DialogController.
  */
-class BusinessStateManager$1 extends AlertDialog$Builder$AlertDialogClickListener {
+class BusinessStateManager$1 extends AlertDialogFragment.AlertConfig.AlertCallback {
     final BusinessStateManager manager;
     final DialogController dialogController;
 
@@ -20,7 +19,7 @@ class BusinessStateManager$1 extends AlertDialog$Builder$AlertDialogClickListene
     }
 
     @Override
-    public final void onClick(AlertDialog$Builder$ButtonTypeEnum paramButtonTypeEnum, AlertDialog paramAlertDialog) {
+    public final void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType paramButtonType, AlertDialogFragment paramAlertDialog) {
         this.dialogController.dismiss();
     }
 }
