@@ -14,7 +14,6 @@ import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpClient;
 import app.login.callback.AuthenticationLoginCallback;
 
-import java.text.ParseException;
 import java.util.Map;
 
 /**
@@ -37,8 +36,8 @@ public class AuthenticationLoginActivity extends BaseActivity {
         setContentView(R.layout.plat_activity_authentication);
 
         // 使用自定义的标题栏
-        getToolbar().setNoTitle();
-        getToolbar().setNavigation(getResources().getDrawable(R.drawable.left_arrow_blue), "返回");
+        getToolbar().setTitle("");
+        getToolbar().setNavigationIconAndText(getResources().getDrawable(R.drawable.left_arrow_blue), "返回");
         getToolbar().setNavigationTextSize(50.0F);
 
         /** 初始化组件 **/
@@ -106,7 +105,7 @@ public class AuthenticationLoginActivity extends BaseActivity {
                     ToastUtil.showToast(R.string.plat_authentication_idNum_inputformat_error);    // 校验失败
                     return;
                 }
-            } catch (ParseException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
 

@@ -56,8 +56,8 @@ public class SetPasswordActivity extends BaseActivity {
 
         setContentView(R.layout.plat_activity_setpassword);
 
-        getToolbar().resetToolbar();
-        getToolbar().setNavigation(getResources().getDrawable(R.drawable.left_arrow_blue), "返回");
+        getToolbar().applyDefaultStyle();
+        getToolbar().setNavigationIconAndText(getResources().getDrawable(R.drawable.left_arrow_blue), "返回");
         getToolbar().setNavigationTextSize(50.0F);
 
         passwordEdit = (SecurityEditText) findViewById(R.id.plat_activity_sepassword_password_edit);
@@ -65,9 +65,9 @@ public class SetPasswordActivity extends BaseActivity {
 
         // Each field gets its own keyboard manager under its own key. onViewClick passes the same
         // keys to decrypt(), so renaming one side breaks reading the input.
-        passwordSecurityManager = AccountUtils.createSecurityManager(passwordEdit, "password");
+        passwordSecurityManager = AccountUtils.createKeyboardManager(passwordEdit, "password");
         passwordEdit.setSecurityManager(passwordSecurityManager);
-        confirmPasswordSecurityManager = AccountUtils.createSecurityManager(confirmPasswordEdit, "confirmPassword");
+        confirmPasswordSecurityManager = AccountUtils.createKeyboardManager(confirmPasswordEdit, "confirmPassword");
         confirmPasswordEdit.setSecurityManager(confirmPasswordSecurityManager);
 
         findViewById(R.id.plat_activity_setpassword_next_button).setOnClickListener(this);
@@ -113,7 +113,7 @@ public class SetPasswordActivity extends BaseActivity {
             // Only reached when every check above passed, so confirmPwd equals pwd from here on.
             if (validate) {
                 if (actionType == 555) {
-                    resultHelper.fromSignUp = true;
+                    resultHelper.signAgreementsRequired = true;
                     Bundle bundle2 = getIntent().getExtras();
                     // Agreements come from the "agres" extra as {agrtType, operType} objects. With
                     // no extras or no list an empty array is still sent, and an item whose put
@@ -126,8 +126,8 @@ public class SetPasswordActivity extends BaseActivity {
                             for (AgreementAdapter.AgreementItem agre : agresList) {
                                 JSONObject obj = new JSONObject();
                                 try {
-                                    obj.put("agrtType", agre.getAgreementType());
-                                    obj.put("operType", agre.getOperationType());
+                                    obj.put("agrtType", agre.getAgrtType());
+                                    obj.put("operType", agre.getOperType());
                                     agrArr.put(obj);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -248,10 +248,10 @@ public class SetPasswordActivity extends BaseActivity {
                     @Override
                     public void onResponseHook(MTSResponse mtsResponse,
                                                HttpResponse response) {
-                        // Cleared before the device-verify dialog opens, so the helper no longer
-                        // has a login marked pending.
-                        resultHelper.loginPending = false;
-                        resultHelper.showDeviceVerifyDialog(SetPasswordActivity.this, mtsResponse.data);
+                        // No gesture-lock page after this login; the returned user is then
+                        // loaded and the protocols checked, as after a normal login.
+                        resultHelper.gestureLockEnabled = false;
+                        resultHelper.loadUserFromCache(SetPasswordActivity.this, mtsResponse.data);
                     }
 
                 }).execute();
