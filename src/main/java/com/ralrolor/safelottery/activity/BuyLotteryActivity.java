@@ -286,9 +286,9 @@ public class BuyLotteryActivity extends BaseActivity{
 							index = index + 1 + result2.length();
 							int count = encoder.readByte(responseData, index);
 							index = index + 1;
-							lotteries = NewestLotteryOpenTimeParser.parseMap(responseData, index, count);
+							lotteries = NewestLotteryOpenTimeParser.parseOpenTimeMap(responseData, index, count);
 
-							noticeText = NewestLotteryOpenTimeParser.parseNotice(responseData);
+							noticeText = NewestLotteryOpenTimeParser.buildGongGaoText(responseData);
 							// The notices are read out of the shared map before it is cleared. The
 							// marquee click puts them back so NoticeDataActivity can read them.
 							notices = (ArrayList)Settings.sharedData.get("gongGaoBeans");
@@ -460,7 +460,7 @@ public class BuyLotteryActivity extends BaseActivity{
 									index = index + 1 + result.length();
 									int count = encoder.readByte(applicationContextlicaiActivitytest4.responseData, index);
 									index = index + 1;
-									ArrayList openTimes = NewestLotteryOpenTimeParser.parseList(applicationContextlicaiActivitytest4.responseData, index, count);
+									ArrayList openTimes = NewestLotteryOpenTimeParser.parseOpenTimeList(applicationContextlicaiActivitytest4.responseData, index, count);
 									applicationContextlicaiActivitytest4.openTimes.clear();
 									applicationContextlicaiActivitytest4.openTimes = openTimes;
 									// Only the first entry is used. An empty list throws here, and

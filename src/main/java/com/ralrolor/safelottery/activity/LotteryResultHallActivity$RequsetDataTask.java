@@ -56,7 +56,7 @@ class LotteryResultHallActivity$RequsetDataTask extends AsyncTask {
 				if (responseCode != 3000) {
 
 					// 停售期
-					activity.stopSellTime = LotteryUtil.readString(activity.responseData, 2);
+					activity.stopSellTime = LotteryUtil.readStringWithByteLength(activity.responseData, 2);
 					// The response starts with a 2-byte code at 0, then the stop-sell string from
 					// 2, counted as its length plus one byte, then a one-byte count. A
 					// 10-character string puts the count at 13 and the first hall at 14.
@@ -112,14 +112,14 @@ class LotteryResultHallActivity$RequsetDataTask extends AsyncTask {
 		// The request bytes follow the concat order: a 2-byte flow number, the terminal code,
 		// "000", then an appended string. doInBackground posts this array as built.
 		byte[] flowNo = LotteryUtil
-				.shortToBytes(1302);
+				.encodeShort(1302);
 
-		byte[] terminalId = LotteryUtil.stringToBytes(GetString.terminalCode);
+		byte[] terminalId = LotteryUtil.encodeStringWithByteLength(GetString.terminalCode);
 
-		byte[] customeConfigVersion = LotteryUtil.stringToBytes("000");
-		activity.requestData = LotteryUtil.concat(flowNo, terminalId);
-		activity.requestData = LotteryUtil.concat(activity.requestData, customeConfigVersion);
-		activity.requestData = LotteryUtil.appendString(activity.requestData, "xxx@xxx.com");
+		byte[] customeConfigVersion = LotteryUtil.encodeStringWithByteLength("000");
+		activity.requestData = LotteryUtil.concatBytes(flowNo, terminalId);
+		activity.requestData = LotteryUtil.concatBytes(activity.requestData, customeConfigVersion);
+		activity.requestData = LotteryUtil.appendSignedString(activity.requestData, "xxx@xxx.com");
 
 		// Hides the error image from a previous failure and swaps the refresh button for spinners
 		// until onPostExecute restores them.

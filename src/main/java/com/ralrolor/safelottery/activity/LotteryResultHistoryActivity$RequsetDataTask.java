@@ -49,7 +49,7 @@ class LotteryResultHistoryActivity$RequsetDataTask extends AsyncTask {
 
 				if (responseCode != 3000) {
 					// 停售期
-					String stopSellTime = LotteryUtil.readString(activity.responseData, 2);
+					String stopSellTime = LotteryUtil.readStringWithByteLength(activity.responseData, 2);
 					int offset = 2 + stopSellTime.length() + 1;
 
 					// 总页数
@@ -105,23 +105,23 @@ class LotteryResultHistoryActivity$RequsetDataTask extends AsyncTask {
 		LotteryUtil util = new LotteryUtil();
 
 		byte[] flowNo = LotteryUtil
-				.shortToBytes(1303);
+				.encodeShort(1303);
 
-		byte[] terminalId = LotteryUtil.stringToBytes(GetString.terminalCode);
+		byte[] terminalId = LotteryUtil.encodeStringWithByteLength(GetString.terminalCode);
 
-		byte[] lotteryId = LotteryUtil.stringToBytes(activity.lid);
+		byte[] lotteryId = LotteryUtil.encodeStringWithByteLength(activity.lid);
 		// Asks for at most 20 rows per page, sent as one byte. pageSelect is the 2-byte page
 		// number.
 		byte[] maxListCount = LotteryUtil
-				.byteToBytes(20);
-		byte[] pageSelect = LotteryUtil.shortToBytes(activity.page);
+				.encodeByte(20);
+		byte[] pageSelect = LotteryUtil.encodeShort(activity.page);
 		// The byte order follows these concat calls: flow number, terminal code, lid, row limit,
 		// page, then an appended string.
-		activity.requestData = LotteryUtil.concat(flowNo, terminalId);
-		activity.requestData = LotteryUtil.concat(activity.requestData, lotteryId);
-		activity.requestData = LotteryUtil.concat(activity.requestData, maxListCount);
-		activity.requestData = LotteryUtil.concat(activity.requestData, pageSelect);
-		activity.requestData = LotteryUtil.appendString(activity.requestData, "xxx@xxx.com");
+		activity.requestData = LotteryUtil.concatBytes(flowNo, terminalId);
+		activity.requestData = LotteryUtil.concatBytes(activity.requestData, lotteryId);
+		activity.requestData = LotteryUtil.concatBytes(activity.requestData, maxListCount);
+		activity.requestData = LotteryUtil.concatBytes(activity.requestData, pageSelect);
+		activity.requestData = LotteryUtil.appendSignedString(activity.requestData, "xxx@xxx.com");
 
 		activity.refreshButton.setVisibility(View.GONE);
 		activity.loadingProgress.setVisibility(View.VISIBLE);

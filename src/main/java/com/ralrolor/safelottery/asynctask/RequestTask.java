@@ -63,7 +63,7 @@ public class RequestTask extends AsyncTask{
 		super.onPostExecute(list);
 		
 		if(listener != null){
-			listener.onFinish(list);
+			listener.onResult(list);
 		}
 	}
 }

@@ -73,4 +73,6 @@ public class GetString
 	public static int tabIndex = -1;
 	public static ArrayList cachedList = new ArrayList();
 	public static int resultIndex = -1;
+
+	public static long sscCountdown = 0;
 }

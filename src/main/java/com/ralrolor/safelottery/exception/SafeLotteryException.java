@@ -1,0 +1,16 @@
+package com.ralrolor.safelottery.exception;
+
+import android.content.Context;
+
+/**
+ * Thrown by HttpProxyNew.post when the lottery server answers with a status other than 200.
+ */
+public class SafeLotteryException extends Exception {
+
+	public final int responseCode;
+
+	public SafeLotteryException(Context context, int responseCode) {
+		super("lottery server answered " + responseCode);
+		this.responseCode = responseCode;
+	}
+}
