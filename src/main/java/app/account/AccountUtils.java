@@ -1272,4 +1272,12 @@ public class AccountUtils {
         }
         return ret;
     }
+
+    /**
+     * Asks for the avatar of the given account; the answer's data carries its address as "URL".
+     */
+    public static HttpClient queryPhoto(String account) {
+        RequestParams params = StringUtils2.buildParams(null, "CustomerId", account);
+        return HttpClient.forUrl("common/queryUserAvatar.do").withParams(params);
+    }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.http.HttpClient;
-import app.common.StringChecker;
+import app.util2.StringUtils2;
 import app.http.RequestParams;
 import app.util2.StringUtils2;
 import com.fenvetix.library.util.ToastUtil;
@@ -21,8 +21,8 @@ public class TransferClickListener implements View.OnClickListener {
     @Override public void onClick(View v) {
         String amount = owner.amountInput.getText().toString();
         // An empty amount shows a prompt; a missing bill returns silently.
-        if (StringChecker.isEmpty(amount) || owner.bill == null) {
-            if (StringChecker.isEmpty(amount)) ToastUtil.show((CharSequence) "请输入付款金额");
+        if (StringUtils2.isEmpty(amount) || owner.bill == null) {
+            if (StringUtils2.isEmpty(amount)) ToastUtil.show((CharSequence) "请输入付款金额");
             return;
         }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
@@ -111,5 +113,23 @@ public class CameraManager {
     private Point screenSize() {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return new Point(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /**
+     * Hands the next preview frame to handler as message what: obj holds the bytes, arg1 and
+     * arg2 the preview width and height. Nothing is sent while the preview is stopped.
+     */
+    public synchronized void requestPreviewFrame(final Handler handler, final int what) {
+        if (camera != null && previewing) {
+            camera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
+                @Override
+                public void onPreviewFrame(byte[] data, Camera cam) {
+                    Camera.Size size = cam.getParameters().getPreviewSize();
+                    if (handler != null && size != null) {
+                        Message.obtain(handler, what, size.width, size.height, data).sendToTarget();
+                    }
+                }
+            });
+        }
     }
 }

@@ -10,8 +10,8 @@ import com.fenvetix.android.activity.common.LKLWebViewActivity;
 
 import app.analytics.Analytics;
 import app.ui.dialog.AlertDialogFragment;
-import app.ui.dialog.AlertDialogFragment.OnButtonClickListener.AlertCallback;
-import app.ui.dialog.AlertDialogFragment.OnButtonClickListener.ButtonType;
+import app.ui.dialog.AlertDialogFragment.AlertConfig.AlertCallback;
+import app.ui.dialog.AlertDialogFragment.AlertConfig.ButtonType;
 import com.fenvetix.library.util.ToastUtil;
 
 /**

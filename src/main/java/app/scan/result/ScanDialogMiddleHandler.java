@@ -5,8 +5,8 @@ import android.os.Handler;
 import com.fenvetix.android.activity.business.scan.twodimencode.TwoDimenScanActivity;
 
 import app.ui.dialog.AlertDialogFragment;
-import app.ui.dialog.AlertDialogFragment.OnButtonClickListener.AlertCallback;
-import app.ui.dialog.AlertDialogFragment.OnButtonClickListener.ButtonType;
+import app.ui.dialog.AlertDialogFragment.AlertConfig.AlertCallback;
+import app.ui.dialog.AlertDialogFragment.AlertConfig.ButtonType;
 
 /**
  * The middle button dismisses the dialog and resumes scanning after a short delay.

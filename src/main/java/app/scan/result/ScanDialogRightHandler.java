@@ -3,8 +3,8 @@ package app.scan.result;
 import com.fenvetix.android.activity.business.scan.twodimencode.CaptureActivity;
 
 import app.ui.dialog.AlertDialogFragment;
-import app.ui.dialog.AlertDialogFragment.OnButtonClickListener.AlertCallback;
-import app.ui.dialog.AlertDialogFragment.OnButtonClickListener.ButtonType;
+import app.ui.dialog.AlertDialogFragment.AlertConfig.AlertCallback;
+import app.ui.dialog.AlertDialogFragment.AlertConfig.ButtonType;
 
 /**
  * The right button closes the dialog and resumes scanning.
@@ -22,7 +22,7 @@ public class ScanDialogRightHandler extends AlertCallback {
         if (buttonType == ButtonType.RIGHT_BUTTON) {
             // A failure to close is ignored so that preview and scanning still restart.
             try {
-                fragment.close();
+                fragment.closeDialog(false, false);
             } catch (Exception e) {
             }
             // Each step runs only if its object exists, and the two are checked independently.

@@ -60,7 +60,7 @@ public class ScanPayRequestCallback extends MtsRequestCallback {
                 // An MTS error shows the server message; otherwise the HTTP error message is
                 // shown.
                 TwoDimenScanActivity.showScanError(activity,
-                        isMtsError ? response.message : httpResponse.error.message);
+                        isMtsError ? response.message : t.getMessage());
             }
         });
     }

@@ -89,7 +89,7 @@ public class ScanUrlRedirectTask implements Runnable {
             });
         } else {
             // With no URL in the text, the original text is forwarded as not valid.
-            TwoDimenScanActivity.forwardScanResult(activity, url, false, strUrl);
+            TwoDimenScanActivity.openScanResult(activity, url, false, strUrl);
         }
     }
 }

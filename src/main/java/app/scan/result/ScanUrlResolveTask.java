@@ -60,7 +60,7 @@ public class ScanUrlResolveTask implements Runnable {
                         if (isBatch) {
                             TwoDimenScanActivity.showScanSuccess(activity, finalUrl, state.equals("1"));
                         } else {
-                            TwoDimenScanActivity.forwardScanResult(activity, url, state.equals("1"), finalUrl);
+                            TwoDimenScanActivity.openScanResult(activity, url, state.equals("1"), finalUrl);
                         }
                     }
                 }
@@ -71,7 +71,7 @@ public class ScanUrlResolveTask implements Runnable {
                     if (isBatch) {
                         TwoDimenScanActivity.showScanSuccess(activity, finalUrl, false);
                     } else {
-                        TwoDimenScanActivity.forwardScanResult(activity, url, false, finalUrl);
+                        TwoDimenScanActivity.openScanResult(activity, url, false, finalUrl);
                     }
                 }
 
@@ -81,7 +81,7 @@ public class ScanUrlResolveTask implements Runnable {
                 }
             });
         } else {
-            TwoDimenScanActivity.forwardScanResult(activity, url, false, strUrl);
+            TwoDimenScanActivity.openScanResult(activity, url, false, strUrl);
         }
     }
 }

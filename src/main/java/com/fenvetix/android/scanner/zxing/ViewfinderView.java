@@ -16,7 +16,6 @@ import android.view.View;
 import com.google.zxing.ResultPoint;
 import com.fenvetix.android.R;
 
-import app.common.helper.math.MathUtils;
 import app.scan.camera.CameraManager;
 import app.bill.util.AppUtils;
 
@@ -200,7 +199,7 @@ public final class ViewfinderView extends View {
 		// Request another update at the animation interval, repainting only
 		// the framing area rather than the entire viewfinder mask.
 		postInvalidateDelayed(ANIMATION_DELAY, framingRect.left, framingRect.top
-				- frameMargin + frameInset, framingRect.right, MathUtils.addAndmultiply(framingRect.bottom, 1, frameMargin, frameInset));
+				- frameMargin + frameInset, framingRect.right, framingRect.bottom + 1 - frameMargin - frameInset);
 
 	}
 

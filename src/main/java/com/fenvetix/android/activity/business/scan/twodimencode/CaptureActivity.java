@@ -51,26 +51,26 @@ import com.fenvetix.android.scanner.zxing.ViewfinderView;
 import app.analytics.Analytics;
 import app.scan.result.ScanDialogRightHandler;
 import app.scan.result.ViewfinderLayoutAdjuster;
-import app.wallet.main.scanner.capture.AmbientLightManager;
 import app.scan.BeepManager;
 import app.scan.CaptureView;
 import app.scan.DecodeHandler;
 import app.scan.DecodeStatus;
 import app.scan.InactivityTimer;
+import app.scan.ProximitySensorListener;
 import app.scan.camera.CameraManager;
-import app.wallet.main.scanner.capture.camera.FocusModeSettings;
-import app.wallet.main.scanner.capture.handler.AddressBookResultHandler;
-import app.wallet.main.scanner.capture.handler.CalendarResultHandler;
-import app.wallet.main.scanner.capture.handler.EmailResultHandler;
-import app.wallet.main.scanner.capture.handler.GeoResultHandler;
-import app.wallet.main.scanner.capture.handler.IsbnResultHandler;
-import app.wallet.main.scanner.capture.handler.ProductResultHandler;
-import app.wallet.main.scanner.capture.handler.ResultHandler;
-import app.wallet.main.scanner.capture.handler.SmsResultHandler;
-import app.wallet.main.scanner.capture.handler.TelResultHandler;
-import app.wallet.main.scanner.capture.handler.TextResultHandler;
-import app.wallet.main.scanner.capture.handler.UriResultHandler;
-import app.wallet.main.scanner.capture.handler.WifiResultHandler;
+import app.scan.camera.FocusModeSettings;
+import app.scan.result.AddressBookResultHandler;
+import app.scan.result.CalendarResultHandler;
+import app.scan.result.EmailResultHandler;
+import app.scan.result.GeoResultHandler;
+import app.scan.result.IsbnResultHandler;
+import app.scan.result.ProductResultHandler;
+import app.scan.result.ResultHandler;
+import app.scan.result.SmsResultHandler;
+import app.scan.result.TelResultHandler;
+import app.scan.result.TextResultHandler;
+import app.scan.result.UriResultHandler;
+import app.scan.result.WifiResultHandler;
 import app.bill.util.AppUtils;
 import com.fenvetix.library.util.ToastUtil;
 import app.log.LogHub;
@@ -108,7 +108,7 @@ public class CaptureActivity extends BaseActivity implements
     public DecodeStatus status;
     public InactivityTimer inactivityTimer;
     public BeepManager beepManager;
-    public AmbientLightManager ambientLightManager;
+    public ProximitySensorListener ambientLightManager;
     public ImageView flashlightButton;
     public ImageView albumButton;
 
@@ -146,7 +146,7 @@ public class CaptureActivity extends BaseActivity implements
         hasSurface = false;
         inactivityTimer = new InactivityTimer(this);
         beepManager = new BeepManager(this);
-        ambientLightManager = new AmbientLightManager(this);
+        ambientLightManager = new ProximitySensorListener(this);
         flashlightButton.setOnClickListener(this);
         albumButton.setOnClickListener(this);
     }
@@ -181,7 +181,7 @@ public class CaptureActivity extends BaseActivity implements
     public final void showAlertAndExit(String msg) {
         DialogController
                 .getInstance()
-                .showAlert(this,
+                .showMessageWithListener(this,
                         "提示",
                         msg,
                         new AlertDialogFragment.AlertConfig.AlertCallback()
@@ -351,15 +351,15 @@ public class CaptureActivity extends BaseActivity implements
         }
         if (inactivityTimer != null)
             inactivityTimer.pause();
-        AmbientLightManager lightManager = ambientLightManager;
+        ProximitySensorListener lightManager = ambientLightManager;
         // lightSensor is non-null only if onAppResumed registered the listener, so it is
         // unregistered only in that case.
-        if (lightManager != null && lightManager.lightSensor != null) {
+        if (lightManager != null && lightManager.sensor != null) {
             ((SensorManager) lightManager.context
                     .getSystemService(Context.SENSOR_SERVICE))
                     .unregisterListener(lightManager);
-            lightManager.cameraManager = null;
-            lightManager.lightSensor = null;
+            lightManager.listener = null;
+            lightManager.sensor = null;
         }
         if (cameraManager != null)
             cameraManager.closeDriver();
@@ -437,15 +437,15 @@ public class CaptureActivity extends BaseActivity implements
 
         if (beepManager != null)
             beepManager.prepare();
-        AmbientLightManager lightManager = ambientLightManager;
+        ProximitySensorListener lightManager = ambientLightManager;
         if (lightManager != null) {
-            lightManager.cameraManager = cameraManager;
+            lightManager.listener = cameraManager;
             if (FocusModeSettings.fromPreferences(PreferenceManager
                     .getDefaultSharedPreferences(lightManager.context)) == FocusModeSettings.AUTO) {
                 SensorManager sensorManager = (SensorManager) lightManager.context
                         .getSystemService(Context.SENSOR_SERVICE);
-                lightManager.lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-                Sensor lightSensor = lightManager.lightSensor;
+                lightManager.sensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+                Sensor lightSensor = lightManager.sensor;
                 if (lightSensor != null) {
                     sensorManager.registerListener(lightManager, lightSensor,
                             SensorManager.SENSOR_DELAY_NORMAL);
@@ -665,7 +665,7 @@ public class CaptureActivity extends BaseActivity implements
             if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP_MR1)
                 DialogController
                         .getInstance()
-                        .showAlert(this,
+                        .showMessageWithListener(this,
                                 "提示",
                                 "请在设置中，允许示例钱包访问您的相机权限",
                                 new AlertDialogFragment.AlertConfig.AlertCallback()
@@ -742,9 +742,9 @@ public class CaptureActivity extends BaseActivity implements
         }
 
         ScanDialogRightHandler scanDialogRightHandler = new ScanDialogRightHandler(fgmActivity);
-        BaseDialogFragment dlg = AppUtils.createDialog(fgmActivity.getSupportFragmentManager(),
+        BaseDialogFragment dlg = AppUtils.showTwoButtonDialog(fgmActivity.getSupportFragmentManager(),
                 0, "二维码扫描", info, "", "确定", "", scanDialogRightHandler);
-        dlg.setOutsideCancelable(false);
+        dlg.applyCancelable(false);
         dlg.showDialog();
 
     }

@@ -20,7 +20,7 @@ import com.fenvetix.android.activity.common.ThirdPartyWebActivity;
 import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.common.DialogController;
 
-import app.core.main.plugin.scanner.result.ResultHandler;
+import app.scan.result.ResultHandler;
 import app.scan.result.ScanDialogButtonHandler;
 import app.scan.result.ScanDialogMiddleHandler;
 import app.scan.result.ScanPayRequestCallback;
@@ -78,7 +78,7 @@ public class TwoDimenScanActivity extends CaptureActivity {
      */
     public static void showScanError(final TwoDimenScanActivity activity, String error) {
         activity.getCameraManager().stopPreview();
-        DialogController.getInstance().showAlertWithButton(activity, "二维码扫描", error, "确定", new ScanDialogMiddleHandler(activity));
+        DialogController.getInstance().showMessageWithButton(activity, "二维码扫描", error, "确定", new ScanDialogMiddleHandler(activity));
     }
 
     /**
@@ -175,7 +175,7 @@ public class TwoDimenScanActivity extends CaptureActivity {
         super.initContent(savedInstanceState);
         if (Build.VERSION.SDK_INT <= 22 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
-            DialogController.getInstance().showAlert(this, "提示", "请在设置中，允许示例钱包访问您的相机权限", new AlertDialogFragment.AlertConfig.AlertCallback() {
+            DialogController.getInstance().showMessageWithListener(this, "提示", "请在设置中，允许示例钱包访问您的相机权限", new AlertDialogFragment.AlertConfig.AlertCallback() {
                 @Override
                 public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType type, AlertDialogFragment dialog) {
                     finish();
@@ -189,7 +189,7 @@ public class TwoDimenScanActivity extends CaptureActivity {
         if(!packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)){
 
             final TwoDimenScanActivity activity = this;
-            DialogController.getInstance().showAlert(this, "提示", getString(R.string.plat_takepicture_no_camera_reminder),
+            DialogController.getInstance().showMessageWithListener(this, "提示", getString(R.string.plat_takepicture_no_camera_reminder),
                     new AlertDialogFragment.AlertConfig.AlertCallback() {
 
                         @Override
@@ -203,7 +203,7 @@ public class TwoDimenScanActivity extends CaptureActivity {
         }
 
         //设置结果回调
-        setResultCallback(new ResultCallback() {
+        setResultCallback(new ScanResultCallback() {
 
             //识别到结果
             @Override
@@ -298,7 +298,6 @@ public class TwoDimenScanActivity extends CaptureActivity {
         });
     }
 
-    @Override
     public boolean isFullScreen() {
         return true;
     }
@@ -334,4 +333,10 @@ public class TwoDimenScanActivity extends CaptureActivity {
         }
     }
 
+    /**
+     * The result callback the capture screen calls with each decoded code.
+     */
+    public interface ScanResultCallback extends ResultCallback {
+        void onScanResult(Result rawResult, ResultHandler resultHandler, String sourceDescription, Bitmap barcode);
+    }
 }

@@ -1,0 +1,13 @@
+package app.scan.result;
+
+import android.app.Activity;
+
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+
+/** Handles a scanned Text code; its text is the parsed result's display form. */
+public final class TextResultHandler extends ResultHandler {
+    public TextResultHandler(Activity activity, ParsedResult result, Result rawResult) {
+        super(activity, result);
+    }
+}
