@@ -144,7 +144,7 @@ public class JZActivity extends BaseActivity {
 			if (v.getId() == refreshButton.getId()) {
 				new RequsetDataTask().execute();
 			} else if (v.getId() == R.id.bd_choice_rangqiu) {// 让球
-				LklUserPvHelper.trackEvent(JZActivity.this, "ZCH001_18");
+				LklUserPvHelper.recordPv(JZActivity.this, "ZCH001_18");
 
 				if (dataLoaded) {
 
@@ -174,7 +174,7 @@ public class JZActivity extends BaseActivity {
 					ToastUtil.showToast(JZActivity.this, "正在加载数据");
 				}
 			} else if (v.getId() == R.id.bd_choice_quanchang) {// 全场
-				LklUserPvHelper.trackEvent(JZActivity.this, "ZCH001_19");
+				LklUserPvHelper.recordPv(JZActivity.this, "ZCH001_19");
 
 				if (dataLoaded) {
 					if (matchTotal > 0) {
@@ -200,7 +200,7 @@ public class JZActivity extends BaseActivity {
 					ToastUtil.showToast(JZActivity.this, "正在加载数据");
 				}
 			} else if (v.getId() == R.id.bd_choice_jinqiu) {// 进球
-				LklUserPvHelper.trackEvent(JZActivity.this, "ZCH001_20");
+				LklUserPvHelper.recordPv(JZActivity.this, "ZCH001_20");
 
 				if (dataLoaded) {
 					if (matchTotal > 0) {
@@ -226,7 +226,7 @@ public class JZActivity extends BaseActivity {
 					ToastUtil.showToast(JZActivity.this, "正在加载数据");
 				}
 			} else if (v.getId() == R.id.bd_choice_champion_img) {// 冠军
-				LklUserPvHelper.trackEvent(JZActivity.this, "ZCH001_1");
+				LklUserPvHelper.recordPv(JZActivity.this, "ZCH001_1");
 
 				if (dataLoaded) {
 					Intent intent = new Intent(JZActivity.this, JZGJActivity.class);
@@ -236,7 +236,7 @@ public class JZActivity extends BaseActivity {
 					ToastUtil.showToast(JZActivity.this, "正在加载数据");
 				}
 			} else if (v.getId() == R.id.bd_choice_second_img) {// 冠亚军
-				LklUserPvHelper.trackEvent(JZActivity.this, "ZCH001_1");
+				LklUserPvHelper.recordPv(JZActivity.this, "ZCH001_1");
 
 				if (dataLoaded) {
 					Intent intent = new Intent(JZActivity.this, JZGYJActivity.class);
@@ -360,7 +360,7 @@ public class JZActivity extends BaseActivity {
 					int offset = 0;
 					int r_msgId = 0;
 					r_msgId = util.readShort(cryptBytes, offset);
-					if (Settings.debugEnabled) {
+					if (Settings.DEBUG) {
 						System.out.print("r_msgId = " + r_msgId);
 					}
 
@@ -392,7 +392,7 @@ public class JZActivity extends BaseActivity {
 						issueChangCi = util.readStringWithByteLength(cryptBytes, offset);
 						offset = offset + 1 + issueChangCi.getBytes().length;
 
-						if (Settings.debugEnabled) {
+						if (Settings.DEBUG) {
 							System.out.println("======----->>>>>" + issueChangCi);
 						}
 
@@ -408,7 +408,7 @@ public class JZActivity extends BaseActivity {
 
 						offset = offset + 1;
 
-						if (Settings.debugEnabled) {
+						if (Settings.DEBUG) {
 							System.out.println("======----->>>>>" + saleStatus + "   " + issueChangList.size());
 						}
 
@@ -448,7 +448,7 @@ public class JZActivity extends BaseActivity {
 				} else {
 					// A null reply returns -1. An exception also falls through to -1. Both show
 					// "connection failed".
-					HttpUtil.handleRequestFailure(JZActivity.this);
+					HttpUtil.checkNetwork(JZActivity.this);
 					return new Integer(-1);
 				}
 

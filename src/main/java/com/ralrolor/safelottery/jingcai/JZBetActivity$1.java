@@ -2,7 +2,7 @@ package com.ralrolor.safelottery.jingcai;
 
 import android.view.View;
 
-import com.ralrolor.safelottery.asynctask.PublicTask$PublicTaskListener;
+import com.ralrolor.safelottery.asynctask.PublicTask.PublicTaskListener;
 import com.ralrolor.safelottery.bean.JCBDBean;
 import com.ralrolor.safelottery.util.HttpProxyNew;
 import com.ralrolor.safelottery.util.HttpUtil;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Request callback for one issue. position is where the list scrolls once the matches arrive.
  */
-class JZBetActivity$1 implements PublicTask$PublicTaskListener {
+class JZBetActivity$1 implements PublicTaskListener {
 
 	final JZBetActivity activity;
 	final byte[] requestBytes;

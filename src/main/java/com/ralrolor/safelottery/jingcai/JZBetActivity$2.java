@@ -1,7 +1,7 @@
 package com.ralrolor.safelottery.jingcai;
 
 import com.ralrolor.safelottery.bean.JCBDIssueBean;
-import com.ralrolor.safelottery.custom_control.NormalAlertDialog$OnButtonOnClickListener;
+import com.ralrolor.safelottery.custom_control.NormalAlertDialog.OnButtonOnClickListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -10,7 +10,7 @@ import java.util.Iterator;
  * Confirm action of the clear dialog. It clears selections in both lists of every issue, collapsed
  * ones included, then resets the shared counter and the bottom display.
  */
-class JZBetActivity$2 implements NormalAlertDialog$OnButtonOnClickListener {
+class JZBetActivity$2 implements OnButtonOnClickListener {
 
 	final JZBetActivity activity;
 

@@ -75,7 +75,7 @@ class JZBetActivity$SectionListAdapter extends AmazingAdapter {
 	}
 
 	@Override
-	protected final void bindSectionView(View v, int position,
+	public final void bindSectionView(View v, int position,
 			boolean isSectionHeader) {
 		LinearLayout layout3 = (LinearLayout) v
 				.findViewById(R.id.section_parent_layout);

@@ -142,7 +142,7 @@ public class JZBetActivity extends BaseLotteryActivity {
 			// playMethod set above.
 			parseIssues();
 		} catch (Exception e) {
-			if (Settings.isDebug) {
+			if (Settings.DEBUG) {
 				e.printStackTrace();
 			}
 		}

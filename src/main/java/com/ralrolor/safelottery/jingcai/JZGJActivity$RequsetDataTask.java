@@ -193,7 +193,7 @@ import com.ralrolor.safelottery.util.TimeUtils;
 								activity.matchId, activity.matchDate, activity.matchTitle, activity.teamA,
 								activity.teamB, activity.rateX, activity.rateY, activity.rateZ);
 						activity.matchList.add(jZGuanJunBean);
-						if (Settings.debug)
+						if (Settings.DEBUG)
 							System.out.println(jZGuanJunBean.toString());
 					}
 
@@ -202,7 +202,7 @@ import com.ralrolor.safelottery.util.TimeUtils;
 					return Integer.valueOf(1);
 				}
 			} else {
-				HttpUtil.handleNetworkError(activity);
+				HttpUtil.checkNetwork(activity);
 				return Integer.valueOf(-1);
 			}
 		} catch (Exception e) {

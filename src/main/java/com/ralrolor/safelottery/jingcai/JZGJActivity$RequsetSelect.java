@@ -74,9 +74,9 @@ import com.ralrolor.safelottery.util.TimeUtils;
 					+ (activity.selectedMatches * 2 * activity.multiple) + "元");
 			// The balance is deducted locally by the cost. For example, 100 - 30 = 70 is stored
 			// back as a string.
-			double d = Double.valueOf(GetString.currentUser.balance);
+			double d = Double.valueOf(GetString.currentUser.remainMoney);
 			double d1 = Double.valueOf(activity.selectedMatches * activity.multiple * 2);
-			GetString.currentUser.balance = "" + (d - d1);
+			GetString.currentUser.remainMoney = "" + (d - d1);
 			moneyTextView.setText("余额：￥"
 					+ GetString.moneyFormat.format(d - d1));
 			buyButton.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ import com.ralrolor.safelottery.util.TimeUtils;
 								"连接失败，请重试！", 0).show();
 					}
 				});
-				HttpUtil.handleNetworkError(activity);
+				HttpUtil.checkNetwork(activity);
 				return Integer.valueOf(-1);
 			}
 		} catch (Exception e) {

@@ -290,9 +290,9 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 						this);
 				normalAlertDialog.title = "提示";
 				normalAlertDialog.message = "您确定要清空当前选择球队吗？";
-				normalAlertDialog.confirmName = "确定";
-				normalAlertDialog.cancelName = "取消";
-				normalAlertDialog.onButtonClickListener = new NormalAlertDialog.OnButtonOnClickListener() {
+				normalAlertDialog.confirmText = "确定";
+				normalAlertDialog.cancelText = "取消";
+				normalAlertDialog.listener = new NormalAlertDialog.OnButtonOnClickListener() {
 							public final void onButtonClick() {
 								for (int i = 0; i < matchList.size(); i++)
 									((JZGuanJunBean) matchList.get(i)).selected = false;
@@ -315,7 +315,7 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 				if (selectedMatches > 0) {
 					// A false flag is handled as a login timeout rather than a failed purchase.
 					if(GetString.pushEnabled){
-						double pramV = Double.valueOf(GetString.currentUser.balance);
+						double pramV = Double.valueOf(GetString.currentUser.remainMoney);
 						double pramV2 = Double.valueOf((selectedMatches * 2) * multiple);
 						// Orders over 20000 yuan are refused before the balance is checked.
 						if (pramV2 > 20000) {
@@ -382,7 +382,7 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 			multipleDialog = new BeiTouZHDialog(this, multiple);
 			multipleDialog.listener = new BeiTouZHDialog.BbeiTouZHDialogListener() {
 				// Only the first argument is used as the new multiple.
-				public final void onMultipleChanged(int i, int j) {
+				public final void onConfirm(int i, int j) {
 					multiple = i;
 					multipleText.setText(multiple + "倍");
 					costText.setText("共" + selectedMatches

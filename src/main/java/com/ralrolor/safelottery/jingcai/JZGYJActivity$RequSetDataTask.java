@@ -109,7 +109,7 @@ import com.ralrolor.safelottery.util.MethodUtils;
 				promptString = "服务器忙，请重试！";
 			} else if (result == -1) {
 				promptString = "连接失败，请重试！";
-				HttpUtil.handleConnectionFailure(activity);
+				HttpUtil.checkNetwork(activity);
 			}
 			// The prompt shows only when nothing is listed. A failed page load keeps the entries
 			// already shown.
@@ -151,8 +151,8 @@ import com.ralrolor.safelottery.util.MethodUtils;
 					double money = 0;
 					// The local balance is lowered by cost without asking the server. Example:
 					// "100.0" minus 30 stores "70.0".
-					money = Double.valueOf(GetString.currentUser.balance) - activity.cost;
-					GetString.currentUser.balance = String.valueOf(money);
+					money = Double.valueOf(GetString.currentUser.remainMoney) - activity.cost;
+					GetString.currentUser.remainMoney = String.valueOf(money);
 					zch_buy_lottery_scu_qihao.setText("猜冠亚军"+"第"+activity.issue+"期   " + activity.totalBets + "注") ;
 					zch_buy_lottery_scu_beitou.setText("倍投：" + activity.multiple + "倍");
 					zch_buy_lottery_scu_xiaofei.setText("消费：￥" + activity.cost);
@@ -197,7 +197,7 @@ import com.ralrolor.safelottery.util.MethodUtils;
 				Toast.makeText(activity.getApplicationContext(), "服务器忙，请重试！", Toast.LENGTH_SHORT).show();
 			} else if (result == -1) {
 				Toast.makeText(activity.getApplicationContext(), "连接失败，请重试！", Toast.LENGTH_SHORT).show();
-				HttpUtil.handleConnectionFailure(activity);
+				HttpUtil.checkNetwork(activity);
 			}
 			// Reset whatever the outcome, so later refresh and paging tasks run the query branch.
 			activity.requestType = 1;

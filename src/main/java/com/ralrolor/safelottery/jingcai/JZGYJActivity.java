@@ -20,9 +20,9 @@ import com.ralrolor.safelottery.activity.BaseActivity;
 import com.ralrolor.safelottery.activity.HelpDetailActivity;
 import com.ralrolor.safelottery.bean.JZGuanJunBean;
 import com.ralrolor.safelottery.custom_control.BeiTouZHDialog;
-import com.ralrolor.safelottery.custom_control.BeiTouZHDialog$BbeiTouZHDialogListener;
+import com.ralrolor.safelottery.custom_control.BeiTouZHDialog.BbeiTouZHDialogListener;
 import com.ralrolor.safelottery.custom_control.NormalAlertDialog;
-import com.ralrolor.safelottery.custom_control.NormalAlertDialog$OnButtonOnClickListener;
+import com.ralrolor.safelottery.custom_control.NormalAlertDialog.OnButtonOnClickListener;
 import com.ralrolor.safelottery.custom_control.PurchaseRechargeDialog;
 import com.ralrolor.safelottery.setttings.Settings;
 import com.ralrolor.safelottery.util.GetString;
@@ -135,7 +135,7 @@ public class JZGYJActivity extends BaseActivity implements View.OnClickListener 
 		}else if (clickedId == R.id.shuangseqiu_clear) {
 			if (selectedCount > 0) {
 				final NormalAlertDialog dg = new NormalAlertDialog(this, "提示", "您确定要清空当前选择的赛事吗？");
-				dg.listener = new NormalAlertDialog$OnButtonOnClickListener() {
+				dg.listener = new OnButtonOnClickListener() {
 					@Override
 					public void onButtonClick() {
 						// Resets the count and the bean flags together, so selectedCount keeps
@@ -163,10 +163,10 @@ public class JZGYJActivity extends BaseActivity implements View.OnClickListener 
 		}else if (clickedId == R.id.shuangseqiu_select) {
 			if (!loading){
 				if (selectedCount > 0) {
-					if(GetString.isLogin){
+					if(GetString.pushEnabled){
 						// The balance is held as a string. Double.valueOf throws
 						// NumberFormatException if it is not numeric.
-						double amountMoney = Double.valueOf(GetString.currentUser.balance);
+						double amountMoney = Double.valueOf(GetString.currentUser.remainMoney);
 						double payMoney = Double.valueOf(cost);
 						// Totals above 20000 are refused before the balance check. Exactly 20000
 						// is allowed.
@@ -176,7 +176,7 @@ public class JZGYJActivity extends BaseActivity implements View.OnClickListener 
 							if (amountMoney < payMoney) {
 								PurchaseRechargeDialog rechargeDialog = new PurchaseRechargeDialog(JZGYJActivity.this);
 								// Shortfall example: balance 10, cost 16 gives 6.
-								rechargeDialog.setShortfall(payMoney - amountMoney);
+								rechargeDialog.setRechargeAmount(payMoney - amountMoney);
 								rechargeDialog.show();
 							}else {
 								// Must run before execute: it switches requestType to 2 and fills
@@ -201,9 +201,9 @@ public class JZGYJActivity extends BaseActivity implements View.OnClickListener 
 			if (!buyDialog.isShowing()) {
 				if(beiTouDialog == null){
 					beiTouDialog = new BeiTouZHDialog(this, multiple);
-					beiTouDialog.listener = new BeiTouZHDialog$BbeiTouZHDialogListener() {
+					beiTouDialog.listener = new BbeiTouZHDialogListener() {
 						@Override
-						public void onBeiTouChanged(int beishu, int periodIndex) {
+						public void onConfirm(int beishu, int periodIndex) {
 							multiple = beishu;
 							beiTouText.setText(multiple + "倍");
 							updateSummary();

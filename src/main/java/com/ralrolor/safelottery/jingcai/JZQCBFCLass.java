@@ -21,10 +21,10 @@ import com.ralrolor.safelottery.bean.JCBDBean;
 public class JZQCBFCLass extends JCAbstractClass {
 	BaseLotteryActivity activity;
 	LayoutInflater inflater;
-	JZBetActivity.SectionListAdapter adapter;
+	JZBetActivity$SectionListAdapter adapter;
 
 	public JZQCBFCLass(BaseLotteryActivity activity,
-			LayoutInflater inflater, JZBetActivity.SectionListAdapter adapter) {
+			LayoutInflater inflater, JZBetActivity$SectionListAdapter adapter) {
 		this.activity = activity;
 		this.inflater = inflater;
 		this.adapter = adapter;
