@@ -47,4 +47,10 @@ public class JCBDBean {
         // A bare ":" means there is no score yet and is shown as "-:-".
         this.score = score.equals(":") ? "-:-" : score;
     }
+
+    public String matchNumber; //场次编号
+
+    public String handicap; //让球数
+
+    public String endTime; //截止投注时间
 }

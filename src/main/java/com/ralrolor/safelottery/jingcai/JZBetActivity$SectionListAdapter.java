@@ -154,7 +154,7 @@ class JZBetActivity$SectionListAdapter extends AmazingAdapter {
 				.findViewById(R.id.parent_layout);
 		// Blank placeholder beans from refreshSectionList have no time and are hidden, leaving
 		// only their section header.
-		if (TextUtils.isEmpty(currentBean.time)) {
+		if (TextUtils.isEmpty(currentBean.matchNumber)) {
 			parentLayout.setVisibility(View.GONE);
 		} else {
 			parentLayout.setVisibility(View.VISIBLE);
@@ -181,12 +181,12 @@ class JZBetActivity$SectionListAdapter extends AmazingAdapter {
 				TextView avgWinText = (TextView) itemView.findViewById(R.id.item_as);
 				TextView avgDrawText = (TextView) itemView.findViewById(R.id.item_ap);
 				TextView avgLoseText = (TextView) itemView.findViewById(R.id.item_af);
-				activity.imageLoader.displayImage(currentBean.getLeagueImageUrl(), leagueImage);
+				activity.imageLoader.displayImage(currentBean.getFullUrl(), leagueImage);
 				endTimeText.setText(TimeUtils.formatEndTime(currentBean.endTime) + "截止");
-				vsText.setText(JZSPFCLass.buildVsText(currentBean.homeTeam, currentBean.handicap, currentBean.awayTeam));
-				leagueNameText.setText(currentBean.leagueName);
-				JZSPFCLass.initOptionBoxes(currentBean.odds, currentBean.selections, winBox, drawBox, loseBox);
-				JZSPFCLass.showAverageOdds(currentBean.averageOdds, avgWinText, avgDrawText, avgLoseText);
+				vsText.setText(JZSPFCLass.makeUpNewText(currentBean.homeTeam, currentBean.handicap, currentBean.guestTeam));
+				leagueNameText.setText(currentBean.league);
+				JZSPFCLass.checkOptions(currentBean.optionString, currentBean.selections, winBox, drawBox, loseBox);
+				JZSPFCLass.fullFillContent(currentBean.spValue, avgWinText, avgDrawText, avgLoseText);
 				winBox.setOnClickListener(new JZSPFCLass$1(spfHelper, currentBean, winBox));
 				drawBox.setOnClickListener(new JZSPFCLass$2(spfHelper, currentBean, drawBox));
 				loseBox.setOnClickListener(new JZSPFCLass$3(spfHelper, currentBean, loseBox));
@@ -208,12 +208,12 @@ class JZBetActivity$SectionListAdapter extends AmazingAdapter {
 				TextView avgWinText = (TextView) itemView.findViewById(R.id.item_as);
 				TextView avgDrawText = (TextView) itemView.findViewById(R.id.item_ap);
 				TextView avgLoseText = (TextView) itemView.findViewById(R.id.item_af);
-				activity.imageLoader.displayImage(currentBean.getLeagueImageUrl(), leagueImage);
+				activity.imageLoader.displayImage(currentBean.getFullUrl(), leagueImage);
 				endTimeText.setText(TimeUtils.formatEndTime(currentBean.endTime) + "截止");
-				vsText.setText(JZQCBFCLass.buildVsText(currentBean.homeTeam, currentBean.awayTeam));
-				leagueNameText.setText(currentBean.leagueName);
-				JZQCBFCLass.showAverageOdds(currentBean.averageOdds, avgWinText, avgDrawText, avgLoseText);
-				JZQCBFCLass.initSelectedBox(selectedBox, currentBean);
+				vsText.setText(JZQCBFCLass.makeUpNewText(currentBean.homeTeam, currentBean.guestTeam));
+				leagueNameText.setText(currentBean.league);
+				JZQCBFCLass.changeTextViewContents(currentBean.spValue, avgWinText, avgDrawText, avgLoseText);
+				JZQCBFCLass.initializeCheckBox(selectedBox, currentBean);
 				selectedBox.setOnClickListener(new JZQCBFCLass$1(qcbfHelper, currentBean, selectedBox));
 			} else if (activity.playMethod.equals("02")) {
 				if (activity.jqscItemHelper == null) {
@@ -233,11 +233,11 @@ class JZBetActivity$SectionListAdapter extends AmazingAdapter {
 				TextView avgWinText = (TextView) itemView.findViewById(R.id.item_as);
 				TextView avgDrawText = (TextView) itemView.findViewById(R.id.item_ap);
 				TextView avgLoseText = (TextView) itemView.findViewById(R.id.item_af);
-				activity.imageLoader.displayImage(currentBean.getLeagueImageUrl(), leagueImage);
+				activity.imageLoader.displayImage(currentBean.getFullUrl(), leagueImage);
 				endTimeText.setText(TimeUtils.formatEndTime(currentBean.endTime) + "截止");
-				vsText.setText(JZJQSCLass.buildVsText(currentBean.homeTeam, currentBean.awayTeam));
-				leagueNameText.setText(currentBean.leagueName);
-				JZJQSCLass.showAverageOdds(currentBean.averageOdds, avgWinText, avgDrawText, avgLoseText);
+				vsText.setText(JZJQSCLass.buildVsText(currentBean.homeTeam, currentBean.guestTeam));
+				leagueNameText.setText(currentBean.league);
+				JZJQSCLass.showAverageOdds(currentBean.spValue, avgWinText, avgDrawText, avgLoseText);
 				JZJQSCLass.initSelectedBox(selectedBox, currentBean);
 				selectedBox.setOnClickListener(new JZJQSCLass$1(jqscHelper, currentBean, selectedBox));
 			}

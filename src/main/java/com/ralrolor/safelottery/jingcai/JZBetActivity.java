@@ -451,7 +451,7 @@ public class JZBetActivity extends BaseLotteryActivity {
 
 				currentBean.title = (stringBuilder2.deleteCharAt(
 						stringBuilder2.lastIndexOf(",")).toString());
-				currentBean.note = currentBean.matchId + currentBean.time
+				currentBean.note = currentBean.matchId + currentBean.matchNumber
 						+ ":" + currentBean.title + ":";
 			}
 			// This sits outside the count check, so a selected bean with no chosen bets still adds

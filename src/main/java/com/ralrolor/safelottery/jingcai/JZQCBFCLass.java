@@ -58,8 +58,8 @@ public class JZQCBFCLass extends JCAbstractClass {
 				index + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		noText.setText(styledText);
 
-		oddsText.setText(t.teamInfo);
-		resultText.setText(t.betInfo);
+		oddsText.setText(t.description);
+		resultText.setText(t.title);
 		linearLayout.addView(innerView);
 	}
 
