@@ -182,7 +182,7 @@ class JZBetActivity$SectionListAdapter extends AmazingAdapter {
 				TextView avgDrawText = (TextView) itemView.findViewById(R.id.item_ap);
 				TextView avgLoseText = (TextView) itemView.findViewById(R.id.item_af);
 				activity.imageLoader.displayImage(currentBean.getFullUrl(), leagueImage);
-				endTimeText.setText(TimeUtils.formatEndTime(currentBean.endTime) + "截止");
+				endTimeText.setText(TimeUtils.formatMonthDayTimeFromString(currentBean.endTime) + "截止");
 				vsText.setText(JZSPFCLass.makeUpNewText(currentBean.homeTeam, currentBean.handicap, currentBean.guestTeam));
 				leagueNameText.setText(currentBean.league);
 				JZSPFCLass.checkOptions(currentBean.optionString, currentBean.selections, winBox, drawBox, loseBox);
@@ -209,7 +209,7 @@ class JZBetActivity$SectionListAdapter extends AmazingAdapter {
 				TextView avgDrawText = (TextView) itemView.findViewById(R.id.item_ap);
 				TextView avgLoseText = (TextView) itemView.findViewById(R.id.item_af);
 				activity.imageLoader.displayImage(currentBean.getFullUrl(), leagueImage);
-				endTimeText.setText(TimeUtils.formatEndTime(currentBean.endTime) + "截止");
+				endTimeText.setText(TimeUtils.formatMonthDayTimeFromString(currentBean.endTime) + "截止");
 				vsText.setText(JZQCBFCLass.makeUpNewText(currentBean.homeTeam, currentBean.guestTeam));
 				leagueNameText.setText(currentBean.league);
 				JZQCBFCLass.changeTextViewContents(currentBean.spValue, avgWinText, avgDrawText, avgLoseText);
@@ -234,7 +234,7 @@ class JZBetActivity$SectionListAdapter extends AmazingAdapter {
 				TextView avgDrawText = (TextView) itemView.findViewById(R.id.item_ap);
 				TextView avgLoseText = (TextView) itemView.findViewById(R.id.item_af);
 				activity.imageLoader.displayImage(currentBean.getFullUrl(), leagueImage);
-				endTimeText.setText(TimeUtils.formatEndTime(currentBean.endTime) + "截止");
+				endTimeText.setText(TimeUtils.formatMonthDayTimeFromString(currentBean.endTime) + "截止");
 				vsText.setText(JZJQSCLass.buildVsText(currentBean.homeTeam, currentBean.guestTeam));
 				leagueNameText.setText(currentBean.league);
 				JZJQSCLass.showAverageOdds(currentBean.spValue, avgWinText, avgDrawText, avgLoseText);
