@@ -21,10 +21,10 @@ import com.ralrolor.safelottery.bean.JCBDBean;
 public class JZQCBFCLass extends JCAbstractClass {
 	BaseLotteryActivity activity;
 	LayoutInflater inflater;
-	JZBetActivity.SectionListAdapter adapter;
+	JZBetActivity$SectionListAdapter adapter;
 
 	public JZQCBFCLass(BaseLotteryActivity activity,
-			LayoutInflater inflater, JZBetActivity.SectionListAdapter adapter) {
+			LayoutInflater inflater, JZBetActivity$SectionListAdapter adapter) {
 		this.activity = activity;
 		this.inflater = inflater;
 		this.adapter = adapter;
@@ -58,8 +58,8 @@ public class JZQCBFCLass extends JCAbstractClass {
 				index + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		noText.setText(styledText);
 
-		oddsText.setText(t.teamInfo);
-		resultText.setText(t.betInfo);
+		oddsText.setText(t.description);
+		resultText.setText(t.title);
 		linearLayout.addView(innerView);
 	}
 
