@@ -1,6 +1,7 @@
 package com.fenvetix.platform.FileUpgrade;
 
 import app.bundle.upgrade2.Bundle2;
+import app.bundle.upgrade2.UpgradeConfigStore;
 
 import com.fenvetix.platform.common.ConfigFileManager;
 import com.fenvetix.platform.common.PackageFileManager;
@@ -39,5 +40,35 @@ public class FileUpgradeManager {
 
     public JSONObject readConfig(String name) {
         return getConfig(name);
+    }
+    /**
+     * Puts the APK's copy of main.upgrade and of each file its "config" lists in place where the
+     * file is missing. After a version change the local copies are dropped first, so the new APK's
+     * copies replace them.
+     */
+    public void checkBundle(boolean versionChanged) {
+        Bundle2 main = UpgradeConfigStore.getInstance().getMainBundle();
+        if (versionChanged) {
+            main.getFile().delete();
+            main.content = null;
+        }
+        main.ensureValid();
+        JSONObject root = main.getConfigObject();
+        JSONObject config = root == null ? null : root.optJSONObject("config");
+        if (config == null) {
+            return;
+        }
+        for (java.util.Iterator<String> keys = config.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            JSONObject entity = config.optJSONObject(key);
+            if (entity == null) {
+                continue;
+            }
+            Bundle2 bundle = new Bundle2(key, entity);
+            if (versionChanged) {
+                bundle.getFile().delete();
+            }
+            bundle.ensureValid();
+        }
     }
 }

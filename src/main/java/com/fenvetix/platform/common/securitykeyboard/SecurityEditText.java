@@ -17,6 +17,9 @@ import com.fenvetix.foundation.jni.FenvetixNative;
 import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.platform.DrawableIds;
 
+import f.k.b.f.keyboard.KeyboardEntry;
+import f.k.b.f.keyboard.KeyboardManager;
+
 import java.io.IOException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
@@ -29,7 +32,7 @@ public class SecurityEditText extends CEditText implements TextWatcher,
 {
     private boolean hasFocus;
     private Drawable clearDrawable;
-    public KeyboardCache keyCache;
+    public KeyboardManager keyCache;
     private final String keyBoardPrivateKey = FenvetixNative
             .getKeyBoardPrivateKey();
 
@@ -120,8 +123,6 @@ public class SecurityEditText extends CEditText implements TextWatcher,
                 throw new Exception("无此算法");
             } catch (InvalidKeySpecException e) {
                 throw new Exception("私钥非法");
-            } catch (IOException e) {
-                throw new Exception("私钥数据内容读取错误");
             } catch (NullPointerException e) {
                 throw new Exception("私钥数据为空");
             }
@@ -133,7 +134,7 @@ public class SecurityEditText extends CEditText implements TextWatcher,
             return "";
         }
 
-        KeyboardCache cache = keyCache;
+        KeyboardManager cache = keyCache;
         String ticks = String
                 .valueOf(System.currentTimeMillis() / 1000);
         String encrypt;
@@ -142,11 +143,11 @@ public class SecurityEditText extends CEditText implements TextWatcher,
             content = "";
         } else {
             CEditText editText = ((KeyboardEntry) cache.entries.get(ann)).editText;
-            if (!editText.b) {
+            if (!editText.initialized) {
                 content = null;
             } else {
-                CKbdJniLib jniLib = editText.a;
-                content = jniLib.getNativeContent(jniLib.a, null);
+                CKbdJniLib jniLib = editText.kbdJni;
+                content = jniLib.getNativeContent(jniLib.handle, null);
             }
         }
 
