@@ -19,12 +19,12 @@ public class CashierTransitActivity extends BaseActivity {
     String resultMode;
 
     @Override
-    protected final boolean requiresLogin() {
+    public final boolean requiresLogin() {
         return false;
     }
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
+    public final void onCreateContent(Bundle savedInstanceState) {
         Intent intent = getIntent();
         Uri uri = intent.getData();
         if (uri == null) {
@@ -54,7 +54,7 @@ public class CashierTransitActivity extends BaseActivity {
     }
 
     @Override
-    protected final void createLayout() {
+    public final void createLayout() {
         super.createLayout();
     }
 
@@ -64,7 +64,7 @@ public class CashierTransitActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 99) {

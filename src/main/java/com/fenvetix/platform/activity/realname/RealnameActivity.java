@@ -31,19 +31,19 @@ public class RealnameActivity extends BaseActivity implements ActivityCallback {
 	private final String tag = "RealnameActivity";
 	
 	@Override
-	protected final boolean requiresLogin() {
+	public final boolean requiresLogin() {
 		return false;
 	}
 	
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
+	public final void onCreateContent(Bundle savedInstanceState) {
 		setContentView(LayoutIds.activity_setting_accountsafe_realname);
 		showFragment(new RealnameFragment());
 	}
 	
 
 	@Override
-	protected final void onNavigationClick(int whichSide) {
+	public final void onNavigationClick(int whichSide) {
 		// Side 0 goes back. Side 3 opens the explanation web page, built from the configured
 		// server URL.
 		if (whichSide == 0) {
