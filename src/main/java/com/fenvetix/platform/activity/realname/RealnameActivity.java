@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.fenvetix.foundation.util.LogUtils;
+import com.fenvetix.foundation.log.Logger;
 import com.fenvetix.platform.AnimIds;
 import com.fenvetix.platform.LayoutIds;
 import com.fenvetix.platform.StringIds;
@@ -17,7 +17,7 @@ import com.fenvetix.platform.ViewIds;
 import com.fenvetix.platform.activity.ActivityCallback;
 import com.fenvetix.platform.activity.BaseActivity;
 import com.fenvetix.platform.activity.CallbackFragment;
-import com.fenvetix.platform.activity.protocal.ProtocalActivity;
+import com.fenvetix.android.activity.protocal.ProtocalActivity;
 import com.fenvetix.platform.common.AppConfig;
 
 /**
@@ -69,7 +69,7 @@ public class RealnameActivity extends BaseActivity implements ActivityCallback {
 		// again.
 		if( currentFragment != null && ! currentFragment.getClass().equals( fragment.getClass() ) ) {
 			if(  ! (fragment instanceof RealnameFragment ) ) {
-				LogUtils.debug(tag);
+				Logger.debug(tag);
 				transaction.addToBackStack(null);
 			}
 		}
@@ -87,15 +87,15 @@ public class RealnameActivity extends BaseActivity implements ActivityCallback {
 		FragmentManager manager = getSupportFragmentManager();
 		if (manager.getBackStackEntryCount() != 0) {
 			if( currentFragment instanceof RealnameExplainFragment ) {
-				LogUtils.debug(tag);
+				Logger.debug(tag);
 				RealnameExplainFragment protocolFragment = (RealnameExplainFragment)currentFragment;
 				boolean isBack = false;
 				new StringBuilder("------back------webview--").append(protocolFragment.webView.getVisibility());
-				LogUtils.debug("RealNameExplainFragement");
+				Logger.debug("RealNameExplainFragement");
 				// While the explanation web view is visible, back is handed to the fragment
 				// through the posted runnable, and the stack is left untouched.
 				if( protocolFragment.webView.getVisibility() == View.VISIBLE ){
-					LogUtils.debug("RealNameExplainFragement");
+					Logger.debug("RealNameExplainFragement");
 					isBack = true;
 
 					Handler handler = new Handler();
@@ -103,7 +103,7 @@ public class RealnameActivity extends BaseActivity implements ActivityCallback {
 					handler.post(runnable);
 				}
 				if( isBack ){
-					LogUtils.debug(tag);
+					Logger.debug(tag);
 					return;
 				}
 			}
