@@ -67,4 +67,10 @@ public class AMapLocationClient {
             return new AMapLocation("lbs", ERROR_NO_LOCATION, "location permission missing");
         }
     }
+
+    /** Stops locating and lets go of the listener; the client is not used afterwards. */
+    public void onDestroy() {
+        started = false;
+        listener = null;
+    }
 }

@@ -336,7 +336,7 @@ public class CommonCityListActivity extends BaseActivity
             // error code 12: location permission is missing
             if (errorCode == 12) {
                 DialogController.getInstance()
-                        .showConfirmDialog(this, "请求位置访问权限", "请在设置里开启位置访问权限", "取消", "去设置",
+                        .showTwoButtonMessage(this, "请求位置访问权限", "请在设置里开启位置访问权限", "取消", "去设置",
                                 new LocationSettingsClickHandler(this));
             } else {
                 startLocation();
@@ -562,7 +562,7 @@ public class CommonCityListActivity extends BaseActivity
             if (aMapLocation != null) {
                 errorCode = aMapLocation.getErrorCode();
                 if (aMapLocation.getErrorCode() == 0) {
-                    locationName = aMapLocation.i();
+                    locationName = aMapLocation.getCity();
                     selectedItem.itemName = locationName;
                     // The row first shows the raw located name. It is then overwritten with a
                     // matching common city so that a click resolves to a served entry.
