@@ -47,7 +47,7 @@ public class ApplicationEx extends LibApplicationEx {
 		SecurityHelper.getInstance().init(this);
 		
 		//fabric
-		String url = AppConfig.getServerUrl().trim();
+		String url = PropertiesUtil.getServerUrl().trim();
 		FileUpgradeManager fManager = FileUpgradeManager.getInstance();
 		JSONObject jsonObject = fManager.getConfig("platformparameter");
 		// A missing config counts as not closed.

@@ -18,7 +18,7 @@ import com.fenvetix.platform.activity.ActivityCallback;
 import com.fenvetix.platform.activity.BaseActivity;
 import com.fenvetix.platform.activity.CallbackFragment;
 import com.fenvetix.android.activity.protocal.ProtocalActivity;
-import com.fenvetix.platform.common.AppConfig;
+import com.fenvetix.platform.common.PropertiesUtil;
 
 /**
  * Hosts the realname fragments in one container. Both the navigation button and the hardware back
@@ -51,7 +51,7 @@ public class RealnameActivity extends BaseActivity implements ActivityCallback {
 		} else if (whichSide == 3) {
 			Intent intent = new Intent(context, ProtocalActivity.class);
 			intent.putExtra("key_web_title", getString(StringIds.realnameexplain));
-			intent.putExtra("key_web_url", AppConfig.getServerUrl()+"agreement/identification.html");
+			intent.putExtra("key_web_url", PropertiesUtil.getServerUrl()+"agreement/identification.html");
 			startActivity(intent);
 		}
 	}
