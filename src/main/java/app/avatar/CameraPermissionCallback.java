@@ -36,7 +36,7 @@ public class CameraPermissionCallback implements DialogFactory.PermissionCallbac
             // If the camera feature is absent, an alert using DialogMiddleButtonListener is shown
             // instead of launching capture.
             if (!clickListener.picker.activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-                DialogController.getInstance().showAlert(clickListener.picker.activity, "提示", clickListener.picker.activity.getString(R.string.plat_takepicture_no_camera_reminder), new DialogMiddleButtonListener(clickListener.picker));
+                DialogController.getInstance().showMessageWithListener(clickListener.picker.activity, "提示", clickListener.picker.activity.getString(R.string.plat_takepicture_no_camera_reminder), new DialogMiddleButtonListener(clickListener.picker));
             } else {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera writes the full image to photoFile through the provider URI. The

@@ -3,8 +3,7 @@ package app.avatar;
 import app.ui.dialog.AlertDialogFragment;
 
 /**
- * A middle-button click makes the dialog non-cancelable and not dismissible by an outside touch;
- * other buttons change nothing.
+ * A middle-button click closes the dialog; other buttons change nothing.
  */
 public class DialogMiddleButtonListener extends AlertDialogFragment.AlertConfig.AlertCallback {
 
@@ -14,6 +13,6 @@ public class DialogMiddleButtonListener extends AlertDialogFragment.AlertConfig.
     @Override
     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment dialog) {
         if(buttonType== AlertDialogFragment.AlertConfig.ButtonType.MIDDLE_BUTTON)
-            dialog.setCancelableAndTouchOutside(false,false);
+            dialog.closeDialog(false,false);
     }
 }

@@ -42,7 +42,7 @@ public class PhotoUploadCallback extends MtsRequestCallback {
         // CreateTime is saved before Result is checked, so it is stored on every reply, as an
         // empty string when the field is absent.
         preferenceHelper.editor.putString("CreateTime", createTime);
-        preferenceHelper.apply();
+        preferenceHelper.commit();
 
         // Any Result other than "0" or "1" shows no message and leaves listeners untouched.
         if ("0".equals(result)) {

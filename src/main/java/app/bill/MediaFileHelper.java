@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
 
-import app.core.MimeTypes;
+import android.webkit.MimeTypeMap;
 import com.fenvetix.library.util.ToastUtil;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public class MediaFileHelper {
             int dotIndex = name.lastIndexOf('.');
             if (-1 != dotIndex) {
                 String extension = name.substring(dotIndex + 1, name.length()).toLowerCase(Locale.getDefault());
-                String guessedType = MimeTypes.getMimeTypeFromExtension(extension);
+                String guessedType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                 // "mtz" always gets this type, whatever the lookup returned.
                 if (extension.equals("mtz")) {
                     guessedType = "application/miui-mtz";

@@ -23,6 +23,6 @@ public class CityListDataHandler extends MtsRequestCallback {
 
     @Override
     public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {
-        CommonCityListActivity.handleCityData(activity, response.data);
+        activity.loadCityData(response.data);
     }
 }

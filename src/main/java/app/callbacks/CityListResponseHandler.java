@@ -24,6 +24,6 @@ public class CityListResponseHandler extends MtsRequestCallback {
 
     @Override
     public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {
-        CommonCityListActivity.handleCityData(activity, response.data);
+        activity.loadCityData(response.data);
     }
 }

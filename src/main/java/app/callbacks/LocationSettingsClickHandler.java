@@ -23,9 +23,9 @@ public class LocationSettingsClickHandler extends
     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment alertDialogFragment) {
         // Every button dismisses the dialog. Only the right button resets the error code and opens
         // the location settings screen.
-        alertDialogFragment.dismissDialog(false, false);
+        alertDialogFragment.closeDialog(false, false);
         if (buttonType == AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON) {
-            activity.locationErrorCode = 0;
+            activity.errorCode = 0;
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             activity.startActivity(intent);
         }

@@ -31,7 +31,7 @@ public class HistoryBillCallback extends MtsRequestCallback {
         // A missing ShoppingSheet array is logged to Crashlytics and no records are loaded.
         try {
             JSONArray jsonArray = mtsResponse.body.getJSONArray("ShoppingSheet");
-            ZDGLHistoryBillActivity.callLoadRecords(activity, jsonArray, month);
+            ZDGLHistoryBillActivity.onRecordsLoaded(activity, jsonArray, month);
         } catch (JSONException e) {
             Crashlytics.logException(e);
         }

@@ -36,7 +36,7 @@ public class MailListCallback extends MtsRequestCallback {
         // The first non-empty result creates and sets the adapter, and later ones only refresh it.
         // The height is refit after each change, and an empty list leaves the view untouched.
         if (activity.mailList.size() > 0 && activity.adapter == null) {
-            activity.adapter = activity.new MailListAdapter(activity, activity.mailList);
+            activity.adapter = activity.new MailAdapter(activity, activity.mailList);
             activity.mailListView.setAdapter(activity.adapter);
             AppUtils.fitListViewHeight(activity.mailListView);
         } else if (activity.mailList.size() > 0 && activity.adapter != null) {

@@ -47,7 +47,7 @@ public class MailSyncCallback extends MtsRequestCallback {
             String emailName = email.optString("Email");
             AccountUtils.saveBillMailItem(appEmailKey, emailName);
         }
-        ZDGLMainActivity.showEmailRemindersFor(activity);
+        ZDGLMainActivity.accessShowEmailReminders(activity);
     }
 
 }

@@ -25,14 +25,14 @@ public class MainBillCallback extends MtsRequestCallback {
         JSONArray resultList = mtsResponse.body.optJSONArray("ResultList");
         // An empty result list sends the user to mail input, tagged as an empty mail list.
         if (resultList.length() <= 0) {
-            ZDGLMainActivity.openInputMail(activity, "com.ZDGL.maillist.empty");
+            ZDGLMainActivity.accessOpenInputMailWithAction(activity, "com.ZDGL.maillist.empty");
             return;
         }
         // Only the first bill is opened; if that entry is not a JSON object, nothing opens.
         JSONObject json = resultList.optJSONObject(0);
         if (json != null) {
             CreditCardBill bill = new CreditCardBill(json.toString());
-            ZDGLMainActivity.openBillDetail(activity, bill, "");
+            ZDGLMainActivity.accessStartBillDetail(activity, bill, "");
         }
     }
 }

@@ -21,7 +21,7 @@ public class MainInfoCallback extends MtsRequestCallback {
     @Override
     public void onResponseHook(MTSResponse mtsResponse, HttpResponse response) {
         try {
-            ZDGLMainActivity.parseBillListFor(activity, mtsResponse.body);
+            ZDGLMainActivity.accessParseBillList(activity, mtsResponse.body);
         } catch (JSONException e) {
             e.printStackTrace();
         }

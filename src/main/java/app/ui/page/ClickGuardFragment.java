@@ -74,9 +74,9 @@ public class ClickGuardFragment extends Fragment implements View.OnClickListener
         try {
             String classSimpleName = getClass().getSimpleName();
             LogHub.error("", "name----" + classSimpleName);
-            UserInfo session = AppManager.getInstance().session.userSession;
+            UserInfo session = AppManager.getInstance().userSession.userInfo;
             if (session != null) {
-                String mobileNo = session.phoneNo;
+                String mobileNo = session.mobile;
             }
             PageTracker.getInstance().traceFragment(classSimpleName);
         } catch (Exception e) {

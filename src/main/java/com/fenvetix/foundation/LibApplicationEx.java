@@ -12,6 +12,8 @@ import android.support.multidex.MultiDex;
 
 import com.debugtools.core.DebugTool;
 
+import app.BuildConfig;
+
 import net.sqlcipher.database.SQLiteDatabase;
 
 public class LibApplicationEx extends Application {
@@ -25,12 +27,12 @@ public class LibApplicationEx extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (DebugConfig.DEBUG) {
+        if (BuildConfig.DEBUG) {
             DebugTool debugTool = DebugTool.INSTANCE;
         }
         // getInstance returns null until this line has run.
         instance = this;
-        SQLiteDatabase.loadLibs(ContextHolder.of(this).context);
+        SQLiteDatabase.loadLibs(this);
     }
 
     @Override

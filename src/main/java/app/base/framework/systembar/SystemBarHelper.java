@@ -21,4 +21,14 @@ public class SystemBarHelper {
             systemBarHeight = id > 0 ? res.getDimensionPixelSize(id) : 0;
         }
     }
+
+    /**
+     * Makes the status bar translucent, so the screen draws under it and fills it itself.
+     */
+    public static void init(Activity activity) {
+        android.view.Window window = activity.getWindow();
+        android.view.WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.flags |= android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+        window.setAttributes(layoutParams);
+    }
 }

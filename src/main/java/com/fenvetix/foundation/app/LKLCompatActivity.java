@@ -3,7 +3,7 @@ package com.fenvetix.foundation.app;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,14 +11,16 @@ import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
-import com.fenvetix.foundation.widget.LKLToolbar;
+import com.fenvetix.platform.widget.LKLToolbar;
+
+import app.base.framework.systembar.SystemBarHelper;
 
 /**
  * 带状态栏占位、工具栏和内容区的activity基类。
  */
 public class LKLCompatActivity extends AppCompatActivity {
     public LKLToolbar toolbar;
-    public StatusBarConfig statusBarConfig;
+    public SystemBarHelper.SystemBarConfig statusBarConfig;
     private LinearLayout statusBarView;
     private FrameLayout contentFrame;
 
@@ -99,8 +101,8 @@ public class LKLCompatActivity extends AppCompatActivity {
     }
 
     public final void updateActionBar() {
-        if (Q_().a() != null) {
-            Q_().a().c();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
     }
 
@@ -128,7 +130,7 @@ public class LKLCompatActivity extends AppCompatActivity {
 
             // The height comes from statusBarConfig, which initStatusBar fills. Below KitKat this
             // method does nothing.
-            LinearLayout.LayoutParams statusParamsLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarConfig.height);
+            LinearLayout.LayoutParams statusParamsLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarConfig.systemBarHeight);
             statusBarView.setLayoutParams(statusParamsLP);
             statusBarView.setBackgroundColor(colorInt);
             statusBarView.setVisibility(View.VISIBLE);
@@ -137,9 +139,9 @@ public class LKLCompatActivity extends AppCompatActivity {
 
     private void initToolbar() {
         LKLToolbar toolbar = this.toolbar;
-        this.Q_().a(toolbar);
-        if (Q_().a() != null) {
-            Q_().a().a();
+        this.setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().show();
         }
         initStatusBar();
     }
@@ -186,8 +188,8 @@ public class LKLCompatActivity extends AppCompatActivity {
     private void initStatusBar() {
         // The config is built only once. Later calls keep the first result.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && statusBarConfig == null) {
-            StatusBarHelper helper = new StatusBarHelper(this);
-            StatusBarHelper.init(this);
+            SystemBarHelper helper = new SystemBarHelper(this);
+            SystemBarHelper.init(this);
             statusBarConfig = helper.config;
         }
     }

@@ -1351,4 +1351,8 @@ public class LKLToolbar extends Toolbar{
         }
 
     }
+
+    public LKLToolbar(Context context) {
+        this(context, null);
+    }
 }

@@ -220,8 +220,8 @@ public class ZDGLBillAnalyzeActivity extends BaseActivity implements Handler.Cal
 		AccountUtils.saveBillMailItem(mailAddressKey, mailkey);
 		ArrayList<PayParams> list = new ArrayList<PayParams>();
 		PayParams params = new PayParams();
-		params.php_cmdbody = mailAddressKey;
-		params.wcps_imports = mailkey;
+		params.first = mailAddressKey;
+		params.second = mailkey;
 		params.third = "";
 		list.add(params);
 		AppUtils.billsQueryRequest(list).setCallback(new MtsRequestCallback() {

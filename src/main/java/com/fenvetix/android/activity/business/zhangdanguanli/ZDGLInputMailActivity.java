@@ -139,7 +139,7 @@ public class ZDGLInputMailActivity extends BaseActivity implements
 				Map localMap = (Map) null;
 				RequestParams localRequestParams = new RequestParams(localMap);
 				localRequestParams.put("Mobile",
-						AppManager.getInstance().session.user.mobile);
+						AppManager.getInstance().userSession.userInfo.mobile);
 				localRequestParams.put("Email", str2);
 				localRequestParams.put("Password", str1);
 				HttpClient.create("credit/submitEmail.do").setParams(localRequestParams).setCallback(
@@ -229,7 +229,7 @@ public class ZDGLInputMailActivity extends BaseActivity implements
 								// The dialog is closed before input is checked. An empty entry
 								// reopens it by calling showVercodeDialog again. The left button
 								// only closes it.
-								dialog.closeDialog();
+								dialog.closeDialog(false, false);
 								Boolean validated = false;
 
 								if (buttonType == AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON) {
@@ -308,7 +308,7 @@ public class ZDGLInputMailActivity extends BaseActivity implements
 							}
 						});
 		localAlertDialogFragment.customView = localLinearLayout;
-		localAlertDialogFragment.customViewParams = new ViewGroup.LayoutParams(-1, -1);
+		localAlertDialogFragment.customLayoutParams = new ViewGroup.LayoutParams(-1, -1);
 		// The custom view is attached here only when the fragment's root view already exists.
 		if (localAlertDialogFragment.rootView != null) {
 			localAlertDialogFragment.attachCustomView();

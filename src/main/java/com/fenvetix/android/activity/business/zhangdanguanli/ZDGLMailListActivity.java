@@ -90,7 +90,7 @@ public class ZDGLMailListActivity extends BaseActivity {
 			if (localJSONObject != null) {
 				localJSONObject.remove(appEmailKey);
 				JsonCache jc = new JsonCache(AppManager.getInstance().getContext());
-				CacheKey key = CacheKey.of("bill-mail", AppManager.getInstance().session.user.mobile);
+				CacheKey key = CacheKey.of("bill-mail", AppManager.getInstance().userSession.userInfo.mobile);
 				CacheDate date = CacheDate.plusMonths(120);
 				jc.putJson(key, date, localJSONObject);
 			}
@@ -279,7 +279,7 @@ public class ZDGLMailListActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				DialogController.getInstance().show(ZDGLMailListActivity.this, 0, "",
+				DialogController.getInstance().showDialog(ZDGLMailListActivity.this, 0, "",
 						ZDGLMailListActivity.this.getString(R.string.delete_bill_mail_prompt),
 						ZDGLMailListActivity.this.getString(R.string.com_cancel),
 						ZDGLMailListActivity.this.getString(R.string.com_confirm), "",

@@ -20,7 +20,7 @@ import app.http.HttpResponse;
 import app.http.RequestParams;
 import app.log.LogHub;
 import app.util2.StringUtils2;
-import app.core.main.activity.business.bill.BillByAccountCallback;
+import app.bill.callback.MainBillCallback;
 import app.bill.callback.MailSyncCallback;
 import app.bill.callback.MainInfoCallback;
 import app.db.CreditCardBillDatabase;
@@ -192,14 +192,14 @@ public class ZDGLMainActivity extends BaseActivity {
         }
 
         if (!emailVsLastDates.isEmpty()) {
-            List<PayParams> param = new ArrayList<>();
+            ArrayList<PayParams> param = new ArrayList<>();
             for (String key : emailVsLastDates.keySet()) {
                 String appEmailKey = emailVsLastDates.get(key).first;
                 lastDateStr = emailVsLastDates.get(key).second;
                 PayParams payParam = new PayParams();
-                payParam.emailKey = key;
-                payParam.email = appEmailKey;
-                payParam.lastDate = lastDateStr;
+                payParam.first = key;
+                payParam.second = appEmailKey;
+                payParam.third = lastDateStr;
                 param.add(payParam);
             }
 
@@ -329,7 +329,7 @@ public class ZDGLMainActivity extends BaseActivity {
                 params.putString("List", list.toString());
 
                 HttpClient.createRequest("credit/billsQryByAcNo.do").setParams(params).setCallback(
-                    new BillByAccountCallback(this, this)).execute();
+                    new MainBillCallback(this, this)).execute();
             }
         }
     }
