@@ -9,11 +9,11 @@ import com.fenvetix.android.activity.business.zhangdanguanli.ZDGLMainActivity;
 import com.fenvetix.android.activity.common.CommonCityListActivity;
 import com.fenvetix.android.activity.common.CommonWebViewActivity;
 import com.fenvetix.android.activity.main.MainActivity;
-import com.fenvetix.platform.activity.TakeCaptureActivity;
+import com.fenvetix.platform.common.photo.TakeCaptureActivity;
 import com.fenvetix.platform.activity.common.CashierTransitActivity;
 import com.fenvetix.platform.activity.common.CommonCashierActivity;
-import com.fenvetix.platform.activity.paypwd.PayPwdSetActivity;
-import com.fenvetix.platform.activity.paypwd.PayPwdSetQuestionActivity;
+import com.fenvetix.android.activity.paypwd.PayPwdSetActivity;
+import com.fenvetix.android.activity.paypwd.PayPwdSetQuestionActivity;
 import com.fenvetix.platform.activity.realname.RealnameActivity;
 import com.ralrolor.safelottery.activity.MainTabActivity;
 
