@@ -15,22 +15,24 @@ import com.fenvetix.foundation.app.LKLCompatActivity;
 import com.fenvetix.foundation.security.AgainstHijack;
 import com.fenvetix.foundation.util.LogUtils;
 import com.fenvetix.foundation.util.StringUtils;
-import com.fenvetix.foundation.util.UpgradeSettings;
-import com.fenvetix.foundation.widget.LKLToolbar;
+import com.fenvetix.platform.widget.LKLToolbar;
 import com.fenvetix.platform.DimenIds;
 import com.fenvetix.platform.DrawableIds;
 import com.fenvetix.platform.FileUpgrade.FileUpgradeManager;
 import com.fenvetix.platform.FileUpgrade.LifecycleSubscriber;
 import com.fenvetix.platform.activity.login.LoginActivity;
 import com.fenvetix.platform.activity.login.LoginGestureLockActivity;
-import com.fenvetix.platform.common.AppPreferences;
+import app.common.PreferenceHelper;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.CheckBundleTask;
-import com.fenvetix.platform.common.DialogController;
+import com.fenvetix.android.common.DialogController;
+import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.db.DatabaseHelper;
 import com.fenvetix.platform.config.ShareConfig;
 import app.analytics.Analytics;
-import com.fenvetix.platform.swiper.SwiperManager;
+import app.swipe.SwiperManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -57,18 +59,18 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         context = this;
         this.savedInstanceState = savedInstanceState;
-        ApplicationEx.getInstance().activityList.add(this);
+        ApplicationEx.getInstance2().activityStack.add(this);
 
         // Content is created here only when login is not required or the gesture is already
         // verified. Otherwise a login screen opens and onCreateContent waits for onActivityResult,
         // with loginChecking blocking the onStart and onResume work until then.
-        if (requiresLogin() && !ApplicationEx.getInstance().appManager.gestureVerified) {
+        if (requiresLogin() && !ApplicationEx.getInstance2().appManager.gestureVerified) {
             loginChecking = true;
             // A pending launchUri wins over every other state and uses the request code whose
             // result copies "mode_key" into this intent.
-            if (ApplicationEx.getInstance().launchUri != null) {
+            if (ApplicationEx.getInstance2().launchUri != null) {
                 startLoginActivity(REQUEST_LOGIN_GESTURE_DIFFERENT);
-            } else if (AppPreferences.getInstance().getBoolean("login_out")) {
+            } else if (PreferenceHelper.getInstance().getBoolean("login_out")) {
                 startLoginActivity(REQUEST_LOGIN);
             } else {
                 boolean isLogin = false;
@@ -82,9 +84,9 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
 
                 if (isLogin) {
                     ShareConfig currentUser = DatabaseHelper.getInstance().getCurrentUser();
-                    ApplicationEx.getInstance().appManager.currentUser = currentUser;
+                    ApplicationEx.getInstance2().appManager.currentUser = currentUser;
                     if (StringUtils.isNotEmpty(currentUser.gesturePwd)) {
-                        ApplicationEx.getInstance().appManager.gestureVerified = false;
+                        ApplicationEx.getInstance2().appManager.gestureVerified = false;
                         Intent intent = new Intent(context, LoginGestureLockActivity.class);
                         startActivityForResult(intent, REQUEST_GESTURE_LOGIN);
                     } else {
@@ -148,7 +150,7 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
         if (lifecycleListener == null) {
             lifecycleListener = new LifecycleSubscriber(this);
         }
-        a.a.a.c_2.a().a(lifecycleListener);
+        EventBus.getDefault().register(lifecycleListener);
         // The -1000 ms default gives second = -1, which never exceeds a wait time, so nothing
         // fires when stopTime is 0. Example: stopped 700 s ago gives 700 > 600, so bundles are
         // checked, and 700 > 300, so the screen relocks.
@@ -172,8 +174,8 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
                 // After a long absence, foreground stays false, so onResume skips createLayout.
                 // The next onStart sees stopTime 0 and sets foreground back to true.
                 if (second > getGestureLockWaitTime()) {
-                    if (StringUtils.isNotEmpty(ApplicationEx.getInstance().appManager.currentUser.gesturePwd)) {
-                        ApplicationEx.getInstance().appManager.resetGestureVerified();
+                    if (StringUtils.isNotEmpty(ApplicationEx.getInstance2().appManager.currentUser.gesturePwd)) {
+                        ApplicationEx.getInstance2().appManager.resetGestureVerified();
 
                         Intent intent = new Intent(context, LoginGestureLockActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -202,7 +204,7 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
         try {
             String className = getClass().getSimpleName();
             LogUtils.init();
-            ShareConfig currentUser = ApplicationEx.getInstance().appManager.currentUser;
+            ShareConfig currentUser = ApplicationEx.getInstance2().appManager.currentUser;
             String phoneNo = "";
             if (currentUser != null) {
                 phoneNo = currentUser.userId;
@@ -230,7 +232,7 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
         // Unsubscribes before super.onStop, matching the subscription in onStart. Clearing the
         // field makes onStart create a fresh subscriber.
         if (lifecycleListener != null) {
-            a.a.a.c_2.a().b(lifecycleListener);
+            EventBus.getDefault().unregister(lifecycleListener);
             lifecycleListener = null;
         }
         super.onStop();
@@ -238,7 +240,7 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
         try {
             // The stop time is recorded only when the whole app left the foreground, so moving
             // between its own activities never counts as a background stay.
-            boolean isForeground = UpgradeSettings.getInstance(this).isForeground();
+            boolean isForeground = ToastUtil.isAppForeground(this);
             if (!isForeground) {
                 foreground = false;
                 stopTime = System.currentTimeMillis();
@@ -268,8 +270,8 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DialogController.getInstance().dialogShowing = false;
-        ApplicationEx.getInstance().activityList.remove(this);
+        DialogController.getInstance().disabled = false;
+        ApplicationEx.getInstance2().activityStack.remove(this);
     }
 
     protected static final int navigationArrowRes = DrawableIds.tam_navigation_arrow;
@@ -283,42 +285,42 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
         setToolbarColor(Color.parseColor("#f2ffffff"));
         super.setStatusBarColor(Color.parseColor("#bab9b9"));
         LKLToolbar toolbar = this.toolbar;
-        if (toolbar.divider != null) {
-            toolbar.divider.setVisibility(View.VISIBLE);
+        if (toolbar.bottomLine != null) {
+            toolbar.bottomLine.setVisibility(View.VISIBLE);
         }
-        toolbar.setNavigationIconRes(navigationArrowRes);
+        toolbar.setNavigationIcon(navigationArrowRes);
         if (toolbar.titleItem != null) {
-            toolbar.titleItem.setItemTextSize(DimenIds.font_size_large);
+            toolbar.titleItem.setTextSizeRes(DimenIds.font_size_large);
         }
-        toolbar.setTitleColor(Color.parseColor("#333333"));
-        toolbar.setSubtitleIconRes(Color.parseColor("#3db3f9"));
-        if (toolbar.menuItem != null) {
-            toolbar.menuItem.setItemTextColor(Color.parseColor("#3db3f9"));
+        toolbar.setTitleTextColor(Color.parseColor("#333333"));
+        toolbar.setSubNavigationIcon(Color.parseColor("#3db3f9"));
+        if (toolbar.navigationItem != null) {
+            toolbar.navigationItem.textView.setTextColor(Color.parseColor("#3db3f9"));
         }
-        if (toolbar.subtitleItem != null) {
-            toolbar.subtitleItem.setItemTextColor(Color.parseColor("#333333"));
+        if (toolbar.subNavigationItem != null) {
+            toolbar.subNavigationItem.textView.setTextColor(Color.parseColor("#333333"));
         }
-        if (toolbar.subtitleItem != null) {
-            toolbar.subtitleItem.setItemTextSize(DimenIds.font_size_small);
+        if (toolbar.subNavigationItem != null) {
+            toolbar.subNavigationItem.setTextSizeRes(DimenIds.font_size_small);
         }
         if (toolbar.actionItem != null) {
-            toolbar.actionItem.setItemTextSize(DimenIds.font_size_small);
+            toolbar.actionItem.setTextSizeRes(DimenIds.font_size_small);
         }
-        if (toolbar.menuItem != null) {
-            toolbar.menuItem.setItemTextSize(DimenIds.font_size_small);
+        if (toolbar.navigationItem != null) {
+            toolbar.navigationItem.setTextSizeRes(DimenIds.font_size_small);
         }
-        toolbar.setNavigationListener(new NavigationListener(BaseActivity.this, 0));
-        if (!toolbar.customLayout && !toolbar.itemsLocked && toolbar.subtitleItem != null) {
-            toolbar.subtitleItem.setOnClickListener(new NavigationListener(BaseActivity.this, 1));
+        toolbar.setNavigationOnClickListener(new NavigationListener(BaseActivity.this, 0));
+        if (!toolbar.hasCustomView && !toolbar.useSupportToolbar && toolbar.subNavigationItem != null) {
+            toolbar.subNavigationItem.setOnClickListener(new NavigationListener(BaseActivity.this, 1));
         }
-        if (!toolbar.customLayout && !toolbar.itemsLocked && toolbar.titleItem != null) {
+        if (!toolbar.hasCustomView && !toolbar.useSupportToolbar && toolbar.titleItem != null) {
             toolbar.titleItem.setOnClickListener(new NavigationListener(BaseActivity.this, 2));
         }
-        if (!toolbar.customLayout && !toolbar.itemsLocked && toolbar.actionItem != null) {
+        if (!toolbar.hasCustomView && !toolbar.useSupportToolbar && toolbar.actionItem != null) {
             toolbar.actionItem.setOnClickListener(new NavigationListener(this, 3));
         }
-        if (!toolbar.customLayout && !toolbar.itemsLocked) {
-            toolbar.menuCallback = new MenuPresenterCallback(this);
+        if (!toolbar.hasCustomView && !toolbar.useSupportToolbar) {
+            toolbar.subMenuDelegate = new MenuPresenterCallback(this);
         }
     }
 
@@ -336,12 +338,12 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
 
     @Override
     public void setTitle(int resourceId) {
-        toolbar.setTitleRes(resourceId);
+        toolbar.setTitle(resourceId);
     }
 
     @Override
     public void setTitle(CharSequence title) {
-        toolbar.setTitleText(title);
+        toolbar.setTitle(title);
     }
 
     private LifecycleSubscriber lifecycleListener;
