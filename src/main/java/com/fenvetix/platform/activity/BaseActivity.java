@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.avos.avoscloud.AVAnalytics;
 import com.fenvetix.foundation.app.LKLCompatActivity;
 import com.fenvetix.foundation.security.AgainstHijack;
-import com.fenvetix.foundation.util.LogUtils;
+import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.platform.widget.LKLToolbar;
 import com.fenvetix.platform.DimenIds;
@@ -203,7 +203,7 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
 
         try {
             String className = getClass().getSimpleName();
-            LogUtils.init();
+            LogUtil.log();
             ShareConfig currentUser = ApplicationEx.getInstance2().appManager.currentUser;
             String phoneNo = "";
             if (currentUser != null) {
@@ -215,7 +215,7 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
             if (Analytics.pageIds.containsKey(className)) {
                 analytics.trackEvent("pageTrace", (String) Analytics.pageIds.get(className), "", phoneNo);
                 new StringBuilder("ClassName=").append(className).append("   ___ID=").append(Analytics.pageIds.get(className));
-                LogUtils.log("err");
+                LogUtil.log("err");
             }
         } catch (Exception e) {
         }
