@@ -18,12 +18,12 @@ import com.fenvetix.platform.common.AppConfig;
 public class ChangeUrlOfServerActivity extends BaseActivity {
 
     @Override
-    protected final boolean requiresLogin() {
+    public final boolean requiresLogin() {
         return false;
     }
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
+    public final void onCreateContent(Bundle savedInstanceState) {
         setContentView(LayoutIds.plat_activity_change_server_url);
 
         titleBar.setTitle(StringIds.login_change_server_url);

@@ -34,12 +34,12 @@ import com.fenvetix.platform.request.ApiRequests;
 public class ForgetPasswordActivity extends BaseActivity implements InputChangeListener{
 
 	@Override
-	protected final boolean requiresLogin() {
+	public final boolean requiresLogin() {
 		return false;
 	}
 
 	@Override
-	protected final void onNavigationClick(int index) {
+	public final void onNavigationClick(int index) {
 		if (index == 0) {
 			if (this.messageEditLayout.getVisibility() == View.VISIBLE) {
 				this.showPhoneStep();
@@ -64,7 +64,7 @@ public class ForgetPasswordActivity extends BaseActivity implements InputChangeL
 	private final int resetRequestCode = 888;
 
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
+	public final void onCreateContent(Bundle savedInstanceState) {
 		this.setContentView(LayoutIds.plat_activity_forgetpassword);
 		titleBar.setTitle(StringIds.plat_reset_login_password);
 
@@ -240,7 +240,7 @@ public class ForgetPasswordActivity extends BaseActivity implements InputChangeL
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode,
+	public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		

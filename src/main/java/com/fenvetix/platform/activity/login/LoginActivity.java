@@ -32,7 +32,7 @@ import com.fenvetix.platform.activity.BaseActivity;
 import com.fenvetix.platform.b.UserRepository;
 import com.fenvetix.platform.common.ActivityCleaner;
 import com.fenvetix.platform.common.AppConfig;
-import com.fenvetix.platform.common.AppPreferences;
+import app.common.PreferenceHelper;
 import com.fenvetix.platform.common.BackPressHelper;
 import com.fenvetix.platform.common.PasswordEncoder;
 import com.fenvetix.platform.common.securitykeyboard.KeyEntry;
@@ -76,12 +76,12 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     private String password;
 
     @Override
-    protected final boolean requiresLogin() {
+    public final boolean requiresLogin() {
         return false;
     }
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
+    public final void onCreateContent(Bundle savedInstanceState) {
         setContentView(LayoutIds.plat_activity_login);
         setTitle(getResources().getString(StringIds.plat_login));
 
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         forgetPasswordText.setOnClickListener(this);
 
         resultHelper = new ActivityResultHelper();
-        String loginName = AppPreferences.getInstance().getString("login_name", "");
+        String loginName = PreferenceHelper.getInstance().getString("login_name", "");
         // With a saved login name, focus goes straight to the password field.
         if (StringUtils.isNotEmpty(loginName)) {
             phoneEdit.setText(loginName);
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ActivityCleaner.getInstance().onStopped(this);
     }
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case forgetPwdRequestCode:
@@ -320,7 +320,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Releases the keyboard cache created in onCreateContent.
         keyboard.release();

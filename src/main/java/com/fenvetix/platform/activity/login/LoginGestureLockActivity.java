@@ -23,7 +23,7 @@ import com.fenvetix.platform.activity.BaseActivity;
 import com.fenvetix.platform.b.UserRepository;
 import com.fenvetix.platform.common.ActivityCleaner;
 import com.fenvetix.platform.common.ApplicationEx;
-import com.fenvetix.platform.common.AppPreferences;
+import app.common.PreferenceHelper;
 import com.fenvetix.platform.common.BackPressHelper;
 import com.fenvetix.platform.common.DialogController;
 import com.fenvetix.platform.common.LockPatternHelper;
@@ -57,12 +57,12 @@ public class LoginGestureLockActivity extends BaseActivity implements OnPatternL
     }
 
     @Override
-    protected final boolean requiresLogin() {
+    public final boolean requiresLogin() {
         return false;
     }
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
+    public final void onCreateContent(Bundle savedInstanceState) {
         setContentView(LayoutIds.plat_activity_register_lockpattern);
         hideStatusBar();
 
@@ -113,7 +113,7 @@ public class LoginGestureLockActivity extends BaseActivity implements OnPatternL
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ActivityCleaner.getInstance().onStopped(this);
     }
@@ -124,7 +124,7 @@ public class LoginGestureLockActivity extends BaseActivity implements OnPatternL
     }
 
     @Override
-    protected void onViewClick(View v) {
+    public void onViewClick(View v) {
         int viewId = v.getId();
         if (viewId == ViewIds.plat_activity_register_lock_pattern_bottom_left_btn) {
             DialogController.getInstance().show(this, "", getString(StringIds.plat_forget_gestrue_pwd_login_prompt),
@@ -161,7 +161,7 @@ public class LoginGestureLockActivity extends BaseActivity implements OnPatternL
             } else {
                 // The count is kept in preferences, so it survives this screen being recreated.
                 int count = getGestureErrorCount() + 1;
-                AppPreferences.getInstance().putInt("key_gesture_error_count", count);
+                PreferenceHelper.getInstance().putInt("key_gesture_error_count", count);
                 promptText.setTextColor(Color.parseColor("#ff3e3e"));
                 // Remaining tries = 5 minus the count. For example, after 2 failures it shows 3.
                 promptText.setText(String.format(getString(StringIds.plat_gesture_pwd_what_error), 5 - getGestureErrorCount()));
@@ -205,13 +205,13 @@ public class LoginGestureLockActivity extends BaseActivity implements OnPatternL
     }
 
     private static int getGestureErrorCount() {
-        return AppPreferences.getInstance().getInt("key_gesture_error_count");
+        return PreferenceHelper.getInstance().getInt("key_gesture_error_count");
     }
 
     /**
      * Removing the key resets the failure count.
      */
     static void clearGestureErrors() {
-        AppPreferences.getInstance().remove("key_gesture_error_count");
+        PreferenceHelper.getInstance().remove("key_gesture_error_count");
     }
 }

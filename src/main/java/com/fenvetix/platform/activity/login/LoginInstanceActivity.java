@@ -21,7 +21,7 @@ public class LoginInstanceActivity extends BaseActivity {
     private final int requestCode = 44;
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
+    public final void onCreateContent(Bundle savedInstanceState) {
         setContentView(LayoutIds.plat_activity_login_instance);
         titleBarHelper.init();
         setTitle(getResources().getString(StringIds.login_title_know_fenvetix));
@@ -89,7 +89,7 @@ public class LoginInstanceActivity extends BaseActivity {
     }
 
     @Override
-    protected final boolean requiresLogin() {
+    public final boolean requiresLogin() {
         return false;
     }
 

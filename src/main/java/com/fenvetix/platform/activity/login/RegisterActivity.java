@@ -58,12 +58,12 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     @Override
-    protected final boolean requiresLogin() {
+    public final boolean requiresLogin() {
         return false;
     }
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
+    public final void onCreateContent(Bundle savedInstanceState) {
         setContentView(LayoutIds.plat_activity_register);
         titleBar.setTitle(StringIds.plat_register);
         phoneEdit = (ClearEditText) findViewById(ViewIds.plat_activity_register_phone_edit);
@@ -178,7 +178,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 666:
