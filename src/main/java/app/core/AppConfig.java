@@ -52,5 +52,15 @@ public class AppConfig {
         return Flags.FALSE_FLAG;
     }
 
+    static public void setTestUrl(String url) {
+        preferences.edit().putString("url", url).apply();
+    }
 
+    static public void setSenchaUrl(String url) {
+        preferences.edit().putString("senchaUrl", url).apply();
+    }
+
+    static public void setSenchaRemoteEnabled(boolean enabled) {
+        preferences.edit().putBoolean("isSenchaRemote", enabled).apply();
+    }
 }

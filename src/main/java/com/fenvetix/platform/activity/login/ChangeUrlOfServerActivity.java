@@ -13,7 +13,7 @@ import com.fenvetix.platform.LayoutIds;
 import com.fenvetix.platform.StringIds;
 import com.fenvetix.platform.ViewIds;
 import com.fenvetix.platform.activity.BaseActivity;
-import com.fenvetix.platform.common.AppConfig;
+import app.core.AppConfig;
 
 public class ChangeUrlOfServerActivity extends BaseActivity {
 
@@ -26,23 +26,23 @@ public class ChangeUrlOfServerActivity extends BaseActivity {
     public final void onCreateContent(Bundle savedInstanceState) {
         setContentView(LayoutIds.plat_activity_change_server_url);
 
-        titleBar.setTitle(StringIds.login_change_server_url);
+        toolbar.setTitle(StringIds.login_change_server_url);
 
         findViewById(ViewIds.test_save).setOnClickListener(new ChangeUrlSaveCallback(this));
 
         /**
          * 服务器地址1
          */
-        ((EditText) findViewById(ViewIds.test_ip)).setText(AppConfig.getTestUrl());
+        ((EditText) findViewById(ViewIds.test_ip)).setText(AppConfig.getUrl());
 
         /**
          * sencha地址
          */
         ((EditText) findViewById(ViewIds.sencha_ip)).setText(AppConfig.getSenchaUrl());
 
-        ((LabelSwitch) findViewById(ViewIds.test_ip_switch)).setState(StringUtils.isNotEmpty(AppConfig.getTestUrl()) ? SwitchState.ON : SwitchState.OFF);
+        ((LabelSwitch) findViewById(ViewIds.test_ip_switch)).setState(StringUtils.isNotEmpty(AppConfig.getUrl()) ? SwitchState.ON : SwitchState.OFF);
 
-        ((LabelSwitch) findViewById(ViewIds.sencha_remote_switch)).setState(AppConfig.isSenchaRemoteEnabled() ? SwitchState.ON : SwitchState.OFF);
+        ((LabelSwitch) findViewById(ViewIds.sencha_remote_switch)).setState(AppConfig.isSenchaRemote() ? SwitchState.ON : SwitchState.OFF);
     }
 
     static void saveServerUrls(ChangeUrlOfServerActivity activity) {

@@ -31,7 +31,7 @@ import com.fenvetix.platform.ViewIds;
 import com.fenvetix.platform.activity.BaseActivity;
 import com.fenvetix.platform.b.UserRepository;
 import com.fenvetix.platform.common.ActivityCleaner;
-import com.fenvetix.platform.common.AppConfig;
+import app.core.AppConfig;
 import app.common.PreferenceHelper;
 import com.fenvetix.platform.common.BackPressHelper;
 import com.fenvetix.platform.common.PasswordEncoder;
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         }
 
         // The server-URL link is shown only in non-release builds.
-        int gone = AppConfig.isRelease ? View.GONE : View.VISIBLE;
+        int gone = !AppConfig.isTestMode() ? View.GONE : View.VISIBLE;
         TextView changeUrl = (TextView) findViewById(ViewIds.plat_activity_login_change_url_textview);
         changeUrl.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         changeUrl.getPaint().setAntiAlias(true);
