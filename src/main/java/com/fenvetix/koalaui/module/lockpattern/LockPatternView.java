@@ -44,7 +44,7 @@ public class LockPatternView extends View {
     }
 
     public enum DisplayMode {
-        Correct, Wrong
+        Correct, Wrong, Animate
     }
 
     public interface PatternListener {
@@ -239,4 +239,7 @@ public class LockPatternView extends View {
                     inProgressX, inProgressY, paint);
         }
     }
+
+    /** When the Animate display mode started, in elapsedRealtime milliseconds. */
+    public long animatingPeriodStart;
 }

@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenvetix.foundation.d.HashUtils;
+import app.util.security.HashUtils;
 import com.fenvetix.foundation.util.ImageUtils;
 import com.fenvetix.foundation.util.StringUtils;
-import com.fenvetix.koalaui.module.lockpattern.Cell;
-import com.fenvetix.koalaui.module.lockpattern.DisplayMode;
+import com.fenvetix.koalaui.module.lockpattern.LockPatternView.PatternCell;
+import com.fenvetix.koalaui.module.lockpattern.LockPatternView.DisplayMode;
 import com.fenvetix.koalaui.module.lockpattern.LockPatternView;
-import com.fenvetix.koalaui.module.lockpattern.OnPatternListener;
+import com.fenvetix.koalaui.module.lockpattern.LockPatternView.PatternListener;
 import com.fenvetix.platform.LayoutIds;
 import com.fenvetix.platform.StringIds;
 import com.fenvetix.platform.ViewIds;
@@ -25,7 +25,7 @@ import com.fenvetix.platform.common.ActivityCleaner;
 import com.fenvetix.platform.common.ApplicationEx;
 import app.common.PreferenceHelper;
 import com.fenvetix.platform.common.BackPressHelper;
-import com.fenvetix.platform.common.DialogController;
+import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.common.LockPatternHelper;
 import com.fenvetix.platform.common.SessionManager;
 import com.fenvetix.platform.common.StoragePaths;
@@ -38,9 +38,9 @@ import java.util.List;
  * Unlock screen. It compares a drawn pattern against the stored hash for the current user, and
  * five failed tries bring up a dialog.
  */
-public class LoginGestureLockActivity extends BaseActivity implements OnPatternListener {
+public class LoginGestureLockActivity extends BaseActivity implements PatternListener {
     private StringBuilder patternBuffer;
-    private List<Cell> selectedCells;
+    private List<PatternCell> selectedCells;
     LockPatternView lockPatternView;
     private ShareConfig user;
     private String savedGesture;
@@ -76,9 +76,9 @@ public class LoginGestureLockActivity extends BaseActivity implements OnPatternL
         findViewById(ViewIds.plat_activity_register_lock_pattern_bottom_left_btn).setOnClickListener(this);
         findViewById(ViewIds.plat_activity_register_lockpattern_gesture_bottom_right_btn).setOnClickListener(this);
 
-        lockPatternView.onPatternListener = this;
+        lockPatternView.listener = this;
         patternBuffer = new StringBuilder();
-        selectedCells = new ArrayList<Cell>();
+        selectedCells = new ArrayList<PatternCell>();
 
         user = UserRepository.getInstance().getCurrentConfig();
         // Snapshot taken at creation. While it is empty, every drawn pattern counts as a failure.
@@ -127,7 +127,7 @@ public class LoginGestureLockActivity extends BaseActivity implements OnPatternL
     public void onViewClick(View v) {
         int viewId = v.getId();
         if (viewId == ViewIds.plat_activity_register_lock_pattern_bottom_left_btn) {
-            DialogController.getInstance().show(this, "", getString(StringIds.plat_forget_gestrue_pwd_login_prompt),
+            DialogController.getInstance().showTwoButtonMessage(this, "", getString(StringIds.plat_forget_gestrue_pwd_login_prompt),
                     getString(StringIds.com_cancel), getString(StringIds.plat_aging_login),
                     new ForgetGestureListener(this));
         } else if (viewId == ViewIds.plat_activity_register_lockpattern_gesture_bottom_right_btn) {
@@ -139,16 +139,28 @@ public class LoginGestureLockActivity extends BaseActivity implements OnPatternL
     }
 
     @Override
+    public void onPatternStart() {
+    }
+
+    @Override
+    public void onPatternCleared() {
+    }
+
+    @Override
+    public void onPatternCellAdded(List list) {
+    }
+
+    @Override
     public final void onPatternDetected(List list) {
         if (list != null) {
             patternBuffer.setLength(0);
             for (int i = 0; i < list.size(); i++) {
-                Cell cell = (Cell) list.get(i);
+                PatternCell cell = (PatternCell) list.get(i);
                 // Each cell adds its row and then its column, e.g. (0,0),(1,1),(2,2) gives
                 // "001122". The saved hash depends on this exact order.
                 patternBuffer.append(cell.row).append(cell.column);
             }
-            if (StringUtils.isNotEmpty(savedGesture) && savedGesture.equals(HashUtils.hash(patternBuffer.toString()))) {
+            if (StringUtils.isNotEmpty(savedGesture) && savedGesture.equals(HashUtils.md5(patternBuffer.toString()))) {
                 // Success clears the lock, the error count and the drawn pattern, and makes this
                 // user the current config.
                 ActivityCleaner.getInstance().clearLock(this, null);
@@ -167,7 +179,7 @@ public class LoginGestureLockActivity extends BaseActivity implements OnPatternL
                 promptText.setText(String.format(getString(StringIds.plat_gesture_pwd_what_error), 5 - getGestureErrorCount()));
                 // The dialog shows on the fifth failure and on every one after.
                 if (getGestureErrorCount() >= 5) {
-                    DialogController.getInstance().show(this, null,
+                    DialogController.getInstance().showMessageWithListener(this, null,
                             getString(StringIds.plat_gesture_input_five_error),
                             new FiveErrorListener(this));
                 }
@@ -178,11 +190,11 @@ public class LoginGestureLockActivity extends BaseActivity implements OnPatternL
                 // Show the entered pattern in the "wrong" display mode.
                 LockPatternView patternView = lockPatternView;
                 DisplayMode mode = DisplayMode.Wrong;
-                List<Cell> cells = selectedCells;
+                List<PatternCell> cells = selectedCells;
                 patternView.pattern.clear();
                 patternView.pattern.addAll(cells);
                 patternView.clearPatternDrawLookup();
-                for (Cell selected : cells) {
+                for (PatternCell selected : cells) {
                     patternView.patternDrawLookup[selected.row][selected.column] = true;
                 }
                 patternView.patternDisplayMode = mode;
@@ -191,7 +203,7 @@ public class LoginGestureLockActivity extends BaseActivity implements OnPatternL
                         throw new IllegalStateException("you must have a pattern to animate if you want to set the display mode to animate");
                     }
                     patternView.animatingPeriodStart = SystemClock.elapsedRealtime();
-                    Cell first = (Cell) patternView.pattern.get(0);
+                    PatternCell first = (PatternCell) patternView.pattern.get(0);
                     patternView.inProgressX = patternView.getCenterXForColumn(first.column);
                     patternView.inProgressY = patternView.getCenterYForRow(first.row);
                     patternView.clearPatternDrawLookup();
