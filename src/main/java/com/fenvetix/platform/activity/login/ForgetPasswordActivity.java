@@ -66,7 +66,7 @@ public class ForgetPasswordActivity extends BaseActivity implements InputChangeL
 	@Override
 	public final void onCreateContent(Bundle savedInstanceState) {
 		this.setContentView(LayoutIds.plat_activity_forgetpassword);
-		titleBar.setTitle(StringIds.plat_reset_login_password);
+		toolbar.setTitle(StringIds.plat_reset_login_password);
 
 		findViews();
 		setListeners();

@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         setContentView(LayoutIds.plat_activity_login);
         setTitle(getResources().getString(StringIds.plat_login));
 
-        titleBarHelper.init();
+        toolbar.applyDefaultStyle();
 
         rootLayout = (RelativeLayout) findViewById(ViewIds.plat_activity_login_rl);
         topLayout = (LinearLayout) findViewById(ViewIds.plat_activity_login_top_ll);

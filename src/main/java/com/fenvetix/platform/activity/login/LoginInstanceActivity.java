@@ -23,7 +23,7 @@ public class LoginInstanceActivity extends BaseActivity {
     @Override
     public final void onCreateContent(Bundle savedInstanceState) {
         setContentView(LayoutIds.plat_activity_login_instance);
-        titleBarHelper.init();
+        toolbar.applyDefaultStyle();
         setTitle(getResources().getString(StringIds.login_title_know_fenvetix));
         instanceList = (ListView) findViewById(ViewIds.plat_activity_login_instance_list);
         View top = LayoutInflater.from(this).inflate(LayoutIds.plat_activity_login_instance_top, null);

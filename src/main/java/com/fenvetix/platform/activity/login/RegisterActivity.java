@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
     @Override
     public final void onCreateContent(Bundle savedInstanceState) {
         setContentView(LayoutIds.plat_activity_register);
-        titleBar.setTitle(StringIds.plat_register);
+        toolbar.setTitle(StringIds.plat_register);
         phoneEdit = (ClearEditText) findViewById(ViewIds.plat_activity_register_phone_edit);
         messageEdit = (ClearEditText) findViewById(ViewIds.plat_activity_register_message_edit);
         sendMessageButton = (CountDownTextView) findViewById(ViewIds.plat_activity_register_send_message_button);
