@@ -11,8 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenvetix.foundation.http.ResponseType;
-import com.fenvetix.foundation.k.InputFilterUtils;
-import com.fenvetix.foundation.k.PhoneUtils;
+import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.foundation.util.ToastUtils;
 import com.fenvetix.koalaui.component.ClearEditText;
@@ -97,9 +96,9 @@ public class ForgetPasswordActivity extends BaseActivity implements InputChangeL
 
 	private void setListeners() {
 		this.phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-		this.phoneEdit.setFilters(InputFilterUtils.maxLength(13));
-		this.messageEdit.setFilters(InputFilterUtils.maxLength(6));
-		this.pictureVerifyEdit.setFilters(InputFilterUtils.maxLength(4));
+		this.phoneEdit.setFilters(ToastUtil.maxLengthFilter(13));
+		this.messageEdit.setFilters(ToastUtil.maxLengthFilter(6));
+		this.pictureVerifyEdit.setFilters(ToastUtil.maxLengthFilter(4));
 		
 		this
 				.findViewById(ViewIds.plat_activity_forgetpassword_picture_verifycode_button)
@@ -170,7 +169,7 @@ public class ForgetPasswordActivity extends BaseActivity implements InputChangeL
 		if(StringUtils.isEmpty(phoneNumber)){
 			ToastUtils.show(this, StringIds.plat_input_mobile_number, Toast.LENGTH_SHORT);
 			isValid = false;
-		}else if(!PhoneUtils.isValid(phoneNumber)){
+		}else if(!ToastUtil.isValidPhone(phoneNumber)){
 			ToastUtils.show(this, StringIds.plat_input_mobile_number_error_pompt, Toast.LENGTH_SHORT);
 			isValid = false;
 		}else if(StringUtils.isEmpty(pictureVerifyCode)){

@@ -17,8 +17,7 @@ import android.widget.Toast;
 
 import com.avos.avoscloud.AVInstallation;
 import com.fenvetix.foundation.util.DeviceUtils;
-import com.fenvetix.foundation.k.InputFilterUtils;
-import com.fenvetix.foundation.k.PhoneUtils;
+import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.foundation.util.ToastUtils;
 import com.fenvetix.koalaui.component.ClearEditText;
@@ -101,11 +100,11 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         // The limit is above the 11-character length that onTextChanged looks for. That check runs
         // on the normalized text.
-        phoneEdit.setFilters(InputFilterUtils.lengthFilters(13));
+        phoneEdit.setFilters(ToastUtil.lengthFilter(13));
 
         belowLayout.setOnTouchListener(new BelowLayoutTouchListener(this));
         // Caps input at 20, the same upper bound the login check applies.
-        passwordEdit.setFilters(InputFilterUtils.lengthFilters(20));
+        passwordEdit.setFilters(ToastUtil.lengthFilter(20));
         findViewById(ViewIds.plat_activity_login_change_url_textview).setOnClickListener(this);
 
         TextChangedWatcher phoneCombinationWatcher = new TextChangedWatcher();
@@ -214,7 +213,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
             if (StringUtils.isEmpty(phone)) {
                 ToastUtils.show(this, StringIds.plat_plese_input_your_phonenumber, Toast.LENGTH_SHORT);
                 b = false;
-            } else if (!PhoneUtils.isValidPhone(phone)) {
+            } else if (!ToastUtil.isValidPhone(phone)) {
                 ToastUtils.show(this, StringIds.plat_plese_input_your_phonenumber_error, Toast.LENGTH_SHORT);
                 b = false;
             } else if (StringUtils.isEmpty(password)) {
