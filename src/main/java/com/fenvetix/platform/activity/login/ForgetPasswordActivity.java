@@ -11,8 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenvetix.foundation.http.ResponseType;
-import com.fenvetix.foundation.k.InputFilterUtils;
-import com.fenvetix.foundation.k.PhoneUtils;
+import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.foundation.util.ToastUtils;
 import com.fenvetix.koalaui.component.ClearEditText;
@@ -34,12 +33,12 @@ import com.fenvetix.platform.request.ApiRequests;
 public class ForgetPasswordActivity extends BaseActivity implements InputChangeListener{
 
 	@Override
-	protected final boolean requiresLogin() {
+	public final boolean requiresLogin() {
 		return false;
 	}
 
 	@Override
-	protected final void onNavigationClick(int index) {
+	public final void onNavigationClick(int index) {
 		if (index == 0) {
 			if (this.messageEditLayout.getVisibility() == View.VISIBLE) {
 				this.showPhoneStep();
@@ -64,9 +63,9 @@ public class ForgetPasswordActivity extends BaseActivity implements InputChangeL
 	private final int resetRequestCode = 888;
 
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
+	public final void onCreateContent(Bundle savedInstanceState) {
 		this.setContentView(LayoutIds.plat_activity_forgetpassword);
-		titleBar.setTitle(StringIds.plat_reset_login_password);
+		toolbar.setTitle(StringIds.plat_reset_login_password);
 
 		findViews();
 		setListeners();
@@ -97,9 +96,9 @@ public class ForgetPasswordActivity extends BaseActivity implements InputChangeL
 
 	private void setListeners() {
 		this.phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-		this.phoneEdit.setFilters(InputFilterUtils.maxLength(13));
-		this.messageEdit.setFilters(InputFilterUtils.maxLength(6));
-		this.pictureVerifyEdit.setFilters(InputFilterUtils.maxLength(4));
+		this.phoneEdit.setFilters(ToastUtil.maxLengthFilter(13));
+		this.messageEdit.setFilters(ToastUtil.maxLengthFilter(6));
+		this.pictureVerifyEdit.setFilters(ToastUtil.maxLengthFilter(4));
 		
 		this
 				.findViewById(ViewIds.plat_activity_forgetpassword_picture_verifycode_button)
@@ -170,7 +169,7 @@ public class ForgetPasswordActivity extends BaseActivity implements InputChangeL
 		if(StringUtils.isEmpty(phoneNumber)){
 			ToastUtils.show(this, StringIds.plat_input_mobile_number, Toast.LENGTH_SHORT);
 			isValid = false;
-		}else if(!PhoneUtils.isValid(phoneNumber)){
+		}else if(!ToastUtil.isValidPhone(phoneNumber)){
 			ToastUtils.show(this, StringIds.plat_input_mobile_number_error_pompt, Toast.LENGTH_SHORT);
 			isValid = false;
 		}else if(StringUtils.isEmpty(pictureVerifyCode)){
@@ -240,7 +239,7 @@ public class ForgetPasswordActivity extends BaseActivity implements InputChangeL
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode,
+	public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		

@@ -17,8 +17,7 @@ import android.widget.Toast;
 
 import com.avos.avoscloud.AVInstallation;
 import com.fenvetix.foundation.util.DeviceUtils;
-import com.fenvetix.foundation.k.InputFilterUtils;
-import com.fenvetix.foundation.k.PhoneUtils;
+import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.foundation.util.ToastUtils;
 import com.fenvetix.koalaui.component.ClearEditText;
@@ -31,8 +30,8 @@ import com.fenvetix.platform.ViewIds;
 import com.fenvetix.platform.activity.BaseActivity;
 import com.fenvetix.platform.b.UserRepository;
 import com.fenvetix.platform.common.ActivityCleaner;
-import com.fenvetix.platform.common.AppConfig;
-import com.fenvetix.platform.common.AppPreferences;
+import app.core.AppConfig;
+import app.common.PreferenceHelper;
 import com.fenvetix.platform.common.BackPressHelper;
 import com.fenvetix.platform.common.PasswordEncoder;
 import com.fenvetix.platform.common.securitykeyboard.KeyEntry;
@@ -76,16 +75,16 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     private String password;
 
     @Override
-    protected final boolean requiresLogin() {
+    public final boolean requiresLogin() {
         return false;
     }
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
+    public final void onCreateContent(Bundle savedInstanceState) {
         setContentView(LayoutIds.plat_activity_login);
         setTitle(getResources().getString(StringIds.plat_login));
 
-        titleBarHelper.init();
+        toolbar.applyDefaultStyle();
 
         rootLayout = (RelativeLayout) findViewById(ViewIds.plat_activity_login_rl);
         topLayout = (LinearLayout) findViewById(ViewIds.plat_activity_login_top_ll);
@@ -101,11 +100,11 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         // The limit is above the 11-character length that onTextChanged looks for. That check runs
         // on the normalized text.
-        phoneEdit.setFilters(InputFilterUtils.lengthFilters(13));
+        phoneEdit.setFilters(ToastUtil.lengthFilter(13));
 
         belowLayout.setOnTouchListener(new BelowLayoutTouchListener(this));
         // Caps input at 20, the same upper bound the login check applies.
-        passwordEdit.setFilters(InputFilterUtils.lengthFilters(20));
+        passwordEdit.setFilters(ToastUtil.lengthFilter(20));
         findViewById(ViewIds.plat_activity_login_change_url_textview).setOnClickListener(this);
 
         TextChangedWatcher phoneCombinationWatcher = new TextChangedWatcher();
@@ -131,7 +130,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         forgetPasswordText.setOnClickListener(this);
 
         resultHelper = new ActivityResultHelper();
-        String loginName = AppPreferences.getInstance().getString("login_name", "");
+        String loginName = PreferenceHelper.getInstance().getString("login_name", "");
         // With a saved login name, focus goes straight to the password field.
         if (StringUtils.isNotEmpty(loginName)) {
             phoneEdit.setText(loginName);
@@ -139,7 +138,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         }
 
         // The server-URL link is shown only in non-release builds.
-        int gone = AppConfig.isRelease ? View.GONE : View.VISIBLE;
+        int gone = !AppConfig.isTestMode() ? View.GONE : View.VISIBLE;
         TextView changeUrl = (TextView) findViewById(ViewIds.plat_activity_login_change_url_textview);
         changeUrl.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         changeUrl.getPaint().setAntiAlias(true);
@@ -158,7 +157,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ActivityCleaner.getInstance().onStopped(this);
     }
@@ -214,7 +213,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
             if (StringUtils.isEmpty(phone)) {
                 ToastUtils.show(this, StringIds.plat_plese_input_your_phonenumber, Toast.LENGTH_SHORT);
                 b = false;
-            } else if (!PhoneUtils.isValidPhone(phone)) {
+            } else if (!ToastUtil.isValidPhone(phone)) {
                 ToastUtils.show(this, StringIds.plat_plese_input_your_phonenumber_error, Toast.LENGTH_SHORT);
                 b = false;
             } else if (StringUtils.isEmpty(password)) {
@@ -265,7 +264,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case forgetPwdRequestCode:
@@ -320,7 +319,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Releases the keyboard cache created in onCreateContent.
         keyboard.release();
