@@ -126,7 +126,7 @@ public class FuiouInputModule extends BaseModule implements FuiouME31External {
                     evt = new KeyBoardReadingEvent<>();
                 } else {
                     KeyboardReadCommand.KeyboardReadResult result = (KeyboardReadCommand.KeyboardReadResult) resp;
-                    if(result.getStatus() == STATUS_CANCELLED){
+                    if(result.getKeyCode() == STATUS_CANCELLED){
                         evt = new KeyBoardReadingEvent<>();
                     }else {
                         evt = new KeyBoardReadingEvent<>(result.getAmount());
@@ -167,7 +167,7 @@ public class FuiouInputModule extends BaseModule implements FuiouME31External {
                     evt = new KeyBoardReadingEvent<>();
                 } else {
                     KeyboardReadCommand.KeyboardReadResult result = (KeyboardReadCommand.KeyboardReadResult) resp;
-                    if(result.getStatus() == STATUS_CANCELLED){
+                    if(result.getKeyCode() == STATUS_CANCELLED){
                         evt = new KeyBoardReadingEvent<>();
                     }else {
                         evt = new KeyBoardReadingEvent<>(result.getNumber());
@@ -206,15 +206,14 @@ public class FuiouInputModule extends BaseModule implements FuiouME31External {
         }
         if(resp.getResultType() == SwipResultType.SUCCESS) {
             SwipResult res;
-            // This arithmetic returns only the account, the second track and the expiry date. The
-            // expiry date sits in a different argument position than in the other branch.
+            // This arithmetic returns only the account, the second track and the expiry date.
             if("BY_FUIOU_MODEL".equals(arithmetic)){
-                res = new SwipResult(resp.getAccount(),resp.getSecondTrackData(),null
-                        ,null,null,resp.getExpiryDate(),null,null,null,null);
+                res = new SwipResult(resp.getAccount(),models,null,resp.getSecondTrackData()
+                        ,null,null,resp.getExpiryDate(),null,null,null);
             }else {
-                res = new SwipResult(resp.getAccount(), resp.getSecondTrackData(),
-                        resp.getFirstTrackData(), resp.getExpiryDate(), resp.getServiceCode(),
-                        null, null, null, null, null);
+                res = new SwipResult(resp.getAccount(), models,
+                        resp.getFirstTrackData(), resp.getSecondTrackData(), null,
+                        null, resp.getExpiryDate(), resp.getServiceCode(), null, null);
             }
             return res;
         }else{
