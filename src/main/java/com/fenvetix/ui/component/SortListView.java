@@ -367,4 +367,17 @@ public class SortListView extends RelativeLayout {
 			return false;
 	}
 
+	/** True: the index letters are upper case (see IndexLayout), so sort keys are upper-cased to match. */
+	public final boolean getIndexCase() {
+		return true;
+	}
+
+	/** Removes the floating letter overlay that initViews added to the window manager. */
+	public final void release() {
+		handler.removeCallbacks(overlayThread);
+		if (overlayText.getParent() != null) {
+			windowManager.removeView(overlayText);
+		}
+	}
+
 }

@@ -12,8 +12,9 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.common.DialogController;
-import com.fenvetix.koalaui.component.SortListView;
-import com.fenvetix.koalaui.component.SortListView.SortItem;
+import com.fenvetix.ui.component.SortListView;
+import com.fenvetix.ui.component.SortListView$SortListData;
+import com.fenvetix.ui.component.SortListView$ListItemClick;
 
 import app.common.ActivityResultHelper;
 import app.common.BusinessLauncher2;
@@ -51,7 +52,7 @@ import org.json.JSONObject;
  * both.
  */
 public class CommonCityListActivity extends BaseActivity
-        implements SortListView.OnSortItemClickListener {
+        implements SortListView$ListItemClick {
 
     public JSONArray cityArray;
     public LinearLayout startLayout;
@@ -74,15 +75,15 @@ public class CommonCityListActivity extends BaseActivity
      * common rows. The location listener writes to index 0, so nothing may be inserted ahead of
      * it.
      */
-    public ArrayList<SortItem> cityItems = new ArrayList<>();
-    public ArrayList<SortItem> commonItems = new ArrayList<>();
+    public ArrayList<SortListView$SortListData> cityItems = new ArrayList<>();
+    public ArrayList<SortListView$SortListData> commonItems = new ArrayList<>();
     public CacheKey commonCacheKey;
 
     /**
      * Placeholder for the location row. The listener later renames it and copies over the fields
      * of a matching common city.
      */
-    public SortItem selectedItem;
+    public SortListView$SortListData selectedItem;
     public AMapLocationClient locationClient;
 
     public boolean isStartArea = true;
@@ -114,7 +115,7 @@ public class CommonCityListActivity extends BaseActivity
         arriveText = findViewById(R.id.id_arrive_text);
         getToolbar().setTitle("城市选择");
         cityListView = (SortListView) findViewById(R.id.search_list);
-        cityListView.setListItemClick(this);
+        cityListView.itemClickListener = this;
         startLayout.setOnClickListener(this);
         arriveLayout.setOnClickListener(this);
         cityItems = new ArrayList<>();
@@ -160,13 +161,13 @@ public class CommonCityListActivity extends BaseActivity
         }
         // Type "1" queries countries, so it gets no location row and no location request.
         if (!"1".equals(type)) {
-            selectedItem = new SortItem();
-            selectedItem.type = "2";
-            selectedItem.itemId = "10001";
-            selectedItem.level = "1";
-            selectedItem.itemName = "正在定位";
-            selectedItem.itemNamePy = "beijing";
-            selectedItem.sortCharacter = "定位";
+            selectedItem = new SortListView$SortListData();
+            selectedItem.topFlag = "2";
+            selectedItem.extra = "10001";
+            selectedItem.alias = "1";
+            selectedItem.name = "正在定位";
+            selectedItem.abbreviation = "beijing";
+            selectedItem.sortKey = "定位";
             cityItems.add(selectedItem);
             getLocationClient().startLocation();
         } else {
@@ -194,7 +195,7 @@ public class CommonCityListActivity extends BaseActivity
         if ((historyEnabled) && (isValidArray(historyArray))) {
             cityArray = historyArray;
             try {
-                ArrayList<SortItem> historyItems = parseCityList(cityArray.toString(),
+                ArrayList<SortListView$SortListData> historyItems = parseCityList(cityArray.toString(),
                         CityListType.HISTORY);
                 if ((historyItems != null) && (historyItems.size() > 0)) {
                     showHistorySection = true;
@@ -210,7 +211,7 @@ public class CommonCityListActivity extends BaseActivity
         }
         if (isValidArray(hotArray)) {
             try {
-                ArrayList<SortItem> hotItems = parseCityList(hotArray.toString(),
+                ArrayList<SortListView$SortListData> hotItems = parseCityList(hotArray.toString(),
                         CityListType.HOT);
                 if ((hotItems != null) && (hotItems.size() > 0)) {
                     showHotSection = true;
@@ -259,7 +260,7 @@ public class CommonCityListActivity extends BaseActivity
                 } catch (Exception ignored) {
                 }
             }
-            cityListView.setListData(cityItems, showLocationSection, showHistorySection,
+            cityListView.setItems(cityItems, showLocationSection, showHistorySection,
                     showHotSection);
         } else {
             if ("0".equals(type)) {
@@ -323,46 +324,46 @@ public class CommonCityListActivity extends BaseActivity
     }
 
     @Override
-    public void onItemClick(SortItem item, int pos) {
+    public void onItemClick(SortListView$SortListData item, int pos) {
         // Placeholder labels on the location row are not cities, so selecting them is blocked.
-        if (item.itemName.equals("定位失败")) {
+        if (item.name.equals("定位失败")) {
             ToastUtil.show("定位失败，点击按钮刷新");
             return;
         }
-        if (item.itemName.equals("正在定位")) {
+        if (item.name.equals("正在定位")) {
             ToastUtil.show("正在定位，请稍候");
             return;
-        } else if ("定位失败，点击重新定位".equals(item.itemName)) {
+        } else if ("定位失败，点击重新定位".equals(item.name)) {
             // error code 12: location permission is missing
             if (errorCode == 12) {
                 DialogController.getInstance()
                         .showTwoButtonMessage(this, "请求位置访问权限", "请在设置里开启位置访问权限", "取消", "去设置",
                                 new LocationSettingsClickHandler(this));
             } else {
-                startLocation();
+                onRefreshClick();
             }
             return;
         }
         try {
             // A click on row 0 counts only if the located name matches a common city. Once set,
             // hasMatchedLocation stays true for later clicks.
-            JSONObject tmpJson = findCityByName(item.itemName);
+            JSONObject tmpJson = findCityByName(item.name);
             if (pos == 0 && tmpJson != null) {
                 hasMatchedLocation = true;
             }
             if (hasMatchedLocation) {
-                cityListView.setListSelectionItem(item.itemName);
+                cityListView.setHighlightText(item.name);
                 saveHistory(tmpJson);
                 // The first pick fills start and moves the highlight to arrive. The arrive pick
                 // returns both areas and finishes.
                 if (multiSelect) {
                     if (arriveSelected) {
-                        arriveText.setText(item.itemName);
-                        selectedAreas.put("arriveArea", findCityByName(item.itemName));
+                        arriveText.setText(item.name);
+                        selectedAreas.put("arriveArea", findCityByName(item.name));
                         ActivityResultHelper.finishWithResult(this, selectedAreas.toString());
                     } else {
-                        startText.setText(item.itemName);
-                        selectedAreas.put("startArea", findCityByName(item.itemName));
+                        startText.setText(item.name);
+                        selectedAreas.put("startArea", findCityByName(item.name));
                         startLayout.setBackgroundColor(getResources().getColor(
                                 R.color.gray_CCCCCC));
                         arriveLayout.setBackgroundColor(getResources().getColor(
@@ -376,11 +377,11 @@ public class CommonCityListActivity extends BaseActivity
                 // This lookup needs an exact Cname match. If nothing matches, cityObj stays an
                 // empty object and is still returned.
                 if (pos != 0) {
-                    cityListView.setListSelectionItem(item.itemName);
+                    cityListView.setHighlightText(item.name);
                     JSONObject cityObj = new JSONObject();
                     for (int i = 0; i < cityArray.length(); i++) {
                         JSONObject tmpObj = cityArray.getJSONObject(i);
-                        if (item.itemName.equals(tmpObj.getString("Cname"))) {
+                        if (item.name.equals(tmpObj.getString("Cname"))) {
                             cityObj = tmpObj;
                             break;
                         }
@@ -388,12 +389,12 @@ public class CommonCityListActivity extends BaseActivity
                     saveHistory(cityObj);
                     if (multiSelect) {
                         if (arriveSelected) {
-                            arriveText.setText(item.itemName);
-                            selectedAreas.put("arriveArea", findCityByName(item.itemName));
+                            arriveText.setText(item.name);
+                            selectedAreas.put("arriveArea", findCityByName(item.name));
                             ActivityResultHelper.finishWithResult(this, selectedAreas.toString());
                         } else {
-                            startText.setText(item.itemName);
-                            selectedAreas.put("startArea", findCityByName(item.itemName));
+                            startText.setText(item.name);
+                            selectedAreas.put("startArea", findCityByName(item.name));
                             startLayout.setBackgroundColor(getResources().getColor(
                                     R.color.gray_CCCCCC));
                             arriveLayout.setBackgroundColor(getResources().getColor(
@@ -421,7 +422,7 @@ public class CommonCityListActivity extends BaseActivity
         JSONArray commonArray = jsonObject.optJSONArray("List");
         JSONArray hotArray = jsonObject.optJSONArray("HotList");
         if (isValidArray(hotArray)) {
-            ArrayList<SortItem> hotItems = parseCityList(hotArray.toString(), CityListType.HOT);
+            ArrayList<SortListView$SortListData> hotItems = parseCityList(hotArray.toString(), CityListType.HOT);
             showHotSection = hotItems.size() > 0;
             cityItems.addAll(hotItems);
             if ((isValidArray(cityArray)) && (cityArray.length() > 0)) {
@@ -452,7 +453,7 @@ public class CommonCityListActivity extends BaseActivity
                 tmpArray.put(list.get(j));
             }
             commonCityArray = tmpArray;
-            ArrayList<SortItem> commonItems = parseCityList(tmpArray.toString(),
+            ArrayList<SortListView$SortListData> commonItems = parseCityList(tmpArray.toString(),
                     CityListType.COMMON);
             // Appends to any common rows already present rather than replacing them.
             this.commonItems.addAll(commonItems);
@@ -480,7 +481,7 @@ public class CommonCityListActivity extends BaseActivity
 
                 }
             }
-            cityListView.setListData(cityItems, showLocationSection, showHistorySection,
+            cityListView.setItems(cityItems, showLocationSection, showHistorySection,
                     showHotSection);
         }
     }
@@ -506,38 +507,38 @@ public class CommonCityListActivity extends BaseActivity
     /**
      * Never returns null. A parse error stops the loop and returns the rows built so far.
      */
-    public ArrayList<SortItem> parseCityList(String jsonString, CityListType listType) {
-        ArrayList<SortItem> list = new ArrayList<>();
+    public ArrayList<SortListView$SortListData> parseCityList(String jsonString, CityListType listType) {
+        ArrayList<SortListView$SortListData> list = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(jsonString);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
-                SortItem item = new SortItem();
-                item.itemName = obj.optString("Cname");
-                item.itemNamePy = obj.optString("Cpy");
-                item.itemId = obj.optString("Ccode");
+                SortListView$SortListData item = new SortListView$SortListData();
+                item.name = obj.optString("Cname");
+                item.abbreviation = obj.optString("Cpy");
+                item.extra = obj.optString("Ccode");
                 if (listType == CityListType.HISTORY) {
-                    item.type = "2";
-                    item.sortCharacter = "历史";
+                    item.topFlag = "2";
+                    item.sortKey = "历史";
                 } else if (listType == CityListType.HOT) {
-                    item.type = "0";
-                    item.sortCharacter = "热门";
+                    item.topFlag = "0";
+                    item.sortKey = "热门";
                 } else if (listType == CityListType.COMMON) {
-                    item.type = "1";
+                    item.topFlag = "1";
                     // The index letter is the first pinyin character, cased as the list view asks.
                     // For example, "beijing" gives "B" or "b". Pinyin of two characters or fewer
                     // goes under "#".
-                    if ((item.itemNamePy != null) && (item.itemNamePy.length() > 2)) {
+                    if ((item.abbreviation != null) && (item.abbreviation.length() > 2)) {
                         boolean ischerIndex = cityListView.getIndexCase();
                         if (ischerIndex) {
-                            item.sortCharacter = ("" + item.itemNamePy.trim()
+                            item.sortKey = ("" + item.abbreviation.trim()
                                     .substring(0, 1).charAt(0)).toUpperCase(Locale.getDefault());
                         } else {
-                            item.sortCharacter = ("" + item.itemNamePy.trim()
+                            item.sortKey = ("" + item.abbreviation.trim()
                                     .substring(0, 1).charAt(0)).toLowerCase(Locale.getDefault());
                         }
                     } else {
-                        item.sortCharacter = "#";
+                        item.sortKey = "#";
                     }
                 }
                 list.add(item);
@@ -563,16 +564,16 @@ public class CommonCityListActivity extends BaseActivity
                 errorCode = aMapLocation.getErrorCode();
                 if (aMapLocation.getErrorCode() == 0) {
                     locationName = aMapLocation.getCity();
-                    selectedItem.itemName = locationName;
+                    selectedItem.name = locationName;
                     // The row first shows the raw located name. It is then overwritten with a
                     // matching common city so that a click resolves to a served entry.
-                    cityItems.get(0).itemName = locationName;
-                    SortItem matchItem = null;
-                    String locationStr = selectedItem.itemName;
+                    cityItems.get(0).name = locationName;
+                    SortListView$SortListData matchItem = null;
+                    String locationStr = selectedItem.name;
                     if (commonItems != null && commonItems.size() > 0) {
                         for (int i = 0; i < commonItems.size(); i++) {
-                            if (commonItems.get(i).itemName.contains(locationStr)
-                                    || locationStr.contains(commonItems.get(i).itemName)) {
+                            if (commonItems.get(i).name.contains(locationStr)
+                                    || locationStr.contains(commonItems.get(i).name)) {
                                 matchItem = commonItems.get(i);
                                 break;
                             }
@@ -580,18 +581,18 @@ public class CommonCityListActivity extends BaseActivity
                     }
 
                     if (matchItem != null) {
-                        cityItems.get(0).itemName = matchItem.itemName;
-                        cityItems.get(0).itemNamePy = matchItem.itemNamePy;
-                        cityItems.get(0).itemId = matchItem.itemId;
+                        cityItems.get(0).name = matchItem.name;
+                        cityItems.get(0).abbreviation = matchItem.abbreviation;
+                        cityItems.get(0).extra = matchItem.extra;
                     }
 
                     // The success path refreshes through runOnUiThread, while the failure path
                     // refreshes the view directly.
                     runOnUiThread(new CityListRefresher(CommonCityListActivity.this));
                 } else {
-                    cityItems.get(0).itemName = "定位失败，点击重新定位";
+                    cityItems.get(0).name = "定位失败，点击重新定位";
                     ToastUtil.show("网络错误，定位失败");
-                    cityListView.refresh();
+                    cityListView.refreshAdapter();
                 }
             }
             getLocationClient().stopLocation();
@@ -613,14 +614,14 @@ public class CommonCityListActivity extends BaseActivity
     }
 
     @Override
-    public void startLocation() {
+    public void onRefreshClick() {
         // Assumes index 0 is the location row, which holds only when type is not "1".
-        cityItems.get(0).itemName = "正在定位";
+        cityItems.get(0).name = "正在定位";
         runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                cityListView.refresh();
+                cityListView.refreshAdapter();
             }
         });
         getLocationClient().startLocation();
