@@ -21,9 +21,9 @@ import com.fenvetix.platform.R;
 import com.fenvetix.platform.activity.BaseActivity;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.BusinessResult;
-import com.fenvetix.platform.common.DialogController;
-import com.fenvetix.platform.common.ErrorReporter;
-import com.fenvetix.platform.common.StoragePaths;
+import com.fenvetix.android.common.DialogController;
+import com.fenvetix.platform.common.CrashlyticsUtil;
+import app.bundle.upgrade2.BundlePaths;
 import com.fenvetix.platform.model.UserInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -60,7 +60,7 @@ public class TakeCaptureActivity extends BaseActivity {
     JSONObject resultJson = new JSONObject();
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
+    public final void onCreateContent(Bundle savedInstanceState) {
 
         // 隐藏标题
         setTheme(android.R.style.Theme_Translucent_NoTitleBar);
@@ -426,8 +426,6 @@ public class TakeCaptureActivity extends BaseActivity {
             json.put("path", activity.filePath);
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
         } finally {
             // Runs even when writing the base64 file failed, so the caller always gets a result,
             // possibly with missing keys.
@@ -454,7 +452,7 @@ public class TakeCaptureActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorReporter.report(e);
+                CrashlyticsUtil.logException(e);
             }
         }
     }
@@ -500,7 +498,7 @@ public class TakeCaptureActivity extends BaseActivity {
     private final int captureRequestCode = 1;
 
     @Override
-    protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
+    public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case captureRequestCode:
@@ -536,7 +534,7 @@ public class TakeCaptureActivity extends BaseActivity {
     Handler handler = new CaptureHandler(this);
 
     private void showMessage(String message) {
-        DialogController.getInstance().showAlert(this, "提示", message, new MessageDialogCallback(this));
+        DialogController.getInstance().showMessageWithListener(this, "提示", message, new MessageDialogCallback(this));
     }
 
     /**
@@ -582,7 +580,7 @@ public class TakeCaptureActivity extends BaseActivity {
         // With a "type" param, both the given path and key are ignored, and the name comes from
         // the current time in milliseconds.
         if (StringUtils.isNotEmpty(type)) {
-            String dir = StoragePaths.getInstance().getImageDir();
+            String dir = BundlePaths.getInstance().getImagesDir();
             result = new StringBuilder(dir).append(File.separator)
                     .append(System.currentTimeMillis()).append(".jpg").toString();
         } else {
