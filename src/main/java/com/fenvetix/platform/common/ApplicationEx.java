@@ -138,4 +138,12 @@ public class ApplicationEx extends LibApplicationEx {
 	}
 
 	private static ApplicationEx instance2;
+
+	/** The same instance as getInstance2, typed as this class for the platform's callers. */
+	public static ApplicationEx getInstance() {
+		return instance2;
+	}
+
+	/** The signed-in user's session; Session.reset clears it in place. */
+	public com.fenvetix.platform.bean.Session session = new com.fenvetix.platform.bean.Session();
 }

@@ -24,7 +24,7 @@ import com.fenvetix.platform.common.BusinessResult;
 import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.common.CrashlyticsUtil;
 import app.bundle.upgrade2.BundlePaths;
-import com.fenvetix.platform.model.UserInfo;
+import com.fenvetix.platform.bean.User;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -468,9 +468,9 @@ public class TakeCaptureActivity extends BaseActivity {
             byte[] bytes = os.toByteArray();
             FileUtils.closeQuietly(os);
             if (bytes != null) {
-                UserInfo userInfo = ApplicationEx.getInstance().session.userInfo;
+                User userInfo = ApplicationEx.getInstance().session.user;
                 // The file is named after the user id. With no user the name is just ".jpg".
-                String name = userInfo != null ? userInfo.id : "";
+                String name = userInfo != null ? userInfo.userId : "";
                 String photoPath = String.format("%s%s%s",
                         activity.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath(),
                         File.separator, name + ".jpg");
