@@ -32,6 +32,6 @@ class LotteryResultHallActivity$ListClickListener implements AdapterView.OnItemC
 		intent.putExtra("lid", lotteryHall.hallId);
 
 		activity.startActivity(intent);
-		LklUserPvHelper.recordPageView(activity, "ZCH001_8");
+		LklUserPvHelper.recordPv(activity, "ZCH001_8");
 	}
 }

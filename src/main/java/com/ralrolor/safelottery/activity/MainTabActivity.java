@@ -18,7 +18,7 @@ import android.view.View;
 
 import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.asynctask.LoginTask;
-import com.ralrolor.safelottery.asynctask.LoginTask$LoginTaskListener;
+import com.ralrolor.safelottery.asynctask.LoginTask.LoginTaskListener;
 import com.ralrolor.safelottery.bean.LklParameterBean;
 import com.ralrolor.safelottery.setttings.Settings;
 import com.ralrolor.safelottery.util.GetString;
@@ -129,7 +129,7 @@ public class MainTabActivity extends TabActivity {
 				}
 				
 				loginTask = new LoginTask(this);
-				loginTask.listener = new LoginTask$LoginTaskListener() {
+				loginTask.listener = new LoginTaskListener() {
 
 					@Override
 					public final void onLoginResult(int result) {

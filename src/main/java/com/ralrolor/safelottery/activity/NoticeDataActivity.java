@@ -59,8 +59,8 @@ public class NoticeDataActivity extends BaseActivity {
 			setContentView(R.layout.zch_notice_data);
 
 			/** 获得从消息列表传过的数据 */
-			noticeList = (ArrayList) Settings.sharedData.get("gongGaoBeans");
-			Settings.sharedData.clear();
+			noticeList = (ArrayList) Settings.dataMap.get("gongGaoBeans");
+			Settings.dataMap.clear();
 			if (noticeList == null) {
 				noticeList = new ArrayList();
 			}
@@ -113,7 +113,7 @@ public class NoticeDataActivity extends BaseActivity {
 										tempData = (String) oneRow.get(3);
 										// 从JSON数据中解析url
 										String[] jsonAttributes = new String[] { "url" };
-										ArrayList jsonItemsResult = JsonParser.parseFields(tempData, jsonAttributes);
+										ArrayList jsonItemsResult = JsonParser.parseValues(tempData, jsonAttributes);
 										String url = (String) jsonItemsResult.get(0);
 
 										((GongGaoBean) noticeList.get(i)).msgId = msgId;
@@ -130,7 +130,7 @@ public class NoticeDataActivity extends BaseActivity {
 						} else {
 							LogUtil.error();
 							// 请求数据为空
-							HttpUtil.showNetworkError(NoticeDataActivity.this);
+							HttpUtil.checkNetwork(NoticeDataActivity.this);
 						}
 
 						Iterator it = noticeList.iterator();
@@ -138,7 +138,7 @@ public class NoticeDataActivity extends BaseActivity {
 						while (it.hasNext()) {
 							GongGaoBean bean = (GongGaoBean) it.next();
 							if (in > 0) {
-								noticeContainer.addView(ViewUtils.createDivider(getApplicationContext()));
+								noticeContainer.addView(ViewUtils.createDashedLine(getApplicationContext()));
 							}
 							noticeContainer.addView(createItemView(bean));
 							in++;

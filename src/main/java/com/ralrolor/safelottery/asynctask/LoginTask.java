@@ -72,7 +72,7 @@ public class LoginTask extends AsyncTask<byte[], Void, byte[]> {
 					// login message. Other types reach the listener without touching currentUser.
 					if (userType == 1) {
 						Parser parser = new Parser();
-						UserBean userBean = parser.parseUserBean(result, userLoginLength);
+						UserBean userBean = Parser.parseUser(result, userLoginLength);
 						userBean.userId = userLogin.message;
 						GetString.currentUser = userBean;
 					}
@@ -108,7 +108,7 @@ public class LoginTask extends AsyncTask<byte[], Void, byte[]> {
 			}
 		} catch (Exception e) {
 			sendExitBroadcast();
-			if (Settings.debug) {
+			if (Settings.DEBUG) {
 				e.printStackTrace();
 			}
 		}

@@ -145,7 +145,7 @@ public class NewestLotteryOpenTimeParser {
             return "示例彩票祝您购彩愉快，中大奖！";
         }
 
-        Settings.cache.put("gongGaoBeans", gongGaoBeans);
+        Settings.dataMap.put("gongGaoBeans", gongGaoBeans);
         return sb.toString();
     }
 

@@ -122,7 +122,7 @@ public class Parser {
 
 
 
-            if(Settings.debug){
+            if(Settings.DEBUG){
                 userBean.toString();
             }
         }

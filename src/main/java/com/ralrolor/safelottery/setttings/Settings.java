@@ -11,4 +11,12 @@ public class Settings {
 	public static boolean DEBUG = false;
 
 	public static HashMap dataMap = new HashMap();
+
+	/** The lottery codes whose results the result screens can draw (see LotteryResultUtils). */
+	private static final java.util.List<String> SUPPORTED_LOTTERIES = java.util.Arrays.asList(
+			"001", "002", "004", "006", "016", "017", "107", "108", "109", "110", "113", "300", "303");
+
+	public static boolean isSupportedLottery(String lotteryCode) {
+		return SUPPORTED_LOTTERIES.contains(lotteryCode);
+	}
 }
