@@ -103,10 +103,10 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
 
         // Any exception while reconnecting the swiper is ignored, so it cannot abort onCreate.
         try {
-            if (SwiperManager.getInstance().device.connected) {
+            if (SwiperManager.getInstance().device.isReady()) {
                 SwiperManager swiperManager = SwiperManager.getInstance();
                 if (swiperManager.device != null) {
-                    swiperManager.device.reconnect();
+                    swiperManager.device.start();
                 }
             }
         } catch (Exception e) {

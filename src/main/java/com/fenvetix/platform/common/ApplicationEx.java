@@ -19,6 +19,8 @@ import com.fenvetix.foundation.security.SecurityHelper;
 import com.fenvetix.platform.FileUpgrade.FileUpgradeManager;
 import com.fenvetix.platform.manager.AppManager;
 
+import app.core.AppConfig;
+
 import io.fabric.sdk.android.Fabric;
 
 import java.util.LinkedList;
@@ -33,7 +35,7 @@ public class ApplicationEx extends LibApplicationEx {
 		instance2 = this;
 		// Must run before super.onCreate and before every later read of FoundationConfig.debug
 		// below.
-		FoundationConfig.setDebug(AppConfig.isDebug());
+		FoundationConfig.setDebug(AppConfig.isTestMode());
 		super.onCreate();
 
 		appManager = new AppManager();
