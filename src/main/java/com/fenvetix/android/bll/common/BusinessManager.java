@@ -7,7 +7,7 @@ import com.fenvetix.android.activity.business.yuechaxun.YuEChaXunActivity;
 import com.fenvetix.android.activity.business.zhangdanguanli.ZDGLBranchMapActivity;
 import com.fenvetix.android.activity.business.zhangdanguanli.ZDGLMainActivity;
 import com.fenvetix.android.activity.common.CommonCityListActivity;
-import com.fenvetix.android.activity.common.CommonWebViewActivity;
+import com.fenvetix.android.activity.common.LKLWebViewActivity;
 import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.platform.common.photo.TakeCaptureActivity;
 import com.fenvetix.platform.activity.common.CashierTransitActivity;
@@ -38,7 +38,7 @@ public class BusinessManager {
         classMap.put("CreditCardBills", ZDGLMainActivity.class);
         classMap.put("Cashier", CommonCashierActivity.class);
         classMap.put("Zch_Lottery", MainTabActivity.class);
-        classMap.put("WebView", CommonWebViewActivity.class);
+        classMap.put("WebView", LKLWebViewActivity.class);
         classMap.put("ZXing", TwoDimenScanActivity.class);
         classMap.put("Main", MainActivity.class);
         classMap.put("CashierTransit", CashierTransitActivity.class);
