@@ -52,22 +52,22 @@ public abstract class ItemAdapter<T> extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             convertView = adapter.inflater.inflate(R.layout.plat_layout_pay_select_item, null);
-            holder = adapter.new ViewHolder(null);
-            holder.typeText = (TextView) convertView.findViewById(R.id.pay_type_text);
+            holder = adapter.new ViewHolder();
+            holder.textView = (TextView) convertView.findViewById(R.id.pay_type_text);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         // Looked up on every call because the holder keeps only the text view.
         ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
-        holder.typeText.setText(paymentType.name);
+        holder.textView.setText(paymentType.name);
         // Disabled types get color_999999 text and a hidden image; others get gray_666666 text and
         // a visible one.
-        if (PaymentType.isDisabled(paymentType)) {
-            holder.typeText.setTextColor(ContextCompat.getColor(adapter.context, R.color.color_999999));
+        if (PaymentType.getDisabled(paymentType)) {
+            holder.textView.setTextColor(ContextCompat.getColor(adapter.context, R.color.color_999999));
             imageView.setVisibility(View.GONE);
         } else {
-            holder.typeText.setTextColor(ContextCompat.getColor(adapter.context, R.color.gray_666666));
+            holder.textView.setTextColor(ContextCompat.getColor(adapter.context, R.color.gray_666666));
             imageView.setVisibility(View.VISIBLE);
         }
         return convertView;

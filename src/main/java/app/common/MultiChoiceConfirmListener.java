@@ -7,7 +7,7 @@ import com.fenvetix.android.common.DialogController;
 import java.util.ArrayList;
 import java.util.Map;
 
-import app.ui.adapter.MultiChoiceAdapter;
+import com.fenvetix.ui.common.MuliSelectAdapter;
 import app.ui.dialog.AlertDialogFragment;
 
 /**
@@ -32,7 +32,7 @@ public class MultiChoiceConfirmListener extends AlertDialogFragment.AlertConfig.
         if (type == AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON) {
             this.dialogController.dismiss();
             ArrayList<Integer> list = new ArrayList<>();
-            Map<Integer, Boolean> map = ((MultiChoiceAdapter) this.listView.getAdapter()).checkedStates;
+            Map<Integer, Boolean> map = ((MuliSelectAdapter) this.listView.getAdapter()).checkedStates;
             // Rows never tapped have no entry. The result follows the map's iteration order, and
             // is an empty list when nothing is checked.
             for (Integer num : map.keySet()) {
@@ -41,7 +41,7 @@ public class MultiChoiceConfirmListener extends AlertDialogFragment.AlertConfig.
                     list.add(Integer.valueOf(intValue));
                 }
             }
-            this.dialogController.callback.onItemsSelected(list);
+            this.dialogController.callback.onResult(list);
         }
     }
 }

@@ -9,7 +9,7 @@ import com.fenvetix.android.common.DialogController;
 
 import java.util.ArrayList;
 
-import app.ui.adapter.MultiChoiceAdapter;
+import com.fenvetix.ui.common.MuliSelectAdapter;
 import app.ui.adapter.PasswordQuestionItem;
 
 /**
@@ -17,10 +17,10 @@ import app.ui.adapter.PasswordQuestionItem;
  * picking any other row clears only the "0" rows.
  */
 public class MultiChoiceItemClickListener implements AdapterView.OnItemClickListener {
-    public final MultiChoiceAdapter adapter;
+    public final MuliSelectAdapter adapter;
     public final ArrayList selectedItems;
 
-    public MultiChoiceItemClickListener(DialogController dialogController, ArrayList selectedItems, MultiChoiceAdapter multiChoiceAdapter) {
+    public MultiChoiceItemClickListener(DialogController dialogController, ArrayList selectedItems, MuliSelectAdapter multiChoiceAdapter) {
         this.selectedItems = selectedItems;
         this.adapter = multiChoiceAdapter;
     }

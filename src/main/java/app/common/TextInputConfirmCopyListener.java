@@ -23,7 +23,7 @@ public class TextInputConfirmCopyListener extends AlertDialogFragment.AlertConfi
     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType type, AlertDialogFragment alertDialogFragment) {
         if (type == AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON) {
             dialogController.dismiss();
-            dialogController.callback.onInputConfirmed(inputField.getText().toString());
+            dialogController.callback.onResult(inputField.getText().toString());
         }
     }
 }

@@ -27,7 +27,7 @@ public class TextInputConfirmListener extends AlertDialogFragment.AlertConfig.Al
             // The field is still readable after dismiss because the listener holds its own
             // reference to it.
             String cute = inputField.getText().toString() ;
-            controller.callback.onInputConfirmed(cute);
+            controller.callback.onResult(cute);
         }
     }
 }

@@ -21,7 +21,7 @@ public class PaymentCodeGenerator {
     public boolean debugEnabled;
 
     public PaymentCodeGenerator() {
-        this.generator = new TotpGenerator(new TimeCorrection(AppContext.getInstance().getContext()));
+        this.generator = new TotpGenerator(new TimeCorrection(AppContext.getInstance().context));
     }
 
     public static PaymentCodeGenerator getInstance() {

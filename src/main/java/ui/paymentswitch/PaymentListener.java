@@ -1,7 +1,12 @@
 package ui.paymentswitch;
 
 /**
- * Marker type; the dialog casts it to PaymentSwitchController before every callback.
+ * What the payment-type dialog reports: a selection (the entry's position), a cancel, a dismissal.
  */
 public interface PaymentListener {
+    void onCancel();
+
+    void onDismiss();
+
+    void onSelected(Object obj);
 }

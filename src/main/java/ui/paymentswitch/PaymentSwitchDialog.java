@@ -18,8 +18,8 @@ import app.cordova.plugin.task.PaymentSwitchController;
 import app.bill.util.AppUtils;
 import com.fenvetix.library.util.ToastUtil;
 import app.ui.dialog.AlertDialogFragment;
-import app.ui.dialog.AlertDialogFragment.Callback.AlertCallback;
-import app.ui.dialog.AlertDialogFragment.Callback.ButtonType;
+import app.ui.dialog.AlertDialogFragment.AlertConfig.AlertCallback;
+import app.ui.dialog.AlertDialogFragment.AlertConfig.ButtonType;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class PaymentSwitchDialog implements View.OnClickListener, AdapterView.On
             AppUtils.setListViewHeightForCount(listView, 5);
         }
         // Button clicks from this dialog go to dialogListener below.
-        DialogController.getInstance().show((FragmentActivity) context, 0, title, view, "", "", "取消", dialogListener, false);
+        DialogController.getInstance().showViewDialog((FragmentActivity) context, 0, title, view, "", "", "取消", dialogListener, false);
     }
 
     public Context context;
@@ -92,7 +92,7 @@ public class PaymentSwitchDialog implements View.OnClickListener, AdapterView.On
         }
         // The dialog closes before the listener gets the position, which indexes paymentTypes.
         DialogController.getInstance().dismiss();
-        ((PaymentSwitchController) listener).onPaymentTypeSelected(position);
+        listener.onSelected(position);
     }
 
     public AlertCallback dialogListener = new AlertCallback() {
@@ -101,7 +101,7 @@ public class PaymentSwitchDialog implements View.OnClickListener, AdapterView.On
             // Only the middle button cancels; clicks on other buttons are ignored.
             if (buttonType == ButtonType.MIDDLE_BUTTON) {
                 alertDialogFragment.dismiss();
-                ((PaymentSwitchController) listener).onCancel();
+                listener.onCancel();
             }
         }
     };

@@ -16,6 +16,6 @@ public class CameraPermissionDialogTask implements Runnable {
   @Override public void run() {
     String title = "";
     String message = "请在设置中，允许星河应用访问您的相机权限";
-    DialogController.getInstance().showAlert(this.plugin.activity, title, message);
+    DialogController.getInstance().showMessage(this.plugin.activity, title, message);
   }
 }

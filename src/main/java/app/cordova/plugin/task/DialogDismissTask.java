@@ -11,6 +11,6 @@ public class DialogDismissTask implements Runnable {
   }
 
   @Override public void run() {
-    DialogController.getInstance().dismissCurrent();
+    DialogController.getInstance().dismissDialog();
   }
 }

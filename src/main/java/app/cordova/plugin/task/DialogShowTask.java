@@ -16,6 +16,6 @@ public class DialogShowTask implements Runnable {
   }
 
   @Override public void run() {
-    DialogController.getInstance().showMessage(this.plugin.activity, this.message);
+    DialogController.getInstance().showMessage(this.plugin.activity, "", this.message);
   }
 }

@@ -9,7 +9,7 @@ public final class ExtractResponseFunction implements Function<HttpResponse, byt
     @Override
     public byte[] apply(HttpResponse httpResponse) throws Exception {
         if (httpResponse.response.isSuccessful()) {
-            ResponseBody body = httpResponse.response.body;
+            ResponseBody body = httpResponse.response.body();
             if (body != null) {
                 return body.bytes();
             }

@@ -44,7 +44,7 @@ public class ImageBase64Task implements Runnable {
                     fileName = path.substring(path.lastIndexOf(File.separator) + 1);
                 }
 
-                File file = plugin.moveFile(dir, path2, fileName);
+                File file = plugin.copyFileTo(dir, path2, fileName);
                 if (file != null) {
 
                     String imageBase64 = Base64Utils.encodeToString(AppUtils.readFileBytes(file), 0);

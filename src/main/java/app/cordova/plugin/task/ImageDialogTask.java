@@ -18,6 +18,7 @@ import com.fenvetix.platform.core.cordova.CallbackContext;
 import app.bill.util.AppUtils;
 import app.common.TextInputConfirmListener;
 import app.log.LogHub;
+import app.util2.StringUtils2;
 
 public class ImageDialogTask implements Runnable {
     public final String title;
@@ -45,12 +46,12 @@ public class ImageDialogTask implements Runnable {
         final String m_bottom = bottom;
         final String m_flag = confirmFlag;
         final Context context = activity.getApplicationContext();
-        final int imgId = (context != null && !AppUtils.isEmpty(imageName)) ? context.getResources().getIdentifier(imageName, "drawable", context.getPackageName()) : 0;
+        final int imgId = (context != null && !StringUtils2.isEmpty(imageName)) ? context.getResources().getIdentifier(imageName, "drawable", context.getPackageName()) : 0;
         String dialogTitle = null;
         String negative = null;
         String positive = activity.getString(R.string.complete);
 
-        instance.resultCallback = new DialogController.ResultCallback() {
+        instance.callback = new DialogController.ResultCallback() {
 
             @Override
             public void onCancel() {
@@ -105,6 +106,6 @@ public class ImageDialogTask implements Runnable {
         } else {
             et_bottom.setVisibility(View.GONE);
         }
-        instance.showCustomDialog(activity, 0, dialogTitle, contentView, negative, positive, null, new TextInputConfirmListener(instance, et_bottom), false);
+        instance.showViewDialog(activity, 0, dialogTitle, contentView, negative, positive, null, new TextInputConfirmListener(instance, et_bottom), false);
     }
 }

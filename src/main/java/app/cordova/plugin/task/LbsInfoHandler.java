@@ -23,7 +23,7 @@ public class LbsInfoHandler implements DataModuleCallback {
 
     @Override
     public void onResult(DataModel model) {
-        String jsonString = ((SelectableItem) model).title;
+        String jsonString = ((SelectableItem) model).mTitle;
         if (TextUtils.equals(jsonString, "{}")) {
             EventLogger.getInstance().logCustom2(new CustomEvent("CheckPlugin[ckeckLbsInfo]")
                     .putCustomAttribute("label", "TextUtils.equals(jsonString, '{}')"));

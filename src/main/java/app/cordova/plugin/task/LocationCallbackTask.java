@@ -21,8 +21,8 @@ public class LocationCallbackTask implements AMapLocationListener {
 
     @Override public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            if (amapLocation.o() == 0) {
-                callback.success(amapLocation.i());
+            if (amapLocation.getErrorCode() == 0) {
+                callback.success(amapLocation.toStr());
             } else {
                 callback.error("");
             }

@@ -3,8 +3,8 @@ package app.cordova.plugin.task;
 import android.content.Intent;
 
 import app.ui.dialog.AlertDialogFragment;
-import app.ui.dialog.AlertDialogFragment.ButtonListener.AlertCallback;
-import app.ui.dialog.AlertDialogFragment.ButtonListener.ButtonType;
+import app.ui.dialog.AlertDialogFragment.AlertConfig.AlertCallback;
+import app.ui.dialog.AlertDialogFragment.AlertConfig.ButtonType;
 
 import com.fenvetix.android.cordova.cordovaplugin.CheckPlugin;
 import com.fenvetix.platform.core.cordova.CallbackContext;
@@ -33,7 +33,7 @@ public class LocationSettingsDialogListener extends AlertCallback {
     // case, including a null title or message, takes this branch.
     if (this.title == null || this.message == null || buttonType != ButtonType.LEFT_BUTTON) {
       try {
-        fragment.dismissDialog();
+        fragment.dismiss();
       } catch (Exception ex) {
       }
       JSONObject result = new JSONObject();
@@ -45,7 +45,7 @@ public class LocationSettingsDialogListener extends AlertCallback {
       // The page is answered only on this branch. Opening settings sends no callback.
       this.callback.success(result);
     } else {
-      fragment.close(false, false);
+      fragment.closeDialog(false, false);
       // This action string is the system's location source settings screen.
       Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
       this.plugin.getActivity().startActivity(intent);

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.ui.dialog.AlertDialogFragment;
-import app.ui.dialog.AlertDialogFragment.ButtonListener.AlertCallback;
-import app.ui.dialog.AlertDialogFragment.ButtonListener.ButtonType;
+import app.ui.dialog.AlertDialogFragment.AlertConfig.AlertCallback;
+import app.ui.dialog.AlertDialogFragment.AlertConfig.ButtonType;
 
 import com.fenvetix.android.activity.setting.safe.PaymentSettingActivity;
 import com.fenvetix.android.cordova.cordovaplugin.CashierPlugin;
@@ -29,9 +29,9 @@ public class PaymentSettingsDialogListener extends AlertCallback {
 
   @Override public void onButtonClick(ButtonType buttonType, AlertDialogFragment fragment) {
     // Closed first, so the dialog is gone before any new screen starts.
-    fragment.close(false, false);
+    fragment.closeDialog(false, false);
     if (buttonType == ButtonType.RIGHT_BUTTON) {
-      Activity activity = this.plugin.activity;
+      Activity activity = this.plugin.mActivity;
       activity.startActivity(new Intent(activity, PaymentSettingActivity.class), null);
     }
   }

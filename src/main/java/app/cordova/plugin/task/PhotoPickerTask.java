@@ -79,7 +79,7 @@ public class PhotoPickerTask implements Runnable {
       return;
     }
     // Only one dialog is shown at a time, so any open one is closed first.
-    controller.dismissCurrent();
+    controller.dismissDialog();
     ButtonListDialog dialog = new ButtonListDialog(activity.getSupportFragmentManager());
     Bundle bundle = new Bundle();
     String temp = "";
@@ -95,6 +95,6 @@ public class PhotoPickerTask implements Runnable {
     dialog.clickListener = listener;
     bundle.putString("BUTTON_TEXT", temp);
     dialog.setArguments(bundle);
-    controller.showDialog(dialog);
+    controller.showFragment(dialog);
   }
 }

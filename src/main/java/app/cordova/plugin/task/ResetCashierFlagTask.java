@@ -13,6 +13,6 @@ public class ResetCashierFlagTask implements Runnable {
   }
 
   @Override public void run() {
-    plugin.busy = false;
+    plugin.payStarted = false;
   }
 }

@@ -29,9 +29,17 @@ public class SaveBitmapTask implements Runnable {
 
     @Override
     public void run() {
-        f.s.a.c0 target = new f.s.a.c0() {
+        com.squareup.picasso.Target target = new com.squareup.picasso.Target() {
             @Override
-            public void a(Bitmap bitmap, f.s.a.t.c_2 from) {
+            public void onBitmapFailed(android.graphics.drawable.Drawable errorDrawable) {
+            }
+
+            @Override
+            public void onPrepareLoad(android.graphics.drawable.Drawable placeHolderDrawable) {
+            }
+
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
                 String resolvedPath = plugin.resolvePath(path);
                 try {
                     if (StringUtils2.isNotEmpty(resolvedPath) && bitmap != null) {
@@ -60,6 +68,6 @@ public class SaveBitmapTask implements Runnable {
                 }
             }
         };
-        f.s.a.t.a(activity).a(url).a(target);
+        com.squareup.picasso.Picasso.with(activity).load(url).into(target);
     }
 }

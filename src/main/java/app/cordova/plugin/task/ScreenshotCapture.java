@@ -40,7 +40,7 @@ public class ScreenshotCapture implements Runnable {
         // string.
         base64Str = Base64.encodeToString(imgBytes, Base64.DEFAULT);
       } catch (Exception e) {
-        LogHub.e("ScreenshotUtils", e, e.getMessage());
+        LogHub.errorWithCause("ScreenshotUtils", e, e.getMessage());
       } finally {
         AppUtils.closeQuietly(outStrem);
       }

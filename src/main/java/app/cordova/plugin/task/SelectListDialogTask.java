@@ -19,7 +19,7 @@ import app.common.MultiChoiceConfirmListener;
 import app.common.MultiChoiceItemClickListener;
 import app.common.SingleChoiceConfirmListener;
 import app.common.SingleChoiceItemClickListener;
-import app.ui.adapter.MultiChoiceListAdapter;
+import com.fenvetix.ui.common.MuliSelectAdapter;
 import app.ui.adapter.PasswordQuestionAdapter;
 import app.ui.adapter.PasswordQuestionItem;
 
@@ -47,7 +47,7 @@ public class SelectListDialogTask implements Runnable {
             final String m_title = title;
             final ArrayList list = items;
 
-            doInstance.resultCallback = new DialogController.ResultCallback() {
+            doInstance.callback = new DialogController.ResultCallback() {
                 @Override
                 public void onCancel() {
                     callback.error("");
@@ -66,10 +66,10 @@ public class SelectListDialogTask implements Runnable {
 
             LinearLayout contentView = (LinearLayout) LinearLayout.inflate(activity, R.layout.plat_select_list_layout_dialog, null);
             ListView listView = (ListView) contentView.findViewById(R.id.id_data_list);
-            MultiChoiceListAdapter adapter = new MultiChoiceListAdapter(activity, list);
+            MuliSelectAdapter adapter = new MuliSelectAdapter(activity, list);
 
             listView.setAdapter(adapter);
-            AppUtils.setListViewHeight(listView, 3);
+            AppUtils.setListViewHeightForCount(listView, 3);
             listView.setOnItemClickListener(new MultiChoiceItemClickListener(doInstance, list, adapter));
 
             final ListView listView_f = listView;
@@ -78,7 +78,7 @@ public class SelectListDialogTask implements Runnable {
             String positive = "确定";
             String content = null;
 
-            doInstance.showCustomDialog(activity, 0, m_title, contentView, negative, positive, content, new MultiChoiceConfirmListener(doInstance, listView_f), false);
+            doInstance.showViewDialog(activity, 0, m_title, contentView, negative, positive, content, new MultiChoiceConfirmListener(doInstance, listView_f), false);
         } else {
             final DialogController doInstance = DialogController.getInstance();
 
@@ -86,7 +86,7 @@ public class SelectListDialogTask implements Runnable {
             final String m_title = title;
             final ArrayList list = items;
 
-            doInstance.resultCallback = new DialogController.ResultCallback() {
+            doInstance.callback = new DialogController.ResultCallback() {
                 @Override
                 public void onCancel() {
                     callback.error("");
@@ -116,7 +116,7 @@ public class SelectListDialogTask implements Runnable {
             PasswordQuestionAdapter adapter = new PasswordQuestionAdapter(activity, list, null, 0, false, true, false);
 
             listView.setAdapter(adapter);
-            AppUtils.setListViewHeight(listView, 3);
+            AppUtils.setListViewHeightForCount(listView, 3);
             listView.setOnItemClickListener(new SingleChoiceItemClickListener(doInstance, adapter));
 
             String negativeButton = "取消";
@@ -124,7 +124,7 @@ public class SelectListDialogTask implements Runnable {
             String neutralButton = null;
             SingleChoiceConfirmListener clickListener = new SingleChoiceConfirmListener(doInstance, adapter);
             boolean isRoundButton = false;
-            doInstance.showCustomDialog(activity, 0, m_title, contentView, negativeButton, positiveButton, neutralButton, clickListener, isRoundButton);
+            doInstance.showViewDialog(activity, 0, m_title, contentView, negativeButton, positiveButton, neutralButton, clickListener, isRoundButton);
         }
     }
 }

@@ -23,6 +23,6 @@ public class ShareFileTask implements Runnable {
     String filePath = StringConcat.concatBuilder("file://", paths.getAgreementsDir())
         .append(this.fileName)
         .toString();
-    DialogController.getInstance().showWebPage(this.plugin.activity, filePath);
+    DialogController.getInstance().showWebDialog(this.plugin.activity, filePath);
   }
 }

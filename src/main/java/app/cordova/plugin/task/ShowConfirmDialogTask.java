@@ -29,7 +29,7 @@ public class ShowConfirmDialogTask implements Runnable {
 
     @Override
     public void run() {
-        plugin.dialog = AppUtils.showTwoButtonDialog(plugin.activity, 0, title, message, leftText, rightText, "", new AlertDialogFragment.AlertConfig.AlertCallback() {
+        plugin.dialog = AppUtils.showTwoButtonDialog(plugin.activity.getSupportFragmentManager(), 0, title, message, leftText, rightText, "", new AlertDialogFragment.AlertConfig.AlertCallback() {
             @Override
             public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType bty, AlertDialogFragment alertDialogFragmet) {
                 if (bty == AlertDialogFragment.AlertConfig.ButtonType.LEFT_BUTTON) {

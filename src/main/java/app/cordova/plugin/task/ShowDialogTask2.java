@@ -30,7 +30,7 @@ public class ShowDialogTask2 implements Runnable {
     @Override
     public void run() {
         DialogController dialogController = DialogController.getInstance();
-        dialogController.showDialog(plugin.activity, title, message, leftText, rightText, width, height, cancelable, true, new DialogController.Callback() {
+        dialogController.showDialog(plugin.activity, title, message, leftText, rightText, width, height, cancelable, true, new DialogController.ResultCallback() {
 
             @Override
             public void onResult(Object result) {

@@ -21,7 +21,7 @@ public class ShowDialogWithCallbackTask implements Runnable {
   }
 
   @Override public void run() {
-    DialogController.getInstance().showCashierDialog(this.plugin.activity, this.params, new DialogController.ResultCallback() {
+    DialogController.getInstance().showCashierInput(this.plugin.mActivity, this.params, new DialogController.ResultCallback() {
       @Override
       public void onResult(Object data) {
         // The dialog must return a JSONObject. Any other type throws here.

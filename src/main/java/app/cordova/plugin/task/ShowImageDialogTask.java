@@ -83,6 +83,6 @@ public class ShowImageDialogTask implements Runnable {
             editText.setVisibility(View.GONE);
         }
         String confirmButtonText = plugin.activity.getString(R.string.complete);
-        dialogController.showDialog(plugin.activity, 0, null, dialogView, null, confirmButtonText, null, new TextInputConfirmCopyListener(dialogController, editText), false);
+        dialogController.showViewDialog(plugin.activity, 0, null, dialogView, null, confirmButtonText, null, new TextInputConfirmCopyListener(dialogController, editText), false);
     }
 }

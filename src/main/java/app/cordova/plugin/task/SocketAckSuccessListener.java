@@ -1,6 +1,6 @@
 package app.cordova.plugin.task;
 
-import app.platform.socket.SocketEmitter;
+import io.socket.emitter.Emitter;
 
 import com.fenvetix.android.cordova.cordovaplugin.SocketIOPlugin;
 import com.fenvetix.platform.core.cordova.CallbackContext;
@@ -8,7 +8,7 @@ import com.fenvetix.platform.core.cordova.CallbackContext;
 /**
  * Reports status "2" when the socket acknowledges. The event arguments are ignored.
  */
-public class SocketAckSuccessListener implements SocketEmitter.Listener {
+public class SocketAckSuccessListener implements Emitter.Listener {
   public final SocketIOPlugin plugin;
   public final CallbackContext callback;
 
@@ -18,7 +18,7 @@ public class SocketAckSuccessListener implements SocketEmitter.Listener {
   }
 
   @Override
-  public void onEvent(Object... args) {
+  public void call(Object... args) {
     this.callback.success("2");
     // The same code goes to the callback and to the plugin's event channel.
     this.plugin.sendEvent("2", null);

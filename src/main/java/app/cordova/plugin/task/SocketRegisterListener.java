@@ -1,6 +1,6 @@
 package app.cordova.plugin.task;
 
-import app.platform.socket.SocketEmitter;
+import io.socket.emitter.Emitter;
 
 import com.fenvetix.android.cordova.cordovaplugin.SocketIOPlugin;
 import com.fenvetix.platform.core.cordova.CallbackContext;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * On connect, registers the user with the socket server and then reports status "0".
  */
-public class SocketRegisterListener implements SocketEmitter.Listener {
+public class SocketRegisterListener implements Emitter.Listener {
   public final SocketIOPlugin plugin;
   public final String userId;
   public final CallbackContext callback;
@@ -23,7 +23,7 @@ public class SocketRegisterListener implements SocketEmitter.Listener {
   }
 
   @Override
-  public void onEvent(Object... arguments) {
+  public void call(Object... arguments) {
     JSONObject args = new JSONObject();
     try {
       args.put("userId", this.userId);

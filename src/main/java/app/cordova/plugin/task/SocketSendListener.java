@@ -1,6 +1,6 @@
 package app.cordova.plugin.task;
 
-import app.platform.socket.SocketEmitter;
+import io.socket.emitter.Emitter;
 
 import com.fenvetix.android.cordova.cordovaplugin.SocketIOPlugin;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Forwards an incoming socket message to the page as event "3".
  */
-public class SocketSendListener implements SocketEmitter.Listener {
+public class SocketSendListener implements Emitter.Listener {
   public final SocketIOPlugin plugin;
 
   public SocketSendListener(SocketIOPlugin plugin) {
@@ -17,7 +17,7 @@ public class SocketSendListener implements SocketEmitter.Listener {
   }
 
   @Override
-  public void onEvent(Object... arguments) {
+  public void call(Object... arguments) {
     // Expects at least one argument, and the first must be a JSONObject. Otherwise this throws.
     JSONObject args = (JSONObject) arguments[0];
     this.plugin.sendEvent("3", args);

@@ -1068,4 +1068,62 @@ public class DialogController {
             imageView.setVisibility(View.GONE);
         }
     }
+
+    /**
+     * The web pages' input dialog: a title and a text field holding text (a password field when
+     * password is set); the right button hands the field's text to the callback, the left one and a
+     * cancel call onCancel.
+     */
+    public void showInputDialog(FragmentActivity context, String message, String text, int type, int style, boolean input, String title, boolean cancelable, boolean password, ResultCallback listener) {
+        showDialog(context, message, text, type, style, input, title, cancelable, password, listener);
+    }
+
+    /**
+     * The web pages' prompt: the message with a confirm button (or, with input set, a text field
+     * and cancel/confirm buttons); the callback gets the confirm button's text or the field's text,
+     * and onCancel for the cancel button or a cancel.
+     */
+    public void showDialog(final FragmentActivity context, String message, String text, int type, int style, boolean input, String title, boolean cancelable, boolean password, final ResultCallback listener) {
+        if (!canShow(context))
+            return;
+        final String sure = context.getString(R.string.com_confirm);
+        final android.widget.EditText editText = input ? new android.widget.EditText(context) : null;
+        callback = listener;
+        AlertDialogFragment.AlertConfig.AlertCallback buttons = new AlertDialogFragment.AlertConfig.AlertCallback() {
+            @Override
+            public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment fragment) {
+                fragment.dismiss();
+                if (buttonType == AlertDialogFragment.AlertConfig.ButtonType.LEFT_BUTTON) {
+                    listener.onCancel();
+                } else {
+                    listener.onResult(editText != null ? editText.getText().toString() : sure);
+                }
+            }
+        };
+        if (editText == null) {
+            showDialog(context, type, title, message, "", "", sure, buttons, cancelable);
+            return;
+        }
+        editText.setText(text);
+        editText.setHint(message);
+        if (password) {
+            editText.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        }
+        showViewDialog(context, type, title, editText, context.getString(R.string.com_cancel), sure, null, buttons, cancelable);
+    }
+
+    /**
+     * The web pages' two-button dialog: the callback gets the text of the button pressed, and
+     * onCancel for a cancel.
+     */
+    public void showDialog(final FragmentActivity context, String title, String message, final String left, final String right, int width, int height, boolean cancelable, boolean dismissOnClick, final ResultCallback listener) {
+        callback = listener;
+        showDialog(context, 0, title, message, left, right, null, new AlertDialogFragment.AlertConfig.AlertCallback() {
+            @Override
+            public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment fragment) {
+                fragment.dismiss();
+                listener.onResult(buttonType == AlertDialogFragment.AlertConfig.ButtonType.LEFT_BUTTON ? left : right);
+            }
+        }, cancelable);
+    }
 }

@@ -108,7 +108,7 @@ public class HttpPlugin extends CordovaPlugin {
             return true;
         }
         if ("getGlobalParam".equals(action)) {
-            List<Pair<String, String>> params = new DeviceParams(null).getParams();
+            List<Pair<String, String>> params = new DeviceParams(null).toPairs();
             if (params.size() > 0) {
                 JSONObject data = new JSONObject();
                 for (Pair<String, String> pair : params) {
@@ -144,6 +144,7 @@ public class HttpPlugin extends CordovaPlugin {
          * 是否需要插件自动显示提示信息
          */
         public boolean autoToast;
+        public boolean isFinished;
 
         public RequestCallback(JSONObject options, JSONObject params, CallbackContext callbackContext) {
             this.callbackContext = callbackContext;
@@ -178,7 +179,7 @@ public class HttpPlugin extends CordovaPlugin {
          * 处理服务器返回错误信息弹框
          */
         @Override
-        public void handleFailureDialog(boolean isResponseError, final MTSResponse mtsResponse, HttpResponse httpResponse, final Throwable error) {
+        public void showError(boolean isResponseError, final MTSResponse mtsResponse, HttpResponse httpResponse, final Throwable error) {
             final FragmentActivity activity = getActivityRef().get();
             if (activity == null) return;
 
@@ -189,7 +190,7 @@ public class HttpPlugin extends CordovaPlugin {
                     ToastUtil.show(msg);
                 }
             } else if (error instanceof ResponseFailureException) {
-                int errCode = httpResponse.response.statusCode;
+                int errCode = httpResponse.response.code();
                 String msg = activity.getString(R.string.plat_http_error)
                         .concat("(" + errCode + ")");
                 if (autoToast) {
@@ -290,7 +291,7 @@ public class HttpPlugin extends CordovaPlugin {
                 status = 1002;
                 willExpired = true;
                 try {
-                    data.put("_ReturnCode", httpResponse.response.statusCode);
+                    data.put("_ReturnCode", httpResponse.response.code());
                     data.put("_ReturnData", new JSONObject());
                     data.put("_ReturnMsg", cordova.getActivity().getString(R.string.plat_http_error));
                 } catch (JSONException ignored) {

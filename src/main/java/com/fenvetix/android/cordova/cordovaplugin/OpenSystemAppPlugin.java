@@ -18,7 +18,7 @@ import com.fenvetix.foundation.util.StringUtils;
 import app.util2.codec.Base64Utils;
 import app.util.security.TripleDesUtils;
 import app.ui.permission.DialogFactory;
-import app.wallet.ui.widget.system.launch.AppLaunchUtils;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.io.File;
 
@@ -54,7 +54,7 @@ public class OpenSystemAppPlugin extends CordovaPlugin {
                     int len = urls.length();
                     try {
                         for (int i = 0; i < len; i++) {
-                            result.put(urls.optString(i), AppLaunchUtils.canOpen(cordova.getActivity(), urls.optString(i)));
+                            result.put(urls.optString(i), ToastUtil.canOpen(cordova.getActivity(), urls.optString(i)));
                         }
                         callbackContext.success(result);
                         return true;
@@ -77,7 +77,7 @@ public class OpenSystemAppPlugin extends CordovaPlugin {
                         if (isWithToken) {
                             try {
 
-                                String token = AppManager.getInstance().sessionManager.session.token;
+                                String token = AppManager.getInstance().userSession.userInfo.accessToken;
                                 JSONObject fValue = new JSONObject();
                                 fValue.put("token", token);
                                 fValue.put("tag", "home");

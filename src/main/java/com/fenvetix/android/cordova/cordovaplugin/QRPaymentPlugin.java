@@ -59,10 +59,10 @@ public class QRPaymentPlugin extends CordovaPlugin {
             if (!TextUtils.isEmpty(qrToken) && !TextUtils.isEmpty(token)) {
                 PaymentCodeGenerator generator = PaymentCodeGenerator.getInstance();
                 if (interval != 0) {
-                    generator.setInterval(interval);
+                    generator.setTimeStep(interval);
                 }
                 try {
-                    callbackContext.success(generator.generateCode(qrToken, token, serverTime));
+                    callbackContext.success(generator.generatePaymentCodeWithServerTime(qrToken, token, serverTime));
                 } catch (Exception e) {
                     // Generation failures come back through success with -1, not through error, so
                     // callers must check the value.
@@ -83,10 +83,10 @@ public class QRPaymentPlugin extends CordovaPlugin {
             if (!TextUtils.isEmpty(qrToken) && !TextUtils.isEmpty(token)) {
                 PaymentCodeGenerator generator = PaymentCodeGenerator.getInstance();
                 if (interval != 0) {
-                    generator.setInterval(interval);
+                    generator.setTimeStep(interval);
                 }
                 try {
-                    callbackContext.success(generator.generateWalMarkCode(qrToken, token));
+                    callbackContext.success(generator.generatePaymentCode(qrToken, token));
                 } catch (Exception e) {
                     callbackContext.success(-1);
                 }
@@ -142,6 +142,7 @@ public class QRPaymentPlugin extends CordovaPlugin {
 
         public PopupWindow popupWindow;
         public Context context = cordova.getActivity();
+        public final QRPaymentPlugin plugin = QRPaymentPlugin.this;
 
         public ActionListPopup(final CallbackContext callbackContext) {
 

@@ -45,7 +45,7 @@ public class ScreenPlugin extends CordovaPlugin {
             }
 
             // Attach the signed-in user's details when available
-            UserInfo userInfo = AppManager.getInstance().userSession.coreUserId;
+            UserInfo userInfo = AppManager.getInstance().userSession.userInfo;
             if (userInfo != null) {
                 params.putValue("UserId", userInfo.userId);
                 params.putValue("UserName", userInfo.customerName);

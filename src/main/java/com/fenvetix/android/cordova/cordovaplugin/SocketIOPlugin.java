@@ -8,8 +8,8 @@ import app.config2.AppManager;
 import app.cordova.plugin.task.SocketAckSuccessListener;
 import app.cordova.plugin.task.SocketRegisterListener;
 import app.cordova.plugin.task.SocketSendListener;
-import app.core.network.socket.io.client.session.SocketConnector;
-import app.core.network.socket.io.client.session.SwipeSession;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class SocketIOPlugin extends CordovaPlugin {
 
-    public SwipeSession socketClient;
+    public Socket socketClient;
 
     public final void sendEvent(String eventName, JSONObject eventBody) {
         JSONObject eventObj = new JSONObject();
@@ -40,9 +40,9 @@ public class SocketIOPlugin extends CordovaPlugin {
     public final boolean disconnectSocket() {
         if (socketClient != null) {
             socketClient.disconnect();
-            socketClient.listeners.remove("transevent");
-            socketClient.listeners.remove("connect");
-            socketClient.listeners.remove("disconnect");
+            socketClient.off("transevent");
+            socketClient.off("connect");
+            socketClient.off("disconnect");
         }
         return true;
     }
@@ -51,10 +51,10 @@ public class SocketIOPlugin extends CordovaPlugin {
     public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) throws JSONException {
         if ("socketIOConnect".equals(action)) {
             JSONObject jsonObject = args.optJSONObject(0);
-            String userId = AppManager.getInstance().userSession.coreUserId.userId;
+            String userId = AppManager.getInstance().userSession.userInfo.userId;
             String socketServer = jsonObject.optString("url");
             try {
-                socketClient = SocketConnector.create(socketServer);
+                socketClient = IO.socket(socketServer);
                 socketClient.on("connect", new SocketRegisterListener(this, userId, callbackContext));
                 socketClient.on("disconnect", new SocketAckSuccessListener(this, callbackContext));
                 socketClient.on("transevent", new SocketSendListener(this));
