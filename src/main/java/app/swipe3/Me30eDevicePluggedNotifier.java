@@ -1,6 +1,6 @@
 package app.swipe3;
 
-import app.device.impl.Me30eDevice;
+import app.device.impl.SwiperListenerImpl;
 import card.reader.CardReaderDevice;
 import com.newland.mobjack_me30e.inner.MobileMSRImpl;
 
@@ -18,7 +18,7 @@ public class Me30eDevicePluggedNotifier implements Runnable {
     @Override
     public void run() {
         if (MobileMSRImpl.peekDelegate(controller) != null) {
-            CardReaderDevice.CardReaderDeviceListener listener = ((Me30eDevice) MobileMSRImpl.peekDelegate(controller)).listener;
+            CardReaderDevice.CardReaderDeviceListener listener = ((SwiperListenerImpl) MobileMSRImpl.peekDelegate(controller)).listener;
             if (listener!=null) {
                 listener.onDevicePlugged();
             }

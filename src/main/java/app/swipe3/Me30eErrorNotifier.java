@@ -1,6 +1,6 @@
 package app.swipe3;
 
-import app.device.impl.Me30eDevice;
+import app.device.impl.SwiperListenerImpl;
 import card.reader.CardReaderDevice;
 import com.newland.mobjack_me30e.inner.MobileMSRImpl;
 
@@ -20,7 +20,7 @@ public class Me30eErrorNotifier implements Runnable {
             // A pending error is required here: with a delegate present, a null error throws.
             int code = MobileMSRImpl.getReaderState(controller).error.code;
             String message = MobileMSRImpl.getReaderState(controller).error.message;
-            CardReaderDevice.CardReaderDeviceListener listener = ((Me30eDevice) MobileMSRImpl.peekDelegate(controller)).listener;
+            CardReaderDevice.CardReaderDeviceListener listener = ((SwiperListenerImpl) MobileMSRImpl.peekDelegate(controller)).listener;
             if (listener!=null) {
                 listener.onError(code, message);
             }

@@ -12,7 +12,6 @@ import com.newland.me11.mtype.log.DeviceLoggerFactory;
 
 import java.io.IOException;
 
-import util.text.builder.support.TextBuilder;
 
 /**
  * Opens the K21 link only for IM81CONNECTOR_V100, through the "k21_service" system service.
@@ -56,7 +55,7 @@ public class K21Connector implements DeviceConnector
 			default :
 			{
 				// Any other connection type is rejected before any parameter is read.
-				throw new NotSupportedConnTypeException(connParam.getConnectType(), TextBuilder.builderOf("not support : ").append(connParam.getConnectType()).toString());
+				throw new NotSupportedConnTypeException(connParam.getConnectType(), new StringBuilder("not support : ").append(connParam.getConnectType()).toString());
 			}
 		}
 		return handle;
@@ -72,7 +71,7 @@ public class K21Connector implements DeviceConnector
 		String config = connParam.getParam(CONFIG_KEY);
 
 		NlManager manager = (NlManager) context.getSystemService("k21_service");
-		logger.debug(TextBuilder.builderOf("{isValid}").append(manager.isValid()).toString());
+		logger.debug(new StringBuilder("{isValid}").append(manager.isValid()).toString());
 		if (manager.isValid()) {
 			// Config bytes use the platform default charset.
 			manager.setconfig(baudrate, 0, config.getBytes());

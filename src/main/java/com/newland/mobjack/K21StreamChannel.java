@@ -8,7 +8,6 @@ import com.newland.me11.mtype.util.Dump;
 
 import java.io.IOException;
 
-import util.text.builder.support.TextBuilder;
 
 public class K21StreamChannel extends BaseDeviceChannel
 {
@@ -31,11 +30,11 @@ public class K21StreamChannel extends BaseDeviceChannel
 	public int readBytes(byte[] buffer) throws FrameException, IOException
 	{
 		int len = manager.read(buffer, buffer.length, READ_TIMEOUT);
-		readLogger.debug(TextBuilder.builderOfParts("{",len,"}").append(Dump.getHexDump(buffer)).toString());
+		readLogger.debug(new StringBuilder("{").append(len).append("}").append(Dump.getHexDump(buffer)).toString());
 		// A short read is treated as a timeout: callers get a FrameException, never a partial
 		// count.
 		if(len != buffer.length){
-			throw new FrameException(TextBuilder.builderOf("read buffer timeout, expect len : ").append(buffer.length).append(",but actual len : ").append(len).toString());
+			throw new FrameException(new StringBuilder("read buffer timeout, expect len : ").append(buffer.length).append(",but actual len : ").append(len).toString());
 		}
 		return len;
 	}
@@ -49,7 +48,7 @@ public class K21StreamChannel extends BaseDeviceChannel
 		System.arraycopy(scBuf, 0, target, off, len);
 		readLogger.debug(Dump.getHexDump(target));
 		if(read != len){
-			throw new FrameException(TextBuilder.builderOf("read buffer timeout, expect len : ").append(len).append(",but actual len : ").append(read).toString());
+			throw new FrameException(new StringBuilder("read buffer timeout, expect len : ").append(len).append(",but actual len : ").append(read).toString());
 		}
 		return read;
 
