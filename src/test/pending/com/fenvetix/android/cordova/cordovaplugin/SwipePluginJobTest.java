@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 import app.swipe.DeviceController;
 
 /**
- * Pending until SwipeController (DialogController), SwipePlugin (BaseSTActivity) and the Bluetooth
- * SDK stand-in (com.newland.mtype, com.newland.me.MESeriesDriver) compile (see README, Card readers).
+ * Pending until the start closure compiles: its own code (SwipePlugin, DeviceController, SwipeController,
+ * the Bluetooth SDK stand-in) compiles, and the test passes in a joint javac run.
  * A page's swipe call reaches DeviceController; with model 0011 the card the stand-in reader is
  * handed (device SDK stand-in: StandInReader.handCard) must come back on the swipe callback.
  */
