@@ -33,13 +33,14 @@ import com.fenvetix.platform.common.ActivityCleaner;
 import app.core.AppConfig;
 import app.common.PreferenceHelper;
 import com.fenvetix.platform.common.BackPressHelper;
-import com.fenvetix.platform.common.PasswordEncoder;
-import com.fenvetix.platform.common.securitykeyboard.KeyEntry;
+import app.account.AccountUtils;
+import f.k.b.f.keyboard.KeyboardEntry;
 import com.fenvetix.platform.common.securitykeyboard.KeyEntryFactory;
-import com.fenvetix.platform.common.securitykeyboard.KeyboardCache;
+import f.k.b.f.keyboard.KeyboardManager;
 import com.fenvetix.platform.common.securitykeyboard.SecurityEditText;
 import app.analytics.Analytics;
 import com.fenvetix.platform.request.login.LoginRequest;
+import app.login.callback.LoginGuide;
 
 import java.util.HashMap;
 
@@ -65,12 +66,12 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     private TextView reminderText;
     private TextView forgetPasswordText;
     CheckBox rememberCheckBox;
-    ActivityResultHelper resultHelper;
+    LoginGuide resultHelper;
     private LinearLayout belowLayout;
     private RelativeLayout rootLayout;
     private LinearLayout topLayout;
     private Button registerButton;
-    private KeyboardCache keyboard;
+    private KeyboardManager keyboard;
     private String phone;
     private String password;
 
@@ -113,13 +114,13 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         // updates the remember-password controls.
         phoneCombinationWatcher.listener = this;
 
-        HashMap<String, KeyEntry> entries = new HashMap<String, KeyEntry>();
+        HashMap<String, KeyboardEntry> entries = new HashMap<String, KeyboardEntry>();
 
-        KeyEntry loginEntry = KeyEntryFactory.create(passwordEdit, (short) 0, (short) 0, (short) 20, (short) 0);
+        KeyboardEntry loginEntry = KeyEntryFactory.create(passwordEdit, (short) 0, (short) 0, (short) 20, (short) 0);
         loginEntry.textColor = Color.parseColor("#333333");
         entries.put(passwordKey, loginEntry);
 
-        keyboard = new KeyboardCache(entries);
+        keyboard = new KeyboardManager(entries);
         // The password field reads through this cache. It is released in onDestroy.
         passwordEdit.keyCache = keyboard;
 
@@ -129,7 +130,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         registerButton.setOnClickListener(this);
         forgetPasswordText.setOnClickListener(this);
 
-        resultHelper = new ActivityResultHelper();
+        resultHelper = new LoginGuide();
         String loginName = PreferenceHelper.getInstance().getString("login_name", "");
         // With a saved login name, focus goes straight to the password field.
         if (StringUtils.isNotEmpty(loginName)) {
@@ -235,7 +236,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
                 String installId = AVInstallation.getCurrentInstallation().getInstallationId();
                 // The password goes through PasswordEncoder once more before it is sent.
                 // LoginCallback handles the response.
-                LoginRequest.login(userName, PasswordEncoder.encrypt(pwd), deviceId, installId)
+                LoginRequest.login(userName, AccountUtils.encryptLoginData(pwd), deviceId, installId)
                         .execute(new LoginCallback(this, this, "正在登录..."));
             }
         } else if (viewId == ViewIds.plat_activity_login_change_url_textview) {
@@ -283,7 +284,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
                 break;
         }
         // resultHelper sees every result, including the two handled above.
-        resultHelper.handleResult(this, requestCode, resultCode);
+        resultHelper.handleActivityResult(this, requestCode, resultCode);
     }
 
     @Override

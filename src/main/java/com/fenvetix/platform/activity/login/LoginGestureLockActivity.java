@@ -28,7 +28,7 @@ import com.fenvetix.platform.common.BackPressHelper;
 import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.common.LockPatternHelper;
 import com.fenvetix.platform.common.SessionManager;
-import com.fenvetix.platform.common.StoragePaths;
+import com.fenvetix.platform.common.PackageFileManager;
 import app.analytics.Analytics;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class LoginGestureLockActivity extends BaseActivity implements PatternLis
             String account = currentConfig.account;
             if (StringUtils.isNotEmpty(account)) {
                 loginAccount = String.format("%s/%s/%s",
-                        StoragePaths.getInstance().getRootDir(), account, "imgHead.jpg");
+                        PackageFileManager.getInstance().getRootDir(), account, "imgHead.jpg");
             }
         }
         // The avatar is set only when decoding returns a bitmap. Otherwise the layout's own image

@@ -1,6 +1,6 @@
 package f.k.b.f.keyboard;
 
-import com.fenvetix.android.common.securitykeyboard.SecurityEditText;
+import cn.zalreria.iprotect.plugin.CEditText;
 
 public class KeyboardEntry {
     public short positionX;
@@ -8,7 +8,7 @@ public class KeyboardEntry {
     public short fontSize;
 
     public short height;
-    public SecurityEditText editText;
+    public CEditText editText;
     public boolean secure;
     public int textColor = 0;
     public boolean randomKey;
