@@ -7,25 +7,25 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenvetix.foundation.d.CryptoUtils;
+import app.util.security.HashUtils;
 import com.fenvetix.foundation.util.ToastUtils;
 import com.fenvetix.koalaui.module.lockpattern.LockPatternView;
-import com.fenvetix.koalaui.module.lockpattern.OnPatternListener;
-import com.fenvetix.koalaui.module.lockpattern.PatternCell;
+import com.fenvetix.koalaui.module.lockpattern.LockPatternView.PatternListener;
+import com.fenvetix.koalaui.module.lockpattern.LockPatternView.PatternCell;
 import com.fenvetix.platform.LayoutIds;
 import com.fenvetix.platform.StringIds;
 import com.fenvetix.platform.ViewIds;
 import com.fenvetix.platform.config.ShareConfig;
 import com.fenvetix.platform.activity.BaseActivity;
-import com.fenvetix.platform.b.ShareConfigStore;
-import com.fenvetix.platform.common.AppPreferences;
+import com.fenvetix.platform.b.UserRepository;
+import app.common.PreferenceHelper;
 import com.fenvetix.platform.common.ApplicationEx;
-import com.fenvetix.platform.common.LockPatternHelper;
+import app.account.AccountUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SetGestureLockActivity extends BaseActivity implements OnPatternListener {
+public class SetGestureLockActivity extends BaseActivity implements PatternListener {
 
     private List<PatternCell> firstPattern = new ArrayList<PatternCell>();
     private LockPatternView lockPatternView;
@@ -34,16 +34,16 @@ public class SetGestureLockActivity extends BaseActivity implements OnPatternLis
     private String action = "";
 
     @Override
-    protected final boolean requiresLogin() {
+    public final boolean requiresLogin() {
         return false;
     }
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
+    public final void onCreateContent(Bundle savedInstanceState) {
         setContentView(LayoutIds.plat_activity_setting_lockpattern);
 
-        this.initViews();
-        this.initData();
+        this.updateActionBar();
+        this.hideStatusBar();
 
         this.action = getIntent().getAction();
         if (this.action == null) {
@@ -56,7 +56,7 @@ public class SetGestureLockActivity extends BaseActivity implements OnPatternLis
 
         lockPatternView = (LockPatternView) findViewById(ViewIds.plat_activity_settting_lock_pattern_view);
         lockPatternView.listener = this;
-        LockPatternHelper.setup(this, lockPatternView);
+        AccountUtils.adjustLockPatternLayout(this, lockPatternView);
 
         if (this.action.equals("showPassKey")) {
             passView.setVisibility(View.VISIBLE);
@@ -68,7 +68,7 @@ public class SetGestureLockActivity extends BaseActivity implements OnPatternLis
     }
 
     @Override
-    protected void onViewClick(View v) {
+    public void onViewClick(View v) {
         if (v.getId() == ViewIds.plat_activity_settting_lockpattern_gesture_pass) {
             this.setResult(RESULT_OK);
             this.finish();
@@ -87,13 +87,13 @@ public class SetGestureLockActivity extends BaseActivity implements OnPatternLis
             if (lst.size() > 0 && lst.size() < 4) {
                 promptText.setText(StringIds.plat_set_gesture_password_error);
                 promptText.setTextColor(Color.parseColor("#ff3e3e"));
-                lockPatternView.reset();
+                lockPatternView.clearPattern();
             } else {
                 promptText.setText(StringIds.plat_reset_gesture_password_prompt);
                 promptText.setTextColor(Color.WHITE);
                 firstPattern.clear();
                 firstPattern.addAll(lst);
-                lockPatternView.reset();
+                lockPatternView.clearPattern();
             }
         } else {
             if (firstPattern.equals(lst)) {
@@ -107,11 +107,11 @@ public class SetGestureLockActivity extends BaseActivity implements OnPatternLis
                     builder.append(cell.row).append(cell.column);
                 }
 
-                AppPreferences.getInstance().putBoolean("igonre_set_gesture" + ApplicationEx.getInstance2().appManager.shareConfig.id, false);
+                PreferenceHelper.getInstance().putBoolean("igonre_set_gesture" + ApplicationEx.getInstance2().appManager.shareConfig.userId, false);
                 ShareConfig shareConfig = ApplicationEx.getInstance2().appManager.shareConfig;
-                shareConfig.gesturePassword = CryptoUtils.encrypt(builder.toString());
+                shareConfig.gesturePassword = HashUtils.md5(builder.toString());
                 shareConfig.gestureEnabled = true;
-                ShareConfigStore.getInstance().save(shareConfig);
+                UserRepository.getInstance().save(shareConfig);
 
                 this.setResult(RESULT_OK);
                 this.finish();
@@ -120,7 +120,19 @@ public class SetGestureLockActivity extends BaseActivity implements OnPatternLis
                 promptText.setTextColor(Color.parseColor("#ff3e3e"));
                 firstPattern.clear();
             }
-            lockPatternView.reset();
+            lockPatternView.clearPattern();
         }
+    }
+
+    @Override
+    public void onPatternStart() {
+    }
+
+    @Override
+    public void onPatternCleared() {
+    }
+
+    @Override
+    public void onPatternCellAdded(List list) {
     }
 }

@@ -50,6 +50,7 @@ public class LoginCallback extends MtsRequestCallback {
         UserRepository.getInstance().save(user);
         ApplicationEx.getInstance2().appManager.currentUser = user;
         ApplicationEx.getInstance2().appManager.currentConfig = user;
+        ApplicationEx.getInstance2().appManager.shareConfig = user;
 
         LoginGuide guide;
         if (owner instanceof LoginActivity) {

@@ -26,7 +26,7 @@ import com.fenvetix.platform.common.ApplicationEx;
 import app.common.PreferenceHelper;
 import com.fenvetix.platform.common.BackPressHelper;
 import com.fenvetix.android.common.DialogController;
-import com.fenvetix.platform.common.LockPatternHelper;
+import app.account.AccountUtils;
 import com.fenvetix.platform.common.SessionManager;
 import com.fenvetix.platform.common.PackageFileManager;
 import app.analytics.Analytics;
@@ -71,7 +71,7 @@ public class LoginGestureLockActivity extends BaseActivity implements PatternLis
         promptText = (TextView) findViewById(ViewIds.plat_activity_register_lockpattern_gesture_prompt_text);
         lockPatternView = (LockPatternView) findViewById(ViewIds.plat_activity_register_lockpattern_gesture_lock_pattern_view);
 
-        LockPatternHelper.init(this, lockPatternView);
+        AccountUtils.adjustLockPatternLayout(this, lockPatternView);
 
         findViewById(ViewIds.plat_activity_register_lock_pattern_bottom_left_btn).setOnClickListener(this);
         findViewById(ViewIds.plat_activity_register_lockpattern_gesture_bottom_right_btn).setOnClickListener(this);
