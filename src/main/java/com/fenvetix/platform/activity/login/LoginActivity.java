@@ -35,7 +35,7 @@ import app.common.PreferenceHelper;
 import com.fenvetix.platform.common.BackPressHelper;
 import app.account.AccountUtils;
 import f.k.b.f.keyboard.KeyboardEntry;
-import com.fenvetix.platform.common.securitykeyboard.KeyEntryFactory;
+import com.fenvetix.platform.common.securitykeyboard.SecurityKeyboardUtil;
 import f.k.b.f.keyboard.KeyboardManager;
 import com.fenvetix.platform.common.securitykeyboard.SecurityEditText;
 import app.analytics.Analytics;
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
 
         HashMap<String, KeyboardEntry> entries = new HashMap<String, KeyboardEntry>();
 
-        KeyboardEntry loginEntry = KeyEntryFactory.create(passwordEdit, (short) 0, (short) 0, (short) 20, (short) 0);
+        KeyboardEntry loginEntry = SecurityKeyboardUtil.createSecurityInfo(passwordEdit, (short) 0, (short) 0, (short) 20, (short) 0);
         loginEntry.textColor = Color.parseColor("#333333");
         entries.put(passwordKey, loginEntry);
 

@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.avos.avoscloud.AVInstallation;
 import com.fenvetix.foundation.util.DeviceUtils;
-import com.fenvetix.foundation.util.InputUtils;
-import com.fenvetix.foundation.util.SecurityLevel;
+import com.fenvetix.library.util.ToastUtil;
+import app.core.Grade;
 import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.foundation.util.ToastUtils;
 import com.fenvetix.platform.LayoutIds;
@@ -20,6 +20,7 @@ import com.fenvetix.platform.common.PasswordValidator;
 import com.fenvetix.platform.common.securitykeyboard.SecurityEditText;
 import app.http.RequestParams;
 import com.fenvetix.platform.request.login.LoginRequest;
+import app.login.callback.LoginGuide;
 
 import java.util.regex.Pattern;
 
@@ -34,8 +35,8 @@ public class SetPasswordActivity extends BaseActivity {
     private com.fenvetix.platform.common.securitykeyboard.SecurityEditText passwordEdit;
     private com.fenvetix.platform.common.securitykeyboard.SecurityEditText confirmPasswordEdit;
 
-    private com.fenvetix.platform.common.securitykeyboard.KeyboardCache passwordKeyboard;
-    private com.fenvetix.platform.common.securitykeyboard.KeyboardCache confirmPasswordKeyboard;
+    private f.k.b.f.keyboard.KeyboardManager passwordKeyboard;
+    private f.k.b.f.keyboard.KeyboardManager confirmPasswordKeyboard;
 
     /**
      * These keys must match the ones given to createKeyboard and to encrypt. Using distinct keys
@@ -50,7 +51,7 @@ public class SetPasswordActivity extends BaseActivity {
      */
     private int type;
     String loginName;
-    ActivityResultHelper resultHandler;
+    LoginGuide resultHandler;
 
     // 注册成功后登录
     static void requestLogin(SetPasswordActivity activity, String phone, String password) {
@@ -58,7 +59,7 @@ public class SetPasswordActivity extends BaseActivity {
         // the push installation id.
         String deviceId = DeviceUtils.getDeviceId(activity);
         String installationId = AVInstallation.getCurrentInstallation().getInstallationId();
-        LoginRequest.login(phone, com.fenvetix.platform.common.PasswordEncryptor.encrypt(password), deviceId,
+        LoginRequest.login(phone, app.account.AccountUtils.encryptLoginData(password), deviceId,
                 installationId).execute(new LoginCallback(activity, activity));
     }
 
@@ -67,25 +68,25 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected final boolean requiresLogin() {
+    public final boolean requiresLogin() {
         return false;
     }
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
+    public final void onCreateContent(Bundle savedInstanceState) {
         setContentView(LayoutIds.plat_activity_setpassword);
-        titleBar.setTitle(StringIds.plat_set_login_fenvetix_password);
+        toolbar.setTitle(StringIds.plat_set_login_fenvetix_password);
 
         passwordEdit = (com.fenvetix.platform.common.securitykeyboard.SecurityEditText) findViewById(ViewIds.plat_activity_sepassword_password_edit);
         confirmPasswordEdit = (com.fenvetix.platform.common.securitykeyboard.SecurityEditText) findViewById(ViewIds.plat_activity_setpassword_confirm_password_edit);
         // 限制输入密码长度
-        passwordEdit.setFilters(InputUtils.maxLengthFilter(20));
-        confirmPasswordEdit.setFilters(InputUtils.maxLengthFilter(20));
+        passwordEdit.setFilters(ToastUtil.maxLengthFilter(20));
+        confirmPasswordEdit.setFilters(ToastUtil.maxLengthFilter(20));
 
-        passwordKeyboard = com.fenvetix.platform.common.securitykeyboard.KeyboardFactory.createKeyboard(passwordEdit, passwordKey);
+        passwordKeyboard = com.fenvetix.platform.common.securitykeyboard.SecurityKeyboardUtil.createPasswordKeyboard(passwordEdit, passwordKey);
         // keyCache must be set before encrypt is called on the field.
         passwordEdit.keyCache = passwordKeyboard;
-        confirmPasswordKeyboard = com.fenvetix.platform.common.securitykeyboard.KeyboardFactory.createKeyboard(confirmPasswordEdit,
+        confirmPasswordKeyboard = com.fenvetix.platform.common.securitykeyboard.SecurityKeyboardUtil.createPasswordKeyboard(confirmPasswordEdit,
                 confirmPasswordKey);
         confirmPasswordEdit.keyCache = confirmPasswordKeyboard;
 
@@ -98,7 +99,7 @@ public class SetPasswordActivity extends BaseActivity {
         if (getIntent() != null && getIntent().hasExtra("type")) {
             type = getIntent().getIntExtra("type", 0);
         }
-        resultHandler = new ActivityResultHelper();
+        resultHandler = new LoginGuide();
     }
 
     @Override
@@ -136,19 +137,19 @@ public class SetPasswordActivity extends BaseActivity {
                 if (type == 555) {// 注册时设置密码
 
                     // This flag is set before the sign-up request is sent.
-                    resultHandler.resultPending = true;
+                    resultHandler.signAgreementsRequired = true;
 
                     String phone = loginName;
-                    String passwordKey = com.fenvetix.platform.common.PasswordEncryptor.encrypt(password);
-                    String confirmPasswordKey = com.fenvetix.platform.common.PasswordEncryptor.encrypt(confirmPassword);
+                    String passwordKey = app.account.AccountUtils.encryptLoginData(password);
+                    String confirmPasswordKey = app.account.AccountUtils.encryptLoginData(confirmPassword);
 
-                    SecurityLevel securityLevel;
+                    Grade securityLevel;
                     // Each character class present adds 10, and the score is taken on
                     // confirmPassword, which equals password here. For example, "abcdef" scores 10
                     // (BAD), "abc123" scores 20 (GENERAL) and "abc123!" scores 30 (GOOD).
                     if (confirmPassword == null || confirmPassword.equals("")) {
 
-                        securityLevel = SecurityLevel.BAD;// 密码为空时为最差级别
+                        securityLevel = Grade.BAD;// 密码为空时为最差级别
                     } else {
                         int level = 0;
                         if (Pattern.compile("(?i)[a-zA-Z]").matcher(confirmPassword).find()) {
@@ -167,17 +168,17 @@ public class SetPasswordActivity extends BaseActivity {
                         }
 
                         if (level == 10) {
-                            securityLevel = SecurityLevel.BAD;
+                            securityLevel = Grade.BAD;
                         } else if (level == 20) {
-                            securityLevel = SecurityLevel.GENERAL;
+                            securityLevel = Grade.GENERAL;
                         } else if (level == 30) {
-                            securityLevel = SecurityLevel.GOOD;
+                            securityLevel = Grade.GOOD;
                         } else {
                             securityLevel = null;
                         }
                     }
 
-                    String securityLevelKey = securityLevel.code;
+                    String securityLevelKey = securityLevel.value;
                     String deviceId = DeviceUtils.getDeviceId(this);
 
                     RequestParams params = new RequestParams();
@@ -207,8 +208,8 @@ public class SetPasswordActivity extends BaseActivity {
                     // A password reset sends only the mobile number and the two encrypted
                     // passwords.
                     String phone = loginName;
-                    String passwordKey = com.fenvetix.platform.common.PasswordEncryptor.encrypt(password);
-                    String confirmPasswordKey = com.fenvetix.platform.common.PasswordEncryptor.encrypt(confirmPassword);
+                    String passwordKey = app.account.AccountUtils.encryptLoginData(password);
+                    String confirmPasswordKey = app.account.AccountUtils.encryptLoginData(confirmPassword);
 
                     RequestParams params = new RequestParams();
                     params.put("Mobile", phone);
@@ -225,18 +226,18 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // All result handling is delegated to resultHandler.
-        resultHandler.handleResult(this, requestCode, resultCode);
+        resultHandler.handleActivityResult(this, requestCode, resultCode);
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Both keyboard caches are cleared so that entered keys do not outlive the screen.
-        confirmPasswordKeyboard.clear();
-        passwordKeyboard.clear();
+        confirmPasswordKeyboard.release();
+        passwordKeyboard.release();
     }
 
 }

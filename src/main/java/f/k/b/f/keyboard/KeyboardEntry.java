@@ -12,4 +12,6 @@ public class KeyboardEntry {
     public boolean secure;
     public int textColor = 0;
     public boolean randomKey;
+    public short minLength;
+    public boolean showPlainText;
 }
