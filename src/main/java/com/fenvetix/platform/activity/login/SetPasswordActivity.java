@@ -15,7 +15,7 @@ import com.fenvetix.platform.LayoutIds;
 import com.fenvetix.platform.StringIds;
 import com.fenvetix.platform.ViewIds;
 import com.fenvetix.platform.activity.BaseActivity;
-import com.fenvetix.platform.common.AccountFlow;
+import app.account.AccountUtils;
 import com.fenvetix.platform.common.PasswordValidator;
 import com.fenvetix.platform.common.securitykeyboard.SecurityEditText;
 import app.http.RequestParams;
@@ -64,7 +64,7 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
     static void completeAccountFlow(SetPasswordActivity activity) {
-        AccountFlow.complete(activity);
+        AccountUtils.goToLogin(activity);
     }
 
     @Override
