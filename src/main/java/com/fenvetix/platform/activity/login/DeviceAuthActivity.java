@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenvetix.foundation.k.InputFilterUtils;
+import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.foundation.util.ToastUtils;
 import com.fenvetix.koalaui.component.ClearEditText;
@@ -25,21 +25,21 @@ public class DeviceAuthActivity extends BaseActivity {
 	private String loginName;
 
 	@Override
-	protected final boolean requiresLogin() {
+	public final boolean requiresLogin() {
 		return false;
 	}
 
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
+	public final void onCreateContent(Bundle savedInstanceState) {
 		setContentView(LayoutIds.plat_activity_deviceauth);
 
-		titleBar.setTitle(getString(StringIds.plat_input_verifycode));
+		toolbar.setTitle(getString(StringIds.plat_input_verifycode));
 
         this.titleLabel = (TextView) findViewById(ViewIds.plat_activity_devieauth_top_label);
 		this.messageEdit = (ClearEditText) findViewById(ViewIds.plat_activity_deviceauth_message_edit);
 		this.messageButton = (CountDownTextView) findViewById(ViewIds.plat_activity_deviceauth_message_button);
 
-		this.messageEdit.setFilters(InputFilterUtils.maxLength(6));
+		this.messageEdit.setFilters(ToastUtil.maxLengthFilter(6));
 		this.findViewById(ViewIds.plat_activity_deviceauth_next_button).setOnClickListener(this);
 		this.findViewById(ViewIds.plat_activity_deviceauth_message_button).setOnClickListener(this);
 
@@ -107,7 +107,7 @@ public class DeviceAuthActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		messageButton.stopCountDown();
 	}

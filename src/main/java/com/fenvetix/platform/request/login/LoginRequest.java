@@ -21,4 +21,15 @@ public class LoginRequest {
         params.putString("PushToken", pushToken);
         return HttpClient.newRequest("common/login.do").setParams(params).setMethod("POST");
     }
+
+    /**
+     * Trusts this device for the signed-in account once the SMS code sent to it is confirmed.
+     */
+    public static HttpClient deviceAuth(String deviceId, String smsCode, String deviceName) {
+        RequestParams params = new RequestParams();
+        params.putString("DeviceId", deviceId);
+        params.putString("SMSCode", smsCode);
+        params.putString("DeviceName", deviceName);
+        return HttpClient.newRequest("common/deviceAuth.do").setParams(params).setMethod("POST");
+    }
 }
