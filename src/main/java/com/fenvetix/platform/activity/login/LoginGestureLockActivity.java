@@ -27,7 +27,6 @@ import app.common.PreferenceHelper;
 import com.fenvetix.platform.common.BackPressHelper;
 import com.fenvetix.android.common.DialogController;
 import app.account.AccountUtils;
-import com.fenvetix.platform.common.SessionManager;
 import com.fenvetix.platform.common.PackageFileManager;
 import app.analytics.Analytics;
 
@@ -52,7 +51,7 @@ public class LoginGestureLockActivity extends BaseActivity implements PatternLis
         ShareConfig currentConfig = ApplicationEx.getInstance2().appManager.currentConfig;
         currentConfig.gesturePassword = "";
         UserRepository.getInstance().save(currentConfig);
-        SessionManager.clearSession(activity);
+        AccountUtils.clearUserSession();
         activity.finish();
     }
 
@@ -133,7 +132,7 @@ public class LoginGestureLockActivity extends BaseActivity implements PatternLis
         } else if (viewId == ViewIds.plat_activity_register_lockpattern_gesture_bottom_right_btn) {
             // Same as resetGesturePassword but keeps the stored gesture.
             clearGestureErrors();
-            SessionManager.clearSession(this);
+            AccountUtils.clearUserSession();
             finish();
         }
     }
