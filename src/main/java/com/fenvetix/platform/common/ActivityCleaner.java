@@ -27,6 +27,13 @@ public class ActivityCleaner {
     }
 
     /**
+     * A screen being torn down leaves the activity stack.
+     */
+    public void clean(Activity activity) {
+        ApplicationEx.getInstance2().activityStack.remove(activity);
+    }
+
+    /**
      * The gesture was drawn right: screens that need login no longer ask for it in this run.
      */
     public void clearLock(Activity activity, Object unused) {
