@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenvetix.library.util.RuleUtil;
+import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.R;
-import com.fenvetix.ui.component.PhoneNumberInputWatcher;
+import com.fenvetix.koalaui.component.PhoneTextWatcher;
 
 /**
  * Phone number entry with an optional graphic captcha row. Fields are package-visible so
@@ -40,9 +40,9 @@ public class InputMobileNumView extends LinearLayout {
 		phoneNumberEdit.setHint(R.string.plat_input_mobile_number);
 		// The limit of 13 must match the length the activity pairs with this field for its
 		// next-step control.
-		phoneNumberEdit.setFilters(RuleUtil.getLengthFilters(13));
+		phoneNumberEdit.setFilters(ToastUtil.lengthFilter(13));
 		phoneNumberEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-		phoneNumberEdit.addTextChangedListener(new PhoneNumberInputWatcher());
+		phoneNumberEdit.addTextChangedListener(new PhoneTextWatcher());
 		serviceAgreementText = (TextView) linearLayout.findViewById(R.id.id_service_agreement_TextView);
 		
 		verifyPromptText = (TextView)linearLayout.findViewById(R.id.id_verify_prompt_text);
@@ -53,7 +53,7 @@ public class InputMobileNumView extends LinearLayout {
 		verifyCodeEdit.setHint(R.string.plat_input_right_verifycode);
 		// The limit of 4 must match the captcha length that checkMobileInput enforces and the
 		// next-step control expects.
-		verifyCodeEdit.setFilters(RuleUtil.getLengthFilters(4));
+		verifyCodeEdit.setFilters(ToastUtil.lengthFilter(4));
 		verifyCodeEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 	}
 

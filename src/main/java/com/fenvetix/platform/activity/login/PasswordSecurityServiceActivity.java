@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.fenvetix.foundation.k.PhoneUtils;
+import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.LayoutIds;
 import com.fenvetix.platform.StringIds;
 import com.fenvetix.platform.ViewIds;
@@ -17,20 +17,20 @@ public class PasswordSecurityServiceActivity extends BaseActivity {
     private ImageButton servicePhoneButton;
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
+    public final void onCreateContent(Bundle savedInstanceState) {
         setContentView(LayoutIds.activity_password_security_service);
-        titleBarHelper.setTitleRes(StringIds.plat_find_password);
+        toolbar.setTitle(StringIds.plat_find_password);
         servicePhoneButton = (ImageButton) findViewById(ViewIds.id_btn_servicephone);
         servicePhoneButton.setOnClickListener(this);
     }
 
     @Override
-    protected void onViewClick(View v) {
+    public void onViewClick(View v) {
         // Base click handling runs first.
         super.onViewClick(v);
         if (v.getId() == ViewIds.id_btn_servicephone) {
             // Dials the fixed service number shown to the user.
-            PhoneUtils.dial(this, "555-0100");
+            ToastUtil.dialNumber(this, "555-0100");
         }
     }
 }

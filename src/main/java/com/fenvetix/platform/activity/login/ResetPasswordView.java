@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.fenvetix.library.util.RuleUtil;
+import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.R;
 import com.fenvetix.koalaui.component.LabelSwitch;
 
@@ -36,9 +36,9 @@ public class ResetPasswordView extends LinearLayout
         LayoutInflater.from(ctx).inflate(R.layout.plat_activity_register_password, this);
 
         passwordEditText = (EditText) findViewById(R.id.id_register_password_layout);
-        passwordEditText.setFilters(RuleUtil.getLengthFilters(20));
+        passwordEditText.setFilters(ToastUtil.lengthFilter(20));
         confirmPasswordEditText = (EditText) findViewById(R.id.id_register_confim_password_layout);
-        confirmPasswordEditText.setFilters(RuleUtil.getLengthFilters(20));
+        confirmPasswordEditText.setFilters(ToastUtil.lengthFilter(20));
     }
 
     @Override
