@@ -26,9 +26,8 @@ import com.fenvetix.platform.common.ApplicationEx;
 import app.common.PreferenceHelper;
 import com.fenvetix.platform.common.BackPressHelper;
 import com.fenvetix.android.common.DialogController;
-import com.fenvetix.platform.common.LockPatternHelper;
-import com.fenvetix.platform.common.SessionManager;
-import com.fenvetix.platform.common.StoragePaths;
+import app.account.AccountUtils;
+import com.fenvetix.platform.common.PackageFileManager;
 import app.analytics.Analytics;
 
 import java.util.ArrayList;
@@ -52,7 +51,7 @@ public class LoginGestureLockActivity extends BaseActivity implements PatternLis
         ShareConfig currentConfig = ApplicationEx.getInstance2().appManager.currentConfig;
         currentConfig.gesturePassword = "";
         UserRepository.getInstance().save(currentConfig);
-        SessionManager.clearSession(activity);
+        AccountUtils.clearUserSession();
         activity.finish();
     }
 
@@ -71,7 +70,7 @@ public class LoginGestureLockActivity extends BaseActivity implements PatternLis
         promptText = (TextView) findViewById(ViewIds.plat_activity_register_lockpattern_gesture_prompt_text);
         lockPatternView = (LockPatternView) findViewById(ViewIds.plat_activity_register_lockpattern_gesture_lock_pattern_view);
 
-        LockPatternHelper.init(this, lockPatternView);
+        AccountUtils.adjustLockPatternLayout(this, lockPatternView);
 
         findViewById(ViewIds.plat_activity_register_lock_pattern_bottom_left_btn).setOnClickListener(this);
         findViewById(ViewIds.plat_activity_register_lockpattern_gesture_bottom_right_btn).setOnClickListener(this);
@@ -91,7 +90,7 @@ public class LoginGestureLockActivity extends BaseActivity implements PatternLis
             String account = currentConfig.account;
             if (StringUtils.isNotEmpty(account)) {
                 loginAccount = String.format("%s/%s/%s",
-                        StoragePaths.getInstance().getRootDir(), account, "imgHead.jpg");
+                        PackageFileManager.getInstance().getRootDir(), account, "imgHead.jpg");
             }
         }
         // The avatar is set only when decoding returns a bitmap. Otherwise the layout's own image
@@ -133,7 +132,7 @@ public class LoginGestureLockActivity extends BaseActivity implements PatternLis
         } else if (viewId == ViewIds.plat_activity_register_lockpattern_gesture_bottom_right_btn) {
             // Same as resetGesturePassword but keeps the stored gesture.
             clearGestureErrors();
-            SessionManager.clearSession(this);
+            AccountUtils.clearUserSession();
             finish();
         }
     }
