@@ -137,7 +137,7 @@ public class ForgetPasswordActivity extends BaseActivity implements InputChangeL
 				params.put("BusinessType", "0");
 				params.put("BusinessCode", "228201");
 				ShareRequest share = new ShareRequest();
-				share.request("common/validUser.do", params);
+				share.post("common/validUser.do", params);
 				share.execute(new ValidUserRequestCallback(this, this, phoneNumber, listener));
 				
 			} else {
@@ -225,7 +225,7 @@ public class ForgetPasswordActivity extends BaseActivity implements InputChangeL
 
 		ShareRequest shareRequest = new ShareRequest();
 		shareRequest.setResponseType(ResponseType.IMAGE);
-		shareRequest.request("_getTokenImg.do", params);
+		shareRequest.post("_getTokenImg.do", params);
 		shareRequest.execute(new CaptchaImageCallback(this, this));
 	}
 

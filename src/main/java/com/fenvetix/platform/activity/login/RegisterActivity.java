@@ -15,13 +15,12 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenvetix.foundation.util.InputUtils;
-import com.fenvetix.foundation.util.RegexUtils;
 import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.foundation.util.ToastUtils;
+import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.koalaui.component.ClearEditText;
 import com.fenvetix.koalaui.component.InputTextListener;
-import com.fenvetix.koalaui.component.InputTextWatcher;
+import com.fenvetix.koalaui.component.PhoneTextWatcher;
 import com.fenvetix.platform.LayoutIds;
 import com.fenvetix.platform.StringIds;
 import com.fenvetix.platform.ViewIds;
@@ -74,14 +73,14 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
         phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         // The limit counts spaces too, because spaces are stripped only when the number is read
         // back.
-        phoneEdit.setFilters(InputUtils.maxLengthFilter(13));
+        phoneEdit.setFilters(ToastUtil.maxLengthFilter(13));
         // 设置输入验证码位数
-        messageEdit.setFilters(InputUtils.maxLengthFilter(6));
+        messageEdit.setFilters(ToastUtil.maxLengthFilter(6));
         sendMessageButton.setOnClickListener(this);
 
         CheckBox checkBox = (CheckBox) findViewById(ViewIds.plat_activity_register_checkbox);
         checkBox.setOnCheckedChangeListener(this);
-        InputTextWatcher textWatcher = new InputTextWatcher();
+        PhoneTextWatcher textWatcher = new PhoneTextWatcher();
         phoneEdit.addTextChangedListener(textWatcher);
         // The watcher only reports to onPrepared, which does nothing here.
         textWatcher.listener = this;
@@ -169,7 +168,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
         if (StringUtils.isEmpty(phone)) {
             ToastUtils.showToast(this, StringIds.plat_input_mobile_number, Toast.LENGTH_SHORT);
             return false;
-        } else if (!RegexUtils.isMobileNumber(phone)) {
+        } else if (!ToastUtil.isValidPhone(phone)) {
             ToastUtils.showToast(this, StringIds.plat_plese_input_your_phonenumber_error,
                     Toast.LENGTH_SHORT);
             return false;
