@@ -126,7 +126,7 @@ public class BusinessRequest extends HttpRequest
                     // only the first 8 characters of the MAC are sent
                     if((StringUtil.isNotEmpty(mac)) && mac.length() > 8)
                     {
-                        this.params.addParam("_MacValue", mac.substring(0, 8));
+                        this.params.putParam("_MacValue", mac.substring(0, 8));
                     }
                 }
                 catch(Exception ignored)
@@ -219,7 +219,7 @@ public class BusinessRequest extends HttpRequest
     }
 
     @Override
-    protected final String getUrl()
+    public final String getUrl()
     {
         String url;
         // An empty action falls back to the base URL; otherwise the action is appended to baseUrl
