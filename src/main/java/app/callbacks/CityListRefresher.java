@@ -15,6 +15,6 @@ public class CityListRefresher implements Runnable {
 
     @Override
     public void run() {
-        activity.cityListView.refresh();
+        activity.cityListView.refreshAdapter();
     }
 }

@@ -92,7 +92,7 @@ public class CashierTransitActivity extends BaseActivity {
                     }
 
                     if (shouldExit) {
-                        ApplicationEx.getInstance2().appManager.exit();
+                        ApplicationEx.getInstance2().finishAllActivities();
                     }
                     finish();
                     break;
