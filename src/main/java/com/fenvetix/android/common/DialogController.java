@@ -1068,4 +1068,11 @@ public class DialogController {
             imageView.setVisibility(View.GONE);
         }
     }
+
+    /** Whether back closes the dialog now showing; a later dialog starts with its own setting. */
+    public void setCancelable(boolean cancelable) {
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
+        }
+    }
 }

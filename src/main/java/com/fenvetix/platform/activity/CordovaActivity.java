@@ -40,13 +40,13 @@ import com.fenvetix.foundation.http.ProtocolResponse;
 import com.fenvetix.foundation.widget.OnPopupItemClickListener;
 import com.fenvetix.foundation.widget.OnPopupStateListener;
 import com.fenvetix.koalaui.common.GifMovieView;
-import com.fenvetix.koalaui.component.PopupItem;
+import app.base.widget.popup.ToolbarPopup.PopupItem;
 import com.fenvetix.koalaui.widget.LoadingIndicator;
 import com.fenvetix.platform.DrawableIds;
 import com.fenvetix.platform.LayoutIds;
 import com.fenvetix.platform.ViewIds;
-import com.fenvetix.platform.common.DialogController;
-import com.fenvetix.platform.common.SessionManager;
+import com.fenvetix.android.common.DialogController;
+import app.account.AccountUtils;
 
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
@@ -106,7 +106,7 @@ public abstract class CordovaActivity extends BaseActivity implements CordovaInt
      * Index 0 acts as back and index 3 as the page's action button; other indexes do nothing. The
      * keyboard is hidden first for every index.
      */
-    @Override protected final void onNavigationClick(int index) {
+    @Override public final void onNavigationClick(int index) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(webView.getWindowToken(), 0);
 
@@ -131,11 +131,11 @@ public abstract class CordovaActivity extends BaseActivity implements CordovaInt
     }
 
     public final void setActionBarIcon(Drawable drawable) {
-        titleBarHelper.setNavigationIcon(drawable);
+        toolbar.setNavigationIcon(drawable);
     }
 
     public final void refreshActionBar() {
-        titleBarHelper.resetNavigationIcon(navigationArrowRes);
+        toolbar.setNavigationIcon(navigationArrowRes);
     }
 
     /**
@@ -386,7 +386,7 @@ public abstract class CordovaActivity extends BaseActivity implements CordovaInt
     /**
      * Nothing is paused once the activity is marked destroyed.
      */
-    @Override protected void onPause() {
+    @Override public void onPause() {
         super.onPause();
         LOG.d(TAG, "Paused the application!");
 
@@ -408,7 +408,7 @@ public abstract class CordovaActivity extends BaseActivity implements CordovaInt
      * The first call only moves from the initial to the running state. Later calls resume the web
      * view and restore the keepRunning value saved by startActivityForResult.
      */
-    @Override protected final void createLayout() {
+    @Override public final void createLayout() {
         Config.init(this);
         LOG.d(TAG, "Resuming the App");
         String errorUrl = getStringExtra("ErrorUrl");
@@ -482,7 +482,7 @@ public abstract class CordovaActivity extends BaseActivity implements CordovaInt
      * File chooser results go to the page's pending callback. The callback gets null when the
      * chooser was cancelled or returned no intent.
      */
-    @Override protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Uri result = null;
         LOG.d(TAG, "Incoming Result");
 
@@ -618,8 +618,8 @@ public abstract class CordovaActivity extends BaseActivity implements CordovaInt
             ProtocolResponse protocolResponse = (ProtocolResponse) data;
             // The generic login-invalid prompt is shown only when the session manager did not
             // handle the return code.
-            if (!SessionManager.handleSessionError(protocolResponse.retCode, protocolResponse.getRetMsg(), this)) {
-                SessionManager.showLoginInvalid(this);
+            if (!AccountUtils.handleLoginErrorCode(protocolResponse.retCode, protocolResponse.getRetMsg(), this)) {
+                AccountUtils.logoutAndGoToLogin(this);
             }
         }
         return null;
@@ -638,16 +638,16 @@ public abstract class CordovaActivity extends BaseActivity implements CordovaInt
      */
     @Override public final void onPopupItemClick(int id, Object message) {
         if (message instanceof PopupItem) {
-            titleBarHelper.setTitle(((PopupItem) message).title);
+            toolbar.setTitle(((PopupItem) message).title);
             sendMessageToWeb(MSG_SHOW_MENU, id);
         }
     }
 
     @Override public final void onPopupShown() {
-        titleBarHelper.setTitleIcon(DrawableIds.jiaoyi_jilu_center_menu_up_icon);
+        toolbar.setTitleIcon(DrawableIds.jiaoyi_jilu_center_menu_up_icon);
     }
 
     @Override public final void onPopupDismissed() {
-        titleBarHelper.setTitleIcon(DrawableIds.jiaoyi_jilu_center_menu_down_icon);
+        toolbar.setTitleIcon(DrawableIds.jiaoyi_jilu_center_menu_down_icon);
     }
 }

@@ -13,7 +13,7 @@ public class CommonCashierActivity extends BaseCordovaWebActivity {
     }
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
+    public final void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
     }
 }

@@ -20,7 +20,7 @@ public class ThirdPartyWebActivity extends BaseCordovaWebActivity {
     }
     
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
+    public final void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
 
         WebViewClient client;
@@ -36,21 +36,21 @@ public class ThirdPartyWebActivity extends BaseCordovaWebActivity {
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         loadFromIntent(intent);
     }
 
     private void loadFromIntent(Intent intent) {
         if (intent != null && intent.hasExtra("url")) {
-            loadUrl(intent.getStringExtra("url"));
+            loadStartUrl(intent.getStringExtra("url"));
         } else if (intent != null && intent.hasExtra("content")) {
             String content = intent.getStringExtra("content");
             String baseUrl = "http://";
             if (intent.hasExtra("base_url")) {
                 baseUrl = intent.getStringExtra("base_url");
             }
-            loadContent(baseUrl, content);
+            loadHtml(baseUrl, content);
         }
     }
 }

@@ -12,12 +12,12 @@ public class WebActivity extends BaseCordovaWebActivity {
      * not carry it.
      */
     @Override
-    protected final String getBusinessTitle(Intent intent) {
+    protected final String getTitle(Intent intent) {
         return intent.getStringExtra("BUSINESS_TITLE_KEY");
     }
 
     @Override
-    protected final void onCreateContent(Bundle bundle) {
+    public final void onCreateContent(Bundle bundle) {
         super.onCreateContent(bundle);
     }
 }
