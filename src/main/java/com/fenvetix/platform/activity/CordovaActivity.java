@@ -277,7 +277,7 @@ public abstract class CordovaActivity extends BaseActivity implements CordovaInt
         if (webView.getParent() != null) {
             showLoadingDialog();
         }
-        webView.loadDataWithBaseUrl(baseUrl, html, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
     }
 
     /**

@@ -59,8 +59,10 @@ public class PayGatewayCallback extends MtsRequestCallback {
 
     @Override
     public void onFailureHook(boolean requestSuccess, MTSResponse mtsResponse, HttpResponse httpResponse, Throwable throwable) {
-        String message = requestSuccess ? mtsResponse.message : httpResponse.error.message;
-        ToastUtil.show((CharSequence) message);
+        String message = requestSuccess ? mtsResponse.message : (throwable == null ? null : throwable.getMessage());
+        if (message != null) {
+            ToastUtil.show((CharSequence) message);
+        }
         transitActivity.finish();
     }
 }
