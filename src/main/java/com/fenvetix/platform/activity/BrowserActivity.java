@@ -12,11 +12,11 @@ import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
-import com.fenvetix.foundation.webkit.LKLWebChromeClient;
-import com.fenvetix.foundation.webkit.LKLWebView;
-import com.fenvetix.foundation.webkit.LKLWebViewClient;
-import com.fenvetix.foundation.webkit.WebHost;
-import com.fenvetix.foundation.widget.LKLToolbar;
+import app.web.client.ProgressChromeClient;
+import com.fenvetix.platform.widget.webkit.LKLWebView;
+import app.web.client.PageWebViewClient;
+import app.web.client.ViewHost;
+import com.fenvetix.platform.widget.LKLToolbar;
 import com.fenvetix.platform.common.NetworkUtil;
 import com.fenvetix.platform.DrawableIds;
 import com.fenvetix.platform.LayoutIds;
@@ -26,24 +26,24 @@ import com.fenvetix.platform.ViewIds;
  * Hosts an LKLWebView. Back and the navigation arrow step back through web history before
  * finishing.
  */
-public class BrowserActivity extends BaseActivity implements DownloadListener, WebHost {
+public class BrowserActivity extends BaseActivity implements DownloadListener, ViewHost {
     public ProgressBar progressBar;
     public View customView;
     public LKLWebView webView;
 
-    public LKLWebViewClient createWebViewClient() {
-        return new LKLWebViewClient(this);
+    public PageWebViewClient createWebViewClient() {
+        return new PageWebViewClient(this);
     }
 
-    public LKLWebChromeClient createWebChromeClient() {
-        return new LKLWebChromeClient(this);
+    public ProgressChromeClient createWebChromeClient() {
+        return new ProgressChromeClient(this);
     }
 
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
         setContentView(LayoutIds.activity_browser);
         webView = (LKLWebView) findViewById(ViewIds.browserView);
-        progressBar = webView.progressBar;
+        progressBar = webView.getProgressBar();
         progressBar.setProgressDrawable(getResources().getDrawable(DrawableIds.web_progress_bar_states));
         webView.setWebViewClient(createWebViewClient());
         webView.setWebChromeClient(createWebChromeClient());
@@ -64,16 +64,16 @@ public class BrowserActivity extends BaseActivity implements DownloadListener, W
         LKLToolbar toolbar = this.toolbar;
         // The subtitle item is set up as a close button (id 1) only on an unlocked, non-custom
         // toolbar. It is then hidden, whatever the branch.
-        if (!toolbar.customLayout && !toolbar.itemsLocked) {
-            toolbar.initSubtitleItem();
-            if (toolbar.subtitleItem.getParent() == null) {
-                toolbar.initSubtitleContainer();
-                toolbar.subtitleContainer.addView(toolbar.subtitleItem);
+        if (!toolbar.hasCustomView && !toolbar.useSupportToolbar) {
+            toolbar.ensureSubNavigationItem();
+            if (toolbar.subNavigationItem.getParent() == null) {
+                toolbar.ensureNavigationContainerAttached();
+                toolbar.navigationContainer.addView(toolbar.subNavigationItem);
             }
-            toolbar.subtitleItem.setItemText("\u5173\u95ed");
+            toolbar.subNavigationItem.setLabel("\u5173\u95ed");
         }
-        if (toolbar.subtitleItem != null) {
-            toolbar.subtitleItem.hideItem();
+        if (toolbar.subNavigationItem != null) {
+            toolbar.subNavigationItem.hideContent();
         }
     }
 
@@ -102,7 +102,7 @@ public class BrowserActivity extends BaseActivity implements DownloadListener, W
         switch (id) {
             case 0:
                 // The title icon is cleared before the previous page loads.
-                toolbar.clearTitleIcon();
+                toolbar.setTitleIcon((android.graphics.drawable.Drawable) null);
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
@@ -129,7 +129,7 @@ public class BrowserActivity extends BaseActivity implements DownloadListener, W
         // webView can be null while login is pending, so back then falls through to the default
         // handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (webView != null) && webView.canGoBack()) {
-            toolbar.clearTitleIcon();
+            toolbar.setTitleIcon((android.graphics.drawable.Drawable) null);
             webView.goBack();
             return true;
         } else {
