@@ -1126,4 +1126,11 @@ public class DialogController {
             }
         }, cancelable);
     }
+
+    /** Whether back closes the dialog now showing; a later dialog starts with its own setting. */
+    public void setCancelable(boolean cancelable) {
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
+        }
+    }
 }
