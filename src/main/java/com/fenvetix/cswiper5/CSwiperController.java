@@ -125,75 +125,75 @@ public class CSwiperController {
         // chain, only the first branch whose manufacturer (or brand, for OPPO) matches is tried.
         // contains() is case-sensitive, unlike equalsIgnoreCase().
         AudioConfig param = new AudioConfig();
-        if (DeviceInfo2.manufacturer.equalsIgnoreCase("Xiaomi")) {      // 小米
+        if (DeviceInfo2.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {      // 小米
             param = new TinyBufferConfig();
-        } else if (DeviceInfo2.manufacturer.equalsIgnoreCase("motorola")) {
-            if (DeviceInfo2.model.equalsIgnoreCase("MB525")
-                    || DeviceInfo2.model.equalsIgnoreCase("ME525+")) {
+        } else if (DeviceInfo2.MANUFACTURER.equalsIgnoreCase("motorola")) {
+            if (DeviceInfo2.MODEL.equalsIgnoreCase("MB525")
+                    || DeviceInfo2.MODEL.equalsIgnoreCase("ME525+")) {
                 param = new ExtendedConfig();
-            } else if (DeviceInfo2.model.equalsIgnoreCase("MotoA953")
-                    || DeviceInfo2.model.equalsIgnoreCase("DROID2 GLOBAL")
-                    || DeviceInfo2.model.equalsIgnoreCase("XT701")) {
+            } else if (DeviceInfo2.MODEL.equalsIgnoreCase("MotoA953")
+                    || DeviceInfo2.MODEL.equalsIgnoreCase("DROID2 GLOBAL")
+                    || DeviceInfo2.MODEL.equalsIgnoreCase("XT701")) {
                 param = new ExtendedConfig();
-            } else if (DeviceInfo2.model.equalsIgnoreCase("MT620")) {
+            } else if (DeviceInfo2.MODEL.equalsIgnoreCase("MT620")) {
                 param = new ShortRangeConfig();
             }
-        } else if (DeviceInfo2.manufacturer.equalsIgnoreCase("MOT")) {
-            if (DeviceInfo2.model.equalsIgnoreCase("MT870")) {
+        } else if (DeviceInfo2.MANUFACTURER.equalsIgnoreCase("MOT")) {
+            if (DeviceInfo2.MODEL.equalsIgnoreCase("MT870")) {
                 param = new ExtendedConfig();
             }
-        } else if (DeviceInfo2.manufacturer.equalsIgnoreCase("HUAWEI")) {
-            if (DeviceInfo2.model.contains("T8600")) {
+        } else if (DeviceInfo2.MANUFACTURER.equalsIgnoreCase("HUAWEI")) {
+            if (DeviceInfo2.MODEL.contains("T8600")) {
                 param = new ShortRangeConfig();
-            } else if (DeviceInfo2.model.equalsIgnoreCase("c8650")) {
+            } else if (DeviceInfo2.MODEL.equalsIgnoreCase("c8650")) {
                 param = new MediumBufferConfig();
-            } else if (DeviceInfo2.model.equalsIgnoreCase("T8830Pro")) {
+            } else if (DeviceInfo2.MODEL.equalsIgnoreCase("T8830Pro")) {
                 param = new StandardConfig();
-            } else if (DeviceInfo2.model.equalsIgnoreCase("HUAWEI T8100")) {
+            } else if (DeviceInfo2.MODEL.equalsIgnoreCase("HUAWEI T8100")) {
                 param = new HighRateConfig();
             }
-        } else if (DeviceInfo2.manufacturer.equalsIgnoreCase("Meizu")) {
-            if (DeviceInfo2.model.equalsIgnoreCase("M9")) {
+        } else if (DeviceInfo2.MANUFACTURER.equalsIgnoreCase("Meizu")) {
+            if (DeviceInfo2.MODEL.equalsIgnoreCase("M9")) {
                 param = new FastConfig();
             }
-        } else if (DeviceInfo2.manufacturer.equalsIgnoreCase("Philips")) {
-            if (DeviceInfo2.model.equalsIgnoreCase("W732")) {
+        } else if (DeviceInfo2.MANUFACTURER.equalsIgnoreCase("Philips")) {
+            if (DeviceInfo2.MODEL.equalsIgnoreCase("W732")) {
                 param = new ShortRangeConfig();
             }
-        } else if (DeviceInfo2.manufacturer.equalsIgnoreCase("Lenovo")) {
-            if (DeviceInfo2.model.contains("A60")
-                    || DeviceInfo2.model.contains("A65")
-                    || DeviceInfo2.model.contains("A520")
-                    || DeviceInfo2.model.contains("P70")) {
+        } else if (DeviceInfo2.MANUFACTURER.equalsIgnoreCase("Lenovo")) {
+            if (DeviceInfo2.MODEL.contains("A60")
+                    || DeviceInfo2.MODEL.contains("A65")
+                    || DeviceInfo2.MODEL.contains("A520")
+                    || DeviceInfo2.MODEL.contains("P70")) {
                 param = new StandardConfig();
             }
-        } else if (DeviceInfo2.manufacturer.equalsIgnoreCase("Changhong")) {
-            if (DeviceInfo2.model.contains("H5018")) {
+        } else if (DeviceInfo2.MANUFACTURER.equalsIgnoreCase("Changhong")) {
+            if (DeviceInfo2.MODEL.contains("H5018")) {
                 param = new StandardConfig();
             }
-        } else if (DeviceInfo2.model.equalsIgnoreCase("GHONG W100")
-                || DeviceInfo2.model.equalsIgnoreCase("HOSIN_U2")) {
+        } else if (DeviceInfo2.MODEL.equalsIgnoreCase("GHONG W100")
+                || DeviceInfo2.MODEL.equalsIgnoreCase("HOSIN_U2")) {
             param = new StandardConfig();
-        } else if (DeviceInfo2.manufacturer.equalsIgnoreCase("DEC")) {
-            if (DeviceInfo2.model.equalsIgnoreCase("SX30+")) {
+        } else if (DeviceInfo2.MANUFACTURER.equalsIgnoreCase("DEC")) {
+            if (DeviceInfo2.MODEL.equalsIgnoreCase("SX30+")) {
                 param = new LargeBufferConfig();
             }
-        } else if (DeviceInfo2.brand.equalsIgnoreCase("OPPO")) {
-            if (DeviceInfo2.model.equalsIgnoreCase("X903")) {
+        } else if (DeviceInfo2.BRAND.equalsIgnoreCase("OPPO")) {
+            if (DeviceInfo2.MODEL.equalsIgnoreCase("X903")) {
                 param = new StandardConfig();
-            } else if (DeviceInfo2.model.equalsIgnoreCase("U701T")) {
+            } else if (DeviceInfo2.MODEL.equalsIgnoreCase("U701T")) {
                 param = new SmallBufferConfig();
             }
-        } else if (DeviceInfo2.manufacturer.equalsIgnoreCase("Acer")) {
-            if (DeviceInfo2.model.equalsIgnoreCase("AK330")) {
+        } else if (DeviceInfo2.MANUFACTURER.equalsIgnoreCase("Acer")) {
+            if (DeviceInfo2.MODEL.equalsIgnoreCase("AK330")) {
                 param = new StandardConfig();
             }
-        } else if (DeviceInfo2.manufacturer.equalsIgnoreCase("samsung")) {
-            if (DeviceInfo2.model.equalsIgnoreCase("SCH-i809")) {
+        } else if (DeviceInfo2.MANUFACTURER.equalsIgnoreCase("samsung")) {
+            if (DeviceInfo2.MODEL.equalsIgnoreCase("SCH-i809")) {
                 param = new StandardConfig();
             }
-        } else if (DeviceInfo2.manufacturer.equalsIgnoreCase("hTC")) {
-            if (DeviceInfo2.model.equalsIgnoreCase("A3380")) {
+        } else if (DeviceInfo2.MANUFACTURER.equalsIgnoreCase("hTC")) {
+            if (DeviceInfo2.MODEL.equalsIgnoreCase("A3380")) {
                 param = new HighRateConfig();
             }
         }
@@ -426,7 +426,7 @@ public class CSwiperController {
         public void shutdown() {
             FileLog.writeLine("Stop()",  "工作线程开始退出");
             if (decodeThread != null) {
-                decodeThread.shutdown();
+                decodeThread.stopDecoding();
                 decodeThread = null;
                 FileLog.writeLine("Stop()",  "decodeThread.Stop");
             }
@@ -449,7 +449,7 @@ public class CSwiperController {
          */
         public final void releaseThreads() {
             if (decodeThread != null) {
-                decodeThread.shutdown();
+                decodeThread.stopDecoding();
                 decodeThread = null;
             }
             if (playThread != null) {
@@ -713,7 +713,7 @@ public class CSwiperController {
                                         CSwiperController.this.sendMessage(8, null);
                                     }
                                 } else {
-                                    CardProtocol.Error error = commandCodec.getError();
+                                    CardProtocol.ErrorCode error = commandCodec.getError();
                                     switch (error) {
                                         case ERROR_CHECK:
                                             decodeResult = DecodeResult.DECODE_CRC_ERROR;
@@ -791,7 +791,7 @@ public class CSwiperController {
                     if (intent.getIntExtra("state", 0) == 1) {
                         // While active, plug-in is only reported. The volume is not raised.
                         if (active) {
-                            CardReaderDevice.DeviceListener deviceListener = ((CallbackHolder) listener).listener;
+                            CardReaderDevice.CardReaderDeviceListener deviceListener = ((CallbackHolder) listener).listener;
                             if (deviceListener != null) {
                                 deviceListener.onDevicePlugged();
                             }
@@ -800,7 +800,7 @@ public class CSwiperController {
                         setMaxVolume();
                     } else {
                         if (active) {
-                            CardReaderDevice.DeviceListener deviceListener = ((CallbackHolder) listener).listener;
+                            CardReaderDevice.CardReaderDeviceListener deviceListener = ((CallbackHolder) listener).listener;
                             if (deviceListener != null) {
                                 deviceListener.onDeviceUnplugged();
                             }
@@ -851,14 +851,14 @@ public class CSwiperController {
             switch (msg.what) {
                 case 0: {// 等待设备
                     state = State.STATE_WAITING_FOR_DEVICE;
-                    CardReaderDevice.DeviceListener deviceListener = ((CallbackHolder) listener).listener;
+                    CardReaderDevice.CardReaderDeviceListener deviceListener = ((CallbackHolder) listener).listener;
                     if (deviceListener != null) {
                         deviceListener.onWaitingForDevice();
                     }
                     break;
                 }
                 case 1: {// 未检测到设备
-                    CardReaderDevice.DeviceListener deviceListener = ((CallbackHolder) listener).listener;
+                    CardReaderDevice.CardReaderDeviceListener deviceListener = ((CallbackHolder) listener).listener;
                     if (deviceListener != null) {
                         deviceListener.onNoDeviceDetected();
                     }
@@ -866,14 +866,14 @@ public class CSwiperController {
                 }
                 case 2: {// 报告等待用户刷卡
                     state = State.STATE_RECORDING;
-                    CardReaderDevice.DeviceListener deviceListener = ((CallbackHolder) listener).listener;
+                    CardReaderDevice.CardReaderDeviceListener deviceListener = ((CallbackHolder) listener).listener;
                     if (deviceListener != null) {
                         deviceListener.onWaitingForCardSwipe();
                     }
                     break;
                 }
                 case 3: {// 报告检测到刷卡
-                    CardReaderDevice.DeviceListener deviceListener = ((CallbackHolder) listener).listener;
+                    CardReaderDevice.CardReaderDeviceListener deviceListener = ((CallbackHolder) listener).listener;
                     if (deviceListener != null) {
                         deviceListener.onCardSwipeDetected();
                     }
@@ -881,7 +881,7 @@ public class CSwiperController {
                 }
                 case 4: {// 报告开始解码
                     state = State.STATE_DECODING;
-                    CardReaderDevice.DeviceListener deviceListener = ((CallbackHolder) listener).listener;
+                    CardReaderDevice.CardReaderDeviceListener deviceListener = ((CallbackHolder) listener).listener;
                     if (deviceListener != null) {
                         deviceListener.onDecodingStart();
                     }
@@ -896,7 +896,7 @@ public class CSwiperController {
                     // nothing once the state is idle.
                     abortCard(CSwiperController.this);
                     state = State.STATE_IDLE;
-                    CardReaderDevice.DeviceListener deviceListener = ((CallbackHolder) listener).listener;
+                    CardReaderDevice.CardReaderDeviceListener deviceListener = ((CallbackHolder) listener).listener;
                     if (deviceListener != null) {
                         deviceListener.onInterrupted();
                     }
@@ -904,7 +904,7 @@ public class CSwiperController {
                 }
                 case 7: {// 报告刷卡超时
                     state = State.STATE_IDLE;
-                    CardReaderDevice.DeviceListener deviceListener = ((CallbackHolder) listener).listener;
+                    CardReaderDevice.CardReaderDeviceListener deviceListener = ((CallbackHolder) listener).listener;
                     if (deviceListener != null) {
                         deviceListener.onTimeout();
                     }
@@ -924,7 +924,7 @@ public class CSwiperController {
                     String label = commandCodec.getLabel();
                     String time = commandCodec.getTime();
                     String data = commandCodec.getData();
-                    CardReaderDevice.DeviceListener deviceListener = ((CallbackHolder) listener).listener;
+                    CardReaderDevice.CardReaderDeviceListener deviceListener = ((CallbackHolder) listener).listener;
                     if (deviceListener != null) {
                         deviceListener.onDecodeCompleted(name, type, uid, typeCode, sectorCount, resultCode,
                                 serial, label, time, data);
@@ -935,7 +935,7 @@ public class CSwiperController {
                 case 9: {// 发送刷卡失败信息
                     state = State.STATE_IDLE;
                     DecodeResult result = (DecodeResult) msg.obj;
-                    CardReaderDevice.DeviceListener deviceListener = ((CallbackHolder) listener).listener;
+                    CardReaderDevice.CardReaderDeviceListener deviceListener = ((CallbackHolder) listener).listener;
                     if (deviceListener == null) {
                         break;
                     }

@@ -32,7 +32,7 @@ public class SwiperAdapterBluetooth extends SwiperEmvAdapter implements CSwiperC
     }
 
     @Override
-    public final boolean isConnected() {
+    public final boolean isDevicePresent() {
         // Reports connected only when the controller's inner Bluetooth state is STATE_CONNECTED.
         // With no controller it is always false.
         return controller != null && controller.innerState == CSwiperController.BTDeviceInnerState.STATE_CONNECTED;
@@ -49,7 +49,7 @@ public class SwiperAdapterBluetooth extends SwiperEmvAdapter implements CSwiperC
     }
 
     @Override
-    public final void release() {
+    public final void releaseSwiper() {
         if (controller != null)
             controller.disconnect();
     }

@@ -24,7 +24,7 @@ public class SwiperAdapterPayFi extends SwiperAdapter implements CSwiperControll
     }
 
     @Override
-    public final boolean isConnected() {
+    public final boolean isDevicePresent() {
         // Returns true only when the network is enabled and connected. If it is enabled but not
         // connected, each call also sends handler message 12. If it is disabled, no message is
         // sent.
@@ -89,7 +89,7 @@ public class SwiperAdapterPayFi extends SwiperAdapter implements CSwiperControll
     }
 
     @Override
-    public final void release() {
+    public final void releaseSwiper() {
         if (controller != null) {
             // The run flags are cleared before the streams close. The streams are closed only when
             // both exist.

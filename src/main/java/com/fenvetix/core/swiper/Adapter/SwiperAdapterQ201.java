@@ -21,7 +21,7 @@ public class SwiperAdapterQ201 extends SwiperAdapter implements CSwiperControlle
     }
 
     @Override
-    public final boolean isConnected() {
+    public final boolean isDevicePresent() {
         // Connection state comes from SwiperCore; with no controller it is false.
         return controller == null ? false : controller.core.isDeviceConnected();
     }
@@ -62,7 +62,7 @@ public class SwiperAdapterQ201 extends SwiperAdapter implements CSwiperControlle
     }
 
     @Override
-    public final void release() {
+    public final void releaseSwiper() {
         if (controller != null) {
             SwiperCore core = controller.core;
             // The receiver is unregistered at most once and the field is cleared, so a second

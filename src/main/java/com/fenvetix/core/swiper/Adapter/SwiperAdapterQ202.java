@@ -18,7 +18,7 @@ public class SwiperAdapterQ202 extends SwiperAdapter implements CSwiperControlle
     }
 
     @Override
-    public final boolean isConnected() {
+    public final boolean isDevicePresent() {
         // This is true whenever a controller exists; the device itself is not checked.
         return controller != null;
     }
@@ -84,7 +84,7 @@ public class SwiperAdapterQ202 extends SwiperAdapter implements CSwiperControlle
     }
 
     @Override
-    public final void release() {
+    public final void releaseSwiper() {
         if (controller != null) {
             // The controller itself is the registered broadcast receiver. Android throws
             // IllegalArgumentException on a second unregister, so release must run once per
