@@ -21,7 +21,9 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import lombok.SneakyThrows;
+import com.newland.mtype.event.DeviceEventListener;
+import com.newland.mtype.module.common.cardreader.OpenCardReaderEvent;
+import com.newland.mtype.module.common.emv.EmvTransInfo;
 
 /**
  * CSwiper6控制器
@@ -37,9 +39,9 @@ public final class CSwiperController {
     public final static Integer KEY_5 = 5;
     public final static Integer KEY_6 = 6;
     private Context context;
-    CSwiperController$CSwiperStateChangedListener stateListener;
-    CSwiperController$EmvControllerListener emvListener;
-    CSwiperController$DecodeResult decodeResult;
+    CSwiperController.CSwiperStateChangedListener stateListener;
+    CSwiperController.EmvControllerListener emvListener;
+    CSwiperController.DecodeResult decodeResult;
 
     public DeviceLogger logger = DeviceLoggerFactory.getLogger(CSwiperController.class);
 
@@ -54,7 +56,7 @@ public final class CSwiperController {
      */
     public Device device;
 
-    public CSwiperController$BTDeviceInnerState btState = CSwiperController$BTDeviceInnerState.STATE_DISCONNECTED;
+    public CSwiperController.BTDeviceInnerState btState = CSwiperController.BTDeviceInnerState.STATE_DISCONNECTED;
 
     public Map tradeInfo = new HashMap();
 
@@ -70,7 +72,7 @@ public final class CSwiperController {
 
     Boolean emvForceOnline;
 
-    public CSwiperController$CSwiperControllerState controllerState = CSwiperController$CSwiperControllerState.STATE_IDLE;
+    public CSwiperController.CSwiperControllerState controllerState = CSwiperController.CSwiperControllerState.STATE_IDLE;
 
     public Thread readerThread;
 
@@ -126,7 +128,7 @@ public final class CSwiperController {
         }
     };
 
-    public CSwiperController(Context ctx, CSwiperController$CSwiperStateChangedListener stateListener, CSwiperController$EmvControllerListener emv) {
+    public CSwiperController(Context ctx, CSwiperController.CSwiperStateChangedListener stateListener, CSwiperController.EmvControllerListener emv) {
         super();
 
         this.context = ctx;
@@ -142,10 +144,9 @@ public final class CSwiperController {
     /**
      * 连接设备
      */
-    @SneakyThrows
-    final void connectBluetooth() {
+    final void connectBluetooth() throws Exception {
         synchronized (btState) {
-            if (CSwiperController$BTDeviceInnerState.STATE_DISCONNECTED != btState) {
+            if (CSwiperController.BTDeviceInnerState.STATE_DISCONNECTED != btState) {
                 logger.info("illegal bt state to connect!" + btState);
             } else {
                 try {
@@ -157,7 +158,7 @@ public final class CSwiperController {
                     connParams.setUsingInsecure(true);
                     device = driver.connect(context, connParams, new DeviceDisconnectListener(this));
                     logger.debug("connect to bt device success!" + btAddress);
-                    btState = CSwiperController$BTDeviceInnerState.STATE_CONNECTED;
+                    btState = CSwiperController.BTDeviceInnerState.STATE_CONNECTED;
                     try {
                         uiHandler.post(connectedNotifier);
                     } catch (Exception e) {
@@ -165,7 +166,7 @@ public final class CSwiperController {
                     }
                 } catch (Throwable e) {
                     logger.error("connect to bt device failed!", e);
-                    btState = CSwiperController$BTDeviceInnerState.STATE_DISCONNECTED;
+                    btState = CSwiperController.BTDeviceInnerState.STATE_DISCONNECTED;
                     if (e instanceof Exception) {
                         throw (Exception) e;
                     } else if (e instanceof Error) {
@@ -216,7 +217,7 @@ public final class CSwiperController {
                     logger.info("failed to destroy bt device!", e);
                 } finally {
                     device = null;
-                    btState = CSwiperController$BTDeviceInnerState.STATE_DISCONNECTED;
+                    btState = CSwiperController.BTDeviceInnerState.STATE_DISCONNECTED;
                 }
 
             }
@@ -261,7 +262,7 @@ public final class CSwiperController {
             pinThread.interrupt();
             pinThread = null;
         }
-        controllerState = CSwiperController$CSwiperControllerState.STATE_IDLE;
+        controllerState = CSwiperController.CSwiperControllerState.STATE_IDLE;
         emvActive = false;
         if (null != device && device.isAlive()) {
             try {
@@ -273,4 +274,88 @@ public final class CSwiperController {
         }
     }
 
+
+    public enum BTDeviceInnerState {
+        STATE_DISCONNECTED, STATE_CONNECTED
+    }
+
+    public enum CSwiperControllerState {
+        STATE_IDLE, STATE_WAITING_FOR_DEVICE, STATE_RECORDING, STATE_DECODING
+    }
+
+    public enum DecodeResult {
+        DECODE_SWIPE_FAIL, DECODE_CRC_ERROR, DECODE_COMM_ERROR, DECODE_UNKNOWN_ERROR
+    }
+
+    /**
+     * The reader's events, posted on the UI thread by the notifiers of this package.
+     */
+    public interface CSwiperStateChangedListener {
+        void onPending();
+
+        void onDeviceConnected();
+
+        void onDeviceDisconnected();
+
+        void onCardReaderOpened();
+
+        void onCardReadStarted();
+
+        void onDecoding();
+
+        void onCardDataRead(String prefix, String deviceId, String tracks, int track1Length, int track2Length,
+                            int track3Length, String random, String pan, String validDate, String extra);
+
+        void onDecodeError(DecodeResult result);
+
+        void onPinInputStarted();
+
+        void onPinResult(String random, String encryptedPin, int pinLength);
+
+        void onCancelled();
+
+        void onTimeout();
+
+        void onError(String message);
+    }
+
+    /**
+     * The IC-card (EMV) flow's requests, handed on by EmvListener.
+     */
+    public interface EmvControllerListener {
+        void onRequestOnline(EmvTransInfo emvTransInfo);
+
+        void onFallback(EmvTransInfo emvTransInfo);
+
+        void onEmvFinished(boolean success, EmvTransInfo emvTransInfo);
+    }
+
+    /**
+     * Waits for the reader's answer to openCardReader: the event is kept and the waiting reader
+     * thread is woken.
+     */
+    static final class OpenCardReaderListener implements DeviceEventListener<OpenCardReaderEvent> {
+        final Object lock = new Object();
+        boolean finished;
+        OpenCardReaderEvent event;
+        final CSwiperController controller;
+
+        OpenCardReaderListener(CSwiperController controller, byte unused) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void onEvent(OpenCardReaderEvent event, Handler handler) {
+            synchronized (lock) {
+                this.event = event;
+                finished = true;
+                lock.notifyAll();
+            }
+        }
+
+        @Override
+        public Handler getUIHandler() {
+            return null;
+        }
+    }
 }

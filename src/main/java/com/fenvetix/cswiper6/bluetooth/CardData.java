@@ -28,4 +28,10 @@ public class CardData {
     String posEntryMode;
 
     int cardType;
+
+    String random;
+
+    String validDate;
+
+    int pinLength;
 }

@@ -58,9 +58,9 @@ public class OpenAndReadTask implements Runnable {
                 this.controller.uiHandler.post(this.controller.errorNotifier);
                 return;
             }
-            this.controller.controllerState = CSwiperController$CSwiperControllerState.STATE_RECORDING;
+            this.controller.controllerState = CSwiperController.CSwiperControllerState.STATE_RECORDING;
             this.controller.uiHandler.post(this.controller.cardReadStartNotifier);
-            CSwiperController$OpenCardReaderListener openHelper = new CSwiperController$OpenCardReaderListener(this.controller, (byte) 0);
+            CSwiperController.OpenCardReaderListener openHelper = new CSwiperController.OpenCardReaderListener(this.controller, (byte) 0);
             if (this.controller.tradeInfo.isEmpty()) {
                 this.controller.errorMessage = "交易信息未设置!";
                 this.controller.uiHandler.post(this.controller.errorNotifier);
@@ -153,7 +153,7 @@ public class OpenAndReadTask implements Runnable {
                                 }
                             }
 
-                            this.controller.controllerState = CSwiperController$CSwiperControllerState.STATE_DECODING;
+                            this.controller.controllerState = CSwiperController.CSwiperControllerState.STATE_DECODING;
                             this.controller.uiHandler.post(this.controller.decodingNotifier);
                             if (swiperResult.getResultCode() == SwipRespCode.SUCCESS) {
                                 controller.cardData = new CardData();
@@ -164,18 +164,18 @@ public class OpenAndReadTask implements Runnable {
                                 } else {
                                     this.controller.cardData.track3 = "";
                                 }
-                                this.controller.cardData.field1 = swiperResult.getFistTrackLen();
-                                this.controller.cardData.field2 = swiperResult.getSecondTrackLen();
-                                this.controller.cardData.field3 = swiperResult.getThirdTrackLen();
-                                this.controller.cardData.field4 = ISOUtils.hexString(swiperResult.getRandom());
-                                this.controller.cardData.field5 = swiperResult.getPan();
-                                this.controller.cardData.field6 = swiperResult.getValidateDate();
+                                this.controller.cardData.track1Length = swiperResult.getFistTrackLen();
+                                this.controller.cardData.track2Length = swiperResult.getSecondTrackLen();
+                                this.controller.cardData.track3Length = swiperResult.getThirdTrackLen();
+                                this.controller.cardData.random = ISOUtils.hexString(swiperResult.getRandom());
+                                this.controller.cardData.pan = swiperResult.getPan();
+                                this.controller.cardData.validDate = swiperResult.getValidateDate();
                                 this.controller.serviceCode = swiperResult.getServiceCode();
                                 this.controller.expiryDate = swiperResult.getExpiryDate();
                                 this.controller.uiHandler.post(this.controller.cardDataNotifier);
                                 return;
                             } else {
-                                this.controller.decodeResult = CSwiperController$DecodeResult.DECODE_SWIPE_FAIL;
+                                this.controller.decodeResult = CSwiperController.DecodeResult.DECODE_SWIPE_FAIL;
                                 this.controller.uiHandler.post(this.controller.decodeResultNotifier);
                                 return;
                             }

@@ -33,9 +33,9 @@ class PinInputListener implements DeviceEventListener {
                 this.controller.cardData = new CardData();
                 byte[] random = pinInputEvent.getRandomNum();
                 byte[] pin = pinInputEvent.getEncrypPin();
-                this.controller.cardData.field4 = ISOUtils.hexString(random);
-                this.controller.cardData.field7 = ISOUtils.hexString(pin);
-                this.controller.cardData.field8 = pinInputEvent.getInputLen();
+                this.controller.cardData.random = ISOUtils.hexString(random);
+                this.controller.cardData.pin = ISOUtils.hexString(pin);
+                this.controller.cardData.pinLength = pinInputEvent.getInputLen();
                 this.controller.uiHandler.post(this.controller.pinResultNotifier);
             } else if (pinInputEvent.getException() != null) {
                 if (pinInputEvent.getException() instanceof ProcessTimeoutException) {

@@ -10,10 +10,10 @@ class PinResultNotifier implements Runnable {
     @Override
     public final void run() {
         if (this.controller.stateListener != null) {
-            CSwiperController$CSwiperStateChangedListener listener = this.controller.stateListener;
-            String random = this.controller.cardData.field4;
-            String encryptedPin = this.controller.cardData.field7;
-            int pinLength = this.controller.cardData.field8;
+            CSwiperController.CSwiperStateChangedListener listener = this.controller.stateListener;
+            String random = this.controller.cardData.random;
+            String encryptedPin = this.controller.cardData.pin;
+            int pinLength = this.controller.cardData.pinLength;
             listener.onPinResult(random, encryptedPin, pinLength);
         }
     }
