@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.platform.common.DialogController;
 
+import app.swipe.SwiperManager;
+
 public class GetSwipeKsnTask
   extends AsyncTask
 {
@@ -26,8 +28,8 @@ public class GetSwipeKsnTask
       {
         // ksn stays null if the manager or its KSN is null, and the wait then ends only on
         // timeout.
-        if ((GetSwipeKsnTask.this.swiperManager != null) && (GetSwipeKsnTask.this.swiperManager.getKsn() != null)) {
-          GetSwipeKsnTask.this.ksn = GetSwipeKsnTask.this.swiperManager.getKsn().toUpperCase();
+        if ((GetSwipeKsnTask.this.swiperManager != null) && (GetSwipeKsnTask.this.swiperManager.device != null && GetSwipeKsnTask.this.swiperManager.device.getKSN() != null)) {
+          GetSwipeKsnTask.this.ksn = GetSwipeKsnTask.this.swiperManager.device.getKSN().toUpperCase();
         }
       }
     });

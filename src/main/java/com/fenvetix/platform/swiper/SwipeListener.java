@@ -21,5 +21,5 @@ public interface SwipeListener {
 
     void onResult(boolean success, JSONObject result);
 
-    void onCardInfo(CardInfo cardInfo, SwipeDefine$SwipeCardType cardType);
+    void onCardInfo(CardInfo cardInfo, SwipeDefine.SwipeCardType cardType);
 }
