@@ -276,7 +276,7 @@ public class SwipeChooseBlueToothActivity extends BaseActivity implements
     public void onKsnFailed() {
         // On failure the activity stays open so another device can be chosen; two events are
         // logged.
-        this.dialogController.show(this, this.getResources().getString(R.string.plat_select_swipe_getksn_title), this.getResources().getString(R.string.plat_select_swipe2));
+        this.dialogController.showMessage(this, this.getResources().getString(R.string.plat_select_swipe_getksn_title), this.getResources().getString(R.string.plat_select_swipe2));
         DeviceController.getInstance().logEvent("KSNFailed");
         DeviceController.getInstance().logEvent("SelectKSNFailed");
     }
@@ -307,7 +307,7 @@ public class SwipeChooseBlueToothActivity extends BaseActivity implements
     }
 
     @Override
-    public void setListener(DeviceDriver2 deviceDriver) {
+    public void onDeviceConnected(DeviceDriver2 deviceDriver) {
     }
 
     @Override
