@@ -18,7 +18,7 @@ import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.koalaui.widget.recyclerview.LKLRecyclerView;
 
 import app.agreement.BindingViewHolder;
-import app.agreement.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.agreement.SectionAdapter;
 import business.marketing.model.BusinessItem;
 import business.marketing.model.LegacyBusinessItem;

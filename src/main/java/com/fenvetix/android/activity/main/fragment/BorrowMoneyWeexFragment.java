@@ -28,7 +28,6 @@ import app.analytics.Analytics;
 import app.config2.AppContext;
 import app.config2.AppManager;
 import app.config2.NotchDetector;
-import app.core.base.device.screen.ScreenUtils;
 import main.fragment.BaseMainFragment;
 import app.bill.util.AppUtils;
 import app.util2.StringUtils2;
@@ -95,7 +94,7 @@ public class BorrowMoneyWeexFragment extends BaseMainFragment implements IWXRend
         loadPage();
         // Watches layout of the whole activity window so that keyboard show and hide are caught.
         // See keyboardListener.
-        getCompatActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
+        getContext().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
     }
 
 
@@ -106,7 +105,7 @@ public class BorrowMoneyWeexFragment extends BaseMainFragment implements IWXRend
         WeexConfig.getInstance().setWeexVersion(0);
         // The observer is tied to this fragment. Every value it delivers is kept in pageState,
         // including -111 and -112, which stop before any renderer is built.
-        WeexVersionLoader.getInstance().queryWeexVersion(getCompatActivity()).observe(this, t -> {
+        WeexVersionLoader.getInstance().queryWeexVersion(getContext()).observe(this, t -> {
             pageState = t;
             if (t == -111 || t == -112) {
                 progressBar.setVisibility(View.GONE);
@@ -143,7 +142,7 @@ public class BorrowMoneyWeexFragment extends BaseMainFragment implements IWXRend
                 // A new renderer is built on every successful query and registered as an observer.
                 // The lifecycle overrides below forward fragment events to it through the
                 // registry.
-                weexRender = new LWXRender(getCompatActivity(), intent, this);
+                weexRender = new LWXRender(getContext(), intent, this);
                 lifecycleRegistry.addObserver(weexRender);
                 lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
             }
@@ -176,7 +175,7 @@ public class BorrowMoneyWeexFragment extends BaseMainFragment implements IWXRend
         }
         int screenHeight =  getResources().getDisplayMetrics().heightPixels;
         int toolbarHeight = mainToolbar == null ? 0 : mainToolbar.getHeight();
-        if (new NotchDetector(getCompatActivity()).hasNotch()) {//有刘海屏
+        if (new NotchDetector(getContext()).hasNotch()) {//有刘海屏
             return screenHeight - toolbarHeight;
         } else {
             return screenHeight - toolbarHeight - statusBarHeight;
@@ -311,7 +310,7 @@ public class BorrowMoneyWeexFragment extends BaseMainFragment implements IWXRend
     public ViewTreeObserver.OnGlobalLayoutListener keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            View currentFocusView = getCompatActivity().getWindow().getDecorView().findFocus();
+            View currentFocusView = getContext().getWindow().getDecorView().findFocus();
 
             //没有焦点说明没有输入，直接return
             if (currentFocusView == null) {
@@ -319,8 +318,8 @@ public class BorrowMoneyWeexFragment extends BaseMainFragment implements IWXRend
             }
 
             final Rect r = new Rect();
-            getCompatActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-            int displayHeight = ScreenUtils.getScreenHeight(getCompatActivity());
+            getContext().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+            int displayHeight = AppUtils.getScreenHeight(getContext());
 
             int heightDifference = displayHeight - (r.bottom - r.top);
             // A change of more than a third of the screen height counts as a keyboard. Smaller

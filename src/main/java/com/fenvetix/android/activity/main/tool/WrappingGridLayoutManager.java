@@ -45,7 +45,7 @@ public class WrappingGridLayoutManager extends GridLayoutManager {
             int[] measuredSizes = this.measuredSizes;
             if (i < getItemCount()) {
                 // A Long.MAX_VALUE deadline gives the lookup no time limit.
-                View view = recycler.tryGetViewHolderForPositionByDeadline(i, false, Long.MAX_VALUE).itemView;
+                View view = recycler.getViewForPosition(i);
 
                 if (view.getVisibility() == View.GONE) {
                     measuredSizes[0] = 0;
@@ -69,7 +69,7 @@ public class WrappingGridLayoutManager extends GridLayoutManager {
 
                     measuredSizes[0] = getDecoratedMeasuredWidth(view) + params.leftMargin + params.rightMargin;
                     measuredSizes[1] = getDecoratedMeasuredHeight(view) + params.bottomMargin + params.topMargin;
-                    recycler.b(view);
+                    recycler.recycleView(view);
                 }
             }
 

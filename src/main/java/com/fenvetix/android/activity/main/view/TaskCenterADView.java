@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.main.event.TaskCenterADEvents;
-import com.fenvetix.android.app.AppManager;
+import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.foundation.analytics.EventTracker;
 import com.fenvetix.koalaui.common.GifMovieView;
 import com.fenvetix.android.bll.common.BusinessLauncher;
@@ -79,7 +79,7 @@ public class TaskCenterADView extends LinearLayout {
 
     @OnClick
     public void taskCenterADButtonClick() {
-        EventTracker.getInstance().track("pageTrace", "HomeTaskCenter-1", "", AppManager.getInstance().session.user.id);
+        EventTracker.getInstance().track("pageTrace", "HomeTaskCenter-1", "", ApplicationEx.getInstance().session.user.id);
         // The view's context must be an Activity, or this cast fails.
         BusinessLauncher.getInstance().start((Activity) getContext(), "TaskCenter", null);
     }

@@ -10,7 +10,6 @@ import butterknife.Unbinder;
 import com.fenvetix.android.R;
 
 import butterknife.internal.DebouncingOnClickListener;
-import binding.internal.DebouncedClickListener;
 import butterknife.internal.Utils;
 
 /**
