@@ -82,16 +82,16 @@ public class HybridWebFragment extends CordovaFragment {
         if ("setTitle".equals(id)) {
             activity.setTitle((String) data);
         } else if ("showBackButton".equals(id)) {
-            activity.getToolbar().showBackButton();
+            activity.getToolbar().showNavigationItem();
         } else if ("hideBackButton".equals(id)) {
-            activity.getToolbar().hideBackButton();
+            activity.getToolbar().hideNavigationItem();
         } else if ("actionIcon".equals(id)) {
             activity.getToolbar().setActionIcon((Drawable) data);
         } else if ("actionText".equals(id)) {
             String actionText = (String) data;
             activity.getToolbar().setActionText(actionText);
         } else if ("hideActionButton".equals(id)) {
-            activity.getToolbar().hideActionButton();
+            activity.getToolbar().hideActionItem();
         } else if ("showBackText".equals(id)) {
             String backText = (String) data;
             activity.getToolbar().setNavigationText(backText);

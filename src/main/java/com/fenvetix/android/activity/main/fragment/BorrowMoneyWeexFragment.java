@@ -31,6 +31,7 @@ import app.config2.NotchDetector;
 import main.fragment.BaseMainFragment;
 import app.bill.util.AppUtils;
 import app.util2.StringUtils2;
+import com.fenvetix.library.util.ToastUtil;
 import app.weex.WeexConfig;
 import app.weex.version.WeexVersionLoader;
 import app.account.AccountUtils;
@@ -46,7 +47,7 @@ import java.util.Map;
  * `container`. The page is chosen by the "action" argument. A private LifecycleRegistry forwards
  * this fragment's start, resume, pause, stop and destroy to the renderer.
  */
-public class BorrowMoneyWeexFragment extends BaseMainFragment implements IWXRenderListener, MainToolbar.ImageActionListener {
+public class BorrowMoneyWeexFragment extends BaseMainFragment implements IWXRenderListener, MainToolbar.OnActionClickListener {
 
     public MainToolbar mainToolbar;
     public ConstraintLayout container;
@@ -156,7 +157,7 @@ public class BorrowMoneyWeexFragment extends BaseMainFragment implements IWXRend
         this.mainToolbar = mainToolbar;
         mainToolbar.setTitle(title);
         mainToolbar.showAction();
-        mainToolbar.setImageActionListener(this);
+        mainToolbar.setActionListener(this);
     }
 
     /**
@@ -218,7 +219,7 @@ public class BorrowMoneyWeexFragment extends BaseMainFragment implements IWXRend
         params.put("error", errAppVersion);
         params.put("errDetail", errAppVersion);
         params.put("errException", "");
-        params.put("errAppVersion", errAppVersion + "-M" + AppUtils.getAppVersion(AppManager.getInstance().getContext())
+        params.put("errAppVersion", errAppVersion + "-M" + ToastUtil.getVersionName(AppManager.getInstance().getContext())
                 + "S" + AccountUtils.getSubVersion() + "W" + WeexConfig.getInstance().getWeexVersion());
         params.put("errOSVersion", errAppVersion + "-" + Build.VERSION.RELEASE);
         params.put("errPhoneVersion", errAppVersion + "-" + Build.MODEL);

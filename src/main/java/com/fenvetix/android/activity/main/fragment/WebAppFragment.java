@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Web page tab. The page sets the toolbar title and right-hand action through onMessage, and taps
  * on that action are passed back to the page as script.
  */
-public class WebAppFragment extends HybridWebFragment implements MainToolbar.TextActionListener {
+public class WebAppFragment extends HybridWebFragment implements MainToolbar.OnWebActionClickListener {
   public Drawable actionIcon;
   public CharSequence actionText;
   public String pageTitle;
@@ -66,7 +66,7 @@ public class WebAppFragment extends HybridWebFragment implements MainToolbar.Tex
     if (toolbar != null) {
       toolbar.setTitle(title());
       toolbar.showAction();
-      toolbar.setTextActionListener(this);
+      toolbar.setWebActionListener(this);
       // Text wins over icon when both are set.
       if (StringUtils2.isNotEmpty(actionText)) {
         toolbar.setWebAppFragmentActionText(actionText);

@@ -433,4 +433,12 @@ public class MainToolbar extends RelativeLayout {
         line.setVisibility(GONE);
         hidePopBtn();
     }
+
+    /**
+     * Shows the action tap area again after hideAction; the caller then sets its listener and,
+     * for a web page, the action text or image.
+     */
+    public void showAction() {
+        actionTextView.setVisibility(VISIBLE);
+    }
 }

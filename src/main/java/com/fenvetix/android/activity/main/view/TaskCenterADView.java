@@ -79,7 +79,7 @@ public class TaskCenterADView extends LinearLayout {
 
     @OnClick
     public void taskCenterADButtonClick() {
-        EventTracker.getInstance().track("pageTrace", "HomeTaskCenter-1", "", ApplicationEx.getInstance().session.user.id);
+        EventTracker.getInstance().track("pageTrace", "HomeTaskCenter-1", "", ApplicationEx.getInstance().session.user.userId);
         // The view's context must be an Activity, or this cast fails.
         BusinessLauncher.getInstance().start((Activity) getContext(), "TaskCenter", null);
     }
