@@ -4,24 +4,24 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import com.fenvetix.android.R;
-import com.fenvetix.android.activity.main.tool.BaseViewHolder;
+import app.agreement.BindingViewHolder;
 
 /**
  * Row holder for the discovery list. Its views are filled in by FaxianViewHolder$$ViewBinder, and
  * parentFragment links the row to its host fragment.
  */
-class FaxianViewHolder extends BaseViewHolder {
-    @Bind(R.id.detailText)
+class FaxianViewHolder extends BindingViewHolder {
+    @BindView(R.id.detailText)
     TextView detailText;
     final FaXianFragment parentFragment;
-    @Bind(R.id.leftIcon)
+    @BindView(R.id.leftIcon)
     ImageView leftIcon;
-    @Bind(R.id.newBus)
+    @BindView(R.id.newBus)
     ImageView newBus;
-    @Bind(R.id.title)
+    @BindView(R.id.title)
     TextView title;
 
     public FaxianViewHolder(FaXianFragment fragment, View itemView) {

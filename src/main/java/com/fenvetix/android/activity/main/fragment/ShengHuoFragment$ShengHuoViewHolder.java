@@ -4,19 +4,19 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import com.fenvetix.android.R;
-import com.fenvetix.android.activity.main.tool.BaseViewHolder;
+import app.agreement.BindingViewHolder;
 
-class ShengHuoFragment$ShengHuoViewHolder extends BaseViewHolder {
-        @Bind(R.id.leftIcon)
+class ShengHuoFragment$ShengHuoViewHolder extends BindingViewHolder {
+        @BindView(R.id.leftIcon)
         ImageView leftIcon;
-        @Bind(R.id.title)
+        @BindView(R.id.title)
         TextView title;
-        @Bind(R.id.detailText)
+        @BindView(R.id.detailText)
         TextView detailText;
-        @Bind(R.id.newBus)
+        @BindView(R.id.newBus)
         ImageView newBus;
 
         /**

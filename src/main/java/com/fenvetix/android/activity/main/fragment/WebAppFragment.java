@@ -127,7 +127,7 @@ public class WebAppFragment extends HybridWebFragment implements MainToolbar.OnW
     // Any exception from tracking is swallowed so that onResume always completes.
     try {
       String fragmentName = getClass().getSimpleName();
-      UserInfo userInfo = AppManager.getInstance().userSession.coreUserId;
+      UserInfo userInfo = AppManager.getInstance().userSession.userInfo;
       String username = null;
       if (userInfo != null) {
         username = userInfo.mobile;
@@ -164,10 +164,10 @@ public class WebAppFragment extends HybridWebFragment implements MainToolbar.OnW
     EventBus.getDefault().removeStickyEvent(event);
     LogHub.error("BundleUpgrade", "WebAppFragment update!");
     SessionHelper.refresh();
-    if(TabConfig.companion.getInstance().isBundleUpdated()){
+    if(TabConfig.Companion.getInstance().isBundleUpdated()){
       UpdateRunner.getInstance().runUpdate(getContext(), new Runnable() {
         @Override public void run() {
-          TabConfig.companion.getInstance().notifyBundleUpdate(WebAppFragment.this.title());
+          TabConfig.Companion.getInstance().notifyBundleUpdate(WebAppFragment.this.title());
           // Reloads the same action the fragment was created with, once the bundle update
           // finishes.
           String action = getArguments().getString("action", "");

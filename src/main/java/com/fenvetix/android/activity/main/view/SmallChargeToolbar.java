@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -29,13 +29,13 @@ import org.json.JSONObject;
  */
 public class SmallChargeToolbar extends LinearLayout{
 
-    @Bind(R.id.balance)
+    @BindView(R.id.balance)
     LinearLayout balance;
     /**充值*/
-    @Bind(R.id.charge)
+    @BindView(R.id.charge)
     LinearLayout charge;
     /**提现*/
-    @Bind(R.id.tiXian)
+    @BindView(R.id.tiXian)
     LinearLayout tiXian;
 
 
