@@ -306,7 +306,7 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter.OnIte
 		{
 			bar.setActionText(R.string.jiaoyi_jilu);
 			String slanText =  bar.getContext().getString(R.string.scan);
-			bar.backText.setText(slanText);
+			bar.backTextView.setText(slanText);
 			bar.setBackVisibility(0);
 			bar.setActionVisibility(0);
 			// 客户名称为空或全为数字时显示应用名称

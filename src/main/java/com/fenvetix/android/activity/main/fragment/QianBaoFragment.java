@@ -331,7 +331,7 @@ public class QianBaoFragment extends BaseFragment {
 		}
 		if (null != navigationBar){
 			navigationBar.setRightButtonVisibility(View.GONE);
-			navigationBar.setLeftButtonVisibility(View.GONE);
+			navigationBar.setBackVisibility(View.GONE);
 			navigationBar.setTitle("我的钱包");
 		}
 	}

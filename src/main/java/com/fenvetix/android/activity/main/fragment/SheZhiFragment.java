@@ -136,8 +136,8 @@ public class SheZhiFragment extends BaseFragment implements View.OnClickListener
         if (navigationBar == null)
             navigationBar = ((MainActivity) this.getActivity()).navigationBar;
         if (navigationBar != null) {
-            navigationBar.setRightItemVisibility(View.GONE);
-            navigationBar.setLeftItemVisibility(View.GONE);
+            navigationBar.setRightButtonVisibility(View.GONE);
+            navigationBar.setBackVisibility(View.GONE);
             navigationBar.setTitle("设置");
         }
 
