@@ -29,7 +29,7 @@ import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.koalaui.common.GifMovieView;
 import app.analytics.Analytics;
 import com.fenvetix.platform.common.AppConfig;
-import com.fenvetix.platform.common.DialogController;
+import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.common.SessionManager;
 import com.fenvetix.platform.common.StoragePaths;
 

@@ -31,7 +31,7 @@ import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.platform.common.AppUpgradeController;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.ConfigFileManager;
-import com.fenvetix.platform.common.DialogController;
+import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.common.PlatFormAction;
 import com.fenvetix.platform.http.BusinessRequest;
 import com.fenvetix.platform.http.BusinessResponseHandler;

@@ -31,7 +31,7 @@ import com.fenvetix.platform.activity.paypwd.PayPwdProcess;
 import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.ConfigFileManager;
-import com.fenvetix.platform.common.DialogController;
+import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.common.LklPreferences;
 import com.fenvetix.platform.dao.UserDao;
 import com.fenvetix.platform.http.BusinessResponseHandler;

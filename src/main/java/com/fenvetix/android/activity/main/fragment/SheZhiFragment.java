@@ -25,7 +25,7 @@ import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.common.ApplicationEx;
-import com.fenvetix.platform.common.DialogController;
+import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.http.BusinessResponseHandler;
 import com.fenvetix.platform.statistic.StatisticManager;
 import com.fenvetix.ui.component.NavigationBar;

@@ -18,7 +18,7 @@ import com.fenvetix.android.bll.common.BusinessLauncher;
 import com.fenvetix.foundation.app.LKLCompatActivity;
 import com.fenvetix.platform.config.ShareConfig;
 import com.fenvetix.platform.common.ApplicationEx;
-import com.fenvetix.platform.common.DialogController;
+import com.fenvetix.android.common.DialogController;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -150,17 +150,17 @@ public class SmallChargeToolbar extends LinearLayout{
         if (!isIdentityAuth) {
             String message = "为了您的账户安全，您需要进行实名认证才能进行资金变动。\n" +
                     "实名认证成功，有助于您账户资金的安全，可让您投资无忧，消费无忧。";
-            DialogController.getInstance().showDialog(context, "", message, "取消", "验证", new RealNameListener(context));
+            DialogController.getInstance().showTwoButtonMessage(context, "", message, "取消", "验证", new RealNameListener(context));
             return false;
         } else if (!isSetPayPwd) {
             String message = "您的账户尚未设置支付密码，为了您的账户安全，请设置支付密码，" +
                     "完成支付密码设置后，方可使用钱包业务。";
-            DialogController.getInstance().showDialog(context, "", message, "取消", "去设置", new PayPasswordListener(context));
+            DialogController.getInstance().showTwoButtonMessage(context, "", message, "取消", "去设置", new PayPasswordListener(context));
             return false;
         } else if (!isSetQuestion) {
             String message = "您的账户尚未设置支付密码保护问题，为了您的账户安全，请设置密保问题，" +
                     "完成密保问题设置后，方可使用钱包业务。";
-            DialogController.getInstance().showDialog(context, "", message, "取消", "去设置", new SecurityQuestionListener(context));
+            DialogController.getInstance().showTwoButtonMessage(context, "", message, "取消", "去设置", new SecurityQuestionListener(context));
             return false;
         } else
             return true;
