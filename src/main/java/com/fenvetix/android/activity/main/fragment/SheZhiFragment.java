@@ -256,7 +256,7 @@ public class SheZhiFragment extends BaseFragment implements View.OnClickListener
 
                                     DialogController.getInstance().dismiss();
                                     if (baseException instanceof TradeException) {
-                                        String msg = ((TradeException) baseException).getErrorMessage();
+                                        String msg = ((TradeException) baseException).getDescription();
                                         if (!StringUtil.isEmpty(msg)) {
                                             ToastUtil.showToast(getActivity(), msg);
                                         }
@@ -279,7 +279,7 @@ public class SheZhiFragment extends BaseFragment implements View.OnClickListener
 
                         DialogController.getInstance().dismiss();
                         if (baseException instanceof TradeException) {
-                            String msg = ((TradeException) baseException).getErrorMessage();
+                            String msg = ((TradeException) baseException).getDescription();
                             if (!StringUtil.isEmpty(msg)) {
                                 ToastUtil.showToast(mainActivity, msg);
                             }
