@@ -47,7 +47,7 @@ import java.util.Map;
  * `container`. The page is chosen by the "action" argument. A private LifecycleRegistry forwards
  * this fragment's start, resume, pause, stop and destroy to the renderer.
  */
-public class BorrowMoneyWeexFragment extends BaseMainFragment implements IWXRenderListener, MainToolbar.OnActionClickListener {
+public class BorrowMoneyWeexFragment extends BaseMainFragment implements IWXRenderListener, MainToolbar.OnWebActionClickListener {
 
     public MainToolbar mainToolbar;
     public ConstraintLayout container;
@@ -157,7 +157,7 @@ public class BorrowMoneyWeexFragment extends BaseMainFragment implements IWXRend
         this.mainToolbar = mainToolbar;
         mainToolbar.setTitle(title);
         mainToolbar.showAction();
-        mainToolbar.setActionListener(this);
+        mainToolbar.setWebActionListener(this);
     }
 
     /**

@@ -44,7 +44,7 @@ public class WrappingGridLayoutManager extends GridLayoutManager {
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int[] measuredSizes = this.measuredSizes;
             if (i < getItemCount()) {
-                // A Long.MAX_VALUE deadline gives the lookup no time limit.
+                // getViewForPosition looks the view up with no time limit.
                 View view = recycler.getViewForPosition(i);
 
                 if (view.getVisibility() == View.GONE) {
