@@ -31,7 +31,7 @@ import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.platform.common.AppUpgradeController;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.ConfigFileManager;
-import com.fenvetix.platform.common.DialogController;
+import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.common.PlatFormAction;
 import com.fenvetix.platform.http.BusinessRequest;
 import com.fenvetix.platform.http.BusinessResponseHandler;
@@ -306,7 +306,7 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter.OnIte
 		{
 			bar.setActionText(R.string.jiaoyi_jilu);
 			String slanText =  bar.getContext().getString(R.string.scan);
-			bar.backText.setText(slanText);
+			bar.backTextView.setText(slanText);
 			bar.setBackVisibility(0);
 			bar.setActionVisibility(0);
 			// 客户名称为空或全为数字时显示应用名称

@@ -25,7 +25,7 @@ import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.common.ApplicationEx;
-import com.fenvetix.platform.common.DialogController;
+import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.http.BusinessResponseHandler;
 import com.fenvetix.platform.statistic.StatisticManager;
 import com.fenvetix.ui.component.NavigationBar;
@@ -136,8 +136,8 @@ public class SheZhiFragment extends BaseFragment implements View.OnClickListener
         if (navigationBar == null)
             navigationBar = ((MainActivity) this.getActivity()).navigationBar;
         if (navigationBar != null) {
-            navigationBar.setRightItemVisibility(View.GONE);
-            navigationBar.setLeftItemVisibility(View.GONE);
+            navigationBar.setRightButtonVisibility(View.GONE);
+            navigationBar.setBackVisibility(View.GONE);
             navigationBar.setTitle("设置");
         }
 
@@ -256,7 +256,7 @@ public class SheZhiFragment extends BaseFragment implements View.OnClickListener
 
                                     DialogController.getInstance().dismiss();
                                     if (baseException instanceof TradeException) {
-                                        String msg = ((TradeException) baseException).getErrorMessage();
+                                        String msg = ((TradeException) baseException).getDescription();
                                         if (!StringUtil.isEmpty(msg)) {
                                             ToastUtil.showToast(getActivity(), msg);
                                         }
@@ -279,7 +279,7 @@ public class SheZhiFragment extends BaseFragment implements View.OnClickListener
 
                         DialogController.getInstance().dismiss();
                         if (baseException instanceof TradeException) {
-                            String msg = ((TradeException) baseException).getErrorMessage();
+                            String msg = ((TradeException) baseException).getDescription();
                             if (!StringUtil.isEmpty(msg)) {
                                 ToastUtil.showToast(mainActivity, msg);
                             }

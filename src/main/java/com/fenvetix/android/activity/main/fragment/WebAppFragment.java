@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Web page tab. The page sets the toolbar title and right-hand action through onMessage, and taps
  * on that action are passed back to the page as script.
  */
-public class WebAppFragment extends HybridWebFragment implements MainToolbar.TextActionListener {
+public class WebAppFragment extends HybridWebFragment implements MainToolbar.OnWebActionClickListener {
   public Drawable actionIcon;
   public CharSequence actionText;
   public String pageTitle;
@@ -66,7 +66,7 @@ public class WebAppFragment extends HybridWebFragment implements MainToolbar.Tex
     if (toolbar != null) {
       toolbar.setTitle(title());
       toolbar.showAction();
-      toolbar.setTextActionListener(this);
+      toolbar.setWebActionListener(this);
       // Text wins over icon when both are set.
       if (StringUtils2.isNotEmpty(actionText)) {
         toolbar.setWebAppFragmentActionText(actionText);
@@ -127,7 +127,7 @@ public class WebAppFragment extends HybridWebFragment implements MainToolbar.Tex
     // Any exception from tracking is swallowed so that onResume always completes.
     try {
       String fragmentName = getClass().getSimpleName();
-      UserInfo userInfo = AppManager.getInstance().userSession.coreUserId;
+      UserInfo userInfo = AppManager.getInstance().userSession.userInfo;
       String username = null;
       if (userInfo != null) {
         username = userInfo.mobile;
@@ -164,10 +164,10 @@ public class WebAppFragment extends HybridWebFragment implements MainToolbar.Tex
     EventBus.getDefault().removeStickyEvent(event);
     LogHub.error("BundleUpgrade", "WebAppFragment update!");
     SessionHelper.refresh();
-    if(TabConfig.companion.getInstance().isBundleUpdated()){
+    if(TabConfig.Companion.getInstance().isBundleUpdated()){
       UpdateRunner.getInstance().runUpdate(getContext(), new Runnable() {
         @Override public void run() {
-          TabConfig.companion.getInstance().notifyBundleUpdate(WebAppFragment.this.title());
+          TabConfig.Companion.getInstance().notifyBundleUpdate(WebAppFragment.this.title());
           // Reloads the same action the fragment was created with, once the bundle update
           // finishes.
           String action = getArguments().getString("action", "");
