@@ -53,7 +53,7 @@ public class AccountSafeActivity extends BaseActivity implements
 	LabelSwitch wontInputPayPwdSwitch;
 
 	@Override
-	protected final void initView(Bundle paramBundle) {
+	public final void initContent(Bundle paramBundle) {
 		setContentView(R.layout.activity_setting_accountsafe);
 		getToolbar().setTitle(R.string.accountsafe);
 		// Read once when the view is built. A later change to the session's real-name flag shows
@@ -86,7 +86,7 @@ public class AccountSafeActivity extends BaseActivity implements
 
 
 	@Override
-	protected final void refreshData() {
+	public final void onAppResumed() {
 		// Reads the session user on every refresh, so changes made on the screens opened from here
 		// show when the user returns.
 		User account = ApplicationEx.getInstance().sessionManager.user;
@@ -148,7 +148,7 @@ public class AccountSafeActivity extends BaseActivity implements
 	// 免输入支付密码end
 
 	@Override
-	protected void onViewClick(View paramView) {
+	public void onViewClick(View paramView) {
 		// Each visible or hidden row opens its own screen. Ids with no case fall to default and do
 		// nothing.
 		super.onViewClick(paramView);

@@ -32,7 +32,7 @@ public class MoreActivity extends AppBaseActivity implements
 
 
 	@Override
-	protected final void onInitialize(Bundle savedInstanceState) {
+	public final void onCreateContent(Bundle savedInstanceState) {
 
 		setContentView(R.layout.activity_setting_more);
 		this.navigationBar.setTitle(R.string.more);
@@ -57,7 +57,7 @@ public class MoreActivity extends AppBaseActivity implements
 	}
 
 	@Override
-	protected final void onViewClick(View v) {
+	public final void onViewClick(View v) {
 		super.onViewClick(v);
 		// Built before the switch but only used by the beginner-guide branch. Other rows create
 		// their own intents.

@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected final void initView(Bundle paramBundle) {
+	public final void initContent(Bundle paramBundle) {
 		setContentView(R.layout.fragment_shezhi);
 		activity = this;
 		accountsafeItem = ((SingleLineTextView) findViewById(R.id.id_accountsafe));
@@ -103,7 +103,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}//initView
 
 	@Override
-	protected void onViewClick(View paramView) {
+	public void onViewClick(View paramView) {
 		super.onViewClick(paramView);
 		switch (paramView.getId()) {
 		case R.id.plat_logout_button:

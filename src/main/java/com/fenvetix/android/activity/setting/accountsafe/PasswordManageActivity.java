@@ -32,7 +32,7 @@ public class PasswordManageActivity extends BaseActivity implements View.OnClick
 	private View modifyPayPwdContainer;// 修改，找回支付密码
 
 	@Override
-	protected final void initView(Bundle paramBundle) {
+	public final void initContent(Bundle paramBundle) {
 		setContentView(R.layout.activity_setting_accountsafe_manage_pwd);
 		getToolbar().setTitle(R.string.accountsafe_managepwd);
 
@@ -64,7 +64,7 @@ public class PasswordManageActivity extends BaseActivity implements View.OnClick
 	 * updates which rows show.
 	 */
 	@Override
-	protected final void refreshData() {
+	public final void onAppResumed() {
 		boolean setPayPwd = ApplicationEx.getInstance().sessionManager.user.payPwdSet;
 		boolean payPwdQuestion = ApplicationEx.getInstance().sessionManager.user.payPwdQuestionSet;
 
@@ -126,7 +126,7 @@ public class PasswordManageActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 }// end class

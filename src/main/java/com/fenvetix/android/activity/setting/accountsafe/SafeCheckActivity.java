@@ -110,7 +110,7 @@ public class SafeCheckActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void initView(Bundle paramBundle) {
+	public final void initContent(Bundle paramBundle) {
 		setContentView(R.layout.activity_setting_accountsafe_safecheck);
 		getToolbar().setTitle(R.string.safecheck);
 
@@ -146,7 +146,7 @@ public class SafeCheckActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void refreshData() {
+	public final void onAppResumed() {
 		phoneNumber = ApplicationEx.getInstance().sessionManager
 				.user.phoneNumber;
 
@@ -188,7 +188,7 @@ public class SafeCheckActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onViewClick(View paramView) {
+	public void onViewClick(View paramView) {
 		super.onViewClick(paramView);
 		switch (paramView.getId()) {
 		case R.id.id_realname:// 实名认证
@@ -208,7 +208,7 @@ public class SafeCheckActivity extends BaseActivity {
 			break;
 		case R.id.text_fen:// 重新检测安全检查
 			if (NetworkUtil.isNetworkAvailable(mContext)) {
-				refreshData();
+				onAppResumed();
 			} else {
 				showNetworkError();
 			}
@@ -266,7 +266,7 @@ public class SafeCheckActivity extends BaseActivity {
 	}// onViewClick
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any exception from the avatar handling is dropped, so super.onActivityResult always
 		// runs.
 		try {

@@ -28,7 +28,7 @@ public class ReplaceUserIDCardAcitivity extends AppBaseActivity {
     private NavigationBar$OnNavBarClickListener navBarListener = new ReplaceUserIDCardAcitivity$1(this);
 
     @Override
-    protected final void initializeView(Bundle bundle) {
+    public final void onCreateContent(Bundle bundle) {
         setContentView(R.layout.activity_replace_user_idcard);
         this.navigationBar.setTitle(R.string.replacephonenumber);
         this.navigationBar.onNavBarClickListener = this.navBarListener;
@@ -54,7 +54,7 @@ public class ReplaceUserIDCardAcitivity extends AppBaseActivity {
     }
 
     @Override
-    protected final void onViewClick(View view) {
+    public final void onViewClick(View view) {
         super.onViewClick(view);
         switch (view.getId()) {
             case R.id.id_common_guide_button:

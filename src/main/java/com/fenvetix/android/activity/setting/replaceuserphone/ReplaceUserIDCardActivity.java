@@ -26,7 +26,7 @@ public class ReplaceUserIDCardActivity extends BaseActivity {
     private EditText idCardInput;
 
     @Override
-    protected final void initContentView(Bundle bundle) {
+    public final void initContent(Bundle bundle) {
         setContentView(R.layout.activity_replace_user_idcard);
         getToolbar().setTitle(R.string.replacephonenumber);
         this.idCardInput = (EditText) findViewById(R.id.plat_activity_input_verifycode_edittext);
@@ -42,8 +42,8 @@ public class ReplaceUserIDCardActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onResetState() {
-        super.onResetState();
+    public final void onAppResumed() {
+        super.onAppResumed();
         if (this.idCardInput != null) {
             this.idCardInput.setText("");
         }
@@ -58,7 +58,7 @@ public class ReplaceUserIDCardActivity extends BaseActivity {
     }
 
     @Override
-    protected void onViewClick(View view) {
+    public void onViewClick(View view) {
         super.onViewClick(view);
         switch (view.getId()) {
             case R.id.id_common_guide_button:

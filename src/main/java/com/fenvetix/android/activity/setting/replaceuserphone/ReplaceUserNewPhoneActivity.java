@@ -59,7 +59,7 @@ public class ReplaceUserNewPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected final void initContentView(Bundle bundle) {
+    public final void initContent(Bundle bundle) {
         setContentView(R.layout.activity_replace_user_new_phone);
         getToolbar().setTitle(R.string.replacephonenumber);
         this.phoneInput = (CountdownInputBoxView) findViewById(R.id.activity_settings_real_name_getverifycode);
@@ -87,8 +87,8 @@ public class ReplaceUserNewPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onResetState() {
-        super.onResetState();
+    public final void onAppResumed() {
+        super.onAppResumed();
         if (this.phoneInput != null) {
             // The countdown is reset as well as the text, so a fresh code can be requested after a
             // reset.

@@ -18,7 +18,7 @@ public class ReplaceUserPhoneCompleteActivity extends BaseActivity {
     private TextView phoneText;
 
     @Override
-    protected final void initContentView(Bundle bundle) {
+    public final void initContent(Bundle bundle) {
         setContentView(R.layout.activity_replace_user_phone_complete);
         getToolbar().setTitle(R.string.replacephonenumber);
         // If the extra is missing this is null, and the text view shows nothing.

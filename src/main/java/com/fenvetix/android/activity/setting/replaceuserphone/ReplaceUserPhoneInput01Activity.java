@@ -30,7 +30,7 @@ public class ReplaceUserPhoneInput01Activity extends BaseActivity {
     }
 
     @Override
-    protected final void initContentView(Bundle bundle) {
+    public final void initContent(Bundle bundle) {
         setContentView(R.layout.activity_replace_user_phone_input01);
         getToolbar().setTitle(R.string.replacephonenumber);
         this.codeInput = (CountdownInputBoxView) findViewById(R.id.activity_settings_real_name_getverifycode);
@@ -53,13 +53,13 @@ public class ReplaceUserPhoneInput01Activity extends BaseActivity {
     }
 
     @Override
-    protected final void onResetState() {
-        super.onResetState();
+    public final void onAppResumed() {
+        super.onAppResumed();
         resetControls();
     }
 
     @Override
-    protected void onActivityResult(int requestCode2, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode2, int resultCode, Intent data) {
         super.onActivityResult(requestCode2, resultCode, data);
         // -1 is RESULT_OK. On success the controls are cleared first, so coming back here starts
         // over, and then the new-phone screen opens. Any other result, including cancel, closes

@@ -89,7 +89,7 @@ public class ApplyServiceUpgradeActivity extends BaseActivity {
     }
 
     @Override
-    protected final void initContentView(Bundle bundle) {
+    public final void initContent(Bundle bundle) {
         setContentView(R.layout.activity_setting_serviceupgrade);
         getToolbar().setTitle(R.string.apply_service_upgrade);
         this.upgradeRequest = new ServiceUpgradeRequest();
@@ -179,7 +179,7 @@ public class ApplyServiceUpgradeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onViewClick(View v) {
+    public void onViewClick(View v) {
         super.onViewClick(v);
         // photoTarget is set before the dialog or preview opens, so later steps know which side
         // was tapped.
@@ -317,7 +317,7 @@ public class ApplyServiceUpgradeActivity extends BaseActivity {
 	}
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Uri selectedImage;
         Bitmap bitmp;
         Bitmap bitmp2 = null;

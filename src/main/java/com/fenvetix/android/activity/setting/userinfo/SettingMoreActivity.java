@@ -29,7 +29,7 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
     private SingleLineTextView selfServiceItem;
 
     @Override
-    protected final void initContentView(Bundle bundle) {
+    public final void initContent(Bundle bundle) {
         setContentView(R.layout.activity_setting_more);
         getToolbar().setTitleText("更多设置");
         this.self = this;
@@ -46,7 +46,7 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onViewClick(View view) {
+    public void onViewClick(View view) {
         super.onViewClick(view);
         // The intent is built on every click but used only by the beginner-guide row.
         Intent webview = new Intent(this.self, ProtocalActivity.class);

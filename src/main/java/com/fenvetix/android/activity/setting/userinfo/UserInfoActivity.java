@@ -118,7 +118,7 @@ public class UserInfoActivity extends BaseActivity
     }
 
     @Override
-    protected void onViewClick(View paramView)
+    public void onViewClick(View paramView)
     {
         super.onViewClick(paramView);
         // NONE and REJECT let the user pick a new photo. PASS and APPLY only allow viewing the
@@ -305,7 +305,7 @@ public class UserInfoActivity extends BaseActivity
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         Bitmap backPreview = null;
         super.onActivityResult(requestCode, resultCode, intent);
@@ -454,7 +454,7 @@ public class UserInfoActivity extends BaseActivity
     }
 
     @Override
-    protected final void onInitialize(Bundle paramBundle)
+    public final void initContent(Bundle paramBundle)
     {
         setContentView(R.layout.activity_setting_userinfo);
         getToolbar().setTitle(R.string.user_info);
