@@ -1068,4 +1068,58 @@ public class DialogController {
             imageView.setVisibility(View.GONE);
         }
     }
+
+
+    /**
+     * Text input dialog (the settings screens ask for the login password with it). The right
+     * button is enabled while the input holds minLength to maxLength characters; it hands the
+     * text to listener.onResult, the left button calls listener.onCancel.
+     */
+    public void showInputDialog(final FragmentActivity context, String title, String message, String hint, String text,
+                                final int minLength, int maxLength, boolean isPassword, boolean cancelable, final ResultCallback listener) {
+        LinearLayout view = new LinearLayout(context);
+        view.setOrientation(LinearLayout.VERTICAL);
+        if (!StringUtils2.isEmpty(message)) {
+            TextView messageView = new TextView(context);
+            messageView.setText(message);
+            view.addView(messageView);
+        }
+        final ClearEditText input = new ClearEditText(context);
+        input.setHint(hint);
+        input.setText(text);
+        input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        if (isPassword) {
+            input.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        }
+        view.addView(input);
+        input.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                setButtonEnabled(AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON, s != null && s.length() >= minLength);
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        showViewDialog(context, 0, title, view, "取消", "确定", null, new AlertDialogFragment.AlertConfig.AlertCallback() {
+            @Override
+            public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment fragment) {
+                DialogController.this.dismissDialog();
+                if (listener == null) {
+                    return;
+                }
+                if (buttonType == AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON) {
+                    listener.onResult(input.getText().toString());
+                } else {
+                    listener.onCancel();
+                }
+            }
+        }, cancelable);
+        setButtonEnabled(AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON, input.length() >= minLength);
+    }
 }

@@ -169,4 +169,17 @@ public class SecurityEditText extends CEditText implements
 		setCompoundDrawables(getCompoundDrawables()[0],
 				getCompoundDrawables()[1], right, getCompoundDrawables()[3]);
 	}
+
+
+	/**
+	 * Focuses the field and opens the soft keyboard for it.
+	 */
+	public void showKeyboard() {
+		requestFocus();
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+				getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.showSoftInput(this, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+		}
+	}
 }

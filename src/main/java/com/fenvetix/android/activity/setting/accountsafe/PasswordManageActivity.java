@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.fenvetix.android.R;
-import com.fenvetix.android.activity.paypwd.FindPayPwdHelper;
+import app.paypwd.PayPwdHelper;
 import com.fenvetix.android.activity.paypwd.PayPwdChangeActivity;
 import com.fenvetix.android.activity.paypwd.PayPwdSetActivity;
 import com.fenvetix.android.activity.paypwd.PayPwdSetQuestionActivity;
@@ -112,7 +112,7 @@ public class PasswordManageActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.id_managepwd_find_pay_pwd:
 			// Finding the pay password goes through FindPayPwdHelper, not a direct startActivity.
-			FindPayPwdHelper.findPayPwd(this);
+			PayPwdHelper.startFindPayPwd(this);
 			break;
 		case R.id.id_managepwd_set_pay_pwd_problem:
 			startActivity(new Intent(this, PayPwdSetQuestionActivity.class));

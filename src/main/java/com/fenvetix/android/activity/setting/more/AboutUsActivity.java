@@ -73,7 +73,7 @@ public class AboutUsActivity extends BaseActivity {
 		buildTimeView.setText(String.format("Build(%s)", buildTime));
 
 		final TextView buildDetailView = findViewById(R.id.build_detail);
-		AppConfig.getInstance();
+		AppConfig.reset();
 
 		versionView.setText(new StringBuilder("云舟客户端 ").append(ToastUtil.getVersionName(this)).append(" (Android)").toString());
 		logoView.setOnClickListener(this);

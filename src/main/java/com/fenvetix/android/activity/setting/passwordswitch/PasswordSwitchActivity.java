@@ -214,7 +214,7 @@ public class PasswordSwitchActivity extends BaseActivity {
                         UserInfo user = AppManager.getInstance().userSession.userInfo;
                         user.noPwdFlag = savedSwitchOn;
                         user.smallAmountLimit = amount;
-                        AppManager.getInstance().userSession.update(user);
+                        AppManager.getInstance().userSession.updateUserInfo(user);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         finish();
                     }
@@ -254,13 +254,13 @@ public class PasswordSwitchActivity extends BaseActivity {
                         LogoutConfirmDialog dialog = new LogoutConfirmDialog();
                         String leftText = getApplicationContext().getString(R.string.button_cancel);
                         String rightText = getApplicationContext().getString(R.string.button_exit_logout);
-                        DialogController.getInstance().showConfirm(PasswordSwitchActivity.this, null, message, leftText, rightText, new LogoutDialogClickHandler(dialog, PasswordSwitchActivity.this));
+                        DialogController.getInstance().showTwoButtonMessage(PasswordSwitchActivity.this, null, message, leftText, rightText, new LogoutDialogClickHandler(dialog, PasswordSwitchActivity.this));
 
                     } else if ("C40009".equals(response.code)) {
                         showPasswordError(PasswordSwitchActivity.this, message);
 
                     } else {
-                        com.fenvetix.android.common.DialogController.getInstance().showAlert(PasswordSwitchActivity.this, "", message);
+                        com.fenvetix.android.common.DialogController.getInstance().showMessage(PasswordSwitchActivity.this, "", message);
                     }
                 }
             }
@@ -269,9 +269,9 @@ public class PasswordSwitchActivity extends BaseActivity {
 
     public final void showPasswordDialog(String message) {
         DialogController.getInstance().showInputDialog(this, message, "", getString(R.string.input_current_fenvetix_password), "",
-                6, 20, true, false, new DialogController.InputCallback() {
+                6, 20, true, false, new DialogController.ResultCallback() {
                     @Override
-                    public void onConfirm(Object data) {
+                    public void onResult(Object data) {
                         // Empty input is ignored and the screen stays open. Cancel does nothing
                         // either, so the user stays on the screen.
                         if (!data.toString().equals("")) {

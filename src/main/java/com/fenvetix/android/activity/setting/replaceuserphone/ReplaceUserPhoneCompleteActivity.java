@@ -25,7 +25,7 @@ public class ReplaceUserPhoneCompleteActivity extends BaseActivity {
         this.phoneNo = getIntent().getStringExtra("userPhoneNo");
         // Together with onKeyDown, hiding the back button leaves the login button as the way
         // forward.
-        getToolbar().hideBackButton();
+        getToolbar().hideNavigationItem();
         this.loginButton = (Button) findViewById(R.id.id_common_guide_button);
         this.phoneText = (TextView) findViewById(R.id.txt_phone_no);
         this.phoneText.setText(this.phoneNo);

@@ -105,10 +105,10 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
             mobile = stringBuilder.toString();
         }
         String titleString = String.format(getString(R.string.managepwd_current_user_text), mobile);
-        DialogController.builder().show(LoginSettingActivity.this, titleString, "",
-                getString(R.string.input_fenvetix_password), "", 6, 20, true, true, new DialogController.InputCallback() {
+        DialogController.getInstance().showInputDialog(LoginSettingActivity.this, titleString, "",
+                getString(R.string.input_fenvetix_password), "", 6, 20, true, true, new DialogController.ResultCallback() {
                     @Override
-                    public void onConfirm(Object result) {
+                    public void onResult(Object result) {
                         saveLoginSetting((String) result, isGesture);
                     }
 
@@ -166,11 +166,11 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
      * 通知用户需要去设置中启用指纹功能
      */
     public final void showFingerprintNotSetDialog() {
-        DialogController.builder().show(LoginSettingActivity.this, "",
+        DialogController.getInstance().showMessageWithButton(LoginSettingActivity.this, "",
                 "您的指纹尚未设置，请先设置您的指纹", "知道了", new AlertDialogFragment.AlertConfig.AlertCallback() {
                     @Override
                     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment dialog) {
-                        dialog.setCancelable(false, false);
+                        dialog.applyCancelable(false);
                     }
                 });
     }
@@ -365,7 +365,7 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
                 if (!isGesture) {
                     UserInfo model = AppManager.getInstance().userSession.userInfo;
                     model.openTouchPwd = fingerprintEnabled;
-                    AppManager.getInstance().userSession.saveUserInfo(model);
+                    AppManager.getInstance().userSession.updateUserInfo(model);
                     refreshSwitches();
 
                     if (fingerprintEnabled) {
@@ -386,7 +386,7 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
                             UserInfo model = AppManager.getInstance().userSession.userInfo;
                             model.gesturePwd = "";
                             model.openGesturePwd = false;
-                            AppManager.getInstance().userSession.saveUserInfo(model);
+                            AppManager.getInstance().userSession.updateUserInfo(model);
                             refreshSwitches();
                         } else {
                             Intent intent = new Intent(getApplicationContext(), SetGestureLockActivity.class);

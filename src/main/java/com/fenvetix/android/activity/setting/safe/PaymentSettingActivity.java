@@ -262,10 +262,10 @@ public class PaymentSettingActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    public DialogController.PasswordCallback noPwdDialogCallback = new DialogController.PasswordCallback() {
+    public DialogController.ResultCallback noPwdDialogCallback = new DialogController.ResultCallback() {
 
         @Override
-        public void onInput(Object password) {
+        public void onResult(Object password) {
             // Reads the target state fixed in onAppResumed; the switch's current position is not
             // used.
             boolean isOpen = noPwdEnabled;
@@ -289,10 +289,10 @@ public class PaymentSettingActivity extends BaseActivity implements View.OnClick
         }
     };
 
-    public DialogController.PasswordCallback touchDialogCallback = new DialogController.PasswordCallback() {
+    public DialogController.ResultCallback touchDialogCallback = new DialogController.ResultCallback() {
 
         @Override
-        public void onInput(Object password) {
+        public void onResult(Object password) {
             BiometricAuth biometricAuth = new BiometricAuth();
             boolean isOpen = touchPayEnabled;
             String pwd = password.toString();
@@ -327,7 +327,7 @@ public class PaymentSettingActivity extends BaseActivity implements View.OnClick
             // Only on server success is the target state written to the session. noPwdEnabled is
             // not re-inverted here; that happens on the next onAppResumed.
             userInfo.noPwdFlag = noPwdEnabled;
-            AppManager.getInstance().userSession.update(userInfo);
+            AppManager.getInstance().userSession.updateUserInfo(userInfo);
             //更新UI
             noPwdListening = false;
             noPwdSwitch.setSwitchStatus(noPwdEnabled ? LabelSwitch.SwitchStatus.ON : LabelSwitch.SwitchStatus.OFF);
@@ -354,7 +354,7 @@ public class PaymentSettingActivity extends BaseActivity implements View.OnClick
         public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {
             UserInfo userInfo = getPaymentConfig();
             userInfo.openTouchPay = touchPayEnabled;
-            AppManager.getInstance().userSession.update(userInfo);
+            AppManager.getInstance().userSession.updateUserInfo(userInfo);
 
             //更新UI
             touchListening = false;
@@ -385,7 +385,7 @@ public class PaymentSettingActivity extends BaseActivity implements View.OnClick
      * 指纹未设置
      */
     public final void showFingerprintNotSetDialog() {
-        DialogController.getInstance().showAlert(PaymentSettingActivity.this, "",
+        DialogController.getInstance().showMessageWithButton(PaymentSettingActivity.this, "",
                 "您的指纹尚未设置，请先设置您的指纹",
                 "知道了", new AlertDialogFragment.AlertConfig.AlertCallback() {
                     @Override

@@ -31,7 +31,7 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
     @Override
     public final void initContent(Bundle bundle) {
         setContentView(R.layout.activity_setting_more);
-        getToolbar().setTitleText("更多设置");
+        getToolbar().setTitle("更多设置");
         this.self = this;
         this.aboutUsItem = (SingleLineTextView) findViewById(R.id.id_aboutus);
         this.checkUpdateItem = (SingleLineTextView) findViewById(R.id.id_checkupdate);

@@ -109,11 +109,11 @@ public class OpenGesturePasswordActivity extends BaseActivity {
         }
         String content = String.format(getString(R.string.managepwd_current_user_text), userName);
 
-        DialogController.getInstance().showPasswordDialog(this, content, "",
+        DialogController.getInstance().showInputDialog(this, content, "",
                 getString(R.string.input_fenvetix_password), "", 6, 20, true, true,
-                new DialogController.PasswordDialogListener() {
+                new DialogController.ResultCallback() {
                     @Override
-                    public void onConfirm(Object o) {
+                    public void onResult(Object o) {
                         verifyLoginPassword((String) o);
                     }
 
@@ -149,7 +149,7 @@ public class OpenGesturePasswordActivity extends BaseActivity {
                         // switch is refreshed, so it shows OFF.
                         userInfo.gesturePwd = "";
                         userInfo.openGesturePwd = false;
-                        AppManager.getInstance().userSession.update(userInfo);
+                        AppManager.getInstance().userSession.updateUserInfo(userInfo);
 
                         refreshSwitchState();
                     } else {
