@@ -7,12 +7,12 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.fenvetix.android.R;
-import com.fenvetix.android.app.ApplicationEx;
+import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.android.app.BaseActivity;
 import app.http.RequestParams;
 import com.fenvetix.library.util.LogUtil;
-import com.fenvetix.koalaui.component.IdCardTextWatcher;
-import com.fenvetix.platform.request.BusinessRequest;
+import com.fenvetix.ui.component.IDCardNumberInputWatcher;
+import app.http.HttpClient;
 import com.fenvetix.platform.util.IdCardUtil;
 import com.fenvetix.library.util.ToastUtil;
 
@@ -35,7 +35,7 @@ public class ReplaceUserIDCardActivity extends BaseActivity {
         // strips them before validation and before sending.
         filters[0] = new InputFilter.LengthFilter(20);
         this.idCardInput.setFilters(filters);
-        this.idCardInput.addTextChangedListener(new IdCardTextWatcher());
+        this.idCardInput.addTextChangedListener(new IDCardNumberInputWatcher());
         Button nextButton = (Button) findViewById(R.id.id_common_guide_button);
         nextButton.setText(R.string.com_next);
         nextButton.setOnClickListener(this);
@@ -72,7 +72,7 @@ public class ReplaceUserIDCardActivity extends BaseActivity {
                     params.put("Mobile", phoneNo);
                     params.put("IdentifierType", "00");
                     params.put("Identifier", identifier);
-                    BusinessRequest.create("setting/identifierCheck.do").setParams(params).setResponseHandler(new IdentifierCheckCallback(this, this)).execute();
+                    HttpClient.create("setting/identifierCheck.do").setParams(params).setCallback(new IdentifierCheckCallback(this, this)).execute();
                     return;
                 }
                 return;

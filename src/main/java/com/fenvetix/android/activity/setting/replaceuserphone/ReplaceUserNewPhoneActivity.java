@@ -9,13 +9,12 @@ import android.widget.TextView;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
-import com.fenvetix.android.request.SmsRequestFactory;
+import app.account.AccountUtils;
 import app.http.RequestParams;
 import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.koalaui.component.CountdownInputBoxView;
-import com.fenvetix.koalaui.component.PhoneNumberTextWatcher;
-import com.fenvetix.platform.request.BusinessRequest;
-import com.fenvetix.platform.util.PhoneUtil;
+import com.fenvetix.koalaui.component.PhoneTextWatcher;
+import app.http.HttpClient;
 import com.fenvetix.library.util.ToastUtil;
 
 /**
@@ -50,12 +49,12 @@ public class ReplaceUserNewPhoneActivity extends BaseActivity {
     static void checkMobile(ReplaceUserNewPhoneActivity activity, String mobile) {
         RequestParams params = new RequestParams();
         params.put("Mobile", mobile);
-        BusinessRequest.create("transfer/mobileCheck.do").setParams(params).setResponseHandler(new MobileCheckCallback(activity, activity, mobile)).execute();
+        HttpClient.create("transfer/mobileCheck.do").setParams(params).setCallback(new MobileCheckCallback(activity, activity, mobile)).execute();
     }
 
     static void verifySmsCode(ReplaceUserNewPhoneActivity activity, String code) {
         // The code is verified against userId, not against the text in phoneInput.
-        SmsRequestFactory.verifySmsCode(activity.userId, code, "0", "228203").setResponseHandler(new NewPhoneSmsVerifyCallback(activity, activity)).execute();
+        AccountUtils.verifySmsCode(activity.userId, code, "0", "228203").setCallback(new NewPhoneSmsVerifyCallback(activity, activity)).execute();
     }
 
     @Override
@@ -69,8 +68,8 @@ public class ReplaceUserNewPhoneActivity extends BaseActivity {
         // InputType.TYPE_CLASS_PHONE.
         this.phoneInput.setMaxLength(13);
         this.phoneInput.setInputType(3);
-        this.phoneInput.editText.addTextChangedListener(new PhoneNumberTextWatcher());
-        this.phoneInput.countdownButton.setOnClickListener(new NewPhoneGetCodeClickListener(this));
+        this.phoneInput.editText.addTextChangedListener(new PhoneTextWatcher());
+        this.phoneInput.getCodeButton.setOnClickListener(new NewPhoneGetCodeClickListener(this));
         this.protocolLayout = (RelativeLayout) findViewById(R.id.id_protocol_layout);
         this.agreeCheckBox = (CheckBox) findViewById(R.id.checkAgree);
         this.protocolText = (TextView) findViewById(R.id.txtprotocol);
@@ -106,7 +105,7 @@ public class ReplaceUserNewPhoneActivity extends BaseActivity {
             if (this.phoneChecked) {
                 return true;
             }
-            if (PhoneUtil.isMobile(str)) {
+            if (ToastUtil.isValidMobile(str)) {
                 this.phoneChecked = true;
                 return true;
             }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.widget.Button;
 
 import com.fenvetix.android.R;
-import com.fenvetix.android.app.ApplicationEx;
+import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.android.app.BaseActivity;
-import com.fenvetix.android.request.SmsRequestFactory;
+import app.account.AccountUtils;
 import com.fenvetix.koalaui.component.CountdownInputBoxView;
 
 /**
@@ -21,12 +21,12 @@ public class ReplaceUserPhoneInput01Activity extends BaseActivity {
     static void requestSmsCode(ReplaceUserPhoneInput01Activity activity, String mobile) {
         // The code is sent to the mobile passed in, but verifySmsCode always checks against the
         // session mobile. Both must be the same number for verification to succeed.
-        SmsRequestFactory.getSmsCode(mobile, "0", "228203").setResponseHandler(new Input01SmsCodeCallback(activity, activity, mobile)).execute();
+        AccountUtils.getSmsCode(mobile, "0", "228203").setCallback(new Input01SmsCodeCallback(activity, activity, mobile)).execute();
     }
 
     static void verifySmsCode(ReplaceUserPhoneInput01Activity activity, String code) {
         // This requires a logged-in session, because session.user is dereferenced.
-        SmsRequestFactory.verifySmsCode(ApplicationEx.getInstance().session.user.mobile, code, "0", "228203").setResponseHandler(new Input01SmsVerifyCallback(activity, activity)).execute();
+        AccountUtils.verifySmsCode(ApplicationEx.getInstance().session.user.mobile, code, "0", "228203").setCallback(new Input01SmsVerifyCallback(activity, activity)).execute();
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ReplaceUserPhoneInput01Activity extends BaseActivity {
         getToolbar().setTitle(R.string.replacephonenumber);
         this.codeInput = (CountdownInputBoxView) findViewById(R.id.activity_settings_real_name_getverifycode);
         this.codeInput.setHint(R.string.please_get_sms_code);
-        this.codeInput.countdownButton.setOnClickListener(new Input01GetCodeClickListener(this));
+        this.codeInput.getCodeButton.setOnClickListener(new Input01GetCodeClickListener(this));
         this.nextButton = (Button) findViewById(R.id.id_common_guide_button);
         this.nextButton.setText(R.string.com_next);
         this.nextButton.setEnabled(false);

@@ -12,7 +12,7 @@ import com.fenvetix.android.activity.setting.more.FeedbackActivity;
 import com.fenvetix.android.activity.setting.more.SelfServiceActivity;
 import com.fenvetix.android.app.ApplicationEx;
 import com.fenvetix.android.app.BaseActivity;
-import com.fenvetix.android.common.upgrade.UpgradeChecker;
+import app.bundle.upgrade.UpgradeChecker;
 import com.fenvetix.android.statistics.StatisticsManager;
 import com.fenvetix.koalaui.component.SingleLineTextView;
 
@@ -53,7 +53,7 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.id_checkupdate:
                 ApplicationEx.getInstance().isReady = false;
-                new UpgradeChecker(this).check(true);
+                UpgradeChecker.getInstance().checkUpgrade(true, null);
                 return;
             case R.id.id_feedback:
                 startActivity(new Intent(this, FeedbackActivity.class));
@@ -61,7 +61,7 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
             case R.id.id_beginnerguide:
                 // The guide tap is logged as a "pageTrace" event "Scan-26" with the user's mobile.
                 // This needs a logged-in session, because session.user is dereferenced.
-                StatisticsManager.getInstance(this).onEvent("pageTrace", "Scan-26", "", ApplicationEx.getInstance().session.user.mobile);
+                StatisticsManager.getInstance(this).onEvent("pageTrace", "Scan-26", "", com.fenvetix.platform.common.ApplicationEx.getInstance().session.user.mobile);
                 // ProtocalActivity receives the page title and the SERVICE_XSZN protocol key as
                 // extras.
                 webview.putExtra("key_web_title", getString(R.string.beginnerguide));

@@ -1,0 +1,17 @@
+package com.fenvetix.android.activity.setting.replaceuserphone;
+
+import android.view.View;
+
+/** "Update": verifies the SMS code typed into the field against the accepted number. */
+public class NewPhoneUpdateClickListener implements View.OnClickListener {
+    private final ReplaceUserNewPhoneActivity activity;
+
+    public NewPhoneUpdateClickListener(ReplaceUserNewPhoneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ReplaceUserNewPhoneActivity.verifySmsCode(activity, activity.phoneInput.getInputText());
+    }
+}
