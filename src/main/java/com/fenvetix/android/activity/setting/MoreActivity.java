@@ -9,11 +9,11 @@ import com.fenvetix.android.activity.AppBaseActivity;
 import com.fenvetix.android.activity.setting.more.AboutUsActivity;
 import com.fenvetix.android.activity.setting.more.FeedbackActivity;
 import com.fenvetix.android.activity.setting.more.SelfServiceActivity;
-import com.fenvetix.platform.activity.protocal.EProtocalType;
-import com.fenvetix.platform.activity.protocal.ProtocalActivity;
-import com.fenvetix.platform.common.AppUpgradeController;
+import com.fenvetix.platform.activity.protocal.ProtocalType;
+import com.fenvetix.android.activity.protocal.ProtocalActivity;
+import app.bundle.upgrade.UpgradeChecker;
 import com.fenvetix.platform.common.ApplicationEx;
-import com.fenvetix.platform.statistic.StatisticManager;
+import com.fenvetix.android.statistics.StatisticsManager;
 import com.fenvetix.koalaui.component.SingleLineTextView;
 
 /**
@@ -35,7 +35,7 @@ public class MoreActivity extends AppBaseActivity implements
 	public final void onCreateContent(Bundle savedInstanceState) {
 
 		setContentView(R.layout.activity_setting_more);
-		this.navigationBar.setTitle(R.string.more);
+		setTitle(R.string.more);
 
 		beginnerGuideView = (SingleLineTextView) findViewById(R.id.id_beginnerguide);
 		aboutUsView = (SingleLineTextView) findViewById(R.id.id_aboutus);
@@ -68,7 +68,7 @@ public class MoreActivity extends AppBaseActivity implements
 			startActivity(intentmall);
 			break;
 		case R.id.id_checkupdate:
-			new AppUpgradeController(this).checkUpgrade(true);
+			UpgradeChecker.getInstance().checkUpgrade(true, null);
 			break;
 		case R.id.id_feedback:
 			Intent intentContactUs = new Intent(this, FeedbackActivity.class);
@@ -78,12 +78,12 @@ public class MoreActivity extends AppBaseActivity implements
 		case R.id.id_beginnerguide:
 			// The statistics manager is initialised before the event is sent. The event carries
 			// the current user's mobile, so a session user must exist.
-			StatisticManager.init(this);
-			StatisticManager.trackEvent("pageTrace", "Scan-26", "", ApplicationEx.getInstance().session.user.mobile);
+			StatisticsManager.getInstance(this);
+			StatisticsManager.getInstance(this).onEvent("pageTrace", "Scan-26", "", ApplicationEx.getInstance().session.user.mobile);
 			intent.putExtra("key_web_title", getString(R.string.beginnerguide));
 			// The protocol type picks which page ProtocalActivity shows; the title extra only sets
 			// its heading.
-			intent.putExtra("protocalKey", EProtocalType.SERVICE_XSZN);
+			intent.putExtra("protocalKey", ProtocalType.SERVICE_XSZN);
 			this.startActivity(intent);
 			break;
 		case R.id.id_selfservice:
