@@ -13,10 +13,10 @@ import com.fenvetix.android.activity.setting.accountsafe.PasswordManageActivity;
 import com.fenvetix.android.activity.setting.accountsafe.SafeCheckActivity;
 import com.fenvetix.android.activity.setting.passwordswitch.PasswordSwitchActivity;
 import com.fenvetix.android.activity.setting.replaceuserphone.ReplaceUserPhoneEfficacyPasswordActivity;
-import com.fenvetix.android.app.ApplicationEx;
+import app.config2.AppManager;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.common.Callback;
-import com.fenvetix.android.common.model.User;
+import app.user.UserInfo;
 import com.fenvetix.android.net.NetRequest;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.koalaui.component.LabelSwitch;
@@ -58,7 +58,7 @@ public class AccountSafeActivity extends BaseActivity implements
 		getToolbar().setTitle(R.string.accountsafe);
 		// Read once when the view is built. A later change to the session's real-name flag shows
 		// only after the activity is recreated.
-		realnameVerified = ApplicationEx.getInstance().sessionManager.user.realnameVerified;
+		realnameVerified = AppManager.getInstance().userSession.userInfo.authFlag;
 		loginNameView = (TextView) findViewById(R.id.tv_accountsafe_loginname);
 		safeCheckItem = (SingleLineTextView) findViewById(R.id.id_safecheck);
 		// Hidden, but its click listener is still attached below. Making it visible again is
@@ -89,10 +89,10 @@ public class AccountSafeActivity extends BaseActivity implements
 	public final void onAppResumed() {
 		// Reads the session user on every refresh, so changes made on the screens opened from here
 		// show when the user returns.
-		User account = ApplicationEx.getInstance().sessionManager.user;
-		phoneNumber = account.phoneNumber;
+		UserInfo account = AppManager.getInstance().userSession.userInfo;
+		phoneNumber = account.mobile;
 
-		nickname = account.nickname;
+		nickname = account.customerName;
 		// With no phone number, a "not logged in" toast is shown and the login-name text is left
 		// as it was.
 		if (!StringUtil.isEmpty((CharSequence) phoneNumber)) {
@@ -113,7 +113,7 @@ public class AccountSafeActivity extends BaseActivity implements
 		}
 
 		// The row is hidden, but its on/off text still tracks payPwdFree.
-		if (account.payPwdFree) {
+		if (account.noPwdFlag) {
 			noPasswordItem.setRightText(R.string.pw_is_on);
 		} else {
 			noPasswordItem.setRightText(R.string.pw_is_off);
@@ -127,7 +127,7 @@ public class AccountSafeActivity extends BaseActivity implements
 		realnameItem.setVisibility(View.GONE);
 		realnameView.setVisibility(View.GONE);
 		//设置开关的状态
-		updatePayPwdSwitch(account.payPwdFree);
+		updatePayPwdSwitch(account.noPwdFlag);
 
 
 	}

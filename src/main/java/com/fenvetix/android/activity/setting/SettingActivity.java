@@ -7,18 +7,18 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.fenvetix.android.R;
-import com.fenvetix.android.activity.common.LogoutHelper;
+import app.account.AccountUtils;
 import com.fenvetix.android.activity.setting.devicemanager.DeviceManagerActivity;
 import com.fenvetix.android.activity.setting.userinfo.SettingMoreActivity;
 import com.fenvetix.android.activity.setting.userinfo.UserInfoActivity;
-import com.fenvetix.android.app.ApplicationEx;
+import app.config2.AppManager;
 import com.fenvetix.android.app.BaseActivity;
-import com.fenvetix.android.common.model.User;
+import app.user.UserInfo;
 import com.fenvetix.android.request.settings.query.SettingsQueryRequest;
 import app.http.RequestParams;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.koalaui.component.SingleLineTextView;
-import com.fenvetix.platform.http.NetTask;
+import app.http.HttpClient;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -74,11 +74,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// again.
 		userSetupItem.setVisibility(View.GONE);
 		// Boxed flag read once. The unboxing in the nickname check needs it to be non-null.
-		realnameVerified = ApplicationEx.getInstance().sessionManager.user.realnameVerified;
-		User user = ApplicationEx.getInstance().sessionManager.user;
+		realnameVerified = AppManager.getInstance().userSession.userInfo.authFlag;
+		UserInfo user = AppManager.getInstance().userSession.userInfo;
 		if (user != null) {
-			phoneNumber = user.phoneNumber;
-			nickname = user.nickname;
+			phoneNumber = user.mobile;
+			nickname = user.customerName;
 			// This screen keeps the first 4 and last 3 digits: "13812345678" becomes
 			// "1381****678". This differs from the account-safe screen. Numbers that are not 11
 			// characters give empty text.
@@ -107,7 +107,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		super.onViewClick(paramView);
 		switch (paramView.getId()) {
 		case R.id.plat_logout_button:
-			new LogoutHelper().logout(activity);
+			AccountUtils.logout(activity, null);
 			break;
 		case R.id.id_devicemanager:
 			startActivity(new Intent(activity, DeviceManagerActivity.class));
@@ -126,9 +126,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// ServiceUpgradeQueryListener.
 			String paramString = "setting/securityLevelUpQuery.do";
 			RequestParams params = new RequestParams();
-			NetTask task = NetTask
+			HttpClient task = HttpClient
 					.create(paramString).setParams(params)
-					.setListener(new ServiceUpgradeQueryListener(this, activity));
+					.setCallback(new ServiceUpgradeQueryListener(this, activity));
 			task.execute();
 			break;
 		default:

@@ -11,7 +11,7 @@ import com.fenvetix.android.activity.paypwd.PayPwdSetActivity;
 import com.fenvetix.android.activity.paypwd.PayPwdSetQuestionActivity;
 import com.fenvetix.android.activity.setting.accountsafe.gesturepassword.OpenGesturePasswordActivity;
 import com.fenvetix.android.activity.setting.accountsafe.managepassword.InputCurrentPWActivity;
-import com.fenvetix.android.app.ApplicationEx;
+import app.config2.AppManager;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.koalaui.component.SingleLineTextView;
@@ -65,8 +65,8 @@ public class PasswordManageActivity extends BaseActivity implements View.OnClick
 	 */
 	@Override
 	public final void onAppResumed() {
-		boolean setPayPwd = ApplicationEx.getInstance().sessionManager.user.payPwdSet;
-		boolean payPwdQuestion = ApplicationEx.getInstance().sessionManager.user.payPwdQuestionSet;
+		boolean setPayPwd = AppManager.getInstance().userSession.userInfo.trsPasswordFlag;
+		boolean payPwdQuestion = AppManager.getInstance().userSession.userInfo.questionFlag;
 
 		// 判断支付密码是设置还是修改
 		if (setPayPwd) {
@@ -85,8 +85,8 @@ public class PasswordManageActivity extends BaseActivity implements View.OnClick
 		}
 
 		// 判断手势密码是否设置
-		if (StringUtil.isNotEmpty(ApplicationEx.getInstance().sessionManager
-				.user.gesturePassword)) {
+		if (StringUtil.isNotEmpty(AppManager.getInstance().userSession
+				.userInfo.gesturePwd)) {
 			changeGesturePwdItem.setRightText(R.string.pw_is_on);
 		} else {
 			changeGesturePwdItem.setRightText(R.string.pw_is_off);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.realname.RealnameActivity;
 import com.fenvetix.android.activity.setting.AvatarManager;
-import com.fenvetix.android.app.ApplicationEx;
+import app.config2.AppManager;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.common.DialogController;
 import com.fenvetix.android.request.settings.VerifyPasswordRequest;
@@ -47,7 +47,7 @@ public class SafeCheckActivity extends BaseActivity {
 	 * Evaluated at construction and never updated here. A real-name change made elsewhere shows
 	 * only on a new instance. The session user must already exist when this activity is created.
 	 */
-	Boolean realnameSet = ApplicationEx.getInstance().sessionManager.user.realnameVerified;
+	Boolean realnameSet = AppManager.getInstance().userSession.userInfo.authFlag;
 	private AvatarManager avatarManager;
 	Boolean gestureSet;
 	Boolean headsetSet = false;
@@ -147,13 +147,13 @@ public class SafeCheckActivity extends BaseActivity {
 
 	@Override
 	public final void onAppResumed() {
-		phoneNumber = ApplicationEx.getInstance().sessionManager
-				.user.phoneNumber;
+		phoneNumber = AppManager.getInstance().userSession
+				.userInfo.mobile;
 
 		// isNotEmpty yields a plain boolean, so after boxing gestureSet is never null and
 		// gestureFlag is always "1" or "0".
-		gestureSet = StringUtil.isNotEmpty(ApplicationEx.getInstance().sessionManager
-				.user.gesturePassword);
+		gestureSet = StringUtil.isNotEmpty(AppManager.getInstance().userSession
+				.userInfo.gesturePwd);
 		if (gestureSet != null) {
 			gestureFlag = (gestureSet.booleanValue() ? "1" : "0");
 		}
@@ -223,8 +223,8 @@ public class SafeCheckActivity extends BaseActivity {
 							"您已设置过手势密码", Toast.LENGTH_SHORT);
 
 				} else {
-					String phoneNumString = ApplicationEx.getInstance().sessionManager
-							.user.phoneNumber;
+					String phoneNumString = AppManager.getInstance().userSession
+							.userInfo.mobile;
 					// Assumes an 11-character number: "13812345678" becomes "138-1234-5678". A
 					// shorter string throws StringIndexOutOfBoundsException.
 					String hideNumString = phoneNumString
