@@ -12,17 +12,17 @@ import com.fenvetix.android.activity.realname.RealnameActivity;
 import com.fenvetix.android.activity.setting.accountsafe.PasswordManageActivity;
 import com.fenvetix.android.activity.setting.accountsafe.SafeCheckActivity;
 import com.fenvetix.android.activity.setting.passwordswitch.PasswordSwitchActivity;
-import com.fenvetix.android.activity.setting.replaceuserphone.ReplaceUserPhoneEfficacyPasswordActivity;
+import com.fenvetix.android.activity.setting.replaceuserphone.ReplaceUserPhoneInput01Activity;
 import app.config2.AppManager;
 import com.fenvetix.android.app.BaseActivity;
-import com.fenvetix.android.common.Callback;
+import com.fenvetix.android.common.DialogController.ResultCallback;
 import app.user.UserInfo;
-import com.fenvetix.android.net.NetRequest;
+import app.net.MtsRequestCallback;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.koalaui.component.LabelSwitch;
 import com.fenvetix.koalaui.component.SingleLineTextView;
 import com.fenvetix.koalaui.component.LabelSwitch.SwitchStatus;
-import com.fenvetix.platform.common.ToastManager;
+import com.fenvetix.library.util.ToastUtil;
 
 /**
  * 账户安全
@@ -45,8 +45,8 @@ public class AccountSafeActivity extends BaseActivity implements
 	private String phoneNumber;
 	private String nickname;// 用户昵称
 	private final String TAG = "AccountSafeActivity";
-	NetRequest requestHandler = new AccountSafeListener(this, this);
-	Callback callback = new AccountSafeClickListener(this);
+	MtsRequestCallback requestHandler = new AccountSafeListener(this, this);
+	ResultCallback callback = new AccountSafeClickListener(this);
 
 	// 免输入支付密码start
 	private TextView wontInputPayPwdText;
@@ -108,7 +108,7 @@ public class AccountSafeActivity extends BaseActivity implements
 				loginNameView.setText("当前账户：" + phoneNumber);
 			}
 		} else {
-			ToastManager.showToast(this, "您尚未登录，请重新登录",
+			ToastUtil.show(this, "您尚未登录，请重新登录",
 					Toast.LENGTH_SHORT);
 		}
 
@@ -166,7 +166,7 @@ public class AccountSafeActivity extends BaseActivity implements
 			startActivity(new Intent(this, PasswordSwitchActivity.class));
 			break;
 		case R.id.id_replacephonenumber:
-			startActivity(new Intent(this,ReplaceUserPhoneEfficacyPasswordActivity.class));
+			startActivity(new Intent(this,ReplaceUserPhoneInput01Activity.class));
 			break;
 		default:
 			break;
