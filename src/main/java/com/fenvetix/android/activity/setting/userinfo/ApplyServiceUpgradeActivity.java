@@ -19,12 +19,13 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.common.DialogController;
 import com.fenvetix.android.request.settings.upgrade.IdCardPhotoRequest;
-import com.fenvetix.android.request.settings.upgrade.ServiceUpgradeRequest;
+import com.fenvetix.android.bll.business.settings.userinfo.UserInfoLogic;
+import com.fenvetix.android.bll.business.settings.userinfo.UserInfoRequest;
 import app.http.RequestParams;
 import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.koalaui.component.ClearEditText;
-import com.fenvetix.platform.request.BusinessRequest;
+import app.http.HttpClient;
 import com.fenvetix.library.util.ToastUtil;
 
 import java.io.IOException;
@@ -35,7 +36,7 @@ import java.io.InputStream;
  * status and a reason box. Only the NONE and REFUSE statuses allow choosing photos and submitting.
  */
 public class ApplyServiceUpgradeActivity extends BaseActivity {
-    private ServiceUpgradeRequest upgradeRequest;
+    private UserInfoRequest upgradeRequest;
     private ClearEditText nameInput;
     private ClearEditText idCardInput;
     EditText feedbackInput;
@@ -74,8 +75,8 @@ public class ApplyServiceUpgradeActivity extends BaseActivity {
         // Without a camera an alert is shown and nothing is launched.
         if (!activity.getPackageManager().hasSystemFeature("android.hardware.camera")) {
             DialogController.getInstance()
-                    .showAlert(activity, "\u63d0\u793a",
-                    activity.mContext.getString(R.string.plat_takepicture_no_camera_reminder), new NoCameraDialogListener(activity));
+                    .showMessageWithListener(activity, "\u63d0\u793a",
+                    activity.context.getString(R.string.plat_takepicture_no_camera_reminder), new NoCameraDialogListener(activity));
         } else {
             // Request code 0 marks a camera result. onActivityResult treats 1 as a gallery pick.
             activity.startActivityForResult(new Intent("android.media.action.IMAGE_CAPTURE"), 0);
@@ -92,7 +93,7 @@ public class ApplyServiceUpgradeActivity extends BaseActivity {
     public final void initContent(Bundle bundle) {
         setContentView(R.layout.activity_setting_serviceupgrade);
         getToolbar().setTitle(R.string.apply_service_upgrade);
-        this.upgradeRequest = new ServiceUpgradeRequest();
+        this.upgradeRequest = new UserInfoRequest();
         this.nameInput = (ClearEditText) findViewById(R.id.id_service_user_name);
         this.idCardInput = (ClearEditText) findViewById(R.id.id_user_cardid);
         this.feedbackInput = (EditText) findViewById(R.id.id_service_apply_feedback);
@@ -136,7 +137,7 @@ public class ApplyServiceUpgradeActivity extends BaseActivity {
         // 18-character ID gives its first character, 16 stars and its last character.
         this.nameInput.setText(maskString(this.customerName, this.customerName.length() - 1));
         this.idCardInput.setText(maskString(this.identifier, this.identifier.length() - 2));
-        this.auditStatusText.setText(ServiceUpgradeRequest.getStatusText(this.status));
+        this.auditStatusText.setText(UserInfoLogic.getAuditStatusText(this.status));
         // The literal string "null" is shown as empty.
         if (this.reviewRemark.equals("null")) {
             this.auditContentText.setText("");
@@ -156,7 +157,7 @@ public class ApplyServiceUpgradeActivity extends BaseActivity {
         this.idCardInput.setFocusable(false);
         // Photos are downloaded only when both file names are non-empty.
         if (!this.frontFileName.equals("") && !this.backFileName.equals("")) {
-            IdCardPhotoRequest.download(this.frontFileName, this.backFileName).setResponseHandler(new PhotoDownloadCallback(this, this)).execute();
+            IdCardPhotoRequest.download(this.frontFileName, this.backFileName).setCallback(new PhotoDownloadCallback(this, this)).execute();
         }
     }
 
@@ -211,7 +212,7 @@ public class ApplyServiceUpgradeActivity extends BaseActivity {
                 String feedbackText = this.feedbackInput.getText().toString().trim();
                 RequestParams params = new RequestParams();
                 params.put("ApplyReason", feedbackText);
-                BusinessRequest.create("setting/securityLevelUpApply.do").setParams(params).setResponseHandler(new UpgradeApplyCallback(this, this)).execute();
+                HttpClient.create("setting/securityLevelUpApply.do").setParams(params).setCallback(new UpgradeApplyCallback(this, this)).execute();
             } catch (Exception e) {
                 LogUtil.error(e, e.getMessage());
             }

@@ -16,14 +16,14 @@ import android.widget.TextView;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
-import com.fenvetix.android.request.settings.userinfo.UserInfoRequest;
+import com.fenvetix.android.bll.business.settings.userinfo.UserInfoRequest;
 import com.fenvetix.android.request.settings.userinfo.UserInfoRequestFactory;
 import app.http.RequestParams;
 import com.fenvetix.foundation.log.Logger;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.koalaui.component.ClearEditText;
-import com.fenvetix.platform.request.BusinessRequest;
-import com.fenvetix.platform.util.BitmapUtil;
+import app.http.HttpClient;
+import com.newland.me.serializer.BitmapSerializer;
 import com.fenvetix.platform.util.IdCardUtil;
 import com.fenvetix.library.util.ToastUtil;
 
@@ -95,7 +95,7 @@ public class UserInfoActivity extends BaseActivity
 
     static void requestUpdate(UserInfoActivity activity, String name, String idCard)
     {
-        UserInfoRequestFactory.createUpdateRequest(name, idCard).setResponseHandler(new UpdateUserInfoHandler(activity, activity)).execute();
+        UserInfoRequestFactory.createUpdateRequest(name, idCard).setCallback(new UpdateUserInfoHandler(activity, activity)).execute();
     }
 
     /**
@@ -151,8 +151,8 @@ public class UserInfoActivity extends BaseActivity
             {
                 // The full-size bitmaps are uploaded, not the 187x131 previews shown in the
                 // layout.
-                byte[] arrayOfByte1 = BitmapUtil.toByteArray(this.frontBitmap);
-                byte[] arrayOfByte2 = BitmapUtil.toByteArray(this.backBitmap);
+                byte[] arrayOfByte1 = BitmapSerializer.encodeBitmap(this.frontBitmap);
+                byte[] arrayOfByte2 = BitmapSerializer.encodeBitmap(this.backBitmap);
                 Logger.debug("image size to upload is:" + (arrayOfByte1.length + arrayOfByte2.length));
                 RequestParams params = new RequestParams();
                 params.put("Identifier", str2);
@@ -161,7 +161,7 @@ public class UserInfoActivity extends BaseActivity
                 ByteArrayInputStream localByteArrayInputStream2 = new ByteArrayInputStream(arrayOfByte2);
                 params.put("IdentifierImageFront", localByteArrayInputStream1, null);
                 params.put("IdentifierImageBack", localByteArrayInputStream2, null);
-                BusinessRequest.obtain("setting/idCardImageUpload.do").setParams(params).setResponseHandler(new UploadIdCardHandler(this, this)).execute();
+                HttpClient.create("setting/idCardImageUpload.do").setParams(params).setCallback(new UploadIdCardHandler(this, this)).execute();
             }
             catch (Exception localException)
             {
@@ -474,6 +474,6 @@ public class UserInfoActivity extends BaseActivity
         this.submitButton.setOnClickListener(this);
         // Loads the current user info once the views exist. The handler receives this activity so
         // it can update them.
-        UserInfoRequestFactory.createQueryRequest().setResponseHandler(new QueryUserInfoHandler(this, this)).execute();
+        UserInfoRequestFactory.createQueryRequest().setCallback(new QueryUserInfoHandler(this, this)).execute();
     }
 }
