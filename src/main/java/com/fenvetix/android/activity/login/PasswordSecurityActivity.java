@@ -111,9 +111,9 @@ public class PasswordSecurityActivity extends BaseActivity {
 
         // When no user is logged in, mobile stays "" and that empty value is still encrypted and
         // sent.
-        boolean isLogin = AppManager.getInstance().userSession.user.isLogin;
+        boolean isLogin = AppManager.getInstance().userSession.userInfo.loggedIn;
         if (isLogin) {
-            mobile = AppManager.getInstance().userSession.user.mobile;
+            mobile = AppManager.getInstance().userSession.userInfo.mobile;
         }
 
         if (verifyMode) {
