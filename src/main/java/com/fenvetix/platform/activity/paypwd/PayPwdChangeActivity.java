@@ -32,10 +32,10 @@ public class PayPwdChangeActivity extends BaseActivity implements TextWatcher {
     private ResponseCallback responseListener = new HomeHandlerCallback(this, this);
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
+    public final void onCreateContent(Bundle savedInstanceState) {
         // 1.创建内容布局
         setContentView(LayoutIds.plat_activity_pay_pwd_set);
-        titleBar.setTitle(StringIds.plat_set_pay_change_password);
+        setTitle(StringIds.plat_set_pay_change_password);
         // 2.初始化内容布局
         nextButton = (Button) findViewById(ViewIds.id_common_guide_button);
         nextButton.setText(StringIds.com_next);
@@ -51,7 +51,7 @@ public class PayPwdChangeActivity extends BaseActivity implements TextWatcher {
     }
 
     @Override
-    protected void onViewClick(View view) {
+    public void onViewClick(View view) {
         super.onViewClick(view);
         boolean isVerify = false;
         String pay_pwd = payPwdInput.getPayPassword();

@@ -14,10 +14,10 @@ import com.fenvetix.platform.activity.BaseActivity;
 public class PayPwdForgetActivity extends BaseActivity {
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
+    public final void onCreateContent(Bundle savedInstanceState) {
         // 1.创建内容布局
         setContentView(LayoutIds.plat_activity_pay_pwd_forget);
-        titleBar.setTitle(StringIds.plat_password_security_miss_text);
+        setTitle(StringIds.plat_password_security_miss_text);
         // 2.初始化内容布局
         findViewById(ViewIds.id_btn_servicephone).setOnClickListener(
                 new ServicePhoneClickListener(this));
