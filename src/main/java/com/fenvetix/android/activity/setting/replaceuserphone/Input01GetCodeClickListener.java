@@ -2,7 +2,7 @@ package com.fenvetix.android.activity.setting.replaceuserphone;
 
 import android.view.View;
 
-import com.fenvetix.platform.common.ApplicationEx;
+import app.config2.AppManager;
 
 /**
  * "Get code" on the first step: the SMS code goes to the session's current mobile, the number
@@ -17,6 +17,6 @@ public class Input01GetCodeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ReplaceUserPhoneInput01Activity.requestSmsCode(activity, ApplicationEx.getInstance().session.user.mobile);
+        ReplaceUserPhoneInput01Activity.requestSmsCode(activity, AppManager.getInstance().userSession.userInfo.mobile);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.fenvetix.android.R;
-import com.fenvetix.platform.common.ApplicationEx;
+import app.config2.AppManager;
 import com.fenvetix.android.app.BaseActivity;
 import app.http.RequestParams;
 import com.fenvetix.library.util.LogUtil;
@@ -64,7 +64,7 @@ public class ReplaceUserIDCardActivity extends BaseActivity {
             case R.id.id_common_guide_button:
                 if (checkIdCard()) {
                     // This needs a logged-in session, because session.user is dereferenced.
-                    String phoneNo = ApplicationEx.getInstance().session.user.mobile;
+                    String phoneNo = AppManager.getInstance().userSession.userInfo.mobile;
                     // This uses the same trim and strip as checkIdCard, so the value that passed
                     // validation is exactly the value sent.
                     String identifier = removeSeparators(this.idCardInput.getText().toString().trim());

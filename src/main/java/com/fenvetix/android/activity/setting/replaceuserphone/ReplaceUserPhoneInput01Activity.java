@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.Button;
 
 import com.fenvetix.android.R;
-import com.fenvetix.platform.common.ApplicationEx;
+import app.config2.AppManager;
 import com.fenvetix.android.app.BaseActivity;
 import app.account.AccountUtils;
 import com.fenvetix.koalaui.component.CountdownInputBoxView;
@@ -26,7 +26,7 @@ public class ReplaceUserPhoneInput01Activity extends BaseActivity {
 
     static void verifySmsCode(ReplaceUserPhoneInput01Activity activity, String code) {
         // This requires a logged-in session, because session.user is dereferenced.
-        AccountUtils.verifySmsCode(ApplicationEx.getInstance().session.user.mobile, code, "0", "228203").setCallback(new Input01SmsVerifyCallback(activity, activity)).execute();
+        AccountUtils.verifySmsCode(AppManager.getInstance().userSession.userInfo.mobile, code, "0", "228203").setCallback(new Input01SmsVerifyCallback(activity, activity)).execute();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
             case R.id.id_beginnerguide:
                 // The guide tap is logged as a "pageTrace" event "Scan-26" with the user's mobile.
                 // This needs a logged-in session, because session.user is dereferenced.
-                StatisticsManager.getInstance(this).onEvent("pageTrace", "Scan-26", "", com.fenvetix.platform.common.ApplicationEx.getInstance().session.user.mobile);
+                StatisticsManager.getInstance(this).onEvent("pageTrace", "Scan-26", "", app.config2.AppManager.getInstance().userSession.userInfo.mobile);
                 // ProtocalActivity receives the page title and the SERVICE_XSZN protocol key as
                 // extras.
                 webview.putExtra("key_web_title", getString(R.string.beginnerguide));
