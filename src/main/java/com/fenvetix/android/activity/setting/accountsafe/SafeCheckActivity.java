@@ -24,8 +24,8 @@ import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.koalaui.component.SingleLineTextView;
 import com.fenvetix.koalaui.roundprogressbar.RoundProgressBar;
 import com.fenvetix.platform.common.NetworkUtil;
-import com.fenvetix.platform.common.ToastManager;
-import com.fenvetix.platform.http.NetTask;
+import com.fenvetix.library.util.ToastUtil;
+import app.http.HttpClient;
 
 /**
  * 安全检查
@@ -63,7 +63,7 @@ public class SafeCheckActivity extends BaseActivity {
 
 	// 根据安全得分显示检查结果，无网络时只显示手机号
 	void showCheckResult(int score) {
-		if (NetworkUtil.isNetworkAvailable(mContext)) {
+		if (NetworkUtil.isNetworkAvailable(context)) {
 			switch (score) {
 			case 25:
 				setScore(25);
@@ -161,7 +161,7 @@ public class SafeCheckActivity extends BaseActivity {
 
 		// The check query runs only when online and no avatar upload is pending. Offline it shows
 		// the error state instead.
-		if (NetworkUtil.isNetworkAvailable(mContext)) {
+		if (NetworkUtil.isNetworkAvailable(context)) {
 			if (!uploadingHeadset) {
 				querySafeCheck();
 			}
@@ -183,7 +183,7 @@ public class SafeCheckActivity extends BaseActivity {
 		percentText.setVisibility(View.GONE);
 		scoreText.setText("点击再测一次");
 		checkStateText.setText(phoneNumber);
-		ToastManager.showToast(getApplicationContext(),
+		ToastUtil.show(getApplicationContext(),
 				"网络无法连接，请检查", Toast.LENGTH_SHORT);
 	}
 	
@@ -192,22 +192,22 @@ public class SafeCheckActivity extends BaseActivity {
 		super.onViewClick(paramView);
 		switch (paramView.getId()) {
 		case R.id.id_realname:// 实名认证
-			if (NetworkUtil.isNetworkAvailable(mContext)) {
+			if (NetworkUtil.isNetworkAvailable(context)) {
 
 				if (realnameSet) {
-					ToastManager.showToast(getApplicationContext(),
+					ToastUtil.show(getApplicationContext(),
 							"您已设置过实名认证", Toast.LENGTH_SHORT);
 				} else {
 					startActivity(new Intent(this, RealnameActivity.class));
 				}
 
 			} else {
-				ToastManager.showToast(getApplicationContext(),
+				ToastUtil.show(getApplicationContext(),
 						"网络无法连接", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.text_fen:// 重新检测安全检查
-			if (NetworkUtil.isNetworkAvailable(mContext)) {
+			if (NetworkUtil.isNetworkAvailable(context)) {
 				onAppResumed();
 			} else {
 				showNetworkError();
@@ -215,11 +215,11 @@ public class SafeCheckActivity extends BaseActivity {
 			break;
 
 		case R.id.id_gesturepassword:// 手势密码
-			if (NetworkUtil.isNetworkAvailable(mContext)) {
+			if (NetworkUtil.isNetworkAvailable(context)) {
 				// gestureSet is assigned in refreshData. This unboxing relies on refreshData
 				// having run first.
 				if (gestureSet) {
-					ToastManager.showToast(getApplicationContext(),
+					ToastUtil.show(getApplicationContext(),
 							"您已设置过手势密码", Toast.LENGTH_SHORT);
 
 				} else {
@@ -236,26 +236,26 @@ public class SafeCheckActivity extends BaseActivity {
 					String prompt = String.format(
 							getString(R.string.managepwd_current_user_text),
 							hideNumString);
-					DialogController.getInstance().showInputPasswordDialog(this,
+					DialogController.getInstance().showInputDialog(this,
 							prompt, "", "示例应用密码", "", 6, 20, true, true,
 							new PasswordDialogListener(this));
 				}
 
 			} else {
-				ToastManager.showToast(getApplicationContext(),
+				ToastUtil.show(getApplicationContext(),
 						"网络无法连接", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.id_headset:// 头像设置
-			if (NetworkUtil.isNetworkAvailable(mContext)) {
+			if (NetworkUtil.isNetworkAvailable(context)) {
 				if (headsetSet) {
-					ToastManager.showToast(getApplicationContext(), "您已设置过头像", Toast.LENGTH_SHORT);
+					ToastUtil.show(getApplicationContext(), "您已设置过头像", Toast.LENGTH_SHORT);
 				} else {
 					uploadingHeadset = true;
 					avatarManager.showAvatarPicker(this, R.id.id_root_layout);
 				}
 			} else {
-				ToastManager.showToast(getApplicationContext(), "网络无法连接",
+				ToastUtil.show(getApplicationContext(), "网络无法连接",
 						Toast.LENGTH_SHORT);
 			}
 			break;
@@ -286,8 +286,8 @@ public class SafeCheckActivity extends BaseActivity {
 		String gestureFlag = this.gestureFlag;
 		RequestParams params = new RequestParams();
 		params.put("GestureFlag", gestureFlag);
-		NetTask task = NetTask.create("setting/securityCheck.do")
-				.setParams(params).setListener(listener);
+		HttpClient task = HttpClient.create("setting/securityCheck.do")
+				.setParams(params).setCallback(listener);
 		task.execute();
 	}// querySafeCheck
 
