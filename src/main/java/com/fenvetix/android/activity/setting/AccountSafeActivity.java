@@ -12,17 +12,17 @@ import com.fenvetix.android.activity.realname.RealnameActivity;
 import com.fenvetix.android.activity.setting.accountsafe.PasswordManageActivity;
 import com.fenvetix.android.activity.setting.accountsafe.SafeCheckActivity;
 import com.fenvetix.android.activity.setting.passwordswitch.PasswordSwitchActivity;
-import com.fenvetix.android.activity.setting.replaceuserphone.ReplaceUserPhoneEfficacyPasswordActivity;
-import com.fenvetix.android.app.ApplicationEx;
+import com.fenvetix.android.activity.setting.replaceuserphone.ReplaceUserPhoneInput01Activity;
+import app.config2.AppManager;
 import com.fenvetix.android.app.BaseActivity;
-import com.fenvetix.android.common.Callback;
-import com.fenvetix.android.common.model.User;
-import com.fenvetix.android.net.NetRequest;
+import com.fenvetix.android.common.DialogController.ResultCallback;
+import app.user.UserInfo;
+import app.net.MtsRequestCallback;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.koalaui.component.LabelSwitch;
 import com.fenvetix.koalaui.component.SingleLineTextView;
 import com.fenvetix.koalaui.component.LabelSwitch.SwitchStatus;
-import com.fenvetix.platform.common.ToastManager;
+import com.fenvetix.library.util.ToastUtil;
 
 /**
  * 账户安全
@@ -45,20 +45,20 @@ public class AccountSafeActivity extends BaseActivity implements
 	private String phoneNumber;
 	private String nickname;// 用户昵称
 	private final String TAG = "AccountSafeActivity";
-	NetRequest requestHandler = new AccountSafeListener(this, this);
-	Callback callback = new AccountSafeClickListener(this);
+	MtsRequestCallback requestHandler = new AccountSafeListener(this, this);
+	ResultCallback callback = new AccountSafeClickListener(this);
 
 	// 免输入支付密码start
 	private TextView wontInputPayPwdText;
 	LabelSwitch wontInputPayPwdSwitch;
 
 	@Override
-	protected final void initView(Bundle paramBundle) {
+	public final void initContent(Bundle paramBundle) {
 		setContentView(R.layout.activity_setting_accountsafe);
 		getToolbar().setTitle(R.string.accountsafe);
 		// Read once when the view is built. A later change to the session's real-name flag shows
 		// only after the activity is recreated.
-		realnameVerified = ApplicationEx.getInstance().sessionManager.user.realnameVerified;
+		realnameVerified = AppManager.getInstance().userSession.userInfo.authFlag;
 		loginNameView = (TextView) findViewById(R.id.tv_accountsafe_loginname);
 		safeCheckItem = (SingleLineTextView) findViewById(R.id.id_safecheck);
 		// Hidden, but its click listener is still attached below. Making it visible again is
@@ -86,13 +86,13 @@ public class AccountSafeActivity extends BaseActivity implements
 
 
 	@Override
-	protected final void refreshData() {
+	public final void onAppResumed() {
 		// Reads the session user on every refresh, so changes made on the screens opened from here
 		// show when the user returns.
-		User account = ApplicationEx.getInstance().sessionManager.user;
-		phoneNumber = account.phoneNumber;
+		UserInfo account = AppManager.getInstance().userSession.userInfo;
+		phoneNumber = account.mobile;
 
-		nickname = account.nickname;
+		nickname = account.customerName;
 		// With no phone number, a "not logged in" toast is shown and the login-name text is left
 		// as it was.
 		if (!StringUtil.isEmpty((CharSequence) phoneNumber)) {
@@ -108,12 +108,12 @@ public class AccountSafeActivity extends BaseActivity implements
 				loginNameView.setText("当前账户：" + phoneNumber);
 			}
 		} else {
-			ToastManager.showToast(this, "您尚未登录，请重新登录",
+			ToastUtil.show(this, "您尚未登录，请重新登录",
 					Toast.LENGTH_SHORT);
 		}
 
 		// The row is hidden, but its on/off text still tracks payPwdFree.
-		if (account.payPwdFree) {
+		if (account.noPwdFlag) {
 			noPasswordItem.setRightText(R.string.pw_is_on);
 		} else {
 			noPasswordItem.setRightText(R.string.pw_is_off);
@@ -127,7 +127,7 @@ public class AccountSafeActivity extends BaseActivity implements
 		realnameItem.setVisibility(View.GONE);
 		realnameView.setVisibility(View.GONE);
 		//设置开关的状态
-		updatePayPwdSwitch(account.payPwdFree);
+		updatePayPwdSwitch(account.noPwdFlag);
 
 
 	}
@@ -148,7 +148,7 @@ public class AccountSafeActivity extends BaseActivity implements
 	// 免输入支付密码end
 
 	@Override
-	protected void onViewClick(View paramView) {
+	public void onViewClick(View paramView) {
 		// Each visible or hidden row opens its own screen. Ids with no case fall to default and do
 		// nothing.
 		super.onViewClick(paramView);
@@ -166,7 +166,7 @@ public class AccountSafeActivity extends BaseActivity implements
 			startActivity(new Intent(this, PasswordSwitchActivity.class));
 			break;
 		case R.id.id_replacephonenumber:
-			startActivity(new Intent(this,ReplaceUserPhoneEfficacyPasswordActivity.class));
+			startActivity(new Intent(this,ReplaceUserPhoneInput01Activity.class));
 			break;
 		default:
 			break;

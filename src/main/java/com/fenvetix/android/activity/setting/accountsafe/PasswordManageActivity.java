@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.fenvetix.android.R;
-import com.fenvetix.android.activity.paypwd.FindPayPwdHelper;
+import app.paypwd.PayPwdHelper;
 import com.fenvetix.android.activity.paypwd.PayPwdChangeActivity;
 import com.fenvetix.android.activity.paypwd.PayPwdSetActivity;
 import com.fenvetix.android.activity.paypwd.PayPwdSetQuestionActivity;
 import com.fenvetix.android.activity.setting.accountsafe.gesturepassword.OpenGesturePasswordActivity;
 import com.fenvetix.android.activity.setting.accountsafe.managepassword.InputCurrentPWActivity;
-import com.fenvetix.android.app.ApplicationEx;
+import app.config2.AppManager;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.koalaui.component.SingleLineTextView;
@@ -32,7 +32,7 @@ public class PasswordManageActivity extends BaseActivity implements View.OnClick
 	private View modifyPayPwdContainer;// 修改，找回支付密码
 
 	@Override
-	protected final void initView(Bundle paramBundle) {
+	public final void initContent(Bundle paramBundle) {
 		setContentView(R.layout.activity_setting_accountsafe_manage_pwd);
 		getToolbar().setTitle(R.string.accountsafe_managepwd);
 
@@ -64,9 +64,9 @@ public class PasswordManageActivity extends BaseActivity implements View.OnClick
 	 * updates which rows show.
 	 */
 	@Override
-	protected final void refreshData() {
-		boolean setPayPwd = ApplicationEx.getInstance().sessionManager.user.payPwdSet;
-		boolean payPwdQuestion = ApplicationEx.getInstance().sessionManager.user.payPwdQuestionSet;
+	public final void onAppResumed() {
+		boolean setPayPwd = AppManager.getInstance().userSession.userInfo.trsPasswordFlag;
+		boolean payPwdQuestion = AppManager.getInstance().userSession.userInfo.questionFlag;
 
 		// 判断支付密码是设置还是修改
 		if (setPayPwd) {
@@ -85,8 +85,8 @@ public class PasswordManageActivity extends BaseActivity implements View.OnClick
 		}
 
 		// 判断手势密码是否设置
-		if (StringUtil.isNotEmpty(ApplicationEx.getInstance().sessionManager
-				.user.gesturePassword)) {
+		if (StringUtil.isNotEmpty(AppManager.getInstance().userSession
+				.userInfo.gesturePwd)) {
 			changeGesturePwdItem.setRightText(R.string.pw_is_on);
 		} else {
 			changeGesturePwdItem.setRightText(R.string.pw_is_off);
@@ -112,7 +112,7 @@ public class PasswordManageActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.id_managepwd_find_pay_pwd:
 			// Finding the pay password goes through FindPayPwdHelper, not a direct startActivity.
-			FindPayPwdHelper.findPayPwd(this);
+			PayPwdHelper.startFindPayPwd(this);
 			break;
 		case R.id.id_managepwd_set_pay_pwd_problem:
 			startActivity(new Intent(this, PayPwdSetQuestionActivity.class));
@@ -126,7 +126,7 @@ public class PasswordManageActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 }// end class

@@ -7,12 +7,12 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.fenvetix.android.R;
-import com.fenvetix.android.app.ApplicationEx;
+import app.config2.AppManager;
 import com.fenvetix.android.app.BaseActivity;
 import app.http.RequestParams;
 import com.fenvetix.library.util.LogUtil;
-import com.fenvetix.koalaui.component.IdCardTextWatcher;
-import com.fenvetix.platform.request.BusinessRequest;
+import com.fenvetix.ui.component.IDCardNumberInputWatcher;
+import app.http.HttpClient;
 import com.fenvetix.platform.util.IdCardUtil;
 import com.fenvetix.library.util.ToastUtil;
 
@@ -26,7 +26,7 @@ public class ReplaceUserIDCardActivity extends BaseActivity {
     private EditText idCardInput;
 
     @Override
-    protected final void initContentView(Bundle bundle) {
+    public final void initContent(Bundle bundle) {
         setContentView(R.layout.activity_replace_user_idcard);
         getToolbar().setTitle(R.string.replacephonenumber);
         this.idCardInput = (EditText) findViewById(R.id.plat_activity_input_verifycode_edittext);
@@ -35,15 +35,15 @@ public class ReplaceUserIDCardActivity extends BaseActivity {
         // strips them before validation and before sending.
         filters[0] = new InputFilter.LengthFilter(20);
         this.idCardInput.setFilters(filters);
-        this.idCardInput.addTextChangedListener(new IdCardTextWatcher());
+        this.idCardInput.addTextChangedListener(new IDCardNumberInputWatcher());
         Button nextButton = (Button) findViewById(R.id.id_common_guide_button);
         nextButton.setText(R.string.com_next);
         nextButton.setOnClickListener(this);
     }
 
     @Override
-    protected final void onResetState() {
-        super.onResetState();
+    public final void onAppResumed() {
+        super.onAppResumed();
         if (this.idCardInput != null) {
             this.idCardInput.setText("");
         }
@@ -58,13 +58,13 @@ public class ReplaceUserIDCardActivity extends BaseActivity {
     }
 
     @Override
-    protected void onViewClick(View view) {
+    public void onViewClick(View view) {
         super.onViewClick(view);
         switch (view.getId()) {
             case R.id.id_common_guide_button:
                 if (checkIdCard()) {
                     // This needs a logged-in session, because session.user is dereferenced.
-                    String phoneNo = ApplicationEx.getInstance().session.user.mobile;
+                    String phoneNo = AppManager.getInstance().userSession.userInfo.mobile;
                     // This uses the same trim and strip as checkIdCard, so the value that passed
                     // validation is exactly the value sent.
                     String identifier = removeSeparators(this.idCardInput.getText().toString().trim());
@@ -72,7 +72,7 @@ public class ReplaceUserIDCardActivity extends BaseActivity {
                     params.put("Mobile", phoneNo);
                     params.put("IdentifierType", "00");
                     params.put("Identifier", identifier);
-                    BusinessRequest.create("setting/identifierCheck.do").setParams(params).setResponseHandler(new IdentifierCheckCallback(this, this)).execute();
+                    HttpClient.create("setting/identifierCheck.do").setParams(params).setCallback(new IdentifierCheckCallback(this, this)).execute();
                     return;
                 }
                 return;

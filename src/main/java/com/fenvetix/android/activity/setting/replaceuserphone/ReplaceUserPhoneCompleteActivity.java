@@ -18,14 +18,14 @@ public class ReplaceUserPhoneCompleteActivity extends BaseActivity {
     private TextView phoneText;
 
     @Override
-    protected final void initContentView(Bundle bundle) {
+    public final void initContent(Bundle bundle) {
         setContentView(R.layout.activity_replace_user_phone_complete);
         getToolbar().setTitle(R.string.replacephonenumber);
         // If the extra is missing this is null, and the text view shows nothing.
         this.phoneNo = getIntent().getStringExtra("userPhoneNo");
         // Together with onKeyDown, hiding the back button leaves the login button as the way
         // forward.
-        getToolbar().hideBackButton();
+        getToolbar().hideNavigationItem();
         this.loginButton = (Button) findViewById(R.id.id_common_guide_button);
         this.phoneText = (TextView) findViewById(R.id.txt_phone_no);
         this.phoneText.setText(this.phoneNo);
