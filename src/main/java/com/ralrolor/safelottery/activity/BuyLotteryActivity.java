@@ -291,8 +291,8 @@ public class BuyLotteryActivity extends BaseActivity{
 							noticeText = NewestLotteryOpenTimeParser.buildGongGaoText(responseData);
 							// The notices are read out of the shared map before it is cleared. The
 							// marquee click puts them back so NoticeDataActivity can read them.
-							notices = (ArrayList)Settings.sharedData.get("gongGaoBeans");
-							Settings.sharedData.clear();
+							notices = (ArrayList)Settings.dataMap.get("gongGaoBeans");
+							Settings.dataMap.clear();
 
 							// When pendingLid is set, every successful load opens that game
 							// directly, but only if the response contains it.
@@ -363,7 +363,7 @@ public class BuyLotteryActivity extends BaseActivity{
 			}else if(v.getId() == R.id.marquee_txt){
 				// The notice screen opens only after a successful load has filled notices.
 				if (applicationContextlicaiActivity.notices != null) {
-					Settings.sharedData.put("gongGaoBeans", applicationContextlicaiActivity.notices);
+					Settings.dataMap.put("gongGaoBeans", applicationContextlicaiActivity.notices);
 					Intent intent = new Intent(applicationContextlicaiActivity,
 							NoticeDataActivity.class);
 					applicationContextlicaiActivity.startActivity(intent);

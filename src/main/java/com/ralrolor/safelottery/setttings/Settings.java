@@ -19,4 +19,17 @@ public class Settings {
 	public static boolean isSupportedLottery(String lotteryCode) {
 		return SUPPORTED_LOTTERIES.contains(lotteryCode);
 	}
+
+	/** The lottery codes the buy screen lists, in the order of its rows. */
+	public static java.util.ArrayList getLotteryIds() {
+		return new java.util.ArrayList(java.util.Arrays.asList(
+				"001", "113", "002", "108", "006", "107", "010", "200", "300"));
+	}
+
+	/** The newest open time of each lottery, by lottery code, as the buy screen last received it. */
+	public static HashMap openTimes = new HashMap();
+
+	public static void saveOpenTime(com.ralrolor.safelottery.bean.NewestLotteryOpenTime openTime) {
+		openTimes.put(openTime.issueNumber, openTime);
+	}
 }

@@ -1,0 +1,138 @@
+package com.ralrolor.safelottery.kind;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.fenvetix.library.util.ToastUtil;
+import com.ralrolor.safelottery.base.BaseLotteryActivity;
+import com.ralrolor.safelottery.bean.NewestLotteryOpenTime;
+import com.ralrolor.safelottery.custom_control.AutoWrapView;
+import com.ralrolor.safelottery.setttings.Settings;
+import com.ralrolor.safelottery.util.LotteryId;
+import com.ralrolor.safelottery.util.MethodUtils;
+import com.ralrolor.safelottery.util.ViewUtil;
+import com.ralrolor.safelottery.util.XmlUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Betting screen of a number lottery: one row of balls per zone, each row with its first number,
+ * its count, its ball colour and how many balls a bet takes from it. The bottom bar clears, picks
+ * at random and submits; the count shows the bets the selection makes at 2 yuan a bet.
+ */
+public abstract class NumberLotteryActivity extends BaseLotteryActivity implements View.OnClickListener {
+
+	/** Rows as {first number, count, ball colour, balls per bet}. */
+	protected abstract int[][] rows();
+
+	protected final ArrayList<AutoWrapView> rowViews = new ArrayList<AutoWrapView>();
+
+	protected String lotteryId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		lotteryId = getIntent().getStringExtra("lid");
+		titleText.setText(LotteryId.getLotteryName(lotteryId));
+		LinearLayout content = new LinearLayout(this);
+		content.setOrientation(LinearLayout.VERTICAL);
+		NewestLotteryOpenTime openTime = (NewestLotteryOpenTime) Settings.openTimes.get(lotteryId);
+		if (openTime != null) {
+			TextView issue = new TextView(this);
+			issue.setText("第" + openTime.drawNumbers + "期");
+			content.addView(issue);
+		}
+		int[][] rows = rows();
+		for (int r = 0; r < rows.length; r++) {
+			AutoWrapView row = new AutoWrapView(this);
+			for (int k = rows[r][0]; k < rows[r][0] + rows[r][1]; k++) {
+				CheckBox ball = XmlUtil.createBallCheckBox(this, rows[r][2]);
+				ball.setText(label(r, k));
+				ball.setId(k);
+				ball.setOnClickListener(this);
+				row.addView(ball);
+			}
+			rowViews.add(row);
+			content.addView(row);
+		}
+		ScrollView scroll = new ScrollView(this);
+		scroll.addView(content);
+		setcViewLinearlayout(scroll);
+		initBaseViews();
+		showBets();
+	}
+
+	/** Text of a ball; numbers of rows longer than ten are padded to two digits. */
+	protected String label(int row, int number) {
+		return rows()[row][1] > 10 && number < 10 ? "0" + number : String.valueOf(number);
+	}
+
+	/** Bets the selection makes: the product over the rows of the ways to take a bet's balls. */
+	public long betCount() {
+		int[][] rows = rows();
+		long bets = 1;
+		for (int r = 0; r < rows.length; r++) {
+			int checked = ViewUtil.getCheckedIds(rowViews.get(r)).length;
+			if (checked < rows[r][3]) {
+				return 0;
+			}
+			bets *= MethodUtils.binomialCoefficient(checked, rows[r][3]);
+		}
+		return bets;
+	}
+
+	private void showBets() {
+		long bets = betCount();
+		selectedCountText.setText("共" + bets + "注 " + bets * 2 + "元");
+	}
+
+	@Override
+	public void onClick(View view) {
+		showBets();
+	}
+
+	@Override
+	public void bottom_clear(View view) {
+		ViewUtil.clearAllChecks(rowViews);
+		showBets();
+	}
+
+	@Override
+	public void bottom_random(View view) {
+		ViewUtil.clearAllChecks(rowViews);
+		int[][] rows = rows();
+		for (int r = 0; r < rows.length; r++) {
+			int[] picks = MethodUtils.pickRandomZeroBased(rows[r][1], rows[r][3]);
+			for (int pick : picks) {
+				((CheckBox) rowViews.get(r).getChildAt(pick)).setChecked(true);
+			}
+		}
+		showBets();
+	}
+
+	/** The selection: rows split by |, the balls of a row joined by commas. */
+	public String selectedNumbers() {
+		StringBuilder numbers = new StringBuilder();
+		for (AutoWrapView row : rowViews) {
+			if (numbers.length() > 0) {
+				numbers.append('|');
+			}
+			numbers.append(ViewUtil.getCheckedTexts(row));
+		}
+		return numbers.toString();
+	}
+
+	@Override
+	public void bottom_submit(View view) {
+		long bets = betCount();
+		if (bets == 0) {
+			ToastUtil.showToast(getApplicationContext(), "请至少选择一注");
+		} else {
+			ToastUtil.showToast(getApplicationContext(), selectedNumbers() + " 共" + bets + "注 " + bets * 2 + "元");
+		}
+	}
+}
