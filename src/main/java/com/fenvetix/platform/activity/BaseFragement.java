@@ -1,6 +1,6 @@
 package com.fenvetix.platform.activity;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.fenvetix.library.util.LogUtil;

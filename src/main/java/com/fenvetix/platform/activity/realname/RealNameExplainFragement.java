@@ -53,8 +53,8 @@ public class RealNameExplainFragement extends BaseFragement implements View.OnCl
 		// The host must be a RealnameActivity; any other activity makes the casts below throw
 		// ClassCastException.
 		super.onResume();
-		((RealnameActivity) getActivity()).setTitleText(getActivity().getString(R.string.realnameexplain));
-		((RealnameActivity) getActivity()).refreshNavigation();
+		((RealnameActivity) getActivity()).setNavigationTitle(getActivity().getString(R.string.realnameexplain));
+		((RealnameActivity) getActivity()).resetNavigationBar();
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package com.fenvetix.platform.activity.realname;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -16,7 +16,7 @@ import com.fenvetix.platform.StringIds;
 import com.fenvetix.platform.ViewIds;
 import com.fenvetix.platform.activity.ActivityCallback;
 import com.fenvetix.platform.activity.BaseActivity;
-import com.fenvetix.platform.activity.CallbackFragment;
+import com.fenvetix.platform.activity.BaseFragement;
 import com.fenvetix.android.activity.protocal.ProtocalActivity;
 import com.fenvetix.platform.common.PropertiesUtil;
 
@@ -38,7 +38,7 @@ public class RealnameActivity extends BaseActivity implements ActivityCallback {
 	@Override
 	public final void onCreateContent(Bundle savedInstanceState) {
 		setContentView(LayoutIds.activity_setting_accountsafe_realname);
-		showFragment(new RealnameFragment());
+		showFragment(new AddBankCardFragement());
 	}
 	
 
@@ -57,9 +57,9 @@ public class RealnameActivity extends BaseActivity implements ActivityCallback {
 	}
 
 	@Override
-	public final void showFragment(CallbackFragment fragment) {
+	public final void showFragment(BaseFragement fragment) {
 		// The callback is set before the commit so the fragment can call back into this activity.
-		fragment.callback = this;
+		fragment.switchCallBack = this;
 		
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.setTransition(FragmentTransaction.TRANSIT_UNSET);
@@ -68,7 +68,7 @@ public class RealnameActivity extends BaseActivity implements ActivityCallback {
 		// RealnameFragment. This means returning to the first page leaves no entry for back to pop
 		// again.
 		if( currentFragment != null && ! currentFragment.getClass().equals( fragment.getClass() ) ) {
-			if(  ! (fragment instanceof RealnameFragment ) ) {
+			if(  ! (fragment instanceof AddBankCardFragement ) ) {
 				Logger.debug(tag);
 				transaction.addToBackStack(null);
 			}
@@ -86,9 +86,9 @@ public class RealnameActivity extends BaseActivity implements ActivityCallback {
 	private void goBack() {
 		FragmentManager manager = getSupportFragmentManager();
 		if (manager.getBackStackEntryCount() != 0) {
-			if( currentFragment instanceof RealnameExplainFragment ) {
+			if( currentFragment instanceof RealNameExplainFragement ) {
 				Logger.debug(tag);
-				RealnameExplainFragment protocolFragment = (RealnameExplainFragment)currentFragment;
+				RealNameExplainFragement protocolFragment = (RealNameExplainFragement)currentFragment;
 				boolean isBack = false;
 				new StringBuilder("------back------webview--").append(protocolFragment.webView.getVisibility());
 				Logger.debug("RealNameExplainFragement");
@@ -99,7 +99,7 @@ public class RealnameActivity extends BaseActivity implements ActivityCallback {
 					isBack = true;
 
 					Handler handler = new Handler();
-					Runnable runnable = new ExplainBackRunnable(protocolFragment);
+					Runnable runnable = new RealNameExplainFragement$5(protocolFragment);
 					handler.post(runnable);
 				}
 				if( isBack ){
@@ -122,7 +122,7 @@ public class RealnameActivity extends BaseActivity implements ActivityCallback {
 	public final void showToast(String msg) {
 		
 		// The message replaces the title bar text rather than appearing as a toast.
-		titleBar.setTitle(msg);
+		toolbar.setTitle(msg);
 	}
 
 	@Override
@@ -136,4 +136,13 @@ public class RealnameActivity extends BaseActivity implements ActivityCallback {
 	}
 	
 	
+	/** Shows a page's title in the toolbar. */
+	public final void setNavigationTitle(String title) {
+		toolbar.setTitle(title);
+	}
+
+	/** Takes off the toolbar's action that an earlier page showed. */
+	public final void resetNavigationBar() {
+		toolbar.hideActionItem();
+	}
 }
