@@ -21,15 +21,15 @@ public class ErrorShowActivity extends BaseActivity {
 	private SingleLineTextView addNewCardView;
 
 	@Override
-	protected final boolean requiresLogin() {
+	public final boolean requiresLogin() {
 		return false;
 	}
 	
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
+	public final void onCreateContent(Bundle savedInstanceState) {
 		setContentView(LayoutIds.activity_setting_realname_show_error);
 
-		titleBar.setTitle(StringIds.realname_fail);
+		toolbar.setTitle(StringIds.realname_fail);
 		updateActionBar();
 		
 		addNewCardView = (SingleLineTextView) findViewById(ViewIds.id_add_new_card);
@@ -41,7 +41,7 @@ public class ErrorShowActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onViewClick(View v) {
+	public void onViewClick(View v) {
 		// The base class handles the click first. Both id checks below still run afterwards.
 		super.onViewClick(v);
 		

@@ -33,7 +33,7 @@ public class YuEChaXunResultActivity extends BaseActivity implements BankIconLoa
 
         setContentView(R.layout.activity_yueechaxun_result);
         getToolbar().setTitle(R.string.yu_e_cha_xun_result_title);
-        getToolbar().showBackButton();
+        getToolbar().showNavigationItem();
         bankCardView = (BankCardView)findViewById(R.id.bank_card);
         bindCardText = (SingleLineTextView)findViewById(R.id.bindCard_singleTxt);
         queryAnotherText = (SingleLineTextView)findViewById(R.id.query_another_singleTxt);
