@@ -1,7 +1,7 @@
 package com.fenvetix.platform.http;
 
 import android.content.ContextWrapper;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenvetix.core.http.HttpResoponseHandler;
 import com.fenvetix.library.exception.BaseException;

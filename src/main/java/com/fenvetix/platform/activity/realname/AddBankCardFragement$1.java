@@ -6,6 +6,7 @@ import com.fenvetix.library.util.CardNumberUtil;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.R;
+import com.fenvetix.platform.http.BusinessRequest;
 import com.fenvetix.platform.request.realname.RealNameRequest;
 
 class AddBankCardFragement$1 implements View.OnClickListener {
@@ -30,7 +31,7 @@ class AddBankCardFragement$1 implements View.OnClickListener {
         } else {
             // Only a non-empty, valid number reaches the card info query; the given message shows
             // while it runs.
-            RealNameRequest request = RealNameRequest.createQueryShortcutInfoRequest(s);
+            BusinessRequest request = RealNameRequest.createQueryShortcutInfoRequest(s);
             request.execute(new AddBankCardFragement$2(this.fragement, this.fragement.getActivity(), "账号信息核实中..."));
         }
     }

@@ -1,10 +1,11 @@
 package com.fenvetix.platform.activity.realname;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.http.BusinessResponseHandler;
 import com.fenvetix.platform.request.realname.BankCardInfoBean;
+import com.fenvetix.platform.http.BusinessRequest;
 import com.fenvetix.platform.request.realname.RealNameRequest;
 
 import org.json.JSONObject;
@@ -26,7 +27,7 @@ class AddBankCardFragement$2 extends BusinessResponseHandler {
         super.onSuccess(data);
         this.fragement.bankCardInfo = new BankCardInfoBean(data);
         // Requires a logged-in session; the user's loginName is the query key.
-        RealNameRequest request = RealNameRequest.createQueryUserInfoRequest(ApplicationEx.getInstance().session.user.loginName);
+        BusinessRequest request = RealNameRequest.createQueryUserInfoRequest(ApplicationEx.getInstance().session.user.mobile);
         request.execute(new AddBankCardFragement$3(this.fragement, this.fragement.getActivity()));
     }
 }

@@ -1,7 +1,7 @@
 package com.fenvetix.platform.activity.realname;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.platform.http.BusinessResponseHandler;

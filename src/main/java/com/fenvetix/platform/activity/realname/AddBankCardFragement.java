@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
-import com.fenvetix.library.DebugConfig;
+import com.fenvetix.foundation.FoundationConfig;
 import com.fenvetix.library.util.CardNumberUtil;
 import com.fenvetix.platform.R;
 import com.fenvetix.platform.activity.BaseFragement;
 import com.fenvetix.platform.request.realname.BankCardInfoBean;
 import com.fenvetix.ui.component.ClearEditText;
-import com.fenvetix.ui.component.NavigationBar;
+import com.fenvetix.platform.widget.LKLToolbar;
 
 /**
  * First step of the real-name flow: takes a bank card number, queries card info and then user
@@ -41,7 +41,7 @@ public class AddBankCardFragement extends BaseFragement {
 			bankCardEdit = (ClearEditText) rootView.findViewById(R.id.et_add_bankcard);
 			nextButton = (Button) rootView.findViewById(R.id.plat_bankcardid_next);
 
-			if (DebugConfig.DEBUG) {
+			if (FoundationConfig.debug) {
 				bankCardEdit.setText("4367450000000006");
 			}
 			CardNumberUtil.addBankCardEdtiText(bankCardEdit);
@@ -59,9 +59,9 @@ public class AddBankCardFragement extends BaseFragement {
 		super.onResume();
 		((RealnameActivity) getActivity()).setNavigationTitle(getActivity().getString(
 				R.string.addbankcard));
-		NavigationBar navigationBar = ((RealnameActivity) getActivity()).navigationBar;
-		navigationBar.rightButton.setBackgroundResource(R.drawable.realname_help);
-		navigationBar.rightButton.setVisibility(View.VISIBLE);
+		LKLToolbar navigationBar = ((RealnameActivity) getActivity()).toolbar;
+		navigationBar.setActionIcon(R.drawable.realname_help);
+		navigationBar.showActionItem();
 
 		// Forces the keyboard up for the card field and puts the cursor after any text already in
 		// it, such as the debug prefill.

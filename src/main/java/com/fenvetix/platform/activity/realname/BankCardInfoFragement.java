@@ -10,10 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.fenvetix.library.DebugConfig;
-import com.fenvetix.library.util.CardNumberUtil;
-import com.fenvetix.library.util.ImageUtil;
-import com.fenvetix.library.util.PhoneNumberUtil;
+import com.fenvetix.foundation.FoundationConfig;
+import com.fenvetix.foundation.util.ImageUtils;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.R;
@@ -74,7 +72,7 @@ public class BankCardInfoFragement extends BaseFragement {
 
             creditCardLayout = (LinearLayout) rootView.findViewById(R.id.activity_setttins_realname_creditcard_linear);
 
-            if (DebugConfig.DEBUG) {
+            if (FoundationConfig.debug) {
                 expirationEdit.setText("1708");
                 cvn3Edit.setText("210");
                 phoneEdit.setText("13888888888");
@@ -109,16 +107,16 @@ public class BankCardInfoFragement extends BaseFragement {
                     // cardType must be non-null. "2" (credit) shows the expiry/CVN block. "1" is
                     // labelled debit. Any other value hides the block and leaves the type label
                     // empty.
-                    if (bankCardInfo.cardType.equals("2")) {
+                    if (bankCardInfo.accountType.equals("2")) {
                         creditCardLayout.setVisibility(View.VISIBLE);
                     } else {
                         creditCardLayout.setVisibility(View.GONE);
                     }
 
                     String cardType = "";
-                    if (bankCardInfo.cardType.equals("1")) {
+                    if (bankCardInfo.accountType.equals("1")) {
                         cardType = "储蓄卡";
-                    } else if (bankCardInfo.cardType.equals("2")) {
+                    } else if (bankCardInfo.accountType.equals("2")) {
                         cardType = "信用卡";
                     }
 
@@ -134,11 +132,11 @@ public class BankCardInfoFragement extends BaseFragement {
 
                     // The logo is the asset "www/images/bank/<bankCode>.png". When it cannot be
                     // loaded, no left drawable is set.
-                    Bitmap bitmap = ImageUtil.getAssetBitmap(getActivity(), new StringBuilder()
+                    Bitmap bitmap = ImageUtils.getAssetBitmap(getActivity(), new StringBuilder()
                             .append("www/images/bank/").append(bankCardInfo.bankCode).append(".png").toString());
                     if (bitmap != null) {
                         BitmapDrawable drawable = new BitmapDrawable(bitmap);
-                        cardTextView.setLeftDrawable(drawable);
+                        cardTextView.setLeftIconDrawable(drawable);
                     }
 
                     cardTextView.setSecondLineText(new StringBuilder()
@@ -190,7 +188,7 @@ public class BankCardInfoFragement extends BaseFragement {
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.show(getActivity(),
                     getActivity().getString(R.string.real_name_input_register_phone_in_bank));
-        } else if (!PhoneNumberUtil.isValidPhone(phone)) {
+        } else if (!ToastUtil.isValidPhone(phone)) {
             ToastUtil.show(getActivity(),
                     getActivity().getString(R.string.input_phone_number_invalid_reminder));
         } else {
@@ -199,7 +197,7 @@ public class BankCardInfoFragement extends BaseFragement {
             if (TextUtils.isEmpty(name)) {
                 ToastUtil.show(getActivity(),
                         getActivity().getString(R.string.please_input_your_name));
-            } else if (!DebugConfig.DEBUG && !StringUtil.isChinese(name)) {
+            } else if (!FoundationConfig.debug && !StringUtil.isChinese(name)) {
                 ToastUtil.show(getActivity(),
                         getActivity().getString(R.string.please_input_chinese_name));
             } else {
@@ -210,7 +208,7 @@ public class BankCardInfoFragement extends BaseFragement {
                     try {
                         // Checked in upper case so a lowercase trailing "x" is accepted; the
                         // stored identifier keeps the user's casing.
-                        if (!CardNumberUtil.isValidIdCard(identifier.toUpperCase())) {
+                        if (!ToastUtil.isValidIdNumber(identifier.toUpperCase())) {
                             ToastUtil.show(getActivity(),
                                     getActivity().getString(R.string.input_identify_code_invalid));
                             return flag;

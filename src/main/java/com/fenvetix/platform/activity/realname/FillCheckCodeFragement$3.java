@@ -1,6 +1,6 @@
 package com.fenvetix.platform.activity.realname;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenvetix.library.exception.BaseException;
 import com.fenvetix.platform.http.BusinessResponseHandler;

@@ -1,11 +1,11 @@
 package com.fenvetix.platform.activity.realname;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenvetix.library.exception.BaseException;
 import com.fenvetix.library.util.ToastUtil;
-import com.fenvetix.platform.common.ActivityResult;
+import app.common.ActivityResultHelper;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.http.BusinessResponseHandler;
 
@@ -24,8 +24,8 @@ class FillCheckCodeFragement$4 extends BusinessResponseHandler {
     public final void onSuccess(JSONObject data) {
         super.onSuccess(data);
         // Marks the session user as verified, then returns {"verify":"verify ok"} to the caller
-        // through ActivityResult.
-        ApplicationEx.getInstance().session.user.realNameVerified = true;
+        // through ActivityResultHelper.
+        ApplicationEx.getInstance().session.user.authFlag = true;
         ToastUtil.show(this.fragement.getActivity(), new StringBuilder().append("认证成功").toString());
         JSONObject verifyResult = new JSONObject();
         // put with a fixed key and string value only needs the catch because JSONException is
@@ -37,7 +37,7 @@ class FillCheckCodeFragement$4 extends BusinessResponseHandler {
             e.printStackTrace();
         }
 
-        ActivityResult.sendResult(this.fragement.getActivity(), verifyResult.toString());
+        ActivityResultHelper.finishWithResult(this.fragement.getActivity(), verifyResult.toString());
     }
 
     @Override

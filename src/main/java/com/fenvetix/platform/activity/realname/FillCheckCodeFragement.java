@@ -10,6 +10,7 @@ import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.platform.R;
 import com.fenvetix.platform.activity.BaseFragement;
 import com.fenvetix.platform.request.realname.BankCardInfoBean;
+import com.fenvetix.platform.http.BusinessRequest;
 import com.fenvetix.platform.request.realname.RealNameRequest;
 import com.fenvetix.ui.component.CountdownInputBoxView;
 
@@ -94,7 +95,7 @@ public class FillCheckCodeFragement extends BaseFragement
             mobile = "";
 
         }
-        RealNameRequest request = RealNameRequest.createIdentificationApplyRequest(mobile, this.bankCardInfo);
+        BusinessRequest request = RealNameRequest.createIdentificationApplyRequest(mobile, this.bankCardInfo);
         request.execute(new FillCheckCodeFragement$3(this, getActivity(), "操作中"));
     }
 
@@ -106,7 +107,7 @@ public class FillCheckCodeFragement extends BaseFragement
 	{
 		if (fillCheckCodeFragement.bankCardInfo != null)
 		{
-			RealNameRequest request = RealNameRequest.createIdentificationConfirmRequest(fillCheckCodeFragement.countdownInput.getInputText(), fillCheckCodeFragement.mobile, fillCheckCodeFragement.bankCardInfo);
+			BusinessRequest request = RealNameRequest.createIdentificationConfirmRequest(fillCheckCodeFragement.countdownInput.getInputText(), fillCheckCodeFragement.mobile, fillCheckCodeFragement.bankCardInfo);
 			request.execute(new FillCheckCodeFragement$4(fillCheckCodeFragement, fillCheckCodeFragement.getActivity(), "验证中..."));
 		}
 	}

@@ -95,4 +95,11 @@ public class BankCardInfoBean implements Parcelable {
         dest.writeString(logoName);
     }
 
+    /** Entered on the card info page: the phone number the bank holds, the expiry and the CVN2. */
+    public String mobile;
+    public String expiration;
+    public String cvn;
+    /** Sent with the confirm and apply requests; no page sets them. */
+    public String srcId;
+    public String identification;
 }

@@ -11,19 +11,17 @@ public class RealNameRequest {
     public static BusinessRequest createIdentificationConfirmRequest(String SMSCode, String userLoginName, BankCardInfoBean bankCardInfo) {
         BusinessRequestParams params = new BusinessRequestParams();
         if (bankCardInfo != null) {
-            params.put("MobileInBank", bankCardInfo.mobileInBank);
-            params.put("CustomerName", bankCardInfo.customerName);
+            params.put("MobileInBank", bankCardInfo.mobile);
+            params.put("CustomerName", bankCardInfo.custName);
             params.put("IdentifierType", bankCardInfo.identifierType);
             params.put("Identifier", bankCardInfo.identifier);
-            // The CVN2 parameter is filled from the keyBoard field.
-            params.put("CVN2", bankCardInfo.keyBoard);
-            params.put("AuthState", bankCardInfo.authState);
+                        params.put("CVN2", bankCardInfo.cvn);
+            params.put("AuthState", bankCardInfo.authFlag);
             params.put("SMSCode", SMSCode);
-            params.put("CardExp", bankCardInfo.cardExp);
+            params.put("CardExp", bankCardInfo.expiration);
             params.put("BankName", bankCardInfo.bankName);
             params.put("BankCode", bankCardInfo.bankCode);
-            // The SupportSMS parameter carries the card's source value.
-            params.put("SupportSMS", bankCardInfo.source);
+            params.put("SupportSMS", bankCardInfo.supportSms);
             params.put("AccountNo", bankCardInfo.accountNo);
             params.put("AccountType", bankCardInfo.accountType);
             params.put("Srcid", bankCardInfo.srcId);
@@ -40,15 +38,15 @@ public class RealNameRequest {
     public static BusinessRequest createIdentificationApplyRequest(String userLoginName, BankCardInfoBean bankCardInfo) {
         BusinessRequestParams params = new BusinessRequestParams();
         if (bankCardInfo != null) {
-            params.put("MobileInBank", bankCardInfo.mobileInBank);
-            params.put("CustomerName", bankCardInfo.customerName);
+            params.put("MobileInBank", bankCardInfo.mobile);
+            params.put("CustomerName", bankCardInfo.custName);
             params.put("IdentifierType", bankCardInfo.identifierType);
             params.put("Identifier", bankCardInfo.identifier);
-            params.put("CVN2", bankCardInfo.keyBoard);
-            params.put("CardExp", bankCardInfo.cardExp);
+            params.put("CVN2", bankCardInfo.cvn);
+            params.put("CardExp", bankCardInfo.expiration);
             params.put("BankName", bankCardInfo.bankName);
             params.put("BankCode", bankCardInfo.bankCode);
-            params.put("SupportSMS", bankCardInfo.source);
+            params.put("SupportSMS", bankCardInfo.supportSms);
             params.put("AccountNo", bankCardInfo.accountNo);
             params.put("AccountType", bankCardInfo.accountType);
             params.put("Identification", bankCardInfo.identification);
