@@ -14,6 +14,8 @@ import com.ralrolor.safelottery.custom_control.AutoWrapView;
 import com.ralrolor.safelottery.setttings.Settings;
 import com.ralrolor.safelottery.util.LotteryId;
 import com.ralrolor.safelottery.util.MethodUtils;
+import com.ralrolor.safelottery.util.NumeralLotteryUtil;
+import com.ralrolor.safelottery.util.NumeralMethodUtil;
 import com.ralrolor.safelottery.util.ViewUtil;
 import com.ralrolor.safelottery.util.XmlUtil;
 
@@ -97,19 +99,15 @@ public abstract class NumberLotteryActivity extends BaseLotteryActivity implemen
 
 	@Override
 	public void bottom_clear(View view) {
-		ViewUtil.clearAllChecks(rowViews);
+		NumeralMethodUtil.resetViews(rowViews, new int[rowViews.size()]);
 		showBets();
 	}
 
 	@Override
 	public void bottom_random(View view) {
-		ViewUtil.clearAllChecks(rowViews);
 		int[][] rows = rows();
 		for (int r = 0; r < rows.length; r++) {
-			int[] picks = MethodUtils.pickRandomZeroBased(rows[r][1], rows[r][3]);
-			for (int pick : picks) {
-				((CheckBox) rowViews.get(r).getChildAt(pick)).setChecked(true);
-			}
+			NumeralLotteryUtil.showRandomNumbers(rowViews.get(r), rows[r][1], rows[r][3]);
 		}
 		showBets();
 	}

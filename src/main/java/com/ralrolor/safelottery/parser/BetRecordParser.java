@@ -57,7 +57,7 @@ public class BetRecordParser
 			  BetRecordBean record = new BetRecordBean(playType, lotteryId, lotteryIssue, innings, country, subleague, home, betMethod, odds, money);
 			  records.add(record);
 			  
-			  if (Settings.debugMode)
+			  if (Settings.DEBUG)
 				  record.toString();
 		}
 		return records;

@@ -83,7 +83,7 @@ public class CZParser
 							  oddsStr);
 			
 			infos.add(info);
-			if (Settings.debugMode)
+			if (Settings.DEBUG)
 				new StringBuilder("-").append(info.toString());
 		}
 		return infos;
@@ -284,12 +284,12 @@ public class CZParser
 												   sp);
 			infos.add(info);
 			
-			if (Settings.debugMode)
+			if (Settings.DEBUG)
 				info.toString();
 		}
 		// Set only when every match parsed. After an exception it keeps its previous value.
 		tempLength = offset;
-		if(Settings.debugMode)
+		if(Settings.DEBUG)
 		new StringBuilder("tempLength:").append(tempLength);
 		}catch(Exception e){
 		}

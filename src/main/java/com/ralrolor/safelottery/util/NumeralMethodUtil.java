@@ -1,7 +1,7 @@
 package com.ralrolor.safelottery.util;
 
 import com.ralrolor.safelottery.custom_control.AutoWrapView;
-import com.ralrolor.safelottery.view.ViewUtil;
+import com.ralrolor.safelottery.util.ViewUtil;
 
 import java.util.ArrayList;
 

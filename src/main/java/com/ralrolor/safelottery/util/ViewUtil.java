@@ -461,4 +461,19 @@ public class ViewUtil {
 		return passString.deleteCharAt(passString.lastIndexOf(",")).toString();
 	}
 
+
+	/** Unchecks every ball of the row. */
+	public static void resetView(AutoWrapView autoWrapView) {
+		for (int i = 0; i < autoWrapView.getChildCount(); i++) {
+			((CheckBox) autoWrapView.getChildAt(i)).setChecked(false);
+		}
+	}
+
+	/** Checks exactly the balls at the given zero-based positions of the row. */
+	public static void setNumbers(AutoWrapView autoWrapView, int[] positions) {
+		resetView(autoWrapView);
+		for (int position : positions) {
+			((CheckBox) autoWrapView.getChildAt(position)).setChecked(true);
+		}
+	}
 }
