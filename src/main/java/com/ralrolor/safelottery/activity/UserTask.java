@@ -66,7 +66,7 @@ class UserTask extends AsyncTask<Void, Void, Object> {
 			byte[] responseBytes = MethodUtils.postEncryptedBytes(msgByte);
 
 			Parser p = new Parser();
-			GetString.currentUser = p.parseUserBean(responseBytes, 0);
+			GetString.currentUser = p.parseUser(responseBytes, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
