@@ -597,10 +597,10 @@ public class BuyLotteryAgentActivity extends BaseActivity {
 			} else if (view.getId() == R.id.buy_again_button) {
 				// 重新代购
 				// 获取用户账户余额
-				String balanceStr = GetString.currentUser.balance;
-				balance = NumberUtil.toDouble(balanceStr);
+				String balanceStr = GetString.currentUser.remainMoney;
+				balance = NumberUtil.parseNumber(balanceStr);
 				// 要够钱，是余额大于方案金额，方案才可以代购
-				requiredAmount = NumberUtil.toDouble(totalMoney);
+				requiredAmount = NumberUtil.parseNumber(totalMoney);
 
 				// The repeat purchase goes ahead only when the balance covers the scheme total.
 				// For example, a balance of 20 against 12 opens the confirm dialog, while a
@@ -647,7 +647,7 @@ public class BuyLotteryAgentActivity extends BaseActivity {
 					};
 
 					dialog.show();
-					LklUserPvHelper.onEvent(BuyLotteryAgentActivity.this, "ZCH001_17");
+					LklUserPvHelper.recordPv(BuyLotteryAgentActivity.this, "ZCH001_17");
 				} else {
 					// 金额不足要充值账户金额
 					PurchaseRechargeDialog dialog = new PurchaseRechargeDialog(BuyLotteryAgentActivity.this);
@@ -673,7 +673,7 @@ public class BuyLotteryAgentActivity extends BaseActivity {
 		// requiredAmount still holds the value from the click.
 		if (resultCode == RESULT_OK && requestCode == 1000) {
 			// 彩票支付成功，弹出成功dia
-			balance = NumberUtil.toDouble(GetString.currentUser.balance);
+			balance = NumberUtil.parseNumber(GetString.currentUser.remainMoney);
 			String amount = String.valueOf(GetString.moneyFormat.format(balance - requiredAmount));
 			// betCount and multiple must be integer strings. There is no catch here.
 			final SucceedDialog dialog = new SucceedDialog(BuyLotteryAgentActivity.this,

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.fenvetix.library.util.ToastUtil;
 import com.ralrolor.safelottery.base.BaseLotteryActivity;
-import com.ralrolor.safelottery.bean.NewestLotteryOpenTime;
 import com.ralrolor.safelottery.custom_control.AutoWrapView;
 import com.ralrolor.safelottery.setttings.Settings;
 import com.ralrolor.safelottery.util.LotteryId;
@@ -42,10 +41,10 @@ public abstract class NumberLotteryActivity extends BaseLotteryActivity implemen
 		titleText.setText(LotteryId.getLotteryName(lotteryId));
 		LinearLayout content = new LinearLayout(this);
 		content.setOrientation(LinearLayout.VERTICAL);
-		NewestLotteryOpenTime openTime = (NewestLotteryOpenTime) Settings.openTimes.get(lotteryId);
-		if (openTime != null) {
+		String currentIssue = Settings.getCurrentIssue(lotteryId);
+		if (currentIssue != null) {
 			TextView issue = new TextView(this);
-			issue.setText("第" + openTime.drawNumbers + "期");
+			issue.setText("第" + currentIssue + "期 截止 " + Settings.formatEndTime(Settings.getEndTime(lotteryId)));
 			content.addView(issue);
 		}
 		int[][] rows = rows();

@@ -29,7 +29,29 @@ public class Settings {
 	/** The newest open time of each lottery, by lottery code, as the buy screen last received it. */
 	public static HashMap openTimes = new HashMap();
 
+	/** When betting on each lottery's current issue ends, in epoch milliseconds, by lottery code. */
+	public static HashMap endTimes = new HashMap();
+
+	/** Keeps the newest open time; its countdown (nextOpenTime) runs from now. */
 	public static void saveOpenTime(com.ralrolor.safelottery.bean.NewestLotteryOpenTime openTime) {
 		openTimes.put(openTime.issueNumber, openTime);
+		endTimes.put(openTime.issueNumber, Long.valueOf(System.currentTimeMillis() + openTime.nextOpenTime));
+	}
+
+	/** The current issue of the lottery as last saved, or null before the buy screen loaded it. */
+	public static String getCurrentIssue(String lotteryId) {
+		com.ralrolor.safelottery.bean.NewestLotteryOpenTime openTime =
+				(com.ralrolor.safelottery.bean.NewestLotteryOpenTime) openTimes.get(lotteryId);
+		return openTime == null ? null : openTime.drawNumbers;
+	}
+
+	/** The end of betting on the lottery's current issue, or 0 when none is saved. */
+	public static long getEndTime(String lotteryId) {
+		Long endTime = (Long) endTimes.get(lotteryId);
+		return endTime == null ? 0 : endTime.longValue();
+	}
+
+	public static String formatEndTime(long endTime) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(endTime));
 	}
 }
