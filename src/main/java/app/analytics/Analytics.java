@@ -250,4 +250,52 @@ public class Analytics {
     public static void onEvent(String eventName, Map<String, String> attributes) {
         trackEvent(eventName, attributes);
     }
+
+    /*
+     * The platform screens call this class StatisticManager; these are the members they use.
+     * The event names are the app's own choice (the tree names the constants only).
+     */
+    public static final Map<String, String> pageIdMap = pageIds;
+    public static final String eventType = "event";
+    public static final String EVENT_START = "appStart";
+    public static final String EVENT_VERSION_CHANGED = "versionChanged";
+    public static final String REGISTER_EVENT = "register";
+    public static final String REGISTER_SMS_EVENT = "registerSms";
+
+    public static void init(Context context) {
+        getInstance(context);
+    }
+
+    public static void setContext(Context context) {
+        getInstance(context);
+    }
+
+    /** Where the user came from; sent with every later event as "source". */
+    public static void setSource(String source) {
+        if (globalProperties == null) {
+            globalProperties = new ConcurrentHashMap<String, String>();
+        }
+        if (source != null) {
+            globalProperties.put("source", source);
+        }
+    }
+
+    public static void onEvent(String eventName, String id, String label, String user) {
+        getInstance().trackEvent(eventName, id, label, user);
+    }
+
+    /** An event with the page or action id, a label, the user and the given figures. */
+    public static void logEvent(String eventName, String id, String label, String user, Map stats) {
+        Map<String, String> attributes = new java.util.HashMap<>();
+        for (Object key : stats.keySet()) {
+            Object value = stats.get(key);
+            if (value != null) {
+                attributes.put(String.valueOf(key), String.valueOf(value));
+            }
+        }
+        attributes.put("id", id == null ? "" : id);
+        attributes.put("label", label == null ? "" : label);
+        attributes.put("user", user == null ? "" : user);
+        getInstance().sendEvent(eventName, attributes);
+    }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.common.ApplicationEx;
-import com.fenvetix.platform.statistic.StatisticManager;
+import app.analytics.Analytics;
 
 import java.util.ArrayList;
 
@@ -73,12 +73,12 @@ public class BaseFragement
             if (user != null) {
                 mobile = user.mobile;
             }
-            StatisticManager.init(getActivity());
+            Analytics analytics = Analytics.getInstance(getActivity());
             // Lookup is by simple class name; unlisted pages are not tracked.
-            if (StatisticManager.pageIds.containsKey(className)) {
-                StatisticManager.trackEvent("pageTrace", (String) StatisticManager.pageIds.get(className), "", mobile);
+            if (Analytics.pageIds.containsKey(className)) {
+                analytics.trackEvent("pageTrace", (String) Analytics.pageIds.get(className), "", mobile);
 
-                String str = "ClassName=" + className + "   ___ID=" + (String) StatisticManager.pageIds.get(className);
+                String str = "ClassName=" + className + "   ___ID=" + (String) Analytics.pageIds.get(className);
                 LogUtil.log("err");
             }
         } catch (Exception e) {
