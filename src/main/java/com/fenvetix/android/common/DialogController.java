@@ -1186,4 +1186,9 @@ public class DialogController {
         }, cancelable);
         setButtonEnabled(AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON, input.length() >= minLength);
     }
+
+    /** An untitled message with one confirm button (the platform screens' form). */
+    public void showMessage(final FragmentActivity context, String message) {
+        showMessage(context, "", message);
+    }
 }

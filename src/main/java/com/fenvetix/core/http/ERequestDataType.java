@@ -1,5 +1,7 @@
 package com.fenvetix.core.http;
 
+import java.io.File;
+
 /**
  * What a response is read as: a JSON object or array, plain text, bytes, or a file saved to disk.
  */
@@ -7,5 +9,8 @@ public enum ERequestDataType {
     JSON,
     TEXT,
     BINARY,
-    FILE
+    FILE;
+
+    /** Where a FILE download is written; callers set it on FILE before the request. */
+    public File file;
 }

@@ -13,9 +13,9 @@ import com.fenvetix.library.exception.ServerResultDataException;
 import com.fenvetix.library.exception.TradeException;
 import com.fenvetix.library.net.HttpRequestParams;
 import com.fenvetix.library.net.HttpRequestUtil;
-import com.fenvetix.library.util.DeviceUtil;
 import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.cswiper5.util.StringUtil;
+import com.fenvetix.platform.common.NetworkUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
@@ -94,7 +94,7 @@ public class HttpRequest {
      */
     public final void execute(HttpResoponseHandler responseHandler) {
         this.responseHandler = responseHandler;
-        HttpRequestUtil.setHeader("Accept", requestParams.accept.value);
+        HttpRequestUtil.setHeader("Accept", requestParams.accept.mimeType);
         // The cache is consulted only when both a non-empty tag and a cache rule are present;
         // otherwise the request always goes to the network.
         if (!StringUtil.isNotEmpty(tag) || cacheRule == null) {
@@ -276,7 +276,7 @@ public class HttpRequest {
                 HttpException httpError = (HttpException) error;
                 // Status 0 with the device offline is rewritten before reaching the handler:
                 // socket errors and timeouts become 1008, and any other cause becomes 1004.
-                if (httpError.statusCode == 0 && !DeviceUtil.isNetworkAvailable(LibApplicationEx.getInstance())) {
+                if (httpError.statusCode == 0 && !NetworkUtil.isNetworkAvailable(LibApplicationEx.getInstance())) {
                     //0表示在超时内服务器未收到请求，判断为无可用网络
                     Throwable cause = httpError.getWrappedCause();
                     if (cause instanceof SocketException || cause instanceof SocketTimeoutException) {
@@ -303,20 +303,20 @@ public class HttpRequest {
         if (responseHandler == null) {
             return new AsyncHttpResponseHandler() {
                 @Override
-                public final void a() {
-                    super.a();
+                public final void onFinish() {
+                    super.onFinish();
                     if (responseHandler != null) {
                         responseHandler.onFinish();
                     }
                 }
 
                 @Override
-                public final void a(int statusCode, byte[] responseBody, Throwable error) {
+                public final void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error) {
 
                 }
 
                 @Override
-                public final void a(org.apache.http.Header[] headers, byte[] binaryData) {
+                public final void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] binaryData) {
 
                 }
             };
@@ -325,7 +325,7 @@ public class HttpRequest {
         if (dataType == ERequestDataType.JSON || dataType == ERequestDataType.TEXT) {
             return new TextHttpResponseHandler() {
                 @Override
-                public final void b() {
+                public final void onStart() {
                     LogUtil.trace();
                     if (!cancelled) {
                         responseHandler.onStart();
@@ -333,7 +333,7 @@ public class HttpRequest {
                 }
 
                 @Override
-                public final void a(org.apache.http.Header[] headers, String response) {
+                public final void onSuccess(int statusCode, org.apache.http.Header[] headers, String response) {
                     LogUtil.log("httprequst---onSuccess");
                     responseHandler.headers = headers;
                     // forceText makes a JSON request take the text path, so the raw body is
@@ -346,22 +346,22 @@ public class HttpRequest {
                 }
 
                 @Override
-                public final void a(int statusCode, String responseString, Throwable error) {
+                public final void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable error) {
                     LogUtil.log("httprequst---onFailure");
                     HttpException httpE = new HttpException(statusCode, responseString, error.getMessage(), error);
                     deliverError(httpE);
                 }
 
                 @Override
-                public final void a(int bytesWritten, int totalSize) {
-                    super.a(bytesWritten, totalSize);
+                public final void onProgress(int bytesWritten, int totalSize) {
+                    super.onProgress(bytesWritten, totalSize);
                     if (!cancelled) {
                         responseHandler.onProgress(bytesWritten, totalSize);
                     }
                 }
 
                 @Override
-                public final void a() {
+                public final void onFinish() {
                     if (responseHandler != null) {
                         responseHandler.onFinish();
                     }
@@ -375,7 +375,7 @@ public class HttpRequest {
         if (dataType == ERequestDataType.FILE) {
             return new FileAsyncHttpResponseHandler(dataType.file) {
                 @Override
-                public final void b() {
+                public final void onStart() {
                     LogUtil.trace();
                     if (!cancelled) {
                         responseHandler.onStart();
@@ -383,27 +383,27 @@ public class HttpRequest {
                 }
 
                 @Override
-                public final void a(int statusCode, Throwable error) {
+                public final void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable error, File file) {
                     HttpException httpError = new HttpException(statusCode, "", error.getMessage(), error);
                     deliverError(httpError);
                 }
 
                 @Override
-                public final void a(File response) {
+                public final void onSuccess(int statusCode, org.apache.http.Header[] headers, File response) {
                     saveToCache(response.getAbsolutePath());
                     deliverSuccess(response);
                 }
 
                 @Override
-                public final void a() {
+                public final void onFinish() {
                     if (responseHandler != null) {
                         responseHandler.onFinish();
                     }
                 }
 
                 @Override
-                public final void a(int bytesWritten, int totalSize) {
-                    super.a(bytesWritten, totalSize);
+                public final void onProgress(int bytesWritten, int totalSize) {
+                    super.onProgress(bytesWritten, totalSize);
                     if (!cancelled) {
                         responseHandler.onProgress(bytesWritten, totalSize);
                     }
@@ -414,7 +414,7 @@ public class HttpRequest {
         if (dataType == ERequestDataType.BINARY) {
             return new BinaryHttpResponseHandler() {
                 @Override
-                public final void b() {
+                public final void onStart() {
                     LogUtil.trace();
                     if (!cancelled) {
                         responseHandler.onStart();
@@ -422,12 +422,12 @@ public class HttpRequest {
                 }
 
                 @Override
-                public final void a(org.apache.http.Header[] headers, byte[] binaryData) {
+                public final void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] binaryData) {
                     deliverSuccess(binaryData);
                 }
 
                 @Override
-                public final void a(int statusCode, byte[] binaryData, Throwable error) {
+                public final void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] binaryData, Throwable error) {
                     // A failed binary body is decoded as UTF-8 into the exception text and stays
                     // empty when there is no body.
                     String binaryString = "";
@@ -443,15 +443,15 @@ public class HttpRequest {
                 }
 
                 @Override
-                public final void a(int bytesWritten, int totalSize) {
-                    super.a(bytesWritten, totalSize);
+                public final void onProgress(int bytesWritten, int totalSize) {
+                    super.onProgress(bytesWritten, totalSize);
                     if (!cancelled) {
                         responseHandler.onProgress(bytesWritten, totalSize);
                     }
                 }
 
                 @Override
-                public final void a() {
+                public final void onFinish() {
                     if (responseHandler != null) {
                         responseHandler.onFinish();
                     }

@@ -5,11 +5,11 @@ import com.fenvetix.core.cache.CacheRule;
 import com.fenvetix.core.http.ERequestDataType;
 import com.fenvetix.core.http.ERequestMethod;
 import com.fenvetix.core.http.HttpRequest;
-import com.fenvetix.library.DebugConfig;
 import com.fenvetix.library.encryption.Digest;
 import com.fenvetix.library.encryption.Mac;
 import com.fenvetix.library.jni.FenvetixNative;
 import com.fenvetix.cswiper5.util.StringUtil;
+import com.fenvetix.foundation.FoundationConfig;
 import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.ConfigFileManager;
@@ -122,7 +122,7 @@ public class BusinessRequest extends HttpRequest
                 {
                     // With no session user this throws and is swallowed, so the request goes
                     // without _MacValue.
-                    String mac = FenvetixNative.generateMac(TerminalKey.getMacKey(user.terminalId), TerminalKey.getMasterKey(user.terminalId), macData, DebugConfig.debug);
+                    String mac = FenvetixNative.generateMac(TerminalKey.getMacKey(user.terminalId), TerminalKey.getMasterKey(user.terminalId), macData, FoundationConfig.debug);
                     // only the first 8 characters of the MAC are sent
                     if((StringUtil.isNotEmpty(mac)) && mac.length() > 8)
                     {

@@ -4,6 +4,7 @@ import com.fenvetix.library.net.HttpRequestParams;
 
 import java.io.InputStream;
 import java.util.List;
+import java.util.UUID;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -25,4 +26,7 @@ public class BusinessRequestParams extends HttpRequestParams {
     public List<BasicNameValuePair> getNameValuePairs() {
         return getParamsList();
     }
+
+    /** Identifies this request in the request-duration statistics. */
+    public String guid = UUID.randomUUID().toString();
 }

@@ -13,9 +13,9 @@ import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.R;
 import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.common.ApplicationEx;
-import com.fenvetix.platform.common.DialogController;
-import com.fenvetix.platform.common.LoginUtil;
-import com.fenvetix.platform.statistic.StatisticManager;
+import com.fenvetix.android.common.DialogController;
+import app.account.AccountUtils;
+import app.analytics.Analytics;
 import com.fenvetix.platform.swiper.TerminalKey;
 
 import java.io.File;
@@ -156,9 +156,9 @@ public class BusinessResponseHandler extends HttpResoponseHandler
         stats.put("totalTime", String.valueOf(duration));
         stats.put("status", this.status);
         // The activity is the context when present, otherwise the application.
-        StatisticManager.init(this.activity != null ? ((ContextWrapper)this.activity) : ApplicationEx.getInstance());
+        Analytics.init(this.activity != null ? ((ContextWrapper)this.activity) : ApplicationEx.getInstance());
         User user = ApplicationEx.getInstance().session.user;
-        StatisticManager.logEvent("requestDuration", "", "", (user == null ? "" : user.mobile), stats);
+        Analytics.logEvent("requestDuration", "", "", (user == null ? "" : user.mobile), stats);
         this.dismissDialog();
     }
 
@@ -250,11 +250,11 @@ public class BusinessResponseHandler extends HttpResoponseHandler
                 String tradeCode = ((TradeException)exception).tradeCode;
                 // On an expired login, handleLoginExpired runs first; the login screen opens only
                 // if it returns false.
-                if(LoginUtil.isLoginExpired(tradeCode))
+                if(AccountUtils.isForcedLogoutCode(tradeCode))
                 {
-                    if(!LoginUtil.handleLoginExpired(tradeCode, ((TradeException)exception).getDescription(), this.activity))
+                    if(!AccountUtils.handleLoginErrorCode(tradeCode, ((TradeException)exception).getDescription(), this.activity))
                     {
-                        LoginUtil.startLogin(this.activity);
+                        AccountUtils.logoutAndGoToLogin(this.activity);
                     }
                 }
                 else
