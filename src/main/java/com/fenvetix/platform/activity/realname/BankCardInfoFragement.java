@@ -21,6 +21,7 @@ import com.fenvetix.ui.component.ClearEditText;
 import com.fenvetix.ui.component.TwoLineTextView;
 
 import java.text.ParseException;
+import com.fenvetix.platform.util.IdCardUtil;
 
 /**
  * Second step: shows the card, then collects expiry and CVN (credit cards only), the phone
@@ -208,7 +209,7 @@ public class BankCardInfoFragement extends BaseFragement {
                     try {
                         // Checked in upper case so a lowercase trailing "x" is accepted; the
                         // stored identifier keeps the user's casing.
-                        if (!ToastUtil.isValidIdNumber(identifier.toUpperCase())) {
+                        if (!IdCardUtil.isValid(identifier.toUpperCase())) {
                             ToastUtil.show(getActivity(),
                                     getActivity().getString(R.string.input_identify_code_invalid));
                             return flag;
