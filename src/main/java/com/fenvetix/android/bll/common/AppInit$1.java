@@ -38,7 +38,7 @@ class AppInit$1 implements Runnable {
                 // Reads the CREATE statements of every user object from both master tables.
                 // substr(type,2,1) gives table 'a', view 'i', index 'n' and trigger 'r', so tables
                 // are created before what depends on them.
-                Cursor cursor = dbTransfer.oldDb.rawQuery("SELECT sql FROM (" +
+                Cursor cursor = dbTransfer.oldDatabase.rawQuery("SELECT sql FROM (" +
                         "SELECT * FROM sqlite_master UNION ALL " +
                         "  SELECT * FROM sqlite_temp_master)" +
                         "WHERE type!='meta' AND sql NOT NULL AND name NOT LIKE 'sqlite_%'" +
@@ -49,7 +49,7 @@ class AppInit$1 implements Runnable {
                     // Only table statements gain IF NOT EXISTS. Index, view and trigger statements
                     // run unchanged.
                     String newTableSql = createTableSql.replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS");
-                    dbTransfer.newDb.execSQL(newTableSql);
+                    dbTransfer.database.execSQL(newTableSql);
                 }
                 cursor.close();
 
@@ -58,14 +58,14 @@ class AppInit$1 implements Runnable {
                 if (dbTransfer.tableExists(userTableName)) {
                     String sql = "select * from ";
                     sql += userTableName;
-                    Cursor USER_CURSOR = dbTransfer.oldDb.rawQuery(sql, null);
+                    Cursor USER_CURSOR = dbTransfer.oldDatabase.rawQuery(sql, null);
                     while (USER_CURSOR.moveToNext()) {
                         // The placeholder count must equal t_user's column count in the new
                         // database: 27, read below as indexes 0 to 26. Every value is copied as a
                         // string.
                         String insertNewSql = "insert into %s values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";//27 columns
                         insertNewSql = String.format(insertNewSql, userTableName);
-                        dbTransfer.newDb.execSQL(insertNewSql,
+                        dbTransfer.database.execSQL(insertNewSql,
                                 new Object[]{
                                         USER_CURSOR.getString(0),
                                         USER_CURSOR.getString(1),
