@@ -12,7 +12,7 @@ import com.fenvetix.library.util.AppUtil;
 import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.platform.common.CheckBundleTask$MoveCallBack;
 import com.fenvetix.platform.common.LklPreferences;
-import com.fenvetix.platform.statistic.StatisticManager;
+import app.analytics.Analytics;
 
 import java.text.SimpleDateFormat;
 
@@ -31,14 +31,14 @@ public class AppInit implements CheckBundleTask$MoveCallBack {
         String appVersion = AppUtil.getVersionCode();
         String appVersionCode = LklPreferences.getInstance().getString("AppVersionCode");
 
-        StatisticManager.getInstance(activity);
-        StatisticManager.onEvent(StatisticManager.EVENT_START, appVersion, "", "");
+        Analytics.getInstance(activity);
+        Analytics.onEvent(Analytics.EVENT_START, appVersion, "", "");
 
         // EVENT_VERSION_CHANGED fires once per new version code, because the stored
         // "AppVersionCode" is overwritten straight after.
         if (!appVersion.equals(appVersionCode)) {
-            StatisticManager.getInstance(activity);
-            StatisticManager.onEvent(StatisticManager.EVENT_VERSION_CHANGED, appVersion, "", "");
+            Analytics.getInstance(activity);
+            Analytics.onEvent(Analytics.EVENT_VERSION_CHANGED, appVersion, "", "");
             LklPreferences.getInstance().putString("AppVersionCode", appVersion);
         }
 

@@ -75,9 +75,9 @@ public class MarketingAdapter extends BaseAdapter {
 		if(obj instanceof BusinessActivity){
 			BusinessActivity activity = (BusinessActivity)obj;
 			holder.titleView.setText(activity.title);
-			holder.contentLabel.setText(activity.content);
-			holder.dateView.setText(dateFormat.format(activity.time));
-			Uri uri = Uri.parse(activity.imageUrl);
+			holder.contentLabel.setText(activity.description);
+			holder.dateView.setText(dateFormat.format(activity.publishTime));
+			Uri uri = Uri.parse(activity.imgUrl);
 			Picasso.with(holder.image.getContext())
 	       .load(uri)
 	       .placeholder(R.drawable.img_loading)
@@ -86,10 +86,10 @@ public class MarketingAdapter extends BaseAdapter {
 		}
 		else if(obj instanceof BusinessMessage){
 			BusinessMessage message = (BusinessMessage)obj;
-			holder.contentView.setFirstLineText(message.content);
-			holder.contentView.setSecondLineHint(dateFormat.format(message.time));
+			holder.contentView.setFirstLineText(message.messageContent);
+			holder.contentView.setSecondLineHint(dateFormat.format(message.publishTime));
 			// Status "1" shows the unread icon; any other value shows the read one.
-			holder.contentView.iconView.setImageResource("1".equals(message.status) ? 
+			holder.contentView.leftIcon.setImageResource("1".equals(message.state) ? 
 					R.drawable.img_message : R.drawable.img_message_readed);
 		}
 		

@@ -8,12 +8,12 @@ import android.widget.ListView;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.business.homepage.data.HomeItem;
-import com.fenvetix.android.activity.common.CommonWebViewActivity;
+import com.fenvetix.android.activity.common.LKLWebViewActivity;
 import com.fenvetix.android.activity.main.fragment.HomeFragment;
 import com.fenvetix.android.bll.common.BusinessLauncher;
 import com.fenvetix.platform.activity.BaseActivity;
 import com.fenvetix.platform.common.ApplicationEx;
-import com.fenvetix.platform.statistic.StatisticManager;
+import app.analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +22,9 @@ public class ZuiXinHuoDongActivity extends BaseActivity implements AdapterView.O
 	private ArrayList activities = new ArrayList();
 	private MarketingAdapter adapter;
 	@Override
-	protected final void initialize(Bundle savedInstanceState) {
+	public void onCreateContent(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_marketing);
-		navigationBar.setTitle(R.string.zuixinhuodong);
+		setTitle(R.string.zuixinhuodong);
 		
 		// activities is built in the same order as HomeFragment.activityItems, so one click
 		// position indexes both lists.
@@ -52,21 +52,21 @@ public class ZuiXinHuoDongActivity extends BaseActivity implements AdapterView.O
 		// Type 1 opens a web page, type 2 launches a business by id, and other types do nothing.
 		switch (activity.type) {
 		case 1:
-			StatisticManager.init(this);
-			StatisticManager.onEvent(
+			Analytics.init(this);
+			Analytics.onEvent(
 					"pageTrace",
 					"Activity-2",
 					"",
 					ApplicationEx.getInstance().session.user.userId);
 			
-			Intent intent = new Intent(this, CommonWebViewActivity.class);
+			Intent intent = new Intent(this, LKLWebViewActivity.class);
 			// Passing the object as an extra requires BusinessActivity to be Serializable or
 			// Parcelable.
 			intent.putExtra(BusinessActivity.class.getName(), activity);
 			startActivity(intent);
 			break;
 		case 2:
-			BusinessLauncher.launch(this, activity.businessId);
+			BusinessLauncher.launch(this, activity.para);
 			break;
 		default:
 			break;

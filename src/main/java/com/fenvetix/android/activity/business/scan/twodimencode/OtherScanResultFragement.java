@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvetix.android.R;
-import com.fenvetix.android.activity.common.CommonWebViewActivity;
+import com.fenvetix.android.activity.common.LKLWebViewActivity;
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.activity.BaseFragement;
 import com.fenvetix.platform.common.ApplicationEx;
-import com.fenvetix.platform.statistic.StatisticManager;
+import app.analytics.Analytics;
 
 /**
  * Shows arbitrary scanned content: the text under "data" and a link under "url". "isValid" chooses
@@ -62,11 +62,11 @@ public class OtherScanResultFragement extends BaseFragement {
 							// Valid links open in the in-app web view and log the "Scan-7" page
 							// event with the session user's id.
 							if (valid) {
-								Intent webIntent = new Intent(getActivity(),CommonWebViewActivity.class);
+								Intent webIntent = new Intent(getActivity(),LKLWebViewActivity.class);
 								webIntent.putExtra("url", url);
 								startActivity(webIntent);
-								StatisticManager.setContext(getActivity());
-								StatisticManager.onEvent("pageTrace","Scan-7", "",ApplicationEx.getInstance().session.user.userId);
+								Analytics.setContext(getActivity());
+								Analytics.onEvent("pageTrace","Scan-7", "",ApplicationEx.getInstance().session.user.userId);
 							} else {
 								// Other links go to any app handling ACTION_VIEW. If no app
 								// handles the URI, startActivity throws and the invalid-website
