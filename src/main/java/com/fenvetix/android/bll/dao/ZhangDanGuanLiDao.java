@@ -52,7 +52,7 @@ public class ZhangDanGuanLiDao extends BaseDao {
 						bill.cardNo,
 						ApplicationEx.getInstance().session.user.userId,
 						String.format("%tY%tm%td",bill.billDate,bill.billDate,bill.billDate),
-						bill.billJson
+						bill.json
 				});
 			}
 			database.setTransactionSuccessful();

@@ -28,7 +28,7 @@ public class ZuiXinXiaoXiActivity extends BaseActivity implements
 
     public MtsRequestCallback responseListener = new MtsRequestCallback(this) {
         @Override
-        public void onResponse(MTSResponse response, HttpResponse httpResponse) {
+        public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {
             // Runs after the hide request answers. The tapped message is written back with state
             // "0". Every index is re-checked against the current cache size, because the cache can
             // change between the tap and the response.

@@ -43,7 +43,7 @@ public class JiaoYiRecordBean extends BaseBean {
                 if (i > 0) {
                     for (int i2 = 0; i2 < i; i2++) {
                         JiaoYiDetailBean jiaoYiDetailBean = new JiaoYiDetailBean();
-                        jiaoYiDetailBean.parse(optJSONArray.optJSONObject(i2));
+                        jiaoYiDetailBean.fillFromJson(optJSONArray.optJSONObject(i2));
                         this.details.add(jiaoYiDetailBean);
                     }
                 }

@@ -81,7 +81,7 @@ public class JiaoYiDetailBean extends BaseBean {
 
 
             // 通过交易状态映射表转换状态码
-            JSONObject mData = JiaoYiRecordActivity.getTransStateMap();
+            JSONObject mData = JiaoYiRecordActivity.getConfig();
             // With a map present, a raw code that the map lacks becomes "", and statusText then
             // falls through to "已受理".
             if (mData != null)

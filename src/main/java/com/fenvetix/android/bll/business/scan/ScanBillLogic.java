@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import android.util.Base64;
 
 import com.fenvetix.library.util.FileUtil;
-import com.fenvetix.library.util.MimeUtils;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,7 +91,7 @@ public class ScanBillLogic {
             if (dotIndex != -1) {
                 String extension = fileName.substring(dotIndex + 1, fileName.length()).toLowerCase(
                         Locale.getDefault());
-                mimeType = MimeUtils.guessMimeTypeFromExtension(extension);
+                mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                 // The mtz type is set after the guess, so it wins over any guessed value.
                 if (extension.equals("mtz"))
                     mimeType = "application/miui-mtz";

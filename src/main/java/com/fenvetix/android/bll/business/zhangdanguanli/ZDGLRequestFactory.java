@@ -25,7 +25,7 @@ public class ZDGLRequestFactory {
 
 		BusinessRequestParams business = new BusinessRequestParams();
 		// Mobile is taken from the session login name, so a signed-in user is required.
-		business.putParam("Mobile", ApplicationEx.getInstance().session.user.loginName);
+		business.putParam("Mobile", ApplicationEx.getInstance().session.user.mobile);
 		business.putParam("Email", email);
 		business.putParam("Password", password);
 		return BusinessRequest.createRequest("credit/submitEmail.do", business,

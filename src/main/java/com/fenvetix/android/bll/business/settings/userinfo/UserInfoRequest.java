@@ -21,7 +21,7 @@ public class UserInfoRequest {
         BusinessRequestParams buriness = new BusinessRequestParams();
         // The login name comes from the current session, so this needs a signed-in session user at
         // call time.
-        buriness.putParam("LoginName", ApplicationEx.getInstance().session.user.loginName);
+        buriness.putParam("LoginName", ApplicationEx.getInstance().session.user.mobile);
         BusinessRequest request = new BusinessRequest();
         request.setActionAndParams("/setting/queryUserAuthState.do", buriness);
         return request;
@@ -36,7 +36,7 @@ public class UserInfoRequest {
         buriness.putParam("CustomerName", customerName);
 
         // Marks the params as multipart, which the two image streams below depend on.
-        buriness.multipart = true;
+        buriness.isMultipart = true;
         // Both arrays must be non-null, since ByteArrayInputStream rejects null.
         ByteArrayInputStream front_input = new ByteArrayInputStream(front);
         ByteArrayInputStream back_input = new ByteArrayInputStream(back);
