@@ -156,7 +156,7 @@ public class GroupListAdapter extends GroupListBaseAdapter {
 			
 			HomeItem item = holder.item;
 			TwoLineTextView contentView = holder.contentView;
-			ImageView iconView = contentView.iconView;
+			ImageView iconView = contentView.leftIcon;
 			String listName = item.listName;
 			iconView.getContext();
 			// Clears any icon left on a recycled row, so list names without a matching branch show
@@ -195,7 +195,7 @@ public class GroupListAdapter extends GroupListBaseAdapter {
 				HomeItem.loadImage(iconView, HomeItem.bankDir + file + ".png");
 			}
 			
-			TextView hintView = contentView.hintView;
+			TextView hintView = contentView.rightText;
 			Resources hintResources = hintView.getResources();
 	        int grayColor = hintResources.getColor(R.color.gray_727485);
 	        // Hint text and color are reset first, so a recycled row does not keep an earlier

@@ -3,7 +3,7 @@ package com.fenvetix.android.activity.business.homepage.data;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.fenvetix.library.util.DimenUtil;
+import com.fenvetix.ui.common.Dimension;
 import com.fenvetix.library.util.ImageUtil;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.PackageFileManager;
@@ -30,7 +30,7 @@ public class HomeItem {
 	public static String bankDir = "";			//缓存目录 - 银行图标目录
 	public static String shortcutDir = "";		//缓存目录 - 快捷入口图标目录
 	
-	private static final int iconSize = DimenUtil.dipToPx(ApplicationEx.getInstance(), 28f);
+	private static final int iconSize = Dimension.dipToPx(28f, ApplicationEx.getInstance());
 	
 	
 	/**
