@@ -92,4 +92,10 @@ public class TwoLineSingleLineTextView extends TwoLineTextView
     parent.addView(this.textView);
     return parent;
   }
+
+  /** Style of the value (primary) text, e.g. R.style.text_style_large. */
+  public final void setValueTextAppearance(int resId)
+  {
+    this.textView.setTextAppearance(getContext(), resId);
+  }
 }

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.fenvetix.android.bll.dao.PushDao;
 import com.fenvetix.android.datadefine.PushMsgInfo;
-import com.fenvetix.platform.activity.protocal.ProtocalActivity;
-import com.fenvetix.platform.common.ApplicationEx;
+import com.fenvetix.android.activity.protocal.ProtocalActivity;
+import app.config2.AppManager;
 
 /**
  * Process-wide holder for the pending push message. getInstance is synchronized so only one
@@ -38,7 +38,7 @@ public class PushMessageManager {
         protocalIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Starts from the current foreground activity. The passed context only sets the intent's
         // target component.
-        ApplicationEx.getInstance().getCurrentActivity().startActivity(protocalIntent);
+        AppManager.getInstance().getTopActivity().startActivity(protocalIntent);
     }
 
     public static void openProtocolHtml(Context context, String title, String content) {
@@ -48,7 +48,7 @@ public class PushMessageManager {
         // Unlike openProtocolPage, this passes HTML content and key_type 1 instead of a URL.
         protocalIntent.putExtra("key_type", 1);
         protocalIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        ApplicationEx.getInstance().getCurrentActivity().startActivity(protocalIntent);
+        AppManager.getInstance().getTopActivity().startActivity(protocalIntent);
     }
 
     /**

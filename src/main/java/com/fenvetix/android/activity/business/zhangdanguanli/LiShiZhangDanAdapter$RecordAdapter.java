@@ -53,8 +53,8 @@ class LiShiZhangDanAdapter$RecordAdapter extends BaseAdapter
     if (view == null){
     	// Setup runs only for new views. Recycled views must already be TwoLineSingleLineTextView.
     	localTextView = new TwoLineSingleLineTextView(adapter.context);  {
-      		localTextView.setArrowVisible(false);
-      		localTextView.setIconVisibility(4);
+      		localTextView.setRightArrowVisibility(View.GONE);
+      		localTextView.leftIcon.setVisibility(4);
       		localTextView.setValueTextAppearance(R.style.text_style_large);
       		localTextView.setPadding(0, 10, 0, 10);
       		view = localTextView;
@@ -62,8 +62,8 @@ class LiShiZhangDanAdapter$RecordAdapter extends BaseAdapter
     }
     localTextView = (TwoLineSingleLineTextView) view;
     ConsumerRecord localItem = getRecord(position);
-    localTextView.setTitle(localItem.description);
-    localTextView.setSubtitle(localItem.getTimeText());
+    localTextView.setFirstLineText(localItem.desc);
+    localTextView.setSecondLineText(localItem.formatTransDate());
 
     // Currency prefix for the amount
     String str = "";
@@ -76,7 +76,7 @@ class LiShiZhangDanAdapter$RecordAdapter extends BaseAdapter
     break;
     }
     
-    localTextView.setValue(str.concat(localItem.amount));
+    localTextView.setPrimaryText(str.concat(localItem.amountMoney));
     // The empty listener makes the row clickable, but a tap does nothing.
     view.setOnClickListener(new View.OnClickListener()
     {

@@ -82,7 +82,7 @@ public class LiShiZhangDanAdapter extends BaseAdapter {
 						Integer.valueOf(bill.billDate.get(2) + 1),
 						Integer.valueOf(bill.billDate.get(5)) }));
 		// Shows both totals, e.g. "¥120.00+$15.00".
-		localViewHolder.billLabel.setValueText("¥" + bill.newBalance + "+$" + bill.usdNewBalance);
+		localViewHolder.billLabel.setText("¥" + bill.newBalance + "+$" + bill.usdNewBalance);
 
 		// Expand the selected bill's records unless they are already shown
 		if (localViewHolder.adapter.expandedPosition == pos
