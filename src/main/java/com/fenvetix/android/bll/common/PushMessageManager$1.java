@@ -3,14 +3,14 @@ package com.fenvetix.android.bll.common;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.bll.dao.PushDao;
 import com.fenvetix.android.datadefine.PushMsgInfo;
 import com.fenvetix.library.exception.BaseException;
 import com.fenvetix.cswiper5.util.StringUtil;
-import com.fenvetix.platform.common.ApplicationEx;
+import app.config2.AppManager;
 import com.fenvetix.platform.common.CrashlyticsUtil;
 import com.fenvetix.platform.http.BusinessResponseHandler;
 
@@ -53,9 +53,9 @@ public class PushMessageManager$1 extends BusinessResponseHandler {
                 break;
             case 2:
                 messageManager.setPushMessage(info);
-                Intent intent = new Intent(ApplicationEx.getInstance().getCurrentActivity(), MainActivity.class);
+                Intent intent = new Intent(AppManager.getInstance().getTopActivity(), MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                ApplicationEx.getInstance().getCurrentActivity().startActivity(intent);
+                AppManager.getInstance().getTopActivity().startActivity(intent);
                 break;
             case 3:
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(para));
