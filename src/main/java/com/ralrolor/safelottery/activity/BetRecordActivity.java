@@ -197,7 +197,7 @@ public class BetRecordActivity extends BaseActivity {
             // No request is made without a current user. With a user but an empty token, only a
             // toast is shown and the list stays empty.
             if (null != GetString.currentUser) {
-                this.token = GetString.currentUser.propertyValue;
+                this.token = GetString.currentUser.accessToken;
                 if (!TextUtils.isEmpty(this.token)) {
                     new BetRecordActivity$RequsetDataTask(this).execute();
                 } else {

@@ -66,7 +66,9 @@ class UserTask extends AsyncTask<Void, Void, Object> {
 			byte[] responseBytes = MethodUtils.postEncryptedBytes(msgByte);
 
 			Parser p = new Parser();
+			String accessToken = GetString.currentUser.accessToken;
 			GetString.currentUser = p.parseUser(responseBytes, 0);
+			GetString.currentUser.accessToken = accessToken;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -74,6 +74,7 @@ public class LoginTask extends AsyncTask<byte[], Void, byte[]> {
 						Parser parser = new Parser();
 						UserBean userBean = Parser.parseUser(result, userLoginLength);
 						userBean.userId = userLogin.message;
+						userBean.accessToken = userLogin.sessionId;
 						GetString.currentUser = userBean;
 					}
 					

@@ -37,4 +37,7 @@ public class UserBean {
                 + ", QQ=" + qq + ", postcode=" + postcode + ", phone=" + phone
                 + ", end=" + endFlag + "]";
     }
+
+    /** Token of the lottery login (its sessionId), sent with the user's requests. */
+    public String accessToken;
 }

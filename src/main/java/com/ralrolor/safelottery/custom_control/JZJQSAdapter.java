@@ -15,7 +15,7 @@ import com.fenvetix.library.util.ToastUtil;
 import java.util.ArrayList;
 
 /**
- * Order rows with a dan check box per match; list, inflater and listener come from JCAdapter.
+ * Order rows with a dan check box per match; list, inflater and danCountListener come from JCAdapter.
  */
 public class JZJQSAdapter  extends  JCAdapter
 {
@@ -36,7 +36,7 @@ public class JZJQSAdapter  extends  JCAdapter
   }
 
   @Override
-  public final View getItemView(final int position, View convertView)
+  public final View getView(final int position, View convertView)
   {
     final Object holder;
     if (convertView == null) {
@@ -56,7 +56,7 @@ public class JZJQSAdapter  extends  JCAdapter
     final JCBDBean bean = ((JCBDBean)list.get(position));
     final int size=list.size();
       ((Holder)holder).noText.setText(bean.league);
-    ((Holder)holder).teamText.setText(JZQCBFCLass.joinWithVs(bean.guestTeam, bean.matchTime));
+    ((Holder)holder).teamText.setText(JZQCBFCLass.makeUpNewText(bean.guestTeam, bean.matchTime));
     ((Holder)holder).betText.setText(bean.remark);
     ((Holder)holder).danCheckBox.setChecked(bean.selected);
 
@@ -74,15 +74,15 @@ public class JZJQSAdapter  extends  JCAdapter
         if (!((JZJQSAdapter.Holder)holder).danCheckBox.isChecked()) {
           danCount -=1;
           bean.selected=false;
-          if(listener!=null)
-            listener.onDanCountChanged(danCount);
+          if(danCountListener!=null)
+            danCountListener.onDanCountChanged(danCount);
         }
         else if (danCount < 3) {
           if (danCount < size - 1) {
             danCount += 1;
             bean.selected=true;
-            if(listener!=null)
-              listener.onDanCountChanged(danCount);
+            if(danCountListener!=null)
+              danCountListener.onDanCountChanged(danCount);
           }
           else {
             // Rejected, so the box is unchecked again to undo its own toggle and the count stays

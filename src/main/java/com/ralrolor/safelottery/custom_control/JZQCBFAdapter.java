@@ -71,7 +71,7 @@ public class JZQCBFAdapter extends JCAdapter {
 		// Total number of rows; a banked count may never reach this number.
 		final int allCount = list.size();
 		holder.noText.setText(s.league);
-		holder.teamText.setText(JZQCBFCLass.joinWithVs(s.guestTeam, s.matchTime));
+		holder.teamText.setText(JZQCBFCLass.makeUpNewText(s.guestTeam, s.matchTime));
 		holder.touzhuText.setText(s.remark);
 		holder.danCheckBox.setChecked(s.selected);
 

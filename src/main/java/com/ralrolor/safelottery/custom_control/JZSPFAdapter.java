@@ -65,7 +65,7 @@ public class JZSPFAdapter extends JCAdapter {
 		final JCBDBean s = (JCBDBean) list.get(position);
 		final int allCount = list.size();
 		holder.noText.setText(s.league);
-		holder.teamText.setText(JZSPFCLass.joinThree(s.guestTeam, s.result,
+		holder.teamText.setText(JZSPFCLass.makeUpNewText(s.guestTeam, s.result,
 				s.matchTime));
 		ArrayList<String> temp = s.selections;
 		StringBuffer touzhu = new StringBuffer();

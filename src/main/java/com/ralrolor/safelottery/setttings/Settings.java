@@ -54,4 +54,29 @@ public class Settings {
 	public static String formatEndTime(long endTime) {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(endTime));
 	}
+
+	/** Names of the bet record list's buy-method filter, in the order of its positions (all, 0, 1, 3, 10, -10). */
+	public static java.util.ArrayList getBuyMethodNames() {
+		return new java.util.ArrayList(java.util.Arrays.asList("全部", "代购", "发起合买", "合买认购", "赠送", "受赠"));
+	}
+
+	/** Draw result of a bet: 0 not drawn yet, 1 won, 2 not won. */
+	public static String getResultText(int resultStatus) {
+		switch (resultStatus) {
+		case 0:
+			return "未开奖";
+		case 1:
+			return "已中奖";
+		case 2:
+			return "未中奖";
+		default:
+			return "-";
+		}
+	}
+
+	/** 0: the panel slides in from the bottom; any other value: it slides out. */
+	public static android.view.animation.Animation getAnimation(android.content.Context context, int type) {
+		return android.view.animation.AnimationUtils.loadAnimation(context,
+				type == 0 ? com.ralrolor.safelottery.R.anim.push_in_from_bottom : com.ralrolor.safelottery.R.anim.pull_out_from_bottom);
+	}
 }
