@@ -123,7 +123,7 @@ public class BankCardInfoSubmitListener implements View.OnClickListener {
             bundle.putParcelable("data", fragment.bankCardInfo);
             bankCardVerifyFragment.setArguments(bundle);
 
-            fragment.switchFragment(bankCardVerifyFragment);
+            fragment.notifyListener(bankCardVerifyFragment);
         }
 
     }

@@ -18,7 +18,7 @@ import app.ui.Flags;
 import app.config2.AppManager;
 import app.net.MtsRequestCallback;
 import app.ui.page.ClickGuardFragment;
-import app.main.common.request.AppHttpRequest;
+import app.http.HttpClient;
 import app.core.CardNumberFormatter;
 import com.fenvetix.library.util.ToastUtil;
 import app.http.HttpResponse;
@@ -101,7 +101,7 @@ public class BankCardInputFragment extends ClickGuardFragment {
         RequestParams params = OutlineSupport.newParams((Map) null, "AccountNo", cardNumber);
 
         // 创建并发送请求
-        AppHttpRequest.create("common/queryInfoForShortcut.do").setParams(params).setCallback(new MtsRequestCallback(getActivity()) {
+        HttpClient.create("common/queryInfoForShortcut.do").setParams(params).setCallback(new MtsRequestCallback(getActivity()) {
             @Override
             public String getTitle() {
                 return "\u8d26\u53f7\u4fe1\u606f\u6838\u5b9e\u4e2d...";
@@ -137,7 +137,7 @@ public class BankCardInputFragment extends ClickGuardFragment {
                 AppManager.getInstance().userSession.userInfo.mobile);
 
         // 创建并发送请求
-        AppHttpRequest.create("common/quryUserInforFromSH.do").setParams(params).setCallback(new MtsRequestCallback(getActivity()) {
+        HttpClient.create("common/quryUserInforFromSH.do").setParams(params).setCallback(new MtsRequestCallback(getActivity()) {
 
             @Override
             public void onResponseHook(MTSResponse response, HttpResponse orgResponse) {
@@ -164,7 +164,7 @@ public class BankCardInputFragment extends ClickGuardFragment {
                 bundle.putParcelable("data", bankCardInfo);
                 bankCardInfoFragment.setArguments(bundle);
 
-                switchFragment(bankCardInfoFragment);
+                notifyListener(bankCardInfoFragment);
             }
         }).execute();
     }

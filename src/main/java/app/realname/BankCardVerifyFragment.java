@@ -56,17 +56,17 @@ public class BankCardVerifyFragment extends ClickGuardFragment {
     // Card fields are added only when a card is present.
     if (bankCard != null) {
       params.put("MobileInBank", bankCard.getExtraInfo1());
-      params.put("CustomerName", bankCard.getCustomerName());
+      params.put("CustomerName", bankCard.getCustName());
       params.put("IdentifierType", bankCard.getIdentifierType());
       params.put("Identifier", bankCard.getIdentifier());
-      params.put("CVN2", bankCard.getCvn2());
-      params.put("CardExp", bankCard.getCardExp());
+      params.put("CVN2", bankCard.getExtraInfo2());
+      params.put("CardExp", bankCard.getExtraInfo3());
       params.put("BankName", bankCard.getBankName());
       params.put("BankCode", bankCard.getBankCode());
       params.put("SupportSMS", bankCard.getSupportSms());
       params.put("AccountNo", bankCard.getAccountNo());
       params.put("AccountType", bankCard.getAccountType());
-      params.put("Identification", bankCard.getIdentification());
+      params.put("Identification", bankCard.getExtraInfo4());
       params.put("LoginName", mobile);
     }
 
@@ -108,19 +108,19 @@ public class BankCardVerifyFragment extends ClickGuardFragment {
 
     RequestParams params = new RequestParams((Map) null);
     params.put("MobileInBank", bankCard.getExtraInfo1());
-    params.put("CustomerName", bankCard.getCustomerName());
+    params.put("CustomerName", bankCard.getCustName());
     params.put("IdentifierType", bankCard.getIdentifierType());
     params.put("Identifier", bankCard.getIdentifier());
-    params.put("CVN2", bankCard.getCvn2());
-    params.put("AuthState", bankCard.getAuthState());
+    params.put("CVN2", bankCard.getExtraInfo2());
+    params.put("AuthState", bankCard.getAuthFlag());
     params.put("SMSCode", verifyCode);
-    params.put("CardExp", bankCard.getCardExp());
+    params.put("CardExp", bankCard.getExtraInfo3());
     params.put("BankName", bankCard.getBankName());
     params.put("BankCode", bankCard.getBankCode());
     params.put("SupportSMS", bankCard.getSupportSms());
     params.put("AccountNo", bankCard.getAccountNo());
     params.put("AccountType", bankCard.getAccountType());
-    params.put("Srcid", bankCard.getSrcid());
+    params.put("Srcid", bankCard.getSid());
     params.put("LoginName", mobile);
     HttpClient.post("common/identificationConfirm.do").params(params)
         .callback(new IdentifyCallback(this,getActivity()))

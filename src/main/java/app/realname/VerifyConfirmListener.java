@@ -15,8 +15,8 @@ public class VerifyConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Delegates to the static triggerApply, passing the fragment held since construction.
-        BankCardVerifyFragment.triggerApply(fragment);
+        // Asks the fragment held since construction to apply again, which sends a new SMS code.
+        fragment.applyIdentification();
     }
 
 }

@@ -54,9 +54,9 @@ public class RealnameActivity extends BaseActivity implements ClickGuardFragment
     public void setToolbarVisibility(int visibility) {
         // Only 0 (View.VISIBLE) shows the toolbar. Any other value hides it.
         if (visibility == 0) {
-            getToolbar().show();
+            getToolbar().setVisibility(android.view.View.VISIBLE);
         } else {
-            getToolbar().hide();
+            getToolbar().setVisibility(android.view.View.GONE);
         }
     }
 
