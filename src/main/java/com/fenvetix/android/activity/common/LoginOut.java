@@ -1,10 +1,10 @@
 package com.fenvetix.android.activity.common;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
-import com.fenvetix.platform.common.DialogController;
-import com.fenvetix.platform.common.LoginUtil;
-import com.fenvetix.ui.dialog.AlertDialog;
+import com.fenvetix.android.common.DialogController;
+import app.account.AccountUtils;
+import app.ui.dialog.AlertDialogFragment;
 
 public class LoginOut {
     /**
@@ -12,15 +12,15 @@ public class LoginOut {
      * dismisses. The left button only dismisses.
      */
     public final void showConfirmDialog(final FragmentActivity activity, String message, String leftButtonText, String rightButtonText) {
-        AlertDialog.Builder.AlertDialogClickListener listener = new AlertDialog.Builder.AlertDialogClickListener() {
+        AlertDialogFragment.AlertConfig.AlertCallback listener = new AlertDialogFragment.AlertConfig.AlertCallback() {
             @Override
-            public final void onButtonClick(AlertDialog.Builder.ButtonTypeEnum buttonType, AlertDialog dialog) {
+            public final void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment dialog) {
                 switch(buttonType) {
                 case LEFT_BUTTON:
                     dialog.dismiss();
                     return;
                 case RIGHT_BUTTON:
-                    LoginUtil.logout(activity);
+                    AccountUtils.logout(activity, null);
                     dialog.dismiss();
                     return;
                 default:
@@ -28,6 +28,6 @@ public class LoginOut {
                 }
             }
         };
-        DialogController.getInstance().showAlertDialog(activity, null, message, leftButtonText, rightButtonText, listener);
+        DialogController.getInstance().showTwoButtonMessage(activity, null, message, leftButtonText, rightButtonText, listener);
     }
 }

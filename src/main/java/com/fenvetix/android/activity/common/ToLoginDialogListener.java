@@ -1,15 +1,15 @@
 package com.fenvetix.android.activity.common;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
-import com.fenvetix.platform.common.LoginUtil;
-import com.fenvetix.ui.dialog.AlertDialog;
+import app.account.AccountUtils;
+import app.ui.dialog.AlertDialogFragment;
 
 /**
  * Same two-button behaviour as LoginOut's dialog, except the right button opens the login flow for
  * activity rather than logging out.
  */
-public class ToLoginDialogListener extends AlertDialog.Builder.AlertDialogClickListener {
+public class ToLoginDialogListener extends AlertDialogFragment.AlertConfig.AlertCallback {
     final LoginOut loginOut;
     final FragmentActivity activity;
 
@@ -20,13 +20,13 @@ public class ToLoginDialogListener extends AlertDialog.Builder.AlertDialogClickL
     }
 
     @Override
-    public final void onButtonClick(AlertDialog.Builder.ButtonTypeEnum buttonType, AlertDialog dialog) {
+    public final void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment dialog) {
         switch(buttonType) {
         case LEFT_BUTTON:
             dialog.dismiss();
             return;
         case RIGHT_BUTTON:
-            LoginUtil.toLogin(this.activity);
+            AccountUtils.goToLogin(this.activity);
             dialog.dismiss();
             return;
         default:

@@ -509,4 +509,9 @@ public class MainActivity extends BaseActivity implements MainView, MainToolbar.
             presenter.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
+
+    /**
+     * The title bar the older tab fragments share; they skip it while it is null.
+     */
+    public com.fenvetix.ui.component.NavigationBar navigationBar;
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.fenvetix.android.R;
-import com.fenvetix.android.activity.common.LoginOut;
+import app.callbacks.LogoutConfirmDialog;
 import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.activity.setting.AccountSafeActivity;
 import com.fenvetix.android.activity.setting.MoreActivity;
@@ -27,10 +27,10 @@ import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.http.BusinessResponseHandler;
-import com.fenvetix.platform.statistic.StatisticManager;
+import app.analytics.Analytics;
 import com.fenvetix.ui.component.NavigationBar;
 import com.fenvetix.koalaui.component.SingleLineTextView;
-import com.fenvetix.ui.dialog.AlertDialog;
+import app.ui.dialog.AlertDialogFragment;
 
 import org.json.JSONObject;
 
@@ -93,7 +93,7 @@ public class SheZhiFragment extends BaseFragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
 
-        AVAnalytics.onFragmentStart((String) StatisticManager.pageIdMap.get("SheZhiFragment"));
+        AVAnalytics.onFragmentStart((String) Analytics.pageIdMap.get("SheZhiFragment"));
         // Fallback in case onCreateView has not assigned it yet. The next line dereferences
         // mainActivity directly.
         if (mainActivity == null) {
@@ -147,7 +147,7 @@ public class SheZhiFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        AVAnalytics.onFragmentEnd((String) StatisticManager.pageIdMap.get("SheZhiFragment"));
+        AVAnalytics.onFragmentEnd((String) Analytics.pageIdMap.get("SheZhiFragment"));
     }
 
     @Override
@@ -208,16 +208,16 @@ public class SheZhiFragment extends BaseFragment implements View.OnClickListener
                                     // four values does nothing.
                                     if (authState.equals("NONE") || authState.equals("REJECT")) {
                                         DialogController.getInstance()
-                                                .showAlertDialog(mainActivity, "", getString(R.string.user_info_bug_prompt),
+                                                .showTwoButtonMessage(mainActivity, "", getString(R.string.user_info_bug_prompt),
                                                         getString(R.string.com_cancel),
                                                         getString(R.string.immediately_complete),
-                                                        new AlertDialog.Builder.AlertDialogClickListener() {
+                                                        new AlertDialogFragment.AlertConfig.AlertCallback() {
 
                                                             public void onButtonClick(
-                                                                    AlertDialog.Builder.ButtonTypeEnum buttonTypeEnum,
-                                                                    AlertDialog dialog) {
+                                                                    AlertDialogFragment.AlertConfig.ButtonType buttonTypeEnum,
+                                                                    AlertDialogFragment dialog) {
                                                                 DialogController.getInstance().dismiss();
-                                                                if (buttonTypeEnum == AlertDialog.Builder.ButtonTypeEnum.RIGHT_BUTTON) {
+                                                                if (buttonTypeEnum == AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON) {
                                                                     Intent intent = new Intent(mainActivity, UserInfoActivity.class);
                                                                     startActivity(intent);
                                                                 }
@@ -297,7 +297,7 @@ public class SheZhiFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.plat_logout_button:
                 // Logout goes through a confirmation dialog rather than ending the session here.
-                new LoginOut().showLogoutDialog(getActivity());
+                new LogoutConfirmDialog().show(getActivity());
                 break;
             default:
                 break;
