@@ -250,7 +250,7 @@ public class MessageActivity extends BaseActivity implements
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             try {
                 rightButton.setVisibility(View.GONE);
-                if (systemFragment.hasUnreadMessage()) {
+                if (systemFragment.isAllRedDotVisible()) {
                     titleRedDot.setVisibility(View.VISIBLE);
                     systemRedDot.setVisibility(View.VISIBLE);
                 } else {
@@ -305,7 +305,7 @@ public class MessageActivity extends BaseActivity implements
             } else {
                 transaction.show(systemFragment);
             }
-            systemFragment.setCallback(this);
+            systemFragment.setActivity(this);
             transaction.addToBackStack(null);
             transaction.commit();
             currentTab = 1;
