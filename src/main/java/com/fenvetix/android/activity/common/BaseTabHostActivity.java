@@ -23,7 +23,7 @@ public abstract class BaseTabHostActivity extends BaseActivity implements TabHos
 
     protected abstract List getTabItems();
 
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_tabhost);
         tabHost = (TabHost) findViewById(R.id.tab_host);
@@ -36,24 +36,24 @@ public abstract class BaseTabHostActivity extends BaseActivity implements TabHos
         setupTabs();
     }
 
-    protected void onDestroy() {
+    public void onDestroy() {
         // Child activities are told to destroy before the host does. isFinishing tells them
         // whether the teardown is final.
         this.localActivityManager.dispatchDestroy(isFinishing());
         super.onDestroy();
     }
 
-    protected void onPause() {
+    public void onPause() {
         this.localActivityManager.dispatchPause(isFinishing());
         super.onPause();
     }
 
-    protected void onStop() {
+    public void onStop() {
         this.localActivityManager.dispatchStop();
         super.onStop();
     }
 
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         this.localActivityManager.getActivity(this.currentTabId);
         super.onActivityResult(requestCode, resultCode, data);
     }

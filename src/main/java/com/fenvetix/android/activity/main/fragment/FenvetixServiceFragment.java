@@ -20,7 +20,7 @@ import com.fenvetix.library.util.DimenUtil;
 import com.fenvetix.library.util.DimenUtil.EScreenDensity;
 import com.fenvetix.platform.common.ConfigFileManager;
 import com.fenvetix.platform.common.PackageFileManager;
-import com.fenvetix.platform.statistic.StatisticManager;
+import app.analytics.Analytics;
 import com.fenvetix.ui.component.NavigationBar;
 import com.squareup.picasso.Picasso;
 
@@ -77,13 +77,13 @@ public class FenvetixServiceFragment extends BaseFragment implements AdapterView
 	@Override
 	public void onResume() {
 		super.onResume();
-		AVAnalytics.onFragmentStart((String) StatisticManager.pageNames.get("FenvetixServiceFragment"));
+		AVAnalytics.onFragmentStart((String) Analytics.pageNames.get("FenvetixServiceFragment"));
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		AVAnalytics.onFragmentEnd((String) StatisticManager.pageNames.get("FenvetixServiceFragment"));
+		AVAnalytics.onFragmentEnd((String) Analytics.pageNames.get("FenvetixServiceFragment"));
 	}
 	
 	@Override
