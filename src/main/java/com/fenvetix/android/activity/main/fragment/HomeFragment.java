@@ -35,9 +35,9 @@ import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.common.PlatFormAction;
 import com.fenvetix.platform.http.BusinessRequest;
 import com.fenvetix.platform.http.BusinessResponseHandler;
-import com.fenvetix.platform.statistic.StatisticManager;
+import app.analytics.Analytics;
 import com.fenvetix.ui.component.NavigationBar;
-import com.fenvetix.ui.dialog.AlertDialog;
+import app.ui.dialog.AlertDialogFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -269,7 +269,7 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter.OnIte
 		// Registered here and unregistered in onPause, so refresh broadcasts are handled only
 		// while resumed and the pair stays balanced.
 		getActivity().registerReceiver(platformReceiver, new IntentFilter("com.koala.android.PLATFORM_ACTION"));
-		AVAnalytics.onFragmentStart((String) StatisticManager.pageNames.get("HomeFragment"));
+		AVAnalytics.onFragmentStart((String) Analytics.pageNames.get("HomeFragment"));
 		
 	}
 
@@ -278,7 +278,7 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter.OnIte
 	{
 		super.onPause();
 		getActivity().unregisterReceiver(platformReceiver);
-		AVAnalytics.onFragmentEnd((String) StatisticManager.pageNames.get("HomeFragment"));
+		AVAnalytics.onFragmentEnd((String) Analytics.pageNames.get("HomeFragment"));
 	}
 
 	/**
@@ -473,11 +473,11 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter.OnIte
 			{
 				// 其他业务信息
 				final DialogController controller = DialogController.getInstance();
-				controller.show((MainActivity) getActivity(), null, getString(R.string.home_delete_business_entry) , getString(R.string.button_cancel),
-						getString(R.string.button_ok), new AlertDialog.Builder.AlertDialogClickListener()
+				controller.showTwoButtonMessage((MainActivity) getActivity(), null, getString(R.string.home_delete_business_entry) , getString(R.string.button_cancel),
+						getString(R.string.button_ok), new AlertDialogFragment.AlertConfig.AlertCallback()
 						{
 							@Override
-							public final void onButtonClick(AlertDialog.Builder.ButtonTypeEnum button, AlertDialog dialog)
+							public final void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType button, AlertDialogFragment dialog)
 							{
 								switch (button)
 								{

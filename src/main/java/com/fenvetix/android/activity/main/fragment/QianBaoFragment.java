@@ -14,8 +14,9 @@ import android.widget.TextView;
 import com.avos.avoscloud.AVAnalytics;
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.main.MainActivity;
-import com.fenvetix.android.activity.setting.UserPhotoSetting;
+import app.avatar.AvatarPicker;
 import com.fenvetix.android.bll.business.qianbao.WalletRequest;
+import com.fenvetix.platform.http.BusinessRequest;
 import com.fenvetix.android.bll.common.BusinessLauncher;
 import com.fenvetix.android.datadefine.Business;
 import com.fenvetix.core.http.ERequestDataType;
@@ -35,7 +36,7 @@ import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.common.LklPreferences;
 import com.fenvetix.platform.dao.UserDao;
 import com.fenvetix.platform.http.BusinessResponseHandler;
-import com.fenvetix.platform.statistic.StatisticManager;
+import app.analytics.Analytics;
 import com.fenvetix.ui.component.CircleImageView;
 import com.fenvetix.ui.component.NavigationBar;
 import com.fenvetix.koalaui.component.SingleLineTextView;
@@ -62,7 +63,7 @@ public class QianBaoFragment extends BaseFragment {
 	User user;
 	String createTime;
 
-	private UserPhotoSetting photoSetting;
+	private AvatarPicker photoSetting;
 
 	private ImageView vipView;
 	private ImageView qcodeView;
@@ -125,7 +126,7 @@ public class QianBaoFragment extends BaseFragment {
 		initWalletItems();
 
 		user = ApplicationEx.getInstance().session.user;
-		this.photoSetting = UserPhotoSetting.create(getActivity(), R.id.id_root_layout);
+		this.photoSetting = new AvatarPicker();
 		Bitmap avatar = ImageUtil.loadAvatar(getActivity(), user.mobile);
 		if (null != avatar){
 			photoView.setImageBitmap(avatar);
@@ -183,7 +184,7 @@ public class QianBaoFragment extends BaseFragment {
 	 */
 	private void initWalletItems() {
 		walletBusinesses = new ArrayList();
-		DialogController.getInstance().showLoading(getActivity(), "");
+		DialogController.getInstance().showProgress(getActivity(), "");
 		walletConfig =  ConfigFileManager.getInstance().loadConfig("mywallet")
 				.optJSONArray("config");
 		for (int i = 0, count = walletConfig
@@ -197,7 +198,7 @@ public class QianBaoFragment extends BaseFragment {
 			textview.setLabel(((Business) walletBusinesses.get(i)).title);
 			textview.setTag(((Business) walletBusinesses.get(i)).businessId);
 		}
-		DialogController.getInstance().dismissLoading();
+		DialogController.getInstance().dismiss();
 		qcodeView.setTag(((Business) walletBusinesses.get(walletBusinesses
 				.size() - 1)).businessId);
 	}
@@ -205,7 +206,7 @@ public class QianBaoFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		AVAnalytics.onFragmentStart((String) StatisticManager.pageNames.get("QianBaoFragment"));
+		AVAnalytics.onFragmentStart((String) Analytics.pageNames.get("QianBaoFragment"));
 		if (null == mainActivity){
 			mainActivity = (MainActivity)getActivity();
 		}
@@ -218,7 +219,7 @@ public class QianBaoFragment extends BaseFragment {
 		
 		if (!isIntervalElapsed(avatarIntervalKey)){
 			LogUtil.logRequest();
-			WalletRequest walletRequest = WalletRequest.buildAvatarRequest(this.user.userId);
+			BusinessRequest walletRequest = WalletRequest.buildAvatarRequest(this.user.userId);
 			walletRequest.execute(new BusinessResponseHandler(getActivity()) {
 				@Override
 				public void onSuccess(JSONObject jsonObject) {
@@ -338,7 +339,7 @@ public class QianBaoFragment extends BaseFragment {
 
 	private void queryWalletBalance() {
 		LogUtil.logRequest();
-		WalletRequest walletRequest = WalletRequest.buildWalletInfoRequest();
+		BusinessRequest walletRequest = WalletRequest.buildWalletInfoRequest();
 		walletRequest.execute(new BusinessResponseHandler(getActivity()) {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
@@ -412,7 +413,7 @@ public class QianBaoFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		AVAnalytics.onFragmentEnd((String) StatisticManager.pageNames.get("QianBaoFragment"));
+		AVAnalytics.onFragmentEnd((String) Analytics.pageNames.get("QianBaoFragment"));
 	}
 	
 	@Override
@@ -421,7 +422,7 @@ public class QianBaoFragment extends BaseFragment {
 
 		switch (v.getId()) {
 		case R.id.id_photo:
-			this.photoSetting.open();
+			this.photoSetting.showPicker(getActivity(), R.id.id_root_layout);
 			break;
 		case R.id.id_money:
 			moneyView.setText(R.string.balance_querying);
@@ -492,7 +493,7 @@ public class QianBaoFragment extends BaseFragment {
 		try {
 			// Exceptions from handling the photo result are swallowed so super.onActivityResult
 			// still runs.
-			photoSetting.handleResult(requestCode, resultCode, data, user.mobile, this.photoView);
+			photoSetting.handleResult(requestCode, resultCode, data, photoSetting.getAvatarPath());
 		} catch (Exception e) {
 		}
 
