@@ -514,4 +514,22 @@ public class MainActivity extends BaseActivity implements MainView, MainToolbar.
      * The title bar the older tab fragments share; they skip it while it is null.
      */
     public com.fenvetix.ui.component.NavigationBar navigationBar;
+
+    /**
+     * Set when the home list sees a wallet balance above the one cached before.
+     */
+    public boolean balanceIncreased;
+
+    public void setBalanceIncreased(boolean increased) {
+        this.balanceIncreased = increased;
+    }
+
+    /**
+     * Lays the shared bar out again after a fragment changed its items.
+     */
+    public void updateNavigationBar() {
+        if (navigationBar != null) {
+            navigationBar.requestLayout();
+        }
+    }
 }

@@ -30,7 +30,7 @@ import com.fenvetix.core.cache.ExpireDate;
 import com.fenvetix.core.dao.DBCache;
 import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.cswiper5.util.StringUtil;
-import com.fenvetix.platform.common.AppUpgradeController;
+import app.upgrade.UpgradeManager;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.ConfigFileManager;
 import com.fenvetix.android.common.DialogController;
@@ -230,8 +230,8 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter$OnIte
 			// Any failure of the upgrade check is kept inside this callback.
 			try {
 				MainActivity activity = (MainActivity) getActivity();
-				AppUpgradeController appUpgradeController = new AppUpgradeController(activity);
-				appUpgradeController.checkUpgrade(false);
+				UpgradeManager appUpgradeController = new UpgradeManager(activity);
+				appUpgradeController.checkUpdate(false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
