@@ -224,7 +224,7 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter$OnIte
 			if (listView.refreshing)
 			{
 				listView.refreshing = false;
-				listView.scrollReset();
+				listView.resetHeader();
 			}
 			
 			// Any failure of the upgrade check is kept inside this callback.
