@@ -31,7 +31,7 @@ import app.analytics.Analytics;
 import com.fenvetix.platform.common.AppConfig;
 import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.common.SessionManager;
-import com.fenvetix.platform.common.StoragePaths;
+import com.fenvetix.platform.common.PackageFileManager;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -81,7 +81,7 @@ public class CordovaFragment extends BaseFragment implements CordovaInterface {
         // The route travels in the hash of a single index page. For example, path "home" gives
         // .../webapp/index-android.html#home. Asset mode reads the bundled copy instead of the one
         // under the storage root.
-        String url = "file://" + StoragePaths.getInstance().getRootPath() + "/webapp/index-android.html#" + path;
+        String url = "file://" + PackageFileManager.getInstance().getRootDir() + "/webapp/index-android.html#" + path;
         if (AppConfig.isAssetMode()) {
             url = "file:///android_asset/webapp/index-android.html#" + path;
         }
