@@ -130,7 +130,7 @@ public class FaXianFragment extends BaseFragment implements RefreshCallback, OnI
 
     public void onEventMainThread(ConfigUpgradeEvent appConfig) {
         decompressConfig(appConfig.path);
-        a.a.a.c_2.a().d(appConfig);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(appConfig);
     }
 
     public void onRefreshSuccess(Vector vector) {

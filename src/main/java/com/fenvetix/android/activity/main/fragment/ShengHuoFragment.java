@@ -125,6 +125,6 @@ public class ShengHuoFragment extends BaseFragment implements ToolListener,Recyc
      */
     public void onEventMainThread(FileUpgradeEvent event) {
         decompressConfig(event.path);
-        a.a.a.c_2.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
     }
 }
