@@ -13,6 +13,8 @@ import com.avos.avoscloud.AVAnalytics;
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.business.homepage.GroupListAdapter;
 import com.fenvetix.android.activity.business.homepage.GroupListView;
+import com.fenvetix.android.activity.business.homepage.GroupListAdapter$OnItemStateListener;
+import com.fenvetix.android.activity.business.homepage.GroupListView$OnGroupListViewPullToRefreshListener;
 import com.fenvetix.android.activity.business.homepage.data.HomeItem;
 import com.fenvetix.android.activity.business.homepage.data.HomeItemList;
 import com.fenvetix.android.activity.business.homepage.rerquest.HomeRequest;
@@ -28,16 +30,16 @@ import com.fenvetix.core.cache.ExpireDate;
 import com.fenvetix.core.dao.DBCache;
 import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.cswiper5.util.StringUtil;
-import com.fenvetix.platform.common.AppUpgradeController;
+import app.upgrade.UpgradeManager;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.ConfigFileManager;
 import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.common.PlatFormAction;
 import com.fenvetix.platform.http.BusinessRequest;
 import com.fenvetix.platform.http.BusinessResponseHandler;
-import com.fenvetix.platform.statistic.StatisticManager;
+import app.analytics.Analytics;
 import com.fenvetix.ui.component.NavigationBar;
-import com.fenvetix.ui.dialog.AlertDialog;
+import app.ui.dialog.AlertDialogFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HomeFragment extends BaseFragment implements GroupListAdapter.OnItemStateListener, GroupListView.OnGroupListViewPullToRefreshListener
+public class HomeFragment extends BaseFragment implements GroupListAdapter$OnItemStateListener, GroupListView$OnGroupListViewPullToRefreshListener
 {
 	private MainActivity mainActivity;
 	GroupListAdapter adapter;
@@ -222,14 +224,14 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter.OnIte
 			if (listView.refreshing)
 			{
 				listView.refreshing = false;
-				listView.scrollReset();
+				listView.resetHeader();
 			}
 			
 			// Any failure of the upgrade check is kept inside this callback.
 			try {
 				MainActivity activity = (MainActivity) getActivity();
-				AppUpgradeController appUpgradeController = new AppUpgradeController(activity);
-				appUpgradeController.checkUpgrade(false);
+				UpgradeManager appUpgradeController = new UpgradeManager(activity);
+				appUpgradeController.checkUpdate(false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -269,7 +271,7 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter.OnIte
 		// Registered here and unregistered in onPause, so refresh broadcasts are handled only
 		// while resumed and the pair stays balanced.
 		getActivity().registerReceiver(platformReceiver, new IntentFilter("com.koala.android.PLATFORM_ACTION"));
-		AVAnalytics.onFragmentStart((String) StatisticManager.pageNames.get("HomeFragment"));
+		AVAnalytics.onFragmentStart((String) Analytics.pageNames.get("HomeFragment"));
 		
 	}
 
@@ -278,7 +280,7 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter.OnIte
 	{
 		super.onPause();
 		getActivity().unregisterReceiver(platformReceiver);
-		AVAnalytics.onFragmentEnd((String) StatisticManager.pageNames.get("HomeFragment"));
+		AVAnalytics.onFragmentEnd((String) Analytics.pageNames.get("HomeFragment"));
 	}
 
 	/**
@@ -407,7 +409,7 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter.OnIte
 
 			HomeItem item;
 			JSONObject itemJson;
-			List popularItems = new ArrayList();
+			ArrayList popularItems = new ArrayList();
 			int size = array.length();
 			for (int i = 0; i < size; i++)
 			{
@@ -473,11 +475,11 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter.OnIte
 			{
 				// 其他业务信息
 				final DialogController controller = DialogController.getInstance();
-				controller.show((MainActivity) getActivity(), null, getString(R.string.home_delete_business_entry) , getString(R.string.button_cancel),
-						getString(R.string.button_ok), new AlertDialog.Builder.AlertDialogClickListener()
+				controller.showTwoButtonMessage((MainActivity) getActivity(), null, getString(R.string.home_delete_business_entry) , getString(R.string.button_cancel),
+						getString(R.string.button_ok), new AlertDialogFragment.AlertConfig.AlertCallback()
 						{
 							@Override
-							public final void onButtonClick(AlertDialog.Builder.ButtonTypeEnum button, AlertDialog dialog)
+							public final void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType button, AlertDialogFragment dialog)
 							{
 								switch (button)
 								{
