@@ -22,45 +22,45 @@ public class MessageStatusMarker {
 
         {
             String status01 = findStatus(response, TradeReadStateDatabase.getInstance()
-                    .getTransId(AppManager.getInstance().userSession.account.userId, "01"), codes01);
+                    .getTransId(AppManager.getInstance().userSession.userInfo.userId, "01"), codes01);
             if (StringUtils2.isNotEmpty(status01)) {
-                TradeReadStateDatabase.getInstance().save(AppManager.getInstance().userSession.account.userId,
+                TradeReadStateDatabase.getInstance().save(AppManager.getInstance().userSession.userInfo.userId,
                         status01, "01");
             }
         }
 
         {
             String status03 = findStatus(response, TradeReadStateDatabase.getInstance()
-                    .getTransId(AppManager.getInstance().userSession.account.userId, "03"), codes03);
+                    .getTransId(AppManager.getInstance().userSession.userInfo.userId, "03"), codes03);
             if (StringUtils2.isNotEmpty(status03)) {
-                TradeReadStateDatabase.getInstance().save(AppManager.getInstance().userSession.account.userId,
+                TradeReadStateDatabase.getInstance().save(AppManager.getInstance().userSession.userInfo.userId,
                         status03, "03");
             }
         }
 
         {
             String status04 = findStatus(response, TradeReadStateDatabase.getInstance()
-                    .getTransId(AppManager.getInstance().userSession.account.userId, "04"), codes04);
+                    .getTransId(AppManager.getInstance().userSession.userInfo.userId, "04"), codes04);
             if (StringUtils2.isNotEmpty(status04)) {
-                TradeReadStateDatabase.getInstance().save(AppManager.getInstance().userSession.account.userId,
+                TradeReadStateDatabase.getInstance().save(AppManager.getInstance().userSession.userInfo.userId,
                         status04, "04");
             }
         }
 
         {
             String status02 = findStatus(response, TradeReadStateDatabase.getInstance()
-                    .getTransId(AppManager.getInstance().userSession.account.userId, "02"), codes02);
+                    .getTransId(AppManager.getInstance().userSession.userInfo.userId, "02"), codes02);
             if (StringUtils2.isNotEmpty(status02)) {
-                TradeReadStateDatabase.getInstance().save(AppManager.getInstance().userSession.account.userId,
+                TradeReadStateDatabase.getInstance().save(AppManager.getInstance().userSession.userInfo.userId,
                         status02, "02");
             }
         }
 
         {
             String status05 = findStatus(response, TradeReadStateDatabase.getInstance()
-                    .getTransId(AppManager.getInstance().userSession.account.userId, "05"), codes05);
+                    .getTransId(AppManager.getInstance().userSession.userInfo.userId, "05"), codes05);
             if (StringUtils2.isNotEmpty(status05)) {
-                TradeReadStateDatabase.getInstance().save(AppManager.getInstance().userSession.account.userId,
+                TradeReadStateDatabase.getInstance().save(AppManager.getInstance().userSession.userInfo.userId,
                         status05, "05");
             }
         }

@@ -14,7 +14,7 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.activity.business.jiaoyijilu.PinneedSectionRereshListView;
 
 import app.core.DateUtils;
-import app.outline.OutlineUtils;
+import app.util2.StringUtils2;
 import app.trans.query.JiaoYiMonthResponse;
 import message.model.item.TransRecord;
 
@@ -143,7 +143,7 @@ public class TransRecordListAdapter extends BaseAdapter implements PinneedSectio
                     String timestamp = "";
                     if (!TextUtils.isEmpty(transTimestamp)) {
                         String formatedTimestamp = DateUtils.formatMillis(transTimestamp, "");
-                        timestamp = OutlineUtils.concat(formatedTimestamp.substring(4, 6), "", formatedTimestamp.substring(6, 8), "");
+                        timestamp = StringUtils2.concat(formatedTimestamp.substring(4, 6), "", formatedTimestamp.substring(6, 8), "");
                     }
                     textView.setText(timestamp);
                     transRecordViewHolder.nameView.setText(row.getTransType());

@@ -20,7 +20,7 @@ import app.db.CacheDatabase;
 import app.http.HttpResponse;
 import app.http.HttpClient;
 import app.net.MtsRequestCallback;
-import app.support.text.builder.StringBuilders;
+import app.util2.StringUtils2;
 import app.util.security.HashUtils;
 import ui.pager.TabPagerAdapter;
 
@@ -76,7 +76,7 @@ public class MessageCenterFragment extends Fragment implements View.OnClickListe
         unreadIds = new String[unreadMessages.size()];
         for (int i = 0; i < unreadMessages.size(); i++) {
             unreadIds[i] = unreadMessages.get(i).getMessageId();
-            StringBuilders.logBuilder("weiduList.get(i).getMessageId() = ")
+            StringUtils2.newLogBuilder("weiduList.get(i).getMessageId() = ")
                     .append(unreadMessages.get(i).getMessageId()).toString();
         }
         return unreadIds;
@@ -253,7 +253,7 @@ public class MessageCenterFragment extends Fragment implements View.OnClickListe
             applyMessages(messagesState, true);
 
         } catch (Exception e) {
-            StringBuilders.logBuilder("解析本地数据遇到异常 = ").append(e.toString()).toString();
+            StringUtils2.newLogBuilder("解析本地数据遇到异常 = ").append(e.toString()).toString();
         }
     }
 
@@ -314,7 +314,7 @@ public class MessageCenterFragment extends Fragment implements View.OnClickListe
      * 按接口统计缓存
      */
     public final String buildQueryKey() {
-        return HashUtils.md5(new StringBuffer().append(AppManager.getInstance().userSession.account.userId).append("|")
+        return HashUtils.md5(new StringBuffer().append(AppManager.getInstance().userSession.userInfo.userId).append("|")
                 .append("welMsgQry.do").append("|").toString());
     }
 

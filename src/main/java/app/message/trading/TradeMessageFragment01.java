@@ -118,7 +118,7 @@ public class TradeMessageFragment01 extends Fragment {
      */
     public final String buildCacheKey() {
         StringBuffer b = new StringBuffer();
-        b.append(AppManager.getInstance().userSession.account.userId);
+        b.append(AppManager.getInstance().userSession.userInfo.userId);
         b.append("|");
         b.append("queryTransInfoList.do");
         b.append("|");
@@ -154,7 +154,7 @@ public class TradeMessageFragment01 extends Fragment {
                                             // Saves the journal number of the first record in the
                                             // first group as this user's read marker for type
                                             // "01".
-                                            TradeReadStateDatabase.getInstance().save(AppManager.getInstance().userSession.account.userId, pageResponse.getJiaoYiList().get(0).getRecords().get(0).getTransJnlNo(), "01");
+                                            TradeReadStateDatabase.getInstance().save(AppManager.getInstance().userSession.userInfo.userId, pageResponse.getJiaoYiList().get(0).getRecords().get(0).getTransJnlNo(), "01");
                                         }
                                         totalCount = pageResponse.getTotalCount();
                                         cache.save(buildCacheKey(), json.toString());// 缓存数据
@@ -205,7 +205,7 @@ public class TradeMessageFragment01 extends Fragment {
     public final void bindResponse(JiaoYiPageResponse response){
         adapter.appendRecords(response.getJiaoYiList());
         // 每个分组先加一个标题行，再加该组的各条记录行
-        List<JiaoYiMonthResponse> months = adapter.months;
+        List<JiaoYiMonthResponse> months = adapter.dayRecords;
         List<TransRecordListAdapter.RowItem> rows = new ArrayList<>();
         int monthCount = months == null ? 0 : months.size();
         int groupIndex = 0;

@@ -119,7 +119,7 @@ public class TradeMessageFragment02 extends Fragment {
      */
     public final String buildCacheKey() {
         StringBuffer b = new StringBuffer();
-        b.append(AppManager.getInstance().userSession.account.userId);
+        b.append(AppManager.getInstance().userSession.userInfo.userId);
         b.append("|");
         b.append("queryTransInfoList.do");
         b.append("|");
@@ -152,7 +152,7 @@ public class TradeMessageFragment02 extends Fragment {
                                         if (pageResponse.getJiaoYiList() != null) {
                                             // Saves the journal number of the first record in the
                                             // first group as the read marker for type "02".
-                                            TradeReadStateDatabase.getInstance().save(AppManager.getInstance().userSession.account.userId, pageResponse.getJiaoYiList().get(0).getRecords().get(0).getTransJnlNo(), "02");
+                                            TradeReadStateDatabase.getInstance().save(AppManager.getInstance().userSession.userInfo.userId, pageResponse.getJiaoYiList().get(0).getRecords().get(0).getTransJnlNo(), "02");
                                         }
                                         totalCount = pageResponse.getTotalCount();
                                         cache.save(buildCacheKey(), json.toString());// 缓存数据
@@ -200,7 +200,7 @@ public class TradeMessageFragment02 extends Fragment {
     public final void bindResponse(JiaoYiPageResponse response){
         adapter.appendRecords(response.getJiaoYiList());
         // 每个分组先加一个标题行，再加该组的各条记录行
-        List<JiaoYiMonthResponse> months = adapter.months;
+        List<JiaoYiMonthResponse> months = adapter.dayRecords;
         List<TransRecordListAdapter.RowItem> rows = new ArrayList<>();
         int monthCount = months == null ? 0 : months.size();
         int groupIndex = 0;

@@ -123,7 +123,7 @@ public class TradeMessageFragment05 extends Fragment {
      */
     public final String buildCacheKey() {
         StringBuffer sb = new StringBuffer();
-        sb.append(AppManager.getInstance().userSession.account.userId).append("|").append("queryTransInfoList.do").append("|").append("05").append("|").append("01");
+        sb.append(AppManager.getInstance().userSession.userInfo.userId).append("|").append("queryTransInfoList.do").append("|").append("05").append("|").append("01");
         return HashUtils.md5(sb.toString());
     }
 
@@ -151,7 +151,7 @@ public class TradeMessageFragment05 extends Fragment {
                                 if (data.getJiaoYiList() != null) {
                                     // Stores the journal number of the first record in the first
                                     // group as the read marker for type "05".
-                                    TradeReadStateDatabase.getInstance().save(AppManager.getInstance().userSession.account.userId, data.getJiaoYiList().get(0).getRecords().get(0).getTransJnlNo(), "05");
+                                    TradeReadStateDatabase.getInstance().save(AppManager.getInstance().userSession.userInfo.userId, data.getJiaoYiList().get(0).getRecords().get(0).getTransJnlNo(), "05");
                                 }
                                 totalCount = data.getTotalCount();
                                 cache.save(buildCacheKey(), json.toString());
@@ -199,7 +199,7 @@ public class TradeMessageFragment05 extends Fragment {
     public final void bindResponse(JiaoYiPageResponse pageResp) {
         adapter.appendRecords(pageResp.getJiaoYiList());
         // 每个分组先加一个标题行，再加该组的各条记录行
-        List<JiaoYiMonthResponse> months = adapter.months;
+        List<JiaoYiMonthResponse> months = adapter.dayRecords;
         List<TransRecordListAdapter.RowItem> rows = new ArrayList<>();
         int monthCount = months == null ? 0 : months.size();
         int groupIndex = 0;

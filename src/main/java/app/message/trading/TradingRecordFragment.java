@@ -106,7 +106,7 @@ public class TradingRecordFragment extends Fragment {
     }
 
     public final String buildQueryKey() {
-        return HashUtils.md5(new StringBuffer().append(AppManager.getInstance().userSession.account.userId)
+        return HashUtils.md5(new StringBuffer().append(AppManager.getInstance().userSession.userInfo.userId)
                 .append("|").append("queryTransInfoList.do").append("|").append("03")
                 .append("|").append("01")
                 .toString());
@@ -133,7 +133,7 @@ public class TradingRecordFragment extends Fragment {
                             if (jiaoYiResponse.getJiaoYiList() != null && !jiaoYiResponse.getJiaoYiList().isEmpty()
                                     && !jiaoYiResponse.getJiaoYiList().get(0).getRecords().isEmpty()) {
                                 TradeReadStateDatabase.getInstance().save(
-                                        AppManager.getInstance().userSession.account.userId,
+                                        AppManager.getInstance().userSession.userInfo.userId,
                                         jiaoYiResponse.getJiaoYiList().get(0).getRecords().get(0).getTransJnlNo(),
                                         "03");
                             }

@@ -21,7 +21,7 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.common.DialogController;
 
-import app.common.lang.text.Strings;
+import app.util2.StringUtils2;
 import app.util2.StringUtils2;
 import app.bundle.upgrade2.BundlePaths;
 import app.config2.AppManager;
@@ -354,7 +354,7 @@ public class GetPictureFromAlbumActivity extends BaseActivity {
 
         String filepath = buildOutputPath(String.format("%s%s%s",
                 getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath(),
-                File.separator, Strings.concat(filename, ".jpg")), "crop");
+                File.separator, StringUtils2.concat(filename, ".jpg")), "crop");
 
         if (StringUtils2.isNotEmpty(filepath)) {
             File file = new File(filepath);

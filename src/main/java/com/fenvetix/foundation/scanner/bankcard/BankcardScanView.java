@@ -15,8 +15,8 @@ import android.view.View;
 
 import com.google.zxing.ResultPoint;
 import com.fenvetix.foundation.ColorIds;
-import com.fenvetix.foundation.R_string;
-import com.fenvetix.foundation.scanner.zxing.camera.ScanRectProvider;
+import com.fenvetix.android.R;
+import app.scan.camera.CameraManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,7 +38,7 @@ public class BankcardScanView extends View {
     private final int fontColor;
     private static final int[] alphaTable = {0, 64, 128, 192, 255, 192, 128, 64};
 
-    private ScanRectProvider scanner;
+    private CameraManager scanner;
     private Rect framingRect;
     private Rect previewRect;
     private StaticLayout statusLayout;
@@ -61,7 +61,7 @@ public class BankcardScanView extends View {
         laserColor = resources.getColor(ColorIds.core_viewfinder_laser);
         resultPointColor = resources.getColor(ColorIds.core_possible_result_points);
         fontColor = resources.getColor(ColorIds.font_color);
-        String statusText = getResources().getString(R_string.bankcard_default_status);
+        String statusText = getResources().getString(R.string.bankcard_default_status);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         density = metrics.density;
         statusLength = statusText.length();

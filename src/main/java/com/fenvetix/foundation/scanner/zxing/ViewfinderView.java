@@ -16,9 +16,9 @@ import android.view.View;
 import com.google.zxing.ResultPoint;
 import com.fenvetix.foundation.ColorIds;
 import com.fenvetix.foundation.DrawableIds;
-import com.fenvetix.foundation.R_string;
-import com.fenvetix.foundation.scanner.zxing.camera.ScanRectProvider;
-import com.fenvetix.foundation.util.DensityUtils;
+import com.fenvetix.android.R;
+import app.scan.camera.CameraManager;
+import app.bill.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,7 +49,7 @@ public final class ViewfinderView extends View {
     private Bitmap cornerBottomLeft;
     private static final int[] alphaTable = {0, 64, 128, 192, 255, 192, 128, 64};
 
-    public ScanRectProvider scanner;
+    public CameraManager scanner;
     public String statusText;
     private Rect framingRect;
     private Rect previewRect;
@@ -65,7 +65,7 @@ public final class ViewfinderView extends View {
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Resources resources = getResources();
-        statusText = getResources().getString(R_string.msg_default_status);
+        statusText = getResources().getString(R.string.msg_default_status);
         maskColor = resources.getColor(ColorIds.core_viewfinder_mask);
         laserColor = resources.getColor(ColorIds.core_viewfinder_laser);
         resultPointColor = resources.getColor(ColorIds.core_possible_result_points);
@@ -104,9 +104,9 @@ public final class ViewfinderView extends View {
         frameInset = (framingRect.height() - framingRect.width()) / 2;
         // The whole overlay is drawn 45 dp above framingRect. On hardware names containing "mx" it
         // moves up by another half of 48 dp.
-        bottomMargin = DensityUtils.dip2px(getContext(), 45.0F);
+        bottomMargin = AppUtils.dip2px(getContext(), 45.0F);
         if (Build.HARDWARE.contains("mx"))
-            bottomMargin += DensityUtils.dip2px(getContext(), 48.0F) / 2;
+            bottomMargin += AppUtils.dip2px(getContext(), 48.0F) / 2;
         // frameBottom is public and excludes frameInset, so it lies below the drawn square's
         // bottom whenever the frame is taller than wide.
         frameBottom = framingRect.bottom - bottomMargin;
@@ -132,7 +132,7 @@ public final class ViewfinderView extends View {
 
         // Draw tip
         paint.setColor(fontColor);
-        paint.setTextSize(DensityUtils.dip2px(getContext(), 13.0F));
+        paint.setTextSize(AppUtils.dip2px(getContext(), 13.0F));
         float strLength = paint.measureText(statusText, 0, statusText.length());
         int x = (int) ((framingRect.width() - strLength) / 2.0F);//字符串居中
         // The text baseline sits 30 dp below the bottom edge of the square.
@@ -142,21 +142,21 @@ public final class ViewfinderView extends View {
                 statusText.length(),
                 x + framingRect.left,
                 framingRect.bottom
-                        + DensityUtils.dip2px(getContext(), 30.0F) - bottomMargin - frameInset,
+                        + AppUtils.dip2px(getContext(), 30.0F) - bottomMargin - frameInset,
                 paint);
 
         // Draw laser line
-        if (scanLineY < framingRect.top - bottomMargin + frameInset || scanLineY > framingRect.bottom - bottomMargin - frameInset - DensityUtils.dip2px(getContext(), 9.0F)) {
+        if (scanLineY < framingRect.top - bottomMargin + frameInset || scanLineY > framingRect.bottom - bottomMargin - frameInset - AppUtils.dip2px(getContext(), 9.0F)) {
             // When the line is outside the square, as on the first draw with scanLineY at 0 if the
             // top is lower, it restarts 2 dp below the top. The 9 dp bottom limit keeps it inside.
-            scanLineY = framingRect.top - bottomMargin + frameInset + DensityUtils.dip2px(getContext(), 2.0F);
+            scanLineY = framingRect.top - bottomMargin + frameInset + AppUtils.dip2px(getContext(), 2.0F);
         }
         // The line is stretched to the frame width minus 7 dp and drawn 3 dp in from the left, so
         // it clears both side edges.
-        Bitmap bitmap = Bitmap.createScaledBitmap(scanLineBitmap, framingRect.width() - DensityUtils.dip2px(getContext(), 7.0F), scanLineBitmap.getHeight(), true);
-        canvas.drawBitmap(bitmap, framingRect.left + DensityUtils.dip2px(getContext(), 3.0F), scanLineY, paint);
+        Bitmap bitmap = Bitmap.createScaledBitmap(scanLineBitmap, framingRect.width() - AppUtils.dip2px(getContext(), 7.0F), scanLineBitmap.getHeight(), true);
+        canvas.drawBitmap(bitmap, framingRect.left + AppUtils.dip2px(getContext(), 3.0F), scanLineY, paint);
         // Advancing 5 dp per 20 ms frame moves the line about 250 dp per second.
-        scanLineY += DensityUtils.dip2px(getContext(), 5.0F);
+        scanLineY += AppUtils.dip2px(getContext(), 5.0F);
 
         // Draw result points
         float scaleX = (float) framingRect.width() / previewRect.width();
