@@ -98,7 +98,7 @@ public class GetPictureFromAlbumActivity extends BaseActivity {
 
     public final void showMessageDialog(String message) {
 
-        DialogController.getInstance().showAlertDialog(GetPictureFromAlbumActivity.this, "提示", message,
+        DialogController.getInstance().showMessageWithListener(GetPictureFromAlbumActivity.this, "提示", message,
                 new AlertDialogFragment.AlertConfig.AlertCallback() {
                     @Override
                     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment dialog) {

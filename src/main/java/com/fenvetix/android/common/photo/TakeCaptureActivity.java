@@ -197,12 +197,12 @@ public class TakeCaptureActivity
                 case 1000:
                     if (activity != null && !activity.isFinishing()) {
                         DialogController.getInstance()
-                            .showProgressDialog(activity, activity.getString(R.string.plat_takepicture_save_image_loadmessage));
+                            .showProgress(activity, activity.getString(R.string.plat_takepicture_save_image_loadmessage));
                     }
                     break;
                 case 2000:
                     if (activity != null && !activity.isFinishing()) {
-                        DialogController.getInstance().dismissProgressDialog();
+                        DialogController.getInstance().dismissDialog();
                     }
                     break;
                 case 3000:
@@ -347,7 +347,7 @@ public class TakeCaptureActivity
 
     public final void showMessageDialog(String message) {
         DialogController.getInstance()
-            .showAlertDialog(this, "提示", message, new AlertDialogFragment.AlertConfig.AlertCallback() {
+            .showMessageWithListener(this, "提示", message, new AlertDialogFragment.AlertConfig.AlertCallback() {
                 @Override
                 public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment dialog) {
                     // Only the middle button closes the activity.
@@ -372,7 +372,7 @@ public class TakeCaptureActivity
             }
             File photoSource = new File(photoPath);
             Intent intent = new Intent("com.android.camera.action.CROP");
-            Uri uri = FenvetixFileProvider.getShareUri(context, photoSource, intent);
+            Uri uri = FenvetixFileProvider.getUriForFile(context, photoSource, intent);
             intent.setDataAndType(uri, "image/*");
             intent.putExtra("crop", "true");
             intent.putExtra("aspectX", 1);
