@@ -34,7 +34,7 @@ public class SystemMessageFragment extends Fragment {
     }
 
     public SystemUnreadListener parentCallback;
-    public SystemSystemMessageFragment selectionListener;
+    public SystemMessageListFragment selectionListener;
 
     public LinearLayout noDataView;
     public LKLRecyclerView recyclerView;

@@ -4,10 +4,9 @@ import app.config2.AppManager;
 import app.upgrade2.DownloadItem;
 import app.upgrade2.UpgradePaths;
 
-import f.l.a.a_2;
-import f.l.a.c_2;
-import f.l.a.i_2;
-import f.l.a.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import io.reactivex.Observable;
 
@@ -16,10 +15,47 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadQueue {
-    // Shared listener for every task of the queue
-    public final i_2 queueSet = new i_2() {};
+    // Shared listener for every task of the queue: the queue listener hears once, when every file
+    // is in place or at the first failure.
+    public final FileDownloadListener queueSet = new FileDownloadListener() {
+        private int completed;
+        private boolean failed;
+
+        @Override
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        }
+
+        @Override
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        }
+
+        @Override
+        protected void completed(BaseDownloadTask task) {
+            if (!failed && ++completed == tasks.size() && listener != null) {
+                listener.onQueueComplete(files);
+            }
+        }
+
+        @Override
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        }
+
+        @Override
+        protected void error(BaseDownloadTask task, Throwable e) {
+            if (!failed) {
+                failed = true;
+                if (listener != null) {
+                    listener.onQueueFailed(files);
+                }
+            }
+        }
+
+        @Override
+        protected void warn(BaseDownloadTask task) {
+        }
+    };
     public List<? extends DownloadItem> files;
-    public List<a_2> tasks;
+    public List<BaseDownloadTask> tasks;
     public DownloadQueueListener listener;
 
     public DownloadQueue(List<? extends DownloadItem> files) {
@@ -32,39 +68,39 @@ public class DownloadQueue {
     }
 
     public DownloadQueue start() {
-        q.a(AppManager.getInstance().getContext());
-        i_2 queueTarget = this.queueSet;
+        FileDownloader.setup(AppManager.getInstance().getContext());
+        FileDownloadListener queueTarget = this.queueSet;
         if (queueTarget == null) {
             throw new IllegalArgumentException("create FileDownloadQueueSet must with valid target!");
         } else {
             this.tasks = new ArrayList<>();
             Observable.fromIterable(this.files).subscribe(v -> {
-                List<a_2> taskList = this.tasks;
-                c_2 task = (c_2) q.d().a(v.url);
-                task.a(UpgradePaths.downloadDir + File.separator + v.name, false);
+                List<BaseDownloadTask> taskList = this.tasks;
+                BaseDownloadTask task = FileDownloader.getImpl().create(v.url);
+                task.setPath(UpgradePaths.downloadDir + File.separator + v.name, false);
                 taskList.add(task);
             });
             Boolean isSerial = true;
             Integer maxRetry = 3;
             Integer priority = 0;
-            a_2[] taskArray = new a_2[this.tasks.size()];
+            BaseDownloadTask[] taskArray = new BaseDownloadTask[this.tasks.size()];
             this.tasks.toArray(taskArray);
-            for (a_2 item : taskArray) {
-                c_2 task = (c_2) item;
-                task.j = queueTarget;
+            for (BaseDownloadTask item : taskArray) {
+                BaseDownloadTask task = item;
+                task.setListener(queueTarget);
                 if (maxRetry != null) {
-                    task.k = maxRetry;
+                    task.setAutoRetryTimes(maxRetry);
                 }
                 if (isSerial != null) {
-                    task.l = isSerial;
+                    task.setSyncCallback(isSerial);
                 }
                 if (priority != null) {
-                    task.n = priority;
+                    task.setCallbackProgressTimes(priority);
                 }
-                ((c_2.b_2) task.a()).a();
+                task.asInQueueTask().enqueue();
             }
 
-            q.d().a(queueTarget, false);
+            FileDownloader.getImpl().start(queueTarget, false);
             return this;
         }
     }
