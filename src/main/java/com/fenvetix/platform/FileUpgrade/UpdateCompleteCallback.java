@@ -5,7 +5,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
 import com.fenvetix.library.util.ToastUtil;
-import com.fenvetix.platform.common.DialogController;
+import com.fenvetix.android.common.DialogController;
 
 public class UpdateCompleteCallback implements Handler.Callback {
     final FragmentActivity activity;

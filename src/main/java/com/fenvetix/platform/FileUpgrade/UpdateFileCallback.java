@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.fenvetix.library.util.FileUtil;
 import com.fenvetix.platform.FileUpgrade.FileUpgrade.Mode;
-import com.fenvetix.platform.common.DialogController;
+import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.common.PackageFileManager;
 
 import java.io.File;
