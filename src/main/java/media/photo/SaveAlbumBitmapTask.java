@@ -30,7 +30,7 @@ public class SaveAlbumBitmapTask implements Runnable {
     @Override public void run() {
         Looper.prepare();
         try {
-            GetPictureFromAlbumActivity.processAlbumBitmap(this.activity, this.bitmap);
+            GetPictureFromAlbumActivity.saveBitmapStatic(this.activity, this.bitmap);
             // Removing queued 4000 messages first leaves only this one pending from the task.
             this.activity.handler.removeMessages(4000);
             this.activity.handler.sendEmptyMessage(4000);

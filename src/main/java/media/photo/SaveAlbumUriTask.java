@@ -28,22 +28,22 @@ public class SaveAlbumUriTask implements Runnable {
     @Override public void run() {
         Looper.prepare();
         try {
-            String timestamp = GetPictureFromAlbumActivity.resolveAlbumPath(this.activity, this.uri);
+            String timestamp = GetPictureFromAlbumActivity.getPathFromUriStatic(this.activity, this.uri);
             // A null path returns at once, before Looper.loop() and without sending message 4000.
             if (timestamp == null) {
                 return;
             }
 
-            String thumbnailOption = this.activity.getJsonString("thumbnail");
+            String thumbnailOption = this.activity.getParam("thumbnail");
             // A size option is only used when it is non-empty and contains "x"; otherwise that
             // size is not saved.
             if (StringUtils2.isNotEmpty(thumbnailOption) && thumbnailOption.contains("x")) {
-                GetPictureFromAlbumActivity.saveAlbumImage(this.activity, timestamp, "thumbnail");
+                GetPictureFromAlbumActivity.processImageStatic(this.activity, timestamp, "thumbnail");
             }
 
-            String normalOption = activity.getJsonString("normal");
+            String normalOption = activity.getParam("normal");
             if (StringUtils2.isNotEmpty(normalOption) && normalOption.contains("x")) {
-                GetPictureFromAlbumActivity.saveAlbumImage(this.activity, timestamp, "normal");
+                GetPictureFromAlbumActivity.processImageStatic(this.activity, timestamp, "normal");
             }
 
             // Removing queued 4000 messages first leaves only this one pending. Any exception
