@@ -23,4 +23,16 @@ public class ImageUtils {
             return null;
         }
     }
+
+    /** One pixel as opaque ARGB from its luma and its chroma differences (v and u already less 128). */
+    public static int yuvToRgb(int y, int v, int u) {
+        int r = clamp(y + (int) (1.402f * v));
+        int g = clamp(y - (int) (0.344f * u + 0.714f * v));
+        int b = clamp(y + (int) (1.772f * u));
+        return 0xff000000 | (r << 16) | (g << 8) | b;
+    }
+
+    private static int clamp(int value) {
+        return value < 0 ? 0 : Math.min(value, 255);
+    }
 }

@@ -30,4 +30,16 @@ public class CardNumberUtil {
     public static void addBankCardEdtiText(EditText editText) {
         editText.addTextChangedListener(new CardNumberFormatter(editText));
     }
+
+    /** The card number in the text the card reader filled in: its digits, without blanks and padding. */
+    public static String formatCardNumber(String recognized) {
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; recognized != null && i < recognized.length(); i++) {
+            char c = recognized.charAt(i);
+            if (c >= '0' && c <= '9') {
+                digits.append(c);
+            }
+        }
+        return digits.toString();
+    }
 }

@@ -37,14 +37,14 @@ import app.result.ResultInfo;
 import app.result.ResultRenderer;
 import app.result.listener.BackClickListener;
 import app.result.listener.OkClickListener;
-import app.license.AuthConfig;
-import app.license.CardRecognizer;
-import app.license.ConfigParser;
-import app.license.SignatureBuilder;
-import app.license2.LicenseFiles;
+import com.dalbelia.bankcard.lisence.AuthConfig;
+import com.dalbelia.bankcard.lisence.LicenseChecker;
+import com.dalbelia.bankcard.lisence.LicenseParser;
+import com.dalbelia.bankcard.lisence.LicenseKeyBuilder;
+import com.dalbelia.bankcard.lisence.LicenseFiles;
 import app.license2.LicenseInfo;
 import app.license2.LicenseStore;
-import app.license2.LicenseVerifier;
+import com.dalbelia.bankcard.lisence.LicenseMatcher;
 import app.license2.SqlHelper;
 
 import java.io.ByteArrayInputStream;
@@ -88,7 +88,7 @@ public class ShowResultActivity extends Activity{
 		if(!a.equals("")){
 			//如果接口传递失败或者是未传递cardNum 则不调用接口
 			if(str != null && !str.equals("")){
-				CardRecognizer BankCard = new CardRecognizer(this);
+				LicenseChecker BankCard = new LicenseChecker(this);
 				String devive_code = devCode;
 				String[] emptyFields1 = {"", "", "", "", "", "", "", "", "", ""};
 				String[] emptyFields2 = {"", "", "", "", "", "", "", "", "", ""};
@@ -106,10 +106,10 @@ public class ShowResultActivity extends Activity{
 				String[] emptyFields14 = {"", "", "", "", "", "", "", "", "", ""};
 				String[] emptyFields15 = {"", "", "", "", "", "", "", "", "", ""};
 				String[] emptyFields16 = {"", "", "", "", "", "", "", "", "", ""};
-				String info3 = BankCard.ReadAsset(BankCard.context.getAssets(), "authmode.lsc");
-				AuthConfig ac = new ConfigParser().parse(info3);
+				String info3 = BankCard.readAsset(BankCard.context.getAssets(), "authmode.lsc");
+				AuthConfig ac = new LicenseParser().parse(info3);
 				String[] accountMsg = new String[4];
-				if (info3 != null && ac.supports("14")) {
+				if (info3 != null && ac.hasKey("14")) {
 					String packageName = BankCard.context.getPackageName();
 					PackageInfo pkgInfo = null;
 					try {
@@ -184,14 +184,14 @@ public class ShowResultActivity extends Activity{
 						}
 					}
 				} else if (info3 != null && !info3.equals("")) {
-					String newinfo = new SignatureBuilder().sign("1.0", BankCard.deviceCode, BankCard.appKey);
+					String newinfo = new LicenseKeyBuilder().build("1.0", BankCard.deviceId, BankCard.appKey);
 					String[] mParams = {"", "", "", ""};
 					DeviceFP fp = new DeviceFP();
 					TelephonyManager tm = (TelephonyManager) BankCard.context.getSystemService(Context.TELEPHONY_SERVICE);
 
 					LicenseFiles LF = new LicenseFiles(BankCard.context);
 					//获取权限文件路径
-					String sdCardPath_local  = LF.licensePath("14");
+					String sdCardPath_local  = LF.getPath("14");
 				 
 					boolean flag = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 					File sdDir = null;
@@ -202,19 +202,19 @@ public class ShowResultActivity extends Activity{
 					String sdCardPathString=String.valueOf(sdDir.toString())+"/AndroidWT/bankcard.lsc";
 					File encryFile = new File(sdCardPath_local);
 					File sdcard = new File(sdCardPathString);
-					LicenseVerifier lv = new LicenseVerifier();
+					LicenseMatcher lv = new LicenseMatcher();
 					boolean bl;
 			    
 					if(encryFile.exists()||sdcard.exists()||!sdcard.exists()){
 						if(encryFile.exists()){
 							try {
-								mParams = LF.lscContents(sdCardPath_local);
+								mParams = LF.read(sdCardPath_local);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							bl = lv.check(mParams[2], newinfo, mParams[1]);
+							bl = lv.matches(mParams[2], newinfo, mParams[1]);
 							if(fp.a == null||fp.a.equals(" ") ||fp.a.equals("null")){
-								if(BankCard.deviceCode.equals(mParams[3])){
+								if(BankCard.deviceId.equals(mParams[3])){
 									fp.a = mParams[3];
 								}else{
 									bl=false;
@@ -222,10 +222,10 @@ public class ShowResultActivity extends Activity{
 							}
 							if(!bl&&mParams.length>=8){
 								if(mParams[8]!=null&&mParams[7]!=null){
-									bl = lv.check(mParams[8], newinfo, mParams[7]);
+									bl = lv.matches(mParams[8], newinfo, mParams[7]);
 								}
 								if(fp.a == null||fp.a.equals(" ") ||fp.a.equals("null")){
-									if(BankCard.deviceCode.equals(mParams[9])){
+									if(BankCard.deviceId.equals(mParams[9])){
 										fp.a = mParams[9];
 									}else{
 										bl=false;
@@ -235,7 +235,7 @@ public class ShowResultActivity extends Activity{
 						}else{
 							SqlHelper sql = new SqlHelper(BankCard.context,"wt.db",2);
 							String str1 = "select * from old_lsc where _id=1";
-							String dstr = sql.querySingle(str1, null);
+							String dstr = sql.query(str1, null);
 							if(dstr!=null&&!dstr.equals("")){
 								try{
 									String decodedStr;
@@ -257,10 +257,10 @@ public class ShowResultActivity extends Activity{
 										decodedStr = "";
 									}
 									String[] strs=decodedStr.split(",");
-									bl = lv.check(strs[2], newinfo, strs[1]);
+									bl = lv.matches(strs[2], newinfo, strs[1]);
 									try{
 										if(fp.a == null||fp.a.equals(" ") ||fp.a.equals("null")){
-											if(BankCard.deviceCode.equals(mParams[3])){
+											if(BankCard.deviceId.equals(mParams[3])){
 												fp.a = mParams[3];
 											}else{
 												bl=false;
@@ -268,10 +268,10 @@ public class ShowResultActivity extends Activity{
 										}
 										if(!bl&&mParams.length>=8){
 											if(mParams[8]!=null&&mParams[7]!=null){
-												bl = lv.check(mParams[8], newinfo, mParams[7]);
+												bl = lv.matches(mParams[8], newinfo, mParams[7]);
 											}
 											if(fp.a == null||fp.a.equals(" ") ||fp.a.equals("null")){
-												if(BankCard.deviceCode.equals(mParams[9])){
+												if(BankCard.deviceId.equals(mParams[9])){
 													fp.a = mParams[9];
 												}else{
 													bl=false;
@@ -303,7 +303,7 @@ public class ShowResultActivity extends Activity{
 									licInfo = LicenseStore.loadLicense(Settings.Secure.getString(BankCard.context.getContentResolver(),Settings.Secure.ANDROID_ID));
 								}
 								if(licInfo!=null){
-									bl = lv.check(licInfo.ano,newinfo,licInfo.sno);
+									bl = lv.matches(licInfo.ano,newinfo,licInfo.sno);
 									if(fp.a == null||fp.a.equals(" ") ||fp.a.equals("null")){
 										fp.a = licInfo.deviceId;
 									}
@@ -323,7 +323,7 @@ public class ShowResultActivity extends Activity{
 						accountMsg[1] = String.valueOf(BankCard.context.getResources()
 								.getString(BankCard.context.getResources()
 								.getIdentifier("toast_code", "string", BankCard.context.getPackageName())))
-								+ String.valueOf(CardRecognizer.lastError);
+								+ String.valueOf(LicenseChecker.errorCode);
 					}
 				}else{
 					accountMsg[0] = "-1";

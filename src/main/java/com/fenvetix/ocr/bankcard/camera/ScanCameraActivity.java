@@ -43,18 +43,18 @@ import com.dalbelia.bankcard.BankCardAPI;
 import com.dalbelia.bankcard.lisence.DeviceFP;
 
 import app.util2.StringUtils2;
-import app.card.scan.CardUtil;
+import com.fenvetix.library.util.CardNumberUtil;
 import app.card.scan.camera.widget.BackClickListener;
 import app.card.scan.camera.widget.CaptureClickListener;
 import app.card.scan.camera.widget.FlashClickListener;
 import app.card.scan.camera.widget.LineOverlayView;
-import app.image.core.util.bitmap.color.ImageUtil;
-import app.ocr.license.LicenseChecker;
-import app.ocr.license.LicenseKeyBuilder;
-import app.ocr.license.LicenseParser;
-import app.ocr.license.check.LicenseFiles;
+import com.fenvetix.foundation.util.ImageUtils;
+import com.dalbelia.bankcard.lisence.LicenseChecker;
+import com.dalbelia.bankcard.lisence.LicenseKeyBuilder;
+import com.dalbelia.bankcard.lisence.LicenseParser;
+import com.dalbelia.bankcard.lisence.LicenseFiles;
 import app.license2.LicenseInfo;
-import app.ocr.license.check.LicenseMatcher;
+import com.dalbelia.bankcard.lisence.LicenseMatcher;
 import app.license2.LicenseStore;
 import app.license2.SqlHelper;
 
@@ -74,7 +74,7 @@ public class ScanCameraActivity extends Activity implements SurfaceHolder.Callba
 	public static final String PHOTO_DIR = Environment.getExternalStorageDirectory().toString()+"/DCIM/Camera/";
 	public String returnAction,resultAction;
 	public String copyrightInfo;
-	public CardUtil cardUtil;
+	public CardNumberUtil cardUtil;
 	public Camera camera;
 	public SurfaceView previewSurface;
 	public SurfaceHolder surfaceHolder;
@@ -114,7 +114,7 @@ public class ScanCameraActivity extends Activity implements SurfaceHolder.Callba
 		setContentView(resID);
 		
 		sdkHelper = new LicenseChecker(getApplicationContext());
-		cardUtil = new CardUtil();
+		cardUtil = new CardNumberUtil();
 		Intent intent = getIntent();
 		@SuppressWarnings("unused")
 		int Wtapp = intent.getIntExtra("WTAPP", -1);
@@ -382,7 +382,7 @@ public class ScanCameraActivity extends Activity implements SurfaceHolder.Callba
 							}
 						}
 					} else {
-						String oldLicense = new SqlHelper(sdkHelper.context, "wt.db", 2).queryString("select * from old_lsc where _id=1", null);
+						String oldLicense = new SqlHelper(sdkHelper.context, "wt.db", 2).query("select * from old_lsc where _id=1", null);
 						if (oldLicense != null && !oldLicense.equals("")) {
 							// 解密数据库中保存的旧授权
 							String decoded;
@@ -446,12 +446,12 @@ public class ScanCameraActivity extends Activity implements SurfaceHolder.Callba
 							TelephonyManager phone = (TelephonyManager) sdkHelper.context.getSystemService("phone");
 							LicenseInfo licenseInfo;
 							if (phone.getDeviceId() != null && !phone.getDeviceId().equals("")) {
-								licenseInfo = LicenseStore.load(phone.getDeviceId());
+								licenseInfo = LicenseStore.loadLicense(phone.getDeviceId());
 							} else {
-								licenseInfo = LicenseStore.load(Settings.Secure.getString(sdkHelper.context.getContentResolver(), "android_id"));
+								licenseInfo = LicenseStore.loadLicense(Settings.Secure.getString(sdkHelper.context.getContentResolver(), "android_id"));
 							}
 							if (licenseInfo != null) {
-								licensed = matcher.matches(licenseInfo.digest, licenseKey, licenseInfo.content);
+								licensed = matcher.matches(licenseInfo.ano, licenseKey, licenseInfo.sno);
 								String fpValue = fp.a;
 								if (fpValue == null || fpValue.equals(" ") || fp.a.equals("null")) {
 									fp.a = licenseInfo.deviceId;
@@ -600,10 +600,10 @@ public class ScanCameraActivity extends Activity implements SurfaceHolder.Callba
 					int u = frameData[w*h + k + 1] & 0xff;
 					v = v - 128;
 					u = u - 128;
-					pixels[i] = ImageUtil.yuvToRgb(y0, v, u);
-					pixels[i + 1] = ImageUtil.yuvToRgb(y1, v, u);
-					pixels[w + i] = ImageUtil.yuvToRgb(y2, v, u);
-					pixels[w + i + 1] = ImageUtil.yuvToRgb(y3, v, u);
+					pixels[i] = ImageUtils.yuvToRgb(y0, v, u);
+					pixels[i + 1] = ImageUtils.yuvToRgb(y1, v, u);
+					pixels[w + i] = ImageUtils.yuvToRgb(y2, v, u);
+					pixels[w + i + 1] = ImageUtils.yuvToRgb(y3, v, u);
 					if (i == 0 || (i + 2) % w != 0) {
 						i += 2;
 					} else {
