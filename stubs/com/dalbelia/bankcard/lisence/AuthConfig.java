@@ -8,6 +8,14 @@ public class AuthConfig {
     public static final int NOT_LICENSED = -10600;
 
     public final String text;
+    /** Per product, the date the licence was first used on this device (none found here). */
+    public String[] expireDates = {};
+    /** Per product: its type, trial switch, device binding and SIM check (none found here). */
+    public String[] types = {};
+    public String[] trialFlags = {};
+    public String[] deviceBindFlags = {};
+    public String[] simCheckFlags = {};
+    public String dateMessage = "";
 
     public AuthConfig() {
         this(null);

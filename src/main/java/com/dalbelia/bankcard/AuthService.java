@@ -17,21 +17,21 @@ import android.widget.Toast;
 
 import cn.com.dorrario.R;
 
-import app.license.AuthRequest;
-import app.license.LicenseConfig;
-import app.license.LicenseParser;
-import app.license.ModeConfig;
-import app.license.ModeParser;
-import app.license.VersionChecker;
-import app.license2.AuthExecutor;
-import app.license2.CodeVerifier;
-import app.license2.FileAuthorizer;
+import com.dalbelia.bankcard.lisence.AuthConfig;
+import com.dalbelia.bankcard.lisence.AuthExecutor;
+import com.dalbelia.bankcard.lisence.AuthRequest;
+import com.dalbelia.bankcard.lisence.FileAuthorizer;
+import com.dalbelia.bankcard.lisence.LicenseDates;
+import com.dalbelia.bankcard.lisence.LicenseKeyBuilder;
+import com.dalbelia.bankcard.lisence.LicenseMatcher;
+import com.dalbelia.bankcard.lisence.LicenseParser;
+import com.dalbelia.bankcard.lisence.StorageHelper;
+import com.dalbelia.bankcard.lisence.VersionLicense;
+import com.dalbelia.bankcard.lisence.VersionLicenseParser;
 import app.license2.LicenseInfo;
 import app.license2.LicenseStore;
-import app.license2.PathHelper;
 import app.license2.SqlHelper;
 import app.util2.StringUtils2;
-import app.check.DataChecker;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -47,16 +47,16 @@ public class AuthService extends Service {
 	public String deviceId;
 	public String androidId;
 	public String authCode;
-	public PathHelper helper = new PathHelper();
+	public StorageHelper helper = new StorageHelper();
 	public Boolean trialMode = false;
-	public ModeConfig config = new ModeConfig();
+	public AuthConfig config = new AuthConfig();
 	public int result;
 	public String simSerial;
 
 	public AuthService() {
 		// 基础路径在此只被读取，结果未保存
-		helper.getBasePath();
-		helper.getBasePath();
+		helper.getRoot();
+		helper.getRoot();
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class AuthService extends Service {
 			result = -1;
 			// ====MODE==== 先读取模式文件判断是否是试用版
 			String authmodeb = readAsset(getAssets(), "authmode.lsc");
-			ModeParser hp = new ModeParser();
+			LicenseParser hp = new LicenseParser();
 			config = hp.parse(authmodeb);
 			if (authmodeb != null) {
 				boolean trialOn = false;
@@ -121,13 +121,13 @@ public class AuthService extends Service {
 				}
 			}
 
-			VersionChecker vc = new VersionChecker();
-			authCode = vc.buildCode("1.0", deviceId, androidId);
+			LicenseKeyBuilder vc = new LicenseKeyBuilder();
+			authCode = vc.build("1.0", deviceId, androidId);
 
 			// ====MODE==== 读卡模式校验
 			int re14;
-			if (config.hasType("14")) {
-				re14 = config.checkDevCode("14", dev_code);
+			if (config.hasKey("14")) {
+				re14 = config.checkKey("14", dev_code);
 			} else
 				re14 = 0;
 
@@ -137,10 +137,10 @@ public class AuthService extends Service {
 					version_file = StringUtils2.getStoragePath()
 							+ "/AndroidWT/IDCard/wtversion.lsc";
 				}
-				LicenseParser lp = new LicenseParser();
+				VersionLicenseParser lp = new VersionLicenseParser();
 				int res;
 				if (StringUtils2.isValidPath(version_file)) {
-					LicenseConfig lc = null;
+					VersionLicense lc = null;
 					try {
 						lc = lp.parse(version_file);
 					} catch (Exception e) {
@@ -257,13 +257,13 @@ public class AuthService extends Service {
 							if (str_[1] != null
 									&& str_[1].equals(dev_code)) {
 								dauth.message = str_[0];
-								int lastLscDate = DataChecker.checkDate(str_[0]);
+								int lastLscDate = LicenseDates.checkDate(str_[0]);
 								if (lastLscDate >= -90) {
 									if (str_[2] != null && !str_[2].equals("")
 											&& str_[2].equals("11")) {
 										// 生成本地文件
-										PathHelper ph = new PathHelper();
-										String BasePath2 = ph.getBasePath()
+										StorageHelper ph = new StorageHelper();
+										String BasePath2 = ph.getRoot()
 												+ "/dalbelia";
 										File newfile3 = new File(BasePath2
 												+ "/idcarddateinit.lsc");
@@ -276,7 +276,7 @@ public class AuthService extends Service {
 										}
 										try {
 											newfile3.createNewFile();
-											String str3 = ph.encode(deviceId);
+											String str3 = ph.transform(deviceId);
 											FileOutputStream out = new FileOutputStream(
 													newfile3);
 											out.write(String.valueOf(str3).getBytes());
@@ -317,7 +317,7 @@ public class AuthService extends Service {
 					}
 				} else if (trialMode) {
 					result = 0;
-				} else if (config.isAppMode("14")) {// 读卡模式
+				} else if (config.isBound("14")) {// 读卡模式
 					String packName = getPackageName();
 					getResources().getIdentifier(
 							"app_name", "string", getPackageName());
@@ -346,7 +346,7 @@ public class AuthService extends Service {
 								Toast.LENGTH_LONG).show();
 					}
 					if (appName != null && companyName != null) {
-						result = config.checkApp("14", dev_code, packName, appName,
+						result = config.verify("14", dev_code, packName, appName,
 								companyName);
 					}
 					// 显示日期提示
@@ -375,7 +375,7 @@ public class AuthService extends Service {
 					String auth_type = "14";
 
 					String[] tmp = new String[12];
-					CodeVerifier cv = new CodeVerifier();
+					LicenseMatcher cv = new LicenseMatcher();
 					String Path = ae.getPath(auth_type);
 					String oldpath = StringUtils2.getStoragePath()
 							+ "/AndroidWT/bankcard.lsc";
@@ -395,14 +395,14 @@ public class AuthService extends Service {
 								tmp[2] = "";
 							}
 							// 验证授权文件
-							verifyResult14 = cv.verify(tmp[2], device_code, tmp[1]);
+							verifyResult14 = cv.matches(tmp[2], device_code, tmp[1]);
 							System.out.println("校验标志:" + verifyResult14);
 
 							// 如果授权文件校验失败则进一步验证备份授权内容
 							if (verifyResult14 == false) {
 								if (tmp.length >= 8 && tmp[8] != null
 										&& tmp[7] != null) {
-									verifyResult14 = cv.verify(tmp[8], device_code, tmp[7]);
+									verifyResult14 = cv.matches(tmp[8], device_code, tmp[7]);
 								}
 							}
 						}
@@ -421,16 +421,16 @@ public class AuthService extends Service {
 									LicenseInfo licInfo = LicenseStore.loadLicense(devID);
 									System.out.println("读取数据结束");
 									if (licInfo != null) {
-										verifyResult14 = cv.verify(
-												licInfo.checkCode,
+										verifyResult14 = cv.matches(
+												licInfo.ano,
 												device_code,
-												licInfo.content);
+												licInfo.sno);
 
 										if (verifyResult14) {
-											int lastLscDate = DataChecker.checkLicenseDate("14",
-													licInfo.startDate,
-													licInfo.endDate,
-													licInfo.dateCheck);
+											int lastLscDate = LicenseDates.checkLicenseDate("14",
+													licInfo.types,
+													licInfo.dueDates,
+													licInfo.sums);
 											if (lastLscDate == 0) {
 												verifyResult14 = true;
 											} else {
@@ -443,14 +443,14 @@ public class AuthService extends Service {
 								try {//从数据库取授权
 									String _dataOld = dDecode(data);
 									String[] oldData = _dataOld.split(",");// 授权信息
-									verifyResult14 = cv.verify(
+									verifyResult14 = cv.matches(
 											oldData[2],
 											device_code,
 											oldData[1]);
 									if (verifyResult14 == false) {
 										if (oldData.length >= 8 && oldData[8] != null
 												&& oldData[7] != null) {
-											verifyResult14 = cv.verify(
+											verifyResult14 = cv.matches(
 													oldData[8],
 													device_code,
 													oldData[7]);

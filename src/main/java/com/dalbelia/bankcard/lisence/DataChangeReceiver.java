@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 
-import app.license.AuthInfo;
-import app.license.AuthParser;
-import app.license.util.StorageHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -41,8 +38,8 @@ public class DataChangeReceiver extends BroadcastReceiver {
      * This instance is replaced by the parse result in onReceive, so the log line before parsing
      * still queries the previous one.
      */
-    public AuthInfo authInfo = new AuthInfo();
-    public AuthParser authParser = new AuthParser();
+    public AuthConfig authInfo = new AuthConfig();
+    public LicenseParser authParser = new LicenseParser();
     
     public Context context;
 
@@ -122,13 +119,13 @@ public class DataChangeReceiver extends BroadcastReceiver {
 		
 		
         // This runs before parsing, so it reports on the old authInfo, not on the file just read.
-        System.out.println("时间发生变化。。。:"+authInfo.checkProduct("14"));
+        System.out.println("时间发生变化。。。:"+authInfo.hasKey("14"));
         
         // 获取lsc中的授权信息
         authInfo = authParser.parse(lscFile);
         
         // The file is rewritten only when text was read and product "14" passes the check.
-        if (lscFile!=null&&authInfo.checkProduct("14")) {
+        if (lscFile!=null&&authInfo.hasKey("14")) {
             //修改的文件.lsc中各列表项的值
             String[] startDate_PRJModel = {"", "", "", "", "", "", "", "",
                     "", ""};
