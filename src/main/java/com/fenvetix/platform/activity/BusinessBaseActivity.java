@@ -1,8 +1,8 @@
 package com.fenvetix.platform.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.fenvetix.platform.AnimIds;
 import com.fenvetix.platform.LayoutIds;
@@ -13,7 +13,7 @@ import com.fenvetix.platform.ViewIds;
  */
 public abstract class BusinessBaseActivity extends BaseActivity implements ActivityCallback {
 
-    protected abstract BaseFragment createFirstFragment();
+    protected abstract BaseFragement createFirstFragment();
 
     private FragmentManager fragmentManager;
 
@@ -30,8 +30,8 @@ public abstract class BusinessBaseActivity extends BaseActivity implements Activ
     }
 
     @Override
-    public final void showFragment(BaseFragment fragment) {
-        fragment.activity = this;
+    public final void showFragment(BaseFragement fragment) {
+        fragment.switchCallBack = this;
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_UNSET);
         ft.setCustomAnimations(AnimIds.slide_in_from_right, AnimIds.slide_out_from_left, AnimIds.slide_in_from_left, AnimIds.slide_out_from_right);

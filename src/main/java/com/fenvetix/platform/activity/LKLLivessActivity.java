@@ -10,7 +10,7 @@ public class LKLLivessActivity extends LivenessActivity {
     /**
      * Forwards each liveness event to analytics, tagged with the current user's id.
      */
-    @Override protected final void onEvent(String eventName, String id) {
+    @Override public final void tracePage(String eventName, String id, int count) {
         Log.e(LKLLivessActivity.class.getSimpleName(), "onEvent------");
 
         Analytics.getInstance(this).trackEvent(eventName, id, "", ApplicationEx.getInstance().appManager.currentUser.userId);

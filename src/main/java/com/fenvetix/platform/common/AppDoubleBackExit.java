@@ -28,7 +28,7 @@ public class AppDoubleBackExit {
                 // exit. A slower second press shows the toast again and restarts the window.
                 if (curBackTime - lastBackTime <= 2000) {
                     // 退出
-                    ApplicationEx.getInstance().exit();
+                    ApplicationEx.getInstance().finishAllActivities();
                 } else {
                     ToastUtil.showToast(activity, activity.getResources().getString(R.string.agin_exit), 1, 80);
                     lastBackTime = curBackTime;

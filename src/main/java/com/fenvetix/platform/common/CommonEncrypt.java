@@ -1,19 +1,19 @@
 package com.fenvetix.platform.common;
 
-import com.fenvetix.library.DebugConfig;
-import com.fenvetix.library.encryption.RSAEncrypt;
+import com.fenvetix.foundation.FoundationConfig;
+import app.crypto.RsaCipher;
 import com.fenvetix.library.jni.FenvetixNative;
 import com.fenvetix.platform.swiper.TerminalKey;
 
 public class CommonEncrypt {
    public static String encryptPassword(String terminalId, String password) {
-      String encrypted = FenvetixNative.encryptPwd(TerminalKey.getPinKey(terminalId), TerminalKey.getPinKeyCheck(terminalId), password, DebugConfig.isDebug);
-      RSAEncrypt rsaEncrypt = new RSAEncrypt(FenvetixNative.getPasswordPublicKey(DebugConfig.isDebug));
+      String encrypted = FenvetixNative.encryptPwd(TerminalKey.getPinKey(terminalId), TerminalKey.getPinKeyCheck(terminalId), password, FoundationConfig.debug);
+      RsaCipher rsaEncrypt = new RsaCipher(FenvetixNative.getPasswordPublicKey(FoundationConfig.debug));
       return rsaEncrypt.encrypt(encrypted.getBytes()).toUpperCase();
    }
 
    public static String encryptLogin(String text) {
-      RSAEncrypt rsaEncrypt = new RSAEncrypt(FenvetixNative.getLoginPublicKey());
+      RsaCipher rsaEncrypt = new RsaCipher(FenvetixNative.getLoginPublicKey());
       return rsaEncrypt.encrypt(text.getBytes()).toUpperCase();
    }
 }

@@ -13,7 +13,7 @@ public class NotificationCreator {
     public static NotificationManager notificationManager = null;
 
     public static NotificationCreator getInstance() {
-        notificationManager = (NotificationManager) ApplicationEx.getAppContext().getSystemService("notification");
+        notificationManager = (NotificationManager) ApplicationEx.getInstance().getSystemService("notification");
         if (instance == null) {
             instance = new NotificationCreator();
         }

@@ -1,7 +1,7 @@
 package com.fenvetix.platform.common;
 
 import com.fenvetix.library.encryption.Digest;
-import com.fenvetix.library.encryption.RSAEncrypt;
+import app.bundle.upgrade2.RsaDecryptor;
 import com.fenvetix.library.jni.FenvetixNative;
 import com.fenvetix.library.util.FileUtil;
 import com.fenvetix.cswiper5.util.StringUtil;
@@ -35,7 +35,7 @@ public class WebAppBundleCheckUtil {
             FileUtil.checkFile(signFile);
             String signText = FileUtil.readFile(signFile);
             String signature = StringUtil.normalize(signText);
-            String decrypted = (new RSAEncrypt(FenvetixNative.getLoginPublicKey())).decrypt(signature);
+            String decrypted = (new RsaDecryptor(FenvetixNative.getLoginPublicKey())).decrypt(signature);
             String expectedDigest = StringUtil.normalize(decrypted);
             if (FileUtil.isFileExist(file)) {
                 String digest = Digest.md5HexOfFile(file);
@@ -62,7 +62,7 @@ public class WebAppBundleCheckUtil {
             String digestContent = FileUtil.readFile(dir + digestName);
             JSONObject digestJson = new JSONObject(digestContent);
             String signedDigest = digestJson.getString("digest");
-            String expectedDigest = (new RSAEncrypt(FenvetixNative.getLoginPublicKey())).decrypt(signedDigest);
+            String expectedDigest = (new RsaDecryptor(FenvetixNative.getLoginPublicKey())).decrypt(signedDigest);
             File manifestFile = new File(dir + manifestName);
             if (FileUtil.isFileExist(manifestFile)) {
                 String digest = Digest.md5HexOfFile(manifestFile);
@@ -88,7 +88,7 @@ public class WebAppBundleCheckUtil {
             JSONObject entry = files.getJSONObject(i);
             String path = entry.getString("path");
             String digest = entry.getString("digest");
-            String myDigest = Digest.md5HexOfFile(new File(PackageFileManager.getInstance().getBundlePath() + File.separator + path));
+            String myDigest = Digest.md5HexOfFile(new File(PackageFileManager.getInstance().getRootPath() + File.separator + path));
             if (!digest.equals(myDigest)) {
                 return verified;
             }
