@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import com.fenvetix.library.util.PhoneNumberUtil;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.library.util.ToastUtil;
 
@@ -60,7 +59,7 @@ public class PhoneBookManager {
                     boolean notEmpty = StringUtil.isNotEmpty(number);
                     valid = false;
                     if (notEmpty) {
-                        valid = PhoneNumberUtil.isMobileNumber(StringUtil.removeBlank(number));
+                        valid = StringUtil.isMobileNumber(StringUtil.removeBlank(number));
                         if (valid) {
                             numberSet.add(number);
                         }

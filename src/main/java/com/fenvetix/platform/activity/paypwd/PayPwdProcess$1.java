@@ -1,15 +1,15 @@
 package com.fenvetix.platform.activity.paypwd;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
-import com.fenvetix.ui.dialog.AlertDialog;
+import app.ui.dialog.AlertDialogFragment;
 
 /**
  * Buttons of the set-pay-password prompt. The right button opens the set-up screen. Every button
  * ends with the shared dialog dismissed.
  */
-final class PayPwdProcess$1 extends AlertDialog.Builder.AlertDialogClickListener
+final class PayPwdProcess$1 extends AlertDialogFragment.AlertConfig.AlertCallback
 {
     final FragmentActivity activity;
     final Intent intent;
@@ -22,7 +22,7 @@ final class PayPwdProcess$1 extends AlertDialog.Builder.AlertDialogClickListener
     }
 
     @Override
-    public final void onClick(AlertDialog.Builder.ButtonTypeEnum buttonType, AlertDialog dialog)
+    public final void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment dialog)
     {
         switch (buttonType)
         {

@@ -1,8 +1,10 @@
 package com.fenvetix.platform.activity.paypwd;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
+import com.fenvetix.android.activity.paypwd.PayPwdFindActivity;
+import com.fenvetix.android.activity.paypwd.PayPwdQuestion;
 import com.fenvetix.platform.http.BusinessResponseHandler;
 
 import org.json.JSONObject;

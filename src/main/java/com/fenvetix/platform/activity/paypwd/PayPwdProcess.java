@@ -1,25 +1,23 @@
 package com.fenvetix.platform.activity.paypwd;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenvetix.library.DebugConfig;
+import com.fenvetix.foundation.FoundationConfig;
 import com.fenvetix.library.jni.FenvetixNative;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.platform.R;
-import com.fenvetix.platform.bean.Session;
-import com.fenvetix.platform.bean.User;
-import com.fenvetix.platform.common.ApplicationEx;
-import com.fenvetix.platform.common.DialogController;
-import com.fenvetix.platform.common.DialogController$10;
-import com.fenvetix.platform.common.DialogController$8;
-import com.fenvetix.platform.common.DialogController$9;
-import com.fenvetix.platform.request.login.RegisterRequestFactory;
+import com.fenvetix.android.activity.paypwd.PayPwdSetActivity;
+import com.fenvetix.android.activity.paypwd.PayPwdSetQuestionActivity;
+import com.fenvetix.android.common.DialogController;
+import com.fenvetix.platform.request.login.PasswordSecurityRequestFactory;
 import com.fenvetix.platform.swiper.TerminalKey;
-import com.fenvetix.ui.dialog.AlertDialog;
+import app.config2.AppManager;
+import app.ui.dialog.AlertDialogFragment;
+import app.user.UserInfo;
 
 /**
  * Entry points for pay password input, setup and recovery. All dialogs go through one shared
@@ -40,9 +38,9 @@ public class PayPwdProcess
      * with wallet or fund text; any other type keeps the caller's message. The session user must
      * not be null.
      */
-    public static void showPayPwdInputDialog(FragmentActivity activity, int type, String title, String message, boolean autoDismiss, DialogController.DialogConfirmClick confirmClick ) {
+    public static void showPayPwdInputDialog(FragmentActivity activity, int type, String title, String message, boolean autoDismiss, DialogController.ResultCallback confirmClick ) {
     	
-    	User user = ApplicationEx.getInstance().session.user;
+    	UserInfo user = AppManager.getInstance().userSession.userInfo;
     	if(!user.trsPasswordFlag)
     	{
     		switch(type)
@@ -80,32 +78,9 @@ public class PayPwdProcess
     			{
     				title = activity.getString(R.string.plat_set_pay_input_password);
     			}
-    			DialogController controller = PayPwdProcess.dialogController;
-    			LinearLayout layout = (LinearLayout)View.inflate(activity, R.layout.plat_password_input, null);
-    			TextView textView = (TextView)layout.findViewById(R.id.id_title_text);
-    			textView.setText(title);
-    			if(StringUtil.isEmpty(title))
-    			{
-    				textView.setVisibility(View.GONE);
-    			}
-
-    			textView = (TextView)layout.findViewById(R.id.id_message);
-    			textView.setText(message);
-    			// An empty message hides the message line instead of leaving a blank row.
-    			if(StringUtil.isEmpty(message))
-    				textView.setVisibility(View.GONE);
-
-    			// The forgot link, text watcher and confirm action use DialogController's own
-    			// listeners. The confirm action receives autoDismiss and the caller's click
-    			// callback.
-    			layout.findViewById(R.id.miss_pw).setOnClickListener(new DialogController$8(controller, activity));
-
-    			PayPwdInputView passwordView = (PayPwdInputView)layout.findViewById(R.id.id_password);
-    			passwordView.addTextChangedListener(new DialogController$9(controller, passwordView));
-    			controller.showCustomDialog(activity, 0, "", layout, "取消", "确定", null, new DialogController$10(controller, confirmClick, passwordView, autoDismiss));
-    			// Confirm is disabled only after the dialog is shown.
-    			controller.setButtonEnabled(AlertDialog.Builder.ButtonTypeEnum.RIGHT_BUTTON, false);
-    			passwordView.showKeyboard();
+    			// The shared password dialog (plat_password_input): forgot link, six-digit check and
+    			// confirm handing the password to confirmClick; it closes on every button.
+    			dialogController.showPasswordInput(activity, title, message, false, true, confirmClick);
     			return;
     		}
     	}
@@ -113,11 +88,11 @@ public class PayPwdProcess
     
     public static void showSetPayPwdPrompt(FragmentActivity activity, String message) {
         Intent intent = new Intent(activity, PayPwdSetActivity.class);
-        AlertDialog.Builder.AlertDialogClickListener listener = new PayPwdProcess$1(activity, intent);
+        AlertDialogFragment.AlertConfig.AlertCallback listener = new PayPwdProcess$1(activity, intent);
         String promptTitle = activity.getString(R.string.plat_prompt);
         String cancelText = activity.getString(R.string.com_cancel);
         String confirmText = activity.getString(R.string.plat_to_set_pay_password);
-        dialogController.showDialog(activity, promptTitle, message, cancelText, confirmText, listener);
+        dialogController.showTwoButtonMessage(activity, promptTitle, message, cancelText, confirmText, listener);
         return;
     }
     
@@ -134,7 +109,7 @@ public class PayPwdProcess
         if (findMode) {
             intent.putExtra(PayPwdSetQuestionActivity.class.getName(), "Find");
         }
-        AlertDialog.Builder.AlertDialogClickListener listener = new PayPwdProcess$2(activity, intent);
+        AlertDialogFragment.AlertConfig.AlertCallback listener = new PayPwdProcess$2(activity, intent);
         String promptTitle = activity.getString(R.string.plat_prompt);
         String cancelText = activity.getString(R.string.com_cancel);
         String confirmText = activity.getString(R.string.plat_to_set_pay_password);
@@ -142,7 +117,7 @@ public class PayPwdProcess
             message = activity.getString(R.string.plat_pay_wallet_none_question_prompt);
         }
 
-        dialogController.showDialog(activity, promptTitle, message, cancelText, confirmText, listener);
+        dialogController.showTwoButtonMessage(activity, promptTitle, message, cancelText, confirmText, listener);
         return;
     }
 
@@ -151,14 +126,14 @@ public class PayPwdProcess
      * question is fetched for the session mobile.
      */
     public static void findPayPwd(FragmentActivity activity) {
-    	User user = ApplicationEx.getInstance().session.user;
+    	UserInfo user = AppManager.getInstance().userSession.userInfo;
     	if(!user.questionFlag) {
     		String message = activity.getString(R.string.plat_password_security_find_pay_pwd_message);
     		PayPwdProcess.showSetQuestionDialog(activity, message, true);
     	}else {
     		PayPwdProcess$3 handler = new PayPwdProcess$3(activity, activity);
         	
-            RegisterRequestFactory.getSecurityQuestion(ApplicationEx.getInstance().session.user.mobile).execute(handler);
+            PasswordSecurityRequestFactory.getUserQuestion(AppManager.getInstance().userSession.userInfo.mobile).execute(handler);
     	}
     }
 
@@ -168,10 +143,9 @@ public class PayPwdProcess
      */
     public static String encryptPayPwd(String password) {
         if(!StringUtil.isEmpty(password)) {
-            Session session = ApplicationEx.getInstance().session;
-            User user = session.user;
+            UserInfo user = AppManager.getInstance().userSession.userInfo;
             String terminalId = user.terminalId;
-            password = FenvetixNative.encryptPwd(TerminalKey.getWorkKey(terminalId), TerminalKey.getPinKey(terminalId), password, DebugConfig.debug);
+            password = FenvetixNative.encryptPwd(TerminalKey.getWorkKey(terminalId), TerminalKey.getPinKey(terminalId), password, FoundationConfig.debug);
         }
 
         return password;
