@@ -12,19 +12,16 @@ import android.widget.EditText;
 
 import com.fenvetix.library.util.CardNumberUtil;
 import com.fenvetix.library.util.LogUtil;
-import com.fenvetix.library.util.PhoneNumberUtil;
-import com.fenvetix.library.util.RuleUtil;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.R;
 import com.fenvetix.platform.activity.BaseActivity;
-import com.fenvetix.platform.activity.protocal.EProtocalType;
-import com.fenvetix.platform.activity.protocal.ProtocalActivity;
-import com.fenvetix.platform.statistic.StatisticManager;
+import com.fenvetix.android.activity.protocal.ProtocalActivity;
+import com.fenvetix.platform.activity.protocal.ProtocalType;
+import app.analytics.Analytics;
 import com.fenvetix.ui.common.Dimension;
 import com.fenvetix.ui.common.NextStepTextWatcherControl;
 import com.fenvetix.ui.component.CountdownInputBoxView;
-import com.fenvetix.ui.component.NavigationBar$NavigationBarItem;
 
 import java.text.ParseException;
 import java.util.HashMap;
@@ -57,13 +54,12 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 	 */
 	private LoginModuleBaseActivity$Page currentPage = LoginModuleBaseActivity$Page.StepInputMobile;
 
-	@Override
 	protected final boolean shouldShowTitleBar() {
 		return false;
 	}
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	public void onCreateContent(Bundle savedInstanceState) {
 		this.setContentView(R.layout.plat_activity_register_main);
 		
         margin = Dimension.dpToPx(10, this);
@@ -72,11 +68,11 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 		smsCodeInputBox = (CountdownInputBoxView) findViewById(R.id.plat_activity_input_verifycode_linear);
 		resetPasswordView = (ResetPasswordView) findViewById(R.id.plat_activity_reset_new_password_linear);
 		idCardEdit = (EditText)findViewById(R.id.id_input_ID_card_edit);
-		idCardEdit.setFilters(RuleUtil.getLengthFilters(18));
+		idCardEdit.setFilters(ToastUtil.maxLengthFilter(18));
 		
 		nextButton = (Button) findViewById(R.id.id_common_guide_button);
 		if (this.getActivityType() == LoginModuleBaseActivity$Type.Register) {
-			this.navigationBar.setTitle(R.string.plat_register);
+			this.setTitle(R.string.plat_register);
 			String sourceString = getString(R.string.plat_service_agreement_prompt);
 			SpannableString ss = new SpannableString(sourceString);
 	        ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.blue_006BB1));
@@ -91,7 +87,7 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 			this.resetPasswordView.setPasswordHint(R.string.plat_please_input_login_password);
 			this.resetPasswordView.setConfirmPasswordHint(R.string.plat_please_again_input_login_password);
 		} else if(this.getActivityType() == LoginModuleBaseActivity$Type.ForgetPassword) {
-			this.navigationBar.setTitle(R.string.plat_forget_password);
+			this.setTitle(R.string.plat_forget_password);
 			this.inputMobileNumView.serviceAgreementText.setVisibility(View.GONE);
 			this.resetPasswordView.setPasswordHint(R.string.plat_please_input_new_login_password);
 			this.resetPasswordView.setConfirmPasswordHint(R.string.plat_please_again_input_login_password);
@@ -143,8 +139,8 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 	}
 	
 	@Override
-	public final void onNavigationBarItemClick(NavigationBar$NavigationBarItem navigationBarItem) {
-		if (navigationBarItem == NavigationBar$NavigationBarItem.back) {
+	public final void onNavigationClick(int id) {
+		if (id == 0) {
 			this.handleBack();
 		}
 	}
@@ -170,14 +166,14 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected final void onViewClick(View view) {
+	public final void onViewClick(View view) {
 		super.onViewClick(view);
 
 		// Agreement, next and get-code taps are ignored until a subclass sets onListener.
 		if (this.onListener != null) {
 			if (this.inputMobileNumView.serviceAgreementText == view) {
 				Intent intent = new Intent(this, ProtocalActivity.class);
-				intent.putExtra("protocalKey", EProtocalType.SERVICE_PROTOCAL);
+				intent.putExtra("protocalKey", ProtocalType.SERVICE_PROTOCAL);
 				this.startActivity(intent);
 			} else if (this.nextButton == view) {
 				this.onListener.backToPreviousStep(currentPage);
@@ -272,16 +268,16 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 		smsCodeInputBox.setVisibility(View.GONE);
 		resetPasswordView.setVisibility(View.GONE);
 		if (this.getActivityType() == LoginModuleBaseActivity$Type.Register) {
-			navigationBar.setTitle(getString(R.string.plat_register));
+			setTitle(getString(R.string.plat_register));
 			nextButton.setText(R.string.plat_get_sms_code);
 			// Statistic events are keyed by type and step, and init runs before each send.
-			StatisticManager.init(this);
-			StatisticManager.onEvent(StatisticManager.eventType, "Login-1", "", "");
+			Analytics.init(this);
+			Analytics.onEvent(Analytics.eventType, "Login-1", "", "");
 		} else if(this.getActivityType() == LoginModuleBaseActivity$Type.ForgetPassword) {
-			navigationBar.setTitle(getString(R.string.plat_find_password));
+			setTitle(getString(R.string.plat_find_password));
 			nextButton.setText(R.string.com_next);
-			StatisticManager.init(this);
-			StatisticManager.onEvent(StatisticManager.eventType, "Login-5", "", "");
+			Analytics.init(this);
+			Analytics.onEvent(Analytics.eventType, "Login-5", "", "");
 		}
 	}
 	
@@ -291,7 +287,7 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 		inputMobileNumView.setVisibility(View.GONE);
 		resetPasswordView.setVisibility(View.GONE);
 		// The same title is used for every type, including DeviceAuth.
-		navigationBar.setTitle(getString(R.string.plat_input_verifycode));
+		setTitle(getString(R.string.plat_input_verifycode));
 		nextButton.setText(R.string.com_next);
 	}
 	
@@ -301,13 +297,13 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 		inputMobileNumView.setVisibility(View.GONE);
 		smsCodeInputBox.setVisibility(View.GONE);
 		if (this.getActivityType() == LoginModuleBaseActivity$Type.Register) {
-			navigationBar.setTitle(getString(R.string.plat_set_login_fenvetix_password));
-			StatisticManager.init(this);
-			StatisticManager.onEvent(StatisticManager.eventType, "Login-2", "", "");
+			setTitle(getString(R.string.plat_set_login_fenvetix_password));
+			Analytics.init(this);
+			Analytics.onEvent(Analytics.eventType, "Login-2", "", "");
 		} else if(this.getActivityType() == LoginModuleBaseActivity$Type.ForgetPassword) {
-			navigationBar.setTitle(getString(R.string.plat_reset_login_password));
-			StatisticManager.init(this);
-			StatisticManager.onEvent(StatisticManager.eventType, "Login-7", "", "");
+			setTitle(getString(R.string.plat_reset_login_password));
+			Analytics.init(this);
+			Analytics.onEvent(Analytics.eventType, "Login-7", "", "");
 		}
 		nextButton.setText(R.string.com_complete);
 	}
@@ -350,7 +346,7 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 		String number = getVerifyCode();
 		if (StringUtil.isEmpty(mobileNumber)) {
 			ToastUtil.show(this, R.string.plat_input_mobile_number);
-		} else if (!PhoneNumberUtil.isMobileNumber(mobileNumber)) {
+		} else if (!StringUtil.isMobileNumber(mobileNumber)) {
 			ToastUtil.show(this, R.string.plat_input_mobile_number_error_pompt);
 		}else if (this.getActivityType() == LoginModuleBaseActivity$Type.ForgetPassword && StringUtil.isEmpty(number)) {
 			ToastUtil.show(this, R.string.ui_input_your_verifycode);
@@ -420,7 +416,7 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
