@@ -48,7 +48,7 @@ class ItemizedOverlayIndex implements Comparator {
 		GeoPoint p2 = ((OverlayItem) this.items.get(secondIndex)).getPoint();
 		// Orders north to south, then west to east. Coordinates are cast to int before comparing,
 		// and equal values give 0.
-		return (int) p1.latitude > (int) p2.latitude ? -1 : ((int) p1.latitude < (int) p2.latitude ? 1 : ((int) p1.longitude < (int) p2.longitude ? -1 : ((int) p1.longitude > (int) p2.longitude ? 1 : 0)));
+		return (int) p1.latitudeE6 > (int) p2.latitudeE6 ? -1 : ((int) p1.latitudeE6 < (int) p2.latitudeE6 ? 1 : ((int) p1.longitudeE6 < (int) p2.longitudeE6 ? -1 : ((int) p1.longitudeE6 > (int) p2.longitudeE6 ? 1 : 0)));
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.sydedex.mapapi.core.MapCleaner;
 import com.sydedex.mapapi.core.MapConfig;
+import com.sydedex.mapapi.core.MapResources;
 import com.sydedex.mapapi.core.TileCache;
 
 import java.util.ArrayList;

@@ -67,7 +67,7 @@ public class MapView extends ViewGroup {
     }
     public final  MapController getController(){
         if(controller == null)
-            controller = new MapController(this);
+            controller = new MapController(mapContext);
         return controller;
     } 
     public final  GeoPoint getMapCenter(){
@@ -336,7 +336,7 @@ public class MapView extends ViewGroup {
         if(clickable){
             boolean handle = false;
             for(Overlay overlay : (Iterable<Overlay>) engine.overlayDispatcher.overlays){
-                handle = overlay.onTrackballEvent(event, engine.overlayDispatcher.mapView.engine.projector);
+                handle = overlay.onTrackballEvent(event, engine.overlayDispatcher.mapView);
                 if(handle)break;
             }
             if(handle)return true;
@@ -367,7 +367,7 @@ public class MapView extends ViewGroup {
             boolean handle = false;
             for(Overlay overlay : (Iterable<Overlay>) engine.overlayDispatcher.overlays){
                 if(overlay != null)
-                    handle = overlay.onTouchEvent(event, engine.overlayDispatcher.mapView.engine.projector);
+                    handle = overlay.onTouchEvent(event, engine.overlayDispatcher.mapView);
                 if(handle)break;
             }
             if(handle)return true;
@@ -404,4 +404,19 @@ public class MapView extends ViewGroup {
     long minInvalidateInterval;
     int idleCounter;
     int timeout;
+
+    // The engine's context (projection, view state, layers); set by MapEngine.
+    MapContext mapContext;
+    MapRenderer2 animationLayer;
+    android.view.View animationView;
+    Runnable zoomChangeListener;
+    boolean itemDragging;
+
+    void onZoomChanged() {
+        zoomChangeListener.run();
+    }
+
+    void setItemDragging(boolean dragging) {
+        itemDragging = dragging;
+    }
 }

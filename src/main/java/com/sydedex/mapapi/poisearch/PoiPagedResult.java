@@ -8,8 +8,8 @@ import java.util.ArrayList;
  */
 public final class PoiPagedResult {
 
-	public b resultInfo;
-	public c searchInfo;
+	public PoiResultInfo resultInfo;
+	public PoiSearchInfo searchInfo;
 	private int pageCount;        // 总的页数
 	public ArrayList pages;	// 页对象列表，用于存放每页对象备用
 	
@@ -18,25 +18,25 @@ public final class PoiPagedResult {
 	 * @param searchInfo 搜索信息类对象
 	 * @param list 第一页的结果列表
 	 */
-	public static PoiPagedResult fromSearchInfo(c searchInfo, ArrayList list)
+	public static PoiPagedResult fromSearchInfo(PoiSearchInfo searchInfo, ArrayList list)
 	{
 		return new PoiPagedResult(searchInfo, list);
 	}
-	public static PoiPagedResult fromResultInfo(b resultInfo, ArrayList list)
+	public static PoiPagedResult fromResultInfo(PoiResultInfo resultInfo, ArrayList list)
 	{
 		return new PoiPagedResult(resultInfo, list);
 	}
 	
-	private PoiPagedResult(c searchInfo, ArrayList list)
+	private PoiPagedResult(PoiSearchInfo searchInfo, ArrayList list)
 	{
 		this.searchInfo = searchInfo;
-		this.pageCount = calcPageCount(searchInfo.c);
+		this.pageCount = calcPageCount(searchInfo.totalCount);
 		initPages(list);
 	}
-	private PoiPagedResult(b resultInfo, ArrayList list)
+	private PoiPagedResult(PoiResultInfo resultInfo, ArrayList list)
 	{
 		this.resultInfo = resultInfo;
-		this.pageCount = calcPageCount(resultInfo.a!=null?resultInfo.a.c:0);
+		this.pageCount = calcPageCount(resultInfo.query!=null?resultInfo.query.totalCount:0);
 		initPages(list);
 	}
 	
@@ -47,10 +47,10 @@ public final class PoiPagedResult {
 	private int calcPageCount(int count_total_extra)
 	{
 		int pageCount;
-		if(com.sydedex.mapapi.core.c.a)
-			pageCount = (count_total_extra / resultInfo.c) + 1; 
+		if(com.sydedex.mapapi.core.MapConfig.pagedByResult)
+			pageCount = (count_total_extra / resultInfo.pageSize) + 1; 
 		else
-			pageCount = (count_total_extra / searchInfo.b) + 1;
+			pageCount = (count_total_extra / searchInfo.pageSize) + 1;
 		// 页数上限为30，超过时返回30
 		int maxpage = 30;
 		if(pageCount > maxpage){

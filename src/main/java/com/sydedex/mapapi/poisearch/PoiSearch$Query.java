@@ -19,8 +19,8 @@ package com.sydedex.mapapi.poisearch;
 			this.city = city;	
 			// The keyword and type can't both be empty
 			
-			boolean keyword_empty=com.sydedex.mapapi.core.e.b(this.keyword);
-			boolean type_empty=com.sydedex.mapapi.core.e.b(this.category);
+			boolean keyword_empty=android.text.TextUtils.isEmpty(this.keyword);
+			boolean type_empty=android.text.TextUtils.isEmpty(this.category);
 			if(keyword_empty && type_empty)
 				throw new IllegalArgumentException("Empty  query and catagory");
 		}

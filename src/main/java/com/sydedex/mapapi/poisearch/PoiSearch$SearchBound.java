@@ -22,9 +22,9 @@ import com.sydedex.mapapi.core.GeoPoint;
 			this.upperRight=upperRight;
 			// upperRight must be strictly greater in both d and e_2, so a zero-width or
 			// zero-height rectangle is rejected. Null points throw NullPointerException.
-			if(this.lowerLeft.d>=this.upperRight.d || this.lowerLeft.e_2>=this.upperRight.e_2)
+			if(this.lowerLeft.latitudeE6>=this.upperRight.latitudeE6 || this.lowerLeft.longitudeE6>=this.upperRight.longitudeE6)
 				throw new IllegalArgumentException("invalid rect ");
 			// Integer midpoint, truncated: 10 and 15 give 12.
-			this.center=new GeoPoint((this.lowerLeft.d+this.upperRight.d)/2L,(this.lowerLeft.e_2+this.upperRight.e_2)/2L);
+			this.center=new GeoPoint((this.lowerLeft.latitudeE6+this.upperRight.latitudeE6)/2L,(this.lowerLeft.longitudeE6+this.upperRight.longitudeE6)/2L);
 		}
 	}

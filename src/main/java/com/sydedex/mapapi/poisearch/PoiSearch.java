@@ -31,7 +31,7 @@ public class PoiSearch {
 			// 找不到MapActivity类时抛出异常
 			Class mapActivityClass = Class.forName("com.sydedex.mapapi.map.MapActivity");
 			if (mapActivityClass.isInstance(context)) {
-				mapId = com.sydedex.mapapi.core.e.b();
+				mapId = com.sydedex.mapapi.core.MapConfig.mapId;
 			} 
 		} catch (Exception e) {
 			throw new RuntimeException("必须传入MapActivity的实例");
