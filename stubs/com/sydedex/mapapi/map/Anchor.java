@@ -1,0 +1,6 @@
+// Stand-in for the map SDK's marker anchors.
+package com.sydedex.mapapi.map;
+
+enum Anchor {
+    Normal, Center, CenterBottom
+}
