@@ -144,9 +144,9 @@ public class AVHistroyMessageQuery {
             param.put("limit", Integer.valueOf(limit));
         // If both were set, from takes precedence over convid.
         if (!AVUtils.isBlankString(from)) {
-            param.a("from", from);
+            param.put("from", from);
         } else if (!AVUtils.isBlankString(convid)) {
-            param.a("convid", convid);
+            param.put("convid", convid);
         }
         // Zero or negative timestamps are left out of the request.
         if (timestamp > 0) {
