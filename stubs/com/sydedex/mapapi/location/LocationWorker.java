@@ -8,6 +8,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,7 +24,13 @@ public class LocationWorker implements Runnable {
     public static LocationWorker instance;
 
     public Context appContext;
+    /**
+     * The system manager, read by LocationManagerProxy.destroy() to remove the GPS status listener.
+     * That API throws from Android 12 on, so there it stays null and destroy() stops the updates
+     * through lbsProvider.stop().
+     */
     public LocationManager locationManager;
+    private final LocationManager system;
     public Handler handler;
     public Thread workerThread;
     public volatile boolean updating = true;
@@ -57,7 +64,7 @@ public class LocationWorker implements Runnable {
         }
     };
 
-    /** The system provider that answers for "lbs". */
+    /** The system provider that answers the requests; stop() ends its updates. */
     public static class LbsProvider {
         final LocationManager manager;
         final LocationListener listener;
@@ -74,19 +81,18 @@ public class LocationWorker implements Runnable {
 
     private LocationWorker(Context context, LocationManager manager) {
         this.appContext = context;
-        this.locationManager = manager;
+        this.system = manager;
+        this.locationManager = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? manager : null;
         this.handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == MSG_REQUEST_LOCATION) {
                     Object[] args = (Object[]) msg.obj;
                     String provider = (String) args[0];
-                    String system = "lbs".equals(provider) ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
+                    String name = "lbs".equals(provider) ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
                     try {
-                        locationManager.requestLocationUpdates(system, (Long) args[1], (Float) args[2], locationListener);
-                        if ("lbs".equals(provider)) {
-                            lbsProvider = new LbsProvider(locationManager, locationListener);
-                        }
+                        system.requestLocationUpdates(name, (Long) args[1], (Float) args[2], locationListener);
+                        lbsProvider = new LbsProvider(system, locationListener);
                     } catch (SecurityException | IllegalArgumentException e) {
                         // no permission or no such provider: no fixes come
                     }
