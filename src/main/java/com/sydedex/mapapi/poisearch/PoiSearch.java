@@ -24,7 +24,7 @@ public class PoiSearch {
 	public PoiSearch(Activity context,
 			PoiSearch$Query query) {
 
-		// Any exception from the lookup or from e.b() is rethrown as a RuntimeException. mapId is
+		// Any exception from the lookup is rethrown as a RuntimeException. mapId is
 		// set only for an instance of that class; otherwise it stays null.
 		try {
 			// context为MapActivity的实例时读取mapId，
