@@ -24,14 +24,14 @@ public class PoiSearch {
 	public PoiSearch(Activity context,
 			PoiSearch$Query query) {
 
-		// Any exception from the lookup or from e.b() is rethrown as a RuntimeException. mapId is
+		// Any exception from the lookup is rethrown as a RuntimeException. mapId is
 		// set only for an instance of that class; otherwise it stays null.
 		try {
 			// context为MapActivity的实例时读取mapId，
 			// 找不到MapActivity类时抛出异常
 			Class mapActivityClass = Class.forName("com.sydedex.mapapi.map.MapActivity");
 			if (mapActivityClass.isInstance(context)) {
-				mapId = com.sydedex.mapapi.core.e.b();
+				mapId = com.sydedex.mapapi.core.MapConfig.mapId;
 			} 
 		} catch (Exception e) {
 			throw new RuntimeException("必须传入MapActivity的实例");
