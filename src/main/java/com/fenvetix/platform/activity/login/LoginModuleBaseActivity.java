@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.fenvetix.library.util.CardNumberUtil;
+import com.fenvetix.platform.util.IdCardUtil;
 import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.library.util.ToastUtil;
@@ -403,7 +403,7 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 			ToastUtil.show(this, R.string.plat_input_ID_Card);
 		} else {
 			try {
-				if (!com.fenvetix.platform.util.IdCardUtil.isValid(idCard)) {
+				if (!IdCardUtil.isValid(idCard)) {
 					ToastUtil.show(this, R.string.plat_input_ID_Card_error);
 					return false;
 				}
