@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.Build;
 
 import app.analytics.Analytics;
+import app.config2.AppContext;
 import app.config2.AppManager;
 
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public class DeviceDataReporter {
             attributes.put("latitude", String.valueOf(location.getLatitude()));
             attributes.put("longitude", String.valueOf(location.getLongitude()));
         }
-        Analytics.trackEvent("deviceInfo", attributes);
+        Analytics.getInstance(AppContext.getInstance().context).sendEvent("deviceInfo", attributes);
     }
 
     /**
