@@ -304,6 +304,17 @@ public class LWXRenderActivity extends BaseActivity implements IWXRenderListener
     }
 
     public class RenderStateListener {
+        /** A tap on the failure text loads the page again, as the refresh item does. */
+        public void onClick() {
+            binding.setShowText(false);
+            binding.setShowProgress(true);
+            if (renderer == null) {
+                observeRenderStatus();
+            } else {
+                getIntent().putExtra("again", true);
+                renderer.loadFromIntent();
+            }
+        }
     }
 
     @Override
