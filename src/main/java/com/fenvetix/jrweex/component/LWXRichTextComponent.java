@@ -119,7 +119,7 @@ public class LWXRichTextComponent extends WXComponent<TextView> {
             Map<String, Object> params = new HashMap<String, Object>(2);
             params.put("index", index);
             HashMap<String, Object> domChanges = new HashMap<String, Object>();
-            getInstance().a(getDomObject().getRef(), eventName, params, domChanges);
+            getInstance().fireEvent(getDomObject().getRef(), eventName, params, domChanges);
         }
     }
 }
