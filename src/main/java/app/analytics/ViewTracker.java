@@ -59,7 +59,7 @@ public class ViewTracker {
             // The private fields are opened with setAccessible so buildEventProperties can read
             // them from outside their classes.
             try {
-                ViewTracker.bundleClass = Class.forName("f.t.a.h");
+                ViewTracker.bundleClass = Class.forName("com.taobao.weex.WXSDKInstance");
                 ViewTracker.getTextMethod = ViewTracker.wxTextViewClass.getDeclaredMethod("getText");
                 ViewTracker.sdkInstanceField = renderContainerClass.getDeclaredField("mSDKInstance");
                 ViewTracker.sdkInstanceField.setAccessible(true);

@@ -30,7 +30,7 @@ public class LWXRender implements LifecycleObserver {
         weexInstance = new WXSDKInstance(context);
         // The context must also implement IWXRenderListener, or this cast throws
         // ClassCastException.
-        weexInstance.b = (IWXRenderListener) context;
+        weexInstance.renderListener = (IWXRenderListener) context;
         this.intent = intent;
     }
 
@@ -56,7 +56,7 @@ public class LWXRender implements LifecycleObserver {
 
 
     public final void renderPage() {
-        weexInstance.b("", url, params, null, WXRenderStrategy.APPEND_ONCE);
+        weexInstance.renderByUrl("", url, params, null, WXRenderStrategy.APPEND_ONCE);
     }
 
     /**
@@ -66,28 +66,28 @@ public class LWXRender implements LifecycleObserver {
     @OnLifecycleEvent(value = Lifecycle.Event.ON_RESUME)
     public void onResume() {
         if (weexInstance != null) {
-            weexInstance.h();
+            weexInstance.onActivityResume();
         }
     }
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_PAUSE)
     public void onPause() {
         if (weexInstance != null) {
-            weexInstance.g();
+            weexInstance.onActivityPause();
         }
     }
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_STOP)
     public void onStop() {
         if (weexInstance != null) {
-            weexInstance.i();
+            weexInstance.onActivityStop();
         }
     }
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         if (weexInstance != null) {
-            weexInstance.j();
+            weexInstance.onActivityDestroy();
         }
     }
 
@@ -96,6 +96,6 @@ public class LWXRender implements LifecycleObserver {
         if (eventName.length() == 0) {
             return;
         }
-        weexInstance.a(eventName, data);
+        weexInstance.fireGlobalEvent(eventName, data);
     }
 }

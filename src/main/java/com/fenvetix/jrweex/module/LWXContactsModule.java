@@ -31,7 +31,7 @@ public class LWXContactsModule extends WXModule {
         Intent intentToPickContact = new Intent(Intent.ACTION_PICK);
         // The phone_v2 type limits the picker to phone rows, which carry NUMBER and DISPLAY_NAME.
         intentToPickContact.setType("vnd.android.cursor.dir/phone_v2");
-        ((Activity) mWXSDKInstance.a()).startActivityForResult(intentToPickContact, REQUEST_SELECT_PHONE_NUMBER);
+        ((Activity) mWXSDKInstance.getContext()).startActivityForResult(intentToPickContact, REQUEST_SELECT_PHONE_NUMBER);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class LWXContactsModule extends WXModule {
         if (requestCode == REQUEST_SELECT_PHONE_NUMBER && resultCode == Activity.RESULT_OK) {
             Uri contactUri = data.getData();
             String[] projection = {ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
-            Cursor cursor = mWXSDKInstance.a().getContentResolver().query(contactUri, projection, null, null, null);
+            Cursor cursor = mWXSDKInstance.getContext().getContentResolver().query(contactUri, projection, null, null, null);
             // A null or empty cursor also leaves the callback uninvoked.
             if (cursor != null && cursor.moveToFirst()) {
                 int numberIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);

@@ -16,7 +16,7 @@ public abstract class LWXNavigator extends WXModule {
 
     @JSMethod
     public void push(HashMap<String, Object> map) {
-        Activity activity = (Activity) mWXSDKInstance.a();
+        Activity activity = (Activity) mWXSDKInstance.getContext();
         String url = (String) map.get("url");
         // A push without "url" does nothing.
         if (url == null) {
@@ -41,7 +41,7 @@ public abstract class LWXNavigator extends WXModule {
 
     @JSMethod
     public void pop(HashMap<String, Object> map) {
-        Activity activity = (Activity) mWXSDKInstance.a();
+        Activity activity = (Activity) mWXSDKInstance.getContext();
         // With no arguments the page closes without setting a result.
         if (map == null || map.isEmpty()) {
             activity.finish();
@@ -60,7 +60,7 @@ public abstract class LWXNavigator extends WXModule {
 
     @JSMethod
     public void finish() {
-        ((Activity) mWXSDKInstance.a()).finishAffinity();
+        ((Activity) mWXSDKInstance.getContext()).finishAffinity();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.support.multidex.MultiDex;
 
 import com.fenvetix.foundation.log.Logger;
-import com.fenvetix.platform.request.SchemeRegistry;
+import app.kit.common.scheme.SchemeRegistry;
 import com.fenvetix.platform.request.SchemeRoute;
 import com.tencent.tinker.loader.app.DefaultApplicationLike;
 

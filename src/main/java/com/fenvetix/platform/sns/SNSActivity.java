@@ -30,7 +30,7 @@ import com.fenvetix.foundation.util.ToastUtils;
 import com.fenvetix.foundation.util.UpgradeSettings;
 import com.fenvetix.platform.ColorIds;
 import com.fenvetix.platform.DrawableIds;
-import com.fenvetix.platform.account.UserInfo;
+import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.PathManager;
 import com.fenvetix.platform.cordovaplugin.ShareStatusEvent;
@@ -78,7 +78,7 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
 	// 按用户目录生成分享图片的保存路径
 	String getImageSavePath(int requestCode) {
 		String path = "";
-		UserInfo user = ApplicationEx.getInstance().session.user;
+		User user = ApplicationEx.getInstance().session.user;
 		if (user != null) {
 			String userId = user.userId;
 			if (StringUtils.isNotEmpty(userId)) {
@@ -506,12 +506,12 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
 		return imageUrl;
 	}
     private void startImageShare(int n, String url) {
-		ShareRequest ShareRequest = com.fenvetix.platform.request.ShareRequest.create(null, null, 1);
+		ShareRequest ShareRequest = com.fenvetix.platform.http.ShareRequest.create(null, null, 1);
 		// Requests the raw response data. The request code goes to the callback so the result can
 		// be tied to Wechat or Moments.
 		ShareRequest.setResponseType(ResponseType.DATA);
-		ShareRequest.prepare(url, null);
-		ShareRequest.start(new ShareResultCallback(this, n));
+		ShareRequest.post(url, null);
+		ShareRequest.execute(new ShareResultCallback(this, n));
 	}
 
 }

@@ -26,7 +26,7 @@ import com.fenvetix.platform.LayoutIds;
 import com.fenvetix.platform.StringIds;
 import com.fenvetix.platform.ViewIds;
 import com.fenvetix.platform.activity.BaseActivity;
-import com.fenvetix.platform.activity.protocal.ProtocalActivity;
+import com.fenvetix.android.activity.protocal.ProtocalActivity;
 import com.fenvetix.platform.activity.protocal.ProtocalType;
 import com.fenvetix.platform.common.DialogController;
 

@@ -2,7 +2,7 @@ package com.fenvetix.android.bundleupgrade.patch;
 
 import android.content.Context;
 
-import com.fenvetix.android.app.AppContext;
+import app.config2.AppContext;
 import com.fenvetix.foundation.http.HttpResponse;
 import com.fenvetix.foundation.http.callback.FileDownloadCallback;
 import com.fenvetix.library.util.FileUtil;
@@ -36,7 +36,7 @@ final class PatchDownloadCallback extends FileDownloadCallback {
     protected final void onFileDownloaded(final File download) {
         try {
             AppContext.getInstance();
-            final Context c = AppContext.getContext();
+            final Context c = AppContext.getInstance().context;
             ZipUtil.unzip(download, "");
             // Only a bundle that passes BundleVerifier is passed to c_2.a. Verification reads
             // patchFile, which the unzip step is expected to produce.

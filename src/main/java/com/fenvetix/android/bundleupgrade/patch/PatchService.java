@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.fenvetix.android.app.AppContext;
+import app.config2.AppContext;
 import com.fenvetix.foundation.http.HttpRequest;
 import com.fenvetix.cswiper5.util.StringUtil;
 
@@ -31,7 +31,7 @@ public class PatchService extends Service {
             @Override
             public final Object call() throws Exception {
                 AppContext.getInstance();
-                Context c = AppContext.getContext();
+                Context c = AppContext.getInstance().context;
                 c.startService(new Intent(c, PatchService.class));
                 return null;
             }
@@ -43,7 +43,7 @@ public class PatchService extends Service {
             @Override
             public final Object call() throws Exception {
                 AppContext.getInstance();
-                Context c = AppContext.getContext();
+                Context c = AppContext.getInstance().context;
                 c.stopService(new Intent(c, PatchService.class));
                 return null;
             }

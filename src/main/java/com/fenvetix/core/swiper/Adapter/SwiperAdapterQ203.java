@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.fenvetix.core.swiper.SwiperDefine.SwiperControllerDecodeResult;
 import com.fenvetix.core.swiper.SwiperDefine.SwiperControllerState;
-import com.fenvetix.cswiper3.CSwiperController;
-import com.fenvetix.cswiper3.CSwiperController.CSwiperControllerState;
-import com.fenvetix.cswiper3.CSwiperController.CSwiperStateChangedListener;
-import com.fenvetix.cswiper3.CSwiperController.DecodeResult;
+import com.fenvetix.lphone.CSwiperController;
+import com.fenvetix.lphone.CSwiperController.CSwiperControllerState;
+import com.fenvetix.lphone.CSwiperController.CSwiperStateChangedListener;
+import com.fenvetix.lphone.CSwiperController.DecodeResult;
 
 /**
  * Bridges SwiperAdapter to the cswiper3 controller and relays its callbacks to a single listener.

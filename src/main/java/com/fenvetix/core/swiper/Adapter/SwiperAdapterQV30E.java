@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.fenvetix.core.swiper.SwiperDefine.SwiperControllerDecodeResult;
 import com.fenvetix.core.swiper.SwiperDefine.SwiperControllerState;
-import com.fenvetix.cswiper6.CSwiperController;
-import com.fenvetix.cswiper6.CSwiperController.CSwiperControllerState;
-import com.fenvetix.cswiper6.CSwiperController.CSwiperStateChangedListener;
-import com.fenvetix.cswiper6.CSwiperController.DecodeResult;
+import com.fenvetix.lphone.CSwiperController;
+import com.fenvetix.lphone.CSwiperController.CSwiperControllerState;
+import com.fenvetix.lphone.CSwiperController.CSwiperStateChangedListener;
+import com.fenvetix.lphone.CSwiperController.DecodeResult;
 
 /**
  * Bridges SwiperCollectionAdapter to the cswiper6 controller and adds PIN input, screen reset and

@@ -22,7 +22,7 @@ import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.DialogController;
 import com.fenvetix.platform.common.ErrorLogger;
 import com.fenvetix.platform.common.StoragePaths;
-import com.fenvetix.platform.model.User;
+import com.fenvetix.platform.bean.User;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -228,7 +228,7 @@ public class GetPictureFromAlbumActivity extends BaseActivity {
             if (buf != null) {
                 User user = ApplicationEx.getInstance().session.user;
                 // With no logged-in user the file name becomes ".jpg".
-                String userId = user != null ? user.id : "";
+                String userId = user != null ? user.userId : "";
                 String base64 = Base64.encodeToString(buf, Base64.DEFAULT);
                 String outputPath = buildOutputPath(String.format("%s%s%s",
                         getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath(), File.separator,
