@@ -3,7 +3,7 @@ package com.newland.reader;
 import android.content.Context;
 
 import app.swiper.SwiperControllerState;
-import app.swiper.SwiperListener;
+import app.swiper.SwiperWrapper.SwiperListener;
 
 import com.newland.reader.impl.SwiperController;
 

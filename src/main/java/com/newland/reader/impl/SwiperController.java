@@ -19,7 +19,7 @@ import app.audio.SignalProcessor;
 import app.audio.SignalProcessorTask;
 import app.audio.TimeoutTask;
 import app.swiper.SwiperControllerState;
-import app.swiper.SwiperListener;
+import app.swiper.SwiperWrapper.SwiperListener;
 
 import com.newland.reader.ReaderController;
 
