@@ -76,7 +76,7 @@ public abstract class LWXNavigator extends WXModule {
         if (intent != null) {
             params.putAll((HashMap) intent.getSerializableExtra("options"));
         }
-        mWXSDKInstance.a("onViewResult", params);
+        mWXSDKInstance.fireGlobalEvent("onViewResult", params);
     }
 
     public abstract Class getRenderClass();

@@ -10,7 +10,7 @@ import android.support.multidex.MultiDex;
 
 import com.fenvetix.foundation.log.Logger;
 import app.kit.common.scheme.SchemeRegistry;
-import com.fenvetix.platform.request.SchemeRoute;
+import app.kit.common.scheme.SchemeEntry;
 import com.tencent.tinker.loader.app.DefaultApplicationLike;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -56,9 +56,9 @@ public class AppLike extends DefaultApplicationLike {
                 case XmlPullParser.START_TAG:
                     tag = parser.getName();
                     if (tag.equals("scheme")) {
-                        registry.currentName = parser.getAttributeValue(null, "name");
-                        registry.currentRequest = parser.getAttributeValue(null, "request");
-                        registry.currentUrl = parser.getAttributeValue(null, "url");
+                        registry.name = parser.getAttributeValue(null, "name");
+                        registry.request = parser.getAttributeValue(null, "request");
+                        registry.url = parser.getAttributeValue(null, "url");
                     }
                     break;
                 case XmlPullParser.END_TAG:
@@ -66,13 +66,13 @@ public class AppLike extends DefaultApplicationLike {
                     if (tag.equals("scheme")) {
                         // The route is built at the closing tag from the attributes saved at the
                         // opening tag. An attribute that is missing comes through as null.
-                        SchemeRoute route = new SchemeRoute(registry.currentRequest, registry.currentUrl);
-                        registry.schemes.put(registry.currentName, route);
+                        SchemeEntry route = new SchemeEntry(registry.request, registry.url);
+                        registry.schemes.put(registry.name, route);
                         // The saved fields are reset so the next scheme cannot pick up values from
                         // this one.
-                        registry.currentName = "";
-                        registry.currentRequest = "";
-                        registry.currentUrl = "";
+                        registry.name = "";
+                        registry.request = "";
+                        registry.url = "";
                     }
                     break;
                 default:
