@@ -85,7 +85,7 @@ public TextView contentText;
             getToolbar().setTitle(title);
         } else {
             titleHidden = true;
-            getToolbar().hideNavigation();
+            getToolbar().hideNavigationItem();
         }
         // Type 1 puts the html extra into the text view as plain text and hides the web view. Any
         // other type loads it as HTML, and an empty extra leaves the page blank.
@@ -155,7 +155,7 @@ public TextView contentText;
             // Otherwise MainActivity is started too. In both cases finishing happens only inside
             // the response callback, so the screen stays until the request answers.
             if(sourcePage != null && sourcePage.equals("in.home.page")) {
-                AccountUtils.agreeProtocolFromHome("YSZC")
+                AccountUtils.signAgrtByDeviceAndUserId("YSZC")
                         .setCallback(new MtsRequestCallback() {
                             @Override
                             public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {
@@ -166,7 +166,7 @@ public TextView contentText;
                         .execute();
 
             } else {
-                AccountUtils.agreeProtocol("YSZC")
+                AccountUtils.signAgrtByDevice("YSZC")
                         .setCallback(new MtsRequestCallback() {
                             @Override
                             public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {

@@ -3,6 +3,8 @@ package com.fenvetix.library.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import app.bundle.upgrade2.BundlePaths;
 
@@ -34,5 +36,35 @@ public class ImageUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    static Context appContext;
+
+    /**
+     * Keeps the application context for bitmapToDrawable's resources.
+     */
+    public static ImageUtil getInstance(Context context) {
+        appContext = context.getApplicationContext();
+        return new ImageUtil();
+    }
+
+    public static Bitmap bytesToBitmap(byte[] bytes) {
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    public static Drawable bitmapToDrawable(Bitmap bitmap) {
+        return new BitmapDrawable(appContext.getResources(), bitmap);
+    }
+
+    /**
+     * The centred square of the bitmap (the source itself when already square), so that a square
+     * resize keeps the icon's proportions.
+     */
+    public static Bitmap transformBitmap(Bitmap source) {
+        int side = Math.min(source.getWidth(), source.getHeight());
+        if (source.getWidth() == source.getHeight()) {
+            return source;
+        }
+        return Bitmap.createBitmap(source, (source.getWidth() - side) / 2, (source.getHeight() - side) / 2, side, side);
     }
 }

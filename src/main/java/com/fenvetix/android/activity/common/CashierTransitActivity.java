@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import com.fenvetix.android.app.BaseActivity;
 
-import app.compat.tools.outline.ParamsHelper;
 import app.http.RequestParams;
 import app.util2.StringUtils2;
 import app.callbacks.CashierTransitCallback;
@@ -170,7 +169,7 @@ public class CashierTransitActivity extends BaseActivity {
             String service = deepLink.getQueryParameter("Service");
             String authToken = deepLink.getQueryParameter("AuthToken");
 
-            RequestParams params = ParamsHelper.buildParams((Map) null, "Installed", installed, "_t", tParam);
+            RequestParams params = StringUtils2.buildParams((Map) null, "Installed", installed, "_t", tParam);
             params.putString("Service", service);
             params.putString("AuthToken", authToken);
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import app.http.HttpResponse;
-import app.shared.http.client.handler.FileResponseHandler;
+import app.http.callback.FileCallback;
 
 import java.io.File;
 
@@ -14,13 +14,13 @@ import java.io.File;
  * Saves the GET response into the destination file, then either shows it in the viewer or turns
  * the loading text into a retry prompt.
  */
-public class PdfLoadCallback extends FileResponseHandler {
+public class PdfLoadCallback extends FileCallback {
 
     public final PDFActivity activity;
     public final String url;
 
     public PdfLoadCallback(PDFActivity activity, File dest, String url) {
-        super(dest);
+        super(dest.getPath());
         this.activity = activity;
         this.url = url;
     }
@@ -72,7 +72,7 @@ public class PdfLoadCallback extends FileResponseHandler {
     }
 
     @Override
-    public void onFailure(HttpResponse response, Throwable error) {
+    public void onError(HttpResponse response, Throwable error) {
         // Shows "load failed, please retry" in the same view that displayed the loading state.
         activity.textView.setText("加载失败，请重试！");
         // Each failure installs a new listener that replaces the previous one. A click repeats the

@@ -27,8 +27,8 @@ public class BankLogoLoader$1 extends BusinessResponseHandler {
     }
 
     @Override
-    public final void onBinarySuccess(byte[] bs) {
-        super.onBinarySuccess(bs);
+    public final void onSuccess(byte[] bs) {
+        super.onSuccess(bs);
         ImageUtil.getInstance(loader.activity);
         // The response bytes are decoded to a bitmap and then wrapped as a Drawable.
         Drawable logo = ImageUtil.bitmapToDrawable(ImageUtil.bytesToBitmap(bs));

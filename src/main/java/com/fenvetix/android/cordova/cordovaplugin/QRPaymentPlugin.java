@@ -130,7 +130,7 @@ public class QRPaymentPlugin extends CordovaPlugin {
             String text = args.optString(0);
             // The value is stored per user. Example: user id "123" gives the key
             // "paymentStatus123".
-            String key = "paymentStatus".concat(AppManager.getInstance().session.user.id);
+            String key = "paymentStatus".concat(AppManager.getInstance().userSession.userInfo.userId);
             PreferenceHelper.getInstance().putString(key, text);
             return true;
         }

@@ -101,7 +101,7 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter$OnIte
 			String historyKey = keyBuild.toString();
 			CacheKey cacheKey = CacheKey.of(historyKey);
 			ExpireDate expire = ExpireDate.afterDays(365);
-			cache.put(cacheKey, expire, data.toString());
+			cache.putString(cacheKey, expire, data.toString());
 
 			// The title is cleared first, so the "recent" heading appears only if some list in
 			// this reply has at least one item.
@@ -134,7 +134,7 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter$OnIte
 						String walletKey = tempKeyBuilder.toString();
 						CacheKey walletCacheKey = CacheKey.of(walletKey);
 						ExpireDate walletExpire = ExpireDate.afterDays(365);
-						cache.put(walletCacheKey, walletExpire, String.valueOf(balance));
+						cache.putString(walletCacheKey, walletExpire, String.valueOf(balance));
 					}
 					continue;
 				}
@@ -514,7 +514,7 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter$OnIte
 				ExpireDate expire = ExpireDate.afterDays(365);
 				// The opened AdId is stored so that updateLists stops marking this activity as
 				// new.
-				cache.put(cacheKey, expire, adId);
+				cache.putString(cacheKey, expire, adId);
 				
 
 				Intent intent = new Intent((MainActivity) getActivity(), ZuiXinHuoDongActivity.class);
@@ -578,7 +578,7 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter$OnIte
 			CacheKey cacheKey = CacheKey.of(key);
 			
 			// The activity counts as new while its AdId differs from the last one opened.
-			item.isNew = !adId.equals(cache.get(cacheKey));
+			item.isNew = !adId.equals(cache.getString(cacheKey));
 			list.addItem(item);
 		}
 		// 更新消息列表
@@ -631,7 +631,7 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter$OnIte
 		{
 			// A missing or unparsable entry yields an empty object. Replaying it then changes only
 			// what updateLists rebuilds.
-			String value = cache.get(CacheKey.of(key.toString()));
+			String value = cache.getString(CacheKey.of(key.toString()));
 			object = new JSONObject(value); 
 		}
 		catch (Exception e)
@@ -649,7 +649,7 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter$OnIte
 		CacheKey walletCacheKey = CacheKey.of(walletKey);
 		// A missing or unparsable balance reads as 0, which onSuccess treats as no previous
 		// balance.
-		String balal = cache.get(walletCacheKey);
+		String balal = cache.getString(walletCacheKey);
 		double d=0.0;
 		try
 		{
