@@ -3,7 +3,7 @@ package com.fenvetix.platform.swiper;
 import android.os.AsyncTask;
 
 import com.fenvetix.cswiper5.util.StringUtil;
-import com.fenvetix.platform.common.DialogController;
+import com.fenvetix.android.common.DialogController;
 
 import app.swipe.SwiperManager;
 
@@ -81,7 +81,7 @@ public class GetSwipeKsnTask
   {
     String ksnResult = (String)result;
     // Hides the progress shown in onPreExecute before either callback runs.
-    DialogController.getInstance().hideProgress();
+    DialogController.getInstance().dismissDialog();
     if (StringUtil.isEmpty(ksnResult))
     {
       this.listener.onKsnFailed();
