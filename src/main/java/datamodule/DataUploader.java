@@ -18,7 +18,7 @@ import com.fenvetix.foundation.util.StringUtils;
 import app.util2.codec.Base64Utils;
 import app.util.security.TripleDesUtils;
 import app.bill.util.AppUtils;
-import model.DataSelectorCommon;
+import app.selection.SelectableItem;
 
 import java.security.PublicKey;
 import java.util.HashMap;
@@ -61,9 +61,9 @@ public class DataUploader {
             return;
         }
 
-        DataSelectorCommon item = (DataSelectorCommon) data;
-        String resultData = item.title;
-        String resultMsg = item.subtitle;
+        SelectableItem item = (SelectableItem) data;
+        String resultData = item.mTitle;
+        String resultMsg = item.mSubtitle;
         if (StringUtils.isEmpty(resultData)) {
             LogHub.error("LKLDataModule", "===== [ uploadAndSaveFailedInformation() - data.jsonString() == null ] =====");
             return;

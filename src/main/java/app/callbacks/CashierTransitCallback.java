@@ -59,7 +59,7 @@ public class CashierTransitCallback extends MtsRequestCallback {
             bundle.putString("title", cashierActivity.getString(
                     R.string.plat_string_cashier_title));
 
-            Intent stIntent = new Intent(CashierTransitActivity.requireContext(cashierActivity),
+            Intent stIntent = new Intent(CashierTransitActivity.getContext(cashierActivity),
                     BaseSTActivity.class);
             stIntent.putExtras(bundle);
             // The result returns to the cashier activity under request code 99.
@@ -76,7 +76,7 @@ public class CashierTransitCallback extends MtsRequestCallback {
                               HttpResponse httpResponse, Throwable throwable) {
         // When the request itself succeeded, the message comes from the MTS response; otherwise it
         // comes from the HTTP error.
-        String showMessage = requestSuccess ? mtsResponse.message : httpResponse.error.message;
+        String showMessage = requestSuccess ? mtsResponse.message : httpResponse.response.message();
         CashierTransitActivity.getHostContext(cashierActivity);
         ToastUtil.show((CharSequence) showMessage);
         cashierActivity.finish();

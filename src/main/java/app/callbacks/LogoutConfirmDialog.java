@@ -19,7 +19,7 @@ public class LogoutConfirmDialog {
     public void show(final FragmentActivity activity) {
 
 
-        DialogController.getInstance().showDialog(activity, null, "确定要退出当前账户？",
+        DialogController.getInstance().showTwoButtonMessage(activity, null, "确定要退出当前账户？",
                 activity.getString(R.string.button_cancel),
                 activity.getString(R.string.button_ok), new AlertDialogFragment.AlertConfig.AlertCallback() {
                     @Override
@@ -27,13 +27,13 @@ public class LogoutConfirmDialog {
                         // Other button types do nothing and leave the dialog showing.
                         switch (buttonType) {
                             case LEFT_BUTTON:
-                                alertDialogFragment.dismissDialog(false, false);
+                                alertDialogFragment.closeDialog(false, false);
                                 break;
                             case RIGHT_BUTTON:
                                 // Logs out with the activity captured when show was called, before
                                 // the dialog is dismissed.
                                 AccountUtils.logout(activity, null);
-                                alertDialogFragment.dismissDialog(false, false);
+                                alertDialogFragment.closeDialog(false, false);
                                 break;
                         }
                     }

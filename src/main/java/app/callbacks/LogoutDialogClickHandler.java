@@ -20,11 +20,11 @@ public class LogoutDialogClickHandler extends AlertDialogFragment.AlertConfig.Al
         // Button types other than left and right are ignored, and the dialog stays open.
         switch (buttonType) {
             case LEFT_BUTTON:
-                alertDialogFragment.dismissDialog(false, false);
+                alertDialogFragment.closeDialog(false, false);
                 break;
             case RIGHT_BUTTON:
                 AccountUtils.logoutAndGoToLogin(activity);
-                alertDialogFragment.dismissDialog(false, false);
+                alertDialogFragment.closeDialog(false, false);
                 break;
         }
     }

@@ -34,7 +34,7 @@ public class SingleChoiceConfirmListener extends AlertDialogFragment.AlertConfig
             if (position != -1) {
                 arrayList.add(Integer.valueOf(position));
             }
-            this.dialogController.callback.onItemsSelected(arrayList);
+            this.dialogController.callback.onResult(arrayList);
         }
     }
 }

@@ -1,22 +1,22 @@
 package app.config;
 
-import app.configstore.Config;
-import app.configstore.ConfigManager;
+import org.json.JSONObject;
+import com.fenvetix.platform.common.ConfigFileManager;
 
 /**
  * Lazily loads and caches the default config.
  */
 public abstract class DefaultConfig {
 
-    public static Config cachedConfig = null;
+    public static JSONObject cachedConfig = null;
 
     /**
      * Synchronized so concurrent first calls load only once; a null result is loaded again on the
      * next call.
      */
-    public synchronized static Config getConfig() {
+    public synchronized static JSONObject getConfig() {
         if (cachedConfig == null) {
-            cachedConfig = ConfigManager.getInstance().loadConfig("_default_config_tag");
+            cachedConfig = ConfigFileManager.getInstance().loadConfig("_default_config_tag");
         }
         return cachedConfig;
     }

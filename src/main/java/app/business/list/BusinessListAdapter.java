@@ -14,8 +14,8 @@ import com.fenvetix.android.activity.business.marketing.BusinessMessage;
 import com.fenvetix.android.activity.business.marketing.ZuiXinXiaoXiActivity;
 import com.fenvetix.koalaui.component.TwoLineTextView;
 
-import f.s.a.t;
-import f.s.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -91,11 +91,10 @@ public class BusinessListAdapter<T> extends BaseAdapter {
                 dateText.setText(dateFormat.format(activity.getPublishTime()));
 
                 Uri url = Uri.parse(activity.getImgUrl());
-                x picassoHolder = t.a(image.getContext()).a(url);
-                picassoHolder.a(R.drawable.img_loading);
-                if (picassoHolder.k != null) throw new IllegalStateException("Error image already set.");
-                picassoHolder.g = R.drawable.img_loading_lose;
-                picassoHolder.a(image, null);
+                RequestCreator picassoHolder = Picasso.with(image.getContext()).load(url);
+                picassoHolder.placeholder(R.drawable.img_loading);
+                picassoHolder.error(R.drawable.img_loading_lose);
+                picassoHolder.into(image, null);
 
             } else if (item instanceof BusinessMessage) {
                 BusinessMessage message = (BusinessMessage) item;

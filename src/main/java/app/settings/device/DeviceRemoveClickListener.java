@@ -25,10 +25,10 @@ public class DeviceRemoveClickListener extends AlertDialogFragment.AlertConfig.A
     @Override
     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment dialog) {
         switch (buttonType) {
-            case Negative:
+            case LEFT_BUTTON:
                 dialog.closeDialog(false, false);
                 break;
-            case Positive: {
+            case RIGHT_BUTTON: {
                 DeviceManagerActivity a = activity;
                 int i = position;
                 // The currently logged-in device is never deleted; the list is only redrawn and

@@ -44,17 +44,17 @@ public class VerifyCurrentPasswordCallback extends MtsRequestCallback {
         if (isLocalError) {
             String errorMsg = mtsResponse.message;
             if (!StringUtils2.isEmpty(errorMsg) && "C40010".equals(mtsResponse.code)) {
-                DialogController.getInstance().showDialog(activity.activity, null, errorMsg, activity.activity.getString(R.string.button_cancel), activity.activity.getString(R.string.button_exit_logout),
+                DialogController.getInstance().showTwoButtonMessage(activity.activity, null, errorMsg, activity.activity.getString(R.string.button_cancel), activity.activity.getString(R.string.button_exit_logout),
                         new AlertDialogFragment.AlertConfig.AlertCallback() {
                             @Override
                             public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment dialog) {
                                 switch (buttonType) {
-                                    case Positive:
+                                    case RIGHT_BUTTON:
                                         // The positive button means log out, so it leaves this
                                         // flow for the login screen instead of closing the dialog.
                                         AccountUtils.logoutAndGoToLogin(activity.activity);
                                         break;
-                                    case Negative:
+                                    case LEFT_BUTTON:
                                         dialog.closeDialog(false, false);
                                         break;
                                 }
@@ -66,7 +66,7 @@ public class VerifyCurrentPasswordCallback extends MtsRequestCallback {
             }
         }
 
-        handleFailureDialog(isLocalError, mtsResponse, rawResponse, exception);
+        showError(isLocalError, mtsResponse, rawResponse, exception);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package cn.com.melrevik.util;
 
-import cn.com.melrevik.util.log.Log;
+import android.util.Log;
 import cn.com.melrevik.util.log.LogFactory;
 
 public class FM_Bytes

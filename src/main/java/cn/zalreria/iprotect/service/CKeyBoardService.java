@@ -24,7 +24,7 @@ import cn.zalreria.iprotect.view.CKeyBoardTopLayer;
 import cn.zalreria.iprotect.view.CKeyBoardView;
 
 import keyboard.ui.KeyboardConfig;
-import secure.keyboard.sdk.input.InputBinding;
+import keyboard.ui.KeyboardConfig;
 import floating.toast.DraggableToast;
 
 /**
@@ -285,7 +285,7 @@ public class CKeyBoardService extends Service {
 	 * updates cursorOffset and shows the keyboard. Always returns true.
 	 */
 	public boolean
-	attachEditText(CEditTextView editText, int cursorOffset, InputBinding config) {
+	attachEditText(CEditTextView editText, int cursorOffset, KeyboardConfig config) {
 
 		if(this.activeEditText != editText)
 		{

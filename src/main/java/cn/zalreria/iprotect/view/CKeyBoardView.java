@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 
 import cn.zalreria.iprotect.plugin.CKbdJniLib;
 
-import sdk.keyboard.core.listener.KeyBoardListener;
 import keyboard.ui.KeyboardConfig;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -151,7 +150,7 @@ public class CKeyBoardView extends GLSurfaceView {
 	}
 
 	public void bindEditText(CEditTextView ceditText,
-			KeyBoardListener listener) {
+			KeyboardConfig listener) {
 		// Rebinding the same edit text keeps the current handle and vibrator.
 		if (this.editText == ceditText) {
 			return;

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import sdk.device.fingerprint.core.update.FingerprintUpdater;
+import device.info.DeviceInfo;
 
 /**
- * Starts the shared fingerprint updater. A null intent or null context is ignored.
+ * Collects and reports the device fingerprint again through the shared DeviceInfo. A null intent or null context is ignored.
  */
 public class FingerprintUpdateReceiver extends BroadcastReceiver {
 
@@ -25,7 +25,7 @@ public class FingerprintUpdateReceiver extends BroadcastReceiver {
 		if (null == context) {
 			return;
 		}
-		FingerprintUpdater.Holder.INSTANCE.update(context);
+		DeviceInfo.DeviceInfoHolder.INSTANCE.collect(context);
 	}
 
 }

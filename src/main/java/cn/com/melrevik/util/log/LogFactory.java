@@ -1,5 +1,7 @@
 package cn.com.melrevik.util.log;
 
+import android.util.Log;
+
 public class LogFactory 
 {
 	
