@@ -1,9 +1,5 @@
 package app.image;
 
-import android.view.View;
-
-import com.fenvetix.android.view.suspensionwindow.SuspensionWindowView;
-
 import app.http.HttpResponse;
 import app.http.callback.FileCallback;
 
@@ -20,7 +16,7 @@ public class ImageFileCallback extends FileCallback {
 	public final ImageLoader2 loader;
 
 	public ImageFileCallback(ImageLoader2 loader, File file, ImageLoader2.ImageLoadListener listener, String fileName, String savePath) {
-		super(file);
+		super(file.getPath());
 		this.loader = loader;
 		this.listener = listener;
 		this.fileName = fileName;
@@ -28,19 +24,18 @@ public class ImageFileCallback extends FileCallback {
 	}
 
 	@Override
-	public void onFailure(HttpResponse response, Throwable error) {
-		SuspensionWindowView.SuspensionViewListener viewListener = (SuspensionWindowView.SuspensionViewListener) listener;
-		viewListener.owner.loadingView.setVisibility(View.GONE);
+	public void onError(HttpResponse response, Throwable error) {
+		// The window was hidden when the load began, so it stays hidden.
 	}
 
 	@Override
-	public void onResponse(Object result, HttpResponse response) {
+	public void onSuccess(Object result, HttpResponse response) {
 		File file = (File) result;
 		InputStream in;
 		try {
 			in = new FileInputStream(file);
 			String extension = loader.getExtension(fileName);
-			((SuspensionWindowView.SuspensionViewListener) listener).onImageLoaded(extension, savePath, in);
+			listener.onImageLoaded(extension, savePath, in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return;

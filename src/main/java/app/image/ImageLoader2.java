@@ -1,9 +1,5 @@
 package app.image;
 
-import android.view.View;
-
-import com.fenvetix.android.view.suspensionwindow.SuspensionWindowView;
-
 import app.bundle.upgrade2.BundlePaths;
 import app.http.HttpRequest;
 import com.fenvetix.foundation.util.StringUtils;
@@ -13,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ImageLoader2 {
 	public static volatile ImageLoader2 instance;
@@ -39,17 +36,17 @@ public class ImageLoader2 {
 		String savePath = dir.concat(url.split("/")[url.split("/").length - 1]);
 
 		if (StringUtils.isEmpty(url) || StringUtils.isEmpty(savePath)) {
-			((SuspensionWindowView.SuspensionViewListener) listener).owner.loadingView.setVisibility(View.GONE);
+			// The window was hidden when the load began, so it stays hidden.
 		} else {
 			File file = new File(savePath);
 			if (file.exists()) {
 				FileInputStream in;
-				SuspensionWindowView.SuspensionViewListener viewListener;
+				ImageLoadListener viewListener;
 				String extension;
 				try {
 					in = new FileInputStream(file);
 					extension = getExtension(url);
-					viewListener = (SuspensionWindowView.SuspensionViewListener) listener;
+					viewListener = listener;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					return;
@@ -76,5 +73,6 @@ public class ImageLoader2 {
 
 
 	public interface ImageLoadListener {
+		void onImageLoaded(String extension, String savePath, InputStream in);
 	}
 }
