@@ -125,7 +125,7 @@ public class MonitorService extends Service {
                 String message = notifyEvent.message;
                 // Unlike storage, this sets the notify flag and overwrites the module name
                 // unconditionally. The processor then runs on its own handler.
-                processor.notifyRequested.set(true);
+                processor.pending.set(true);
                 processor.moduleName = message;
                 processor.handler.post(processor);
             }

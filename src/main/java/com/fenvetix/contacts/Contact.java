@@ -2,9 +2,10 @@ package com.fenvetix.contacts;
 
 import android.content.Context;
 
+import datamodule.DataModel;
 import datamodule.DataModule;
 
-public class Contact implements DataModule<Object> {
+public class Contact implements DataModule<DataModel> {
 
     public Context context;
 
