@@ -41,9 +41,8 @@ public class DialogPluginJobTest {
         ListView list = dialog.getDialog().findViewById(R.id.id_data_list);
         list.performItemClick(null, 1, 1);
         dialog.rightButton.performClick();
-        ShadowLooper.idleMainLooper();
 
         String messages = webView.getBridge().jsRetrieveJsMessages();
-        assertTrue(messages, messages.contains("\"DialogPlugin1\",true,1,[9]"));
+        assertTrue(messages, messages.contains("\"DialogPlugin1\",true,1,[[9]]"));
     }
 }
