@@ -195,8 +195,9 @@ public class ToastUtil {
         return ID_CHECK.charAt(sum % 11) == value.charAt(17);
     }
 
-    public static boolean isValidIdCode(String id) {
-        return isValidIdNumber(id);
+    /** The form, check character and birth date (IdCardUtil); an unreadable birth date throws. */
+    public static boolean isValidIdCode(String id) throws java.text.ParseException {
+        return com.fenvetix.platform.util.IdCardUtil.isValid(id);
     }
 
     public static InputFilter[] lengthFilter(int max) {
