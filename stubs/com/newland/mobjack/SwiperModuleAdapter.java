@@ -48,7 +48,7 @@ public class SwiperModuleAdapter extends BaseModule implements Swiper {
             this.label = label == null ? new byte[0] : label;
         }
 
-        /** The reader's answer: result code, masked account, expiry, second/third track, service code. */
+        /** The reader's answer: result code, masked account, expiry, second/third track, service code, random. */
         public static class Answer extends BaseData {
             @FieldTag(description = "result", index = 0, maxLength = 1, minLength = 1, codec = IntCodec.class)
             public int resultCode;
@@ -60,13 +60,15 @@ public class SwiperModuleAdapter extends BaseModule implements Swiper {
             public byte[] trackData;
             @FieldTag(description = "service code", index = 4, maxLength = 3, codec = StringCodec.class)
             public String serviceCode;
+            @FieldTag(description = "random", index = 5, maxLength = 8, codec = ByteArrayCodec.class)
+            public byte[] random;
 
             ReadSwiperResult toResult() {
                 SwipRespCode code = SwipRespCode.values()[resultCode];
                 if (code != SwipRespCode.SUCCESS) {
                     return new ReadSwiperResult(code);
                 }
-                return new ReadSwiperResult(code, 0, null, null, pan, expiryDate, 0, trackData.length, 0,
+                return new ReadSwiperResult(code, 0, null, random == null ? new byte[0] : random, pan, expiryDate, 0, trackData.length, 0,
                         trackData, null, serviceCode, expiryDate);
             }
         }

@@ -101,9 +101,36 @@ public class SwipeConnection extends ReaderEventHandler {
     public void startSwipe() {
         SwiperManager.getInstance().cancelled = false;
         SwiperManager.getInstance().active = true;
-        if (cardReader != null) {
+        if (cardReader != null && cardReader.getEmvDevice() == null) {
             cardReader.start();
+        } else if (cardReader != null) {
+            startEmvRead(DeviceController.getInstance());
         }
+    }
+
+    /**
+     * The EMV readers (0011 Bluetooth, 0012 ME11) read on sendCommandArgs: the reader's message
+     * (the page's title) and the page's "transType", "transMode", "forceOnline" go first, then the
+     * page's "amount" and the card types to wait for.
+     */
+    public void startEmvRead(DeviceController session) {
+        org.json.JSONObject p = session.params;
+        cardReader.onEvent2(app.cardreader.BluetoothCardReader.KEY_DISPLAY_MSG, session.title == null ? "" : session.title);
+        if (p.has("transType")) {
+            cardReader.onEvent2(app.cardreader.BluetoothCardReader.KEY_TRANS_TYPE, p.optInt("transType"));
+        }
+        if (p.has("transMode")) {
+            cardReader.onEvent2(app.cardreader.BluetoothCardReader.KEY_TRANS_MODE, p.optInt("transMode"));
+        }
+        if (p.has("forceOnline")) {
+            cardReader.onEvent2(app.cardreader.BluetoothCardReader.KEY_FORCE_ONLINE, p.optBoolean("forceOnline"));
+        }
+        Object[] types = "0011".equals(cardReader.getId())
+                ? new com.newland.mtype.ModuleType[]{com.newland.mtype.ModuleType.COMMON_SWIPER,
+                com.newland.mtype.ModuleType.COMMON_ICCARD, com.newland.mtype.ModuleType.COMMON_NCCARD}
+                : new com.newland.me11.mtype.ModuleType[]{com.newland.me11.mtype.ModuleType.COMMON_SWIPER,
+                com.newland.me11.mtype.ModuleType.COMMON_ICCARD};
+        cardReader.sendCommandArgs(p.optString("amount", null), types);
     }
 
     /** Waits for the next card on the same reader, e.g. after an encrypted read. */

@@ -1,5 +1,6 @@
 package com.fenvetix.android.cordova.cordovaplugin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,11 @@ import com.fenvetix.platform.core.cordova.ConfigXmlParser;
 import com.fenvetix.platform.core.cordova.CordovaInterfaceImpl;
 import com.fenvetix.platform.core.cordova.CordovaWebViewImpl;
 import com.fenvetix.platform.core.cordova.engine.SystemWebViewEngine;
+import com.newland.me11.mtype.ModuleType;
+import com.newland.mobjack.DeviceInfoResponse;
+import com.newland.mobjack.OpenCardCommand;
+import com.newland.mobjack.SwiperModuleAdapter;
+import com.newland.mtypex.channel.StandInReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +26,9 @@ import org.robolectric.shadows.ShadowLooper;
 import app.swipe.DeviceController;
 
 /**
- * Pending until the start closure compiles: its own code (SwipePlugin, DeviceController, SwipeController,
- * the Bluetooth SDK stand-in) compiles, and the test passes in a joint javac run.
- * A page's swipe call reaches DeviceController; with model 0011 the card the stand-in reader is
- * handed (device SDK stand-in: StandInReader.handCard) must come back on the swipe callback.
+ * A page's swipe call reaches DeviceController; with model 0011 (Bluetooth reader) the card that the
+ * stand-in reader is handed (device SDK stand-in: StandInReader.handCard) comes back to the page's
+ * host as card data, through the adapter, the tree's ME-series modules and their framing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,8 +47,28 @@ public class SwipePluginJobTest {
     }
 
     @Test
-    public void swipeCallReachesDeviceController() {
+    public void swipeCallReachesDeviceControllerAndTheCardComesBack() throws Exception {
+        StandInReader reader = StandInReader.device();
+        OpenCardCommand.Result opened = new OpenCardCommand.Result();
+        opened.moduleTypes = new byte[]{(byte) ModuleType.COMMON_SWIPER.ordinal()};
+        reader.handCard(new byte[]{0x1E, 0x02}, opened);
+        SwiperModuleAdapter.ReadTrackRequest.Answer card = new SwiperModuleAdapter.ReadTrackRequest.Answer();
+        card.pan = "6222021234567890";
+        card.expiryDate = "2512";
+        card.trackData = new byte[]{0x62, 0x22, 0x02, 0x12, 0x34, 0x56, 0x78, (byte) 0x90, (byte) 0xD2, 0x51, 0x2F};
+        card.serviceCode = "101";
+        card.random = new byte[]{1, 2, 3, 4, 5, 6, 7, 8};
+        reader.handCard(new byte[]{0x1E, 0x07}, card);
+        DeviceInfoResponse.DeviceInfoData info = new DeviceInfoResponse.DeviceInfoData();
+        info.deviceState = 0;
+        info.csn = "CSN0001";
+        info.ksn = "KSN42";
+        info.pid = new byte[]{0, 1};
+        info.extInfo = new byte[0];
+        reader.handCard(new byte[]{0x11, 0x01}, info);
+
         Activity activity = Robolectric.buildActivity(Host.class).setup().get();
+        app.analytics.Analytics.context = activity.getApplicationContext(); // as the app's start sets it
         CordovaWebViewImpl webView = new CordovaWebViewImpl(new SystemWebViewEngine(activity));
         webView.init(new CordovaInterfaceImpl(activity), ConfigXmlParser.parse(activity));
 
@@ -53,6 +78,18 @@ public class SwipePluginJobTest {
 
         DeviceController controller = DeviceController.getInstance();
         assertTrue("pay".equals(controller.eventName) && controller.timeoutMillis == 5000);
-        // next: hand the stand-in reader a card (StandInReader.handCard) and expect it in cards
+        Host host = (Host) activity;
+        for (int i = 0; i < 250 && host.cards.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        app.swipe.SwipeConnection sc = app.swipe.SwipeConnection.getInstance();
+        System.err.println("DBG reader=" + sc.cardReader + " id=" + (sc.cardReader == null ? null : sc.cardReader.getId()));
+        if (sc.cardReader != null && sc.cardReader.device instanceof app.device.impl.BluetoothDeviceAdapter) {
+            app.cardreader.BluetoothCardReader b = ((app.device.impl.BluetoothDeviceAdapter) sc.cardReader.device).bluetoothController;
+            System.err.println("DBG err=" + b.errorMessage + " state=" + b.state + " conn=" + b.connState + " thread=" + b.readThread + " cardData=" + b.cardData);
+        }
+        assertEquals(1, host.cards.size());
+        assertEquals("XX", host.cards.get(0));
     }
 }
