@@ -183,8 +183,10 @@ public class SwipeConnection extends ReaderEventHandler {
         SwiperManager.getInstance().active = false;
         this.ksn = ksn;
         boolean encrypted = cardReader != null && cardReader.isBluetoothReady();
+        // The readers hand the card number in the eighth place ("name" here) and the expiry in the
+        // ninth (Bluetooth, ME11 and Wi-Fi readers).
         for (SwipeController c : snapshot()) {
-            c.onSwipeComplete(encTracks == null ? "" : encTracks, encDUKPT == null ? "" : encDUKPT, pan, encrypted);
+            c.onSwipeComplete(encTracks == null ? "" : encTracks, encDUKPT == null ? "" : encDUKPT, name, encrypted);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.fenvetix.android.cordova.cordovaplugin;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.webkit.WebView;
 
 import com.fenvetix.platform.core.cordova.ConfigXmlParser;
 import com.fenvetix.platform.core.cordova.CordovaInterfaceImpl;
@@ -20,32 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.swipe.DeviceController;
 
 /**
  * A page's swipe call reaches DeviceController; with model 0011 (Bluetooth reader) the card that the
- * stand-in reader is handed (device SDK stand-in: StandInReader.handCard) comes back to the page's
- * host as card data, through the adapter, the tree's ME-series modules and their framing.
+ * stand-in reader is handed (device SDK stand-in: StandInReader.handCard) comes back on the page's
+ * swipe callback as card data, through the adapter, the tree's ME-series modules and their framing.
+ * The host is the app's web screen (BaseSTActivity) in the app as it starts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SwipePluginJobTest {
-    /** The page's host as SwipeStateTask expects it: a FragmentActivity that is a SwipeListener. */
-    public static class Host extends androidx.fragment.app.FragmentActivity implements app.swipe.SwipeListener {
-        final java.util.List<String> cards = new java.util.ArrayList<>();
-        public void onConnected() { }
-        public void onDisconnected() { }
-        public void onTransactionComplete(app.swipe.SwipeInfo info, app.swipe.SwipeMode mode) { }
-        public void onModeChanged(DeviceController.DeviceEvent2 mode) { }
-        public void onCardNumberReset() { }
-        public void onIcDataReady(boolean result, org.json.JSONObject data) { }
-        public void onStopped() { }
-        public void onCardNumber(String cardNo) { cards.add(cardNo); }
-    }
-
     @Test
     public void swipeCallReachesDeviceControllerAndTheCardComesBack() throws Exception {
         StandInReader reader = StandInReader.device();
@@ -67,8 +53,7 @@ public class SwipePluginJobTest {
         info.extInfo = new byte[0];
         reader.handCard(new byte[]{0x11, 0x01}, info);
 
-        Activity activity = Robolectric.buildActivity(Host.class).setup().get();
-        app.analytics.Analytics.context = activity.getApplicationContext(); // as the app's start sets it
+        Activity activity = Robolectric.buildActivity(com.fenvetix.android.app.BaseSTActivity.class).setup().get();
         CordovaWebViewImpl webView = new CordovaWebViewImpl(new SystemWebViewEngine(activity));
         webView.init(new CordovaInterfaceImpl(activity), ConfigXmlParser.parse(activity));
 
@@ -78,18 +63,14 @@ public class SwipePluginJobTest {
 
         DeviceController controller = DeviceController.getInstance();
         assertTrue("pay".equals(controller.eventName) && controller.timeoutMillis == 5000);
-        Host host = (Host) activity;
-        for (int i = 0; i < 250 && host.cards.isEmpty(); i++) {
+        // the read runs on the reader's thread; its results reach the page through the main looper
+        String messages = "";
+        for (int i = 0; i < 250 && !messages.contains("cardNo"); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
+            String js = shadowOf((WebView) webView.getView()).getLastEvaluatedJavascript();
+            messages += js == null ? "" : js;
         }
-        app.swipe.SwipeConnection sc = app.swipe.SwipeConnection.getInstance();
-        System.err.println("DBG reader=" + sc.cardReader + " id=" + (sc.cardReader == null ? null : sc.cardReader.getId()));
-        if (sc.cardReader != null && sc.cardReader.device instanceof app.device.impl.BluetoothDeviceAdapter) {
-            app.cardreader.BluetoothCardReader b = ((app.device.impl.BluetoothDeviceAdapter) sc.cardReader.device).bluetoothController;
-            System.err.println("DBG err=" + b.errorMessage + " state=" + b.state + " conn=" + b.connState + " thread=" + b.readThread + " cardData=" + b.cardData);
-        }
-        assertEquals(1, host.cards.size());
-        assertEquals("XX", host.cards.get(0));
+        assertTrue(messages, messages.contains("\"cardNo\":\"6222021234567890\""));
     }
 }
