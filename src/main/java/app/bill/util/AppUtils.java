@@ -1320,4 +1320,68 @@ public class AppUtils {
     public static int dip2px(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    public static com.newland.mtype.tlv.TLVPackage buildEmvTlvBasic(com.newland.mtype.module.common.emv.EmvTransInfo emvTransInfo) {
+        com.newland.mtype.tlv.TLVPackage newTlvPackage = com.newland.mtype.util.ISOUtils.newTlvPackage();
+        if (!TextUtils.isEmpty(String.valueOf(emvTransInfo.getCryptogramInformationData()))) {
+            newTlvPackage.append(40743, String.valueOf(emvTransInfo.getCryptogramInformationData()));
+        }
+        if (emvTransInfo.getAppTransactionCounter() != null) {
+            newTlvPackage.append(40758, emvTransInfo.getAppTransactionCounter());
+        }
+        if (emvTransInfo.getUnpredictableNumber() != null) {
+            newTlvPackage.append(40759, emvTransInfo.getUnpredictableNumber());
+        }
+        if (emvTransInfo.getTerminalVerificationResults() != null) {
+            newTlvPackage.append(149, emvTransInfo.getTerminalVerificationResults());
+        }
+        if (!TextUtils.isEmpty(emvTransInfo.getTransactionDate())) {
+            newTlvPackage.append(154, emvTransInfo.getTransactionDate());
+        }
+        if (!TextUtils.isEmpty(String.valueOf(emvTransInfo.getTransactionType()))) {
+            newTlvPackage.append(156, String.valueOf(emvTransInfo.getTransactionType()));
+        }
+        return newTlvPackage;
+    }
+
+    public static com.newland.mtype.tlv.TLVPackage buildEmvTlvFull(com.newland.mtype.module.common.emv.EmvTransInfo emvTransInfo) {
+        com.newland.mtype.tlv.TLVPackage newTlvPackage = com.newland.mtype.util.ISOUtils.newTlvPackage();
+        if (emvTransInfo.getScriptExecuteRslt() == null || emvTransInfo.getScriptExecuteRslt().length == 0) {
+            return null;
+        }
+        if (emvTransInfo.getAppCryptogram() != null) {
+            newTlvPackage.append(40742, emvTransInfo.getAppCryptogram());
+        }
+        if (emvTransInfo.getIssuerApplicationData() != null) {
+            newTlvPackage.append(40720, emvTransInfo.getIssuerApplicationData());
+        }
+        if (emvTransInfo.getUnpredictableNumber() != null) {
+            newTlvPackage.append(40759, emvTransInfo.getUnpredictableNumber());
+        }
+        if (emvTransInfo.getAppTransactionCounter() != null) {
+            newTlvPackage.append(40758, emvTransInfo.getAppTransactionCounter());
+        }
+        if (emvTransInfo.getTerminalVerificationResults() != null) {
+            newTlvPackage.append(149, emvTransInfo.getTerminalVerificationResults());
+        }
+        if (emvTransInfo.getTransactionDate() != null) {
+            newTlvPackage.append(154, emvTransInfo.getTransactionDate());
+        }
+        if (emvTransInfo.getApplicationInterchangeProfile() != null) {
+            newTlvPackage.append(130, emvTransInfo.getApplicationInterchangeProfile());
+        }
+        if (emvTransInfo.getTerminalCountryCode() != null) {
+            newTlvPackage.append(40730, emvTransInfo.getTerminalCountryCode());
+        }
+        if (emvTransInfo.getTerminal_capabilities() != null) {
+            newTlvPackage.append(40755, emvTransInfo.getTerminal_capabilities());
+        }
+        if (emvTransInfo.getInterface_device_serial_number() != null) {
+            newTlvPackage.append(40734, emvTransInfo.getInterface_device_serial_number().getBytes());
+        }
+        if (emvTransInfo.getScriptExecuteRslt() != null) {
+            newTlvPackage.append(57137, emvTransInfo.getScriptExecuteRslt());
+        }
+        return newTlvPackage;
+    }
 }

@@ -60,7 +60,7 @@ public class EmvTlvEncoder {
 
             //组包
             try {
-                com.newland.me11.mtype.tlv.TLVPackage tlvPackage = AppUtils.buildEmvTlvFull((com.newland.me11.mtype.module.common.emv.EmvTransInfo)emvInfo);
+                com.newland.mtype.tlv.TLVPackage tlvPackage = AppUtils.buildEmvTlvFull((com.newland.mtype.module.common.emv.EmvTransInfo)emvInfo);
                 if (tlvPackage != null) {
                     byte[] packByte = tlvPackage.pack();
                     if (packByte != null && packByte.length != 0) {
@@ -101,7 +101,7 @@ public class EmvTlvEncoder {
 
             //组包
             try {
-                com.newland.me11.mtype.tlv.TLVPackage tlvPackage = AppUtils.buildEmvTlvBasic((com.newland.me11.mtype.module.common.emv.EmvTransInfo)emvInfo);
+                com.newland.mtype.tlv.TLVPackage tlvPackage = AppUtils.buildEmvTlvBasic((com.newland.mtype.module.common.emv.EmvTransInfo)emvInfo);
                 packByte = tlvPackage.pack();
                 if (packByte != null && packByte.length != 0) {
                     base64Str = new String(new Base64().encode(packByte));

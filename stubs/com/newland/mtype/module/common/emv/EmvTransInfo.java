@@ -104,4 +104,8 @@ public class EmvTransInfo {
         byte[] v = info.getAppVersionNumberTerminal();
         return v == null ? null : ISOUtils.hexString(v);
     }
+
+    public byte[] getScriptExecuteRslt() {
+        return info.getScriptExecuteRslt();
+    }
 }
