@@ -138,8 +138,11 @@ public class SwipeConnection extends ReaderEventHandler {
         startSwipe();
     }
 
+    /** Switches to the reader of a model code: the Bluetooth chooser sends "0011" before it connects. */
     public boolean sendCommand(String command) {
-        return cardReader != null && cardReader.processCommands(new String[]{command});
+        modelCode = command;
+        open();
+        return cardReader != null && command.equals(cardReader.getId());
     }
 
     public boolean connect(BluetoothDevice device) {
