@@ -12,14 +12,14 @@ public class SwipeStepListener extends AlertDialogFragment.AlertConfig.AlertCall
 
     @Override
     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType btnType, AlertDialogFragment dialogFragment) {
-        // POSITIVE moves LEFT to swipe and NEGATIVE moves RIGHT to stop. Any other button only
-        // locks the dialog's cancel options.
-        dialogFragment.setCancelableOptions(false, false);
+        // The dialog is closed first. The right (confirm) button moves LEFT to swipe and the left
+        // (cancel) button moves RIGHT to stop; the middle one only closes the dialog.
+        dialogFragment.closeDialog(false, false);
         switch (btnType) {
-            case POSITIVE:
+            case RIGHT_BUTTON:
                 session.handler.handleSwipe(SwipeSession.SwipeDirection.LEFT, SwipeSession.SwipeAction.SWIPE);
                 break;
-            case NEGATIVE:
+            case LEFT_BUTTON:
                 session.handler.handleSwipe(SwipeSession.SwipeDirection.RIGHT, SwipeSession.SwipeAction.STOP);
                 break;
         }

@@ -18,14 +18,14 @@ public class SwipeTypeDialogListener extends AlertDialogFragment.AlertConfig.Ale
 
     @Override
     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType btnType, AlertDialogFragment source) {
-        // Cancel options are locked for every button. POSITIVE confirms the swipe type, NEGATIVE
-        // finishes the activity with result 50, and others do nothing else.
-        source.setCancelableOptions(false, false);
+        // Every button closes the dialog. The right (confirm) button confirms the swipe type, the
+        // left (cancel) one finishes the activity with result 50, and the middle one does nothing else.
+        source.closeDialog(false, false);
         switch (btnType) {
-            case POSITIVE:
+            case RIGHT_BUTTON:
                 SetSwipeTypeActivity.onSwipeTypeConfirmed(this.swipeActivity);
                 break;
-            case NEGATIVE:
+            case LEFT_BUTTON:
                 this.activity.setResult(50);
                 this.activity.finish();
                 break;

@@ -14,10 +14,10 @@ public class SwipeTypeSetupListener extends AlertDialogFragment.AlertConfig.Aler
 
     @Override
     public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType btnType, AlertDialogFragment dialogFragment) {
-        // The dialog is made non-cancelable before handling. Only POSITIVE continues to confirm
-        // the swipe type, and other buttons do nothing more.
-        dialogFragment.setCancelableOptions(false, false);
-        if (btnType == AlertDialogFragment.AlertConfig.ButtonType.POSITIVE) {
+        // The dialog is closed before handling. Only the right (confirm) button continues to
+        // confirm the swipe type, and other buttons do nothing more.
+        dialogFragment.closeDialog(false, false);
+        if (btnType == AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON) {
             SetSwipeTypeActivity.onSwipeTypeConfirmed(this.activity);
         }
     }

@@ -71,4 +71,29 @@ public class UserRepository {
             preferences.remove("saved_password_" + phone);
         }
     }
+
+    /**
+     * Stores the platform user as the signed-in user, its number as the account; a user that
+     * signed in here before keeps its gesture password.
+     */
+    public void saveUser(com.fenvetix.platform.bean.User user) {
+        ShareConfig config = new ShareConfig();
+        config.userId = user.userId;
+        config.account = user.mobile;
+        ShareConfig stored = getCurrentConfig();
+        if (config.userId.equals(stored.userId)) {
+            config.gesturePassword = stored.gesturePassword;
+        }
+        save(config);
+    }
+
+    /**
+     * Rewrites the stored row of this user (its number); the sign-in mark and gesture password
+     * stay. t_user holds no name: the session's user keeps it.
+     */
+    public void update(com.fenvetix.platform.bean.User user) {
+        ContentValues values = new ContentValues();
+        values.put("account", user.mobile);
+        DatabaseHelper.getInstance().database.update("t_user", values, "userId = ?", new String[] {user.userId});
+    }
 }

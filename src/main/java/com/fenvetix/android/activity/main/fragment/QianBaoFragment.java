@@ -34,7 +34,7 @@ import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.ConfigFileManager;
 import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.common.LklPreferences;
-import com.fenvetix.platform.dao.UserDao;
+import com.fenvetix.platform.b.UserRepository;
 import com.fenvetix.platform.http.BusinessResponseHandler;
 import app.analytics.Analytics;
 import com.fenvetix.ui.component.CircleImageView;
@@ -350,7 +350,7 @@ public class QianBaoFragment extends BaseFragment {
 					userNameView.setText(userName);
 					User user = ApplicationEx.getInstance().session.user;
 					user.customerName = userName;
-					UserDao.getInstance().update(user);
+					UserRepository.getInstance().update(user);
 				}
 				balance = StringUtil.formatMoney(jsonObject
 						.optString("WalletBalance"));
