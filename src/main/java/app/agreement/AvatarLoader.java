@@ -151,7 +151,7 @@ public class AvatarLoader implements AvatarPicker.PickerListener {
     public final String getAvatarPath() {
         UserInfo userInfo = AppManager.getInstance().userSession.userInfo;
         if (userInfo != null && StringUtils2.isNotEmpty(userInfo.mobile)) {
-            return String.format("", new Object[]{BundlePaths.getInstance().getImagesDir(), userInfo.mobile, "imgHead.jpg"});
+            return String.format("%s/%s/%s", new Object[]{BundlePaths.getInstance().getImagesDir(), userInfo.mobile, "imgHead.jpg"});
         }
         return "";
     }

@@ -69,4 +69,12 @@ public class LKLApplication extends Application {
         AppManager.getInstance().unregisterReceiver2();
         super.onTerminate();
     }
+
+    /** Cleared before a manual upgrade check (the "more settings" update row). */
+    public boolean isReady = false;
+
+    /** The running application, as set in onCreate; null before it. */
+    public static LKLApplication getInstance() {
+        return (LKLApplication) AppContext.getInstance().application;
+    }
 }

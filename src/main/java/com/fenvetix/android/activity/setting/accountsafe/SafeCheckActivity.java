@@ -12,13 +12,12 @@ import android.widget.Toast;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.realname.RealnameActivity;
-import com.fenvetix.android.activity.setting.AvatarManager;
+import app.avatar.AvatarPicker;
 import app.config2.AppManager;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.common.DialogController;
-import com.fenvetix.android.request.settings.VerifyPasswordRequest;
+import app.bill.util.AppUtils;
 import com.fenvetix.android.request.settings.accountsafe.AccountSafeInfoBean;
-import com.fenvetix.android.util.PhotoHelper;
 import app.http.RequestParams;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.koalaui.component.SingleLineTextView;
@@ -48,7 +47,7 @@ public class SafeCheckActivity extends BaseActivity {
 	 * only on a new instance. The session user must already exist when this activity is created.
 	 */
 	Boolean realnameSet = AppManager.getInstance().userSession.userInfo.authFlag;
-	private AvatarManager avatarManager;
+	private AvatarPicker avatarManager;
 	Boolean gestureSet;
 	Boolean headsetSet = false;
 	String phoneNumber;
@@ -59,7 +58,7 @@ public class SafeCheckActivity extends BaseActivity {
 	boolean uploadingHeadset = false;
 	AccountSafeInfoBean safeInfo;
 	Handler handler;
-	PhotoHelper photoHelper;
+	AvatarPicker photoHelper;
 
 	// 根据安全得分显示检查结果，无网络时只显示手机号
 	void showCheckResult(int score) {
@@ -104,8 +103,8 @@ public class SafeCheckActivity extends BaseActivity {
 	}
 
 	void verifyPassword(String password) {
-		VerifyPasswordRequest.create(password)
-				.setListener(new VerifyPasswordListener(this, this))
+		AppUtils.checkPasswordRequest(password)
+				.setCallback(new VerifyPasswordListener(this, this))
 				.execute();
 	}
 
@@ -123,9 +122,9 @@ public class SafeCheckActivity extends BaseActivity {
 		percentText = (TextView) findViewById(R.id.persent);
 		scoreProgressBar = (RoundProgressBar) findViewById(R.id.round_progressbar);
 		scoreProgressBar
-				.setProgressColor(getResources().getColor(R.color.color_orange_f69e13));
+				.setmPaintColor(getResources().getColor(R.color.color_orange_f69e13));
 		scoreProgressBar
-				.setRingBackgroundColor(getResources().getColor(R.color.color_gray_d3e0e3));
+				.setBackgroudColor(getResources().getColor(R.color.color_gray_d3e0e3));
 		fullScoreImage = (ImageView) findViewById(R.id.image100fen);
 
 		realnameItem = (SingleLineTextView) findViewById(R.id.id_realname);
@@ -133,9 +132,9 @@ public class SafeCheckActivity extends BaseActivity {
 		headsetItem = (SingleLineTextView) findViewById(R.id.id_headset);
 		phoneDeviceManagerItem = (SingleLineTextView) findViewById(R.id.id_phonedevicemanager);
 		
-		avatarManager = AvatarManager.getInstance();
-		avatarManager.setListener(new AvatarUploadListener(this));
-		photoHelper = new PhotoHelper();
+		avatarManager = new AvatarPicker();
+		avatarManager.addListener(new AvatarUploadListener(this));
+		photoHelper = new AvatarPicker();
 
 		// The score text doubles as a "check again" button (case text_fen below).
 		scoreText.setOnClickListener(this);
@@ -169,7 +168,7 @@ public class SafeCheckActivity extends BaseActivity {
 			showNetworkError();
 		}
 
-		scoreProgressBar.setAnimating(Boolean.valueOf(false));
+		scoreProgressBar.running = false;
 
 	}
 
@@ -252,7 +251,7 @@ public class SafeCheckActivity extends BaseActivity {
 					ToastUtil.show(getApplicationContext(), "您已设置过头像", Toast.LENGTH_SHORT);
 				} else {
 					uploadingHeadset = true;
-					avatarManager.showAvatarPicker(this, R.id.id_root_layout);
+					avatarManager.showPicker(this, R.id.id_root_layout);
 				}
 			} else {
 				ToastUtil.show(getApplicationContext(), "网络无法连接",
@@ -271,7 +270,7 @@ public class SafeCheckActivity extends BaseActivity {
 		// runs.
 		try {
 			if (null != avatarManager) {
-				avatarManager.handleActivityResult(requestCode, resultCode, data,
+				avatarManager.handleResult(requestCode, resultCode, data,
 						phoneNumber);
 			}
 		} catch (Exception e) {
@@ -297,7 +296,7 @@ public class SafeCheckActivity extends BaseActivity {
 	 */
 	final void setScore(int score) {
 		scoreProgressBar.progress = score;
-		scoreProgressBar.progressListener = new ScoreProgressListener(this, score);
+		scoreProgressBar.setOnProcessListener(new ScoreProgressListener(this, score));
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.fenvetix.platform.activity.protocal.ProtocalType;
 import com.fenvetix.android.activity.setting.more.AboutUsActivity;
 import com.fenvetix.android.activity.setting.more.FeedbackActivity;
 import com.fenvetix.android.activity.setting.more.SelfServiceActivity;
-import com.fenvetix.android.app.ApplicationEx;
+import com.fenvetix.android.app.LKLApplication;
 import com.fenvetix.android.app.BaseActivity;
 import app.bundle.upgrade.UpgradeChecker;
 import com.fenvetix.android.statistics.StatisticsManager;
@@ -52,7 +52,7 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
         Intent webview = new Intent(this.self, ProtocalActivity.class);
         switch (view.getId()) {
             case R.id.id_checkupdate:
-                ApplicationEx.getInstance().isReady = false;
+                LKLApplication.getInstance().isReady = false;
                 UpgradeChecker.getInstance().checkUpgrade(true, null);
                 return;
             case R.id.id_feedback:
