@@ -1,0 +1,85 @@
+package com.fenvetix.android.activity.setting.accountsafe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.fenvetix.android.R;
+import com.sun.net.httpserver.HttpServer;
+
+import app.config2.AppManager;
+import app.core.AppConfig;
+import app.user.UserInfo;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/**
+ * The safety check asks the server (here on this machine) for the account's score on opening and
+ * again when the score is tapped, and shows what the reply says.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SafeCheckActivityTest {
+    volatile String answer;
+    volatile String requested;
+
+    @Test
+    public void scoreReplyIsShownAndTheScoreTapChecksAgain() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            requested = exchange.getRequestURI().getPath() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        try {
+            AppConfig.preferences.edit().putString("url",
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/pmobile/").commit();
+            UserInfo user = AppManager.getInstance().userSession.userInfo;
+            user.loggedIn = true;
+            user.mobile = "13800000000";
+            answer = "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"Score\":50,\"HeadFlag\":\"0\"}}";
+
+            SafeCheckActivity activity = Robolectric.buildActivity(SafeCheckActivity.class).setup().get();
+            awaitReply(activity);
+            assertTrue(requested, requested.startsWith("/pmobile/setting/securityCheck.do "));
+            assertTrue(requested, requested.contains("\"GestureFlag\":\"0\""));
+            assertEquals(50, activity.scoreProgressBar.progress);
+            assertEquals("账户安全防护较弱,请尽快提升安全等级", activity.checkStateText.getText().toString());
+            assertFalse(activity.headsetSet);
+
+            answer = "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"Score\":100,\"HeadFlag\":\"1\"}}";
+            activity.safeInfo = null;
+            activity.findViewById(R.id.text_fen).performClick();
+            awaitReply(activity);
+            assertEquals(View.VISIBLE, activity.fullScoreImage.getVisibility());
+            assertEquals(View.INVISIBLE, activity.scoreProgressBar.getVisibility());
+            assertTrue(activity.headsetSet);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private void awaitReply(SafeCheckActivity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && activity.safeInfo == null; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no reply", activity.safeInfo != null);
+    }
+}
