@@ -103,6 +103,11 @@ public class MessageListFragment extends Fragment {
                 return;
             }
         }
+        allRead();
+    }
+
+    /** Tells the parent that no unread message is left. */
+    public void allRead() {
         if (parentCallback != null) {
             parentCallback.onUnreadStateChanged(false);
         }
