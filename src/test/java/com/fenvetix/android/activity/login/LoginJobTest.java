@@ -1,0 +1,121 @@
+package com.fenvetix.android.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.util.Base64;
+
+import com.fenvetix.android.StartApp;
+import com.fenvetix.android.activity.login.fragment.LoginFragment;
+import com.fenvetix.shadows.NativeCrypto;
+import com.fenvetix.shadows.ShadowCKbdJniLib;
+import com.sun.net.httpserver.HttpServer;
+
+import app.config2.AppManager;
+import app.core.AppConfig;
+import app.ui.dialog.AlertDialogFragment;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/**
+ * Logging in on the login screen: phone and keyboard password go to the server (here on this
+ * machine) encrypted; a refusal shows its message and keeps the user out, a success logs the user
+ * in and closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+    volatile String loginAnswer;
+    volatile String loginBody;
+
+    @Test
+    public void refusedLoginShowsItsMessageAndAcceptedLoginLogsInAndCloses() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String answer = "{\"_ReturnCode\":\"\",\"_ReturnData\":{}}";
+            if (path.endsWith("/common/loginPre.do")) {
+                answer = "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"LoginToken\":\"T1\",\"NeedImgToken\":\"0\"}}";
+            } else if (path.endsWith("/common/login.do")) {
+                loginBody = body;
+                answer = loginAnswer;
+            }
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        try {
+            AppConfig.preferences.edit().putString("url",
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/pmobile/").commit();
+            LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            StartApp.settle();
+            LoginFragment login = (LoginFragment) activity.fragments.get(0);
+            login.phoneEditText.setText("138 1234 5678");
+            ShadowCKbdJniLib.press(login.passEdit.kbdJni.handle, "secret99");
+            StartApp.settle();
+            login.checkBox.setChecked(false);
+
+            loginAnswer = "{\"_ReturnCode\":\"password_error\",\"_ReturnMsg\":\"密码错误\"}";
+            login.loginButton.performClick();
+            StartApp.settle();
+            assertEquals("13812345678", decrypt(field("LoginName")));
+            assertEquals("secret99", decrypt(field("Password")));
+            AlertDialogFragment dialog = (AlertDialogFragment) activity.getSupportFragmentManager().getFragments()
+                    .stream().filter(f -> f instanceof AlertDialogFragment).findFirst().get();
+            assertEquals("密码错误", dialog.messageView.getText().toString());
+            assertFalse(AppManager.getInstance().userSession.userInfo.loggedIn);
+            assertFalse(activity.isFinishing());
+
+            loginAnswer = "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"CoreUserId\":\"U1\",\"Mobile\":\"13812345678\","
+                    + "\"WalletFlag\":\"1\",\"DeviceFlag\":\"1\"}}";
+            loginBody = null;
+            login.loginButton.performClick();
+            StartApp.settle();
+            assertEquals("13812345678", decrypt(field("LoginName")));
+            assertTrue(AppManager.getInstance().userSession.userInfo.loggedIn);
+            assertEquals("13812345678", AppManager.getInstance().userSession.userInfo.mobile);
+            assertTrue(activity.isFinishing());
+            assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private String field(String name) {
+        Matcher m = Pattern.compile("\"" + name + "\":\"([0-9A-F]+)\"").matcher(String.valueOf(loginBody));
+        assertTrue(String.valueOf(loginBody), m.find());
+        return m.group(1);
+    }
+
+    /** What the server reads: the hex RSA text opened with the login private key. */
+    private static String decrypt(String hex) throws Exception {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(
+                new PKCS8EncodedKeySpec(Base64.decode(NativeCrypto.privateKey("login"), Base64.NO_WRAP))));
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
+    }
+}
