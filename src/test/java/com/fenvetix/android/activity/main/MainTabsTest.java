@@ -1,0 +1,80 @@
+package com.fenvetix.android.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.fenvetix.android.R;
+import com.fenvetix.android.StartApp;
+import com.fenvetix.android.activity.GuideActivity;
+import com.fenvetix.android.activity.login.LoginActivity;
+import com.fenvetix.android.activity.main.fragment.MyLifeFragment;
+import com.fenvetix.android.activity.main.fragment.ZhangGuiFragment;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * On a first run (agreement page, splash, guide) the main screen builds its bottom tabs from the
+ * hometab config the app ships (assets/config): each tab shows its title, and selecting a tab shows
+ * its fragment in the content area; for a logged-out user the "我的" tab opens login instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+    @Test
+    public void tabsFromTheConfigShowTheirTitlesAndFragments() throws Exception {
+        Activity entrance = StartApp.launch();
+        find(entrance, entrance.getString(R.string.entrance_submit)).get(0).performClick();
+        StartApp.settle();
+        GuideActivity guide = (GuideActivity) StartApp.follow(entrance, 2);
+        guide.viewPager.setCurrentItem(guide.viewPager.getAdapter().getCount() - 1, false);
+        StartApp.settle();
+        for (int i = 0; i < guide.viewPager.getChildCount(); i++) {
+            View open = guide.viewPager.getChildAt(i).findViewById(R.id.activity_guide_open_app_button);
+            if (open.getVisibility() == View.VISIBLE) {
+                open.performClick();
+            }
+        }
+        MainActivity main = (MainActivity) StartApp.follow(guide, 1);
+
+        for (String title : new String[]{"首页", "生活", "我的"}) {
+            assertEquals(title, 1, find(main, title).size());
+        }
+        assertShows(main, MyLifeFragment.class, "生活");
+        assertShows(main, ZhangGuiFragment.class, "首页");
+
+        main.mTabHost.setCurrentTabByTag("我的");
+        StartApp.settle();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realTabContent) instanceof ZhangGuiFragment);
+    }
+
+    /** Selects the tab (as a tap on it does) and checks that its fragment's view fills the content area alone. */
+    private static void assertShows(MainActivity main, Class<? extends Fragment> type, String tab) throws Exception {
+        main.mTabHost.setCurrentTabByTag(tab);
+        StartApp.settle();
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.realTabContent);
+        assertTrue(String.valueOf(shown), type.isInstance(shown));
+        ViewGroup content = main.findViewById(R.id.realTabContent);
+        assertEquals(1, content.getChildCount());
+        assertSame(shown.getView(), content.getChildAt(0));
+    }
+
+    private static ArrayList<View> find(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+}
