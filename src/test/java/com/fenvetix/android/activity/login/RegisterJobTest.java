@@ -1,0 +1,98 @@
+package com.fenvetix.android.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fenvetix.android.StartApp;
+import com.fenvetix.android.activity.login.fragment.LoginFragment;
+import com.sun.net.httpserver.HttpServer;
+
+import app.core.AppConfig;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Registering from the login screen: the phone number gets an SMS code request at the server
+ * (here on this machine), the typed code is checked there; a refusal shows its message and stays,
+ * an accepted code goes on to setting the password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterJobTest {
+    volatile String smsBody;
+    volatile String verifyBody;
+    volatile String verifyAnswer;
+
+    @Test
+    public void codeIsRequestedThenCheckedAndAnAcceptedCodeGoesOnToThePassword() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String answer = "{\"_ReturnCode\":\"\",\"_ReturnData\":{}}";
+            if (path.endsWith("/common/checkUserInvalid.do")) {
+                answer = "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"SMSToken\":\"S77\"}}";
+            } else if (path.endsWith("/common/getSMSCodeNoLoginSMSToken.do")) {
+                smsBody = body;
+            } else if (path.endsWith("/common/verifySMSCodeNologin.do")) {
+                verifyBody = body;
+                answer = verifyAnswer;
+            }
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        try {
+            AppConfig.preferences.edit().putString("url",
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/pmobile/").commit();
+            LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            StartApp.settle();
+            ((LoginFragment) loginActivity.fragments.get(0)).regButton.performClick();
+            Intent opened = Shadows.shadowOf(loginActivity).getNextStartedActivity();
+            RegisterActivity activity = (RegisterActivity) StartApp.start(opened);
+
+            activity.phoneEdit.setText("138 1234 5678");
+            activity.sendCodeButton.performClick();
+            StartApp.settle();
+            assertTrue(String.valueOf(smsBody), smsBody.contains("13812345678"));
+            assertTrue(smsBody, smsBody.contains("S77"));
+            assertFalse(activity.sendCodeButton.isEnabled());
+
+            activity.messageEdit.setText("123456");
+            verifyAnswer = "{\"_ReturnCode\":\"sms_error\",\"_ReturnMsg\":\"验证码错误\"}";
+            activity.nextButton.performClick();
+            StartApp.settle();
+            assertTrue(String.valueOf(verifyBody), verifyBody.contains("123456"));
+            TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+            assertEquals("验证码错误", toast.getText().toString());
+            assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+
+            verifyAnswer = "{\"_ReturnCode\":\"\",\"_ReturnData\":{}}";
+            activity.nextButton.performClick();
+            StartApp.settle();
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("13812345678", next.getStringExtra("login_name"));
+            assertEquals(555, next.getIntExtra("type", 0));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
