@@ -65,8 +65,7 @@ public class RegisterJobTest {
             LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class).setup().get();
             StartApp.settle();
             ((LoginFragment) loginActivity.fragments.get(0)).regButton.performClick();
-            Intent opened = Shadows.shadowOf(loginActivity).getNextStartedActivity();
-            RegisterActivity activity = (RegisterActivity) StartApp.start(opened);
+            RegisterActivity activity = (RegisterActivity) StartApp.start(started(loginActivity, RegisterActivity.class));
 
             activity.phoneEdit.setText("138 1234 5678");
             activity.sendCodeButton.performClick();
@@ -82,17 +81,26 @@ public class RegisterJobTest {
             assertTrue(String.valueOf(verifyBody), verifyBody.contains("123456"));
             TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
             assertEquals("验证码错误", toast.getText().toString());
-            assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+            assertNull(started(activity, SetPasswordActivity.class));
 
             verifyAnswer = "{\"_ReturnCode\":\"\",\"_ReturnData\":{}}";
             activity.nextButton.performClick();
             StartApp.settle();
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
+            Intent next = started(activity, SetPasswordActivity.class);
             assertEquals("13812345678", next.getStringExtra("login_name"));
             assertEquals(555, next.getIntExtra("type", 0));
         } finally {
             server.stop(0);
         }
+    }
+
+    /** The next started intent for the given screen (others, such as the keyboard's, are passed over). */
+    private static Intent started(android.app.Activity from, Class<?> screen) {
+        for (Intent i; (i = Shadows.shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
     }
 }
