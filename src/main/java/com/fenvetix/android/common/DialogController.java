@@ -1079,37 +1079,25 @@ public class DialogController {
     }
 
     /**
-     * The web pages' prompt: the message with a confirm button (or, with input set, a text field
-     * and cancel/confirm buttons); the callback gets the confirm button's text or the field's text,
-     * and onCancel for the cancel button or a cancel.
+     * The web pages' prompt: the message with a confirm button whose text the callback gets, and
+     * onCancel for a cancel; with input set, the text input dialog with the given text.
      */
     public void showDialog(final FragmentActivity context, String message, String text, int type, int style, boolean input, String title, boolean cancelable, boolean password, final ResultCallback listener) {
         if (!canShow(context))
             return;
-        final String sure = context.getString(R.string.com_confirm);
-        final android.widget.EditText editText = input ? new android.widget.EditText(context) : null;
         callback = listener;
-        AlertDialogFragment.AlertConfig.AlertCallback buttons = new AlertDialogFragment.AlertConfig.AlertCallback() {
+        if (input) {
+            showInputDialog(context, title, message, null, text, 0, Integer.MAX_VALUE, password, cancelable, listener);
+            return;
+        }
+        final String sure = context.getString(R.string.com_confirm);
+        showDialog(context, type, title, message, "", "", sure, new AlertDialogFragment.AlertConfig.AlertCallback() {
             @Override
             public void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment fragment) {
                 fragment.dismiss();
-                if (buttonType == AlertDialogFragment.AlertConfig.ButtonType.LEFT_BUTTON) {
-                    listener.onCancel();
-                } else {
-                    listener.onResult(editText != null ? editText.getText().toString() : sure);
-                }
+                listener.onResult(sure);
             }
-        };
-        if (editText == null) {
-            showDialog(context, type, title, message, "", "", sure, buttons, cancelable);
-            return;
-        }
-        editText.setText(text);
-        editText.setHint(message);
-        if (password) {
-            editText.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        }
-        showViewDialog(context, type, title, editText, context.getString(R.string.com_cancel), sure, null, buttons, cancelable);
+        }, cancelable);
     }
 
     /**
