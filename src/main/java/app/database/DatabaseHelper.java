@@ -52,4 +52,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
+
+    /**
+     * The shared helper of the app's database (the one AppManager.init makes), made on first use
+     * with the given context's application.
+     */
+    public static synchronized DatabaseHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new DatabaseHelper(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    private DatabaseHelper(Context context) {
+        super(context, "lakaladb.db", null, 2);
+        this.context = context;
+    }
 }

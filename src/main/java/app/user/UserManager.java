@@ -131,4 +131,9 @@ public class UserManager {
     public interface LoginResult {
         void onResult(boolean isLogin);
     }
+
+    /** Forgets the signed-in user in memory on leaving the app; the stored user stays. */
+    public void clear() {
+        userInfo = new UserInfo();
+    }
 }

@@ -16,21 +16,23 @@ import com.avos.avoscloud.AVOSServices;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.CustomEvent;
 import com.fenvetix.foundation.analytics.AnswersTracker;
-import com.fenvetix.android.common.db.DatabaseHelper;
+import app.config2.AppManager;
+import app.config2.AppManager.ScreenOffReceiver;
+import app.database.DatabaseHelper;
 import com.fenvetix.android.common.security.PackageWhitelist;
-import com.fenvetix.android.common.session.SessionManager;
-import com.fenvetix.android.config.ConfigManager;
+import app.user.UserManager;
+import app.bundle.upgrade.ConfigManager;
 import com.fenvetix.android.net.RequestInterceptorFactory;
 import com.fenvetix.foundation.http.HttpClientHolder;
-import com.fenvetix.foundation.http.cookie.store.PersistentCookieStore;
-import com.fenvetix.foundation.http.cookie.store.cache.MemoryCookieCache;
-import com.fenvetix.foundation.http.cookie.store.persistence.StoredCookiePersistor;
+import app.http.cookie.PersistentCookieJar;
+import app.http.cookie.cache.CookieCache;
+import app.http.cookie.persistence.CookiePersistor;
 import com.fenvetix.foundation.log.Logger;
 import com.fenvetix.platform.PlatformConfig;
-import com.fenvetix.platform.app.App;
+import com.fenvetix.foundation.LibApplicationEx;
 import com.fenvetix.platform.util.AppInfoUtil;
 import com.fenvetix.platform.util.ConfigUtil;
-import com.fenvetix.state.AppState;
+import app.session.SessionCache;
 
 import java.util.LinkedList;
 
@@ -39,16 +41,16 @@ import net.sqlcipher.database.SQLiteDatabase;
 import org.json.JSONObject;
 
 /**
- * 继承 {@link com.fenvetix.platform.app.App}， 作用：
+ * 继承 {@link com.fenvetix.foundation.LibApplicationEx}， 作用：
  * <ol>
- * <li>管理当前的 {@link com.fenvetix.android.common.session.SessionManager} 实例.</li>
+ * <li>管理当前的 {@link app.user.UserManager} 实例.</li>
  * <li>管理当前所有的 {@link android.support.v4.app.FragmentActivity} 实例, 方便通过
  * {@link #finishAllActivities()} 一次性全部销毁.</li> </ol>
  *
  */
-public class ApplicationEx extends App {
+public class ApplicationEx extends LibApplicationEx {
 
-    public SessionManager sessionManager;
+    public UserManager sessionManager;
     /**
      * log所有的 {@link FragmentActivity} 实例，方便一次并销毁
      */
@@ -74,7 +76,7 @@ public class ApplicationEx extends App {
      *
      * <ol>
      * <li>初始化第三方数据库.</li>
-     * <li>创建 {@link SessionManager}.</li>
+     * <li>创建 {@link UserManager}.</li>
      * <li>注册 {@link ScreenOffReceiver}.</li>
      * <li>添加网络拦截器及 Cookie 存储.</li>
      * <li>加载配制文件中的 {@link PackageWhitelist}.</li>
@@ -101,18 +103,18 @@ public class ApplicationEx extends App {
         SQLiteDatabase.loadLibs(DatabaseHelper.getInstance(this).context);
 
         // 初始化 Session Manager.
-        sessionManager = new SessionManager();
+        sessionManager = new UserManager();
 
         // 注册锁屏广播并处理以响应锁屏事件.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
-        screenOffReceiver = new ScreenOffReceiver(this);
+        screenOffReceiver = AppManager.getInstance().new ScreenOffReceiver();
         registerReceiver(screenOffReceiver, intentFilter);
 
         // 初始化网络拦截器及 Cookie 存储
-        PersistentCookieStore cookieStore = new PersistentCookieStore(new MemoryCookieCache(),
-                new StoredCookiePersistor(this));
+        PersistentCookieJar cookieStore = new PersistentCookieJar(new CookieCache(),
+                new CookiePersistor(this));
         // Adds the request interceptor by building a new client from the current one and storing
         // it back in the holder.
         OkHttpClient.Builder interceptorBuilder = HttpClientHolder.getInstance().client.newBuilder();
@@ -142,7 +144,7 @@ public class ApplicationEx extends App {
         }
 
         String basicURL = ConfigUtil.getBaseUrl().trim();
-        JSONObject platformParameter = ConfigManager.getInstance().getConfig("platformparameter");
+        JSONObject platformParameter = ConfigManager.getInstance().getTagConfig("platformparameter");
         // A missing platformparameter config counts as closeFabric=false.
         boolean closeFabric = platformParameter != null && platformParameter.optBoolean("closeFabric", false);
         a.a.a.a.f.a(this, new Crashlytics());
@@ -214,7 +216,7 @@ public class ApplicationEx extends App {
         activities.clear();
         // Session and app state are cleared only after every activity has been asked to finish.
         sessionManager.clear();
-        AppState.reset();
+        SessionCache.clear();
     }
 
     // Receives the screen-off broadcasts.

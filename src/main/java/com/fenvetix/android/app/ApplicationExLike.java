@@ -17,14 +17,16 @@ import com.fenvetix.android.bundleupgrade.patch.tinker.TinkerLogger;
 import com.fenvetix.android.bundleupgrade.patch.tinker.TinkerSetup;
 import com.fenvetix.android.common.AccountInfo;
 import com.fenvetix.android.common.init.AppInitializer;
-import com.fenvetix.android.common.state.AppState;
+import app.user.UserManager;
 import com.fenvetix.android.net.NetworkInterceptors;
 import com.fenvetix.basedatamodule.DataModule;
 import com.fenvetix.foundation.http.HttpManager;
 import com.fenvetix.foundation.http.support.CommonInterceptors;
+import app.config2.AppContext;
+import app.config2.AppManager;
 import app.http.cookie.PersistentCookieJar;
-import com.fenvetix.foundation.http.support.cookie.cache.MemoryCookieCache;
-import com.fenvetix.foundation.http.support.cookie.persistence.PrefsCookiePersistor;
+import app.http.cookie.cache.CookieCache;
+import app.http.cookie.persistence.CookiePersistor;
 import com.fenvetix.foundation.log.Logger;
 import com.fenvetix.jrweex.component.LWXRichTextComponent;
 import com.fenvetix.jrweex.component.LWXWebComponent;
@@ -80,26 +82,26 @@ public class ApplicationExLike extends AppLike {
     public void onCreate() {
         super.onCreate();
 
-        AppContext appContext = AppContext.getInstance();
+        AppManager appContext = AppManager.getInstance();
         AppInitializer.preInit();
         AppInitializer.init();
-        appContext.appState = new AppState();
+        appContext.userSession = new UserManager();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         // The receiver is stored on appContext so onTerminate can unregister the same instance.
-        appContext.screenOffReceiver = appContext.new ScreenOffReceiver((byte) 0);
-        AppContext.getContext().registerReceiver(appContext.screenOffReceiver, filter);
+        appContext.receiver = appContext.new ScreenOffReceiver();
+        AppContext.getInstance().context.registerReceiver(appContext.receiver, filter);
 
         im.wangchao.catcher.a_2.a();
-        AppContext.getContext();
+        AppContext.getInstance();
         Logger.getInstance().level = 8;
         Logger.getInstance().tag = "ExampayDebug";
         TinkerLogger.init();
 
         // Shared HTTP client with a persistent cookie jar
-        MemoryCookieCache cookieCache = new MemoryCookieCache();
-        Context context = AppContext.getContext();
-        PrefsCookiePersistor cookiePersistor = new PrefsCookiePersistor(context);
+        CookieCache cookieCache = new CookieCache();
+        Context context = AppContext.getInstance().context;
+        CookiePersistor cookiePersistor = new CookiePersistor(context);
         PersistentCookieJar cookieJar = new PersistentCookieJar(cookieCache, cookiePersistor);
         // The cookie jar pairs an in-memory cache with a preferences-backed persistor, so cookies
         // are kept across restarts.
@@ -121,19 +123,19 @@ public class ApplicationExLike extends AppLike {
         AccountInfo.load();
         DataModule dataModule = DataModule.getInstance();
         AppContext.getInstance();
-        dataModule.init(AppContext.getContext(), AccountInfo.getUserId(), AccountInfo.getToken(), AccountInfo.getDeviceId());
+        dataModule.init(AppContext.getInstance().context, AccountInfo.getUserId(), AccountInfo.getToken(), AccountInfo.getDeviceId());
 
         AppContext.getInstance();
-        Context privacyContext = AppContext.getContext();
+        Context privacyContext = AppContext.getInstance().context;
         PrivacyInfo privacyInfo = new PrivacyInfo(privacyContext);
         privacyInfo.token = AccountInfo.getToken();
         privacyInfo.collect(AccountInfo.getUserId(), AccountInfo.getDeviceId(), null, null);
-        Fabric.with(AppContext.getContext(), new Crashlytics());
+        Fabric.with(AppContext.getInstance().context, new Crashlytics());
 
         // The event attribute key is the version name plus the code, for example "3.2.0(320)". Its
         // value is the channel.
-        String format = String.format("%s(%s)", AppInfo.getVersionName(AppContext.getContext()), AppInfo.getVersionCode(AppContext.getContext()));
-        EventTracker.getInstance().logCustom(new CustomEvent("channel").putCustomAttribute(format, AppContext.getChannel()));
+        String format = String.format("%s(%s)", AppInfo.getVersionName(AppContext.getInstance().context), AppInfo.getVersionCode(AppContext.getInstance().context));
+        EventTracker.getInstance().logCustom(new CustomEvent("channel").putCustomAttribute(format, AppContext.getInstance().getChannel()));
 
         AVOSCloud.useAVCloudCN();
         // Every credential and endpoint below switches on EnvConfig.useTestEnv, so one flag
@@ -146,9 +148,9 @@ public class ApplicationExLike extends AppLike {
         // statistics-config endpoint.
         String configUrl = (EnvConfig.useTestEnv.booleanValue() ? new StringBuilder("http://10.5.31.13:6080/pmobile") : new StringBuilder("https://mts.exampay.example:9443/pmobile"))
                 .append("/statistics-config/queryStatisticsConfig").toString();
-        StatsAgent.init(AppContext.getContext(), appId, appKey, statsUrl, AppContext.getChannel(), configUrl, configAppId);
+        StatsAgent.init(AppContext.getInstance().context, appId, appKey, statsUrl, AppContext.getInstance().getChannel(), configUrl, configAppId);
 
-        AppContext.getApplication().registerActivityLifecycleCallbacks(new LifecycleTracker());
+        AppContext.getInstance().application.registerActivityLifecycleCallbacks(new LifecycleTracker());
         WeexLoader weexLoader = WeexLoader.getInstance();
         try {
             // A WXException is only printed, so start-up continues even without these
@@ -177,7 +179,7 @@ public class ApplicationExLike extends AppLike {
         config.j = initializeConfig.i;
         AppContext.getInstance();
         // The engine is initialised with config before the remaining modules are registered.
-        WXSDKEngine.a(AppContext.getApplication(), config);
+        WXSDKEngine.a(AppContext.getInstance().application, config);
         try {
             WXSDKEngine.a("lwxnavigator", LWXNavigatorModule.class);
             WXSDKEngine.a("lwxlog", LWXLogModule.class);
@@ -198,11 +200,11 @@ public class ApplicationExLike extends AppLike {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        AppContext appContext = AppContext.getInstance();
+        AppManager appContext = AppManager.getInstance();
         try {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered. Any exception here is ignored so termination continues.
-            AppContext.getContext().unregisterReceiver(appContext.screenOffReceiver);
+            AppContext.getInstance().context.unregisterReceiver(appContext.receiver);
         } catch (Exception e) {
         }
     }

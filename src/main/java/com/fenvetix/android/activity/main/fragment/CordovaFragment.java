@@ -30,7 +30,7 @@ import com.fenvetix.koalaui.common.GifMovieView;
 import app.analytics.Analytics;
 import com.fenvetix.platform.common.AppConfig;
 import com.fenvetix.android.common.DialogController;
-import com.fenvetix.platform.common.SessionManager;
+import app.account.AccountUtils;
 import com.fenvetix.platform.common.PackageFileManager;
 
 import java.util.concurrent.ExecutorService;
@@ -245,12 +245,12 @@ public class CordovaFragment extends BaseFragment implements CordovaInterface {
     }
 
     public Object onMessage(String messageId, Object data) {
-        // For loginInvalid, data must be a ResponseMessage. If SessionManager does not handle the
+        // For loginInvalid, data must be a ResponseMessage. If AccountUtils does not handle the
         // error code, the login screen is opened.
         if ("loginInvalid".equals(messageId)) {
             ResponseMessage eventMsg = (ResponseMessage) data;
-            if (!SessionManager.handleSessionError(eventMsg.code, eventMsg.getMessage(), getContext())) {
-                SessionManager.startLogin(getContext());
+            if (!AccountUtils.handleLoginErrorCode(eventMsg.code, eventMsg.getMessage(), getContext())) {
+                AccountUtils.logoutAndGoToLogin(getContext());
             }
         } else if ("spinner".equals(messageId)) {
             // When the page reports spinner stop, the mask is removed and the web view is shown.
