@@ -12,9 +12,11 @@ import com.fenvetix.koalaui.dialog.DialogCreator;
 
 import org.json.JSONObject;
 
+import app.bundle.upgrade.UpgradeChecker;
+
 /**
- * Reacts to the "action_key" intent extra. Only value 1 does anything: it starts
- * BusinessUpdateTask and shows the webapp config's updateMsg in a dialog with a single confirm
+ * Reacts to the "action_key" intent extra. Only value 1 does anything: it starts the bundle
+ * upgrade check and shows the webapp config's updateMsg in a dialog with a single confirm
  * button.
  */
 public class HandleResultActivity extends ActionBarActivity {
@@ -26,7 +28,7 @@ public class HandleResultActivity extends ActionBarActivity {
         activity = this;
         switch (getIntent().getIntExtra("action_key", 0)) {
             case 1:
-                BusinessUpdateTask.start();
+                UpgradeChecker.getInstance().checkUpgrade(false, null);
                 JSONObject config = FileUpgradeManager.getInstance().getConfig("webapp");
                 String updateMsg = config.optString("updateMsg");
                 AlertDialogFragment alertFragment =

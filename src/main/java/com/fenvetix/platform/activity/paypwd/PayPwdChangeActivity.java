@@ -29,7 +29,7 @@ public class PayPwdChangeActivity extends BaseActivity implements TextWatcher {
     /**
      * The same callback instance is reused for every check request.
      */
-    private ResponseCallback responseListener = new HomeHandlerCallback(this, this);
+    private ResponseCallback responseListener = new CheckPayPwdCallback(this, this);
 
     @Override
     public final void onCreateContent(Bundle savedInstanceState) {

@@ -37,15 +37,15 @@ public class JiaoYiDetailView extends LinearLayout {
                 DensityUtils.dip2px(context, 16.0f));
     }
 
-    public final void showDetail(final HomeHandlerCallback detail) {
+    public final void showDetail(final JiaoYiDetailBean detail) {
         if (detail != null) {
 
-            addDetailRow("交易类型", detail.transTypeName);
+            addDetailRow("交易类型", detail.transType);
 
-            addDetailRow("交易终端", detail.terminal);
+            addDetailRow("交易终端", detail.transTerminal);
             if (!StringUtils.isEmpty(detail.transName)) {
-                if (detail.transTypeCode.trim().equals("U34")) {
-                    addDetailRow("交易名称", detail.transTypeName);
+                if (detail.transCode.trim().equals("U34")) {
+                    addDetailRow("交易名称", detail.transType);
                 } else {
                     addDetailRow("交易名称", detail.transName);
                 }
@@ -53,51 +53,51 @@ public class JiaoYiDetailView extends LinearLayout {
             if (!TextUtils.isEmpty(detail.merchantName)) {
                 addDetailRow("商户名称", detail.merchantName);
             }
-            if (!TextUtils.isEmpty(detail.amount)) {
-                addDetailRow("交易金额", (detail.amount.contains("-") ? detail.amount.replace("-", "") : detail.amount));
+            if (!TextUtils.isEmpty(detail.paymentAmount)) {
+                addDetailRow("交易金额", (detail.paymentAmount.contains("-") ? detail.paymentAmount.replace("-", "") : detail.paymentAmount));
             }
-            if (!TextUtils.isEmpty(detail.payMethod) && !detail.transTypeCode.equals("U29") && !detail.transTypeCode.equals("U28")) {
-                addDetailRow("支付方式", detail.payMethod);
+            if (!TextUtils.isEmpty(detail.paymentType) && !detail.transCode.equals("U29") && !detail.transCode.equals("U28")) {
+                addDetailRow("支付方式", detail.paymentType);
             }
             if (!TextUtils.isEmpty(detail.fee)) {
                 addDetailRow("手续费", (detail.fee.contains("-") ? detail.fee.replace("-", "") : detail.fee));
             }
-            if (!TextUtils.isEmpty(detail.payerCardNo)) {
-                addDetailRow("付款卡号", detail.payerCardNo);
+            if (!TextUtils.isEmpty(detail.payerAccountNo)) {
+                addDetailRow("付款卡号", detail.payerAccountNo);
             }
-            if (!TextUtils.isEmpty(detail.payeeBank)) {
-                addDetailRow("收款银行", detail.payeeBank);
+            if (!TextUtils.isEmpty(detail.bankName)) {
+                addDetailRow("收款银行", detail.bankName);
             }
-            if (!TextUtils.isEmpty(detail.payeeCardNo)) {
-                addDetailRow("收款卡号", detail.payeeCardNo);
+            if (!TextUtils.isEmpty(detail.payeeAccountNo)) {
+                addDetailRow("收款卡号", detail.payeeAccountNo);
             }
-            if (!TextUtils.isEmpty(detail.remitterPhone)) {
-                addDetailRow("汇款手机号", detail.remitterPhone);
+            if (!TextUtils.isEmpty(detail.payerMobile)) {
+                addDetailRow("汇款手机号", detail.payerMobile);
             }
-            if (!TextUtils.isEmpty(detail.payeePhone)) {
-                if (detail.transTypeCode.equals("U02")) {
-                    addDetailRow("充值手机号", detail.payeePhone);
+            if (!TextUtils.isEmpty(detail.payeeMobile)) {
+                if (detail.transCode.equals("U02")) {
+                    addDetailRow("充值手机号", detail.payeeMobile);
                 } else {
-                    addDetailRow("收款手机号", detail.payeePhone);
+                    addDetailRow("收款手机号", detail.payeeMobile);
                 }
             }
             if (!TextUtils.isEmpty(detail.payeeName)) {
                 addDetailRow("收款人姓名", detail.payeeName);
             }
-            if (!TextUtils.isEmpty(detail.currentRepayAmount)) {
-                addDetailRow("本期应还金额", detail.currentRepayAmount);
+            if (!TextUtils.isEmpty(detail.balance)) {
+                addDetailRow("本期应还金额", detail.balance);
             }
-            if (!TextUtils.isEmpty(detail.installmentPeriods)) {
-                addDetailRow("分期期数", detail.installmentPeriods);
+            if (!TextUtils.isEmpty(detail.count)) {
+                addDetailRow("分期期数", detail.count);
             }
-            if (!TextUtils.isEmpty(detail.installmentAmount)) {
-                addDetailRow("可分期金额", detail.installmentAmount);
+            if (!TextUtils.isEmpty(detail.amount)) {
+                addDetailRow("可分期金额", detail.amount);
             }
-            if (!TextUtils.isEmpty(detail.message)) {
-                addDetailRow("留言", detail.message);
+            if (!TextUtils.isEmpty(detail.remark)) {
+                addDetailRow("留言", detail.remark);
             }
-            addDetailRow("交易流水号", detail.serialNo);
-            String reqTime = detail.transTime;
+            addDetailRow("交易流水号", detail.transJournalNo);
+            String reqTime = detail.transDate;
             addDetailRow("交易时间",
                     !TextUtils.isEmpty(reqTime) ? DateUtils.formatMillis(reqTime, "yyyy-MM-dd HH:mm:ss") : "");
 

@@ -55,14 +55,14 @@ public class JiaoYiProgresssView extends LinearLayout {
         }
     }
 
-    public final void updateProgress(HomeHandlerCallback detail) {
+    public final void updateProgress(JiaoYiDetailBean detail) {
         if (detail != null) {
             stepOneImage.setImageResource(R.drawable.jiaoyi_progress_yes);
             stepTwoImage.setImageResource(R.drawable.jiaoyi_progress_yes);
 
-            leftText.setText(detail.transTypeName);
+            leftText.setText(detail.transType);
 
-            String status = detail.statusCode;
+            String status = detail.transState;
             boolean isSuccess = (status.equals("00") || status.equals("03"));
             if (!isSuccess) {
                 rightText.setText("到账");
@@ -70,7 +70,7 @@ public class JiaoYiProgresssView extends LinearLayout {
                 if (status.equals("00")) {
                     rightText.setText(detail.statusText);
                 } else {
-                    rightText.setText(detail.statusText + "\n" + detail.statusRemark);
+                    rightText.setText(detail.statusText + "\n" + detail.transStateDesc);
                 }
                 stepThreeImage.setImageResource(R.drawable.jiaoyi_progress_yes);
                 lineTwo.setBackgroundResource(R.color.blue_97bcc5);
