@@ -49,4 +49,30 @@ public class PinyinHelper {
             spellNames[i] = names.get(i);
         }
     }
+
+    public static PinyinHelper getInstance() {
+        return instance;
+    }
+
+    // The text with each Chinese character in its syllable (by the table); other characters stay.
+    public String toPinyin(String text) {
+        buffer = new StringBuilder();
+        Charset gb2312 = Charset.forName("GB2312");
+        for (int i = 0; i < text.length(); i++) {
+            String part = text.substring(i, i + 1);
+            byte[] bytes = part.getBytes(gb2312);
+            if (part.charAt(0) >= 0x80 && bytes.length == 2) {
+                int code = (bytes[0] + 256) * 256 + (bytes[1] + 256) - 65536;
+                part = "unknown";
+                for (int k = spellValues.length - 1; k >= 0; k--) {
+                    if (spellValues[k] <= code) {
+                        part = spellNames[k];
+                        break;
+                    }
+                }
+            }
+            buffer.append(part);
+        }
+        return buffer.toString();
+    }
 }

@@ -8,10 +8,13 @@ import android.widget.TextView;
 
 import com.fenvetix.platform.ResourceId;
 import com.fenvetix.platform.ResourceLayout;
+import com.fenvetix.android.activity.contact.SideBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import app.contact.ui.PinyinHelper;
 
 import org.json.JSONArray;
 
