@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * and, on confirm, points the reader connection at the chosen address and requests its KSN. State
  * codes 200 to 203 drive both the layout and what the confirm button does.
  */
-public class SwipeChooseBlueToothActivity extends BaseActivity implements Handler.Callback, SwiperDetectorListener, BaseFragment {
+public class SwipeChooseBlueToothActivity extends BaseActivity implements Handler.Callback, SwiperDetectorListener, GetSwipeKsnTask$GetKsnListener {
     private ListView deviceListView;
     private Handler handler;
     private ProgressBar progressBar;
@@ -271,9 +271,9 @@ public class SwipeChooseBlueToothActivity extends BaseActivity implements Handle
                     if(this.swiperManager.swiperInfo != null) {
                         this.swiperManager.swiperInfo.deviceName = deviceName;
                     }
-                    // selecting stays true until onKsnSuccess clears it. A failure leaves it set.
+                    // selecting stays true until onKsnRead clears it. A failure leaves it set.
                     this.swiperManager.selecting = true;
-                    this.swiperManager.requestKsn((BaseFragment) this);
+                    this.swiperManager.requestKsn((GetSwipeKsnTask$GetKsnListener) this);
                 } else {
                     ToastUtil.show(this, StringIds.plat_select_swipe_connect_failed, 0);
                 }
@@ -345,7 +345,7 @@ public class SwipeChooseBlueToothActivity extends BaseActivity implements Handle
     }
 
     @Override
-    public final void onKsnSuccess(String ksn) {
+    public final void onKsnRead(String ksn) {
         LauncherHelper.getInstance().logEvent("KSNSuccess", this);
         // Clears selecting, stores the KSN, reports a null result and closes the screen.
         this.swiperManager.selecting = false;
@@ -364,7 +364,7 @@ public class SwipeChooseBlueToothActivity extends BaseActivity implements Handle
     }
 
     @Override
-    public final FragmentActivity getHostActivity() {
+    public final FragmentActivity getActivity() {
         return this;
     }
 
