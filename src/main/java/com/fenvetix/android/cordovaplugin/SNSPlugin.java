@@ -5,6 +5,14 @@ import com.fenvetix.platform.core.cordova.CordovaArgs;
 import com.fenvetix.platform.core.cordova.CordovaPlugin;
 import com.fenvetix.platform.core.cordova.PluginResult;
 
+import com.fenvetix.android.cordova.cordovaplugin.SNSPlugin.PlatformResultEvent;
+import com.fenvetix.android.cordova.cordovaplugin.SNSPlugin.StatusEvent;
+
+import app.cordova.plugin.task.ShareRunnable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,16 +54,17 @@ public class SNSPlugin extends CordovaPlugin {
     public void onResume(boolean multitasking) {
         super.onResume(multitasking);
         // Paired with the call in onPause, so this runs only between resume and pause.
-        a.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause(boolean multitasking) {
         super.onPause(multitasking);
-        a.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(ShareResultEvent event) {
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(PlatformResultEvent event) {
         if (event != null) {
             int platform = event.platform;
             int errorCode = event.status;
@@ -79,16 +88,17 @@ public class SNSPlugin extends CordovaPlugin {
                 }
             }
             // Runs even when no callback is stored.
-            a.a.a.c_2.a().d(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
-    public void onEventMainThread(ShareErrorEvent event) {
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(StatusEvent event) {
         if (event != null) {
             int platform = event.platform;
             int errorCode = event.status;
             sendError(platform, errorCode);
-            a.a.a.c_2.a().d(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 

@@ -6,6 +6,14 @@ import com.fenvetix.platform.core.cordova.CordovaPlugin;
 import com.fenvetix.platform.core.cordova.PluginResult;
 import com.fenvetix.platform.core.cordova.PluginResult.Status;
 
+import com.fenvetix.android.cordova.cordovaplugin.SNSPlugin.PlatformResultEvent;
+import com.fenvetix.android.cordova.cordovaplugin.SNSPlugin.StatusEvent;
+
+import app.cordova.plugin.task.ShareRunnable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,16 +47,17 @@ public class SNSPlugin extends CordovaPlugin {
     @Override
     public void onResume(boolean multitasking) {
         super.onResume(multitasking);
-        a.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause(boolean multitasking) {
         super.onPause(multitasking);
-        a.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(ShareStatusEvent statusEvent) {
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(PlatformResultEvent statusEvent) {
         if (statusEvent != null) {
             int platform = statusEvent.platform;
             int status = statusEvent.status;
@@ -70,14 +79,15 @@ public class SNSPlugin extends CordovaPlugin {
                 } catch (JSONException e) {
                 }
             }
-            a.a.a.c_2.a().d(statusEvent);
+            EventBus.getDefault().removeStickyEvent(statusEvent);
         }
     }
 
-    public void onEventMainThread(ShareErrorEvent statusEvent) {
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(StatusEvent statusEvent) {
         if (statusEvent != null) {
             sendError(statusEvent.platform, statusEvent.status);
-            a.a.a.c_2.a().d(statusEvent);
+            EventBus.getDefault().removeStickyEvent(statusEvent);
         }
     }
 
