@@ -39,7 +39,7 @@ public class RalteNiaViewPlugin extends RelativeLayout
 {
 	List ads = new ArrayList();
 	private Paint strokePaint;
-	AdPagerAdapter adPagerAdapter;
+	RalteNiaViewPluginTheme2.ImageAdapter adPagerAdapter;
 	RelativeLayout adView;
 	private LinearLayout dotContainer;
 	private final DisplayMetrics displayMetrics = new DisplayMetrics();
