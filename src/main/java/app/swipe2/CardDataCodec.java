@@ -1,6 +1,6 @@
 package app.swipe2;
 
-import com.newland.crypto.RSAUtil;
+import app.common.crypto.PublicKeyCipher;
 
 import java.security.PublicKey;
 import java.security.SecureRandom;
@@ -20,7 +20,7 @@ public final class CardDataCodec
     static {
 
         try {
-            publicKey = RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDGvaRroOJgSRTkARokSIzpxEDm0j7ALk32qI+7nxq3SMK+YpqhFdJgxtSHtIuiWMxPnqKyz4U7w02S+0las4XoWTTmlLtFFtAgnf7Z2MTJOL+IbUnplF7LuLGEbPSsPz/nFmWrTjNA9h9l2gZQbk6ckGDp8eUMREo6UVft+0RkTQIDAQAB");
+            publicKey = PublicKeyCipher.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDGvaRroOJgSRTkARokSIzpxEDm0j7ALk32qI+7nxq3SMK+YpqhFdJgxtSHtIuiWMxPnqKyz4U7w02S+0las4XoWTTmlLtFFtAgnf7Z2MTJOL+IbUnplF7LuLGEbPSsPz/nFmWrTjNA9h9l2gZQbk6ckGDp8eUMREo6UVft+0RkTQIDAQAB");
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -106,7 +106,7 @@ public final class CardDataCodec
             }
 
             //进行数据加密
-            byte block[] = RSAUtil.encrypt(buf, publicKey);
+            byte block[] = PublicKeyCipher.encrypt(buf, publicKey);
             return block;
 
         } catch (Exception e) {

@@ -15,7 +15,7 @@ import com.newland.mobjack.Checksum;
 import com.newland.mobjack.SecondWaveMode;
 import com.newland.mobjack.ThirdWaveUsage;
 import com.newland.mobjack.WaveMode;
-import com.newland.mobjack.SwiperListener;
+import com.newland.mobjack.SwiperDelegate.SwiperListener;
 import com.newland.mobjack.swiper.SwiperStatus;
 
 import app.util2.StringUtils2;
