@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.fenvetix.core.swiper.SwiperDefine.SwiperControllerDecodeResult;
 import com.fenvetix.core.swiper.SwiperDefine.SwiperControllerState;
-import com.fenvetix.wificat.CSwiperController;
+import app.card.reader.CardReader2;
+import app.card.reader.ConnectRunnable;
+import app.card.reader.HeartbeatThread;
 
 import java.io.IOException;
 
@@ -12,15 +14,15 @@ import java.io.IOException;
  * SwiperAdapterPayFi
  * swiper适配层
  */
-public class SwiperAdapterPayFi extends SwiperAdapter implements CSwiperController.CSwiperStateChangedListener {
-    private CSwiperController controller;	// CSwiperController实例
+public class SwiperAdapterPayFi extends SwiperAdapter implements CardReader2.CardListener {
+    private CardReader2 controller;	// CSwiperController实例
     private SwiperAdapterListener listener;
 
     /**
      * Unlike the Bluetooth adapter, a constructor failure propagates to the caller.
      */
     public SwiperAdapterPayFi(Context context) {
-        controller = new CSwiperController(context, this);
+        controller = new CardReader2(context, this);
     }
 
     @Override
@@ -30,8 +32,8 @@ public class SwiperAdapterPayFi extends SwiperAdapter implements CSwiperControll
         // sent.
         boolean connected = false;
         if (controller != null) {
-            if (controller.network.enabled) {
-                if (controller.network.connected) {
+            if (controller.receiveThread.heartbeatSeen) {
+                if (controller.receiveThread.deviceOn) {
                     connected = true;
                 } else {
                     controller.handler.sendEmptyMessage(12);
@@ -44,32 +46,32 @@ public class SwiperAdapterPayFi extends SwiperAdapter implements CSwiperControll
     @Override
     public final void startSwiping() {
         // Acts only from STATE_IDLE; in any other state the call is ignored. Card info is read
-        // once and reused while cardInfo stays set.
-        if (controller != null && controller.state == CSwiperController.CSwiperControllerState.STATE_IDLE) {
-            if (controller.cardInfo == null) {
-                controller.cardInfo = controller.readCard();
+        // once and reused while decodeResult stays set.
+        if (controller != null && controller.state == CardReader2.DeviceState2.STATE_IDLE) {
+            if (controller.decodeResult == null) {
+                controller.decodeResult = controller.decodeCard();
             }
-            if (controller.network.enabled) {
-                if (controller.network.connected) {
-                    if (controller.state != CSwiperController.CSwiperControllerState.STATE_IDLE) {
+            if (controller.receiveThread.heartbeatSeen) {
+                if (controller.receiveThread.deviceOn) {
+                    if (controller.state != CardReader2.DeviceState2.STATE_IDLE) {
                         throw new IllegalStateException("\u8bbe\u5907\u72b6\u6001\u975e\u7a7a\u95f2");
                     }
                     // The state leaves IDLE before the command is built, so a repeated
                     // startSwiping fails the idle check and does nothing.
-                    controller.state = CSwiperController.CSwiperControllerState.STATE_WAITING_FOR_DEVICE;
+                    controller.state = CardReader2.DeviceState2.STATE_WAITING_FOR_DEVICE;
                     controller.handler.sendEmptyMessage(2);
                     // All six command bytes are filled in before the notifier threads start, so
                     // they see the complete command.
-                    controller.command[0] = -86;
-                    controller.command[1] = 2;
-                    controller.command[2] = 10;
-                    controller.command[3] = 0;
-                    controller.command[4] = 15;
-                    controller.command[5] = 0;
-                    controller.new CardDataNotifier().start();
-                    // TimeoutNotifier is wrapped in a new Thread, whereas CardDataNotifier is
+                    controller.commandFrame[0] = -86;
+                    controller.commandFrame[1] = 2;
+                    controller.commandFrame[2] = 10;
+                    controller.commandFrame[3] = 0;
+                    controller.commandFrame[4] = 15;
+                    controller.commandFrame[5] = 0;
+                    new HeartbeatThread(controller).start();
+                    // ConnectRunnable is wrapped in a new Thread, whereas HeartbeatThread is
                     // started as a thread directly.
-                    new Thread(controller.new TimeoutNotifier()).start();
+                    new Thread(new ConnectRunnable(controller)).start();
                     controller.handler.sendEmptyMessage(4);
                 } else {
                     controller.handler.sendEmptyMessage(12);
@@ -77,7 +79,7 @@ public class SwiperAdapterPayFi extends SwiperAdapter implements CSwiperControll
             } else {
                 // With the network disabled, message 3 is sent and the state stays IDLE.
                 controller.handler.sendEmptyMessage(3);
-                controller.state = CSwiperController.CSwiperControllerState.STATE_IDLE;
+                controller.state = CardReader2.DeviceState2.STATE_IDLE;
             }
         }
     }
@@ -93,8 +95,8 @@ public class SwiperAdapterPayFi extends SwiperAdapter implements CSwiperControll
         if (controller != null) {
             // The run flags are cleared before the streams close. The streams are closed only when
             // both exist.
-            controller.running = false;
-            controller.reading = false;
+            controller.receiving = false;
+            controller.connected = false;
             if (controller.inputStream != null && controller.outputStream != null) {
                 try {
                     controller.inputStream.close();
@@ -113,8 +115,8 @@ public class SwiperAdapterPayFi extends SwiperAdapter implements CSwiperControll
 
     @Override
     public final String getKsn() {
-        // The KSN comes from readCard(), the same call startSwiping uses to fill cardInfo.
-        return controller == null ? "" : controller.readCard();
+        // The KSN comes from decodeCard(), the same call startSwiping uses to fill decodeResult.
+        return controller == null ? "" : controller.decodeCard();
     }
 
     @Override
@@ -189,7 +191,7 @@ public class SwiperAdapterPayFi extends SwiperAdapter implements CSwiperControll
     }
 
     @Override
-    public final void onDecodeResult(CSwiperController.DecodeResult result) {
+    public final void onDecodeResult(CardReader2.DecodeError result) {
         if (listener != null) {
             // fails for results unknown to SwiperControllerDecodeResult
             SwiperControllerDecodeResult.valueOf(result.toString());

@@ -4,46 +4,46 @@ import android.content.Context;
 
 import com.fenvetix.core.swiper.SwiperDefine.SwiperControllerDecodeResult;
 import com.fenvetix.core.swiper.SwiperDefine.SwiperControllerState;
-import com.fenvetix.cswiper.CSwiperController;
-import com.fenvetix.cswiper.SwiperCore;
-import com.fenvetix.cswiper.SwiperProtocol;
+import card.swipe.SwipeContract;
+import card.swipe.SwipeReader;
+import card.swipe.ReaderCommand;
 
 /**
  * SwiperAdapterQ201 刷卡接口Q201适配层
  */
-public class SwiperAdapterQ201 extends SwiperAdapter implements CSwiperController.CSwiperStateChangedListener {
-    private CSwiperController controller;	// 刷卡接口Q201Controller
+public class SwiperAdapterQ201 extends SwiperAdapter implements SwipeContract.ReaderHost {
+    private SwipeContract controller;	// 刷卡接口Q201Controller
     private SwiperAdapterListener listener;
 
     public SwiperAdapterQ201(Context context) {
         // A constructor failure propagates to the caller.
-        controller = new CSwiperController(context, this);
+        controller = new SwipeContract(context, this);
     }
 
     @Override
     public final boolean isDevicePresent() {
-        // Connection state comes from SwiperCore; with no controller it is false.
-        return controller == null ? false : controller.core.isDeviceConnected();
+        // Connection state comes from the SwipeReader; with no controller it is false.
+        return controller == null ? false : controller.reader.isHeadsetPluggedIn();
     }
 
     @Override
     public final void startSwiping() {
         // Acts only from STATE_IDLE; in other states nothing happens.
-        if (controller != null && controller.core.state == CSwiperController.CSwiperControllerState.STATE_IDLE) {
-            if (controller.core.state != CSwiperController.CSwiperControllerState.STATE_IDLE) {
+        if (controller != null && controller.reader.state == SwipeContract.ReaderState.STATE_IDLE) {
+            if (controller.reader.state != SwipeContract.ReaderState.STATE_IDLE) {
                 throw new IllegalStateException("CSwiperController is not in IDLE state");
             }
-            SwiperCore core = controller.core;
-            SwiperProtocol.Command command = SwiperProtocol.Command.ENABLE_SWIPE;
-            if (core.state == CSwiperController.CSwiperControllerState.STATE_IDLE) {
+            SwipeReader core = controller.reader;
+            ReaderCommand.CommandType command = ReaderCommand.CommandType.ENABLE_SWIPE;
+            if (core.state == SwipeContract.ReaderState.STATE_IDLE) {
                 // prepare runs before the connection test. With no device the core reports it
                 // through notifyNoDevice and no command is sent.
-                core.prepare();
-                if (!core.isDeviceConnected()) {
-                    core.notifyNoDevice();
+                core.setWaitingState();
+                if (!core.isHeadsetPluggedIn()) {
+                    core.setIdleState();
                 } else {
                     // The value returned by ENABLE_SWIPE is discarded.
-                    core.execute(command);
+                    core.startDecoding(command);
                 }
             }
         }
@@ -54,29 +54,29 @@ public class SwiperAdapterQ201 extends SwiperAdapter implements CSwiperControlle
         // Unlike the other adapters, stopping while idle throws IllegalStateException, so a swipe
         // must have been started first.
         if (controller != null) {
-            if (controller.core.state == CSwiperController.CSwiperControllerState.STATE_IDLE) {
+            if (controller.reader.state == SwipeContract.ReaderState.STATE_IDLE) {
                 throw new IllegalStateException("CSwiperController is not running, still in IDLE state");
             }
-            controller.core.stop();
+            controller.reader.stopDecoding();
         }
     }
 
     @Override
     public final void releaseSwiper() {
         if (controller != null) {
-            SwiperCore core = controller.core;
+            SwipeReader core = controller.reader;
             // The receiver is unregistered at most once and the field is cleared, so a second
             // release skips this step. Android throws IllegalArgumentException for a receiver that
             // is not registered, and that is ignored.
-            if (core.receiver != null) {
+            if (core.headsetReceiver != null) {
                 try {
-                    core.context.unregisterReceiver(core.receiver);
+                    core.context.unregisterReceiver(core.headsetReceiver);
                 } catch (IllegalArgumentException e) {
                     // receiver was not registered
                 }
-                core.receiver = null;
+                core.headsetReceiver = null;
             }
-            core.stop();
+            core.stopDecoding();
             // System.gc is only a request to the runtime.
             System.gc();
         }
@@ -84,7 +84,7 @@ public class SwiperAdapterQ201 extends SwiperAdapter implements CSwiperControlle
 
     @Override
     public final SwiperControllerState getState() {
-        return controller == null ? null : SwiperControllerState.valueOf(controller.core.state.toString());
+        return controller == null ? null : SwiperControllerState.valueOf(controller.reader.state.toString());
     }
 
     @Override
@@ -94,19 +94,19 @@ public class SwiperAdapterQ201 extends SwiperAdapter implements CSwiperControlle
             ksn = "";
         } else {
             // Asking for the KSN while the core is busy throws. Callers must wait for IDLE.
-            if (controller.core.state != CSwiperController.CSwiperControllerState.STATE_IDLE) {
+            if (controller.reader.state != SwipeContract.ReaderState.STATE_IDLE) {
                 throw new IllegalStateException("CSwiperController is not in IDLE state");
             }
-            SwiperCore core = controller.core;
-            SwiperProtocol.Command command = SwiperProtocol.Command.GET_KSN_BLOCKED;
-            if (core.state == CSwiperController.CSwiperControllerState.STATE_IDLE) {
-                core.prepare();
-                if (core.isDeviceConnected()) {
+            SwipeReader core = controller.reader;
+            ReaderCommand.CommandType command = ReaderCommand.CommandType.GET_KSN_BLOCKED;
+            if (core.state == SwipeContract.ReaderState.STATE_IDLE) {
+                core.setWaitingState();
+                if (core.isHeadsetPluggedIn()) {
                     // The blocking GET_KSN_BLOCKED command returns the KSN directly. With no
                     // device, the core notifies and "" is returned.
-                    return core.execute(command);
+                    return core.startDecoding(command);
                 }
-                core.notifyNoDevice();
+                core.setIdleState();
             }
             ksn = "";
         }
@@ -131,7 +131,7 @@ public class SwiperAdapterQ201 extends SwiperAdapter implements CSwiperControlle
     }
 
     @Override
-    public final void onDecodeResult(CSwiperController.DecodeResult result) {
+    public final void onDecodeResult(SwipeContract.DecodeResult result) {
         if (listener != null) {
             // fails for results unknown to SwiperControllerDecodeResult
             SwiperControllerDecodeResult.valueOf(result.toString());
