@@ -28,7 +28,6 @@ import com.newland.mtypex.AbstractModule;
 import com.newland.mtypex.common.emv.tag.DefaultTagRefTable;
 import com.newland.mtypex.common.emv.tag.TagRefTable;
 
-import sdk.process.emv.controller.mode.ControllerMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -78,7 +77,7 @@ public class DefaultEmvModule extends AbstractModule implements EmvModule {
 		// listener is notified or the wait returns.
 		SyncTransListener syncTransListener = new SyncTransListener();
 		EmvController emvController = new EmvController(this.getOwner(),
-				syncTransListener, ControllerMode.ON_WAITING_TO_FINISHED);
+				syncTransListener, EmvStep.ON_WAITING_TO_FINISHED);
 		// Zero amount: only the card number, device serial, sequence number and expiry from
 		// onEmvFinished are used.
 		emvController.startEmv(new BigDecimal("0.00"), null, false);

@@ -13,7 +13,6 @@ import com.newland.me11.mtype.module.common.emv.EmvTransferException;
 import com.newland.me11.mtype.module.common.emv.OnlinePinConfig;
 import com.newland.me11.mtype.module.common.emv.ProcessEmvStepException;
 import com.newland.me11.mtype.module.common.emv.SecondIssuanceRequest;
-import emv.flow.EmvStep;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
