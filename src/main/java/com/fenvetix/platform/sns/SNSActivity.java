@@ -33,12 +33,13 @@ import com.fenvetix.platform.DrawableIds;
 import com.fenvetix.platform.bean.User;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.common.PathManager;
-import com.fenvetix.platform.cordovaplugin.ShareStatusEvent;
+import com.fenvetix.android.cordova.cordovaplugin.SNSPlugin.PlatformResultEvent;
 import com.fenvetix.platform.http.ShareRequest;
 
 import java.util.List;
 import java.util.Vector;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -252,7 +253,7 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-    	a.a.a.c_2.a().c(new ShareStatusEvent(0, 0));
+    	EventBus.getDefault().postSticky(new PlatformResultEvent(0, 0));
         // The switch matches on display labels, so each label here must equal the name set in
         // onCreate.
         switch (((PlatformItem)platforms.get(position)).name) {
@@ -278,7 +279,7 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
             case "复制链接":
             	// Copies the "content" field of the "Clipboard" entry, with surrounding whitespace
             	// trimmed.
-            	a.a.a.c_2.a().c(new ShareStatusEvent(0, -1));
+            	EventBus.getDefault().postSticky(new PlatformResultEvent(0, -1));
                 ClipboardManager cp = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
                 cp.setText(this.getShareContent("Clipboard").trim());
                 ToastUtils.show(this, "链接已经复制到剪切板", 0);
