@@ -1,5 +1,7 @@
 package com.fenvetix.android.activity.business.homepage;
 
+import android.os.Handler;
+
 import java.io.File;
 
 import app.bundle.upgrade2.Bundle2;
@@ -8,17 +10,22 @@ import app.bundle.upgrade2.UpgradeConfigStore;
 
 /**
  * Brings one business's bundle (the one the upgrade config lists under the business id) up to
- * date from the server, then tells the screen's handler: what UPDATED or FAILED, obj the id.
+ * date from the server, then tells the screen's (or the home page view's) handler: what UPDATED
+ * or FAILED, obj the id.
  */
-class BusinessUpdateTask implements Runnable {
-    static final int FAILED = 0;
-    static final int UPDATED = 1;
+public class BusinessUpdateTask implements Runnable {
+    public static final int FAILED = 0;
+    public static final int UPDATED = 1;
 
-    final HomeMoreActivity activity;
+    final Handler handler;
     final String gid;
 
     BusinessUpdateTask(HomeMoreActivity activity, String gid) {
-        this.activity = activity;
+        this(activity.handler, gid);
+    }
+
+    protected BusinessUpdateTask(Handler handler, String gid) {
+        this.handler = handler;
         this.gid = gid;
     }
 
@@ -49,6 +56,6 @@ class BusinessUpdateTask implements Runnable {
     }
 
     void report(int what) {
-        activity.handler.sendMessage(activity.handler.obtainMessage(what, gid));
+        handler.sendMessage(handler.obtainMessage(what, gid));
     }
 }

@@ -1,5 +1,6 @@
 package com.fenvetix.android.activity.business.homepage;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -8,16 +9,30 @@ import com.fenvetix.android.bll.common.BusinessLauncher;
 import com.fenvetix.android.common.DialogController;
 import com.fenvetix.library.util.ToastUtil;
 
+import java.util.List;
+
 /**
  * Ends a business update started from the grid (a BusinessUpdateTask message): the progress
  * dialog goes; an updated business no longer needs an update and is launched, a failed one shows
- * a toast.
+ * a toast. The home page view's callback (view.HomeHandlerCallback) is this one over the view.
  */
-class HomeHandlerCallback implements Handler.Callback {
+public class HomeHandlerCallback implements Handler.Callback {
     final HomeMoreActivity activity;
 
-    HomeHandlerCallback(HomeMoreActivity activity) {
+    protected HomeHandlerCallback(HomeMoreActivity activity) {
         this.activity = activity;
+    }
+
+    protected Context context() {
+        return activity;
+    }
+
+    protected List<?> items() {
+        return activity.items;
+    }
+
+    protected BusinessAdapter adapter() {
+        return activity.adapter;
     }
 
     @Override
@@ -25,16 +40,16 @@ class HomeHandlerCallback implements Handler.Callback {
         DialogController.getInstance().dismiss();
         String gid = (String) message.obj;
         if (message.what != BusinessUpdateTask.UPDATED) {
-            ToastUtil.show(activity, "更新失败");
+            ToastUtil.show(context(), "更新失败");
             return true;
         }
-        for (Object item : activity.items) {
+        for (Object item : items()) {
             if (gid.equals(((BusinessItem) item).id)) {
                 ((BusinessItem) item).needsUpdate = false;
             }
         }
-        activity.adapter.notifyDataSetChanged();
-        BusinessLauncher.launch(activity, gid);
+        adapter().notifyDataSetChanged();
+        BusinessLauncher.launch(context(), gid);
         return true;
     }
 }

@@ -1,41 +1,25 @@
 package com.fenvetix.android.activity.business.homepage.view;
 
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvetix.android.R;
-import com.fenvetix.android.activity.main.model.BusinessItem;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
- * The home page's business grid: a cell per business, its name and its icon from the local
- * business folder, then a last "more" cell. In edit mode (a long press) the pressed cell is marked
- * until edit mode is left.
+ * The home page's business grid: HomeMoreActivity's grid over the view's businesses, then a last
+ * "more" cell.
  */
-class BusinessAdapter extends BaseAdapter {
+class BusinessAdapter extends com.fenvetix.android.activity.business.homepage.BusinessAdapter {
     final HomeBusinessView view;
-    boolean editMode;
-    int editPosition = -1;
 
     BusinessAdapter(HomeBusinessView view) {
+        super(null);
         this.view = view;
-    }
-
-    void setEditMode(int position, boolean editMode) {
-        this.editPosition = position;
-        this.editMode = editMode;
-        notifyDataSetChanged();
-    }
-
-    void exitEditMode() {
-        if (editMode) {
-            setEditMode(-1, false);
-        }
     }
 
     /** The cell after the businesses. */
@@ -44,35 +28,33 @@ class BusinessAdapter extends BaseAdapter {
     }
 
     @Override
+    protected List<?> items() {
+        return view.items == null ? Collections.emptyList() : view.items;
+    }
+
+    @Override
+    protected String iconPath(String icon) {
+        return HomeBusinessView.resolveIconPath(view, icon);
+    }
+
+    @Override
     public int getCount() {
-        return (view.items == null ? 0 : view.items.size()) + 1;
+        return super.getCount() + 1;
     }
 
     @Override
     public Object getItem(int position) {
-        return isMoreItem(position) ? null : view.items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        return isMoreItem(position) ? null : super.getItem(position);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View cell = convertView != null ? convertView
-                : LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_grid1, parent, false);
-        TextView text = (TextView) cell.findViewById(R.id.text);
-        ImageView icon = (ImageView) cell.findViewById(R.id.icon);
-        if (isMoreItem(position)) {
-            text.setText("更多");
-            icon.setImageResource(R.drawable.tam_main_more_default);
-        } else {
-            BusinessItem item = (BusinessItem) getItem(position);
-            text.setText(item.name);
-            icon.setImageBitmap(BitmapFactory.decodeFile(HomeBusinessView.resolveIconPath(view, item.icon)));
+        if (!isMoreItem(position)) {
+            return super.getView(position, convertView, parent);
         }
-        cell.setBackgroundColor(editMode && position == editPosition ? Color.LTGRAY : Color.TRANSPARENT);
+        View cell = cell(position, convertView, parent);
+        ((TextView) cell.findViewById(R.id.text)).setText("更多");
+        ((ImageView) cell.findViewById(R.id.icon)).setImageResource(R.drawable.tam_main_more_default);
         return cell;
     }
 }

@@ -1,54 +1,8 @@
 package com.fenvetix.android.activity.business.homepage.view;
 
-import java.io.File;
-
-import app.bundle.upgrade2.Bundle2;
-import app.bundle.upgrade2.BundleDownloadTask;
-import app.bundle.upgrade2.UpgradeConfigStore;
-
-/**
- * Brings one business's bundle (the one the upgrade config lists under the business id) up to
- * date from the server, then tells the view's handler: what UPDATED or FAILED, obj the id.
- */
-class BusinessUpdateTask implements Runnable {
-    static final int FAILED = 0;
-    static final int UPDATED = 1;
-
-    final HomeBusinessView view;
-    final String gid;
-
+/** HomeMoreActivity's business update, reporting to the home page view's handler. */
+class BusinessUpdateTask extends com.fenvetix.android.activity.business.homepage.BusinessUpdateTask {
     BusinessUpdateTask(HomeBusinessView view, String gid) {
-        this.view = view;
-        this.gid = gid;
-    }
-
-    @Override
-    public void run() {
-        Bundle2 bundle = UpgradeConfigStore.getInstance().findBundle(gid);
-        if (bundle == null) {
-            report(FAILED);
-            return;
-        }
-        new BundleDownloadTask(bundle).startDownload(new BundleDownloadTask.DownloadListener2() {
-            boolean updated;
-
-            @Override
-            public void onSuccess(File file, Bundle2 bundle) {
-                // An empty answer leaves the current file in place.
-                if (file != null && file.length() > 0 && bundle.isDownloadComplete()) {
-                    bundle.markDownloaded();
-                    updated = true;
-                }
-            }
-
-            @Override
-            public void onEnd(Bundle2 bundle) {
-                report(updated ? UPDATED : FAILED);
-            }
-        });
-    }
-
-    void report(int what) {
-        view.handler.sendMessage(view.handler.obtainMessage(what, gid));
+        super(view.handler, gid);
     }
 }

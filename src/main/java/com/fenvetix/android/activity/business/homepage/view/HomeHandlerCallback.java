@@ -1,40 +1,30 @@
 package com.fenvetix.android.activity.business.homepage.view;
 
-import android.os.Handler;
-import android.os.Message;
+import android.content.Context;
 
-import com.fenvetix.android.activity.main.model.BusinessItem;
-import com.fenvetix.android.bll.common.BusinessLauncher;
-import com.fenvetix.android.common.DialogController;
-import com.fenvetix.library.util.ToastUtil;
+import java.util.List;
 
-/**
- * Ends a business update started from the home grid (a BusinessUpdateTask message): the progress
- * dialog goes; an updated business no longer needs an update and is launched, a failed one shows
- * a toast.
- */
-class HomeHandlerCallback implements Handler.Callback {
+/** HomeMoreActivity's end of a business update, over the home page view's grid. */
+class HomeHandlerCallback extends com.fenvetix.android.activity.business.homepage.HomeHandlerCallback {
     final HomeBusinessView view;
 
     HomeHandlerCallback(HomeBusinessView view) {
+        super(null);
         this.view = view;
     }
 
     @Override
-    public boolean handleMessage(Message message) {
-        DialogController.getInstance().dismiss();
-        String gid = (String) message.obj;
-        if (message.what != BusinessUpdateTask.UPDATED) {
-            ToastUtil.show(view.context, "更新失败");
-            return true;
-        }
-        for (Object item : view.items) {
-            if (gid.equals(((BusinessItem) item).id)) {
-                ((BusinessItem) item).needsUpdate = false;
-            }
-        }
-        view.adapter.notifyDataSetChanged();
-        BusinessLauncher.launch(view.context, gid);
-        return true;
+    protected Context context() {
+        return view.context;
+    }
+
+    @Override
+    protected List<?> items() {
+        return view.items;
+    }
+
+    @Override
+    protected BusinessAdapter adapter() {
+        return view.adapter;
     }
 }
