@@ -19,9 +19,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.sun.net.httpserver.HttpServer;
+
+import app.core.AppConfig;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BiFunction;
 
 /**
  * The start command (see README): boots the app as Android would, from its manifest (the
@@ -83,6 +92,26 @@ public class StartApp {
             activity = start(next);
         }
         return activity;
+    }
+
+    /**
+     * Starts a server on this machine and points the app's base URL setting at it: each request's
+     * path and body go to answer, whose text is sent back with status 200. Stop it after the test.
+     */
+    public static HttpServer serve(BiFunction<String, String, String> answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] bytes = answer.apply(exchange.getRequestURI().getPath(), body).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        AppConfig.preferences.edit().putString("url",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/pmobile/").commit();
+        return server;
     }
 
     public static void screenshot(Activity activity, File png) throws Exception {

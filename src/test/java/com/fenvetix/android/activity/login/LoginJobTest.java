@@ -14,12 +14,8 @@ import com.fenvetix.shadows.ShadowCKbdJniLib;
 import com.sun.net.httpserver.HttpServer;
 
 import app.config2.AppManager;
-import app.core.AppConfig;
 import app.ui.dialog.AlertDialogFragment;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -46,10 +42,7 @@ public class LoginJobTest {
 
     @Test
     public void refusedLoginShowsItsMessageAndAcceptedLoginLogsInAndCloses() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        HttpServer server = StartApp.serve((path, body) -> {
             String answer = "{\"_ReturnCode\":\"\",\"_ReturnData\":{}}";
             if (path.endsWith("/common/loginPre.do")) {
                 answer = "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"LoginToken\":\"T1\",\"NeedImgToken\":\"0\"}}";
@@ -57,16 +50,9 @@ public class LoginJobTest {
                 loginBody = body;
                 answer = loginAnswer;
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return answer;
         });
-        server.start();
         try {
-            AppConfig.preferences.edit().putString("url",
-                    "http://127.0.0.1:" + server.getAddress().getPort() + "/pmobile/").commit();
             LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
             StartApp.settle();
             LoginFragment login = (LoginFragment) activity.fragments.get(0);

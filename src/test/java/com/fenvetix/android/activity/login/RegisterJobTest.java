@@ -12,13 +12,6 @@ import com.fenvetix.android.StartApp;
 import com.fenvetix.android.activity.login.fragment.LoginFragment;
 import com.sun.net.httpserver.HttpServer;
 
-import app.core.AppConfig;
-
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,10 +32,7 @@ public class RegisterJobTest {
 
     @Test
     public void codeIsRequestedThenCheckedAndAnAcceptedCodeGoesOnToThePassword() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        HttpServer server = StartApp.serve((path, body) -> {
             String answer = "{\"_ReturnCode\":\"\",\"_ReturnData\":{}}";
             if (path.endsWith("/common/checkUserInvalid.do")) {
                 answer = "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"SMSToken\":\"S77\"}}";
@@ -52,16 +42,9 @@ public class RegisterJobTest {
                 verifyBody = body;
                 answer = verifyAnswer;
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return answer;
         });
-        server.start();
         try {
-            AppConfig.preferences.edit().putString("url",
-                    "http://127.0.0.1:" + server.getAddress().getPort() + "/pmobile/").commit();
             LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class).setup().get();
             StartApp.settle();
             ((LoginFragment) loginActivity.fragments.get(0)).regButton.performClick();

@@ -15,16 +15,11 @@ import com.fenvetix.android.StartApp;
 import com.sun.net.httpserver.HttpServer;
 
 import app.config2.AppManager;
-import app.core.AppConfig;
 import app.message.trading.MessageCenterFragment;
 import app.user.UserInfo;
 
 import com.fenvetix.koalaui.widget.recyclerview.LKLRecyclerView;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -49,30 +44,21 @@ public class MessageActivityTest {
 
     @Test
     public void messagesAreShownAndOpeningOneReportsItRead() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
+        HttpServer server = StartApp.serve((path, body) -> {
             try {
                 laidOut.await();
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            requests.add(path + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            requests.add(path + " " + body);
             String data = path.endsWith("welMsgQry.do")
                     ? "{\"MessageList\":[{\"MessageId\":\"m1\",\"Title\":\"Offer\",\"MessageType\":5,"
                     + "\"MessageCategory\":\"2\",\"State\":\"1\",\"MessageRemark\":\"New offer\"},"
                     + "{\"MessageId\":\"m2\",\"Title\":\"Notice\",\"MessageType\":5,\"MessageCategory\":\"1\",\"State\":\"0\"}]}"
                     : "{}";
-            byte[] bytes = ("{\"_ReturnCode\":\"\",\"_ReturnData\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return "{\"_ReturnCode\":\"\",\"_ReturnData\":" + data + "}";
         });
-        server.start();
         try {
-            AppConfig.preferences.edit().putString("url",
-                    "http://127.0.0.1:" + server.getAddress().getPort() + "/pmobile/").commit();
             UserInfo user = AppManager.getInstance().userSession.userInfo;
             user.loggedIn = true;
             user.userId = "u1";

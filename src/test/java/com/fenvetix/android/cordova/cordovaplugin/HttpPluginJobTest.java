@@ -13,14 +13,8 @@ import com.fenvetix.platform.core.cordova.ConfigXmlParser;
 import com.fenvetix.platform.core.cordova.CordovaInterfaceImpl;
 import com.fenvetix.platform.core.cordova.CordovaWebViewImpl;
 import com.fenvetix.platform.core.cordova.engine.SystemWebViewEngine;
+import com.fenvetix.android.StartApp;
 import com.sun.net.httpserver.HttpServer;
-
-import app.core.AppConfig;
-
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,20 +35,11 @@ public class HttpPluginJobTest {
 
     @Test
     public void pageRequestReachesTheServerAndTheAnswerReturnsToThePage() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            requested = exchange.getRequestURI().getPath() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+        HttpServer server = StartApp.serve((path, body) -> {
+            requested = path + " " + body;
+            return answer;
         });
-        server.start();
         try {
-            AppConfig.preferences.edit().putString("url",
-                    "http://127.0.0.1:" + server.getAddress().getPort() + "/pmobile/").commit();
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             CordovaWebViewImpl webView = new CordovaWebViewImpl(new SystemWebViewEngine(activity));
             webView.init(new CordovaInterfaceImpl(activity), ConfigXmlParser.parse(activity));

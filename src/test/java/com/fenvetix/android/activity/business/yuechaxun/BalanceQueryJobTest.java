@@ -15,12 +15,6 @@ import com.fenvetix.android.bll.common.BusinessLauncher;
 import com.sun.net.httpserver.HttpServer;
 
 import app.config2.AppManager;
-import app.core.AppConfig;
-
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,22 +32,12 @@ public class BalanceQueryJobTest {
 
     @Test
     public void submittedCardReachesTheServerAndItsBalanceIsShown() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            requested = exchange.getRequestURI().getPath() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] bytes = ("{\"_ReturnCode\":\"\",\"_ReturnData\":{\"Amount\":\"1234.56\","
-                    + "\"BankName\":\"Test Bank\",\"BankCardNo\":\"6222****7890\",\"SignFlag\":\"1\"}}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+        HttpServer server = StartApp.serve((path, body) -> {
+            requested = path + " " + body;
+            return "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"Amount\":\"1234.56\","
+                    + "\"BankName\":\"Test Bank\",\"BankCardNo\":\"6222****7890\",\"SignFlag\":\"1\"}}";
         });
-        server.start();
         try {
-            AppConfig.preferences.edit().putString("url",
-                    "http://127.0.0.1:" + server.getAddress().getPort() + "/pmobile/").commit();
             AppManager.getInstance().userSession.userInfo.loggedIn = true;
 
             Activity home = Robolectric.buildActivity(Activity.class).setup().get();

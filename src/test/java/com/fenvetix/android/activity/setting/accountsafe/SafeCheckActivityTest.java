@@ -8,16 +8,11 @@ import android.os.Looper;
 import android.view.View;
 
 import com.fenvetix.android.R;
+import com.fenvetix.android.StartApp;
 import com.sun.net.httpserver.HttpServer;
 
 import app.config2.AppManager;
-import app.core.AppConfig;
 import app.user.UserInfo;
-
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,20 +31,11 @@ public class SafeCheckActivityTest {
 
     @Test
     public void scoreReplyIsShownAndTheScoreTapChecksAgain() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            requested = exchange.getRequestURI().getPath() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+        HttpServer server = StartApp.serve((path, body) -> {
+            requested = path + " " + body;
+            return answer;
         });
-        server.start();
         try {
-            AppConfig.preferences.edit().putString("url",
-                    "http://127.0.0.1:" + server.getAddress().getPort() + "/pmobile/").commit();
             UserInfo user = AppManager.getInstance().userSession.userInfo;
             user.loggedIn = true;
             user.mobile = "13800000000";
