@@ -11,6 +11,7 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.activity.common.LKLWebViewActivity;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.app.BaseSTActivity;
+import com.fenvetix.android.bll.common.BusinessManager;
 import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.app.LKLCompatActivity;
 import com.fenvetix.weex.LWXRenderActivity;
@@ -211,7 +212,9 @@ public class BusinessLauncher2 implements LauncherInterface {
                 if (action.startsWith(".")) {
                     action = launcherActivity.getPackageName() + action;
                 }
-                intent.setComponent(new ComponentName(launcherActivity, action));
+                // The old launcher's keys (BusinessManager) name their screens; other actions are class names.
+                Class mapped = BusinessManager.getActivityClass(action);
+                intent.setComponent(mapped != null ? new ComponentName(launcherActivity, mapped) : new ComponentName(launcherActivity, action));
                 break;
             case 1:
                 intent.setComponent(new ComponentName(launcherActivity, BaseSTActivity.class));
