@@ -28,8 +28,6 @@ public class LayoutsInflateTest {
     private static final Set<String> NOT_YET = new HashSet<>(Arrays.asList(
             "activity_browser", // LKLWebView (needs a host activity that is its LKLWebViewDelegate)
             "activity_capture", // ViewfinderView
-            "activity_common_sort_list", // SortListView
-            "activity_del_listview", // ListViewCompat
             "activity_jiaoyi_detial", // JiaoYiDetailView, JiaoYiProgresssView
             "activity_main_tabhost", // LKLFragmentTabHost
             "activity_pdf", // PDFView
@@ -64,7 +62,9 @@ public class LayoutsInflateTest {
                 continue;
             }
             try {
-                inflater.inflate(R.layout.class.getField(name).getInt(null), new FrameLayout(context), false);
+                // a <merge> layout inflates only into the parent it is attached to
+                boolean merge = new String(java.nio.file.Files.readAllBytes(file.toPath())).contains("<merge");
+                inflater.inflate(R.layout.class.getField(name).getInt(null), new FrameLayout(context), merge);
             } catch (Exception | Error e) {
                 Throwable cause = e;
                 while (cause.getCause() != null) {

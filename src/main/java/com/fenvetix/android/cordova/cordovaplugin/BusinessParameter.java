@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.fenvetix.platform.core.cordova.CallbackContext;
 import com.fenvetix.platform.core.cordova.CordovaPlugin;
 
-import com.fenvetix.android.bll.common.BusinessLauncher;
+import app.common.BusinessLauncher2;
 import app.config2.AppManager;
 import app.bundle.LauncherManager;
 import com.fenvetix.foundation.util.StringUtils;
@@ -46,7 +46,7 @@ public class BusinessParameter extends CordovaPlugin {
             return parameterJson;
         }
 
-        Bundle parameterBundle = BusinessLauncher.getParameterBundle(extras);
+        Bundle parameterBundle = BusinessLauncher2.getParameterBundle(extras);
         if (parameterBundle != null) {
             parameterJson = LauncherManager.bundleToJson(parameterBundle);
         }
@@ -84,7 +84,7 @@ public class BusinessParameter extends CordovaPlugin {
             if(mExtras != null){
                 Bundle parameterBundle = mExtras;
                 jsonObject.put("requestCode", LauncherManager.getRequestCode(parameterBundle));
-                jsonObject.put("action",BusinessLauncher.getAction(parameterBundle));
+                jsonObject.put("action",BusinessLauncher2.getAction(parameterBundle));
             }
             JSONObject parameterJson = getIntentParams();
             addUserInfo(parameterJson);

@@ -1,0 +1,77 @@
+package com.fenvetix.android.activity.setting.devicemanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.fenvetix.android.R;
+import com.fenvetix.android.StartApp;
+import com.fenvetix.android.activity.setting.safe.SafetyActivity;
+import com.fenvetix.android.common.DialogController;
+import com.sun.net.httpserver.HttpServer;
+
+import app.config2.AppManager;
+import app.ui.dialog.AlertDialogFragment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The device manager, opened from the safety screen, lists the devices the server (here on this
+ * machine) answers; removing another device, once confirmed, sends its delete request and drops
+ * its row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceManagerJobTest {
+    final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @Test
+    public void listsTheDevicesAndRemovesTheConfirmedOne() throws Exception {
+        HttpServer server = StartApp.serve((path, body) -> {
+            requests.add(path + " " + body);
+            String data = path.endsWith("deviceQuery.do")
+                    ? "{\"DevicesList\":[{\"DeviceName\":\"Phone A\",\"DeviceId\":\"dev-a\",\"DeviceTime\":\"t\",\"UseDate\":\"2024-05-01\"},"
+                    + "{\"DeviceName\":\"Phone B\",\"DeviceId\":\"dev-b\",\"DeviceTime\":\"t\",\"UseDate\":\"2024-05-02\"}]}"
+                    : "{}";
+            return "{\"_ReturnCode\":\"\",\"_ReturnData\":" + data + "}";
+        });
+        try {
+            AppManager.getInstance().userSession.userInfo.loggedIn = true;
+            AppManager.getInstance().userSession.userInfo.mobile = "13800000000";
+            SafetyActivity safety = Robolectric.buildActivity(SafetyActivity.class).setup().get();
+            safety.findViewById(R.id.id_devicemanager).performClick();
+            DeviceManagerActivity manager = (DeviceManagerActivity) StartApp.start(shadowOf(safety).getNextStartedActivity());
+            for (int i = 0; i < 300 && manager.deviceList.size() < 2; i++) {
+                Thread.sleep(10);
+                StartApp.settle();
+            }
+            assertTrue(requests.toString(), requests.get(requests.size() - 1).startsWith("/pmobile/common/deviceQuery.do "));
+            assertEquals(2, manager.adapter.getCount());
+
+            View row = manager.adapter.getView(1, null, new FrameLayout(manager));
+            assertEquals("Phone B", ((TextView) row.findViewById(R.id.phonename)).getText().toString());
+            assertEquals("2024-05-02登录", ((TextView) row.findViewById(R.id.time)).getText().toString());
+            row.findViewById(R.id.delete_holder).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialogFragment) DialogController.getInstance().dialog).rightButton.performClick();
+            StartApp.settle();
+
+            assertTrue(requests.toString(), requests.stream().anyMatch(r ->
+                    r.startsWith("/pmobile/common/deviceDelete.do ") && r.contains("\"DeviceId\":\"dev-b\"")));
+            assertEquals(1, manager.adapter.getCount());
+            assertEquals("dev-a", manager.deviceList.get(0).deviceId);
+        } finally {
+            server.stop(0);
+        }
+    }
+}
