@@ -1,0 +1,78 @@
+package com.fenvetix.android.activity.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fenvetix.android.R;
+import com.fenvetix.android.StartApp;
+import com.fenvetix.android.app.BaseSTActivity;
+import com.fenvetix.platform.core.cordova.CordovaWebViewImpl;
+import com.fenvetix.ui.component.SortListView$SortListData;
+import com.sun.net.httpserver.HttpServer;
+
+import app.config2.AppManager;
+
+import org.robolectric.shadows.ShadowActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A page's BusinessLauncher.launchForResult("AreaList") opens the city picker through the live
+ * launcher; it lists the cities the server (here on this machine) answers, a letter typed in its
+ * search box keeps the cities under that letter, and the city picked goes back to the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CityPickerJobTest {
+    volatile String requested;
+
+    @Test
+    public void pickedCityGoesBackToThePage() throws Exception {
+        HttpServer server = StartApp.serve((path, body) -> {
+            requested = path + " " + body;
+            return "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"HotList\":[],\"List\":["
+                    + "{\"Cname\":\"上海\",\"Cpy\":\"shanghai\",\"Ccode\":\"310100\"},"
+                    + "{\"Cname\":\"北京\",\"Cpy\":\"beijing\",\"Ccode\":\"110100\"},"
+                    + "{\"Cname\":\"深圳\",\"Cpy\":\"shenzhen\",\"Ccode\":\"440300\"}]}}";
+        });
+        try {
+            AppManager.getInstance().userSession.userInfo.loggedIn = true;
+            BaseSTActivity page = Robolectric.buildActivity(BaseSTActivity.class).setup().get();
+            CordovaWebViewImpl webView = (CordovaWebViewImpl) page.appView;
+            webView.getBridge().jsExec("BusinessLauncher", "launchForResult", "BusinessLauncher1",
+                    "[\"AreaList\",{\"type\":\"0\",\"busid\":\"B1\",\"history\":false},5]");
+            StartApp.settle();
+            ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+            assertEquals(CommonCityListActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+            CommonCityListActivity picker = (CommonCityListActivity) StartApp.start(opened.intent);
+            ListView list = picker.findViewById(R.id.list_view);
+            for (int i = 0; i < 100 && list.getAdapter().getCount() < 4; i++) {
+                StartApp.settle();
+            }
+            assertTrue(requested, requested.startsWith("/pmobile/insurance/queryCity.do ") && requested.contains("\"BusId\":\"B1\""));
+            // the location row, then the cities sorted by their pinyin
+            assertEquals("北京", ((SortListView$SortListData) list.getAdapter().getItem(1)).name);
+            assertEquals(4, list.getAdapter().getCount());
+
+            ((EditText) picker.findViewById(R.id.search_box)).setText("S");
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals("深圳", ((SortListView$SortListData) list.getAdapter().getItem(1)).name);
+            list.performItemClick(null, 1, 1);
+            assertTrue(picker.isFinishing());
+
+            shadowOf(page).receiveResult(opened.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            String messages = webView.getBridge().jsRetrieveJsMessages();
+            assertTrue(messages, messages.contains("\"BusinessLauncher1\",true,1,") && messages.contains("440300"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
