@@ -6,7 +6,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.FrameLayout;
+
+import com.fenvetix.ui.component.SortListView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,6 +57,29 @@ public class LayoutsInflateTest {
             "plat_password_input", // PayPwdInputView
             "plat_payment_input" // SecurityEditText
     ));
+
+    /** Views that code looks up in a layout: layout, id, the type the code casts to, the parent type whose LayoutParams it casts (or null). */
+    private static final Object[][] BOUND = {
+            {"device_del_list_item", "time", TextView.class, null}, // DeviceManagerActivity.ViewHolder
+            {"device_del_slide_view_merge", "delete_holder", ViewGroup.class, null}, // the same, through SlideView
+            {"activity_common_sort_list", "search_list", SortListView.class, null}, // CommonCityListActivity
+            {"view_stub_mask", "maskHint", TextView.class, null}, // BrowserActivity.showMaskView
+            {"activity_capture", "viewfinder_bottom_linear", LinearLayout.class, RelativeLayout.class}, // ViewfinderLayoutAdjuster
+            {"fragment_call", "id_surface_preview", SurfaceView.class, RelativeLayout.class}, // CallFragment
+    };
+
+    @Test
+    public void layoutsHoldTheViewsTheirCodeLooksUp() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        activity.setTheme(R.style.AppTheme);
+        for (Object[] bound : BOUND) {
+            FrameLayout parent = new FrameLayout(activity);
+            View root = LayoutInflater.from(activity).inflate(R.layout.class.getField((String) bound[0]).getInt(null), parent, true);
+            View view = root.findViewById(R.id.class.getField((String) bound[1]).getInt(null));
+            assertTrue(bound[0] + "/" + bound[1], ((Class<?>) bound[2]).isInstance(view)
+                    && (bound[3] == null || ((Class<?>) bound[3]).isInstance(view.getParent())));
+        }
+    }
 
     @Test
     public void everyLayoutInflatesUnderTheAppTheme() throws Exception {
