@@ -1,5 +1,5 @@
 // Stand-in for the Weex SDK's WXSDKInstance: one page. With no JS engine it renders nothing (the
-// page gets an empty view); a page's call (module, method, args) reaches the registered module's
+// page, once fetched from its URL, gets an empty view); a page's call (module, method, args) reaches the registered module's
 // @JSMethod method, and what the module answers through its JSCallback, like the events sent to the
 // page, waits in takeJsMessages().
 package com.taobao.weex;
@@ -19,8 +19,13 @@ import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 import com.taobao.weex.common.WXRenderStrategy;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,11 +65,54 @@ public class WXSDKInstance {
         return bundleUrl;
     }
 
-    /** Nothing can be drawn without a JS engine: the listener gets an empty view for the page. */
-    public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
+    /**
+     * Fetches the page's bundle from its URL off the main thread. Nothing can be drawn without a
+     * JS engine: once the bundle is had, the listener gets an empty view for the page and the
+     * render's success; when it can't be had, the failure ("wx_network_error" and its cause). Both
+     * come on the main thread, unless the instance was destroyed meanwhile.
+     */
+    public void renderByUrl(String pageName, final String url, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
         bundleUrl = url;
-        if (renderListener != null) {
-            renderListener.onViewCreated(this, new FrameLayout(context));
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            String failure = null;
+            try {
+                fetch(url);
+            } catch (Exception e) {
+                failure = e.toString();
+            }
+            final String error = failure;
+            main.post(() -> {
+                IWXRenderListener listener = renderListener;
+                if (listener == null) {
+                    return;
+                }
+                if (error != null) {
+                    listener.onException(this, "wx_network_error", error);
+                    return;
+                }
+                FrameLayout page = new FrameLayout(context);
+                listener.onViewCreated(this, page);
+                listener.onRenderSuccess(this, getWeexWidth(), page.getMinimumHeight());
+            });
+        }, "weex-bundle").start();
+    }
+
+    /** The bundle's text; a status other than 200 is a failure. */
+    private static String fetch(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(10000);
+        try {
+            int status = connection.getResponseCode();
+            if (status != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + status + " for " + url);
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } finally {
+            connection.disconnect();
         }
     }
 

@@ -51,6 +51,7 @@ import okhttp3.OkHttpClient;
 import app.BuildConfig;
 import app.analytics.Analytics;
 import app.analytics.ConfigRequest;
+import app.core.AppConfig;
 import app.analytics2.EventLogger;
 import app.common.DeviceDataReporter;
 import app.common.PreferenceHelper;
@@ -283,6 +284,8 @@ public class AppManager {
             appKey = "YOUR_RELEASE_APP_ID";
             appSecret = "YOUR_RELEASE_CLIENT_KEY";
         }
+        // The statistics config host is a setting; the build's host above is its default.
+        configHost = AppConfig.preferences.getString("statisticsConfigHost", configHost);
         String configRequest = configHost + "/statistics-config/queryStatisticsConfig";
 
         // 数据统计初始化

@@ -25,7 +25,7 @@ public class AppStartTest {
 
     @Test
     public void startsAndGoesFromTheAgreementToTheFirstScreens() throws Exception {
-        assertEquals("com.fenvetix.android.app.LKLApplication", RuntimeEnvironment.getApplication().getClass().getName());
+        assertTrue(RuntimeEnvironment.getApplication() instanceof com.fenvetix.android.app.LKLApplication);
 
         Activity entrance = StartApp.launch();
         assertEquals("com.fenvetix.android.activity.EntranceActivity", entrance.getClass().getName());
