@@ -5,7 +5,7 @@ package org.pjsip.pjsua2;
 public class AccountRegConfig {
     private String registrarUri;
     private SipHeaderVector headers;
-    private long timeoutSec;
+    private long timeoutSec = 300;
 
     public void setRegistrarUri(String registrarUri) {
         this.registrarUri = registrarUri;
@@ -17,6 +17,14 @@ public class AccountRegConfig {
 
     public void setHeaders(SipHeaderVector headers) {
         this.headers = headers;
+    }
+
+    public String getRegistrarUri() {
+        return registrarUri == null ? "" : registrarUri;
+    }
+
+    public long getTimeoutSec() {
+        return timeoutSec;
     }
 
     public void setTimeoutSec(long timeoutSec) {

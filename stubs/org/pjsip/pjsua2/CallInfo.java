@@ -13,6 +13,16 @@ public class CallInfo {
     private String lastSubStatusReason;
     private pjsip_role_e role;
 
+    CallInfo(pjsip_inv_state state, String remoteUri, pjsip_role_e role, pjsip_status_code lastStatusCode, String lastReason) {
+        this.state = state;
+        this.remoteUri = remoteUri;
+        this.role = role;
+        this.lastStatusCode = lastStatusCode;
+        this.lastReason = lastReason;
+        this.lastSubStatusProto = "";
+        this.lastSubStatusReason = "";
+    }
+
     public CallMediaInfoVector getMedia() {
         return media;
     }

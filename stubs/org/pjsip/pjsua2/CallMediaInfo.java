@@ -8,6 +8,13 @@ public class CallMediaInfo {
     private int videoIncomingWindowId;
     private int videoCapDev;
 
+    CallMediaInfo(pjmedia_type type, pjsua_call_media_status status, int videoIncomingWindowId, int videoCapDev) {
+        this.type = type;
+        this.status = status;
+        this.videoIncomingWindowId = videoIncomingWindowId;
+        this.videoCapDev = videoCapDev;
+    }
+
     public pjmedia_type getType() {
         return type;
     }

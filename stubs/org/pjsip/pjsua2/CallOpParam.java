@@ -11,6 +11,10 @@ public class CallOpParam {
         this.statusCode = statusCode;
     }
 
+    public pjsip_status_code getStatusCode() {
+        return statusCode;
+    }
+
     public CallSetting getOpt() {
         return opt;
     }

@@ -13,4 +13,8 @@ public class CallSetting {
     public void setVideoCount(long videoCount) {
         this.videoCount = videoCount;
     }
+
+    public long getVideoCount() {
+        return videoCount;
+    }
 }

@@ -7,6 +7,12 @@ public class OnRegStateParam {
     private String reason;
     private long expiration;
 
+    OnRegStateParam(pjsip_status_code code, String reason, long expiration) {
+        this.code = code;
+        this.reason = reason;
+        this.expiration = expiration;
+    }
+
     public pjsip_status_code getCode() {
         return code;
     }

@@ -3,8 +3,13 @@
 package org.pjsip.pjsua2;
 
 public class VideoDevInfo {
-    private int id;
-    private String name;
+    private final int id;
+    private final String name;
+
+    VideoDevInfo(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
 
     public int getId() {
         return id;

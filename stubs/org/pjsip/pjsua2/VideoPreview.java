@@ -13,8 +13,8 @@ public class VideoPreview {
         throw Unavailable.stack();
     }
 
+    /** Nothing to stop: a preview never starts here. */
     public void stop() throws Exception {
-        throw Unavailable.stack();
     }
 
     public VideoWindow getVideoWindow() throws Exception {

@@ -8,4 +8,8 @@ public class VideoSwitchParam {
     public void setTarget_id(int target_id) {
         this.target_id = target_id;
     }
+
+    public int getTarget_id() {
+        return target_id;
+    }
 }

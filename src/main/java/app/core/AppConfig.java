@@ -34,14 +34,15 @@ public class AppConfig {
     }
 
     /**
-     * Unlike getUrl, these values are fixed and ignore stored preferences.
+     * Unlike getUrl, this value is fixed and ignores stored preferences.
      */
     public static String getContactListUrl() {
         return "https://dc.example:18292/contactlist/contactListReport";
     }
 
+    /** The RTC (SIP) server's host:port, the "videoHost" setting. */
     public static String getVideoHost() {
-        return "video.example:6001";
+        return preferences.getString("videoHost", "video.example:6001");
     }
 
     public static boolean isTestMode() {

@@ -64,10 +64,10 @@ public class RtcManager {
     String userId = PreferenceHelper.getInstance().getString(StringUtils2.newBuilder("CoreUserId").append(AppManager.getInstance().userSession.userInfo.mobile).toString(), "");
 
     String token = AppManager.getInstance().userSession.userInfo.loginToken;
-    // The address is built once and then reused from serverAddress.
+    // The address is built once and then reused from serverAddress; the "videoHost" setting
+    // (AppConfig.getVideoHost) names it when set.
     if (TextUtils.isEmpty(serverAddress)) {
-      AppConfig.getVideoHost();
-      serverAddress = "video.payapp.example" + ":" + "6001";
+      serverAddress = AppConfig.preferences.getString("videoHost", "video.payapp.example" + ":" + "6001");
     }
 
     if (KoalaRTC.getInstance() == null) {

@@ -29,8 +29,8 @@ import java.util.List;
 
 /**
  * A video call placed through KoalaRTC opens the call screen, which dials through MediaRtcEngine
- * and answers the caller's RTCCallback; the call's hangup closes the screen. The SIP stack is not
- * reachable here, so dialling fails.
+ * and answers the caller's RTCCallback; the call's hangup closes the screen. The engine's SIP
+ * library is not started here (no account), so dialling fails.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

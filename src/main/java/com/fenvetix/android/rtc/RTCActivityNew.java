@@ -287,8 +287,7 @@ public class RTCActivityNew extends Activity implements View.OnClickListener, Te
             startCallThread.start();
 
         } else {
-            AppConfig.getVideoHost();
-            String RTCServerIp = "video.example:6001";
+            String RTCServerIp = AppConfig.getVideoHost();
             String coreUserId = "CoreUserId" + AppManager.getInstance().userSession.userInfo.coreUserId;
             String rtcUserName = PreferenceHelper.getInstance().getString(coreUserId, "");
             String token = AppManager.getInstance().userSession.userInfo.loginToken;
