@@ -16,10 +16,9 @@ import com.fenvetix.android.activity.business.homepage.view.HomeGridView;
 import com.fenvetix.android.activity.main.model.BusinessItem;
 import com.fenvetix.android.bll.common.BusinessLauncher;
 import com.fenvetix.foundation.analytics.EventTracker;
-import com.fenvetix.foundation.util.DensityUtils;
-import com.fenvetix.foundation.util.ScreenDensity;
-import com.fenvetix.platform.common.DialogController;
-import com.fenvetix.platform.common.PathProvider;
+import com.fenvetix.library.util.DimenUtil;
+import com.fenvetix.android.common.DialogController;
+import com.fenvetix.platform.common.PackageFileManager;
 import app.analytics.Analytics;
 
 import java.util.Vector;
@@ -44,8 +43,8 @@ public class HomeMoreActivity extends AppBaseActivity implements AdapterView.OnI
     // 将图标名转换为本地业务图片路径
     static String resolveIconPath(HomeMoreActivity activity, String path) {
         if (!path.startsWith("/")) {
-            String basePath = PathProvider.getInstance().getRootPath() + "/business/";
-            ScreenDensity density = DensityUtils.getDensity(activity);
+            String basePath = PackageFileManager.getInstance().getRootPath() + "/business/";
+            DimenUtil.EScreenDensity density = DimenUtil.getScreenDensity(activity);
             switch (density) {
                 case MDPI:
                 case HDPI:
@@ -62,12 +61,12 @@ public class HomeMoreActivity extends AppBaseActivity implements AdapterView.OnI
     }
 	
 	@Override
-	protected final void onCreateContent(Bundle bundle){
+	public final void onCreateContent(Bundle bundle){
 		
 		setContentView(R.layout.activity_more);
 		activity = this;
 		
-		titleBar.setTitle("更多");
+		toolbar.setTitle("更多");
 		
 		gridView= (HomeGridView) findViewById(R.id.gvMore);
 		adapter=new BusinessAdapter(this);
@@ -77,7 +76,7 @@ public class HomeMoreActivity extends AppBaseActivity implements AdapterView.OnI
     }
 
     @Override
-    protected final void onUnlocked() {
+    public final void onUnlocked() {
         super.onUnlocked();
         AVAnalytics.onFragmentStart((String) Analytics.pageNames.get("HomeMoreActivity"));
     }
@@ -108,7 +107,7 @@ public class HomeMoreActivity extends AppBaseActivity implements AdapterView.OnI
             {
                 String gid=item.id;
                 // The progress dialog is shown before the update starts off the UI thread.
-                DialogController.getInstance().showProgressDialog(this,"更新中...");
+                DialogController.getInstance().showProgress(this,"更新中...");
                 Executors.newFixedThreadPool(1).execute(new BusinessUpdateTask(this,gid));
             }
             else

@@ -3,7 +3,7 @@ package com.fenvetix.android.activity.business.homepage.view;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
@@ -16,10 +16,9 @@ import com.fenvetix.android.activity.business.homepage.HomeMoreActivity;
 import com.fenvetix.android.activity.main.model.BusinessItem;
 import com.fenvetix.android.bll.common.BusinessLauncher;
 import com.fenvetix.foundation.analytics.EventTracker;
-import com.fenvetix.foundation.util.DensityUtils;
-import com.fenvetix.foundation.util.ScreenDensity;
-import com.fenvetix.platform.common.DialogController;
-import com.fenvetix.platform.common.PathProvider;
+import com.fenvetix.library.util.DimenUtil;
+import com.fenvetix.android.common.DialogController;
+import com.fenvetix.platform.common.PackageFileManager;
 
 import java.util.Map;
 import java.util.Vector;
@@ -42,9 +41,9 @@ public class HomeBusinessView extends LinearLayout implements AdapterView.OnItem
     // 将图标名转换为本地业务图片路径
     static String resolveIconPath(HomeBusinessView view, String path) {
         if (!path.startsWith("/")) {
-            String basePath = PathProvider.getInstance().getRootPath() + "/business/";
+            String basePath = PackageFileManager.getInstance().getRootPath() + "/business/";
             // Density comes from the view's context, not an activity.
-            ScreenDensity density = DensityUtils.getDensity(view.getContext());
+            DimenUtil.EScreenDensity density = DimenUtil.getScreenDensity(view.getContext());
             switch (density) {
                 case MDPI:
                 case HDPI:
@@ -107,7 +106,7 @@ public class HomeBusinessView extends LinearLayout implements AdapterView.OnItem
                 String gid=item.id;
                 // Needs the view to be hosted in a FragmentActivity; any other context throws
                 // ClassCastException here.
-                DialogController.getInstance().showProgressDialog((FragmentActivity)this.getContext(), "更新中...");
+                DialogController.getInstance().showProgress((FragmentActivity)this.getContext(), "更新中...");
                 // The update runs off the UI thread while the progress dialog is shown.
                 Executors.newFixedThreadPool(1).execute(new BusinessUpdateTask(this, gid));
             }
