@@ -20,10 +20,10 @@ import java.util.List;
 public class HijackWindow extends Service implements View.OnClickListener
 {
   private Button okButton;
-  private View overlayView;
+  View overlayView;
   private boolean showPending = true;
-  private WindowManager windowManager;
-  private WindowManager.LayoutParams layoutParams;
+  WindowManager windowManager;
+  WindowManager.LayoutParams layoutParams;
 
   public IBinder onBind(Intent paramIntent)
   {

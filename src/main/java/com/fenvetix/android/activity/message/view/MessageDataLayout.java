@@ -29,6 +29,8 @@ public class MessageDataLayout extends LinearLayout {
 		View view = LayoutInflater.from(context).inflate(R.layout.message_details_data, null);
 		TextView dataName = (TextView) view.findViewById(R.id.data_name);
 		TextView dataValue = (TextView) view.findViewById(R.id.data_value);
-		throw null;
+		dataName.setText(data.name);
+		dataValue.setText(data.value);
+		addView(view);
 	}
 }
