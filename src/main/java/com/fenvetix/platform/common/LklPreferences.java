@@ -49,6 +49,10 @@ public class LklPreferences {
         return this.preferences.getString(key, "");
     }
 
+    public final String getString(String key, String defValue) {
+        return this.preferences.getString(key, defValue);
+    }
+
     public final boolean getBoolean(String key) {
         return this.preferences.getBoolean(key, false);
     }

@@ -4,7 +4,7 @@ import com.fenvetix.platform.core.cordova.CallbackContext;
 import com.fenvetix.platform.core.cordova.CordovaPlugin;
 import com.fenvetix.platform.core.cordova.PluginResult;
 import com.fenvetix.platform.core.cordova.PluginResult.Status;
-import com.fenvetix.platform.common.AppPreferences;
+import com.fenvetix.platform.common.LklPreferences;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.platform.config.ShareConfig;
 
@@ -18,7 +18,7 @@ public class SaveInfoPlugin extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext jsCallback) throws JSONException {
 
         String apppath = "";
-        ShareConfig shareConfig = ApplicationEx.getInstance2().session.shareConfig;
+        ShareConfig shareConfig = ApplicationEx.getInstance2().appManager.shareConfig;
         if (shareConfig != null) {
             apppath = shareConfig.prefix;
         }
@@ -51,7 +51,7 @@ public class SaveInfoPlugin extends CordovaPlugin {
         }
 
         // 指令处理
-        AppPreferences appPreferences = AppPreferences.getInstance();
+        LklPreferences appPreferences = LklPreferences.getInstance();
         PluginResult result = null;
 
         if (action.equalsIgnoreCase("getValue")) {
