@@ -1,6 +1,7 @@
 package app.bundle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,10 @@ public class LauncherRoutesTest {
         SCREENS.put("WebContainer", WEB);
     }
 
-    /** Screens whose start fails for reasons of other parts (their route is still checked). */
+    /**
+     * Screens whose start fails for other parts' reasons (the platform ApplicationEx, the lottery's
+     * tab host, the city list's layout); their route is still checked.
+     */
     static final List<String> ROUTE_ONLY = Arrays.asList("AddBankCard", "Zch_Lottery", "AreaList");
 
     @Test
@@ -100,6 +104,7 @@ public class LauncherRoutesTest {
             Intent opened = shadowOf(main).getNextStartedActivity();
             String[] screen = e.getValue().split("\\|");
             assertEquals(tag, screen[0], opened.getComponent().getClassName());
+            assertNotNull("not in the manifest: " + tag, main.getPackageManager().resolveActivity(opened, 0));
             assertEquals(tag, "main", opened.getBundleExtra("parameter").getString("from"));
             if (ROUTE_ONLY.contains(tag)) {
                 continue;
@@ -107,7 +112,7 @@ public class LauncherRoutesTest {
             Activity shown = Robolectric.buildActivity(Class.forName(screen[0]).asSubclass(Activity.class), opened).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             if (screen.length > 1) {
-                // a WebApp: the page of its route, which reads the caller's data from "parameter"
+                // a WebApp: the web-app page of its route
                 CordovaActivity web = (CordovaActivity) shown;
                 assertEquals(tag, WebConfig.getInstance().getLoadUrl(screen[1]), shadowOf(web.appView.getView()).getLastLoadedUrl());
             } else if (shown instanceof LKLWebViewActivity) {

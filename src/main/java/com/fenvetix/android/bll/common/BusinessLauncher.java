@@ -62,6 +62,10 @@ public class BusinessLauncher {
         if ("Zch_Lottery".equals(businessId)) {
             Utils.putLotteryParameters(context, intent);
         }
+        // From a receiver or the application (ClientReceiver's "launcher" action) a screen starts in a new task.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

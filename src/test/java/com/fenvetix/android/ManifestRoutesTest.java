@@ -1,0 +1,109 @@
+package com.fenvetix.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONArray;
+import com.fenvetix.android.activity.business.yuechaxun.YuEChaXunActivity;
+import com.fenvetix.android.activity.common.CashierTransitActivity;
+import com.fenvetix.android.activity.common.LKLWebViewActivity;
+import com.fenvetix.android.activity.login.LoginActivity;
+import com.fenvetix.android.activity.main.MainActivity;
+import com.fenvetix.android.activity.setting.personalsetting.PersonalSettingActivity;
+import com.fenvetix.platform.common.PlatFormAction;
+import com.sun.net.httpserver.HttpServer;
+import com.taobao.weex.WXSDKInstance;
+
+import app.config2.AppManager;
+import app.ui.dialog.AlertDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The routes the manifest declares: the main action, the koala://pay link and the platform broadcast. */
+@RunWith(RobolectricTestRunner.class)
+public class ManifestRoutesTest {
+    final Application app = RuntimeEnvironment.getApplication();
+    volatile String requested;
+
+    @Test
+    public void logoutFromSettingsOrWeexReturnsToLoginThroughTheMainAction() throws Exception {
+        StartApp.pointBaseUrlAtThisMachine();
+        AppManager.getInstance().userSession.userInfo.loggedIn = true;
+        AppManager.getInstance().userSession.userInfo.customerName = "Zhang San";
+        PersonalSettingActivity settings = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
+        settings.findViewById(R.id.plat_logout_button).performClick();
+        StartApp.settle();
+        AlertDialogFragment confirm = (AlertDialogFragment) settings.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof AlertDialogFragment).findFirst().get();
+        confirm.rightButton.performClick();
+        assertReachesLogin(settings);
+
+        AppManager.getInstance().userSession.userInfo.loggedIn = true;
+        MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartApp.settle();
+        while (shadowOf(page).getNextStartedActivity() != null) {
+        }
+        new WXSDKInstance(page).callModuleMethod("lwxnavigator", "logout", new JSONArray());
+        assertReachesLogin(page);
+    }
+
+    private void assertReachesLogin(Activity from) throws Exception {
+        Intent back = shadowOf(from).getNextStartedActivity();
+        assertEquals("com.koala.action.main", back.getAction());
+        assertFalse(AppManager.getInstance().userSession.userInfo.loggedIn);
+        back.setClassName(app, app.getPackageManager().resolveActivity(back, 0).activityInfo.name);
+        Activity main = StartApp.start(back);
+        assertTrue(main instanceof MainActivity);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void koalaPayLinkOpensTheCashierTransitWhichAsksTheGateway() throws Exception {
+        HttpServer server = StartApp.serve((path, body) -> {
+            requested = path;
+            return "{\"_ReturnCode\":\"\",\"_ReturnData\":{}}";
+        });
+        try {
+            Uri link = Uri.parse("koala://pay?Service=pay.order&AuthToken=T1&_t=1&Installed=1");
+            Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+            String target = app.getPackageManager().resolveActivity(view, 0).activityInfo.name;
+            assertEquals(CashierTransitActivity.class.getName(), target);
+            StartApp.start(view.setClassName(app, target));
+            assertEquals(link, AppManager.getInstance().deepLink);
+            assertEquals("/pmobile/gateway.do", requested);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void platformActionBroadcastReachesClientReceiver() {
+        Intent page = broadcast("load_url", "http://127.0.0.1:9/notice.html");
+        assertEquals(LKLWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9/notice.html", page.getStringExtra("url"));
+        assertEquals(YuEChaXunActivity.class.getName(), broadcast("launcher", "CheckBalance").getComponent().getClassName());
+    }
+
+    /** Sends the platform's broadcast of an action and returns the screen it starts. */
+    private Intent broadcast(String type, String data) {
+        PlatFormAction action = new PlatFormAction();
+        action.type = type;
+        action.data = data;
+        app.sendBroadcast(new Intent("com.koala.android.PLATFORM_ACTION").setPackage(app.getPackageName())
+                .putExtra("action_key", action));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+}
