@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Each tag of the shipped business_launcher config, launched from the main screen through the live
  * launcher as the code launches it, opens its screen (a WebApp its page route, a WebView the page
- * the caller names); the old launcher opens the same screens for its keys.
+ * the caller names); the old launcher opens the same screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherRoutesTest {
@@ -124,21 +124,23 @@ public class LauncherRoutesTest {
     }
 
     @Test
-    public void oldLauncherKeysOpenTheirScreens() throws Exception {
+    public void oldLauncherOpensTheSameScreens() throws Exception {
         MainActivity main = startMain();
-        for (String key : Arrays.asList("CheckBalance", "AddBankCard", "BankNode", "CreditCardBills", "Zch_Lottery",
-                "ZXing", "RecordQuery", "SetPayPwd", "ProtectQuestion", "AreaList", "TransactionRecords", "Home")) {
-            BusinessLauncher.launch(main, key);
+        for (Map.Entry<String, String> e : SCREENS.entrySet()) {
+            String tag = e.getKey();
+            if (tag.startsWith("st_")) {
+                continue; // only the live launcher reads "st_cashier" as "cashier"
+            }
+            BusinessLauncher.launch(main, tag);
             Intent opened = shadowOf(main).getNextStartedActivity();
-            assertEquals(key, SCREENS.get(key), opened.getComponent().getClassName());
-        }
-        // the web businesses it launches (ZDGLDetailActivity's repayment, QianBaoFragment's shortcutsign,
-        // TaskCenterADView's TaskCenter) open the web screen at their route
-        for (String key : Arrays.asList("repayment", "shortcutsign", "TaskCenter")) {
-            BusinessLauncher.launch(main, key);
-            Intent opened = shadowOf(main).getNextStartedActivity();
-            assertEquals(key, WebActivity.class.getName(), opened.getComponent().getClassName());
-            assertEquals(key, SCREENS.get(key).split("\\|")[1], opened.getStringExtra("BUSINESS_TYPE_KEY"));
+            String[] screen = e.getValue().split("\\|");
+            if (screen.length > 1) {
+                // a web app: the old launcher's web screen, at the route it reads
+                assertEquals(tag, WebActivity.class.getName(), opened.getComponent().getClassName());
+                assertEquals(tag, screen[1], opened.getStringExtra("BUSINESS_TYPE_KEY"));
+            } else {
+                assertEquals(tag, screen[0], opened.getComponent().getClassName());
+            }
         }
     }
 

@@ -108,7 +108,8 @@ public class BusinessLauncher {
 
     /**
      * Returns null when the id has no entry or its type maps to no class. WebApp, WebView and
-     * Cashier use fixed classes. Native looks up the entry's "action" in BusinessManager.
+     * Cashier use fixed classes. Native looks up the entry's "action" in BusinessManager, or takes
+     * the class it names.
      */
     public static Intent createIntent(Context context, String businessId,
                                        Bundle data, int requestCode) {
@@ -130,6 +131,13 @@ public class BusinessLauncher {
                         targetClass = BusinessManager.getWebAppClass();
                     } else if ("Native".equals(type)) {
                         targetClass = BusinessManager.getActivityClass(action2);
+                        // An action that is no key names its screen's class, as the live launcher reads it.
+                        if (targetClass == null) {
+                            try {
+                                targetClass = Class.forName(action2);
+                            } catch (ClassNotFoundException ignored) {
+                            }
+                        }
                     } else if ("WebView".equals(type)) {
                         targetClass = BusinessManager.getWebViewClass();
                     } else if ("Cashier".equals(type)) {
