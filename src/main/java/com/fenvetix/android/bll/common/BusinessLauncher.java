@@ -62,6 +62,10 @@ public class BusinessLauncher {
         if ("Zch_Lottery".equals(businessId)) {
             Utils.putLotteryParameters(context, intent);
         }
+        // From a receiver or the application (ClientReceiver's "launcher" action) a screen starts in a new task.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -104,7 +108,8 @@ public class BusinessLauncher {
 
     /**
      * Returns null when the id has no entry or its type maps to no class. WebApp, WebView and
-     * Cashier use fixed classes. Native looks up the entry's "action" in BusinessManager.
+     * Cashier use fixed classes. Native looks up the entry's "action" in BusinessManager, or takes
+     * the class it names.
      */
     public static Intent createIntent(Context context, String businessId,
                                        Bundle data, int requestCode) {
@@ -126,6 +131,13 @@ public class BusinessLauncher {
                         targetClass = BusinessManager.getWebAppClass();
                     } else if ("Native".equals(type)) {
                         targetClass = BusinessManager.getActivityClass(action2);
+                        // An action that is no key names its screen's class, as the live launcher reads it.
+                        if (targetClass == null) {
+                            try {
+                                targetClass = Class.forName(action2);
+                            } catch (ClassNotFoundException ignored) {
+                            }
+                        }
                     } else if ("WebView".equals(type)) {
                         targetClass = BusinessManager.getWebViewClass();
                     } else if ("Cashier".equals(type)) {
