@@ -34,19 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainTabsTest {
     @Test
     public void tabsFromTheConfigShowTheirTitlesAndFragments() throws Exception {
-        Activity entrance = StartApp.launch();
-        find(entrance, entrance.getString(R.string.entrance_submit)).get(0).performClick();
-        StartApp.settle();
-        GuideActivity guide = (GuideActivity) StartApp.follow(entrance, 2);
-        guide.viewPager.setCurrentItem(guide.viewPager.getAdapter().getCount() - 1, false);
-        StartApp.settle();
-        for (int i = 0; i < guide.viewPager.getChildCount(); i++) {
-            View open = guide.viewPager.getChildAt(i).findViewById(R.id.activity_guide_open_app_button);
-            if (open.getVisibility() == View.VISIBLE) {
-                open.performClick();
-            }
-        }
-        MainActivity main = (MainActivity) StartApp.follow(guide, 1);
+        MainActivity main = openMain();
 
         for (String title : new String[]{"首页", "生活", "我的"}) {
             assertEquals(title, 1, find(main, title).size());
@@ -59,6 +47,27 @@ public class MainTabsTest {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realTabContent) instanceof ZhangGuiFragment);
+    }
+
+    /** The first run from the launcher (agreement page, splash, guide) up to the main screen. */
+    public static MainActivity openMain() throws Exception {
+        Activity entrance = StartApp.launch();
+        find(entrance, entrance.getString(R.string.entrance_submit)).get(0).performClick();
+        StartApp.settle();
+        Activity next = StartApp.follow(entrance, 2);
+        if (next instanceof MainActivity) {
+            return (MainActivity) next; // the guide shows once a process, on the first start
+        }
+        GuideActivity guide = (GuideActivity) next;
+        guide.viewPager.setCurrentItem(guide.viewPager.getAdapter().getCount() - 1, false);
+        StartApp.settle();
+        for (int i = 0; i < guide.viewPager.getChildCount(); i++) {
+            View open = guide.viewPager.getChildAt(i).findViewById(R.id.activity_guide_open_app_button);
+            if (open.getVisibility() == View.VISIBLE) {
+                open.performClick();
+            }
+        }
+        return (MainActivity) StartApp.follow(guide, 1);
     }
 
     /** Selects the tab (as a tap on it does) and checks that its fragment's view fills the content area alone. */
