@@ -133,6 +133,7 @@ public class HomeLifeMineTabsTest {
         user.authFlag = true;
         user.customerName = "张三";
         user.mobile = "13812345678";
+        // The first tab's fragment is built when a tab is selected.
         main.mTabHost.setCurrentTabByTag("生活");
         settle();
         main.mTabHost.setCurrentTabByTag("首页");

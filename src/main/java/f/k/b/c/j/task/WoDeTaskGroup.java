@@ -9,7 +9,8 @@ import app.net.MtsRequestCallback;
 
 /**
  * Runs on each refresh of the "mine" tab: asks for the welcome data (wallet balance and the
- * rows' details) and hands it to the header (name and balance) and to the presenter (the rows). destroy cancels a request still in flight.
+ * rows' details) and hands it to the header view (name and balance) and to the presenter (the
+ * rows). destroy cancels a request still in flight.
  */
 public class WoDeTaskGroup {
     public final WoDePresenter presenter;
