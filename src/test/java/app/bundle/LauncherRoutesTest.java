@@ -77,6 +77,8 @@ public class LauncherRoutesTest {
         SCREENS.put("Feedback", A + "setting.more.FeedbackActivity");
         SCREENS.put("httpload", WEB);
         SCREENS.put("WebContainer", WEB);
+        SCREENS.put("PersonalSetting", A + "setting.personalsetting.PersonalSettingActivity");
+        SCREENS.put("Setting", A + "setting.SettingActivity");
     }
 
     /**
