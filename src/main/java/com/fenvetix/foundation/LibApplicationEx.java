@@ -1,6 +1,5 @@
 package com.fenvetix.foundation;
 
-import android.app.Application;
 import android.content.Context;
 
 import java.io.IOException;
@@ -16,7 +15,7 @@ import app.BuildConfig;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-public class LibApplicationEx extends Application {
+public class LibApplicationEx extends com.fenvetix.core.LibApplicationEx {
 
     private static LibApplicationEx instance;
 

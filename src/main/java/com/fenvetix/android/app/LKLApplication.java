@@ -1,7 +1,5 @@
 package com.fenvetix.android.app;
 
-import android.app.Application;
-
 import android.support.multidex.MultiDex;
 
 import app.config2.AppContext;
@@ -12,13 +10,15 @@ import app.log.LogHub;
 
 import org.xmlpull.v1.XmlPullParser;
 
-public class LKLApplication extends Application {
+/** The running application; the older code reaches it as the platform ApplicationEx / LibApplicationEx. */
+public class LKLApplication extends com.fenvetix.platform.common.ApplicationEx {
     @Override
     public void onCreate() {
-        super.onCreate();
-        MultiDex.install(this);
+        // Set before super.onCreate: the platform start reads settings through AppContext.
         AppContext.getInstance().application = this;
         AppContext.getInstance().context = this;
+        super.onCreate();
+        MultiDex.install(this);
         SchemeRegistry registry = SchemeRegistry.getInstance();
         // Cleared first so only entries from the current parse remain.
         registry.schemes.clear();

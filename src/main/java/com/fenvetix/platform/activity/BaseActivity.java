@@ -61,10 +61,12 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
         this.savedInstanceState = savedInstanceState;
         ApplicationEx.getInstance2().activityStack.add(this);
 
-        // Content is created here only when login is not required or the gesture is already
-        // verified. Otherwise a login screen opens and onCreateContent waits for onActivityResult,
-        // with loginChecking blocking the onStart and onResume work until then.
-        if (requiresLogin() && !ApplicationEx.getInstance2().appManager.gestureVerified) {
+        // Content is created here only when login is not required, the app's user is logged in or
+        // the gesture is already verified. Otherwise a login screen opens and onCreateContent
+        // waits for onActivityResult, with loginChecking blocking the onStart and onResume work
+        // until then.
+        if (requiresLogin() && !ApplicationEx.getInstance2().appManager.gestureVerified
+                && !app.config2.AppManager.getInstance().userSession.userInfo.loggedIn) {
             loginChecking = true;
             // A pending launchUri wins over every other state and uses the request code whose
             // result copies "mode_key" into this intent.
@@ -293,7 +295,7 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
             toolbar.titleItem.setTextSizeRes(DimenIds.font_size_large);
         }
         toolbar.setTitleTextColor(Color.parseColor("#333333"));
-        toolbar.setSubNavigationIcon(Color.parseColor("#3db3f9"));
+        toolbar.setSubNavigationTextColor(Color.parseColor("#3db3f9"));
         if (toolbar.navigationItem != null) {
             toolbar.navigationItem.textView.setTextColor(Color.parseColor("#3db3f9"));
         }

@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.StrictMode;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.avos.avoscloud.AVOSCloud;
@@ -112,7 +112,7 @@ public class ApplicationEx extends LibApplicationEx {
 	 * Raw list. Every element must be a FragmentActivity, or finishAllActivities throws
 	 * ClassCastException.
 	 */
-	public LinkedList activityStack = new LinkedList();
+	public LinkedList activityStack = app.config2.AppManager.getInstance().activityStack;
 	public boolean isExiting = false;
 	public Uri launchUri;
 	private ScreenOffReceiver screenOffReceiver;

@@ -3,7 +3,7 @@ package com.fenvetix.platform.common;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.library.util.ToastUtil;

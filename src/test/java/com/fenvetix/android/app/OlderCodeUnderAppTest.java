@@ -1,0 +1,101 @@
+package com.fenvetix.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TabHost;
+
+import com.fenvetix.android.R;
+import com.fenvetix.android.StartApp;
+import com.fenvetix.android.activity.main.MainActivity;
+import com.fenvetix.android.activity.main.fragment.SheZhiFragment;
+import com.fenvetix.android.activity.protocal.ProtocalActivity;
+import com.fenvetix.android.activity.setting.MoreActivity;
+import com.fenvetix.android.activity.setting.more.AboutUsActivity;
+import com.fenvetix.android.activity.setting.more.FeedbackActivity;
+import com.fenvetix.android.activity.setting.more.SelfServiceActivity;
+import com.fenvetix.android.bll.common.BusinessLauncher;
+import com.fenvetix.library.net.HttpRequestUtil;
+import com.fenvetix.platform.activity.realname.AddBankCardFragement;
+import com.fenvetix.platform.activity.realname.RealnameActivity;
+import com.fenvetix.platform.common.ApplicationEx;
+import com.ralrolor.safelottery.activity.MainTabActivity;
+import com.ralrolor.safelottery.bean.LklParameterBean;
+
+import app.config2.AppManager;
+
+import org.apache.http.impl.cookie.BasicClientCookie;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The older screens and helpers reach the running application (LKLApplication) through the
+ * platform ApplicationEx and LibApplicationEx: its context, its activity stack and its login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderCodeUnderAppTest {
+
+    @Test
+    public void settingsMoreOpensForTheLoggedInUserAndItsRowsOpenTheirScreens() throws Exception {
+        assertSame(RuntimeEnvironment.getApplication(), ApplicationEx.getInstance());
+        assertSame(RuntimeEnvironment.getApplication(), com.fenvetix.core.LibApplicationEx.getInstance());
+        AppManager.getInstance().userSession.userInfo.loggedIn = true;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SheZhiFragment settings = new SheZhiFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.realTabContent, settings).commitNow();
+        shadowOf(main).getNextStartedActivity();
+        settings.getView().findViewById(R.id.id_more).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MoreActivity.class.getName(), next.getComponent().getClassName());
+
+        MoreActivity more = (MoreActivity) StartApp.start(next);
+        assertTrue(AppManager.getInstance().activityStack.contains(more));
+        int[] rows = {R.id.id_aboutus, R.id.id_feedback, R.id.id_beginnerguide, R.id.id_selfservice};
+        Class<?>[] screens = {AboutUsActivity.class, FeedbackActivity.class, ProtocalActivity.class, SelfServiceActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            Thread.sleep(900); // the base screen drops a second tap within 800 ms
+            more.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void addBankCardOpensThePlatformRealNameScreen() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity();
+        BusinessLauncher.launch(main, "AddBankCard");
+        RealnameActivity realname = (RealnameActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
+        assertTrue(realname.getSupportFragmentManager().getFragments().get(0) instanceof AddBankCardFragement);
+    }
+
+    @Test
+    public void lotteryLaunchCarriesTheSessionCookieToItsTabs() throws Exception {
+        BasicClientCookie session = new BasicClientCookie("JSESSIONID", "S42");
+        session.setDomain("127.0.0.1");
+        HttpRequestUtil.getCookieStore(RuntimeEnvironment.getApplication()).addCookie(session);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity();
+        Bundle data = new Bundle();
+        data.putString("data", "{\"Mobile\":\"13800000000\",\"UserId\":\"U1\",\"LotteryId\":\"001\"}");
+        BusinessLauncher.launch(main, "Zch_Lottery", data);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("S42", ((LklParameterBean) next.getSerializableExtra("lklParameterBean")).sessionKey);
+
+        MainTabActivity tabs = (MainTabActivity) StartApp.start(next);
+        TabHost host = tabs.getTabHost();
+        for (String tab : new String[]{"tab1", "tab2", "tab4"}) {
+            assertNotNull(tab, shadowOf(host).getSpecByTag(tab));
+        }
+        assertEquals("tab1", host.getCurrentTabTag());
+        assertEquals("S42", MainTabActivity.sessionKey);
+    }
+}
