@@ -86,7 +86,9 @@ public class Utils {
                 // because trim removes only whitespace.
                 String deviceInfo = devInfo.toString().trim();
                 String sessionId = CookieUtil.getSessionId();
-                intent.putExtra("lklParameterBean", new LklParameterBean(devId, "", "", "", deviceInfo, userId, sessionId, lotteryId));
+                // The login token is the one the app holds for its logged-in user.
+                String loginToken = app.config2.AppManager.getInstance().userSession.userInfo.accessToken;
+                intent.putExtra("lklParameterBean", new LklParameterBean(devId, "", loginToken, "", deviceInfo, userId, sessionId, lotteryId));
                 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -23,7 +23,7 @@ class BetRecordActivity$RequsetDataTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... arg0) {
 		// Only the network call runs off the UI thread. A null response is treated as a connection
 		// failure in onPostExecute.
-		HttpProxy httpProxy = new HttpProxy(GetString.baseUrl);
+		HttpProxy httpProxy = new HttpProxy(GetString.propertyValue);
 		activity.responseData = httpProxy.post(activity.requestData);
 		return null;
 	}

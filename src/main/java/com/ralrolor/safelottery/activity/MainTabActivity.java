@@ -24,6 +24,7 @@ import com.ralrolor.safelottery.setttings.Settings;
 import com.ralrolor.safelottery.util.GetString;
 import com.fenvetix.library.util.LogUtil;
 import com.ralrolor.safelottery.util.LotteryUtilParser;
+import com.ralrolor.safelottery.util.PropertiesUtil;
 import com.ralrolor.safelottery.util.TabsUtil;
 import com.fenvetix.library.util.ToastUtil;
 import com.ralrolor.safelottery.view.AnimationTabHost;
@@ -61,6 +62,8 @@ public class MainTabActivity extends TabActivity {
 		
 		try {
 			instance = this;
+			// The lottery server is the lotteryUrl setting as it stands when the lottery starts.
+			GetString.propertyValue = PropertiesUtil.a();
 			LklParameterBean bean=(LklParameterBean) getIntent().getSerializableExtra("lklParameterBean");
 			if(bean!=null)
 			{

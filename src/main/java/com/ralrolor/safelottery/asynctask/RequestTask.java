@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Runs one POST off the main thread and passes the parsed list to listener. Set listener before
  * execute(), or onStart is never called.
  */
-public class RequestTask extends AsyncTask{
+public class RequestTask extends AsyncTask<byte[], Void, ArrayList> {
 	private Context context;
 	public RequestTaskListener listener;
 	
@@ -36,8 +36,8 @@ public class RequestTask extends AsyncTask{
 
 	
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return request((byte[][]) params);
+	protected ArrayList doInBackground(byte[]... params) {
+		return request(params);
 	}
 	
 	/**
@@ -58,8 +58,7 @@ public class RequestTask extends AsyncTask{
 	}
 	
 	@Override
-	protected void onPostExecute(Object result) {
-		ArrayList list = (ArrayList) result;
+	protected void onPostExecute(ArrayList list) {
 		super.onPostExecute(list);
 		
 		if(listener != null){

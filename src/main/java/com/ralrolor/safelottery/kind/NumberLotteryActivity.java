@@ -1,5 +1,7 @@
 package com.ralrolor.safelottery.kind;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -8,9 +10,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.fenvetix.library.util.ToastUtil;
+import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.base.BaseLotteryActivity;
+import com.ralrolor.safelottery.bean.LklBuyLotteryBean;
 import com.ralrolor.safelottery.custom_control.AutoWrapView;
 import com.ralrolor.safelottery.setttings.Settings;
+import com.ralrolor.safelottery.util.GetString;
 import com.ralrolor.safelottery.util.LotteryId;
 import com.ralrolor.safelottery.util.MethodUtils;
 import com.ralrolor.safelottery.util.NumeralLotteryUtil;
@@ -129,7 +134,43 @@ public abstract class NumberLotteryActivity extends BaseLotteryActivity implemen
 		if (bets == 0) {
 			ToastUtil.showToast(getApplicationContext(), "请至少选择一注");
 		} else {
-			ToastUtil.showToast(getApplicationContext(), selectedNumbers() + " 共" + bets + "注 " + bets * 2 + "元");
+			// The purchase is paid in the wallet's lottery payment, as the agent screen's is.
+			String lotteryName = LotteryId.getLotteryName(lotteryId);
+			String issue = Settings.getCurrentIssue(lotteryId);
+			String totalMoney = String.valueOf(bets * 2);
+			Intent intent = new Intent();
+			intent.setComponent(new ComponentName("com.fenvetix.android", "com.fenvetix.android.external.PaymentForLotteryActivity"));
+			Bundle bundle = new Bundle();
+			bundle.putString("lotteryName", lotteryName);
+			bundle.putString("issue", issue + "期");
+			bundle.putString("betNumSum", bets + "注");
+			bundle.putString("pursue", "0期");
+			bundle.putString("multiple", "1倍");
+			bundle.putString("totalMoney", totalMoney);
+			intent.putExtra("lotteryParams", bundle);
+			LklBuyLotteryBean bean = new LklBuyLotteryBean();
+			bean.lotteryID = 1520;
+			bean.lotteryName = lotteryName;
+			bean.ver = GetString.versionName;
+			bean.typeName = "普通投注";
+			bean.typeCode = lotteryId;
+			bean.issue = issue;
+			bean.zhs = (int) bets;
+			bean.totalCost = totalMoney;
+			bean.mNumber = selectedNumbers();
+			bean.multiple = "1";
+			intent.putExtra("LklBuyLotteryBean", bean);
+			startActivityForResult(intent, 1000);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A paid purchase clears the selection for the next one.
+		if (requestCode == 1000 && resultCode == RESULT_OK) {
+			bottom_clear(null);
+			ToastUtil.showToast(getApplicationContext(), getString(R.string.lottery_buy_done));
 		}
 	}
 }

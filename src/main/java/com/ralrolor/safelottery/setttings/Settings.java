@@ -14,7 +14,7 @@ public class Settings {
 
 	/** The lottery codes whose results the result screens can draw (see LotteryResultUtils). */
 	private static final java.util.List<String> SUPPORTED_LOTTERIES = java.util.Arrays.asList(
-			"001", "002", "004", "006", "016", "017", "107", "108", "109", "110", "113", "300", "303");
+			"001", "002", "004", "006", "010", "016", "017", "107", "108", "109", "110", "113", "200", "300", "303");
 
 	public static boolean isSupportedLottery(String lotteryCode) {
 		return SUPPORTED_LOTTERIES.contains(lotteryCode);

@@ -30,7 +30,7 @@ public class GetString
 
 	public static boolean debugMode = PropertiesUtil.b();
 
-	public static final String propertyValue = PropertiesUtil.a();
+	public static String propertyValue = PropertiesUtil.a();
 
 	public static String baseUrl = debugMode ? "http://10.5.12.61:8880/ukeyRest/android" : "https://mobile.ukey.example/android";
 	public static String terminalCode = "00001000000";
