@@ -1,0 +1,134 @@
+package com.ralrolor.safelottery.kind;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvetix.android.StartApp;
+import com.fenvetix.android.activity.main.MainActivity;
+import com.fenvetix.android.bll.common.BusinessLauncher;
+import com.fenvetix.android.external.PaymentForLotteryActivity;
+import com.fenvetix.library.net.HttpRequestUtil;
+import com.ralrolor.safelottery.LotteryServer;
+import com.ralrolor.safelottery.R;
+import com.ralrolor.safelottery.activity.BetRecordActivity;
+import com.ralrolor.safelottery.activity.BuyLotteryActivity;
+import com.ralrolor.safelottery.activity.MainTabActivity;
+import com.ralrolor.safelottery.view.RefreshableScrollView;
+import com.ralrolor.safelottery.util.GetString;
+
+import app.config2.AppManager;
+import app.user.UserInfo;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.impl.cookie.BasicClientCookie;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * From the lottery's launch by the wallet, against a lottery server on this machine: the lottery
+ * logs in with the wallet's session, the buy hall lists its lotteries (K3 and JingCai among them),
+ * two SSQ bets are paid in the wallet's lottery payment and show in the bet records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LotteryBuyJobTest {
+
+    @Test
+    public void logsInPaysTwoSsqBetsAndSeesThemInTheRecords() throws Exception {
+        LotteryServer server = new LotteryServer("S42");
+        try {
+            UserInfo user = AppManager.getInstance().userSession.userInfo;
+            user.loggedIn = true;
+            user.accessToken = "T1";
+            BasicClientCookie session = new BasicClientCookie("JSESSIONID", "S42");
+            session.setDomain("127.0.0.1");
+            HttpRequestUtil.getCookieStore(RuntimeEnvironment.getApplication()).addCookie(session);
+            GetString.currentUser = null;
+
+            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(main).getNextStartedActivity();
+            Bundle data = new Bundle();
+            data.putString("data", "{\"Mobile\":\"13800000000\",\"UserId\":\"U1\",\"LotteryId\":\"\"}");
+            BusinessLauncher.launch(main, "Zch_Lottery", data);
+            MainTabActivity tabs = (MainTabActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
+            await(() -> GetString.currentUser != null);
+            assertEquals("LT-U1", GetString.currentUser.accessToken);
+
+            Intent hallIntent = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("tab1")).getContentAsIntent();
+            BuyLotteryActivity hall = (BuyLotteryActivity) StartApp.start(hallIntent);
+            RefreshableScrollView rows = hall.findViewById(R.id.buy_lottery_listview);
+            await(() -> rows.contentLayout.getChildCount() == 3);
+            String[] names = new String[3];
+            for (int i = 0; i < 3; i++) {
+                names[i] = ((TextView) rows.contentLayout.getChildAt(i).findViewById(R.id.item_icon_txt)).getText().toString();
+            }
+            assertArrayEquals(new String[] {"双色球", "快3", "竞彩足球"}, names);
+
+            rows.contentLayout.getChildAt(0).findViewById(R.id.item_linear).performClick();
+            SSQActivity ssq = (SSQActivity) StartApp.start(shadowOf(hall).getNextStartedActivity());
+            for (int k = 0; k < 5; k++) {
+                ((CheckBox) ssq.rowViews.get(0).getChildAt(k)).performClick();
+            }
+            ((CheckBox) ssq.rowViews.get(1).getChildAt(0)).performClick();
+            ssq.bottom_submit(null);
+            assertEquals("请至少选择一注", toastText());
+            assertEquals(null, shadowOf(ssq).getNextStartedActivity());
+
+            ((CheckBox) ssq.rowViews.get(0).getChildAt(5)).performClick();
+            ((CheckBox) ssq.rowViews.get(1).getChildAt(1)).performClick();
+            ssq.bottom_submit(null);
+            Intent payIntent = shadowOf(ssq).getNextStartedActivity();
+            PaymentForLotteryActivity pay = (PaymentForLotteryActivity) StartApp.start(payIntent);
+            assertEquals("支付金额：￥4", ((TextView) pay.findViewById(com.fenvetix.android.R.id.payment_lottery_amount)).getText().toString());
+            pay.findViewById(com.fenvetix.android.R.id.payment_lottery_pay).performClick();
+            await(pay::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+            assertEquals(1, server.bets.size());
+            assertArrayEquals(new String[] {"001", "2024001", "S1", "4", "01,02,03,04,05,06|01,02"}, server.bets.get(0));
+            shadowOf(ssq).receiveResult(payIntent, Activity.RESULT_OK, null);
+            assertEquals(0, ssq.betCount());
+
+            // The bet records, opened as the lottery's user home opens them.
+            Bundle all = new Bundle();
+            all.putString("lid", "000");
+            BetRecordActivity records = (BetRecordActivity) StartApp.start(new Intent(tabs, BetRecordActivity.class).putExtra("bundle", all));
+            ListView list = records.findViewById(R.id.bet_record_listview);
+            await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+            View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+            assertEquals("双色球", ((TextView) row.findViewById(R.id.bet_record_lottery_name)).getText().toString());
+            assertEquals("￥4", ((TextView) row.findViewById(R.id.bet_record_lottery_money)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The text of the latest toast (the app shows its texts in its own toast view). */
+    static String toastText() {
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
