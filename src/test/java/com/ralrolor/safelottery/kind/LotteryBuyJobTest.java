@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,13 +25,14 @@ import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.activity.BetRecordActivity;
 import com.ralrolor.safelottery.activity.BuyLotteryActivity;
 import com.ralrolor.safelottery.activity.MainTabActivity;
+import com.ralrolor.safelottery.activity.NoticeDataActivity;
+import com.ralrolor.safelottery.activity.WebViewActivity;
 import com.ralrolor.safelottery.view.RefreshableScrollView;
 import com.ralrolor.safelottery.util.GetString;
 
 import app.config2.AppManager;
 import app.user.UserInfo;
 
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
@@ -53,29 +55,11 @@ public class LotteryBuyJobTest {
     public void logsInPaysTwoSsqBetsAndSeesThemInTheRecords() throws Exception {
         LotteryServer server = new LotteryServer("S42");
         try {
-            UserInfo user = AppManager.getInstance().userSession.userInfo;
-            user.loggedIn = true;
-            user.accessToken = "T1";
-            BasicClientCookie session = new BasicClientCookie("JSESSIONID", "S42");
-            session.setDomain("127.0.0.1");
-            HttpRequestUtil.getCookieStore(RuntimeEnvironment.getApplication()).addCookie(session);
-            GetString.currentUser = null;
-
-            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            shadowOf(main).getNextStartedActivity();
-            Bundle data = new Bundle();
-            data.putString("data", "{\"Mobile\":\"13800000000\",\"UserId\":\"U1\",\"LotteryId\":\"\"}");
-            BusinessLauncher.launch(main, "Zch_Lottery", data);
-            MainTabActivity tabs = (MainTabActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
-            await(() -> GetString.currentUser != null);
+            BuyLotteryActivity hall = openHall();
             assertEquals("LT-U1", GetString.currentUser.accessToken);
-
-            Intent hallIntent = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("tab1")).getContentAsIntent();
-            BuyLotteryActivity hall = (BuyLotteryActivity) StartApp.start(hallIntent);
             RefreshableScrollView rows = hall.findViewById(R.id.buy_lottery_listview);
-            await(() -> rows.contentLayout.getChildCount() == 3);
-            String[] names = new String[3];
-            for (int i = 0; i < 3; i++) {
+            String[] names = new String[rows.contentLayout.getChildCount()];
+            for (int i = 0; i < names.length; i++) {
                 names[i] = ((TextView) rows.contentLayout.getChildAt(i).findViewById(R.id.item_icon_txt)).getText().toString();
             }
             assertArrayEquals(new String[] {"双色球", "快3", "竞彩足球"}, names);
@@ -107,7 +91,7 @@ public class LotteryBuyJobTest {
             // The bet records, opened as the lottery's user home opens them.
             Bundle all = new Bundle();
             all.putString("lid", "000");
-            BetRecordActivity records = (BetRecordActivity) StartApp.start(new Intent(tabs, BetRecordActivity.class).putExtra("bundle", all));
+            BetRecordActivity records = (BetRecordActivity) StartApp.start(new Intent(hall, BetRecordActivity.class).putExtra("bundle", all));
             ListView list = records.findViewById(R.id.bet_record_listview);
             await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
             View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -116,6 +100,52 @@ public class LotteryBuyJobTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void noticesFromTheHallOpenTheirPage() throws Exception {
+        LotteryServer server = new LotteryServer("S42");
+        try {
+            BuyLotteryActivity hall = openHall();
+            hall.findViewById(R.id.marquee_txt).performClick();
+            NoticeDataActivity notices = (NoticeDataActivity) StartApp.start(shadowOf(hall).getNextStartedActivity());
+            LinearLayout items = notices.findViewById(R.id.notice_item_layout);
+            await(() -> items.getChildCount() == 1);
+            items.getChildAt(0).performClick();
+            Intent page = shadowOf(notices).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("http://127.0.0.1/notice/N1", page.getStringExtra("url"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * The wallet's logged-in user (its token and session cookie) launches the lottery as the home
+     * page does; the lottery logs in and its first tab, the buy hall, loads.
+     */
+    static BuyLotteryActivity openHall() throws Exception {
+        UserInfo user = AppManager.getInstance().userSession.userInfo;
+        user.loggedIn = true;
+        user.accessToken = "T1";
+        BasicClientCookie session = new BasicClientCookie("JSESSIONID", "S42");
+        session.setDomain("127.0.0.1");
+        HttpRequestUtil.getCookieStore(RuntimeEnvironment.getApplication()).addCookie(session);
+        GetString.currentUser = null;
+
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity();
+        Bundle data = new Bundle();
+        data.putString("data", "{\"Mobile\":\"13800000000\",\"UserId\":\"U1\",\"LotteryId\":\"\"}");
+        BusinessLauncher.launch(main, "Zch_Lottery", data);
+        MainTabActivity tabs = (MainTabActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
+        await(() -> GetString.currentUser != null);
+
+        Intent hallIntent = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("tab1")).getContentAsIntent();
+        BuyLotteryActivity hall = (BuyLotteryActivity) StartApp.start(hallIntent);
+        RefreshableScrollView rows = hall.findViewById(R.id.buy_lottery_listview);
+        await(() -> rows.contentLayout.getChildCount() > 0);
+        return hall;
     }
 
     /** The text of the latest toast (the app shows its texts in its own toast view). */
