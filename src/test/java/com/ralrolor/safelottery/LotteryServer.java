@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * A lottery server on this machine for the tests, speaking the lottery's byte protocol: the buy
  * hall (1500) with its notices, the login (1505) of the wallet session it was given, buying
- * (1520), the bet records of the logged-in user (1314) and the notices' pages (1402). The
+ * (1520), the bet records of the logged-in user (1314), the notices' pages (1402) and the
+ * football issue (1350) with its matches (1351). The
  * lotteryUrl setting points at it. Stop it after the test.
  */
 public class LotteryServer {
@@ -46,6 +47,9 @@ public class LotteryServer {
     }
 
     synchronized byte[] answer(byte[] request) throws IOException {
+        if (request.length == 0) {
+            return request; // a league logo: none here
+        }
         Reader in = new Reader(request);
         int code = in.s2();
         requests.add(code);
@@ -92,6 +96,19 @@ public class LotteryServer {
                 for (String[] bet : bets) {
                     out.str("1").b(Integer.parseInt(bet[0])).str(bet[1]).str(bet[2]).str("1700000000000")
                             .str("0").str("").b(0).str("0").str4(bet[3]);
+                }
+                return out.bytes();
+            }
+            case 1350:
+                return out.s2(1350).str("20240101").str("让球胜平负#全场比分#总进球数").str("20240101:2").b(1).b(0).bytes();
+            case 1351: {
+                in.str(); in.str(); in.str(); in.str();
+                String issue = in.str();
+                out.s2(1351).s2(0).str(issue).str("0").s2(2).s2(1);
+                String logo = "http://127.0.0.1:" + http.getAddress().getPort() + "/logo";
+                for (String[] match : new String[][] {{"001", "主队A", "客队A"}, {"002", "主队B", "客队B"}}) {
+                    out.str(match[0]).str("联赛").str(logo).str(match[1]).str(match[2]).str("-1")
+                            .str(String.valueOf(System.currentTimeMillis() + 3600000L)).str2("1.50#3.20#4.10").str2("1.50#3.20#4.10");
                 }
                 return out.bytes();
             }

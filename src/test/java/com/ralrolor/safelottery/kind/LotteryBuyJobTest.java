@@ -27,12 +27,16 @@ import com.ralrolor.safelottery.activity.BuyLotteryActivity;
 import com.ralrolor.safelottery.activity.MainTabActivity;
 import com.ralrolor.safelottery.activity.NoticeDataActivity;
 import com.ralrolor.safelottery.activity.WebViewActivity;
+import com.ralrolor.safelottery.jingcai.JCOrderListActivity;
+import com.ralrolor.safelottery.jingcai.JZActivity;
+import com.ralrolor.safelottery.jingcai.JZBetActivity;
 import com.ralrolor.safelottery.view.RefreshableScrollView;
 import com.ralrolor.safelottery.util.GetString;
 
 import app.config2.AppManager;
 import app.user.UserInfo;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
@@ -115,6 +119,45 @@ public class LotteryBuyJobTest {
             Intent page = shadowOf(notices).getNextStartedActivity();
             assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
             assertEquals("http://127.0.0.1/notice/N1", page.getStringExtra("url"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aJingCaiMatchBetIsPaid() throws Exception {
+        LotteryServer server = new LotteryServer("S42");
+        try {
+            BuyLotteryActivity hall = openHall();
+            RefreshableScrollView rows = hall.findViewById(R.id.buy_lottery_listview);
+            rows.contentLayout.getChildAt(2).findViewById(R.id.item_linear).performClick();
+            JZActivity football = (JZActivity) StartApp.start(shadowOf(hall).getNextStartedActivity());
+            TextView matchCount = football.findViewById(R.id.bd_choice_changci_count);
+            await(() -> "2场".equals(matchCount.getText().toString()));
+            football.findViewById(R.id.bd_choice_rangqiu).performClick();
+            JZBetActivity matches = (JZBetActivity) StartApp.start(shadowOf(football).getNextStartedActivity());
+            ListView list = matches.findViewById(R.id.section_list_view);
+            await(() -> list.getAdapter().getCount() == 2
+                    && ((com.ralrolor.safelottery.bean.JCBDBean) list.getAdapter().getItem(0)).matchNumber != null);
+            for (int i = 0; i < 2; i++) {
+                View match = list.getAdapter().getView(i, null, list);
+                ((CheckBox) match.findViewById(R.id.item_sps)).performClick();
+            }
+            matches.bottom_submit(null);
+            Intent orderIntent = shadowOf(matches).getNextStartedActivity();
+            JCOrderListActivity order = (JCOrderListActivity) StartApp.start(orderIntent);
+            ArrayList<View> submit = new ArrayList<>();
+            order.getWindow().getDecorView().findViewsWithText(submit, "确认投注", View.FIND_VIEWS_WITH_TEXT);
+            submit.get(0).performClick();
+            Intent payIntent = shadowOf(order).getNextStartedActivity();
+            PaymentForLotteryActivity pay = (PaymentForLotteryActivity) StartApp.start(payIntent);
+            pay.findViewById(com.fenvetix.android.R.id.payment_lottery_pay).performClick();
+            await(pay::isFinishing);
+            assertEquals(1, server.bets.size());
+            assertArrayEquals(new String[] {"200", "20240101", "S1", "2", "20240101001:3:/20240101002:3:"}, server.bets.get(0));
+            shadowOf(order).receiveResult(payIntent, Activity.RESULT_OK, null);
+            assertTrue(order.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
         } finally {
             server.stop();
         }
