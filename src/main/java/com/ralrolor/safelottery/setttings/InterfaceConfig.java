@@ -29,16 +29,16 @@ public class InterfaceConfig {
 		CONFIGS.put(235102, matchPage);
 		CONFIGS.put(235103, matchPage);
 		CONFIGS.put(235100, new int[] { 11, 11, 11, 11, 11, 11, 11, 12, 12 });
-		// Notices (NoticeDataActivity): terminal, serial, the ids joined by commas, reserved.
+		// Notices (NoticeDataActivity): terminal, serial, the ids joined by #, reserved.
 		CONFIGS.put(1402, new int[] { 2, 11, 11, 12, 11 });
 		// Its answer (the lottery server answers a table-read request with 2000, as it answers the
 		// login): serial, notice count, then the notices (id, title, send date, JSON with the
 		// page url).
 		CONFIGS.put(2000, new int[] { 2, 11, 2, 141402 });
 		CONFIGS.put(141402, new int[] { 11, 11, 11, 12 });
-		// Buying a number lottery (LklBuyLotteryHelper, paid in PaymentForLotteryActivity):
-		// lottery name, version, play name, play code, issue, serial, bets, total cost, numbers,
-		// multiple, plan file.
+		// Buying (LklBuyLotteryHelper, paid in PaymentForLotteryActivity; the number lotteries and
+		// the JingCai order list): lottery name, version, play name, play code, issue, serial,
+		// bets, total cost, numbers, multiple, plan file.
 		CONFIGS.put(1520, new int[] { 2, 11, 11, 11, 11, 11, 11, 2, 11, 14, 11, 11 });
 		// Login (MainTabActivity): terminal, name, account, login type, os, channel, platform,
 		// version, screen size, session key. LoginTask reads the answer itself.
