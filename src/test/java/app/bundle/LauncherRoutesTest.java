@@ -149,6 +149,7 @@ public class LauncherRoutesTest {
     static MainActivity startMain() throws Exception {
         StartApp.pointBaseUrlAtThisMachine();
         AppManager.getInstance().userSession.userInfo.loggedIn = true;
+        AppManager.getInstance().userSession.userInfo.customerName = "张三";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StartApp.settle();
