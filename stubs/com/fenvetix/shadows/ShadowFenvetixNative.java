@@ -48,8 +48,9 @@ public class ShadowFenvetixNative {
         return NativeCrypto.mac(publicKey, content + salt);
     }
 
+    /** DES-decrypts a Base64 token with the key given as hex (the payment-code tokens). */
     @Implementation
     protected static String decryptToken(String privateKey, String encryptedToken) {
-        return NativeCrypto.decrypt(privateKey, encryptedToken);
+        return NativeCrypto.desDecrypt(privateKey, encryptedToken);
     }
 }

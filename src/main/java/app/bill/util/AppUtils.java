@@ -201,6 +201,15 @@ public class AppUtils {
         return settingCache == null ? "" : settingCache.get(str);
     }
 
+    /**
+     * The key FenvetixNative.decryptToken takes for the payment-code tokens (QRDESDecrypt): a DES
+     * key made from the user's key seed, as 16 hex digits. Guessed value: nothing in the tree says
+     * how the seed becomes the key; here it is the first 8 bytes of the seed's MD5.
+     */
+    public static String toDecryptKey(String keySeed) {
+        return app.util.security.HashUtils.md5(keySeed == null ? "" : keySeed).substring(0, 16);
+    }
+
     public static HttpClient queryConfigRequest(String str) {
         RequestParams params = StringHelper.createParams((Map) null, "ConfigKey", str);
         return HttpClient.create("queryConfigParameter.do").setParams(params);

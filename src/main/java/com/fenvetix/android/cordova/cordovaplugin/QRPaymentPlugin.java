@@ -102,9 +102,10 @@ public class QRPaymentPlugin extends CordovaPlugin {
 
             if (!TextUtils.isEmpty(qrToken) && !TextUtils.isEmpty(token)) {
                 try {
-                    // The decryption key is derived from the current session user's keySeed, so
-                    // this needs a logged-in session.
-                    String key = AppUtils.toDecryptKey(AppManager.getInstance().session.user.keySeed);
+                    // The decryption key is derived from the current session user's key seed, so
+                    // this needs a logged-in session. The seed is the user's work key (guessed:
+                    // no user field is named keySeed).
+                    String key = AppUtils.toDecryptKey(AppManager.getInstance().userSession.userInfo.workKey);
                     String qrCodeToken = FenvetixNative.decryptToken(key, qrToken);
                     String tokenKey = FenvetixNative.decryptToken(key, token);
 
