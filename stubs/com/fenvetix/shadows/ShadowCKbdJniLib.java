@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ShadowCKbdJniLib {
     private static final AtomicInteger handles = new AtomicInteger();
     private static final Map<Integer, StringBuilder> contents = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> sessions = new ConcurrentHashMap<>();
 
     /** The keys a user presses on the keyboard of session handle. */
     public static void press(int handle, String keys) {
@@ -26,9 +27,10 @@ public class ShadowCKbdJniLib {
     protected static void __staticInitializer__() {
     }
 
+    /** One session per keyboard name: the keyboard screen opens the session of the field it types into. */
     @Implementation
     protected int createNativeSession(String name) {
-        return handles.incrementAndGet();
+        return name == null ? handles.incrementAndGet() : sessions.computeIfAbsent(name, n -> handles.incrementAndGet());
     }
 
     /** The content, RSA-encrypted with the keyboard's public key (Base64); null when empty. */
