@@ -142,7 +142,7 @@ public class TransRecordListAdapter extends BaseAdapter implements PinneedSectio
                     String transTimestamp = row.getTransDate();
                     String timestamp = "";
                     if (!TextUtils.isEmpty(transTimestamp)) {
-                        String formatedTimestamp = DateUtils.formatMillis(transTimestamp, "");
+                        String formatedTimestamp = DateUtils.formatMillis(transTimestamp, "yyyyMMdd");
                         timestamp = StringUtils2.concat(formatedTimestamp.substring(4, 6), "", formatedTimestamp.substring(6, 8), "");
                     }
                     textView.setText(timestamp);
@@ -156,10 +156,10 @@ public class TransRecordListAdapter extends BaseAdapter implements PinneedSectio
                     }
                     transRecordViewHolder.stateView.setText(row.getTransStatusMessage());
                     if (row.getTransStatus().equals("")) {
-                        transRecordViewHolder.stateView.setTextColor(Color.parseColor(""));
+                        transRecordViewHolder.stateView.setTextColor(Color.parseColor("#BBBBBB"));
                         break;
                     } else if (row.getTransStatus().equals("")) {
-                        transRecordViewHolder.stateView.setTextColor(Color.parseColor(""));
+                        transRecordViewHolder.stateView.setTextColor(Color.parseColor("#EA6739"));
                         break;
                     }
                 }

@@ -223,7 +223,7 @@ public class JiaoYiRecordAdapter extends BaseAdapter implements PinneedSectionRe
                     }
                     String dateString = record.getTransDate();
                     if (!TextUtils.isEmpty(dateString)) {
-                        dateString = DateUtils.formatMillis(dateString, "");
+                        dateString = DateUtils.formatMillis(dateString, "yyyyMMdd");
                         itemViewHolder.bottomLeftView.setText(dateString.substring(4, 6) + "" + dateString.substring(6, 8) + "");
                     } else {
                         itemViewHolder.bottomLeftView.setText("");
