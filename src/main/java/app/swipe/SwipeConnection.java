@@ -262,8 +262,15 @@ public class SwipeConnection extends ReaderEventHandler {
     public void onTransactionInfo(Object transInfo) {
     }
 
+    /**
+     * The readers' status messages arrive here as text (BluetoothCardReader.onStatusMessage): they
+     * are their error reports (a cancel on the reader, a failed read or link), handed on as errors.
+     */
     @Override
     public void onEmvStart(Object transData) {
+        if (transData instanceof String) {
+            onError(-1, (String) transData);
+        }
     }
 
     @Override

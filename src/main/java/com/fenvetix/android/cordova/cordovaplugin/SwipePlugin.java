@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import app.cordova.plugin.task.ResultListener;
 import app.cordova.plugin.task.SwipeStateTask;
 import app.swipe.DeviceController;
+import app.swipe.SwipeConnection;
 import app.swipe.SwipeInfo;
 import app.swipe.SwipeMode;
 
@@ -108,8 +109,11 @@ public class SwipePlugin extends CordovaPlugin implements ResultListener {
             json.put("mode", String.valueOf(mode));
             json.put("track", info.code);
             json.put("pinBlock", info.serial);
-            json.put("ksn", info.ksn);
-            json.put("pan", info.id);
+            // A swiped card's result (source "1") holds the card number in its ksn place; the
+            // reader's KSN is the one SwipeConnection kept from the read.
+            boolean swiped = "1".equals(info.source);
+            json.put("ksn", swiped ? SwipeConnection.getInstance().ksn : info.ksn);
+            json.put("pan", swiped ? info.ksn : info.id);
             json.put("order", info.description);
             json.put("version", info.version);
         } catch (JSONException ignored) {
