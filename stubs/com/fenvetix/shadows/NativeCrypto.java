@@ -88,6 +88,18 @@ public final class NativeCrypto {
         }
     }
 
+    /** RSA-decrypts a Base64 token with a Base64 PKCS#8 private key; null when that fails. */
+    public static String decrypt(String privateKey, String token) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
+                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.NO_WRAP))));
+            return new String(cipher.doFinal(Base64.decode(token, Base64.NO_WRAP)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     /** DES (ECB, PKCS5) decrypts a Base64 token with an 8-byte key given as hex; null when that fails. */
     public static String desDecrypt(String hexKey, String token) {
         try {

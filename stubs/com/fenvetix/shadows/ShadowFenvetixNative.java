@@ -48,9 +48,13 @@ public class ShadowFenvetixNative {
         return NativeCrypto.mac(publicKey, content + salt);
     }
 
-    /** DES-decrypts a Base64 token with the key given as hex (the payment-code tokens). */
+    /**
+     * Opens a Base64 token: with an RSA private key (Base64 PKCS#8), or with a DES key given as 16
+     * hex digits (the payment-code tokens, under the key AppUtils.toDecryptKey makes).
+     */
     @Implementation
     protected static String decryptToken(String privateKey, String encryptedToken) {
-        return NativeCrypto.desDecrypt(privateKey, encryptedToken);
+        return privateKey != null && privateKey.matches("[0-9a-fA-F]{16}")
+                ? NativeCrypto.desDecrypt(privateKey, encryptedToken) : NativeCrypto.decrypt(privateKey, encryptedToken);
     }
 }
