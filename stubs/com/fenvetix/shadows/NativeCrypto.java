@@ -100,6 +100,17 @@ public final class NativeCrypto {
         }
     }
 
+    /** DES (ECB, PKCS5) decrypts a Base64 token with an 8-byte key given as hex; null when that fails. */
+    public static String desDecrypt(String hexKey, String token) {
+        try {
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(new BigInteger("10" + hexKey, 16).toByteArray(), 1, 8, "DES"));
+            return new String(cipher.doFinal(Base64.decode(token, Base64.NO_WRAP)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     /** RSA-encrypts with a public key (Base64 X.509 or hex modulus), as Base64; null when it fails. */
     public static String encrypt(String publicKey, byte[] data) {
         try {
