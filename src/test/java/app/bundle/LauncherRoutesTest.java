@@ -23,10 +23,8 @@ import com.fenvetix.platform.core.cordova.WebConfig;
 import app.bundle.upgrade2.UpgradeConfigStore;
 import app.config2.AppManager;
 
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -81,12 +79,6 @@ public class LauncherRoutesTest {
         SCREENS.put("Setting", A + "setting.SettingActivity");
     }
 
-    /**
-     * Screens whose start fails for other parts' reasons (the platform ApplicationEx, the lottery's
-     * tab host, the city list's layout); their route is still checked.
-     */
-    static final List<String> ROUTE_ONLY = Arrays.asList("AddBankCard", "Zch_Lottery", "AreaList");
-
     @Test
     public void everyTagOpensItsScreenThroughTheLiveLauncher() throws Exception {
         MainActivity main = startMain();
@@ -108,9 +100,6 @@ public class LauncherRoutesTest {
             assertEquals(tag, screen[0], opened.getComponent().getClassName());
             assertNotNull("not in the manifest: " + tag, main.getPackageManager().resolveActivity(opened, 0));
             assertEquals(tag, "main", opened.getBundleExtra("parameter").getString("from"));
-            if (ROUTE_ONLY.contains(tag)) {
-                continue;
-            }
             Activity shown = Robolectric.buildActivity(Class.forName(screen[0]).asSubclass(Activity.class), opened).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             if (screen.length > 1) {
