@@ -418,6 +418,18 @@ public class AlertDialog extends BaseDialog {
   }
 
   /**
+   * Stored statically like the title; on a shown dialog the text changes at once, and an empty one
+   * hides the message view.
+   */
+  public final void setMessage(String param) {
+    AlertDialog.message = param;
+    if (this.messageView != null) {
+      this.messageView.setText(param);
+      this.messageView.setVisibility(TextUtils.isEmpty(param) ? View.GONE : View.VISIBLE);
+    }
+  }
+
+  /**
    * type must be non-null, because switching on a null enum throws. Before inflation the button is
    * null, so only the stored flag changes, and updateViews applies it later.
    */
