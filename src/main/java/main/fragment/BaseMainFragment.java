@@ -19,6 +19,8 @@ import com.fenvetix.android.activity.main.fragment.MyLifeFragment;
 import com.fenvetix.android.activity.main.fragment.WoDeFragment;
 import com.fenvetix.android.activity.main.fragment.ZhangGuiFragment;
 import com.fenvetix.android.activity.main.view.MainToolbar;
+import com.fenvetix.platform.common.CheckBundleTask;
+import com.fenvetix.platform.common.CheckBundleTask$MoveCallBack;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -150,6 +152,37 @@ public abstract class BaseMainFragment extends AppBaseActivity {
             }
         }
         return titleText;
+    }
+
+    /** Reloads the tab's data after its config changed; the older tab fragments override it. */
+    protected void updateConfig() {
+    }
+
+    /** Told when decompressBusiness has put the bundles in place, with the business to open. */
+    public void decompressedFileFinish(String appRoot) {
+    }
+
+    /**
+     * Puts a downloaded bundle update in place (CheckBundleTask, in the background) before a
+     * business opens, then hands the business on to decompressedFileFinish.
+     */
+    public void decompressBusiness(final String action) {
+        new CheckBundleTask(new CheckBundleTask$MoveCallBack() {
+            @Override
+            public void onMoveFinished() {
+                decompressedFileFinish(action);
+            }
+        }).execute(new Boolean[]{false});
+    }
+
+    /** A new config file lies at path: the bundles are checked again, then the tab reloads. */
+    public void decompressConfig(String path) {
+        new CheckBundleTask(new CheckBundleTask$MoveCallBack() {
+            @Override
+            public void onMoveFinished() {
+                updateConfig();
+            }
+        }).execute(new Boolean[]{false});
     }
 
     @Override

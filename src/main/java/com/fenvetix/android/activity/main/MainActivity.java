@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.TextView;
@@ -328,6 +329,11 @@ public class MainActivity extends BaseActivity implements MainView, MainToolbar.
             }
         }
         return false;
+    }
+
+    /** The bottom tabs' titles by position; the older tab fragments read theirs from here. */
+    public SparseArray<String> getTabTitles() {
+        return ((HomePresenter) presenter).tabHolder.tabTitles;
     }
 
     public MainToolbar getMainToolbar() {

@@ -15,12 +15,17 @@ import com.fenvetix.android.activity.main.tool.ItemDivider;
 import com.fenvetix.android.activity.main.tool.RefreshCallback;
 import com.fenvetix.android.activity.main.view.MainToolbar;
 import com.fenvetix.android.bll.common.BusinessLauncher;
-import com.fenvetix.foundation.net.ResponseStatus;
 import com.fenvetix.foundation.analytics.EventTracker;
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.koalaui.widget.recyclerview.LKLRecyclerView;
 import com.fenvetix.koalaui.widget.recyclerview.OnItemClickListener;
 import com.fenvetix.platform.FileUpgrade.ConfigUpgradeEvent;
+
+import app.http.HttpResponse;
+import main.fragment.BaseMainFragment;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.Vector;
 
@@ -28,12 +33,12 @@ import java.util.Vector;
  * Lists the discovery businesses. A tap unpacks the business first when needed, and otherwise
  * launches it, asking for camera access above API 22.
  */
-public class FaXianFragment extends BaseFragment implements RefreshCallback, OnItemClickListener {
+public class FaXianFragment extends BaseMainFragment implements RefreshCallback, OnItemClickListener {
     private FaXianAdapter mAdapter;
     private LKLRecyclerView mRecyclerView;
     private String tagForRequestPremission = "";
 
-    protected void setMainToolbar(MainToolbar toolbar) {
+    public void setMainToolbar(MainToolbar toolbar, String title) {
         if (getContext() != null) {
             // The title is the third entry (index 2) of the activity's tab titles.
             toolbar.setTitle((CharSequence) getContext().getTabTitles().get(2));
@@ -42,11 +47,11 @@ public class FaXianFragment extends BaseFragment implements RefreshCallback, OnI
         toolbar.setIconsVisible(true, true);
     }
 
-    protected int inflaterLayout() {
+    public int inflaterLayout() {
         return R.layout.fragment_main_faxian;
     }
 
-    protected void initWidget(View rootView) {
+    public void initWidget(View rootView) {
         this.mRecyclerView = (LKLRecyclerView) rootView.findViewById(R.id.mRecyclerView);
         this.mRecyclerView.setOnItemClickListener(this);
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -128,6 +133,7 @@ public class FaXianFragment extends BaseFragment implements RefreshCallback, OnI
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(ConfigUpgradeEvent appConfig) {
         decompressConfig(appConfig.path);
         org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(appConfig);
@@ -137,6 +143,6 @@ public class FaXianFragment extends BaseFragment implements RefreshCallback, OnI
         this.mAdapter.refreshHeader.complete();
     }
 
-    public void onRefreshFailure(ResponseStatus responseStatus, Throwable throwable) {
+    public void onRefreshFailure(HttpResponse responseStatus, Throwable throwable) {
     }
 }

@@ -260,6 +260,17 @@ public class MainToolbar extends RelativeLayout {
         PreferenceHelper.getInstance().putString(str, paramString);
     }
 
+    /** The older tab fragments' reset: no action listeners, message button back, pop button kept. */
+    public void clearMenu() {
+        resetToolbar(messageIconBlack, false);
+    }
+
+    /** Shows or hides the message button and the pop button. */
+    public void setIconsVisible(boolean message, boolean pop) {
+        toolbarMessageBtn.setVisibility(message ? VISIBLE : GONE);
+        popBtn.setVisibility(pop ? VISIBLE : GONE);
+    }
+
     public void setTitle(CharSequence charSequence) {
         if (mainToolbarTitle == null) {
             return;
