@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.fenvetix.platform.FileUpgrade.FileUpgradeManager;
 
-public class CheckBundleTask extends AsyncTask {
+public class CheckBundleTask extends AsyncTask<Boolean, Void, Object> {
 
     private CheckBundleTask$MoveCallBack callback;
 
@@ -19,8 +19,8 @@ public class CheckBundleTask extends AsyncTask {
         return "success";
     }
 
-    protected Object doInBackground(Object... params) {
-        return applyUpgrade((Boolean[]) params);
+    protected Object doInBackground(Boolean... params) {
+        return applyUpgrade(params);
     }
 
     protected void onPostExecute(Object result) {
