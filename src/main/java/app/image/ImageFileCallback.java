@@ -16,7 +16,7 @@ public class ImageFileCallback extends FileCallback {
 	public final ImageLoader2 loader;
 
 	public ImageFileCallback(ImageLoader2 loader, File file, ImageLoader2.ImageLoadListener listener, String fileName, String savePath) {
-		super(file.getPath());
+		super(file);
 		this.loader = loader;
 		this.listener = listener;
 		this.fileName = fileName;

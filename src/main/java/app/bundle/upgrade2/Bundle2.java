@@ -85,8 +85,12 @@ public class Bundle2 {
         return targetDirectory.concat(File.separator).concat(fileName);
     }
 
+    /**
+     * Where a download of this file lands (BundleDownloadTask saves there; the server's URL comes
+     * from BundleUrlConfig).
+     */
     public String getDownloadUrl() {
-        return BundleUrlConfig.getInstance().urlConfig.optString(getBundlePath());
+        return getDownloadFile().getPath();
     }
 
     public File getFile() {

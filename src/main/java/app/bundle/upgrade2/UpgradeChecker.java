@@ -124,6 +124,11 @@ public class UpgradeChecker implements Runnable {
             Bundle2 bundleEntity = pendingBundlesCopy.get(index);
             processBundle(bundleEntity);
         }
+
+        // 无 lib 模块时确保执行（有 lib 时由 enqueueDependencies 执行）
+        if (pendingBundles.size() == 0) {
+            handler.post(DownloadProcessor.getInstance());
+        }
     }
 
     public BundleDownloadTask.DownloadListener2 nextCallback = new BundleDownloadTask.DownloadListener2() {

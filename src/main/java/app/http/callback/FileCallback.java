@@ -10,14 +10,18 @@ import okio.BufferedSink;
 import okio.Okio;
 
 /**
- * Saves the answer's body to the file at path and hands that File to onSuccess; onEnd follows
- * every answer.
+ * Saves the answer's body to the file it is given (a File, or a path such as Bundle2's download
+ * location) and hands that File to onSuccess; onEnd follows every answer.
  */
 public abstract class FileCallback extends ParsingCallback<Object> {
     public final String path;
 
     public FileCallback(String path) {
         this.path = path;
+    }
+
+    public FileCallback(File file) {
+        this(file.getPath());
     }
 
     @Override

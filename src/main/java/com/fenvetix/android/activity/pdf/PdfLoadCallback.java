@@ -20,7 +20,7 @@ public class PdfLoadCallback extends FileCallback {
     public final String url;
 
     public PdfLoadCallback(PDFActivity activity, File dest, String url) {
-        super(dest.getPath());
+        super(dest);
         this.activity = activity;
         this.url = url;
     }

@@ -203,7 +203,7 @@ public class AppUpgradeService extends Service {
         public boolean progressPending = false;
 
         public DownloadCallback(File file) {
-            super(file.getPath());
+            super(file);
         }
         public Timer timer = new Timer();
         @Override
