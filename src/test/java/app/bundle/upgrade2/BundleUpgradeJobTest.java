@@ -62,12 +62,12 @@ public class BundleUpgradeJobTest {
         HttpServer server = StartApp.serve((path, body) -> {
             asked.add(path);
             if (path.endsWith("commonUpgradeInfo.do")) {
-                return "{\"_ReturnCode\":\"000000\",\"_ReturnData\":{\"UpgradeInfoList\":{"
+                return "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"UpgradeInfoList\":{"
                         + "\"assets/config/main.upgrade\":\"" + base + "main\","
                         + "\"assets/config/v2/business_launcher.config\":\"" + base + "launcher\","
                         + "\"assets/config/v2/business_launcher.config.sign\":\"" + base + "sign\"}}}";
             }
-            return path.endsWith("/main") ? MAIN : path.endsWith("/launcher") ? launcherText : path.endsWith("/sign") ? signed : "{\"_ReturnCode\":\"000000\",\"_ReturnData\":{}}";
+            return path.endsWith("/main") ? MAIN : path.endsWith("/launcher") ? launcherText : path.endsWith("/sign") ? signed : "{\"_ReturnCode\":\"\",\"_ReturnData\":{}}";
         });
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/";
         try {
