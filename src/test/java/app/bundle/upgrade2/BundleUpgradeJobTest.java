@@ -67,7 +67,7 @@ public class BundleUpgradeJobTest {
                         + "\"assets/config/v2/business_launcher.config\":\"" + base + "launcher\","
                         + "\"assets/config/v2/business_launcher.config.sign\":\"" + base + "sign\"}}}";
             }
-            return path.endsWith("/main") ? MAIN : path.endsWith("/launcher") ? launcherText : path.endsWith("/sign") ? signed : "{\"_ReturnCode\":\"\",\"_ReturnData\":{}}";
+            return path.endsWith("/main") ? MAIN : path.endsWith("/launcher") ? launcherText : path.endsWith("/sign") ? signed : "{\"_ReturnCode\":\"999999\",\"_ReturnMsg\":\"not served here\"}";
         });
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/";
         try {
@@ -93,6 +93,9 @@ public class BundleUpgradeJobTest {
             assertEquals(YuEChaXunActivity.class.getName(), opened.getComponent().getClassName());
         } finally {
             server.stop(0);
+            Bundle2 main = UpgradeConfigStore.getInstance().getMainBundle();
+            main.getFile().delete(); // the next test starts from the shipped configs
+            main.content = null;
             PreferenceHelper.instance = null; // it holds this run's stored app version: the next test starts as a first run
         }
     }

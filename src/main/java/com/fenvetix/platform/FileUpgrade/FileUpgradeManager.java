@@ -15,6 +15,8 @@ import org.json.JSONObject;
  */
 public class FileUpgradeManager {
     private static FileUpgradeManager instance;
+    /** Set when a broken file could not be restored from the APK: only a new install mends it. */
+    public boolean needReinstall;
 
     public static synchronized FileUpgradeManager getInstance() {
         if (instance == null) {
@@ -29,6 +31,19 @@ public class FileUpgradeManager {
     public void updateConfig(ConfigEntity entity) {
         new File(PackageFileManager.getInstance().getRootPath(), entity.bundlePath).delete();
         new Bundle2(entity.fileName, entity.fileName, entity.fileName, entity.folder, "config").ensureValid();
+    }
+
+    /**
+     * Drops a broken local copy of the entry's file and puts the APK's copy in its place; false
+     * when the APK holds none.
+     */
+    public static boolean repairBundle(ConfigEntity entity) {
+        new File(PackageFileManager.getInstance().getRootPath(), entity.bundlePath).delete();
+        return new Bundle2(entity.fileName, entity.fileName, entity.fileName, entity.folder, "config").ensureValid();
+    }
+
+    public void setNeedReinstall(boolean needReinstall) {
+        this.needReinstall = needReinstall;
     }
 
     /**
