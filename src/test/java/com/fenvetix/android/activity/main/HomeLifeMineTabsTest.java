@@ -158,7 +158,9 @@ public class HomeLifeMineTabsTest {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             String text = text(list.getChildAt(i));
-            if (!text.isEmpty()) {
+            // the video call entry joins the last group once a logged-in user's home config is
+            // read again (TabConfig.initConfig(false)), as earlier tests in this JVM may have done
+            if (!text.isEmpty() && !text.equals("视频通话")) {
                 titles.add(text);
             }
         }
