@@ -1,0 +1,123 @@
+package app.payment.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.fenvetix.android.R;
+import com.fenvetix.android.StartApp;
+import com.fenvetix.android.activity.business.scan.ScanResultActivity;
+import com.fenvetix.android.activity.business.scan.twodimencode.TwoDimenScanActivity;
+import com.fenvetix.android.app.BaseSTActivity;
+import com.fenvetix.platform.core.cordova.CordovaWebViewImpl;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.sun.net.httpserver.HttpServer;
+
+import app.bundle.LauncherManager;
+import app.config2.AppManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * A bill code read on the scan screen (ScannerQR) is verified by the server and shown; the user taps
+ * pay, the bill id comes from the server and the cashier web app opens with it. A wallet code
+ * likewise: an amount, a transfer bill, and the cashier opens through "st_cashier".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanBillPayJobTest {
+    static final String OK = "{\"_ReturnCode\":\"\",\"_ReturnData\":";
+
+    @Test
+    public void scannedBillAndTransferOpenTheCashierPage() throws Exception {
+        StringBuffer requests = new StringBuffer();
+        HttpServer server = StartApp.serve((path, body) -> {
+            requests.append(path).append(' ').append(body).append('\n');
+            if (path.endsWith("pay/verifyTwowcode.do")) {
+                return OK + (body.contains("SIGN-BILL")
+                        ? "{\"BusId\":\"M00001\",\"MerchantOrderNo\":\"ORD-7\",\"MerchantName\":\"Test Shop\","
+                                + "\"MerchantId\":\"MER-1\",\"BillNo\":\"BN-9\",\"Amount\":\"1250\",\"GoodsName\":\"Tea\"}}"
+                        : "{\"BusId\":\"M00000\",\"Mobile\":\"13812345678\",\"CustomerName\":\"Li Si\"}}");
+            }
+            if (path.endsWith("cashier/cashierPayConfirm.do")) {
+                return OK + "{\"BillId\":\"BILL-42\"}}";
+            }
+            if (path.endsWith("transfer/matrixTransferBill.do")) {
+                return OK + "{\"BillId\":\"TR-43\"}}";
+            }
+            return OK + "{}}";
+        });
+        try {
+            AppManager.getInstance().userSession.userInfo.loggedIn = true;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            Activity home = Robolectric.buildActivity(BaseSTActivity.class).setup().get();
+            LauncherManager.getInstance().launch(home, "ScannerQR");
+            TwoDimenScanActivity scan = (TwoDimenScanActivity) StartApp.start(shadowOf(home).getNextStartedActivity());
+
+            scan.handleDecode(new Result("1\nWALLET\n2.0\n4\nSIGN-BILL\nVERIFY", null, null, BarcodeFormat.QR_CODE), null, 1f);
+            ScanResultActivity result = (ScanResultActivity) StartApp.start(next(scan));
+            assertTrue(requests.toString(), requests.toString().contains("\"TwoDimensionCode\":\"SIGN-BILL\""));
+            ScanBillResultFragment bill = (ScanBillResultFragment) result.currentFragment;
+            assertEquals("¥12.50", bill.amountText.getText().toString());
+            bill.payButton.performClick();
+            JSONObject parameter = pageData(next(result));
+            assertEquals("BILL-42", parameter.getString("BillId"));
+            assertEquals("ORD-7", parameter.getJSONObject("_CustomParameter").getString("orderId"));
+            assertEquals("BN-9", parameter.getJSONObject("_CustomParameter").getString("billNO"));
+            assertTrue(requests.toString(), requests.toString().contains("\"MerchantOrderNo\":\"ORD-7\""));
+
+            scan.handleDecode(new Result("1\nWALLET\n2.0\n4\nSIGN-PAYEE\nVERIFY", null, null, BarcodeFormat.QR_CODE), null, 1f);
+            result = (ScanResultActivity) StartApp.start(next(scan));
+            ScanOtherResultFragment transfer = (ScanOtherResultFragment) result.currentFragment;
+            assertEquals("138****5678", transfer.phoneText.getText().toString());
+            transfer.amountInput.setText("20");
+            result.findViewById(R.id.fragement_scan_result_pay_other_button).performClick();
+            parameter = pageData(next(result));
+            assertEquals("TR-43", parameter.getString("BillId"));
+            assertEquals("Li Si", parameter.getJSONObject("_CustomParameter").getString("Name"));
+            assertTrue(requests.toString(), requests.toString().contains("\"PayeeMobile\":\"13812345678\""));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Waits for the screen the activity opens next. */
+    static Intent next(Activity activity) throws InterruptedException {
+        Intent opened = null;
+        for (int i = 0; i < 500 && opened == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("nothing opened", opened);
+        return opened;
+    }
+
+    /** Opens the cashier web app and returns the parameters its page reads (getPageData, getData). */
+    static JSONObject pageData(Intent opened) throws Exception {
+        BaseSTActivity page = (BaseSTActivity) StartApp.start(opened);
+        CordovaWebViewImpl web = (CordovaWebViewImpl) page.appView;
+        String answer = web.getBridge().jsExec("BusinessParameter", "getPageData", "BusinessParameter1", "[]");
+        JSONObject data = new JSONObject(answer.substring(answer.indexOf("[{") + 1, answer.lastIndexOf("}]") + 1));
+        assertEquals(answer, "cashier", data.getString("action"));
+        String direct = web.getBridge().jsExec("BusinessParameter", "getData", "BusinessParameter2", "[]");
+        JSONObject parameter = new JSONObject(direct.substring(direct.indexOf("[{") + 1, direct.lastIndexOf("}]") + 1));
+        assertEquals(data.getJSONObject("parameter").getString("BillId"), parameter.getString("BillId"));
+        return parameter;
+    }
+}
