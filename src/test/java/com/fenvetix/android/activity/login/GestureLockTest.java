@@ -45,6 +45,10 @@ public class GestureLockTest {
         draw(wrong.findViewById(R.id.plat_activity_register_lockpattern_gesture_lock_pattern_view),
                 new int[][]{{0, 0}, {1, 0}, {2, 0}, {2, 1}});
         assertFalse(wrong.isFinishing());
+        // PreferenceHelper commits on an io thread: the count shows once that commit has run
+        for (int i = 0; i < 200 && wrong.getErrorCount() == 0; i++) {
+            SystemClock.sleep(10);
+        }
         assertEquals(1, wrong.getErrorCount());
 
         LoginGestureLockActivity right = Robolectric.buildActivity(LoginGestureLockActivity.class).setup().get();
