@@ -29,7 +29,7 @@ import app.user.UserInfo;
 public class GestureLockTest {
 
     @Test
-    public void unlockAcceptsTheSetPatternAndRefusesAnother() {
+    public void unlockAcceptsTheSetPatternAndRefusesAnother() throws Exception {
         UserInfo user = AppManager.getInstance().userSession.userInfo;
         user.mobile = "13800000000";
         user.coreUserId = "1";
@@ -47,7 +47,7 @@ public class GestureLockTest {
         assertFalse(wrong.isFinishing());
         // PreferenceHelper commits on an io thread: the count shows once that commit has run
         for (int i = 0; i < 200 && wrong.getErrorCount() == 0; i++) {
-            SystemClock.sleep(10);
+            Thread.sleep(10);
         }
         assertEquals(1, wrong.getErrorCount());
 
