@@ -110,7 +110,7 @@ public class BundleUpgradeJobTest {
         }
     }
 
-    static String sign(String text) throws Exception {
+    public static String sign(String text) throws Exception {
         String md5 = Md5Util.toHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, NativeCrypto.pair("login").getPrivate());

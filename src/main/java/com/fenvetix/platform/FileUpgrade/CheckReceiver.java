@@ -13,7 +13,6 @@ import com.fenvetix.platform.common.PackageFileManager;
 import com.fenvetix.platform.common.WebAppBundleCheckUtil;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -55,8 +54,6 @@ class CheckReceiver extends BroadcastReceiver {
                     }
                 }
             } catch (JSONException e) {
-                LogUtil.logException(e);
-            } catch (IOException e) {
                 LogUtil.logException(e);
             }
 

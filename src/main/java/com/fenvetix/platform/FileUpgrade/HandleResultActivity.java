@@ -4,11 +4,11 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
-import com.fenvetix.koalaui.dialog.AlertDialogFragment;
-import com.fenvetix.koalaui.dialog.DialogCreator;
+import app.bill.util.AppUtils;
+import app.ui.dialog.AlertDialogFragment;
 
 import org.json.JSONObject;
 
@@ -19,11 +19,11 @@ import app.bundle.upgrade.UpgradeChecker;
  * upgrade check and shows the webapp config's updateMsg in a dialog with a single confirm
  * button.
  */
-public class HandleResultActivity extends ActionBarActivity {
+public class HandleResultActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Q_().a().c();
+        getSupportActionBar().hide();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         activity = this;
         switch (getIntent().getIntExtra("action_key", 0)) {
@@ -32,7 +32,7 @@ public class HandleResultActivity extends ActionBarActivity {
                 JSONObject config = FileUpgradeManager.getInstance().getConfig("webapp");
                 String updateMsg = config.optString("updateMsg");
                 AlertDialogFragment alertFragment =
-                        DialogCreator.createAlertDialog(getSupportFragmentManager(), 0, null, updateMsg, null, null, "\u786e\u5b9a", new UpdateConfirmListener(this));
+                        AppUtils.showTwoButtonDialog(getSupportFragmentManager(), 0, null, updateMsg, null, null, "\u786e\u5b9a", new UpdateConfirmListener(this));
                 // The dialog cannot be dismissed by back or an outside tap, so the only way out is
                 // the confirm button handled by UpdateConfirmListener.
                 alertFragment.setCancelable(false);

@@ -2,7 +2,7 @@ package com.fenvetix.platform.FileUpgrade;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.android.common.DialogController;
