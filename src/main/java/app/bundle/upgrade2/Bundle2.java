@@ -2,6 +2,7 @@ package app.bundle.upgrade2;
 
 import android.content.res.AssetManager;
 
+import app.bill.util.AppUtils;
 import app.config2.AppContext;
 
 import java.io.ByteArrayOutputStream;
@@ -132,8 +133,12 @@ public class Bundle2 {
         }
     }
 
+    /**
+     * The file is in place and, where its entry asks for it, its signature checks (BundleUpgrader
+     * reports the bundles for which this is false).
+     */
     public boolean isLoaded() {
-        return content != null;
+        return isReady() && (!verifySign || AppUtils.checkBundleSignature(getFile()));
     }
 
     /**
@@ -154,7 +159,7 @@ public class Bundle2 {
     }
 
     public String getContent() {
-        if (!isLoaded()) {
+        if (content == null) {
             load();
         }
         return content;

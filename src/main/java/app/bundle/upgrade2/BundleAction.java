@@ -1,12 +1,14 @@
 package app.bundle.upgrade2;
 
+import com.fenvetix.platform.core.bundle.BundleCheckSignService;
 import com.fenvetix.platform.core.bundle.BundleService;
 
 import app.tasks.Continuation;
 import app.tasks.Task;
 
 /**
- * Runs an optional task, then optionally starts a bundle update with the manager's listener.
+ * Runs an optional task, then optionally starts a bundle update with the manager's listener and the
+ * periodic sign check of the files it keeps (BundleUpgrader).
  */
 public class BundleAction implements Continuation {
     public final UpgradeConfigStore manager;
@@ -29,6 +31,7 @@ public class BundleAction implements Continuation {
         }
         if (this.refreshBundle) {
             BundleService.startUpdate(this.manager.getListener());
+            BundleCheckSignService.startSignCheck();
         }
         return null;
     }

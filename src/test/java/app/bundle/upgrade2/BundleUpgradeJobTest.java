@@ -15,16 +15,21 @@ import android.view.View;
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
 import com.fenvetix.android.activity.business.yuechaxun.YuEChaXunActivity;
+import com.fenvetix.android.common.security.IntegrityActivity;
+import com.fenvetix.platform.core.bundle.BundleService;
 import com.fenvetix.shadows.NativeCrypto;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.crypto.Cipher;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +37,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.bill.util.AppUtils;
 import app.bundle.LauncherManager;
 import app.common.PreferenceHelper;
+import f.k.b.f.integrity.SecurityGuard;
 
 /**
  * On start the server on this machine offers a newer main.upgrade naming a new business_launcher
  * (signed, as the server signs: the file's MD5 under the private half of the app's key); the app
  * downloads both, the results reach BundleResultService, and a tag only the new launcher config
- * holds opens its screen through LauncherManager. A signature that doesn't match is refused.
+ * holds opens its screen through LauncherManager. The sign check started beside the update passes the
+ * signed file; once changed, it is reported and the next check fetches it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BundleUpgradeJobTest {
@@ -67,6 +73,9 @@ public class BundleUpgradeJobTest {
                         + "\"assets/config/v2/business_launcher.config\":\"" + base + "launcher\","
                         + "\"assets/config/v2/business_launcher.config.sign\":\"" + base + "sign\"}}}";
             }
+            if (path.endsWith("queryConfigParameter.do")) { // the app mode: bundles are guarded
+                return "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"ConfigValue\":{\"bundle\":\"1\"}}}";
+            }
             return path.endsWith("/main") ? MAIN : path.endsWith("/launcher") ? launcherText : path.endsWith("/sign") ? signed : "{\"_ReturnCode\":\"999999\",\"_ReturnMsg\":\"not served here\"}";
         });
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/";
@@ -86,16 +95,42 @@ public class BundleUpgradeJobTest {
             assertTrue(asked.toString(), asked.contains("/files/sign"));
             assertEquals("assets/config/v2/business_launcher.config", launcher.getBundlePath());
             assertTrue(launcher.isReady());
-            assertTrue(AppUtils.checkBundleSignature(launcher.getFile()));
+            // The sign check started beside the update; its scan (due 100 s on) passes the signed file
+            BundleUpgrader upgrader = BundleUpgrader.getInstance();
+            assertNotNull(upgrader.scheduledTask);
+            upgrader.run();
+            assertTrue(upgrader.pendingBundles.toString(), upgrader.pendingBundles.isEmpty());
 
             assertTrue(LauncherManager.getInstance().launch(splash, "NewBalance"));
             Intent opened = shadowOf(splash).getNextStartedActivity();
             assertEquals(YuEChaXunActivity.class.getName(), opened.getComponent().getClassName());
+
+            // and reports a changed one: the app's guarded bundle mode then shows the integrity screen
+            Files.write(launcher.getFile().toPath(), " ".getBytes(), StandardOpenOption.APPEND);
+            upgrader.run();
+            StartApp.settle();
+            runStartedServices();
+            StartApp.settle();
+            assertEquals("[business_launcher:assets/config/v2/business_launcher.config]",
+                    EventBus.getDefault().getStickyEvent(BundleList.class).bundles.toString());
+            opened = shadowOf(splash).getNextStartedActivity();
+            assertEquals(IntegrityActivity.class.getName(), opened.getComponent().getClassName());
+            // and the next update check fetches it again, kept aside until the tabs apply their updates
+            BundleService.startUpdate(UpgradeConfigStore.getInstance().getListener());
+            for (int i = 0; i < 30 && !launcher.isDownloadComplete(); i++) {
+                StartApp.settle();
+                runStartedServices();
+            }
+            assertEquals(launcherText, new String(Files.readAllBytes(launcher.getDownloadFile().toPath()), StandardCharsets.UTF_8));
         } finally {
             server.stop(0);
             Bundle2 main = UpgradeConfigStore.getInstance().getMainBundle();
             main.getFile().delete(); // the next test starts from the shipped configs
             main.content = null;
+            BundleUpgrader.getInstance().executor.shutdownNow(); // its scan and the guard's mode end with this test
+            BundleUpgrader.INSTANCE = null;
+            SecurityGuard.instance = null;
+            EventBus.getDefault().removeStickyEvent(BundleList.class);
             PreferenceHelper.instance = null; // it holds this run's stored app version: the next test starts as a first run
         }
     }

@@ -23,6 +23,25 @@ import java.util.concurrent.Callable;
  */
 public class BundleCheckSignService extends Service {
 
+    /**
+     * Started beside BundleService (BundleAction), the same way: in the foreground on O and later.
+     */
+    public static void startSignCheck() {
+        Task.call(new Callable<Void>() {
+            @Override
+            public Void call() throws Exception {
+                Context context = AppContext.getInstance().context;
+                Intent intent = new Intent(context, BundleCheckSignService.class);
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                    context.startForegroundService(intent);
+                } else {
+                    context.startService(intent);
+                }
+                return null;
+            }
+        }, Task.uiThreadExecutor);
+    }
+
     public static void stopSignCheck() {
         Task.call(new Callable<Void>() {
             @Override
