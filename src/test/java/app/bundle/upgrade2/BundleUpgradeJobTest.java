@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.bundle.LauncherManager;
+import app.bundle.upgrade.BundleUpgradeManager;
+import app.bundle.upgrade.UpgradeSuccessEvent;
 import app.common.PreferenceHelper;
 import f.k.b.f.integrity.SecurityGuard;
 
@@ -116,11 +118,14 @@ public class BundleUpgradeJobTest {
             opened = shadowOf(splash).getNextStartedActivity();
             assertEquals(IntegrityActivity.class.getName(), opened.getComponent().getClassName());
             // and the next update check fetches it again, kept aside until the tabs apply their updates
+            EventBus.getDefault().removeStickyEvent(UpgradeSuccessEvent.class);
             BundleService.startUpdate(UpgradeConfigStore.getInstance().getListener());
-            for (int i = 0; i < 30 && !launcher.isDownloadComplete(); i++) {
+            for (int i = 0; i < 30 && EventBus.getDefault().getStickyEvent(UpgradeSuccessEvent.class) == null; i++) {
                 StartApp.settle();
                 runStartedServices();
             }
+            assertEquals("[business_launcher:assets/config/v2/business_launcher.config]",
+                    BundleUpgradeManager.getInstance().getBundles().toString());
             assertEquals(launcherText, new String(Files.readAllBytes(launcher.getDownloadFile().toPath()), StandardCharsets.UTF_8));
         } finally {
             server.stop(0);
@@ -131,6 +136,7 @@ public class BundleUpgradeJobTest {
             BundleUpgrader.INSTANCE = null;
             SecurityGuard.instance = null;
             EventBus.getDefault().removeStickyEvent(BundleList.class);
+            EventBus.getDefault().removeStickyEvent(UpgradeSuccessEvent.class); // else the next main screen rebuilds its tabs with it
             PreferenceHelper.instance = null; // it holds this run's stored app version: the next test starts as a first run
         }
     }
