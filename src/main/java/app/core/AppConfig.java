@@ -22,6 +22,11 @@ public class AppConfig {
         return preferences.getBoolean("isSenchaRemote", false);
     }
 
+    /** The web app is read from the APK's assets rather than the unpacked bundle ("assetMode"). */
+    static public boolean isAssetMode() {
+        return preferences.getBoolean("assetMode", false);
+    }
+
     static public String getSenchaUrl() {
         return preferences.getString("senchaUrl", "http://10.5.122.92:63351/webapp/index-android.html");
     }

@@ -5,15 +5,22 @@ package com.fenvetix.foundation.cordova.cordova;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.AttributeSet;
 import android.webkit.WebView;
 
 public class CordovaWebView extends WebView {
     public final CordovaInterface cordova;
     public final PluginManager pluginManager;
     private CordovaChromeClient chromeClient;
+    private boolean needFilter;
 
     public CordovaWebView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    /** Inflated from a layout, with its host from the context it is inflated with. */
+    public CordovaWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         cordova = context instanceof CordovaInterface ? (CordovaInterface) context : null;
         pluginManager = new PluginManager(this, cordova);
         getSettings().setJavaScriptEnabled(true);
@@ -27,6 +34,20 @@ public class CordovaWebView extends WebView {
 
     public CordovaChromeClient getCordovaChromeClient() {
         return chromeClient;
+    }
+
+    /** With the filter on, a page outside the whitelist (Config) is not loaded; it is off by default. */
+    public void setNeedFilter(boolean needFilter) {
+        this.needFilter = needFilter;
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        if (needFilter && !url.startsWith("file:") && !url.startsWith("javascript:") && !Config.isUrlWhiteListed(url)) {
+            LOG.d("CordovaWebView", "not whitelisted: " + url);
+            return;
+        }
+        super.loadUrl(url);
     }
 
     /** Runs the statement in the page, on the UI thread. */

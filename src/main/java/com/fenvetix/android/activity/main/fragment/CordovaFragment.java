@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.avos.avoscloud.AVAnalytics;
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.main.MainActivity;
-import com.fenvetix.android.activity.main.config.TabConfigManager;
+import com.fenvetix.android.activity.main.tool.HomeDataManager;
 import com.fenvetix.android.activity.main.view.MainToolbar;
 import com.fenvetix.foundation.cordova.cordova.Config;
 import com.fenvetix.foundation.cordova.cordova.CordovaChromeClient;
@@ -24,14 +24,16 @@ import com.fenvetix.foundation.cordova.cordova.CordovaPlugin;
 import com.fenvetix.foundation.cordova.cordova.CordovaWebView;
 import com.fenvetix.foundation.cordova.cordova.CordovaWebViewClient;
 import com.fenvetix.foundation.cordova.cordova.IceCreamCordovaWebViewClient;
-import com.fenvetix.foundation.message.ResponseMessage;
+import com.fenvetix.foundation.http.ProtocolResponse;
 import com.fenvetix.foundation.util.StringUtils;
 import com.fenvetix.koalaui.common.GifMovieView;
 import app.analytics.Analytics;
-import com.fenvetix.platform.common.AppConfig;
+import app.core.AppConfig;
 import com.fenvetix.android.common.DialogController;
 import app.account.AccountUtils;
 import com.fenvetix.platform.common.PackageFileManager;
+
+import main.fragment.BaseMainFragment;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,7 +42,7 @@ import java.util.concurrent.Executors;
  * Hosts a CordovaWebView inside a tab fragment and acts as its CordovaInterface. Plugins start
  * activities, receive results and post messages through this class.
  */
-public class CordovaFragment extends BaseFragment implements CordovaInterface {
+public class CordovaFragment extends BaseMainFragment implements CordovaInterface {
     private static final int DECOMPRESS_FINISH = 1;
     private String action;
     private boolean activityResultKeepRunning;
@@ -100,8 +102,8 @@ public class CordovaFragment extends BaseFragment implements CordovaInterface {
             // An id of -1 means the argument was absent. This value is what decompressedFileFinish
             // passes to markDecompressed.
             this.id = bundle.getInt("id", -1);
-            if (!(getContext() == null || getContext().mainToolbar == null || !StringUtils.isNotEmpty(this.title))) {
-                getContext().mainToolbar.setTitle((CharSequence) this.title);
+            if (!(getContext() == null || getContext().getMainToolbar() == null || !StringUtils.isNotEmpty(this.title))) {
+                getContext().getMainToolbar().setTitle((CharSequence) this.title);
             }
             // With tabDecompress set, the business is unpacked first, and the page is loaded only
             // once decompressedFileFinish reports the root.
@@ -156,11 +158,17 @@ public class CordovaFragment extends BaseFragment implements CordovaInterface {
         return false;
     }
 
+    /** It has no EventBus subscriber, so it stays off the bus. */
+    @Override
+    public boolean autoRegisterEventBus() {
+        return false;
+    }
+
     public void onAttach(Activity activity) {
         super.onAttach(activity);
     }
 
-    protected void setMainToolbar(MainToolbar mainToolbar) {
+    public void setMainToolbar(MainToolbar mainToolbar, String title) {
         if (mainToolbar != null) {
             if (StringUtils.isEmpty(this.title)) {
                 mainToolbar.setTitle((CharSequence) getString(R.string.app_name));
@@ -170,11 +178,11 @@ public class CordovaFragment extends BaseFragment implements CordovaInterface {
         }
     }
 
-    protected int inflaterLayout() {
+    public int inflaterLayout() {
         return 0;
     }
 
-    protected void initWidget(View view) {
+    public void initWidget(View view) {
     }
 
     protected void updateConfig() {
@@ -182,7 +190,7 @@ public class CordovaFragment extends BaseFragment implements CordovaInterface {
 
     public void decompressedFileFinish(String appRoot) {
         DialogController.getInstance().dismiss();
-        TabConfigManager.getInstance().markDecompressed(this.id);
+        HomeDataManager.getInstance().markDecompressed(this.id);
         loadUrl(appRoot);
     }
 
@@ -207,7 +215,7 @@ public class CordovaFragment extends BaseFragment implements CordovaInterface {
         super.onResume();
         AVAnalytics.onFragmentStart((String) Analytics.pageNames.get("CordovaFragement"));
         Config.init(getActivity());
-        setMainToolbar(getContext().mainToolbar);
+        setMainToolbar(getContext().getMainToolbar(), this.title);
         if (this.appView != null) {
             this.appView.handleResume(this.keepRunning, this.activityResultKeepRunning);
         }
@@ -245,11 +253,11 @@ public class CordovaFragment extends BaseFragment implements CordovaInterface {
     }
 
     public Object onMessage(String messageId, Object data) {
-        // For loginInvalid, data must be a ResponseMessage. If AccountUtils does not handle the
+        // For loginInvalid, data must be a ProtocolResponse. If AccountUtils does not handle the
         // error code, the login screen is opened.
         if ("loginInvalid".equals(messageId)) {
-            ResponseMessage eventMsg = (ResponseMessage) data;
-            if (!AccountUtils.handleLoginErrorCode(eventMsg.code, eventMsg.getMessage(), getContext())) {
+            ProtocolResponse eventMsg = (ProtocolResponse) data;
+            if (!AccountUtils.handleLoginErrorCode(eventMsg.retCode, eventMsg.getRetMsg(), getContext())) {
                 AccountUtils.logoutAndGoToLogin(getContext());
             }
         } else if ("spinner".equals(messageId)) {
@@ -273,7 +281,7 @@ public class CordovaFragment extends BaseFragment implements CordovaInterface {
             }
         } else if ("actionText".equals(messageId)) {
             if (!TextUtils.isEmpty(data.toString())) {
-                MainToolbar bar = getContext().mainToolbar;
+                MainToolbar bar = getContext().getMainToolbar();
             }
         }
         // Messages are never answered with a value here.
