@@ -3,11 +3,10 @@ package com.fenvetix.android.bundleupgrade.patch;
 import android.content.Context;
 
 import app.config2.AppContext;
-import com.fenvetix.foundation.http.HttpResponse;
-import com.fenvetix.foundation.http.callback.FileDownloadCallback;
+import app.bill.util.AppUtils;
+import app.http.HttpResponse;
+import app.http.callback.FileCallback;
 import com.fenvetix.library.util.FileUtil;
-import com.fenvetix.foundation.util.ZipUtil;
-import com.fenvetix.platform.core.bundle.BundleVerifier;
 import com.tencent.tinker.lib.d.c_2;
 
 import java.io.File;
@@ -16,7 +15,7 @@ import java.io.File;
  * Handles the result of one patch download. Both outcomes record the downloaded flag and stop
  * PatchService.
  */
-final class PatchDownloadCallback extends FileDownloadCallback {
+final class PatchDownloadCallback extends FileCallback {
     final PatchService patchService;
     final File patchFile;
 
@@ -27,20 +26,19 @@ final class PatchDownloadCallback extends FileDownloadCallback {
     }
 
     @Override
-    protected final void onSuccess(Object obj, HttpResponse response) {
+    public final void onSuccess(Object obj, HttpResponse response) {
         // On success the result is cast to File and takes the same path as a direct file callback.
         onFileDownloaded((File) obj);
     }
 
-    @Override
     protected final void onFileDownloaded(final File download) {
         try {
             AppContext.getInstance();
             final Context c = AppContext.getInstance().context;
-            ZipUtil.unzip(download, "");
-            // Only a bundle that passes BundleVerifier is passed to c_2.a. Verification reads
+            FileUtil.unzip(download.getPath(), "");
+            // Only a bundle whose signature (patchFile.sign) checks out is passed to c_2.a. Verification reads
             // patchFile, which the unzip step is expected to produce.
-            final boolean valid = BundleVerifier.verify(patchFile);
+            final boolean valid = AppUtils.checkBundleSignature(patchFile);
             com.tencent.tinker.lib.e.a_2.a(PatchService.TAG, ">>> Patch bundle download success. is validity: " + valid, new Object[0]);
             if (valid) {
                 com.tencent.tinker.lib.e.a_2.a(PatchService.TAG, ">>> ReceiveUpgradePatch.", new Object[0]);
@@ -61,7 +59,7 @@ final class PatchDownloadCallback extends FileDownloadCallback {
     }
 
     @Override
-    protected final void onFailure(HttpResponse response, Throwable th) {
+    public final void onError(HttpResponse response, Throwable th) {
         com.tencent.tinker.lib.e.a_2.a(PatchService.TAG, ">>> Patch bundle download failure.", new Object[0]);
         PatchUpgrade.getInstance();
         // A failed download marks the patch as not downloaded.

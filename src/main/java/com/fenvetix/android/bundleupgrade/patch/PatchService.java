@@ -1,14 +1,13 @@
 package com.fenvetix.android.bundleupgrade.patch;
 
-import a.h;
-
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
 import app.config2.AppContext;
-import com.fenvetix.foundation.http.HttpRequest;
+import app.http.HttpRequest;
+import app.tasks.Task;
 import com.fenvetix.cswiper5.util.StringUtil;
 
 import java.io.File;
@@ -24,10 +23,10 @@ public class PatchService extends Service {
     private WeakReference<HttpRequest> downloadTask;
 
     /**
-     * The context is fetched only when h.a runs the Callable. requestStop has the same shape.
+     * The context is fetched only when Task.call runs the Callable. requestStop has the same shape.
      */
     public static void requestStart() {
-        h.a(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public final Object call() throws Exception {
                 AppContext.getInstance();
@@ -35,11 +34,11 @@ public class PatchService extends Service {
                 c.startService(new Intent(c, PatchService.class));
                 return null;
             }
-        }, h.b);
+        }, Task.uiThreadExecutor);
     }
 
     public static void requestStop() {
-        h.a(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public final Object call() throws Exception {
                 AppContext.getInstance();
@@ -47,7 +46,7 @@ public class PatchService extends Service {
                 c.stopService(new Intent(c, PatchService.class));
                 return null;
             }
-        }, h.b);
+        }, Task.uiThreadExecutor);
     }
 
     @Override
@@ -81,10 +80,12 @@ public class PatchService extends Service {
                 com.tencent.tinker.lib.e.a_2.a(TAG, ">>> Patch bundle url is null.", new Object[0]);
                 request = null;
             } else {
-                HttpRequest.Builder builder = new HttpRequest.Builder().url(url).tag((Object) "LKLPatchRequest");
+                HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder();
+                builder.requestBuilder.url(url);
+                builder.setTag((Object) "LKLPatchRequest");
                 builder.method = "GET";
                 builder.callback = new PatchDownloadCallback(this, downloadFile, patchFile);
-                request = builder.build().execute();
+                request = builder.build().enqueue();
             }
             // The weak reference does not keep the request alive. It is cancelled only if it can
             // still be reached.
