@@ -158,6 +158,11 @@ public class ToastUtil {
         show(resId);
     }
 
+    /** A toast's text from a format string and its arguments (String.format in the phone's locale). */
+    public static String format(String format, Object... args) {
+        return String.format(Locale.getDefault(), format, args);
+    }
+
     // ---- input rules ----
 
     /** A mainland mobile number: 11 digits starting with 13-19; spaces typed as separators are ignored. */

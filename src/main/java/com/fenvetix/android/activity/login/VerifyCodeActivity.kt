@@ -64,11 +64,11 @@ class VerifyCodeActivity : BaseActivity() {
         // logged here, while the tip and requests use mobileNumber.
         LogHub.debug("", intent.extras!!.get("mobile").toString())
 
-        val tip = findViewById<TextView>(R.id.tv_tip)
+        val tip = findViewById<TextView>(R.id.tv_tip)!!
         tip.text = String.format(getString(R.string.verify_mobile_tip), mobileNumber)
-        findViewById<TextView>(R.id.tv_timeTip).setOnClickListener(VerifyCodeClickListener(this))
-        findViewById<VerifyCodeView>(R.id.verifyCode).setOnAllFilledListener(VerifyCodeFilledListener(this))
-        findViewById<VerifyCodeView>(R.id.verifyCode).setVcWrapper(SquareRectDrawer())
+        findViewById<TextView>(R.id.tv_timeTip)!!.setOnClickListener(VerifyCodeClickListener(this))
+        findViewById<VerifyCodeView>(R.id.verifyCode)!!.setOnAllFilledListener(VerifyCodeFilledListener(this))
+        findViewById<VerifyCodeView>(R.id.verifyCode)!!.setVcWrapper(SquareRectDrawer())
         // The first code is requested on open. The countdown starts only after the server answers
         // successfully.
         requestSmsCode()
@@ -77,7 +77,7 @@ class VerifyCodeActivity : BaseActivity() {
     }
 
     fun requestSmsCode() {
-        val params = RequestParams(null)
+        val params = RequestParams()
         params.put("Mobile", mobileNumber)
         params.put("BusinessType", "0")
         params.put("BusinessCode", "228201")
@@ -107,7 +107,7 @@ class VerifyCodeActivity : BaseActivity() {
                 resendTimer?.cancel()
             }
         } else {
-            val tipText = findViewById<TextView>(R.id.tv_timeTip)
+            val tipText = findViewById<TextView>(R.id.tv_timeTip)!!
             tipText.isEnabled = false
             if (!timer.running) {
                 timer.running = true
@@ -119,8 +119,8 @@ class VerifyCodeActivity : BaseActivity() {
     inner class ResendTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
         internal var running = false
         fun resetButton() {
-            findViewById<TextView>(R.id.tv_timeTip).isEnabled = true
-            findViewById<TextView>(R.id.tv_timeTip).text = getString(R.string.again_send)
+            findViewById<TextView>(R.id.tv_timeTip)!!.isEnabled = true
+            findViewById<TextView>(R.id.tv_timeTip)!!.text = getString(R.string.again_send)
             running = false
         }
 
@@ -131,7 +131,7 @@ class VerifyCodeActivity : BaseActivity() {
         override fun onTick(millisUntilFinished: Long) {
             // Integer division truncates, e.g. 59400 ms left shows 59.
             val seconds = millisUntilFinished / 1000
-            findViewById<TextView>(R.id.tv_timeTip).text = String.format(getString(R.string.verify_time_tip), seconds)
+            findViewById<TextView>(R.id.tv_timeTip)!!.text = String.format(getString(R.string.verify_time_tip), seconds)
         }
     }
 
