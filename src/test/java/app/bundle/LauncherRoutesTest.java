@@ -77,6 +77,8 @@ public class LauncherRoutesTest {
         SCREENS.put("WebContainer", WEB);
         SCREENS.put("PersonalSetting", A + "setting.personalsetting.PersonalSettingActivity");
         SCREENS.put("Setting", A + "setting.SettingActivity");
+        SCREENS.put("News", A + "business.marketing.ZuiXinXiaoXiActivity");
+        SCREENS.put("rtc", "com.fenvetix.android.rtc.RTCActivityNew");
     }
 
     @Test

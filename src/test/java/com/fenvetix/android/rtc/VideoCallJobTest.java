@@ -12,12 +12,14 @@ import android.net.ConnectivityManager;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
+import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.koalartc.CallActivity;
 import com.fenvetix.koalartc.KoalaRTC;
 import com.fenvetix.mediartc.MediaRtcEngine;
 import com.fenvetix.sip.SipApp;
 import com.sun.net.httpserver.HttpServer;
 
+import app.bundle.LauncherManager;
 import app.bundle.upgrade2.Bundle2;
 import app.bundle.upgrade2.UpgradeConfigStore;
 import app.common.PreferenceHelper;
@@ -25,6 +27,7 @@ import app.config2.AppManager;
 import app.rtc.RtcManager;
 import app.user.UserInfo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +42,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * With RTC switched on in the installed bundle's platform parameters, the video-call screen starts
- * the RTC service, which registers the user with the RTC server this machine's setting names. A
+ * With RTC switched on in the installed bundle's platform parameters, the video-call screen (the
+ * home grid's 视频通话 entry, opened through the launcher config) starts the RTC service, which
+ * registers the user with the RTC server this machine's setting names. A
  * number the server knows is called: the call screen opens, the call connects (its call view shows)
  * and the hang-up button ends it and closes the screen.
  */
@@ -72,7 +76,13 @@ public class VideoCallJobTest {
                     : "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"TCoreUserId\":\"1001\"}}";
         });
         try {
-            RTCActivityNew screen = (RTCActivityNew) StartApp.start(new Intent(app, RTCActivityNew.class));
+            // the video-call entry of the home grid, through the launcher config
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            StartApp.settle();
+            while (shadowOf(main).getNextStartedActivity() != null) {
+            }
+            assertTrue(LauncherManager.getInstance().launch(main, "rtc"));
+            RTCActivityNew screen = (RTCActivityNew) StartApp.start(shadowOf(main).getNextStartedActivity());
             // the screen started the RTC service; it starts its engine once the network is up
             KoalaRTC rtc = Robolectric.buildService(KoalaRTC.class, shadowOf(app).getNextStartedService()).create().get();
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -112,6 +122,8 @@ public class VideoCallJobTest {
         File dir = main.getFile().getParentFile();
         dir.mkdirs();
         Files.write(new File(dir, "platformparameter.config").toPath(), parameters.getBytes(StandardCharsets.UTF_8));
-        main.content = "{\"config\":{\"platformparameter\":{\"fileName\":\"platformparameter.config\"}}}";
+        JSONObject content = new JSONObject(main.getContent());
+        content.getJSONObject("config").put("platformparameter", new JSONObject().put("fileName", "platformparameter.config"));
+        main.content = content.toString();
     }
 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
+import com.fenvetix.android.activity.business.marketing.ZuiXinXiaoXiActivity;
 import com.fenvetix.android.activity.business.yuechaxun.YuEChaXunActivity;
 import com.fenvetix.android.activity.business.zhangdanguanli.ZDGLBranchMapActivity;
 import com.fenvetix.android.activity.business.zhangdanguanli.ZDGLMainActivity;
@@ -62,6 +63,8 @@ public class HomeLifeMineTabsTest {
         StartApp.start(opened(main, YuEChaXunActivity.class));
         row(grid, "网点查询").performClick();
         StartApp.start(opened(main, ZDGLBranchMapActivity.class));
+        grid.getChildAt(grid.getChildCount() - 1).performClick(); // the News row: its icon alone
+        StartApp.start(opened(main, ZuiXinXiaoXiActivity.class));
 
         row(grid, "更多").performClick();
         ActivityController<?> back = ReflectionHelpers.getField(shadowOf(main), "controller");
