@@ -13,6 +13,7 @@ import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.app.BaseSTActivity;
 import com.fenvetix.android.bll.common.BusinessManager;
 import com.fenvetix.android.common.DialogController;
+import com.fenvetix.android.external.Utils;
 import com.fenvetix.platform.app.LKLCompatActivity;
 import com.fenvetix.weex.LWXRenderActivity;
 
@@ -305,6 +306,10 @@ public class BusinessLauncher2 implements LauncherInterface {
         }
         args.putBundle("parameter", jsonParam);
         intent.putExtras(args);
+        // The lottery logs in with the wallet's parameters, as the old launcher hands them on.
+        if ("Zch_Lottery".equals(config.config.optString("action"))) {
+            Utils.putLotteryParameters(launcherActivity, intent);
+        }
         return intent;
     }
 

@@ -59,11 +59,17 @@ public class Utils {
     
     
     /**
-     * Does nothing when the intent has no business bundle, and puts nothing when "data" is not
-     * valid JSON.
+     * Reads the caller's "data" (the old launcher's business bundle, else the live launcher's
+     * "parameter"); a launch without it is built for the app's logged-in user. Puts nothing when
+     * "data" is not valid JSON.
      */
     public static void putLotteryParameters(Context context, Intent intent) {
-        Bundle bundle = intent.getBundleExtra("BUSINESS_BUNDLE_KEY");
+        Bundle bundle = intent.getBundleExtra(intent.hasExtra("BUSINESS_BUNDLE_KEY") ? "BUSINESS_BUNDLE_KEY" : "parameter");
+        if (bundle == null || bundle.getString("data") == null) {
+            app.user.UserInfo user = app.config2.AppManager.getInstance().userSession.userInfo;
+            bundle = new Bundle();
+            bundle.putString("data", "{\"Mobile\":" + JSONObject.quote(user.mobile) + ",\"UserId\":" + JSONObject.quote(user.userId) + "}");
+        }
         if (bundle != null) {
             try {
                 String data = bundle.getString("data");

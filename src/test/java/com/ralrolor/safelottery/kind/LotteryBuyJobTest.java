@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import com.fenvetix.android.StartApp;
 import com.fenvetix.android.activity.main.MainActivity;
-import com.fenvetix.android.bll.common.BusinessLauncher;
 import com.fenvetix.android.external.PaymentForLotteryActivity;
 import com.fenvetix.library.net.HttpRequestUtil;
 import com.ralrolor.safelottery.LotteryServer;
@@ -33,6 +33,7 @@ import com.ralrolor.safelottery.jingcai.JZBetActivity;
 import com.ralrolor.safelottery.view.RefreshableScrollView;
 import com.ralrolor.safelottery.util.GetString;
 
+import app.bundle.LauncherManager;
 import app.config2.AppManager;
 import app.user.UserInfo;
 
@@ -45,12 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * From the lottery's launch by the wallet, against a lottery server on this machine: the lottery
  * logs in with the wallet's session, the buy hall lists its lotteries (K3 and JingCai among them),
- * two SSQ bets are paid in the wallet's lottery payment and show in the bet records.
+ * two SSQ bets are paid in the wallet's lottery payment and show in the bet records; a wrong wallet
+ * session is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryBuyJobTest {
@@ -163,25 +166,27 @@ public class LotteryBuyJobTest {
         }
     }
 
+    @Test
+    public void aWrongWalletSessionIsRefusedAsTheServerAnswers() throws Exception {
+        LotteryServer server = new LotteryServer("S42");
+        try {
+            openLottery("S41");
+            // the server refuses the login (101), which the lottery shows in its dialog (after its progress dialog)
+            await(() -> server.requests.contains(1505) && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+            assertEquals("您的登录状态异常，请重新登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertEquals(null, GetString.currentUser);
+        } finally {
+            server.stop();
+        }
+    }
+
     /**
-     * The wallet's logged-in user (its token and session cookie) launches the lottery as the home
-     * page does; the lottery logs in and its first tab, the buy hall, loads.
+     * The wallet's logged-in user (its token and session cookie) opens the lottery from the home
+     * grid's row (the live launcher); the lottery logs in and its first tab, the buy hall, loads.
      */
     static BuyLotteryActivity openHall() throws Exception {
-        UserInfo user = AppManager.getInstance().userSession.userInfo;
-        user.loggedIn = true;
-        user.accessToken = "T1";
-        BasicClientCookie session = new BasicClientCookie("JSESSIONID", "S42");
-        session.setDomain("127.0.0.1");
-        HttpRequestUtil.getCookieStore(RuntimeEnvironment.getApplication()).addCookie(session);
-        GetString.currentUser = null;
-
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).getNextStartedActivity();
-        Bundle data = new Bundle();
-        data.putString("data", "{\"Mobile\":\"13800000000\",\"UserId\":\"U1\",\"LotteryId\":\"\"}");
-        BusinessLauncher.launch(main, "Zch_Lottery", data);
-        MainTabActivity tabs = (MainTabActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
+        MainTabActivity tabs = openLottery("S42");
         await(() -> GetString.currentUser != null);
 
         Intent hallIntent = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("tab1")).getContentAsIntent();
@@ -189,6 +194,23 @@ public class LotteryBuyJobTest {
         RefreshableScrollView rows = hall.findViewById(R.id.buy_lottery_listview);
         await(() -> rows.contentLayout.getChildCount() > 0);
         return hall;
+    }
+
+    static MainTabActivity openLottery(String walletSession) throws Exception {
+        UserInfo user = AppManager.getInstance().userSession.userInfo;
+        user.loggedIn = true;
+        user.accessToken = "T1";
+        user.userId = "U1";
+        user.mobile = "13800000000";
+        BasicClientCookie session = new BasicClientCookie("JSESSIONID", walletSession);
+        session.setDomain("127.0.0.1");
+        HttpRequestUtil.getCookieStore(RuntimeEnvironment.getApplication()).addCookie(session);
+        GetString.currentUser = null;
+
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity();
+        LauncherManager.getInstance().launch(main, "Zch_Lottery"); // as ZhangGuiFragment.launcher does
+        return (MainTabActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
     }
 
     /** The text of the latest toast (the app shows its texts in its own toast view). */
