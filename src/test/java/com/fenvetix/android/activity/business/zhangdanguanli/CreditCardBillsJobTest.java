@@ -1,0 +1,104 @@
+package com.fenvetix.android.activity.business.zhangdanguanli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.fenvetix.android.StartApp;
+import com.fenvetix.android.activity.main.MainActivity;
+import com.fenvetix.koalaui.component.TwoLineTextView;
+import com.sun.net.httpserver.HttpServer;
+
+import app.bundle.LauncherManager;
+import app.config2.AppManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Credit-card bills ('CreditCardBills' through the live launcher, from the main screen): a mail box
+ * of the mail list is imported again (its bills served on this machine), 完成 returns to the running
+ * list, which then holds them, and a bill's detail shows each record's amount.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreditCardBillsJobTest {
+    private static String bill(String id, String bank) {
+        return "{\"BillId\":\"" + id + "\",\"AppEmailKey\":\"K1\",\"BankId\":\"" + bank + "\",\"BankName\":\"银行" + bank
+                + "\",\"CardNo\":\"1234\",\"BillDate\":\"1425168000000\",\"PaymentDueDate\":\"1426896000000\","
+                + "\"NewBalance\":\"18.00\",\"MinPayment\":\"1.80\",\"NewCharges\":\"18.00\"}";
+    }
+
+    private String answer(String path) {
+        if (path.endsWith("/credit/queryCreditEmail.do")) {
+            return "{\"EmailList\":[{\"AppEmailKey\":\"K1\",\"Email\":\"user@example.com\"}]}";
+        } else if (path.endsWith("/credit/billsQry.do")) {
+            return "{\"BillList\":[" + bill("B1", "0105") + "," + bill("B2", "0308") + "]}";
+        } else if (path.endsWith("/credit/shoppingListQry.do")) {
+            return "{\"ShoppingSheet\":[{\"TransDate\":\"1425168000000\",\"Desc\":\"超市\",\"CurrencyType\":1,\"AmountMoney\":\"18.00\"},"
+                    + "{\"TransDate\":\"1425254400000\",\"Desc\":\"退款\",\"CurrencyType\":2,\"AmountMoney\":\"-2.50\"}]}";
+        }
+        return "{}";
+    }
+
+    @Test
+    public void importedBillsReturnToTheRunningListAndADetailShowsEachAmount() throws Exception {
+        HttpServer server = StartApp.serve((path, body) -> "{\"_ReturnCode\":\"\",\"_ReturnData\":" + answer(path) + "}");
+        try {
+            AppManager.getInstance().userSession.userInfo.loggedIn = true;
+            Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            LauncherManager.getInstance().launch(home, "CreditCardBills");
+            ActivityController<ZDGLMainActivity> running = Robolectric.buildActivity(ZDGLMainActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup();
+            StartApp.settle();
+            ZDGLMainActivity list = running.get();
+            assertEquals(0, list.billAdapter.getCount());
+
+            list.getToolbar().actionItem.performClick(); // 导入账单: the mail list
+            running.pause().stop();
+            ZDGLMailListActivity mails = (ZDGLMailListActivity) StartApp.start(shadowOf(list).getNextStartedActivity());
+            View row = mails.adapter.getView(0, null, mails.mailListView);
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                row.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, 5, 0));
+            }
+            StartApp.settle();
+            ZDGLBillAnalyzeActivity analyze = (ZDGLBillAnalyzeActivity) StartApp.start(shadowOf(mails).getNextStartedActivity());
+            assertTrue(analyze.doneButton.isEnabled());
+
+            analyze.doneButton.performClick();
+            Intent done = shadowOf(analyze).getNextStartedActivity();
+            assertEquals(ZDGLMainActivity.class.getName(), done.getComponent().getClassName());
+            // As Android takes FLAG_ACTIVITY_CLEAR_TOP: a standard launch mode finishes the running
+            // list and creates another from this intent; any other hands it to the running list.
+            ActivityInfo info = list.getPackageManager().getActivityInfo(done.getComponent(), 0);
+            if (info.launchMode == ActivityInfo.LAUNCH_MULTIPLE) {
+                list.finish();
+                list = (ZDGLMainActivity) StartApp.start(done);
+            } else {
+                running.restart().start().newIntent(done).resume();
+            }
+            StartApp.settle();
+            assertEquals(2, list.billAdapter.getCount());
+
+            list.billAdapter.getView(0, null, list.billListView).performClick();
+            ZDGLDetailActivity detail = (ZDGLDetailActivity) StartApp.start(shadowOf(list).getNextStartedActivity());
+            assertEquals(3, detail.recordsLayout.getChildCount()); // two records and the divider between them
+            TwoLineTextView first = (TwoLineTextView) detail.recordsLayout.getChildAt(0);
+            TwoLineTextView second = (TwoLineTextView) detail.recordsLayout.getChildAt(2);
+            assertEquals("18.00元", first.rightText.getText().toString());
+            assertEquals("-2.50美元", second.rightText.getText().toString());
+            assertTrue(first.rightText.isShown() && second.rightText.isShown());
+        } finally {
+            server.stop(0);
+        }
+    }
+}
