@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.fenvetix.android.StartApp;
+import com.fenvetix.android.R;
 import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.koalaui.component.TwoLineTextView;
 import com.sun.net.httpserver.HttpServer;
@@ -62,6 +63,8 @@ public class CreditCardBillsJobTest {
             StartApp.settle();
             ZDGLMainActivity list = running.get();
             assertEquals(0, list.billAdapter.getCount());
+            list.findViewById(R.id.id_common_guide_button).performClick(); // 添加信用卡: the mail list
+            assertEquals(ZDGLMailListActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
             list.getToolbar().actionItem.performClick(); // 导入账单: the mail list
             running.pause().stop();
