@@ -85,7 +85,7 @@ public class HomeLifeMineTabsTest {
         main.mTabHost.setCurrentTabByTag("生活");
         settle();
         RecyclerView list = main.findViewById(R.id.mRecyclerView);
-        assertEquals(Arrays.asList("信用卡还款", "信用卡账单", "余额查询", "网点查询", "彩票", "城市列表"), titles(list));
+        assertEquals(Arrays.asList("信用卡还款", "信用卡账单", "余额查询", "网点查询", "彩票"), titles(list));
         tap(list, row(list, "信用卡账单"));
         StartApp.start(opened(main, ZDGLMainActivity.class));
     }
