@@ -17,7 +17,7 @@ import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.R;
 import com.fenvetix.platform.activity.BaseFragement;
 import com.fenvetix.platform.request.realname.BankCardInfoBean;
-import com.fenvetix.ui.component.ClearEditText;
+import com.fenvetix.koalaui.component.ClearEditText;
 import com.fenvetix.ui.component.TwoLineTextView;
 
 import java.text.ParseException;
