@@ -11,6 +11,8 @@ import app.store.UserStore;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.fenvetix.platform.activity.login.SaveUserLoginInfo;
+import com.fenvetix.platform.bean.User;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
@@ -76,6 +78,9 @@ public class UserManager {
         }
         // 更新缓存中的用户信息
         UserStore.getInstance().updateUser(userInfo);
+        // The platform code reads the logged-in user from its own session: filled as its login
+        // fills it, from the fields of the same names.
+        SaveUserLoginInfo.save(new Gson().fromJson(new Gson().toJson(userInfo), User.class));
     }
 
     /**

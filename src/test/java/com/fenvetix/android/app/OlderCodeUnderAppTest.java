@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.fenvetix.android.R;
@@ -25,12 +26,19 @@ import com.fenvetix.library.net.HttpRequestUtil;
 import com.fenvetix.platform.activity.realname.AddBankCardFragement;
 import com.fenvetix.platform.activity.realname.RealnameActivity;
 import com.fenvetix.platform.common.ApplicationEx;
+import com.fenvetix.platform.common.PropertiesUtil;
+import com.fenvetix.platform.http.BusinessRequest;
 import com.ralrolor.safelottery.activity.MainTabActivity;
 import com.ralrolor.safelottery.bean.LklParameterBean;
+import com.sun.net.httpserver.HttpServer;
 
+import app.bundle.LauncherManager;
 import app.config2.AppManager;
+import app.user.UserInfo;
+import app.user.UserManager;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,12 +77,58 @@ public class OlderCodeUnderAppTest {
     }
 
     @Test
-    public void addBankCardOpensThePlatformRealNameScreen() throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).getNextStartedActivity();
-        BusinessLauncher.launch(main, "AddBankCard");
-        RealnameActivity realname = (RealnameActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
-        assertTrue(realname.getSupportFragmentManager().getFragments().get(0) instanceof AddBankCardFragement);
+    public void addBankCardRunsFromTheCardNumberToItsResultForTheLoggedInUser() throws Exception {
+        StringBuffer requests = new StringBuffer();
+        HttpServer server = StartApp.serve((path, body) -> {
+            if (path.contains("/common/")) { // the main screen's own requests aside
+                requests.append(path).append(' ').append(body).append('\n');
+            }
+            String data = path.endsWith("/queryInfoForShortcut.do")
+                    ? "{\"AccountNo\":\"6222021234567894\",\"BankName\":\"测试银行\",\"AccountType\":\"1\"}"
+                    : path.endsWith("/quryUserInforFromSH.do")
+                    ? "{\"CustName\":\"张三\",\"Identifier\":\"11010519491231002X\",\"AuthFlag\":\"NONE\"}"
+                    : path.endsWith("/identificationApply.do") ? "{\"Sid\":\"S1\"}" : "{}";
+            return "{\"_ReturnCode\":\"TS0000\",\"_ReturnData\":" + data + "}";
+        });
+        try {
+            BusinessRequest.dispatchCachedData(PropertiesUtil.getServerUrl()); // read once a process
+            // the app's login ends as LoginVerifyController ends it with the server's answer
+            UserManager users = AppManager.getInstance().userSession;
+            users.login(new UserInfo(new JSONObject("{\"LoginName\":\"13812345678\",\"UserId\":\"U1\"}")));
+            users.logout();
+            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(main).getNextStartedActivity();
+            LauncherManager.getInstance().launch(main, "AddBankCard");
+            RealnameActivity realname = (RealnameActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
+            assertTrue(realname.getSupportFragmentManager().getFragments().get(0) instanceof AddBankCardFragement);
+
+            EditText card = realname.findViewById(R.id.et_add_bankcard);
+            card.setText("6222021234567895");
+            realname.findViewById(R.id.plat_bankcardid_next).performClick();
+            StartApp.settle();
+            assertEquals("", card.getText().toString());
+            assertEquals("", requests.toString());
+
+            card.setText("6222021234567894");
+            realname.findViewById(R.id.plat_bankcardid_next).performClick();
+            StartApp.settle();
+            assertTrue(requests.toString(), requests.toString().contains("/quryUserInforFromSH.do {\"LoginName\":\"13812345678\"}"));
+            EditText name = realname.findViewById(R.id.activity_real_name_bankcarinfo_real_name_edittext);
+            assertEquals("张三", name.getText().toString());
+            ((EditText) realname.findViewById(R.id.activity_real_name_bankcarinfo_phonenumber_edittext)).setText("13912345678");
+            realname.findViewById(R.id.activity_real_name_bankcarinfo_submit_verify_button).performClick();
+            StartApp.settle();
+
+            ((EditText) realname.findViewById(R.id.plat_activity_input_verifycode_edittext)).setText("123456");
+            realname.findViewById(R.id.id_common_guide_button).performClick();
+            StartApp.settle();
+            assertTrue(requests.toString(), requests.toString().contains("\"SMSCode\":\"123456\""));
+            assertTrue(realname.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(realname).getResultCode());
+            assertEquals("{\"verify\":\"verify ok\"}", shadowOf(realname).getResultIntent().getStringExtra("result_bundle"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

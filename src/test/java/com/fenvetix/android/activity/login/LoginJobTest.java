@@ -9,6 +9,7 @@ import android.util.Base64;
 
 import com.fenvetix.android.StartApp;
 import com.fenvetix.android.activity.login.fragment.LoginFragment;
+import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.shadows.NativeCrypto;
 import com.fenvetix.shadows.ShadowCKbdJniLib;
 import com.sun.net.httpserver.HttpServer;
@@ -80,6 +81,7 @@ public class LoginJobTest {
             assertEquals("13812345678", decrypt(field("LoginName")));
             assertTrue(AppManager.getInstance().userSession.userInfo.loggedIn);
             assertEquals("13812345678", AppManager.getInstance().userSession.userInfo.mobile);
+            assertEquals("13812345678", ApplicationEx.getInstance().session.user.mobile); // the platform code's user
             assertTrue(activity.isFinishing());
             assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         } finally {
