@@ -1,6 +1,7 @@
 package com.fenvetix.android.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +29,9 @@ import com.fenvetix.android.activity.setting.personalsetting.PersonalSettingActi
 import com.sun.net.httpserver.HttpServer;
 
 import app.config2.AppManager;
+import app.core.AppConfig;
 import app.user.UserInfo;
+import app.weex.WeexConfig;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Logged in on the main screen: the home grid, the Life list and the Mine rows come from the
  * shipped express, tabtwo and tabfour configs and open their screens through the launcher config;
- * the 赚点钱 and 借点钱 tabs show their Weex pages.
+ * the 赚点钱 and 借点钱 tabs show their Weex pages, and a page that fails shows its retry text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -126,6 +129,31 @@ public class HomeLifeMineTabsTest {
         assertEquals("/transfer/T_wealth", earn.getArguments().getString("action"));
     }
 
+    @Test
+    public void failingWeexTabShowsItsRetryTextAndATapLoadsAgain() throws Exception {
+        MainActivity main = openLoggedIn();
+        WeexConfig.getInstance().setWeexVersion(0); // not known yet, and no server answers its query
+        main.mTabHost.setCurrentTabByTag("赚点钱");
+        settle();
+        WeexFragment earn = (WeexFragment) main.getSupportFragmentManager().findFragmentById(R.id.realTabContent);
+        assertTrue(earn.loadFailText.isShown());
+        assertEquals(main.getString(R.string.weex_load_failed), earn.loadFailText.getText().toString());
+
+        HttpServer server = StartApp.serve((path, body) -> path.endsWith("queryWeexVersion.do")
+                ? "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"WeexVersion\":3}}" : "// weex bundle");
+        try {
+            // the tab's page is "/transfer/T_wealth.js", after the local URL's own path
+            AppConfig.preferences.edit().putString("wxLocalUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/weex").commit();
+            earn.loadFailText.performClick();
+            settle();
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(View.GONE, earn.loadFailText.getVisibility());
+        assertEquals(View.GONE, earn.progressBar.getVisibility());
+        assertEquals(1, earn.container.getChildCount()); // the page's view
+    }
+
     private static MainActivity openLoggedIn() throws Exception {
         MainActivity main = MainTabsTest.openMain();
         UserInfo user = AppManager.getInstance().userSession.userInfo;
@@ -133,7 +161,7 @@ public class HomeLifeMineTabsTest {
         user.authFlag = true;
         user.customerName = "张三";
         user.mobile = "13812345678";
-        // The first tab's fragment is built when a tab is selected.
+        // Another tab and back: the first tab's view is built again, for the logged-in user.
         main.mTabHost.setCurrentTabByTag("生活");
         settle();
         main.mTabHost.setCurrentTabByTag("首页");
