@@ -1,5 +1,6 @@
 package com.fenvetix.android.common.security;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import com.fenvetix.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**
  * The anti-hijack service of the manifest: started while another app's screen is on top, it covers
- * it with the warning until OK; started while the app itself is on top, it stops.
+ * it with the warning (its text and OK button) until OK; started while the app itself is on top,
+ * it stops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HijackWindowTest {
@@ -41,7 +48,12 @@ public class HijackWindowTest {
     public void anotherAppOnTopIsCoveredUntilOk() {
         HijackWindow service = start("com.example.other");
         assertNotNull(service.overlayView.getParent());
-        service.onClick(service.overlayView.findViewById(com.fenvetix.android.R.id.ok));
+        ArrayList<View> warning = new ArrayList<>();
+        service.overlayView.findViewsWithText(warning, service.getString(R.string.hijack_warning), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, warning.size());
+        Button ok = service.overlayView.findViewById(R.id.ok);
+        assertEquals("确定", ok.getText().toString());
+        ok.performClick();
         assertNull(service.overlayView.getParent());
         assertFalse(shadowOf(service).isStoppedBySelf());
     }
