@@ -27,14 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * On a first run (agreement page, splash, guide) the main screen builds its bottom tabs from the
- * hometab config the app ships (assets/config): each tab shows its title, and selecting a tab shows
- * its fragment in the content area; for a logged-out user the "我的" tab opens login instead.
+ * hometab config the app ships (assets/config): it opens on its first tab, 首页, each tab shows its
+ * title, and selecting a tab shows its fragment in the content area; for a logged-out user the
+ * "我的" tab opens login instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     @Test
     public void tabsFromTheConfigShowTheirTitlesAndFragments() throws Exception {
         MainActivity main = openMain();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realTabContent) instanceof ZhangGuiFragment);
+        assertTrue(main.findViewById(R.id.zhangGuiRecyclerView).isShown());
 
         for (String title : new String[]{"首页", "生活", "我的"}) {
             assertEquals(title, 1, find(main, title).size());
