@@ -1,6 +1,7 @@
 package com.fenvetix.koalaui.component;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -32,6 +33,9 @@ public class SingleLineTextView extends LinearLayout {
         row.setPadding(pad, pad, pad, pad);
         leftText = new TextView(context);
         row.addView(leftText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        TypedArray label = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        leftText.setText(label.getText(0)); // the label a layout gives the row (android:text)
+        label.recycle();
         rightText = new TextView(context);
         row.addView(rightText);
         rightIcon = new ImageView(context);
