@@ -2,7 +2,7 @@ package com.fenvetix.android.activity.setting.replaceuserphone;
 
 import android.view.View;
 
-/** "Update": verifies the SMS code typed into the field against the accepted number. */
+/** "Update": verifies the SMS code typed into the field (less the phone formatter's spaces) against the accepted number. */
 public class NewPhoneUpdateClickListener implements View.OnClickListener {
     private final ReplaceUserNewPhoneActivity activity;
 
@@ -12,6 +12,6 @@ public class NewPhoneUpdateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ReplaceUserNewPhoneActivity.verifySmsCode(activity, activity.phoneInput.getInputText());
+        ReplaceUserNewPhoneActivity.verifySmsCode(activity, ReplaceUserNewPhoneActivity.removeSeparators(activity.phoneInput.getInputText()));
     }
 }
