@@ -126,7 +126,7 @@ public class HomeLifeMineTabsTest {
         assertEquals("/transfer/T_wealth", earn.getArguments().getString("action"));
     }
 
-    private static MainActivity openLoggedIn() throws Exception {
+    public static MainActivity openLoggedIn() throws Exception {
         MainActivity main = MainTabsTest.openMain();
         UserInfo user = AppManager.getInstance().userSession.userInfo;
         user.loggedIn = true;
@@ -177,7 +177,7 @@ public class HomeLifeMineTabsTest {
         return "";
     }
 
-    private static View row(RecyclerView list, String title) {
+    public static View row(RecyclerView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (title.equals(text(list.getChildAt(i)))) {
                 return list.getChildAt(i);
@@ -187,7 +187,7 @@ public class HomeLifeMineTabsTest {
     }
 
     /** A tap on a row as the user makes it: down and up at its centre, through the list. */
-    private static void tap(RecyclerView list, View row) {
+    public static void tap(RecyclerView list, View row) {
         touch(list, MotionEvent.ACTION_DOWN, row);
         touch(list, MotionEvent.ACTION_UP, row);
     }

@@ -1,0 +1,256 @@
+package com.fenvetix.android.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvetix.android.R;
+import com.fenvetix.android.StartApp;
+import com.fenvetix.android.activity.login.ForgetPasswordActivity;
+import com.fenvetix.android.activity.login.LoginActivity;
+import com.fenvetix.android.activity.login.fragment.LoginFragment;
+import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
+import com.fenvetix.android.activity.main.MainActivity;
+import com.fenvetix.android.activity.paypwd.PayPwdSetActivity;
+import com.fenvetix.android.activity.protocal.ProtocalActivity;
+import com.fenvetix.android.activity.common.LKLWebViewActivity;
+import com.fenvetix.android.activity.setting.accountsafe.managepassword.InputCurrentPWActivity;
+import com.fenvetix.android.activity.setting.devicemanager.DeviceManagerActivity;
+import com.fenvetix.android.activity.setting.more.AboutUsActivity;
+import com.fenvetix.android.activity.setting.more.FeedbackActivity;
+import com.fenvetix.android.activity.setting.more.SelfServiceActivity;
+import com.fenvetix.android.activity.setting.replaceuserphone.ReplaceUserNewPhoneActivity;
+import com.fenvetix.android.activity.setting.replaceuserphone.ReplaceUserPhoneCompleteActivity;
+import com.fenvetix.android.activity.setting.safe.AuthorityManageActivity;
+import com.fenvetix.android.activity.setting.safe.AuthorityServiceActivity;
+import com.fenvetix.android.activity.setting.safe.LoginSettingActivity;
+import com.fenvetix.android.activity.setting.safe.PaymentSettingActivity;
+import com.fenvetix.android.activity.setting.safe.SafetyActivity;
+import com.fenvetix.android.activity.setting.userinfo.SettingMoreActivity;
+import com.fenvetix.koalaui.component.CountdownInputBoxView;
+import com.fenvetix.koalaui.component.SingleLineTextView;
+import com.fenvetix.shadows.ShadowCKbdJniLib;
+import com.fenvetix.weex.LWXRenderActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import app.config2.AppManager;
+import app.user.UserInfo;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The settings reached from the Mine tab's rows: logout shows login and logging in again shows the
+ * main screen; each settings screen labels its rows and a tap opens the row's screen; 安全保障's
+ * 确认手机号 shows only with its page; the new bound phone's SMS code reaches the server as typed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class SettingsJobsTest {
+    final List<String> requests = new CopyOnWriteArrayList<>();
+    volatile String confirmPhonePage; // the ConfigValue of confimPhoneWeexUrl; null: none configured
+    HttpServer server;
+
+    /** The backend on this machine; started once the app has set its base URL. */
+    void serve() throws Exception {
+        server = StartApp.serve((path, body) -> {
+            requests.add(path + " " + body);
+            String data = "{}";
+            if (path.endsWith("/common/loginPre.do")) {
+                data = "{\"LoginToken\":\"T1\",\"NeedImgToken\":\"0\"}";
+            } else if (path.endsWith("/common/login.do")) {
+                data = "{\"CoreUserId\":\"U1\",\"Mobile\":\"13812345678\",\"WalletFlag\":\"1\",\"DeviceFlag\":\"1\"}";
+            } else if (body.contains("confimPhoneWeexUrl") && confirmPhonePage != null) {
+                data = "{\"ConfigValue\":\"" + confirmPhonePage + "\"}";
+            }
+            return "{\"_ReturnCode\":\"\",\"_ReturnData\":" + data + "}";
+        });
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    @Test
+    public void logoutFromSettingsShowsLoginAndLoggingInAgainShowsTheMainScreen() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
+        serve();
+        Activity settings = fromMine(main, "设置");
+        Button logout = settings.findViewById(R.id.plat_logout_button);
+        assertEquals("退出登录", logout.getText().toString());
+        logout.performClick();
+        StartApp.settle();
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/pmobile/common/logout.do ")));
+        assertFalse(AppManager.getInstance().userSession.userInfo.loggedIn);
+
+        MainActivity shown = handOn(main, shadowOf(settings).getNextStartedActivity());
+        ShadowActivity.IntentForResult toLogin = shadowOf(shown).getNextStartedActivityForResult();
+        assertEquals(new ComponentName(shown, LoginActivity.class), toLogin.intent.getComponent());
+        LoginActivity login = (LoginActivity) StartApp.start(toLogin.intent);
+        LoginFragment form = (LoginFragment) login.fragments.get(0);
+        form.phoneEditText.setText("138 1234 5678");
+        ShadowCKbdJniLib.press(form.passEdit.kbdJni.handle, "secret99");
+        StartApp.settle();
+        form.checkBox.setChecked(false);
+        form.loginButton.performClick();
+        StartApp.settle();
+        assertTrue(login.isFinishing());
+        shadowOf(shown).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        StartApp.settle();
+        assertTrue(AppManager.getInstance().userSession.userInfo.loggedIn);
+        assertNotNull(shown.findViewById(R.id.realTabContent));
+    }
+
+    @Test
+    public void eachSettingsScreenLabelsItsRowsAndATapOpensTheirScreens() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
+        serve();
+        Activity settings = fromMine(main, "设置");
+        opens(settings, R.id.id_accountsafe, "账户安全", AccountSafeActivity.class);
+        opens(settings, R.id.id_devicemanager, "设备管理", DeviceManagerActivity.class);
+        assertEquals(View.GONE, settings.findViewById(R.id.id_userSetup).getVisibility());
+        Activity more = StartApp.start(opens(settings, R.id.id_more, "更多", SettingMoreActivity.class));
+        opens(more, R.id.id_beginnerguide, "新手指引", ProtocalActivity.class);
+        opens(more, R.id.id_aboutus, "关于我们", AboutUsActivity.class);
+        opens(more, R.id.id_feedback, "意见反馈", FeedbackActivity.class);
+        opens(more, R.id.id_selfservice, "自助服务", SelfServiceActivity.class);
+        assertEquals("检查更新", label(more.findViewById(R.id.id_checkupdate)));
+
+        Activity personal = fromMine(main, "个人设置");
+        assertEquals("退出登录", ((Button) personal.findViewById(R.id.plat_logout_button)).getText().toString());
+        opens(personal, R.id.id_beginnerguide, "新手指引", ProtocalActivity.class);
+        opens(personal, R.id.id_private_policy, "隐私政策", LKLWebViewActivity.class);
+        opens(personal, R.id.id_aboutus, "关于我们", AboutUsActivity.class);
+        assertEquals("检查更新", label(personal.findViewById(R.id.id_checkupdate)));
+        Activity safety = StartApp.start(opens(personal, R.id.id_safety, "安全保障", SafetyActivity.class));
+        opens(safety, R.id.id_devicemanager, "设备管理", DeviceManagerActivity.class);
+        Activity loginSetting = StartApp.start(opens(safety, R.id.id_login_setting, "登录设置", LoginSettingActivity.class));
+        opens(loginSetting, R.id.id_managepwd_change_loginpwd, "修改登录密码", InputCurrentPWActivity.class);
+        opens(loginSetting, R.id.id_ForgetPwd, "忘记密码", ForgetPasswordActivity.class);
+        assertEquals("手势密码", label((View) loginSetting.findViewById(R.id.id_gesture).getParent()));
+        Activity payment = StartApp.start(opens(safety, R.id.id_payment_setting, "支付设置", PaymentSettingActivity.class));
+        opens(payment, R.id.id_managepwd_set_pay_pwd, "设置支付密码", PayPwdSetActivity.class);
+        assertEquals("小额免密支付", label((View) payment.findViewById(R.id.id_wont_paypwd).getParent()));
+        Activity agreements = StartApp.start(opens(safety, R.id.id_agreements, "授权协议", AuthorityManageActivity.class));
+        opens(agreements, R.id.rl_authoritymanage_agreement, "服务授权与协议", LWXRenderActivity.class);
+        opens(agreements, R.id.rl_authoritymanage_service, "授权服务管理", AuthorityServiceActivity.class);
+    }
+
+    @Test
+    public void confirmPhoneRowShowsOnlyWithItsPageAndThenOpensIt() throws Exception {
+        serve();
+        UserInfo user = loggedIn();
+        user.authFlag = true;
+        Application app = RuntimeEnvironment.getApplication();
+        Activity safety = StartApp.start(new Intent(app, SafetyActivity.class));
+        assertEquals(View.GONE, safety.findViewById(R.id.id_safety_confirm_phone_num).getVisibility());
+
+        confirmPhonePage = "lwx://confirmPhone/Index";
+        safety = StartApp.start(new Intent(app, SafetyActivity.class));
+        Intent page = opens(safety, R.id.id_safety_confirm_phone_num, "确认手机号", LWXRenderActivity.class);
+        assertEquals("confirmPhone/Index.js", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void newPhoneSmsCodeReachesTheServerAsTyped() throws Exception {
+        serve();
+        loggedIn();
+        ReplaceUserNewPhoneActivity screen = (ReplaceUserNewPhoneActivity) StartApp.start(
+                new Intent(RuntimeEnvironment.getApplication(), ReplaceUserNewPhoneActivity.class));
+        CountdownInputBoxView field = screen.findViewById(R.id.activity_settings_real_name_getverifycode);
+        field.editText.setText("13900001111");
+        field.getCodeButton.performClick();
+        StartApp.settle();
+        field.editText.setText("112233");
+        assertEquals("112 233", field.editText.getText().toString());
+        screen.findViewById(R.id.id_common_guide_button).performClick();
+        StartApp.settle();
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/pmobile/common/verifySMSCode.do ")
+                && r.contains("\"Mobile\":\"13900001111\"") && r.contains("\"SMSCode\":\"112233\"")));
+        assertEquals(ReplaceUserPhoneCompleteActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static UserInfo loggedIn() {
+        UserInfo user = AppManager.getInstance().userSession.userInfo;
+        user.loggedIn = true;
+        user.mobile = "13812345678";
+        return user;
+    }
+
+    /** Taps the Mine tab's row of this title and starts the screen it opens. */
+    private static Activity fromMine(MainActivity main, String title) throws Exception {
+        main.mTabHost.setCurrentTabByTag("我的");
+        StartApp.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list takes a second tap within 800 ms as a double tap
+        RecyclerView list = main.findViewById(R.id.woDeRecyclerView);
+        HomeLifeMineTabsTest.tap(list, HomeLifeMineTabsTest.row(list, title));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next.getComponent() == null) { // permission requests the screens made before
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        return StartApp.start(next);
+    }
+
+    /**
+     * The intent handed on as Android does with the manifest's launch mode: a standard activity
+     * under CLEAR_TOP without SINGLE_TOP is made anew; any other mode keeps the running one, which
+     * gets the intent through onNewIntent.
+     */
+    private static MainActivity handOn(MainActivity running, Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        assertEquals(MainActivity.class.getName(), info.name);
+        if (info.launchMode == ActivityInfo.LAUNCH_MULTIPLE && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+            return (MainActivity) StartApp.start(new Intent(intent).setClassName(app, info.name));
+        }
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(running), "controller");
+        controller.newIntent(intent);
+        StartApp.settle();
+        return running;
+    }
+
+    /** The row shows its label at a tappable height, and a tap on it opens its screen (the intent returned). */
+    private static Intent opens(Activity screen, int id, String label, Class<? extends Activity> target) {
+        View row = screen.findViewById(id);
+        assertEquals(label, label(row));
+        assertTrue(label + " is " + row.getHeight() + "px", row.isShown() && row.getHeight() >= 48 * row.getResources().getDisplayMetrics().density);
+        row.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(label, target.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static String label(View row) {
+        if (row instanceof SingleLineTextView) {
+            return ((SingleLineTextView) row).getLeftText().getText().toString();
+        }
+        return row instanceof TextView ? ((TextView) row).getText().toString() : label(((ViewGroup) row).getChildAt(0));
+    }
+}
