@@ -157,7 +157,7 @@ public class HomeLifeMineTabsTest {
         assertEquals(1, earn.container.getChildCount()); // the page's view
     }
 
-    private static MainActivity openLoggedIn() throws Exception {
+    public static MainActivity openLoggedIn() throws Exception {
         MainActivity main = MainTabsTest.openMain();
         UserInfo user = AppManager.getInstance().userSession.userInfo;
         user.loggedIn = true;
@@ -208,7 +208,7 @@ public class HomeLifeMineTabsTest {
         return "";
     }
 
-    private static View row(RecyclerView list, String title) {
+    public static View row(RecyclerView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (title.equals(text(list.getChildAt(i)))) {
                 return list.getChildAt(i);
@@ -218,7 +218,7 @@ public class HomeLifeMineTabsTest {
     }
 
     /** A tap on a row as the user makes it: down and up at its centre, through the list. */
-    private static void tap(RecyclerView list, View row) {
+    public static void tap(RecyclerView list, View row) {
         touch(list, MotionEvent.ACTION_DOWN, row);
         touch(list, MotionEvent.ACTION_UP, row);
     }
