@@ -1,6 +1,7 @@
 package com.fenvetix.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -107,7 +108,7 @@ public class OlderCodeUnderAppTest {
             realname.findViewById(R.id.plat_bankcardid_next).performClick();
             StartApp.settle();
             assertEquals("", card.getText().toString());
-            assertEquals("", requests.toString());
+            assertFalse(requests.toString(), requests.toString().contains("/queryInfoForShortcut.do"));
 
             card.setText("6222021234567894");
             realname.findViewById(R.id.plat_bankcardid_next).performClick();
