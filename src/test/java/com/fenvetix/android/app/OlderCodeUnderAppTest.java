@@ -1,6 +1,7 @@
 package com.fenvetix.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TabHost;
 
@@ -103,11 +105,12 @@ public class OlderCodeUnderAppTest {
             assertTrue(realname.getSupportFragmentManager().getFragments().get(0) instanceof AddBankCardFragement);
 
             EditText card = realname.findViewById(R.id.et_add_bankcard);
+            assertEquals("下一步", ((Button) realname.findViewById(R.id.plat_bankcardid_next)).getText().toString());
             card.setText("6222021234567895");
             realname.findViewById(R.id.plat_bankcardid_next).performClick();
             StartApp.settle();
             assertEquals("", card.getText().toString());
-            assertEquals("", requests.toString());
+            assertFalse(requests.toString(), requests.toString().contains("/queryInfoForShortcut.do")); // the main screen sends its own
 
             card.setText("6222021234567894");
             realname.findViewById(R.id.plat_bankcardid_next).performClick();
@@ -115,6 +118,10 @@ public class OlderCodeUnderAppTest {
             assertTrue(requests.toString(), requests.toString().contains("/quryUserInforFromSH.do {\"LoginName\":\"13812345678\"}"));
             EditText name = realname.findViewById(R.id.activity_real_name_bankcarinfo_real_name_edittext);
             assertEquals("张三", name.getText().toString());
+            // a debit card (AccountType 1): the credit card's expiry and CVN are hidden with their group
+            assertFalse(realname.findViewById(R.id.activity_real_name_expiration_textview).isShown());
+            assertFalse(realname.findViewById(R.id.activity_real_name_credit_card_3_number_textview).isShown());
+            assertEquals("下一步", ((Button) realname.findViewById(R.id.activity_real_name_bankcarinfo_submit_verify_button)).getText().toString());
             ((EditText) realname.findViewById(R.id.activity_real_name_bankcarinfo_phonenumber_edittext)).setText("13912345678");
             realname.findViewById(R.id.activity_real_name_bankcarinfo_submit_verify_button).performClick();
             StartApp.settle();

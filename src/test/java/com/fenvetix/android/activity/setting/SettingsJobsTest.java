@@ -29,6 +29,7 @@ import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.activity.paypwd.PayPwdSetActivity;
 import com.fenvetix.android.activity.protocal.ProtocalActivity;
 import com.fenvetix.android.activity.common.LKLWebViewActivity;
+import com.fenvetix.android.activity.setting.accountsafe.PasswordManageActivity;
 import com.fenvetix.android.activity.setting.accountsafe.managepassword.InputCurrentPWActivity;
 import com.fenvetix.android.activity.setting.devicemanager.DeviceManagerActivity;
 import com.fenvetix.android.activity.setting.more.AboutUsActivity;
@@ -38,8 +39,10 @@ import com.fenvetix.android.activity.setting.replaceuserphone.ReplaceUserNewPhon
 import com.fenvetix.android.activity.setting.replaceuserphone.ReplaceUserPhoneCompleteActivity;
 import com.fenvetix.android.activity.setting.safe.AuthorityManageActivity;
 import com.fenvetix.android.activity.setting.safe.AuthorityServiceActivity;
+import com.fenvetix.android.activity.setting.safe.FindPayPasswordListActivity;
 import com.fenvetix.android.activity.setting.safe.LoginSettingActivity;
 import com.fenvetix.android.activity.setting.safe.PaymentSettingActivity;
+import com.fenvetix.android.activity.setting.safe.PermissionsDetailsActivity;
 import com.fenvetix.android.activity.setting.safe.SafetyActivity;
 import com.fenvetix.android.activity.setting.userinfo.SettingMoreActivity;
 import com.fenvetix.koalaui.component.CountdownInputBoxView;
@@ -133,7 +136,10 @@ public class SettingsJobsTest {
         MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
         serve();
         Activity settings = fromMine(main, "设置");
-        opens(settings, R.id.id_accountsafe, "账户安全", AccountSafeActivity.class);
+        Activity accountSafe = StartApp.start(opens(settings, R.id.id_accountsafe, "账户安全", AccountSafeActivity.class));
+        opens(accountSafe, R.id.id_passwordmanager, "密码管理", PasswordManageActivity.class);
+        assertEquals("小额免密支付已关闭", label((View) accountSafe.findViewById(R.id.wont_input_paypwd).getParent()));
+        assertEquals(View.GONE, accountSafe.findViewById(R.id.id_safecheck).getVisibility());
         opens(settings, R.id.id_devicemanager, "设备管理", DeviceManagerActivity.class);
         assertEquals(View.GONE, settings.findViewById(R.id.id_userSetup).getVisibility());
         Activity more = StartApp.start(opens(settings, R.id.id_more, "更多", SettingMoreActivity.class));
@@ -155,12 +161,20 @@ public class SettingsJobsTest {
         opens(loginSetting, R.id.id_managepwd_change_loginpwd, "修改登录密码", InputCurrentPWActivity.class);
         opens(loginSetting, R.id.id_ForgetPwd, "忘记密码", ForgetPasswordActivity.class);
         assertEquals("手势密码", label((View) loginSetting.findViewById(R.id.id_gesture).getParent()));
-        Activity payment = StartApp.start(opens(safety, R.id.id_payment_setting, "支付设置", PaymentSettingActivity.class));
+        Intent toPayment = opens(safety, R.id.id_payment_setting, "支付设置", PaymentSettingActivity.class);
+        Activity payment = StartApp.start(toPayment);
         opens(payment, R.id.id_managepwd_set_pay_pwd, "设置支付密码", PayPwdSetActivity.class);
         assertEquals("小额免密支付", label((View) payment.findViewById(R.id.id_wont_paypwd).getParent()));
+        AppManager.getInstance().userSession.userInfo.trsPasswordFlag = true; // with a pay password, 找回支付密码 shows
+        payment = StartApp.start(toPayment);
+        Activity find = StartApp.start(opens(payment, R.id.id_managepwd_find_pay_pwd, "找回支付密码", FindPayPasswordListActivity.class));
+        assertEquals("密保问题找回", label(find.findViewById(R.id.encrypted_find)));
+        opens(find, R.id.auth_find, "肖像认证找回", LWXRenderActivity.class);
         Activity agreements = StartApp.start(opens(safety, R.id.id_agreements, "授权协议", AuthorityManageActivity.class));
         opens(agreements, R.id.rl_authoritymanage_agreement, "服务授权与协议", LWXRenderActivity.class);
-        opens(agreements, R.id.rl_authoritymanage_service, "授权服务管理", AuthorityServiceActivity.class);
+        Activity service = StartApp.start(opens(agreements, R.id.rl_authoritymanage_service, "授权服务管理", AuthorityServiceActivity.class));
+        assertEquals(0, opens(service, R.id.rl_authorityservice_message, "通知权限", PermissionsDetailsActivity.class).getIntExtra("uiType", -1));
+        assertEquals(1, opens(service, R.id.rl_authorityservice_address, "定位功能", PermissionsDetailsActivity.class).getIntExtra("uiType", -1));
     }
 
     @Test
