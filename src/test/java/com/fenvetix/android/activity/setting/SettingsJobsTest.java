@@ -200,6 +200,7 @@ public class SettingsJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), ReplaceUserNewPhoneActivity.class));
         CountdownInputBoxView field = screen.findViewById(R.id.activity_settings_real_name_getverifycode);
         field.editText.setText("13900001111");
+        assertEquals("获取短信验证码", field.getCodeButton.getText().toString());
         field.getCodeButton.performClick();
         StartApp.settle();
         field.editText.setText("112233");
