@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvetix.android.StartApp;
+import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
 import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.external.PaymentForLotteryActivity;
 import com.fenvetix.library.net.HttpRequestUtil;
@@ -33,10 +34,10 @@ import com.ralrolor.safelottery.jingcai.JZBetActivity;
 import com.ralrolor.safelottery.view.RefreshableScrollView;
 import com.ralrolor.safelottery.util.GetString;
 
-import app.bundle.LauncherManager;
 import app.config2.AppManager;
 import app.user.UserInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
  * two SSQ bets are paid in the wallet's lottery payment and show in the bet records; a wrong wallet
  * session is refused.
  */
+@Config(qualifiers = "w360dp-h1400dp") // the home grid shows all its rows
 @RunWith(RobolectricTestRunner.class)
 public class LotteryBuyJobTest {
 
@@ -209,7 +212,9 @@ public class LotteryBuyJobTest {
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).getNextStartedActivity();
-        LauncherManager.getInstance().launch(main, "Zch_Lottery"); // as ZhangGuiFragment.launcher does
+        StartApp.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the home grid's layout pass
+        HomeLifeMineTabsTest.row(main.findViewById(com.fenvetix.android.R.id.zhangGuiRecyclerView), "彩票").performClick();
         return (MainTabActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
     }
 
