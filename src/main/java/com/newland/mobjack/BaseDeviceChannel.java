@@ -569,13 +569,13 @@ public abstract class BaseDeviceChannel extends BaseConnection{
         }
 
         /**
-         * Returns the result after a notify or once the wait elapses. It is null if nothing was
-         * recorded by then.
+         * Returns the result at once when the request is already done, else after a notify or once
+         * the wait elapses. It is null if nothing was recorded by then.
          */
         public DeviceData await() throws InterruptedException {
             synchronized (waitLock) {
                 logger.debug("start waiting!!thread:" + waitLock + ",serialId:" + serialId);
-                waitLock.wait(TimeUnit.SECONDS.toMillis(DEFAULT_TIMEOUT_MS));
+                if (!done) waitLock.wait(TimeUnit.SECONDS.toMillis(DEFAULT_TIMEOUT_MS));
                 logger.debug("notify finished!thread:" + waitLock + ",serialId:" + serialId + " finished!");
                 return result;
             }

@@ -641,13 +641,13 @@ public abstract class DeviceChannel extends BaseChannel {
         }
 
         /**
-         * Returns the response set by onResponse. The result is null when the request was woken by
-         * a timeout or a close.
+         * Returns the response set by onResponse, at once when the request is already done. The
+         * result is null when the request was woken by a timeout or a close.
          */
         public Response await() throws InterruptedException {
             synchronized (waitLock) {
                 getLogger().debug("start waiting!!thread:" + waitLock + ",serialId:" + serialId);
-                waitLock.wait(TimeUnit.SECONDS.toMillis(DEFAULT_TIMEOUT_MS));
+                if (!done) waitLock.wait(TimeUnit.SECONDS.toMillis(DEFAULT_TIMEOUT_MS));
                 getLogger().debug(
                         "notify finished!thread:" + waitLock + ",serialId:" + serialId + " finished!");
                 return response;
