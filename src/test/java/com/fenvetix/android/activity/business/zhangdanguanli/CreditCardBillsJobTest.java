@@ -1,6 +1,7 @@
 package com.fenvetix.android.activity.business.zhangdanguanli;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 
 import com.fenvetix.android.StartApp;
 import com.fenvetix.android.R;
@@ -20,6 +22,9 @@ import com.sun.net.httpserver.HttpServer;
 import app.bundle.LauncherManager;
 import app.config2.AppManager;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Credit-card bills ('CreditCardBills' through the live launcher, from the main screen): a mail box
  * of the mail list is imported again (its bills served on this machine), 完成 returns to the running
- * list, which then holds them, and a bill's detail shows each record's amount.
+ * list, which then holds them, and a bill's detail shows each record's amount; a new mail box is
+ * imported only once the protocol box is ticked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditCardBillsJobTest {
@@ -44,6 +50,10 @@ public class CreditCardBillsJobTest {
             return "{\"EmailList\":[{\"AppEmailKey\":\"K1\",\"Email\":\"user@example.com\"}]}";
         } else if (path.endsWith("/credit/billsQry.do")) {
             return "{\"BillList\":[" + bill("B1", "0105") + "," + bill("B2", "0308") + "]}";
+        } else if (path.endsWith("/credit/submitEmail.do")) {
+            return "{\"Appemailkey\":\"K2\"}";
+        } else if (path.endsWith("/credit/emailStateQry.do")) {
+            return "{\"MessageType\":2}"; // none of the waiting or code types: the mail box is in
         } else if (path.endsWith("/credit/shoppingListQry.do")) {
             return "{\"ShoppingSheet\":[{\"TransDate\":\"1425168000000\",\"Desc\":\"超市\",\"CurrencyType\":1,\"AmountMoney\":\"18.00\"},"
                     + "{\"TransDate\":\"1425254400000\",\"Desc\":\"退款\",\"CurrencyType\":2,\"AmountMoney\":\"-2.50\"}]}";
@@ -69,13 +79,11 @@ public class CreditCardBillsJobTest {
             list.getToolbar().actionItem.performClick(); // 导入账单: the mail list
             running.pause().stop();
             ZDGLMailListActivity mails = (ZDGLMailListActivity) StartApp.start(shadowOf(list).getNextStartedActivity());
-            View row = mails.adapter.getView(0, null, mails.mailListView);
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                row.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, 5, 0));
-            }
+            tap(mails.adapter.getView(0, null, mails.mailListView));
             StartApp.settle();
             ZDGLBillAnalyzeActivity analyze = (ZDGLBillAnalyzeActivity) StartApp.start(shadowOf(mails).getNextStartedActivity());
             assertTrue(analyze.doneButton.isEnabled());
+            assertEquals("完成", analyze.doneButton.getText().toString());
 
             analyze.doneButton.performClick();
             Intent done = shadowOf(analyze).getNextStartedActivity();
@@ -100,8 +108,63 @@ public class CreditCardBillsJobTest {
             assertEquals("18.00元", first.rightText.getText().toString());
             assertEquals("-2.50美元", second.rightText.getText().toString());
             assertTrue(first.rightText.isShown() && second.rightText.isShown());
+            Button delete = detail.findViewById(R.id.id_delete_data_btn);
+            assertTrue(delete.isShown() && detail.repaymentButton.isShown());
+            assertEquals("删除", delete.getText().toString());
+            assertEquals("信用卡还款", detail.repaymentButton.getText().toString());
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void aNewMailBoxIsImportedOnlyWithTheProtocolTicked() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer server = StartApp.serve((path, body) -> {
+            requests.add(path + " " + body);
+            return "{\"_ReturnCode\":\"\",\"_ReturnData\":" + answer(path) + "}";
+        });
+        try {
+            AppManager.getInstance().userSession.userInfo.loggedIn = true;
+            Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            LauncherManager.getInstance().launch(home, "CreditCardBills");
+            Activity list = StartApp.start(shadowOf(home).getNextStartedActivity());
+            list.findViewById(R.id.id_common_guide_button).performClick(); // 添加信用卡
+            Activity mails = StartApp.start(shadowOf(list).getNextStartedActivity());
+            Button add = mails.findViewById(R.id.id_common_guide_button);
+            assertEquals("添加账单邮箱", add.getText().toString());
+            add.performClick();
+            ZDGLInputMailActivity input = (ZDGLInputMailActivity) StartApp.start(shadowOf(mails).getNextStartedActivity());
+            assertEquals("请输入邮箱地址", input.billMailInput.getHint().toString());
+            assertEquals("请输入邮箱密码", input.passwordInput.getHint().toString());
+            assertEquals("我已阅读并同意", input.protocolCheckBox.getText().toString());
+            assertEquals("账单管理协议", input.protocolText.getText().toString());
+            assertEquals("导入账单", input.importButton.getText().toString());
+            input.billMailInput.setText("new@example.com");
+            input.passwordInput.setText("secret");
+
+            tap(input.importButton);
+            StartApp.settle();
+            assertFalse(input.importButton.isEnabled());
+            assertFalse(requests.toString(), requests.stream().anyMatch(r -> r.contains("/credit/submitEmail.do")));
+
+            input.protocolCheckBox.performClick();
+            tap(input.importButton);
+            StartApp.settle();
+            assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains("/credit/submitEmail.do")
+                    && r.contains("\"Email\":\"new@example.com\"")));
+            Intent analyze = shadowOf(input).getNextStartedActivity();
+            assertEquals(ZDGLBillAnalyzeActivity.class.getName(), analyze.getComponent().getClassName());
+            assertEquals("K2", analyze.getStringExtra("ExtraBillMaillAddresskey"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A tap as the user makes it: down and up on the view. */
+    private static void tap(View view) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, 5, 0));
         }
     }
 }
