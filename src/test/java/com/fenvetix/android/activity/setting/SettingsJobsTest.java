@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,15 +27,20 @@ import com.fenvetix.android.activity.login.LoginActivity;
 import com.fenvetix.android.activity.login.fragment.LoginFragment;
 import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
 import com.fenvetix.android.activity.main.MainActivity;
+import com.fenvetix.android.activity.paypwd.PayPwdChangeActivity;
+import com.fenvetix.android.activity.paypwd.PayPwdFindActivity;
 import com.fenvetix.android.activity.paypwd.PayPwdSetActivity;
+import com.fenvetix.android.activity.paypwd.PayPwdSetQuestionActivity;
 import com.fenvetix.android.activity.protocal.ProtocalActivity;
 import com.fenvetix.android.activity.common.LKLWebViewActivity;
 import com.fenvetix.android.activity.setting.accountsafe.PasswordManageActivity;
+import com.fenvetix.android.activity.setting.accountsafe.gesturepassword.OpenGesturePasswordActivity;
 import com.fenvetix.android.activity.setting.accountsafe.managepassword.InputCurrentPWActivity;
 import com.fenvetix.android.activity.setting.devicemanager.DeviceManagerActivity;
 import com.fenvetix.android.activity.setting.more.AboutUsActivity;
 import com.fenvetix.android.activity.setting.more.FeedbackActivity;
 import com.fenvetix.android.activity.setting.more.SelfServiceActivity;
+import com.fenvetix.android.activity.setting.personalsetting.PersonalSettingActivity;
 import com.fenvetix.android.activity.setting.replaceuserphone.ReplaceUserNewPhoneActivity;
 import com.fenvetix.android.activity.setting.replaceuserphone.ReplaceUserPhoneCompleteActivity;
 import com.fenvetix.android.activity.setting.safe.AuthorityManageActivity;
@@ -70,7 +76,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The settings reached from the Mine tab's rows: logout shows login and logging in again shows the
- * main screen; each settings screen labels its rows and a tap opens the row's screen; 安全保障's
+ * main screen; each settings screen labels its rows and a tap opens the row's screen; 密码管理 shows
+ * the pay-password rows of the user's state; 安全保障's
  * 确认手机号 shows only with its page; the new bound phone's SMS code reaches the server as typed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +157,10 @@ public class SettingsJobsTest {
         assertEquals("检查更新", label(more.findViewById(R.id.id_checkupdate)));
 
         Activity personal = fromMine(main, "个人设置");
+        ImageView photo = personal.findViewById(R.id.wodeUserPhoto); // the avatar shows its placeholder and a tap opens the picker
+        assertTrue(photo.isShown() && photo.getDrawable() != null && photo.getHeight() >= 48 * photo.getResources().getDisplayMetrics().density);
+        photo.performClick();
+        assertTrue(((PersonalSettingActivity) personal).presenter.imagePicker.popup.isShowing());
         assertEquals("退出登录", ((Button) personal.findViewById(R.id.plat_logout_button)).getText().toString());
         opens(personal, R.id.id_beginnerguide, "新手指引", ProtocalActivity.class);
         opens(personal, R.id.id_private_policy, "隐私政策", LKLWebViewActivity.class);
@@ -175,6 +186,38 @@ public class SettingsJobsTest {
         Activity service = StartApp.start(opens(agreements, R.id.rl_authoritymanage_service, "授权服务管理", AuthorityServiceActivity.class));
         assertEquals(0, opens(service, R.id.rl_authorityservice_message, "通知权限", PermissionsDetailsActivity.class).getIntExtra("uiType", -1));
         assertEquals(1, opens(service, R.id.rl_authorityservice_address, "定位功能", PermissionsDetailsActivity.class).getIntExtra("uiType", -1));
+    }
+
+    @Test
+    public void passwordManageShowsTheRowsOfThePayPasswordState() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
+        serve();
+        Activity accountSafe = StartApp.start(opens(fromMine(main, "设置"), R.id.id_accountsafe, "账户安全", AccountSafeActivity.class));
+        Intent toPasswords = opens(accountSafe, R.id.id_passwordmanager, "密码管理", PasswordManageActivity.class);
+        Activity passwords = StartApp.start(toPasswords); // no pay password: only 设置支付密码 of the pay rows
+        opens(passwords, R.id.id_managepwd_set_pay_pwd, "设置支付密码", PayPwdSetActivity.class);
+        assertFalse(passwords.findViewById(R.id.id_managepwd_change_pay_pwd).isShown());
+        assertFalse(passwords.findViewById(R.id.id_managepwd_find_pay_pwd).isShown());
+        assertFalse(passwords.findViewById(R.id.id_managepwd_set_pay_pwd_problem).isShown());
+        opens(passwords, R.id.id_managepwd_change_loginpwd, "修改登录密码", InputCurrentPWActivity.class);
+        opens(passwords, R.id.id_managepwd_change_gesturepwd, "修改手势密码", OpenGesturePasswordActivity.class);
+
+        UserInfo user = AppManager.getInstance().userSession.userInfo;
+        user.trsPasswordFlag = true; // a pay password without security questions
+        passwords = StartApp.start(toPasswords);
+        assertFalse(passwords.findViewById(R.id.id_managepwd_set_pay_pwd).isShown());
+        opens(passwords, R.id.id_managepwd_change_pay_pwd, "修改支付密码", PayPwdChangeActivity.class);
+        opens(passwords, R.id.id_managepwd_set_pay_pwd_problem, "设置密保问题", PayPwdSetQuestionActivity.class);
+
+        user.questionFlag = true; // and its questions: 找回支付密码 fetches them and opens its page
+        passwords = StartApp.start(toPasswords);
+        assertFalse(passwords.findViewById(R.id.id_managepwd_set_pay_pwd_problem).isShown());
+        View find = passwords.findViewById(R.id.id_managepwd_find_pay_pwd);
+        assertEquals("找回支付密码", label(find));
+        assertTrue(find.isShown() && find.getHeight() >= 48 * find.getResources().getDisplayMetrics().density);
+        find.performClick();
+        StartApp.settle();
+        assertEquals(PayPwdFindActivity.class.getName(), shadowOf(passwords).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
