@@ -75,7 +75,7 @@ public class BankCardVerifyFragment extends ClickGuardFragment {
           @Override
           public void onResponseHook(MTSResponse mtsResponse, HttpResponse response) {
             //成功后掉confirm接口需要sid,所以需要将其存入bankCard对象
-            final JSONObject json = mtsResponse.json;
+            final JSONObject json = mtsResponse.data;
             bankCard.setSid(json.optString("Sid"));
             // The countdown starts only after the server accepts the apply request. The failure
             // hook resets it so the user can ask for a new code.

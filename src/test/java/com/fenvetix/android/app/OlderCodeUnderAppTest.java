@@ -10,13 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TabHost;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
+import com.fenvetix.android.activity.login.LoginActivity;
+import com.fenvetix.android.activity.login.LoginJobTest;
+import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
 import com.fenvetix.android.activity.main.MainActivity;
+import com.fenvetix.android.activity.main.MainTabsTest;
 import com.fenvetix.android.activity.main.fragment.SheZhiFragment;
 import com.fenvetix.android.activity.protocal.ProtocalActivity;
 import com.fenvetix.android.activity.setting.MoreActivity;
@@ -24,6 +31,7 @@ import com.fenvetix.android.activity.setting.more.AboutUsActivity;
 import com.fenvetix.android.activity.setting.more.FeedbackActivity;
 import com.fenvetix.android.activity.setting.more.SelfServiceActivity;
 import com.fenvetix.android.bll.common.BusinessLauncher;
+import com.fenvetix.koalaui.component.CountdownInputBoxView;
 import com.fenvetix.library.net.HttpRequestUtil;
 import com.fenvetix.platform.activity.realname.AddBankCardFragement;
 import com.fenvetix.platform.activity.realname.RealnameActivity;
@@ -36,16 +44,16 @@ import com.sun.net.httpserver.HttpServer;
 
 import app.bundle.LauncherManager;
 import app.config2.AppManager;
-import app.user.UserInfo;
-import app.user.UserManager;
+
+import java.time.Duration;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The older screens and helpers reach the running application (LKLApplication) through the
@@ -53,6 +61,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderCodeUnderAppTest {
+    final StringBuffer requests = new StringBuffer();
+    HttpServer server;
 
     @Test
     public void settingsMoreOpensForTheLoggedInUserAndItsRowsOpenTheirScreens() throws Exception {
@@ -80,28 +90,10 @@ public class OlderCodeUnderAppTest {
 
     @Test
     public void addBankCardRunsFromTheCardNumberToItsResultForTheLoggedInUser() throws Exception {
-        StringBuffer requests = new StringBuffer();
-        HttpServer server = StartApp.serve((path, body) -> {
-            if (path.contains("/common/")) { // the main screen's own requests aside
-                requests.append(path).append(' ').append(body).append('\n');
-            }
-            String data = path.endsWith("/queryInfoForShortcut.do")
-                    ? "{\"AccountNo\":\"6222021234567894\",\"BankName\":\"测试银行\",\"AccountType\":\"1\"}"
-                    : path.endsWith("/quryUserInforFromSH.do")
-                    ? "{\"CustName\":\"张三\",\"Identifier\":\"11010519491231002X\",\"AuthFlag\":\"NONE\"}"
-                    : path.endsWith("/identificationApply.do") ? "{\"Sid\":\"S1\"}" : "{}";
-            return "{\"_ReturnCode\":\"TS0000\",\"_ReturnData\":" + data + "}";
-        });
+        MainActivity main = loggedIn("TS0000"); // the platform's success code
         try {
-            BusinessRequest.dispatchCachedData(PropertiesUtil.getServerUrl()); // read once a process
-            // the app's login ends as LoginVerifyController ends it with the server's answer
-            UserManager users = AppManager.getInstance().userSession;
-            users.login(new UserInfo(new JSONObject("{\"LoginName\":\"13812345678\",\"UserId\":\"U1\"}")));
-            users.logout();
-            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            shadowOf(main).getNextStartedActivity();
             LauncherManager.getInstance().launch(main, "AddBankCard");
-            RealnameActivity realname = (RealnameActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
+            RealnameActivity realname = (RealnameActivity) StartApp.start(startedScreen(main));
             assertTrue(realname.getSupportFragmentManager().getFragments().get(0) instanceof AddBankCardFragement);
 
             EditText card = realname.findViewById(R.id.et_add_bankcard);
@@ -130,8 +122,38 @@ public class OlderCodeUnderAppTest {
             realname.findViewById(R.id.id_common_guide_button).performClick();
             StartApp.settle();
             assertTrue(requests.toString(), requests.toString().contains("\"SMSCode\":\"123456\""));
+            assertConfirmCarriesTheApplysSid();
             assertTrue(realname.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(realname).getResultCode());
+            assertEquals("{\"verify\":\"verify ok\"}", shadowOf(realname).getResultIntent().getStringExtra("result_bundle"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void certificateRowRunsTheAppsRealnameFlowToItsResult() throws Exception {
+        MainActivity main = loggedIn("");
+        try {
+            main.mTabHost.setCurrentTabByTag("我的");
+            StartApp.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list takes a second tap within 800 ms as a double tap
+            RecyclerView list = main.findViewById(R.id.woDeRecyclerView);
+            HomeLifeMineTabsTest.tap(list, HomeLifeMineTabsTest.row(list, "实名认证"));
+            Activity realname = StartApp.start(startedScreen(main));
+            assertTrue(realname instanceof com.fenvetix.android.activity.realname.RealnameActivity);
+
+            ((EditText) realname.findViewById(R.id.et_add_bankcard)).setText("6222021234567894");
+            realname.findViewById(R.id.plat_bankcardid_next).performClick();
+            StartApp.settle();
+            ((EditText) realname.findViewById(R.id.activity_real_name_bankcarinfo_phonenumber_edittext)).setText("13912345678");
+            realname.findViewById(R.id.activity_real_name_bankcarinfo_submit_verify_button).performClick();
+            StartApp.settle();
+            ((CountdownInputBoxView) realname.findViewById(R.id.activity_settings_real_name_getverifycode)).editText.setText("123456");
+            realname.findViewById(R.id.id_common_guide_button).performClick();
+            StartApp.settle();
+            assertConfirmCarriesTheApplysSid();
+            assertTrue(realname.isFinishing());
             assertEquals("{\"verify\":\"verify ok\"}", shadowOf(realname).getResultIntent().getStringExtra("result_bundle"));
         } finally {
             server.stop(0);
@@ -158,5 +180,51 @@ public class OlderCodeUnderAppTest {
         }
         assertEquals("tab1", host.getCurrentTabTag());
         assertEquals("S42", MainTabActivity.sessionKey);
+    }
+
+    /**
+     * The first run up to the main screen, the backend on this machine and a login through the
+     * login screen that 我的 opens. The card's answers carry code, the apply's gives the Sid S1.
+     */
+    private MainActivity loggedIn(String code) throws Exception {
+        MainActivity main = MainTabsTest.openMain();
+        server = StartApp.serve((path, body) -> {
+            if (path.contains("/common/")) { // the main screen's own requests aside
+                requests.append(path).append(' ').append(body).append('\n');
+            }
+            String data = path.endsWith("/loginPre.do") ? "{\"LoginToken\":\"T1\",\"NeedImgToken\":\"0\"}"
+                    : path.endsWith("/login.do") ? "{\"CoreUserId\":\"U1\",\"Mobile\":\"13812345678\",\"WalletFlag\":\"1\",\"DeviceFlag\":\"1\"}"
+                    : path.endsWith("/queryInfoForShortcut.do")
+                    ? "{\"AccountNo\":\"6222021234567894\",\"BankName\":\"测试银行\",\"AccountType\":\"1\"}"
+                    : path.endsWith("/quryUserInforFromSH.do")
+                    ? "{\"CustName\":\"张三\",\"Identifier\":\"11010519491231002X\",\"AuthFlag\":\"NONE\"}"
+                    : path.endsWith("/identificationApply.do") ? "{\"Sid\":\"S1\"}" : "{}";
+            boolean card = path.matches(".*/(queryInfoForShortcut|quryUserInforFromSH|identificationApply|identificationConfirm)\\.do");
+            return "{\"_ReturnCode\":\"" + (card ? code : "") + "\",\"_ReturnData\":" + data + "}";
+        });
+        BusinessRequest.dispatchCachedData(PropertiesUtil.getServerUrl()); // read once a process
+        main.mTabHost.setCurrentTabByTag("我的");
+        StartApp.settle();
+        ShadowActivity.IntentForResult toLogin = shadowOf(main).getNextStartedActivityForResult();
+        LoginActivity login = LoginJobTest.logIn(toLogin.intent);
+        shadowOf(main).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        StartApp.settle();
+        assertTrue(AppManager.getInstance().userSession.userInfo.loggedIn);
+        while (shadowOf(main).getNextStartedActivity() != null) { // what the login started
+        }
+        return main;
+    }
+
+    /** The screen a launch started, past the permission requests made before it. */
+    private static Intent startedScreen(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next.getComponent() == null) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private void assertConfirmCarriesTheApplysSid() {
+        assertTrue(requests.toString(), requests.toString().matches("(?s).*/identificationConfirm\\.do [^\\n]*\"Srcid\":\"S1\".*"));
     }
 }

@@ -99,7 +99,6 @@ public class BankCardInfoBean implements Parcelable {
     public String mobile;
     public String expiration;
     public String cvn;
-    /** Sent with the confirm and apply requests; no page sets them. */
-    public String srcId;
+    /** Sent with the apply request; no page sets it. */
     public String identification;
 }

@@ -24,7 +24,7 @@ public class RealNameRequest {
             params.put("SupportSMS", bankCardInfo.supportSms);
             params.put("AccountNo", bankCardInfo.accountNo);
             params.put("AccountType", bankCardInfo.accountType);
-            params.put("Srcid", bankCardInfo.srcId);
+            params.put("Srcid", bankCardInfo.sid);
             params.put("LoginName", userLoginName);
         }
         BusinessRequest request = new BusinessRequest();

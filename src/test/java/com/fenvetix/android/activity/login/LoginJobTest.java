@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.util.Base64;
 
 import com.fenvetix.android.StartApp;
@@ -87,6 +88,19 @@ public class LoginJobTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Starts the login screen, types a phone and a keyboard password and taps 登录. */
+    public static LoginActivity logIn(Intent toLogin) throws Exception {
+        LoginActivity login = (LoginActivity) StartApp.start(toLogin);
+        LoginFragment form = (LoginFragment) login.fragments.get(0);
+        form.phoneEditText.setText("138 1234 5678");
+        ShadowCKbdJniLib.press(form.passEdit.kbdJni.handle, "secret99");
+        StartApp.settle();
+        form.checkBox.setChecked(false);
+        form.loginButton.performClick();
+        StartApp.settle();
+        return login;
     }
 
     private String field(String name) {
