@@ -7,15 +7,23 @@ import androidx.lifecycle.LiveData;
 import app.bill.util.AppUtils;
 import app.common.PreferenceHelper;
 import app.config2.AppManager;
+import app.core.AppConfig;
+import app.http.HttpClient;
 import app.store.UserStore;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.fenvetix.library.net.HttpRequestUtil;
 import com.fenvetix.platform.activity.login.SaveUserLoginInfo;
 import com.fenvetix.platform.bean.User;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
+import org.apache.http.impl.cookie.BasicClientCookie;
 
 /**
  * 用户信息管理器
@@ -81,6 +89,14 @@ public class UserManager {
         // The platform code reads the logged-in user from its own session: filled as its login
         // fills it, from the fields of the same names.
         SaveUserLoginInfo.save(new Gson().fromJson(new Gson().toJson(userInfo), User.class));
+        // It reads the server session from its own cookie store (CookieUtil, as the lottery's login
+        // does): the cookies the app's login got for the app's server go there too.
+        for (Cookie cookie : HttpClient.getInstance().client.cookieJar().loadForRequest(HttpUrl.get(AppConfig.getUrl()))) {
+            BasicClientCookie session = new BasicClientCookie(cookie.name(), cookie.value());
+            session.setDomain(cookie.domain());
+            session.setPath(cookie.path());
+            HttpRequestUtil.getCookieStore(AppManager.getInstance().getContext()).addCookie(session);
+        }
     }
 
     /**

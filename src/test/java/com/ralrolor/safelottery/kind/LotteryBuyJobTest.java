@@ -17,10 +17,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvetix.android.StartApp;
+import com.fenvetix.android.activity.login.LoginActivity;
+import com.fenvetix.android.activity.login.fragment.LoginFragment;
 import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
 import com.fenvetix.android.activity.main.MainActivity;
+import com.fenvetix.android.activity.main.MainTabsTest;
 import com.fenvetix.android.external.PaymentForLotteryActivity;
-import com.fenvetix.library.net.HttpRequestUtil;
+import com.fenvetix.shadows.ShadowCKbdJniLib;
 import com.ralrolor.safelottery.LotteryServer;
 import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.activity.BetRecordActivity;
@@ -33,36 +36,33 @@ import com.ralrolor.safelottery.jingcai.JZActivity;
 import com.ralrolor.safelottery.jingcai.JZBetActivity;
 import com.ralrolor.safelottery.view.RefreshableScrollView;
 import com.ralrolor.safelottery.util.GetString;
+import com.sun.net.httpserver.HttpServer;
 
-import app.config2.AppManager;
-import app.user.UserInfo;
-
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * From the lottery's launch by the wallet, against a lottery server on this machine: the lottery
- * logs in with the wallet's session, the buy hall lists its lotteries (K3 and JingCai among them),
- * two SSQ bets are paid in the wallet's lottery payment and show in the bet records; a wrong wallet
- * session is refused.
+ * logs in with the session of the wallet's login, the buy hall lists its lotteries (K3 and JingCai
+ * among them), two SSQ bets and a K3 bet are paid in the wallet's lottery payment and show in the
+ * bet records; a wrong wallet session is refused.
  */
 @Config(qualifiers = "w360dp-h1400dp") // the home grid shows all its rows
 @RunWith(RobolectricTestRunner.class)
 public class LotteryBuyJobTest {
 
     @Test
-    public void logsInPaysTwoSsqBetsAndSeesThemInTheRecords() throws Exception {
+    public void logsInPaysSsqAndK3BetsAndSeesThemInTheRecords() throws Exception {
         LotteryServer server = new LotteryServer("S42");
         try {
             BuyLotteryActivity hall = openHall();
@@ -97,6 +97,17 @@ public class LotteryBuyJobTest {
             assertArrayEquals(new String[] {"001", "2024001", "S1", "4", "01,02,03,04,05,06|01,02"}, server.bets.get(0));
             shadowOf(ssq).receiveResult(payIntent, Activity.RESULT_OK, null);
             assertEquals(0, ssq.betCount());
+
+            // A 快3 bet on the sum 10, from the hall's second row.
+            rows.contentLayout.getChildAt(1).findViewById(R.id.item_linear).performClick();
+            K3Activity k3 = (K3Activity) StartApp.start(shadowOf(hall).getNextStartedActivity());
+            ((CheckBox) k3.rowViews.get(0).getChildAt(7)).performClick();
+            k3.bottom_submit(null);
+            pay = (PaymentForLotteryActivity) StartApp.start(shadowOf(k3).getNextStartedActivity());
+            pay.findViewById(com.fenvetix.android.R.id.payment_lottery_pay).performClick();
+            await(pay::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+            assertArrayEquals(new String[] {"010", "2024002", "S2", "2", "10"}, server.bets.get(1));
 
             // The bet records, opened as the lottery's user home opens them.
             Bundle all = new Bundle();
@@ -185,8 +196,8 @@ public class LotteryBuyJobTest {
     }
 
     /**
-     * The wallet's logged-in user (its token and session cookie) opens the lottery from the home
-     * grid's row (the live launcher); the lottery logs in and its first tab, the buy hall, loads.
+     * The wallet's user, logged in with the session S42, opens the lottery; the lottery logs in with
+     * that session (the server accepts no other) and its first tab, the buy hall, loads.
      */
     static BuyLotteryActivity openHall() throws Exception {
         MainTabActivity tabs = openLottery("S42");
@@ -199,20 +210,42 @@ public class LotteryBuyJobTest {
         return hall;
     }
 
+    /**
+     * From the start, the user logs in on the login screen (opened by the 我的 tab), whose served
+     * login.do sets the wallet session cookie, then taps the home grid's 彩票 row (the live launcher).
+     */
     static MainTabActivity openLottery(String walletSession) throws Exception {
-        UserInfo user = AppManager.getInstance().userSession.userInfo;
-        user.loggedIn = true;
-        user.accessToken = "T1";
-        user.userId = "U1";
-        user.mobile = "13800000000";
-        BasicClientCookie session = new BasicClientCookie("JSESSIONID", walletSession);
-        session.setDomain("127.0.0.1");
-        HttpRequestUtil.getCookieStore(RuntimeEnvironment.getApplication()).addCookie(session);
         GetString.currentUser = null;
-
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).getNextStartedActivity();
-        StartApp.settle();
+        MainActivity main = MainTabsTest.openMain();
+        HttpServer app = StartApp.serve((path, body) -> "{\"_ReturnCode\":\"\",\"_ReturnData\":"
+                + (path.endsWith("/common/loginPre.do") ? "{\"LoginToken\":\"T1\",\"NeedImgToken\":\"0\"}" : "{}") + "}");
+        app.createContext("/pmobile/common/login.do", exchange -> {
+            byte[] user = "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"UserId\":\"U1\",\"AccessToken\":\"T1\",\"Mobile\":\"13800000000\",\"WalletFlag\":\"1\",\"DeviceFlag\":\"1\"}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + walletSession + "; Path=/pmobile; HttpOnly");
+            exchange.sendResponseHeaders(200, user.length);
+            exchange.getResponseBody().write(user);
+            exchange.close();
+        });
+        try {
+            main.mTabHost.setCurrentTabByTag("我的");
+            StartApp.settle();
+            ShadowActivity.IntentForResult toLogin = shadowOf(main).getNextStartedActivityForResult();
+            LoginActivity login = (LoginActivity) StartApp.start(toLogin.intent);
+            LoginFragment form = (LoginFragment) login.fragments.get(0);
+            form.phoneEditText.setText("138 0000 0000");
+            ShadowCKbdJniLib.press(form.passEdit.kbdJni.handle, "secret99");
+            StartApp.settle();
+            form.checkBox.setChecked(false);
+            form.loginButton.performClick();
+            StartApp.settle();
+            shadowOf(main).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+            shadowOf(main).clearNextStartedActivities(); // the login's keyboard screen
+            main.mTabHost.setCurrentTabByTag("首页");
+            StartApp.settle();
+        } finally {
+            app.stop(0);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the home grid's layout pass
         HomeLifeMineTabsTest.row(main.findViewById(com.fenvetix.android.R.id.zhangGuiRecyclerView), "彩票").performClick();
         return (MainTabActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
