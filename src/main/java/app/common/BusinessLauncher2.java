@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.common.LKLWebViewActivity;
+import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.app.BaseSTActivity;
 import com.fenvetix.android.bll.common.BusinessManager;
@@ -216,6 +217,10 @@ public class BusinessLauncher2 implements LauncherInterface {
                 // The old launcher's keys (BusinessManager) name their screens; other actions are class names.
                 Class mapped = BusinessManager.getActivityClass(action);
                 intent.setComponent(mapped != null ? new ComponentName(launcherActivity, mapped) : new ComponentName(launcherActivity, action));
+                // The main screen is reused, as the push intents reuse it: its onNewIntent reads the launch's Index and Tag.
+                if (mapped == MainActivity.class) {
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                }
                 break;
             case 1:
                 intent.setComponent(new ComponentName(launcherActivity, BaseSTActivity.class));

@@ -1,6 +1,7 @@
 package com.fenvetix.android.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,35 +24,44 @@ import com.fenvetix.android.activity.business.marketing.ZuiXinXiaoXiActivity;
 import com.fenvetix.android.activity.business.yuechaxun.YuEChaXunActivity;
 import com.fenvetix.android.activity.business.zhangdanguanli.ZDGLBranchMapActivity;
 import com.fenvetix.android.activity.business.zhangdanguanli.ZDGLMainActivity;
+import com.fenvetix.android.activity.common.ThirdPartyWebActivity;
+import com.fenvetix.android.activity.login.LoginActivity;
+import com.fenvetix.android.activity.login.fragment.LoginFragment;
 import com.fenvetix.android.activity.main.fragment.BorrowMoneyWeexFragment;
 import com.fenvetix.android.activity.main.fragment.WeexFragment;
 import com.fenvetix.android.activity.main.more.MoreActivity;
 import com.fenvetix.android.activity.main.view.WoDeHeader;
 import com.fenvetix.android.activity.setting.SettingActivity;
+import com.fenvetix.android.activity.setting.SettingsJobsTest;
 import com.fenvetix.android.activity.setting.personalsetting.PersonalSettingActivity;
+import com.fenvetix.android.app.BaseSTActivity;
+import com.fenvetix.platform.core.cordova.CordovaWebViewImpl;
+import com.fenvetix.shadows.ShadowCKbdJniLib;
 import com.sun.net.httpserver.HttpServer;
 
-import app.config2.AppManager;
 import app.core.AppConfig;
-import app.user.UserInfo;
 import app.weex.WeexConfig;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Logged in on the main screen: the home grid, the Life list and the Mine rows come from the
- * shipped express, tabtwo and tabfour configs and open their screens through the launcher config;
- * the 赚点钱 and 借点钱 tabs show their Weex pages, and a page that fails shows its retry text.
+ * Logged in (through the login screen) on the main screen: the home grid, the Life list and the
+ * Mine rows come from the shipped express, tabtwo and tabfour configs and open their screens
+ * through the launcher config; the News row lists the welcome messages the server sent; a page's
+ * home action shows its tab on the running main screen; the 赚点钱 and 借点钱 tabs show their Weex
+ * pages, and a page that fails shows its retry text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -66,8 +78,6 @@ public class HomeLifeMineTabsTest {
         StartApp.start(opened(main, YuEChaXunActivity.class));
         row(grid, "网点查询").performClick();
         StartApp.start(opened(main, ZDGLBranchMapActivity.class));
-        grid.getChildAt(grid.getChildCount() - 1).performClick(); // the News row: its icon alone
-        StartApp.start(opened(main, ZuiXinXiaoXiActivity.class));
 
         row(grid, "更多").performClick();
         ActivityController<?> back = ReflectionHelpers.getField(shadowOf(main), "controller");
@@ -83,6 +93,50 @@ public class HomeLifeMineTabsTest {
         back.restart().start().resume();
         settle();
         assertEquals(Arrays.asList("余额查询", "信用卡账单", "交易记录", "扫一扫", "彩票", "网点查询", "信用卡还款", "更多"), titles(grid));
+    }
+
+    @Test
+    public void newsListsTheServedMessagesAndATapOpensOneAndHidesIt() throws Exception {
+        MainActivity main = openLoggedIn("{\"MessageList\":["
+                + "{\"MessageId\":\"M1\",\"Title\":\"账单已出\",\"MessageType\":9,\"MessageContent\":\"本期账单已出\"},"
+                + "{\"MessageId\":\"M2\",\"Title\":\"还款提醒\",\"MessageType\":9,\"MessageContent\":\"请按时还款\"}]}");
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer server = StartApp.serve((path, body) -> {
+            requests.add(path + " " + body);
+            return "{\"_ReturnCode\":\"\",\"_ReturnData\":{}}";
+        });
+        ZuiXinXiaoXiActivity news;
+        try {
+            RecyclerView grid = main.findViewById(R.id.zhangGuiRecyclerView);
+            grid.getChildAt(grid.getChildCount() - 1).performClick(); // the News row: its icon alone
+            news = (ZuiXinXiaoXiActivity) StartApp.start(opened(main, ZuiXinXiaoXiActivity.class));
+            assertEquals("我的消息 (2) ", news.getToolbar().getTitle().toString());
+            ListView list = news.findViewById(R.id.list_view);
+            assertEquals(Arrays.asList("账单已出", "还款提醒"), titles(list));
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            assertEquals("本期账单已出", opened(news, ThirdPartyWebActivity.class).getStringExtra("content"));
+            settle();
+        } finally {
+            server.stop(0);
+        }
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/pmobile/common/hideMessage.do ") && r.contains("\"MessageId\":\"M1\"")));
+        assertEquals("我的消息 (1) ", news.getToolbar().getTitle().toString());
+        assertEquals(Arrays.asList("还款提醒"), titles(news.findViewById(R.id.list_view)));
+    }
+
+    @Test
+    public void pagesHomeActionShowsItsTabOnTheRunningMainScreenAndOpensItsTag() throws Exception {
+        MainActivity main = openLoggedIn();
+        main.mTabHost.setCurrentTabByTag("生活");
+        settle();
+        RecyclerView life = main.findViewById(R.id.mRecyclerView);
+        tap(life, row(life, "信用卡还款"));
+        BaseSTActivity page = (BaseSTActivity) StartApp.start(opened(main, BaseSTActivity.class));
+        ((CordovaWebViewImpl) page.appView).getBridge().jsExec("BusinessLauncher", "home", "BusinessLauncher1", "[{\"Index\":-2,\"Tag\":\"CheckBalance\"}]");
+        settle();
+        assertSame(main, SettingsJobsTest.handOn(main, shadowOf(page).getNextStartedActivity()));
+        assertEquals("赚点钱", main.mTabHost.getCurrentTabTag());
+        StartApp.start(opened(main, YuEChaXunActivity.class));
     }
 
     @Test
@@ -158,18 +212,48 @@ public class HomeLifeMineTabsTest {
     }
 
     public static MainActivity openLoggedIn() throws Exception {
+        return openLoggedIn("{}");
+    }
+
+    /**
+     * From the first start, the 我的 tab opens login, where the user logs in; the server on this
+     * machine answers, the home's welcome messages (welMsgQry.do) with messages.
+     */
+    public static MainActivity openLoggedIn(String messages) throws Exception {
         MainActivity main = MainTabsTest.openMain();
-        UserInfo user = AppManager.getInstance().userSession.userInfo;
-        user.loggedIn = true;
-        user.authFlag = true;
-        user.customerName = "张三";
-        user.mobile = "13812345678";
-        // Another tab and back: the first tab's view is built again, for the logged-in user.
-        main.mTabHost.setCurrentTabByTag("生活");
-        settle();
-        main.mTabHost.setCurrentTabByTag("首页");
-        settle();
+        HttpServer server = StartApp.serve((path, body) -> "{\"_ReturnCode\":\"\",\"_ReturnData\":" + (path.endsWith("/common/loginPre.do")
+                ? "{\"LoginToken\":\"T1\",\"NeedImgToken\":\"0\"}" : path.endsWith("/common/login.do")
+                ? "{\"CoreUserId\":\"U1\",\"Mobile\":\"13812345678\",\"CustomerName\":\"张三\",\"AuthFlag\":\"1\",\"WalletFlag\":\"1\",\"DeviceFlag\":\"1\"}"
+                : path.endsWith("/welMsgQry.do") ? messages : "{}") + "}");
+        try {
+            main.mTabHost.setCurrentTabByTag("我的");
+            settle();
+            logIn(main);
+            settle();
+        } finally {
+            server.stop(0);
+        }
         return main;
+    }
+
+    /** The login screen that from started, filled in and submitted as the user does; its result goes back to from. */
+    public static void logIn(Activity from) throws Exception {
+        ShadowActivity.IntentForResult toLogin = shadowOf(from).getNextStartedActivityForResult();
+        while (toLogin.intent.getComponent() == null) { // permission requests made before
+            toLogin = shadowOf(from).getNextStartedActivityForResult();
+        }
+        assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
+        LoginActivity login = (LoginActivity) StartApp.start(toLogin.intent);
+        LoginFragment form = (LoginFragment) login.fragments.get(0);
+        form.phoneEditText.setText("138 1234 5678");
+        ShadowCKbdJniLib.press(form.passEdit.kbdJni.handle, "secret99");
+        StartApp.settle();
+        form.checkBox.setChecked(false);
+        form.loginButton.performClick();
+        StartApp.settle();
+        assertTrue(login.isFinishing());
+        shadowOf(from).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        StartApp.settle();
     }
 
     /** Lets background answers post back and the screen run its frames (layout passes). */
@@ -184,8 +268,8 @@ public class HomeLifeMineTabsTest {
         return next;
     }
 
-    /** The texts of the rows shown, in order (a row's text, else its title; rows without either are left out). */
-    private static List<String> titles(RecyclerView list) {
+    /** The texts of the rows shown, in order (a row's text, else its title or first line; rows without any are left out). */
+    private static List<String> titles(ViewGroup list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             String text = text(list.getChildAt(i));
@@ -199,7 +283,7 @@ public class HomeLifeMineTabsTest {
     }
 
     private static String text(View row) {
-        for (int id : new int[]{R.id.text, R.id.title}) {
+        for (int id : new int[]{R.id.text, R.id.title, R.id.first_line_text}) {
             TextView view = row.findViewById(id);
             if (view != null && view.getText().length() > 0) {
                 return view.getText().toString();

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.business.marketing.BusinessActivity;
+import com.fenvetix.android.activity.business.marketing.BusinessMessage;
 import com.fenvetix.android.activity.main.more.MoreActivity;
 import com.fenvetix.android.activity.main.view.ADView;
 import com.fenvetix.android.activity.main.view.MainToolbar;
@@ -44,6 +45,7 @@ import business.marketing.model.BusinessEntry;
 import business.marketing.model.BusinessEntryFive;
 import business.marketing.model.BusinessEntrySix;
 import business.marketing.model.BusinessListItem;
+import business.marketing.model.BusinessMessageCache;
 import business.marketing.model.MessageItem;
 import app.agreement.BindingViewHolder;
 import app.agreement.ExpiryRecord;
@@ -529,11 +531,14 @@ public class ZhangGuiPresenter extends RecyclerView.Adapter implements
             // state. A bad entry is skipped on its own.
             JSONArray msgList = result.getJSONArray("MessageList");
             messages.clear();
+            BusinessMessageCache.getInstance().messages.clear();
             for (int i = 0, len = msgList.length(); i < len; i++) {
                 try {
                     JSONObject obj = msgList.getJSONObject(i);
                     MessageItem item = new MessageItem(obj);
                     messages.add(item);
+                    // the latest-news screen (News) lists the same messages
+                    BusinessMessageCache.getInstance().messages.add(new BusinessMessage(obj));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
