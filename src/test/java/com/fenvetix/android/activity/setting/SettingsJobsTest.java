@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -23,8 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
 import com.fenvetix.android.activity.login.ForgetPasswordActivity;
-import com.fenvetix.android.activity.login.LoginActivity;
-import com.fenvetix.android.activity.login.LoginJobTest;
 import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
 import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.activity.paypwd.PayPwdChangeActivity;
@@ -70,7 +67,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -120,12 +116,7 @@ public class SettingsJobsTest {
         assertFalse(AppManager.getInstance().userSession.userInfo.loggedIn);
 
         MainActivity shown = handOn(main, shadowOf(settings).getNextStartedActivity());
-        ShadowActivity.IntentForResult toLogin = shadowOf(shown).getNextStartedActivityForResult();
-        assertEquals(new ComponentName(shown, LoginActivity.class), toLogin.intent.getComponent());
-        LoginActivity login = LoginJobTest.logIn(toLogin.intent);
-        assertTrue(login.isFinishing());
-        shadowOf(shown).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        StartApp.settle();
+        HomeLifeMineTabsTest.logIn(shown);
         assertTrue(AppManager.getInstance().userSession.userInfo.loggedIn);
         assertNotNull(shown.findViewById(R.id.realTabContent));
     }
@@ -273,7 +264,7 @@ public class SettingsJobsTest {
      * under CLEAR_TOP without SINGLE_TOP is made anew; any other mode keeps the running one, which
      * gets the intent through onNewIntent.
      */
-    private static MainActivity handOn(MainActivity running, Intent intent) throws Exception {
+    public static MainActivity handOn(MainActivity running, Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
         assertEquals(MainActivity.class.getName(), info.name);
