@@ -219,7 +219,7 @@ public class BusinessLauncher2 implements LauncherInterface {
                 intent.setComponent(mapped != null ? new ComponentName(launcherActivity, mapped) : new ComponentName(launcherActivity, action));
                 // The main screen is reused, as the push intents reuse it: its onNewIntent reads the launch's Index and Tag.
                 if (mapped == MainActivity.class) {
-                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }
                 break;
             case 1:

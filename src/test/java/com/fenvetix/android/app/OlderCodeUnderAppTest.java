@@ -19,8 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
-import com.fenvetix.android.activity.login.LoginActivity;
-import com.fenvetix.android.activity.login.LoginJobTest;
 import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
 import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.activity.main.MainTabsTest;
@@ -53,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The older screens and helpers reach the running application (LKLApplication) through the
@@ -205,10 +202,7 @@ public class OlderCodeUnderAppTest {
         BusinessRequest.dispatchCachedData(PropertiesUtil.getServerUrl()); // read once a process
         main.mTabHost.setCurrentTabByTag("我的");
         StartApp.settle();
-        ShadowActivity.IntentForResult toLogin = shadowOf(main).getNextStartedActivityForResult();
-        LoginActivity login = LoginJobTest.logIn(toLogin.intent);
-        shadowOf(main).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        StartApp.settle();
+        HomeLifeMineTabsTest.logIn(main);
         assertTrue(AppManager.getInstance().userSession.userInfo.loggedIn);
         while (shadowOf(main).getNextStartedActivity() != null) { // what the login started
         }

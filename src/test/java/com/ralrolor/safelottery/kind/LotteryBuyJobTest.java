@@ -17,13 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvetix.android.StartApp;
-import com.fenvetix.android.activity.login.LoginActivity;
-import com.fenvetix.android.activity.login.fragment.LoginFragment;
 import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
 import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.activity.main.MainTabsTest;
 import com.fenvetix.android.external.PaymentForLotteryActivity;
-import com.fenvetix.shadows.ShadowCKbdJniLib;
 import com.ralrolor.safelottery.LotteryServer;
 import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.activity.BetRecordActivity;
@@ -47,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,16 +226,7 @@ public class LotteryBuyJobTest {
         try {
             main.mTabHost.setCurrentTabByTag("我的");
             StartApp.settle();
-            ShadowActivity.IntentForResult toLogin = shadowOf(main).getNextStartedActivityForResult();
-            LoginActivity login = (LoginActivity) StartApp.start(toLogin.intent);
-            LoginFragment form = (LoginFragment) login.fragments.get(0);
-            form.phoneEditText.setText("138 0000 0000");
-            ShadowCKbdJniLib.press(form.passEdit.kbdJni.handle, "secret99");
-            StartApp.settle();
-            form.checkBox.setChecked(false);
-            form.loginButton.performClick();
-            StartApp.settle();
-            shadowOf(main).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+            HomeLifeMineTabsTest.logIn(main);
             shadowOf(main).clearNextStartedActivities(); // the login's keyboard screen
             main.mTabHost.setCurrentTabByTag("首页");
             StartApp.settle();

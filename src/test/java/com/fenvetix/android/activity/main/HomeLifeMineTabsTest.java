@@ -131,10 +131,10 @@ public class HomeLifeMineTabsTest {
         RecyclerView life = main.findViewById(R.id.mRecyclerView);
         tap(life, row(life, "信用卡还款"));
         BaseSTActivity page = (BaseSTActivity) StartApp.start(opened(main, BaseSTActivity.class));
-        ((CordovaWebViewImpl) page.appView).getBridge().jsExec("BusinessLauncher", "home", "BusinessLauncher1", "[{\"Index\":-2,\"Tag\":\"CheckBalance\"}]");
+        ((CordovaWebViewImpl) page.appView).getBridge().jsExec("BusinessLauncher", "home", "BusinessLauncher1", "[{\"Index\":-4,\"Tag\":\"CheckBalance\"}]");
         settle();
         assertSame(main, SettingsJobsTest.handOn(main, shadowOf(page).getNextStartedActivity()));
-        assertEquals("赚点钱", main.mTabHost.getCurrentTabTag());
+        assertEquals("我的", main.mTabHost.getCurrentTabTag());
         StartApp.start(opened(main, YuEChaXunActivity.class));
     }
 
