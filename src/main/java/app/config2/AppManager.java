@@ -114,7 +114,7 @@ public class AppManager {
         session.userInfo.loggedIn = false;
         SessionCache.clear();
         UserInfo userInfo = session.userInfo;
-        userInfo.loginToken = "";
+        userInfo.accessToken = "";
         userInfo.loginTime = 0L;
         userInfo.mobile = "";
         userInfo.userName = "";

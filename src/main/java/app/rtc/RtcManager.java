@@ -63,7 +63,7 @@ public class RtcManager {
     // is sent.
     String userId = PreferenceHelper.getInstance().getString(StringUtils2.newBuilder("CoreUserId").append(AppManager.getInstance().userSession.userInfo.mobile).toString(), "");
 
-    String token = AppManager.getInstance().userSession.userInfo.loginToken;
+    String token = AppManager.getInstance().userSession.userInfo.accessToken;
     // The address is built once and then reused from serverAddress; the "videoHost" setting
     // (AppConfig.getVideoHost) names it when set.
     if (TextUtils.isEmpty(serverAddress)) {

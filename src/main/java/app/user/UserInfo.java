@@ -63,7 +63,6 @@ public class UserInfo {
     public String currentKsn;
 
     // 登录会话与资料，登出时清空
-    public String loginToken = "";
     public long loginTime;
     public String userName = "";
     public String realName = "";

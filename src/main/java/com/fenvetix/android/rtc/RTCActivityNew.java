@@ -277,7 +277,7 @@ public class RTCActivityNew extends Activity implements View.OnClickListener, Te
 
     /**
      * Calls at once on a background thread when already logged in. Otherwise it logs in with the
-     * RTC user name stored under "CoreUserId" plus the core user id ("" if none is stored) and the
+     * RTC user name stored under "CoreUserId" plus the mobile number ("" if none is stored) and the
      * session token, and calls only after login succeeds.
      */
     public final void loginAndCall(final MTSResponse response, final int type, final String callee) {
@@ -288,9 +288,9 @@ public class RTCActivityNew extends Activity implements View.OnClickListener, Te
 
         } else {
             String RTCServerIp = AppConfig.getVideoHost();
-            String coreUserId = "CoreUserId" + AppManager.getInstance().userSession.userInfo.coreUserId;
+            String coreUserId = "CoreUserId" + AppManager.getInstance().userSession.userInfo.mobile;
             String rtcUserName = PreferenceHelper.getInstance().getString(coreUserId, "");
-            String token = AppManager.getInstance().userSession.userInfo.loginToken;
+            String token = AppManager.getInstance().userSession.userInfo.accessToken;
 
             KoalaRTC.getInstance().login(RTCServerIp, rtcUserName, token, 0, 150L,
                     new KoalaRTC.RTCCallback() {

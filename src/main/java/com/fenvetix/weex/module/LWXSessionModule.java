@@ -27,7 +27,7 @@ public class LWXSessionModule extends WXModule {
         session.put("isLogin", userInfo.loggedIn);
         session.put("mobile", userInfo.loggedIn ? userInfo.mobile : "");
         session.put("userName", userInfo.loggedIn ? userInfo.userName : "");
-        session.put("token", userInfo.loggedIn ? userInfo.loginToken : "");
+        session.put("token", userInfo.loggedIn ? userInfo.accessToken : "");
         callback.invoke(session);
     }
 }

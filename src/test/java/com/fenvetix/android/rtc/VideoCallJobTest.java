@@ -1,39 +1,48 @@
 package com.fenvetix.android.rtc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
+import com.fenvetix.android.activity.login.LoginJobTest;
+import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
 import com.fenvetix.android.activity.main.MainActivity;
+import com.fenvetix.android.activity.main.MainTabsTest;
 import com.fenvetix.koalartc.CallActivity;
 import com.fenvetix.koalartc.KoalaRTC;
 import com.fenvetix.mediartc.MediaRtcEngine;
 import com.fenvetix.sip.SipApp;
 import com.sun.net.httpserver.HttpServer;
 
-import app.bundle.LauncherManager;
 import app.bundle.upgrade2.Bundle2;
 import app.bundle.upgrade2.UpgradeConfigStore;
-import app.common.PreferenceHelper;
-import app.config2.AppManager;
 import app.rtc.RtcManager;
-import app.user.UserInfo;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.AuthCredInfo;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,76 +51,135 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * With RTC switched on in the installed bundle's platform parameters, the video-call screen (the
- * home grid's 视频通话 entry, opened through the launcher config) starts the RTC service, which
- * registers the user with the RTC server this machine's setting names. A
- * number the server knows is called: the call screen opens, the call connects (its call view shows)
- * and the hang-up button ends it and closes the screen.
+ * Logged in through the login screen, the video-call screen (更多's 视频通话, opened through the
+ * launcher config) starts the RTC service, which registers the user with the RTC server this
+ * machine's setting names. A short number is refused; a number the server knows is called: the
+ * call screen opens, the call connects (its call view shows) and the hang-up button ends it and
+ * closes the screen. A call placed before the service registered registers the user itself.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
 public class VideoCallJobTest {
     private final List<String> requested = new CopyOnWriteArrayList<>();
+    private HttpServer server;
 
     @Test
-    public void callFromTheRtcScreenConnectsAndHangsUp() throws Exception {
+    public void loggedInUserCallsFromMoreAndHangsUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RTCActivityNew screen = openVideoCall();
+        // the screen started the RTC service; it starts its engine once the network is up and
+        // registers the user the login answer named, with its token
+        KoalaRTC rtc = Robolectric.buildService(KoalaRTC.class, shadowOf(app).getNextStartedService()).create().get();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StartApp.settle();
+        assertTrue(rtc.isLogined());
+        assertRegistered();
+        assertEquals("127.0.0.1:9", RtcManager.serverAddress);
+
+        assertEquals("视频通话", screen.getTitle().toString());
+        assertEquals("请输入对方手机号", screen.phoneInput.getHint().toString());
+        assertTrue(screen.sendImage.getHeight() > 0 && screen.backLayout.getHeight() > 0);
+        screen.phoneInput.setText("1390000");
+        screen.findViewById(R.id.send_rtc).performClick();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("您输入的手机号格式错误", toast.getText().toString());
+        assertFalse(requested.toString(), requested.stream().anyMatch(path -> path.endsWith("checkMobileAndPushNotice.do")));
+        screen.phoneInput.setText("13900000000");
+        screen.findViewById(R.id.send_rtc).performClick();
+        Intent opened = callScreen();
+        assertEquals("lkl1001", opened.getStringExtra("peer"));
+
+        CallActivity call = Robolectric.buildActivity(CallActivity.class, opened).setup().get();
+        StartApp.settle();
+        assertNotNull("the call did not connect", call.mCallFragment);
+        assertEquals(call.mCallId, KoalaRTC.mCurrentCallId);
+
+        call.mCallFragment.getView().findViewById(R.id.id_btn_hangup).performClick();
+        StartApp.settle();
+        assertTrue(call.isFinishing());
+        assertEquals(KoalaRTC.INVALID_CALLID, KoalaRTC.mCurrentCallId);
+    }
+
+    @Test
+    public void callBeforeTheServiceRegisteredRegistersTheUserItself() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RTCActivityNew screen = openVideoCall();
+        // no network news yet: the service runs, its engine not started, the user not registered
+        Robolectric.buildService(KoalaRTC.class, shadowOf(app).getNextStartedService()).create();
+        screen.phoneInput.setText("13900000000");
+        screen.findViewById(R.id.send_rtc).performClick();
+        callScreen();
+        assertRegistered();
+    }
+
+    /**
+     * With RTC switched on in the installed bundle's platform parameters: from the first start,
+     * 我的 opens login, the user logs in (the server on this machine answers with a core user id
+     * and a token), and 首页's 更多 lists 视频通话, whose tap opens the video-call screen.
+     */
+    private RTCActivityNew openVideoCall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         KoalaRTC.mInstance = null;
+        KoalaRTC.mIsNetworkConnected = false;
         MediaRtcEngine.mInstance = null;
         SipApp.ep = null;
         RtcManager.serverAddress = "";
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // the device plays the ringing and hang-up tones
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        MainActivity main = MainTabsTest.openMain();
         installPlatformParameters("{\"openRTC\":true}");
-        UserInfo user = AppManager.getInstance().userSession.userInfo;
-        user.loggedIn = true;
-        user.mobile = "13800000000";
-        user.coreUserId = "2002";
-        user.loginToken = "token-2002";
-        PreferenceHelper.getInstance().putString("CoreUserId13800000000", "2002");
-        HttpServer server = StartApp.serve((path, body) -> {
+        server = StartApp.serve((path, body) -> {
             requested.add(path);
-            return path.endsWith("checkMobileAndPushNotice.do")
-                    ? "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"IsExist\":\"1\"}}"
-                    : "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"TCoreUserId\":\"1001\"}}";
+            String data = "{}";
+            if (path.endsWith("/common/loginPre.do")) {
+                data = "{\"LoginToken\":\"T1\",\"NeedImgToken\":\"0\"}";
+            } else if (path.endsWith("/common/login.do")) {
+                data = "{\"CoreUserId\":\"2002\",\"Mobile\":\"13812345678\",\"AccessToken\":\"token-2002\"}";
+            } else if (path.endsWith("/queryUserInfo.do")) {
+                data = "{\"CallFlag\":\"1\"}"; // the user may call: 更多 lists 视频通话
+            } else if (path.endsWith("checkMobileAndPushNotice.do")) {
+                data = "{\"IsExist\":\"1\"}";
+            } else if (path.endsWith("getUserInfoByMobile.do")) {
+                data = "{\"TCoreUserId\":\"1001\"}";
+            }
+            return "{\"_ReturnCode\":\"\",\"_ReturnData\":" + data + "}";
         });
-        try {
-            // the video-call entry of the home grid, through the launcher config
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            StartApp.settle();
-            while (shadowOf(main).getNextStartedActivity() != null) {
-            }
-            assertTrue(LauncherManager.getInstance().launch(main, "rtc"));
-            RTCActivityNew screen = (RTCActivityNew) StartApp.start(shadowOf(main).getNextStartedActivity());
-            // the screen started the RTC service; it starts its engine once the network is up
-            KoalaRTC rtc = Robolectric.buildService(KoalaRTC.class, shadowOf(app).getNextStartedService()).create().get();
-            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            StartApp.settle();
-            assertTrue(rtc.isLogined());
-            assertEquals("127.0.0.1:9", RtcManager.serverAddress);
+        main.mTabHost.setCurrentTabByTag("我的"); // asks the logged-out user to log in
+        StartApp.settle();
+        LoginJobTest.logIn(main);
 
-            screen.phoneInput.setText("13900000000");
-            screen.findViewById(R.id.send_rtc).performClick();
-            Intent opened = null;
-            for (int i = 0; i < 500 && opened == null; i++) {
-                Thread.sleep(10);
-                StartApp.settle();
-                opened = shadowOf(app).getNextStartedActivity();
-            }
-            assertNotNull(requested.toString(), opened);
-            assertEquals(CallActivity.class.getName(), opened.getComponent().getClassName());
-            assertEquals("lkl1001", opened.getStringExtra("peer"));
+        RecyclerView grid = main.findViewById(R.id.zhangGuiRecyclerView);
+        HomeLifeMineTabsTest.row(grid, "更多").performClick();
+        Activity more = StartApp.start(shadowOf(main).getNextStartedActivity());
+        RecyclerView list = more.findViewById(R.id.recycleview);
+        HomeLifeMineTabsTest.tap(list, HomeLifeMineTabsTest.row(list, "视频通话"));
+        StartApp.settle();
+        return (RTCActivityNew) StartApp.start(shadowOf(more).getNextStartedActivity());
+    }
 
-            CallActivity call = Robolectric.buildActivity(CallActivity.class, opened).setup().get();
+    /** The call screen the call opens, once the checks and the RTC stand-in's answers are through. */
+    private Intent callScreen() throws Exception {
+        Intent opened = null;
+        for (int i = 0; i < 20 && opened == null; i++) {
             StartApp.settle();
-            assertNotNull("the call did not connect", call.mCallFragment);
-            assertEquals(call.mCallId, KoalaRTC.mCurrentCallId);
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(requested.toString(), opened);
+        assertEquals(CallActivity.class.getName(), opened.getComponent().getClassName());
+        return opened;
+    }
 
-            call.mCallFragment.getView().findViewById(R.id.id_btn_hangup).performClick();
-            StartApp.settle();
-            assertTrue(call.isFinishing());
-            assertEquals(KoalaRTC.INVALID_CALLID, KoalaRTC.mCurrentCallId);
-        } finally {
+    /** The RTC account holds the login answer's user (as a Fenvetix user, "lkl") and token. */
+    private static void assertRegistered() {
+        AuthCredInfo credentials = MediaRtcEngine.getInstance().mAccountCfg.getSipConfig().getAuthCreds().get(0);
+        assertEquals("lkl2002", ReflectionHelpers.getField(credentials, "username"));
+        assertEquals("token-2002", ReflectionHelpers.getField(credentials, "data"));
+    }
+
+    @After
+    public void stop() {
+        if (server != null) {
             server.stop(0);
         }
     }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Logging in on the login screen: phone and keyboard password go to the server (here on this
@@ -87,6 +88,25 @@ public class LoginJobTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /**
+     * Logs in on the login screen that from has opened for its result, as a user does (phone and
+     * keyboard password; the server answers), and hands the result back to from.
+     */
+    public static LoginActivity logIn(Activity from) throws Exception {
+        ShadowActivity.IntentForResult toLogin = Shadows.shadowOf(from).getNextStartedActivityForResult();
+        LoginActivity activity = (LoginActivity) StartApp.start(toLogin.intent);
+        LoginFragment login = (LoginFragment) activity.fragments.get(0);
+        login.phoneEditText.setText("138 1234 5678");
+        ShadowCKbdJniLib.press(login.passEdit.kbdJni.handle, "secret99");
+        StartApp.settle();
+        login.checkBox.setChecked(false);
+        login.loginButton.performClick();
+        StartApp.settle();
+        Shadows.shadowOf(from).receiveResult(toLogin.intent, Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
+        StartApp.settle();
+        return activity;
     }
 
     private String field(String name) {

@@ -23,7 +23,7 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
 import com.fenvetix.android.activity.login.ForgetPasswordActivity;
 import com.fenvetix.android.activity.login.LoginActivity;
-import com.fenvetix.android.activity.login.fragment.LoginFragment;
+import com.fenvetix.android.activity.login.LoginJobTest;
 import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
 import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.activity.paypwd.PayPwdSetActivity;
@@ -47,7 +47,6 @@ import com.fenvetix.android.activity.setting.safe.SafetyActivity;
 import com.fenvetix.android.activity.setting.userinfo.SettingMoreActivity;
 import com.fenvetix.koalaui.component.CountdownInputBoxView;
 import com.fenvetix.koalaui.component.SingleLineTextView;
-import com.fenvetix.shadows.ShadowCKbdJniLib;
 import com.fenvetix.weex.LWXRenderActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -65,7 +64,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -114,19 +112,8 @@ public class SettingsJobsTest {
         assertFalse(AppManager.getInstance().userSession.userInfo.loggedIn);
 
         MainActivity shown = handOn(main, shadowOf(settings).getNextStartedActivity());
-        ShadowActivity.IntentForResult toLogin = shadowOf(shown).getNextStartedActivityForResult();
-        assertEquals(new ComponentName(shown, LoginActivity.class), toLogin.intent.getComponent());
-        LoginActivity login = (LoginActivity) StartApp.start(toLogin.intent);
-        LoginFragment form = (LoginFragment) login.fragments.get(0);
-        form.phoneEditText.setText("138 1234 5678");
-        ShadowCKbdJniLib.press(form.passEdit.kbdJni.handle, "secret99");
-        StartApp.settle();
-        form.checkBox.setChecked(false);
-        form.loginButton.performClick();
-        StartApp.settle();
-        assertTrue(login.isFinishing());
-        shadowOf(shown).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        StartApp.settle();
+        assertEquals(new ComponentName(shown, LoginActivity.class), shadowOf(shown).peekNextStartedActivityForResult().intent.getComponent());
+        assertTrue(LoginJobTest.logIn(shown).isFinishing());
         assertTrue(AppManager.getInstance().userSession.userInfo.loggedIn);
         assertNotNull(shown.findViewById(R.id.realTabContent));
     }
