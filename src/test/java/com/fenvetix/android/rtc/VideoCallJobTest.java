@@ -134,7 +134,7 @@ public class VideoCallJobTest {
             if (path.endsWith("/common/loginPre.do")) {
                 data = "{\"LoginToken\":\"T1\",\"NeedImgToken\":\"0\"}";
             } else if (path.endsWith("/common/login.do")) {
-                data = "{\"CoreUserId\":\"2002\",\"Mobile\":\"13812345678\",\"AccessToken\":\"token-2002\"}";
+                data = "{\"CoreUserId\":\"2002\",\"Mobile\":\"13812345678\",\"AccessToken\":\"token-2002\",\"WalletFlag\":\"1\",\"DeviceFlag\":\"1\"}";
             } else if (path.endsWith("/queryUserInfo.do")) {
                 data = "{\"CallFlag\":\"1\"}"; // the user may call: 更多 lists 视频通话
             } else if (path.endsWith("checkMobileAndPushNotice.do")) {
