@@ -4,30 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
+import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
+import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.app.BaseSTActivity;
 import com.fenvetix.platform.core.cordova.CordovaWebViewImpl;
 import com.fenvetix.ui.component.SortListView$SortListData;
 import com.sun.net.httpserver.HttpServer;
 
-import app.config2.AppManager;
-
 import org.robolectric.shadows.ShadowActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A page's BusinessLauncher.launchForResult("AreaList") opens the city picker through the live
- * launcher; it lists the cities the server (here on this machine) answers, a letter typed in its
- * search box keeps the cities under that letter, and the city picked goes back to the page.
+ * Logged in, 生活's 信用卡还款 row opens a page, whose BusinessLauncher.launchForResult("AreaList")
+ * opens the city picker through the live launcher; it lists the cities the server (here on this
+ * machine) answers, a letter typed in its search box keeps the cities under that letter, and the
+ * city picked goes back to the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickerJobTest {
@@ -35,16 +36,22 @@ public class CityPickerJobTest {
 
     @Test
     public void pickedCityGoesBackToThePage() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
         HttpServer server = StartApp.serve((path, body) -> {
-            requested = path + " " + body;
+            if (path.endsWith("/queryCity.do")) { // the main screen's own requests aside
+                requested = path + " " + body;
+            }
             return "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"HotList\":[],\"List\":["
                     + "{\"Cname\":\"上海\",\"Cpy\":\"shanghai\",\"Ccode\":\"310100\"},"
                     + "{\"Cname\":\"北京\",\"Cpy\":\"beijing\",\"Ccode\":\"110100\"},"
                     + "{\"Cname\":\"深圳\",\"Cpy\":\"shenzhen\",\"Ccode\":\"440300\"}]}}";
         });
         try {
-            AppManager.getInstance().userSession.userInfo.loggedIn = true;
-            BaseSTActivity page = Robolectric.buildActivity(BaseSTActivity.class).setup().get();
+            main.mTabHost.setCurrentTabByTag("生活");
+            StartApp.settle();
+            RecyclerView life = main.findViewById(R.id.mRecyclerView);
+            HomeLifeMineTabsTest.tap(life, HomeLifeMineTabsTest.row(life, "信用卡还款"));
+            BaseSTActivity page = (BaseSTActivity) StartApp.start(HomeLifeMineTabsTest.opened(main, BaseSTActivity.class));
             CordovaWebViewImpl webView = (CordovaWebViewImpl) page.appView;
             webView.getBridge().jsExec("BusinessLauncher", "launchForResult", "BusinessLauncher1",
                     "[\"AreaList\",{\"type\":\"0\",\"busid\":\"B1\",\"history\":false},5]");

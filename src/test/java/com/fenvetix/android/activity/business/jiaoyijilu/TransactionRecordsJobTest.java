@@ -5,32 +5,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
 import com.fenvetix.android.activity.business.jiaoyixiangqing.JiaoYiDetailActivity;
+import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
 import com.fenvetix.android.activity.main.MainActivity;
 import com.sun.net.httpserver.HttpServer;
-
-import app.bundle.LauncherManager;
-import app.config2.AppManager;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The transaction records ('RecordQuery' through the live launcher, from the main screen): the type chosen goes to the
+ * The transaction records (logged in, the home grid's 交易记录 row, 'RecordQuery'): the type chosen goes to the
  * server (here on this machine) as its code, the records it sends, of two types, list with their
  * dates (month and day) and open their detail.
  */
@@ -47,17 +45,19 @@ public class TransactionRecordsJobTest {
     public void chosenTypeIsSentAndRecordsListWithTheirDatesAndOpen() throws Exception {
         String transfer = record("转账", "T01", new GregorianCalendar(2015, Calendar.MARCH, 5, 12, 0));
         String recharge = record("手机充值", "T03", new GregorianCalendar(2015, Calendar.MARCH, 18, 9, 30));
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
         HttpServer server = StartApp.serve((path, body) -> {
-            requested = path + " " + body;
+            if (path.endsWith("/queryTransInfoList.do")) { // the main screen's own requests aside
+                requested = path + " " + body;
+            }
             String records = body.contains("\"TransType\":\"3\"") ? recharge : transfer + "," + recharge;
             return "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"PageResult\":[{\"TotalCount\":2}],"
                     + "\"TransInfoList\":[{\"TransMonth\":\"201503\",\"TransInfo\":[" + records + "]}]}}";
         });
         try {
-            AppManager.getInstance().userSession.userInfo.loggedIn = true;
-            Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            LauncherManager.getInstance().launch(home, "RecordQuery");
-            JiaoYiChooseActivity choose = (JiaoYiChooseActivity) StartApp.start(shadowOf(home).getNextStartedActivity());
+            RecyclerView grid = main.findViewById(R.id.zhangGuiRecyclerView);
+            HomeLifeMineTabsTest.row(grid, "交易记录").performClick();
+            JiaoYiChooseActivity choose = (JiaoYiChooseActivity) StartApp.start(HomeLifeMineTabsTest.opened(main, JiaoYiChooseActivity.class));
 
             JiaoYiRecordActivity records = open(choose, 0);
             assertTrue(requested, requested.startsWith("/pmobile/query/queryTransInfoList.do ") && !requested.contains("TransType"));

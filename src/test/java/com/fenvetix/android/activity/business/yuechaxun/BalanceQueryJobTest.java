@@ -5,26 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
-import com.fenvetix.android.bll.common.BusinessLauncher;
+import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
+import com.fenvetix.android.activity.main.MainActivity;
 import com.sun.net.httpserver.HttpServer;
-
-import app.config2.AppManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The 'CheckBalance' business, launched by name, opens the balance form; the card number and name
- * the user submits go to the server (here on this machine), and its answer opens the result screen
- * with the balance the server sent.
+ * Logged in, the home grid's 余额查询 row ('CheckBalance') opens the balance form; the card number
+ * and name the user submits go to the server (here on this machine), and its answer opens the
+ * result screen with the balance the server sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceQueryJobTest {
@@ -32,19 +31,18 @@ public class BalanceQueryJobTest {
 
     @Test
     public void submittedCardReachesTheServerAndItsBalanceIsShown() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
         HttpServer server = StartApp.serve((path, body) -> {
-            requested = path + " " + body;
+            if (path.endsWith("/queryBalance.do")) { // the main screen's own requests aside
+                requested = path + " " + body;
+            }
             return "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"Amount\":\"1234.56\","
                     + "\"BankName\":\"Test Bank\",\"BankCardNo\":\"6222****7890\",\"SignFlag\":\"1\"}}";
         });
         try {
-            AppManager.getInstance().userSession.userInfo.loggedIn = true;
-
-            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-            BusinessLauncher.launch(home, "CheckBalance");
-            Intent opened = shadowOf(home).getNextStartedActivity();
-            assertNotNull("nothing opened", opened);
-            YuEChaXunActivity form = (YuEChaXunActivity) StartApp.start(opened);
+            RecyclerView grid = main.findViewById(R.id.zhangGuiRecyclerView);
+            HomeLifeMineTabsTest.row(grid, "余额查询").performClick();
+            YuEChaXunActivity form = (YuEChaXunActivity) StartApp.start(HomeLifeMineTabsTest.opened(main, YuEChaXunActivity.class));
 
             form.cardNoInput.setText("6222021234567890");
             form.nameInput.setText("Zhang San");

@@ -13,14 +13,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenvetix.android.StartApp;
 import com.fenvetix.android.R;
+import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
 import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.koalaui.component.TwoLineTextView;
 import com.sun.net.httpserver.HttpServer;
-
-import app.bundle.LauncherManager;
-import app.config2.AppManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Credit-card bills ('CreditCardBills' through the live launcher, from the main screen): a mail box
+ * Credit-card bills (logged in, the home grid's 信用卡账单 row, 'CreditCardBills'): a mail box
  * of the mail list is imported again (its bills served on this machine), 完成 returns to the running
  * list, which then holds them, and a bill's detail shows each record's amount; a new mail box is
  * imported only once the protocol box is ticked.
@@ -61,15 +61,20 @@ public class CreditCardBillsJobTest {
         return "{}";
     }
 
+    /** Logged in through the login screen, the home grid's 信用卡账单 row: the intent it starts. */
+    private static Intent openBills() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
+        RecyclerView grid = main.findViewById(R.id.zhangGuiRecyclerView);
+        HomeLifeMineTabsTest.row(grid, "信用卡账单").performClick();
+        return HomeLifeMineTabsTest.opened(main, ZDGLMainActivity.class);
+    }
+
     @Test
     public void importedBillsReturnToTheRunningListAndADetailShowsEachAmount() throws Exception {
+        Intent bills = openBills();
         HttpServer server = StartApp.serve((path, body) -> "{\"_ReturnCode\":\"\",\"_ReturnData\":" + answer(path) + "}");
         try {
-            AppManager.getInstance().userSession.userInfo.loggedIn = true;
-            Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            LauncherManager.getInstance().launch(home, "CreditCardBills");
-            ActivityController<ZDGLMainActivity> running = Robolectric.buildActivity(ZDGLMainActivity.class,
-                    shadowOf(home).getNextStartedActivity()).setup();
+            ActivityController<ZDGLMainActivity> running = Robolectric.buildActivity(ZDGLMainActivity.class, bills).setup();
             StartApp.settle();
             ZDGLMainActivity list = running.get();
             assertEquals(0, list.billAdapter.getCount());
@@ -119,16 +124,14 @@ public class CreditCardBillsJobTest {
 
     @Test
     public void aNewMailBoxIsImportedOnlyWithTheProtocolTicked() throws Exception {
+        Intent bills = openBills();
         List<String> requests = new CopyOnWriteArrayList<>();
         HttpServer server = StartApp.serve((path, body) -> {
             requests.add(path + " " + body);
             return "{\"_ReturnCode\":\"\",\"_ReturnData\":" + answer(path) + "}";
         });
         try {
-            AppManager.getInstance().userSession.userInfo.loggedIn = true;
-            Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            LauncherManager.getInstance().launch(home, "CreditCardBills");
-            Activity list = StartApp.start(shadowOf(home).getNextStartedActivity());
+            Activity list = StartApp.start(bills);
             list.findViewById(R.id.id_common_guide_button).performClick(); // 添加信用卡
             Activity mails = StartApp.start(shadowOf(list).getNextStartedActivity());
             Button add = mails.findViewById(R.id.id_common_guide_button);
