@@ -15,6 +15,9 @@ import android.os.Looper;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
+import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
+import com.fenvetix.android.activity.main.MainActivity;
+import com.fenvetix.android.activity.setting.SettingsJobsTest;
 import com.fenvetix.android.activity.setting.personalsetting.PersonalSettingActivity;
 import com.fenvetix.android.common.upgrade.AppUpgradeService;
 import com.sun.net.httpserver.HttpServer;
@@ -31,12 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import app.config2.AppManager;
-import app.user.UserInfo;
-
 /**
- * The settings' "check update" row asks the server (on this machine); a newer version offered
- * there shows the upgrade dialog, and once the storage permission is granted its APK is downloaded
+ * Logged in (through the login screen), 我的's 个人设置 row opens the personal settings, whose
+ * "check update" row asks the server (on this machine); a newer version offered there shows the
+ * upgrade dialog, and once the storage permission is granted its APK is downloaded
  * through the manifest's AppUpgradeService.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,7 @@ public class AppUpgradeJobTest {
 
     @Test
     public void theUpgradeRowDownloadsTheNewerApk() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
         HttpServer server = StartApp.serve((path, body) -> path.endsWith("/app-9.9.apk") ? "NEW APK"
                 : "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"IsNeedUpdate\":\"1\",\"MustUp\":\"0\","
                 + "\"UpdateURL\":\"" + base + "app-9.9.apk\",\"DescTitle\":\"发现新版本\",\"ClientDsc\":\"9.9\"}}");
@@ -52,11 +54,7 @@ public class AppUpgradeJobTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             ShadowEnvironment.setExternalStorageState(app.getExternalFilesDir(null), Environment.MEDIA_MOUNTED);
-            UserInfo user = AppManager.getInstance().userSession.userInfo;
-            user.loggedIn = true;
-            user.customerName = "Zhang San";
-            user.mobile = "13800000000";
-            PersonalSettingActivity settings = (PersonalSettingActivity) StartApp.start(new Intent(app, PersonalSettingActivity.class));
+            PersonalSettingActivity settings = (PersonalSettingActivity) SettingsJobsTest.fromMine(main, "个人设置");
             settings.findViewById(R.id.id_checkupdate).performClick();
             UpgradeManager manager = settings.photoHelper;
             for (int i = 0; i < 1000 && manager.upgradeDialog == null; i++) {

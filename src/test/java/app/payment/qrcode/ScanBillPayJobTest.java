@@ -15,26 +15,25 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
 import com.fenvetix.android.activity.business.scan.ScanResultActivity;
 import com.fenvetix.android.activity.business.scan.twodimencode.TwoDimenScanActivity;
+import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
+import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.app.BaseSTActivity;
 import com.fenvetix.platform.core.cordova.CordovaWebViewImpl;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.sun.net.httpserver.HttpServer;
 
-import app.bundle.LauncherManager;
-import app.config2.AppManager;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * A bill code read on the scan screen (ScannerQR) is verified by the server and shown; the user taps
- * pay, the bill id comes from the server and the cashier web app opens with it. A wallet code
+ * Logged in (through the login screen), the home grid's 扫一扫 opens the scan screen; a bill code
+ * read there is verified by the server and shown; the user taps pay, the bill id comes from the
+ * server and the cashier web app opens with it. A wallet code
  * likewise: an amount, a transfer bill, and the cashier opens through "st_cashier".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +42,10 @@ public class ScanBillPayJobTest {
 
     @Test
     public void scannedBillAndTransferOpenTheCashierPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
         StringBuffer requests = new StringBuffer();
         HttpServer server = StartApp.serve((path, body) -> {
             requests.append(path).append(' ').append(body).append('\n');
@@ -61,13 +64,8 @@ public class ScanBillPayJobTest {
             return OK + "{}}";
         });
         try {
-            AppManager.getInstance().userSession.userInfo.loggedIn = true;
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            Activity home = Robolectric.buildActivity(BaseSTActivity.class).setup().get();
-            LauncherManager.getInstance().launch(home, "ScannerQR");
-            TwoDimenScanActivity scan = (TwoDimenScanActivity) StartApp.start(shadowOf(home).getNextStartedActivity());
+            HomeLifeMineTabsTest.row(main.findViewById(R.id.zhangGuiRecyclerView), "扫一扫").performClick();
+            TwoDimenScanActivity scan = (TwoDimenScanActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
 
             scan.handleDecode(new Result("1\nWALLET\n2.0\n4\nSIGN-BILL\nVERIFY", null, null, BarcodeFormat.QR_CODE), null, 1f);
             ScanResultActivity result = (ScanResultActivity) StartApp.start(next(scan));

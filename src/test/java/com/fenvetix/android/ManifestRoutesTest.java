@@ -16,18 +16,20 @@ import com.fenvetix.android.activity.business.yuechaxun.YuEChaXunActivity;
 import com.fenvetix.android.activity.common.CashierTransitActivity;
 import com.fenvetix.android.activity.common.LKLWebViewActivity;
 import com.fenvetix.android.activity.login.LoginActivity;
+import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
 import com.fenvetix.android.activity.main.MainActivity;
+import com.fenvetix.android.activity.main.fragment.WeexFragment;
+import com.fenvetix.android.activity.setting.SettingsJobsTest;
 import com.fenvetix.android.activity.setting.personalsetting.PersonalSettingActivity;
 import com.fenvetix.platform.common.PlatFormAction;
 import com.sun.net.httpserver.HttpServer;
-import com.taobao.weex.WXSDKInstance;
 
 import app.config2.AppManager;
 import app.ui.dialog.AlertDialogFragment;
+import app.weex.WeexConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,27 +41,34 @@ public class ManifestRoutesTest {
 
     @Test
     public void logoutFromSettingsOrWeexReturnsToLoginThroughTheMainAction() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
         StartApp.pointBaseUrlAtThisMachine();
-        AppManager.getInstance().userSession.userInfo.loggedIn = true;
-        AppManager.getInstance().userSession.userInfo.customerName = "Zhang San";
-        PersonalSettingActivity settings = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
+        PersonalSettingActivity settings = (PersonalSettingActivity) SettingsJobsTest.fromMine(main, "个人设置");
         settings.findViewById(R.id.plat_logout_button).performClick();
         StartApp.settle();
         AlertDialogFragment confirm = (AlertDialogFragment) settings.getSupportFragmentManager().getFragments()
                 .stream().filter(f -> f instanceof AlertDialogFragment).findFirst().get();
         confirm.rightButton.performClick();
-        assertReachesLogin(settings);
+        MainActivity page = assertReachesLogin(settings);
 
-        AppManager.getInstance().userSession.userInfo.loggedIn = true;
-        MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StartApp.settle();
-        while (shadowOf(page).getNextStartedActivity() != null) {
+        // logged in again on the login screen the main screen opened, the 赚点钱 tab's Weex page logs out
+        HttpServer server = StartApp.serve((path, body) -> "{\"_ReturnCode\":\"\",\"_ReturnData\":" + (path.endsWith("/common/loginPre.do")
+                ? "{\"LoginToken\":\"T1\",\"NeedImgToken\":\"0\"}" : path.endsWith("/common/login.do")
+                ? "{\"CoreUserId\":\"U1\",\"Mobile\":\"13812345678\",\"WalletFlag\":\"1\",\"DeviceFlag\":\"1\"}" : "{}") + "}");
+        try {
+            HomeLifeMineTabsTest.logIn(page);
+        } finally {
+            server.stop(0);
         }
-        new WXSDKInstance(page).callModuleMethod("lwxnavigator", "logout", new JSONArray());
+        WeexConfig.getInstance().setWeexVersion(3); // known from an earlier start
+        page.mTabHost.setCurrentTabByTag("赚点钱");
+        StartApp.settle();
+        WeexFragment earn = (WeexFragment) page.getSupportFragmentManager().findFragmentById(R.id.realTabContent);
+        earn.render.renderer.callModuleMethod("lwxnavigator", "logout", new JSONArray());
         assertReachesLogin(page);
     }
 
-    private void assertReachesLogin(Activity from) throws Exception {
+    private MainActivity assertReachesLogin(Activity from) throws Exception {
         Intent back = shadowOf(from).getNextStartedActivity();
         assertEquals("com.koala.action.main", back.getAction());
         assertFalse(AppManager.getInstance().userSession.userInfo.loggedIn);
@@ -67,6 +76,7 @@ public class ManifestRoutesTest {
         Activity main = StartApp.start(back);
         assertTrue(main instanceof MainActivity);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        return (MainActivity) main;
     }
 
     @Test

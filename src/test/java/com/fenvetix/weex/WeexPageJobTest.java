@@ -16,33 +16,38 @@ import com.taobao.weex.WXSDKInstance;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
-import com.fenvetix.android.activity.setting.safe.AuthorityManageActivity;
+import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
+import com.fenvetix.android.activity.main.MainActivity;
+import com.fenvetix.android.activity.setting.SettingsJobsTest;
 import com.sun.net.httpserver.HttpServer;
 
-import app.config2.AppManager;
 import app.core.AppConfig;
 import app.weex.WeexConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The agreements row of the authority screen opens its Weex page: the page comes from this machine
- * (the Weex local-URL settings), and its progress ends once the page is had; when the server is
- * down the error view shows its text. The page's dialog module shows the ad overlay (ralteNia).
+ * Logged in (through the login screen), the agreements row of the authority screen (reached from
+ * 我的's 个人设置 and 安全保障) opens its Weex page: the page comes from this machine (the Weex
+ * local-URL settings), and its progress ends once the page is had; when the server is down the
+ * error view shows its text. The page's dialog module shows the ad overlay (ralteNia).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeexPageJobTest {
     private final List<String> requested = new CopyOnWriteArrayList<>();
 
-    private LWXRenderActivity openAgreements() throws Exception {
-        AppManager.getInstance().userSession.userInfo.loggedIn = true;
-        Activity authority = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), AuthorityManageActivity.class));
+    /** 我的 → 个人设置 → 安全保障 → 授权协议 → 服务授权与协议, as the logged-in user taps them. */
+    private LWXRenderActivity openAgreements(MainActivity main) throws Exception {
+        Activity personal = SettingsJobsTest.fromMine(main, "个人设置");
+        personal.findViewById(R.id.id_safety).performClick();
+        Activity safety = StartApp.start(shadowOf(personal).getNextStartedActivity());
+        safety.findViewById(R.id.id_agreements).performClick();
+        Activity authority = StartApp.start(shadowOf(safety).getNextStartedActivity());
         authority.findViewById(R.id.rl_authoritymanage_agreement).performClick();
         Intent page = shadowOf(authority).getNextStartedActivity();
         LWXRenderActivity shown = (LWXRenderActivity) StartApp.start(page);
@@ -52,6 +57,7 @@ public class WeexPageJobTest {
 
     @Test
     public void pageFromThisMachineEndsItsProgress() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
         HttpServer server = StartApp.serve((path, body) -> {
             requested.add(path);
             return path.endsWith("queryWeexVersion.do")
@@ -59,7 +65,7 @@ public class WeexPageJobTest {
         });
         try {
             AppConfig.preferences.edit().putString("wxLocalUrl", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
-            LWXRenderActivity shown = openAgreements();
+            LWXRenderActivity shown = openAgreements(main);
             assertTrue(requested.toString(), requested.contains("/agreementsManage/AgreementsList.js"));
             assertEquals(View.GONE, shown.binding.progressBar.getVisibility());
             assertEquals(View.GONE, shown.binding.titleView.getVisibility());
@@ -72,10 +78,11 @@ public class WeexPageJobTest {
 
     @Test
     public void serverDownShowsTheErrorViewsText() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
         // the Weex version is known from an earlier start; the page's server is down
         WeexConfig.getInstance().setWeexVersion(3);
         StartApp.pointBaseUrlAtThisMachine();
-        LWXRenderActivity shown = openAgreements();
+        LWXRenderActivity shown = openAgreements(main);
         assertEquals(View.GONE, shown.binding.progressBar.getVisibility());
         assertEquals(View.VISIBLE, shown.binding.titleView.getVisibility());
         assertEquals(shown.getString(R.string.weex_load_failed), shown.binding.titleView.getText().toString());
@@ -83,12 +90,13 @@ public class WeexPageJobTest {
 
     @Test
     public void pagesRalteNiaCallShowsItsOverlay() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
         HttpServer server = StartApp.serve((path, body) -> path.endsWith("queryWeexVersion.do")
                 ? "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"WeexVersion\":3}}" : "// weex bundle");
         try {
             String local = "http://127.0.0.1:" + server.getAddress().getPort();
             AppConfig.preferences.edit().putString("wxLocalUrl", local).commit();
-            LWXRenderActivity shown = openAgreements();
+            LWXRenderActivity shown = openAgreements(main);
             WXSDKInstance page = shown.renderer.renderer;
             page.callModuleMethod("lwxdialog", "ralteNia",
                     JSONArray.parseArray("[[\"" + local + "/ad1.png\",\"" + local + "/ad2.png\"],\"cb1\"]"));

@@ -254,7 +254,7 @@ public class HomeLifeMineTabsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private static Intent opened(Activity from, Class<? extends Activity> screen) {
+    public static Intent opened(Activity from, Class<? extends Activity> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;

@@ -246,7 +246,7 @@ public class SettingsJobsTest {
     }
 
     /** Taps the Mine tab's row of this title and starts the screen it opens. */
-    private static Activity fromMine(MainActivity main, String title) throws Exception {
+    public static Activity fromMine(MainActivity main, String title) throws Exception {
         main.mTabHost.setCurrentTabByTag("我的");
         StartApp.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list takes a second tap within 800 ms as a double tap
