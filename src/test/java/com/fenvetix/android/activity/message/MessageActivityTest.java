@@ -5,18 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
+import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
+import com.fenvetix.android.activity.main.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import app.config2.AppManager;
 import app.message.trading.MessageCenterFragment;
-import app.user.UserInfo;
 
 import com.fenvetix.koalaui.widget.recyclerview.LKLRecyclerView;
 
@@ -29,24 +28,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The message centre, opened on its system tab as the home screen opens it, asks the server (here
- * on this machine) for the user's messages, shows them in its tabs with red dots on the unread
- * ones, and opening an unread message reports it read and takes its dots away.
+ * The message centre, opened on its system tab from the main screen's message button (its popup's
+ * first row) once logged in, asks the server (here on this machine) for the user's messages, shows
+ * them in its tabs with red dots on the unread ones, and opening an unread message reports it read
+ * and takes its dots away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
     final List<String> requests = new CopyOnWriteArrayList<>();
     /** The server answers once the screen has had its first layout, as on a phone. */
     final CountDownLatch laidOut = new CountDownLatch(1);
+    volatile boolean opening;
 
     @Test
     public void messagesAreShownAndOpeningOneReportsItRead() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
         HttpServer server = StartApp.serve((path, body) -> {
             try {
-                laidOut.await();
+                if (opening) {
+                    laidOut.await();
+                }
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
@@ -59,14 +62,20 @@ public class MessageActivityTest {
             return "{\"_ReturnCode\":\"\",\"_ReturnData\":" + data + "}";
         });
         try {
-            UserInfo user = AppManager.getInstance().userSession.userInfo;
-            user.loggedIn = true;
-            user.userId = "u1";
-            user.mobile = "13800000000";
-            Bundle parameter = new Bundle();
-            parameter.putString("from", "main");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
-                    .putExtra("parameter", parameter);
+            main.mTabHost.setCurrentTabByTag("我的"); // its toolbar shows the message button
+            StartApp.settle();
+            assertTrue(main.toolbar.toolbarMessageBtn.isShown());
+            main.toolbar.toolbarMessageBtn.performClick();
+            TextView toList = main.toolbar.popupWindow.getContentView().findViewById(R.id.item1);
+            assertEquals("消息中心", toList.getText().toString());
+            toList.performClick();
+            StartApp.settle(); // no MessageSwitch configured: the launcher's "message" tag
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            while (intent.getComponent() == null) { // permission requests made before
+                intent = shadowOf(main).getNextStartedActivity();
+            }
+            assertEquals(MessageActivity.class.getName(), intent.getComponent().getClassName());
+            opening = true;
             MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             laidOut.countDown();

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -205,25 +206,40 @@ public class SettingsJobsTest {
 
     @Test
     public void confirmPhoneRowShowsOnlyWithItsPageAndThenOpensIt() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn(); // its login answer: AuthFlag 1
         serve();
-        UserInfo user = loggedIn();
-        user.authFlag = true;
-        Application app = RuntimeEnvironment.getApplication();
-        Activity safety = StartApp.start(new Intent(app, SafetyActivity.class));
+        Intent toSafety = opens(fromMine(main, "个人设置"), R.id.id_safety, "安全保障", SafetyActivity.class);
+        Activity safety = StartApp.start(toSafety);
         assertEquals(View.GONE, safety.findViewById(R.id.id_safety_confirm_phone_num).getVisibility());
 
         confirmPhonePage = "lwx://confirmPhone/Index";
-        safety = StartApp.start(new Intent(app, SafetyActivity.class));
+        safety = StartApp.start(toSafety);
         Intent page = opens(safety, R.id.id_safety_confirm_phone_num, "确认手机号", LWXRenderActivity.class);
         assertEquals("confirmPhone/Index.js", page.getStringExtra("url"));
     }
 
     @Test
     public void newPhoneSmsCodeReachesTheServerAsTyped() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
         serve();
-        loggedIn();
-        ReplaceUserNewPhoneActivity screen = (ReplaceUserNewPhoneActivity) StartApp.start(
-                new Intent(RuntimeEnvironment.getApplication(), ReplaceUserNewPhoneActivity.class));
+        Activity accountSafe = StartApp.start(opens(fromMine(main, "设置"), R.id.id_accountsafe, "账户安全", AccountSafeActivity.class));
+        View replace = accountSafe.findViewById(R.id.id_replacephonenumber);
+        assertEquals("更换手机号", label(replace)); // the first commit hides the row (GONE); its click opens the flow
+        replace.performClick();
+        Activity first = StartApp.start(shadowOf(accountSafe).getNextStartedActivity()); // the code to the current phone
+        CountdownInputBoxView code = first.findViewById(R.id.activity_settings_real_name_getverifycode);
+        code.getCodeButton.performClick();
+        StartApp.settle();
+        code.editText.setText("445566");
+        first.findViewById(R.id.id_common_guide_button).performClick();
+        StartApp.settle();
+        Intent toIdCard = shadowOf(first).getNextStartedActivityForResult().intent;
+        Activity idCard = StartApp.start(toIdCard);
+        ((EditText) idCard.findViewById(R.id.plat_activity_input_verifycode_edittext)).setText("11010519491231002X");
+        idCard.findViewById(R.id.id_common_guide_button).performClick();
+        StartApp.settle();
+        shadowOf(first).receiveResult(toIdCard, shadowOf(idCard).getResultCode(), null);
+        ReplaceUserNewPhoneActivity screen = (ReplaceUserNewPhoneActivity) StartApp.start(shadowOf(first).getNextStartedActivity());
         CountdownInputBoxView field = screen.findViewById(R.id.activity_settings_real_name_getverifycode);
         field.editText.setText("13900001111");
         assertEquals("获取短信验证码", field.getCodeButton.getText().toString());
@@ -238,15 +254,8 @@ public class SettingsJobsTest {
         assertEquals(ReplaceUserPhoneCompleteActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static UserInfo loggedIn() {
-        UserInfo user = AppManager.getInstance().userSession.userInfo;
-        user.loggedIn = true;
-        user.mobile = "13812345678";
-        return user;
-    }
-
     /** Taps the Mine tab's row of this title and starts the screen it opens. */
-    private static Activity fromMine(MainActivity main, String title) throws Exception {
+    public static Activity fromMine(MainActivity main, String title) throws Exception {
         main.mTabHost.setCurrentTabByTag("我的");
         StartApp.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list takes a second tap within 800 ms as a double tap

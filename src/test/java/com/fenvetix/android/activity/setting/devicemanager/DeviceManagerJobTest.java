@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -11,11 +12,12 @@ import android.widget.TextView;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
-import com.fenvetix.android.activity.setting.safe.SafetyActivity;
+import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
+import com.fenvetix.android.activity.main.MainActivity;
+import com.fenvetix.android.activity.setting.SettingsJobsTest;
 import com.fenvetix.android.common.DialogController;
 import com.sun.net.httpserver.HttpServer;
 
-import app.config2.AppManager;
 import app.ui.dialog.AlertDialogFragment;
 
 import java.util.List;
@@ -23,20 +25,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
- * The device manager, opened from the safety screen, lists the devices the server (here on this
- * machine) answers; removing another device, once confirmed, sends its delete request and drops
- * its row.
+ * The device manager, opened from the settings (我的 → 设置 → 设备管理) once logged in, lists the
+ * devices the server (here on this machine) answers; removing another device, once confirmed,
+ * sends its delete request and drops its row.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp") // the Mine list shows all its rows
 public class DeviceManagerJobTest {
     final List<String> requests = new CopyOnWriteArrayList<>();
 
     @Test
     public void listsTheDevicesAndRemovesTheConfirmedOne() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
         HttpServer server = StartApp.serve((path, body) -> {
             requests.add(path + " " + body);
             String data = path.endsWith("deviceQuery.do")
@@ -46,11 +50,9 @@ public class DeviceManagerJobTest {
             return "{\"_ReturnCode\":\"\",\"_ReturnData\":" + data + "}";
         });
         try {
-            AppManager.getInstance().userSession.userInfo.loggedIn = true;
-            AppManager.getInstance().userSession.userInfo.mobile = "13800000000";
-            SafetyActivity safety = Robolectric.buildActivity(SafetyActivity.class).setup().get();
-            safety.findViewById(R.id.id_devicemanager).performClick();
-            DeviceManagerActivity manager = (DeviceManagerActivity) StartApp.start(shadowOf(safety).getNextStartedActivity());
+            Activity settings = SettingsJobsTest.fromMine(main, "设置");
+            settings.findViewById(R.id.id_devicemanager).performClick();
+            DeviceManagerActivity manager = (DeviceManagerActivity) StartApp.start(shadowOf(settings).getNextStartedActivity());
             for (int i = 0; i < 300 && manager.deviceList.size() < 2; i++) {
                 Thread.sleep(10);
                 StartApp.settle();
