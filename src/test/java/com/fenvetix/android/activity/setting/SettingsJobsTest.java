@@ -55,7 +55,6 @@ import com.fenvetix.weex.LWXRenderActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import app.config2.AppManager;
-import app.user.UserInfo;
 
 import java.time.Duration;
 import java.util.List;
@@ -81,6 +80,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class SettingsJobsTest {
     final List<String> requests = new CopyOnWriteArrayList<>();
     volatile String confirmPhonePage; // the ConfigValue of confimPhoneWeexUrl; null: none configured
+    volatile String userFields = ""; // more fields of the user (the one openLoggedIn logs in) in login.do's answer
     HttpServer server;
 
     /** The backend on this machine; started once the app has set its base URL. */
@@ -91,7 +91,7 @@ public class SettingsJobsTest {
             if (path.endsWith("/common/loginPre.do")) {
                 data = "{\"LoginToken\":\"T1\",\"NeedImgToken\":\"0\"}";
             } else if (path.endsWith("/common/login.do")) {
-                data = "{\"CoreUserId\":\"U1\",\"Mobile\":\"13812345678\",\"WalletFlag\":\"1\",\"DeviceFlag\":\"1\"}";
+                data = "{\"CoreUserId\":\"U1\",\"Mobile\":\"13812345678\",\"CustomerName\":\"张三\",\"AuthFlag\":\"1\",\"WalletFlag\":\"1\",\"DeviceFlag\":\"1\"" + userFields + "}";
             } else if (body.contains("confimPhoneWeexUrl") && confirmPhonePage != null) {
                 data = "{\"ConfigValue\":\"" + confirmPhonePage + "\"}";
             }
@@ -108,16 +108,8 @@ public class SettingsJobsTest {
     public void logoutFromSettingsShowsLoginAndLoggingInAgainShowsTheMainScreen() throws Exception {
         MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
         serve();
-        Activity settings = fromMine(main, "设置");
-        Button logout = settings.findViewById(R.id.plat_logout_button);
-        assertEquals("退出登录", logout.getText().toString());
-        logout.performClick();
-        StartApp.settle();
+        MainActivity shown = logOutAndIn(main, "");
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/pmobile/common/logout.do ")));
-        assertFalse(AppManager.getInstance().userSession.userInfo.loggedIn);
-
-        MainActivity shown = handOn(main, shadowOf(settings).getNextStartedActivity());
-        HomeLifeMineTabsTest.logIn(shown);
         assertTrue(AppManager.getInstance().userSession.userInfo.loggedIn);
         assertNotNull(shown.findViewById(R.id.realTabContent));
     }
@@ -156,29 +148,28 @@ public class SettingsJobsTest {
         opens(loginSetting, R.id.id_managepwd_change_loginpwd, "修改登录密码", InputCurrentPWActivity.class);
         opens(loginSetting, R.id.id_ForgetPwd, "忘记密码", ForgetPasswordActivity.class);
         assertEquals("手势密码", label((View) loginSetting.findViewById(R.id.id_gesture).getParent()));
-        Intent toPayment = opens(safety, R.id.id_payment_setting, "支付设置", PaymentSettingActivity.class);
-        Activity payment = StartApp.start(toPayment);
-        opens(payment, R.id.id_managepwd_set_pay_pwd, "设置支付密码", PayPwdSetActivity.class);
-        assertEquals("小额免密支付", label((View) payment.findViewById(R.id.id_wont_paypwd).getParent()));
-        AppManager.getInstance().userSession.userInfo.trsPasswordFlag = true; // with a pay password, 找回支付密码 shows
-        payment = StartApp.start(toPayment);
-        Activity find = StartApp.start(opens(payment, R.id.id_managepwd_find_pay_pwd, "找回支付密码", FindPayPasswordListActivity.class));
-        assertEquals("密保问题找回", label(find.findViewById(R.id.encrypted_find)));
-        opens(find, R.id.auth_find, "肖像认证找回", LWXRenderActivity.class);
         Activity agreements = StartApp.start(opens(safety, R.id.id_agreements, "授权协议", AuthorityManageActivity.class));
         opens(agreements, R.id.rl_authoritymanage_agreement, "服务授权与协议", LWXRenderActivity.class);
         Activity service = StartApp.start(opens(agreements, R.id.rl_authoritymanage_service, "授权服务管理", AuthorityServiceActivity.class));
         assertEquals(0, opens(service, R.id.rl_authorityservice_message, "通知权限", PermissionsDetailsActivity.class).getIntExtra("uiType", -1));
         assertEquals(1, opens(service, R.id.rl_authorityservice_address, "定位功能", PermissionsDetailsActivity.class).getIntExtra("uiType", -1));
+        Activity payment = StartApp.start(opens(safety, R.id.id_payment_setting, "支付设置", PaymentSettingActivity.class));
+        opens(payment, R.id.id_managepwd_set_pay_pwd, "设置支付密码", PayPwdSetActivity.class);
+        assertEquals("小额免密支付", label((View) payment.findViewById(R.id.id_wont_paypwd).getParent()));
+
+        main = logOutAndIn(main, ",\"TrsPasswordFlag\":\"1\""); // with a pay password, 找回支付密码 shows
+        safety = StartApp.start(opens(fromMine(main, "个人设置"), R.id.id_safety, "安全保障", SafetyActivity.class));
+        payment = StartApp.start(opens(safety, R.id.id_payment_setting, "支付设置", PaymentSettingActivity.class));
+        Activity find = StartApp.start(opens(payment, R.id.id_managepwd_find_pay_pwd, "找回支付密码", FindPayPasswordListActivity.class));
+        assertEquals("密保问题找回", label(find.findViewById(R.id.encrypted_find)));
+        opens(find, R.id.auth_find, "肖像认证找回", LWXRenderActivity.class);
     }
 
     @Test
     public void passwordManageShowsTheRowsOfThePayPasswordState() throws Exception {
         MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
         serve();
-        Activity accountSafe = StartApp.start(opens(fromMine(main, "设置"), R.id.id_accountsafe, "账户安全", AccountSafeActivity.class));
-        Intent toPasswords = opens(accountSafe, R.id.id_passwordmanager, "密码管理", PasswordManageActivity.class);
-        Activity passwords = StartApp.start(toPasswords); // no pay password: only 设置支付密码 of the pay rows
+        Activity passwords = passwordManage(main); // no pay password: only 设置支付密码 of the pay rows
         opens(passwords, R.id.id_managepwd_set_pay_pwd, "设置支付密码", PayPwdSetActivity.class);
         assertFalse(passwords.findViewById(R.id.id_managepwd_change_pay_pwd).isShown());
         assertFalse(passwords.findViewById(R.id.id_managepwd_find_pay_pwd).isShown());
@@ -186,15 +177,14 @@ public class SettingsJobsTest {
         opens(passwords, R.id.id_managepwd_change_loginpwd, "修改登录密码", InputCurrentPWActivity.class);
         opens(passwords, R.id.id_managepwd_change_gesturepwd, "修改手势密码", OpenGesturePasswordActivity.class);
 
-        UserInfo user = AppManager.getInstance().userSession.userInfo;
-        user.trsPasswordFlag = true; // a pay password without security questions
-        passwords = StartApp.start(toPasswords);
+        main = logOutAndIn(main, ",\"TrsPasswordFlag\":\"1\""); // a pay password without security questions
+        passwords = passwordManage(main);
         assertFalse(passwords.findViewById(R.id.id_managepwd_set_pay_pwd).isShown());
         opens(passwords, R.id.id_managepwd_change_pay_pwd, "修改支付密码", PayPwdChangeActivity.class);
         opens(passwords, R.id.id_managepwd_set_pay_pwd_problem, "设置密保问题", PayPwdSetQuestionActivity.class);
 
-        user.questionFlag = true; // and its questions: 找回支付密码 fetches them and opens its page
-        passwords = StartApp.start(toPasswords);
+        main = logOutAndIn(main, ",\"TrsPasswordFlag\":\"1\",\"QuestionFlag\":\"1\""); // and its questions: 找回支付密码 fetches them and opens its page
+        passwords = passwordManage(main);
         assertFalse(passwords.findViewById(R.id.id_managepwd_set_pay_pwd_problem).isShown());
         View find = passwords.findViewById(R.id.id_managepwd_find_pay_pwd);
         assertEquals("找回支付密码", label(find));
@@ -266,6 +256,29 @@ public class SettingsJobsTest {
             next = shadowOf(main).getNextStartedActivity();
         }
         return StartApp.start(next);
+    }
+
+    /**
+     * 设置's 退出登录 logs the user out and shows the login screen, where the user logs in again;
+     * login.do answers with these more fields of the user.
+     */
+    MainActivity logOutAndIn(MainActivity main, String fields) throws Exception {
+        Activity settings = fromMine(main, "设置");
+        Button logout = settings.findViewById(R.id.plat_logout_button);
+        assertEquals("退出登录", logout.getText().toString());
+        logout.performClick();
+        StartApp.settle();
+        assertFalse(AppManager.getInstance().userSession.userInfo.loggedIn);
+        userFields = fields;
+        MainActivity shown = handOn(main, shadowOf(settings).getNextStartedActivity());
+        HomeLifeMineTabsTest.logIn(shown);
+        return shown;
+    }
+
+    /** 设置 → 账户安全 → 密码管理, each by a tap on its row. */
+    private static Activity passwordManage(MainActivity main) throws Exception {
+        Activity accountSafe = StartApp.start(opens(fromMine(main, "设置"), R.id.id_accountsafe, "账户安全", AccountSafeActivity.class));
+        return StartApp.start(opens(accountSafe, R.id.id_passwordmanager, "密码管理", PasswordManageActivity.class));
     }
 
     /**
