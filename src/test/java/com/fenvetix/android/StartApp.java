@@ -1,5 +1,6 @@
 package com.fenvetix.android;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,6 +81,16 @@ public class StartApp {
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps a view as a finger would: fails when the view is not shown or has no size (a finger
+     * can't reach it), else clicks it. Returns what performClick returns.
+     */
+    public static boolean tap(View view) {
+        assertTrue(view + " is not shown", view.isShown());
+        assertTrue(view + " has no size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        return view.performClick();
     }
 
     /** Follows the activities each screen starts, at most steps of them; returns the last one. */
