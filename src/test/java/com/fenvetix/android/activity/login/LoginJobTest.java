@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 
+import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
+import com.fenvetix.android.activity.main.MainActivity;
+import com.fenvetix.android.activity.main.MainTabsTest;
 import com.fenvetix.android.activity.login.fragment.LoginFragment;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.shadows.NativeCrypto;
@@ -21,6 +24,8 @@ import app.ui.dialog.AlertDialogFragment;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -64,20 +69,18 @@ public class LoginJobTest {
             login.checkBox.setChecked(false);
 
             loginAnswer = "{\"_ReturnCode\":\"password_error\",\"_ReturnMsg\":\"密码错误\"}";
-            login.loginButton.performClick();
+            StartApp.tap(login.loginButton);
             StartApp.settle();
             assertEquals("13812345678", decrypt(field("LoginName")));
             assertEquals("secret99", decrypt(field("Password")));
-            AlertDialogFragment dialog = (AlertDialogFragment) activity.getSupportFragmentManager().getFragments()
-                    .stream().filter(f -> f instanceof AlertDialogFragment).findFirst().get();
-            assertEquals("密码错误", dialog.messageView.getText().toString());
+            assertEquals("密码错误", dialog(activity).messageView.getText().toString());
             assertFalse(AppManager.getInstance().userSession.userInfo.loggedIn);
             assertFalse(activity.isFinishing());
 
             loginAnswer = "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"CoreUserId\":\"U1\",\"Mobile\":\"13812345678\","
                     + "\"WalletFlag\":\"1\",\"DeviceFlag\":\"1\"}}";
             loginBody = null;
-            login.loginButton.performClick();
+            StartApp.tap(login.loginButton);
             StartApp.settle();
             assertEquals("13812345678", decrypt(field("LoginName")));
             assertTrue(AppManager.getInstance().userSession.userInfo.loggedIn);
@@ -90,6 +93,106 @@ public class LoginJobTest {
         }
     }
 
+    /**
+     * Forgot password from the login screen's link: the SMS code goes out with the token that
+     * validUser2 gave, the checked code leads to the new password, which the server takes.
+     */
+    @Test
+    public void forgotPasswordChecksTheSmsCodeAndSetsTheNewPassword() throws Exception {
+        Intent toLogin = loginIntent();
+        Map<String, String> bodies = new ConcurrentHashMap<>();
+        HttpServer server = StartApp.serve((path, body) -> {
+            bodies.put(path.substring(path.lastIndexOf('/') + 1), body);
+            return "{\"_ReturnCode\":\"\",\"_ReturnData\":" + (path.endsWith("/common/validUser2.do")
+                    ? "{\"SMSToken\":\"S9\",\"AuthFlag\":\"0\"}" : "{}") + "}";
+        });
+        try {
+            LoginActivity login = (LoginActivity) StartApp.start(toLogin);
+            StartApp.tap(((LoginFragment) login.fragments.get(0)).forgetText);
+            ForgetPasswordActivity forget = (ForgetPasswordActivity) StartApp.start(started(login, ForgetPasswordActivity.class));
+            forget.phoneEdit.setText("138 1234 5678");
+            StartApp.tap(forget.sendMessageButton);
+            StartApp.settle();
+            assertTrue(String.valueOf(bodies), bodies.get("getSMSCodeNoLoginSMSToken.do").contains("S9"));
+            forget.messageEdit.setText("654321");
+            StartApp.tap(forget.nextButton);
+            StartApp.settle();
+            assertTrue(bodies.get("verifySMSCodeNologin.do").contains("654321"));
+
+            SetPasswordActivity set = (SetPasswordActivity) StartApp.start(started(forget, SetPasswordActivity.class));
+            ShadowCKbdJniLib.press(set.passwordEdit.kbdJni.handle, "abc12345");
+            ShadowCKbdJniLib.press(set.confirmPasswordEdit.kbdJni.handle, "abc12345");
+            StartApp.settle();
+            StartApp.tap(set.findViewById(R.id.plat_activity_setpassword_next_button));
+            StartApp.settle();
+            assertTrue(String.valueOf(bodies), bodies.get("setPwd.do").contains("13812345678"));
+            assertTrue(dialog(set).messageView.getText().toString().startsWith("密码重置成功"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * A login on a new device (DeviceFlag 0) asks to verify it; confirming sends an SMS code and
+     * opens device authentication, whose checked code lets the login finish.
+     */
+    @Test
+    public void loginOnANewDeviceIsFinishedByTheSmsCode() throws Exception {
+        Intent toLogin = loginIntent();
+        Map<String, String> bodies = new ConcurrentHashMap<>();
+        HttpServer server = StartApp.serve((path, body) -> {
+            bodies.put(path.substring(path.lastIndexOf('/') + 1), body);
+            return "{\"_ReturnCode\":\"\",\"_ReturnData\":" + (path.endsWith("/common/loginPre.do")
+                    ? "{\"LoginToken\":\"T1\",\"NeedImgToken\":\"0\"}" : path.endsWith("/common/login.do")
+                    ? "{\"CoreUserId\":\"U1\",\"Mobile\":\"13812345678\",\"WalletFlag\":\"1\",\"DeviceFlag\":\"0\"}" : "{}") + "}";
+        });
+        try {
+            LoginActivity login = logIn(toLogin);
+            assertFalse(login.isFinishing());
+            dialog(login).rightButton.performClick(); // the dialog's layout is another part's
+            StartApp.settle();
+            assertTrue(String.valueOf(bodies), bodies.containsKey("getSMSCode.do"));
+
+            Intent toAuth = started(login, DeviceAuthActivity.class);
+            DeviceAuthActivity auth = (DeviceAuthActivity) StartApp.start(toAuth);
+            auth.codeEdit.setText("654321");
+            StartApp.tap(auth.findViewById(R.id.plat_activity_deviceauth_next_button));
+            StartApp.settle();
+            assertTrue(bodies.get("deviceAuth.do").contains("654321"));
+            assertTrue(auth.isFinishing());
+            Shadows.shadowOf(login).receiveResult(toAuth, Shadows.shadowOf(auth).getResultCode(), null);
+            StartApp.settle();
+            assertTrue(AppManager.getInstance().userSession.userInfo.deviceFlag);
+            assertTrue(login.isFinishing());
+            assertEquals(Activity.RESULT_OK, Shadows.shadowOf(login).getResultCode());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The login screen as the program opens it for a user not logged in: the main screen's 我的 tab. */
+    private static Intent loginIntent() throws Exception {
+        MainActivity main = MainTabsTest.openMain();
+        main.mTabHost.setCurrentTabByTag("我的");
+        StartApp.settle();
+        return started(main, LoginActivity.class);
+    }
+
+    /** The next started intent for the given screen (others, such as permission requests, are passed over). */
+    private static Intent started(Activity from, Class<?> screen) {
+        for (Intent i; (i = Shadows.shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not opened");
+    }
+
+    private static AlertDialogFragment dialog(androidx.fragment.app.FragmentActivity activity) {
+        return (AlertDialogFragment) activity.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof AlertDialogFragment).findFirst().get();
+    }
+
     /** Starts the login screen, types a phone and a keyboard password and taps 登录. */
     public static LoginActivity logIn(Intent toLogin) throws Exception {
         LoginActivity login = (LoginActivity) StartApp.start(toLogin);
@@ -98,7 +201,7 @@ public class LoginJobTest {
         ShadowCKbdJniLib.press(form.passEdit.kbdJni.handle, "secret99");
         StartApp.settle();
         form.checkBox.setChecked(false);
-        form.loginButton.performClick();
+        StartApp.tap(form.loginButton);
         StartApp.settle();
         return login;
     }

@@ -47,11 +47,11 @@ public class RegisterJobTest {
         try {
             LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class).setup().get();
             StartApp.settle();
-            ((LoginFragment) loginActivity.fragments.get(0)).regButton.performClick();
+            StartApp.tap(((LoginFragment) loginActivity.fragments.get(0)).regButton);
             RegisterActivity activity = (RegisterActivity) StartApp.start(started(loginActivity, RegisterActivity.class));
 
             activity.phoneEdit.setText("138 1234 5678");
-            activity.sendCodeButton.performClick();
+            StartApp.tap(activity.sendCodeButton);
             StartApp.settle();
             assertTrue(String.valueOf(smsBody), smsBody.contains("13812345678"));
             assertTrue(smsBody, smsBody.contains("S77"));
@@ -59,7 +59,7 @@ public class RegisterJobTest {
 
             activity.messageEdit.setText("123456");
             verifyAnswer = "{\"_ReturnCode\":\"sms_error\",\"_ReturnMsg\":\"验证码错误\"}";
-            activity.nextButton.performClick();
+            StartApp.tap(activity.nextButton);
             StartApp.settle();
             assertTrue(String.valueOf(verifyBody), verifyBody.contains("123456"));
             TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
@@ -67,7 +67,7 @@ public class RegisterJobTest {
             assertNull(started(activity, SetPasswordActivity.class));
 
             verifyAnswer = "{\"_ReturnCode\":\"\",\"_ReturnData\":{}}";
-            activity.nextButton.performClick();
+            StartApp.tap(activity.nextButton);
             StartApp.settle();
             Intent next = started(activity, SetPasswordActivity.class);
             assertEquals("13812345678", next.getStringExtra("login_name"));
