@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.fenvetix.android.R;
+import com.fenvetix.android.StartApp;
 import com.fenvetix.android.activity.common.SetGestureLockActivity;
 import com.fenvetix.koalaui.module.lockpattern.LockPatternView;
 
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.config2.AppManager;
+import app.ui.dialog.AlertDialogFragment;
 import app.user.UserInfo;
 
 /**
@@ -50,6 +53,12 @@ public class GestureLockTest {
             Thread.sleep(10);
         }
         assertEquals(1, wrong.getErrorCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.tap(wrong.findViewById(R.id.plat_activity_register_lock_pattern_bottom_left_btn)); // 忘记手势密码
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialogFragment dialog = (AlertDialogFragment) wrong.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AlertDialogFragment).findFirst().get();
+        assertTrue(dialog.messageView.getText().toString().startsWith("忘记手势密码"));
 
         LoginGestureLockActivity right = Robolectric.buildActivity(LoginGestureLockActivity.class).setup().get();
         draw(right.findViewById(R.id.plat_activity_register_lockpattern_gesture_lock_pattern_view), zed);
