@@ -17,9 +17,9 @@ import java.util.List;
 /**
  * A lottery server on this machine for the tests, speaking the lottery's byte protocol: the buy
  * hall (1500) with its notices, the login (1505) of the wallet session it was given, buying
- * (1520), the bet records of the logged-in user (1314), the notices' pages (1402) and the
- * football issue (1350) with its matches (1351). The
- * lotteryUrl setting points at it. Stop it after the test.
+ * (1520), the bet records of the logged-in user (1314), the notices' pages (1402), the results
+ * hall (1302) and the football issue (1350) with its matches (1351). The lotteryUrl setting
+ * points at it. Stop it after the test.
  */
 public class LotteryServer {
     public final HttpServer http;
@@ -99,6 +99,9 @@ public class LotteryServer {
                 }
                 return out.bytes();
             }
+            case 1302:
+                return out.s2(1302).str("").b(2).str("001").str("2024001").str("1700000000000").str("01,02,03,04,05,06#07")
+                        .str("010").str("2024002").str("1700000000000").str("1,2,3").bytes();
             case 1350:
                 return out.s2(1350).str("20240101").str("让球胜平负#全场比分#总进球数").str("20240101:2").b(1).b(0).bytes();
             case 1351: {

@@ -2,14 +2,18 @@ package com.ralrolor.safelottery.kind;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -25,12 +29,16 @@ import com.ralrolor.safelottery.LotteryServer;
 import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.activity.BetRecordActivity;
 import com.ralrolor.safelottery.activity.BuyLotteryActivity;
+import com.ralrolor.safelottery.activity.LotteryResultHallActivity;
+import com.ralrolor.safelottery.activity.LotteryResultHistoryActivity;
 import com.ralrolor.safelottery.activity.MainTabActivity;
 import com.ralrolor.safelottery.activity.NoticeDataActivity;
 import com.ralrolor.safelottery.activity.WebViewActivity;
 import com.ralrolor.safelottery.jingcai.JCOrderListActivity;
 import com.ralrolor.safelottery.jingcai.JZActivity;
 import com.ralrolor.safelottery.jingcai.JZBetActivity;
+import com.ralrolor.safelottery.jingcai.JZGJActivity;
+import com.ralrolor.safelottery.jingcai.JZGYJActivity;
 import com.ralrolor.safelottery.view.RefreshableScrollView;
 import com.ralrolor.safelottery.util.GetString;
 import com.sun.net.httpserver.HttpServer;
@@ -45,13 +53,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * From the lottery's launch by the wallet, against a lottery server on this machine: the lottery
  * logs in with the session of the wallet's login, the buy hall lists its lotteries (K3 and JingCai
  * among them), two SSQ bets and a K3 bet are paid in the wallet's lottery payment and show in the
- * bet records; a wrong wallet session is refused.
+ * bet records, a football match bet is paid; the results hall's row opens its history; a wrong
+ * wallet session is refused. Rows, plays and buttons are tapped as a finger does: shown and sized.
  */
 @Config(qualifiers = "w360dp-h1400dp") // the home grid shows all its rows
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +76,13 @@ public class LotteryBuyJobTest {
             RefreshableScrollView rows = hall.findViewById(R.id.buy_lottery_listview);
             String[] names = new String[rows.contentLayout.getChildCount()];
             for (int i = 0; i < names.length; i++) {
-                names[i] = ((TextView) rows.contentLayout.getChildAt(i).findViewById(R.id.item_icon_txt)).getText().toString();
+                TextView name = rows.contentLayout.getChildAt(i).findViewById(R.id.item_icon_txt);
+                assertTrue(name.isShown() && name.getHeight() > 0);
+                names[i] = name.getText().toString();
             }
             assertArrayEquals(new String[] {"双色球", "快3", "竞彩足球"}, names);
 
-            rows.contentLayout.getChildAt(0).findViewById(R.id.item_linear).performClick();
+            tap(rows.contentLayout.getChildAt(0).findViewById(R.id.item_linear));
             SSQActivity ssq = (SSQActivity) StartApp.start(shadowOf(hall).getNextStartedActivity());
             for (int k = 0; k < 5; k++) {
                 ((CheckBox) ssq.rowViews.get(0).getChildAt(k)).performClick();
@@ -86,7 +98,7 @@ public class LotteryBuyJobTest {
             Intent payIntent = shadowOf(ssq).getNextStartedActivity();
             PaymentForLotteryActivity pay = (PaymentForLotteryActivity) StartApp.start(payIntent);
             assertEquals("支付金额：￥4", ((TextView) pay.findViewById(com.fenvetix.android.R.id.payment_lottery_amount)).getText().toString());
-            pay.findViewById(com.fenvetix.android.R.id.payment_lottery_pay).performClick();
+            tap(pay.findViewById(com.fenvetix.android.R.id.payment_lottery_pay));
             await(pay::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
             assertEquals(1, server.bets.size());
@@ -95,12 +107,12 @@ public class LotteryBuyJobTest {
             assertEquals(0, ssq.betCount());
 
             // A 快3 bet on the sum 10, from the hall's second row.
-            rows.contentLayout.getChildAt(1).findViewById(R.id.item_linear).performClick();
+            tap(rows.contentLayout.getChildAt(1).findViewById(R.id.item_linear));
             K3Activity k3 = (K3Activity) StartApp.start(shadowOf(hall).getNextStartedActivity());
             ((CheckBox) k3.rowViews.get(0).getChildAt(7)).performClick();
             k3.bottom_submit(null);
             pay = (PaymentForLotteryActivity) StartApp.start(shadowOf(k3).getNextStartedActivity());
-            pay.findViewById(com.fenvetix.android.R.id.payment_lottery_pay).performClick();
+            tap(pay.findViewById(com.fenvetix.android.R.id.payment_lottery_pay));
             await(pay::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
             assertArrayEquals(new String[] {"010", "2024002", "S2", "2", "10"}, server.bets.get(1));
@@ -124,7 +136,7 @@ public class LotteryBuyJobTest {
         LotteryServer server = new LotteryServer("S42");
         try {
             BuyLotteryActivity hall = openHall();
-            hall.findViewById(R.id.marquee_txt).performClick();
+            tap(hall.findViewById(R.id.marquee_txt));
             NoticeDataActivity notices = (NoticeDataActivity) StartApp.start(shadowOf(hall).getNextStartedActivity());
             LinearLayout items = notices.findViewById(R.id.notice_item_layout);
             await(() -> items.getChildCount() == 1);
@@ -143,11 +155,26 @@ public class LotteryBuyJobTest {
         try {
             BuyLotteryActivity hall = openHall();
             RefreshableScrollView rows = hall.findViewById(R.id.buy_lottery_listview);
-            rows.contentLayout.getChildAt(2).findViewById(R.id.item_linear).performClick();
+            tap(rows.contentLayout.getChildAt(2).findViewById(R.id.item_linear));
             JZActivity football = (JZActivity) StartApp.start(shadowOf(hall).getNextStartedActivity());
             TextView matchCount = football.findViewById(R.id.bd_choice_changci_count);
             await(() -> "2场".equals(matchCount.getText().toString()));
-            football.findViewById(R.id.bd_choice_rangqiu).performClick();
+            // the other plays show and open their screens; on 猜冠亚军 the multiple is set in its dialog
+            int[] plays = {R.id.bd_choice_quanchang, R.id.bd_choice_jinqiu, R.id.bd_choice_champion_img, R.id.bd_choice_second_img};
+            Class<?>[] screens = {JZBetActivity.class, JZBetActivity.class, JZGJActivity.class, JZGYJActivity.class};
+            Intent next = null;
+            for (int i = 0; i < plays.length; i++) {
+                tap(football.findViewById(plays[i]));
+                next = shadowOf(football).getNextStartedActivity();
+                assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            }
+            JZGYJActivity second = (JZGYJActivity) StartApp.start(next);
+            tap(second.findViewById(R.id.jz_guanyajun_bt_btn));
+            Dialog multiple = ShadowDialog.getLatestDialog();
+            tap(multiple.findViewById(R.id.btn_sure));
+            assertFalse(multiple.isShowing());
+
+            tap(football.findViewById(R.id.bd_choice_rangqiu));
             JZBetActivity matches = (JZBetActivity) StartApp.start(shadowOf(football).getNextStartedActivity());
             ListView list = matches.findViewById(R.id.section_list_view);
             await(() -> list.getAdapter().getCount() == 2
@@ -164,13 +191,43 @@ public class LotteryBuyJobTest {
             submit.get(0).performClick();
             Intent payIntent = shadowOf(order).getNextStartedActivity();
             PaymentForLotteryActivity pay = (PaymentForLotteryActivity) StartApp.start(payIntent);
-            pay.findViewById(com.fenvetix.android.R.id.payment_lottery_pay).performClick();
+            tap(pay.findViewById(com.fenvetix.android.R.id.payment_lottery_pay));
             await(pay::isFinishing);
             assertEquals(1, server.bets.size());
             assertArrayEquals(new String[] {"200", "20240101", "S1", "2", "20240101001:3:/20240101002:3:"}, server.bets.get(0));
             shadowOf(order).receiveResult(payIntent, Activity.RESULT_OK, null);
             assertTrue(order.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aResultsHallRowOpensItsHistory() throws Exception {
+        LotteryServer server = new LotteryServer("S42");
+        try {
+            MainTabActivity tabs = openLottery("S42");
+            Intent resultsIntent = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("tab2")).getContentAsIntent();
+            LotteryResultHallActivity results = (LotteryResultHallActivity) StartApp.start(resultsIntent);
+            ListView list = results.findViewById(R.id.lotter_result_hall_listview);
+            await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list lays out its rows
+            View row = list.getChildAt(list.getHeaderViewsCount());
+            assertEquals("双色球", ((TextView) row.findViewById(R.id.lottery_result_cz_name)).getText().toString());
+            assertTrue(row.isShown() && row.getHeight() > 0);
+            // down and up at the row's centre, through the list, as a finger taps it
+            float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent history = shadowOf(results).getNextStartedActivity();
+            assertEquals(LotteryResultHistoryActivity.class.getName(), history.getComponent().getClassName());
+            assertEquals("001", history.getStringExtra("lid"));
+            LotteryResultHistoryActivity past = (LotteryResultHistoryActivity) StartApp.start(history);
+            assertEquals("开奖历史-双色球", ((TextView) past.findViewById(R.id.lottery_result_history_name)).getText().toString());
+            assertTrue(tap(past.findViewById(R.id.lottery_result_history_refresh)));
         } finally {
             server.stop();
         }
@@ -203,6 +260,7 @@ public class LotteryBuyJobTest {
         BuyLotteryActivity hall = (BuyLotteryActivity) StartApp.start(hallIntent);
         RefreshableScrollView rows = hall.findViewById(R.id.buy_lottery_listview);
         await(() -> rows.contentLayout.getChildCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the rows' layout pass
         return hall;
     }
 
@@ -236,6 +294,12 @@ public class LotteryBuyJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the home grid's layout pass
         HomeLifeMineTabsTest.row(main.findViewById(com.fenvetix.android.R.id.zhangGuiRecyclerView), "彩票").performClick();
         return (MainTabActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** A finger's tap: the screen runs its frames (layout), then the view must be shown and sized. */
+    static boolean tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return StartApp.tap(view);
     }
 
     /** The text of the latest toast (the app shows its texts in its own toast view). */
