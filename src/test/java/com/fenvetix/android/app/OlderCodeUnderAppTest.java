@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older screens and helpers reach the running application (LKLApplication) through the
@@ -96,13 +98,13 @@ public class OlderCodeUnderAppTest {
             EditText card = realname.findViewById(R.id.et_add_bankcard);
             assertEquals("下一步", ((Button) realname.findViewById(R.id.plat_bankcardid_next)).getText().toString());
             card.setText("6222021234567895");
-            realname.findViewById(R.id.plat_bankcardid_next).performClick();
+            StartApp.tap(realname.findViewById(R.id.plat_bankcardid_next));
             StartApp.settle();
             assertEquals("", card.getText().toString());
             assertFalse(requests.toString(), requests.toString().contains("/queryInfoForShortcut.do")); // the main screen sends its own
 
             card.setText("6222021234567894");
-            realname.findViewById(R.id.plat_bankcardid_next).performClick();
+            StartApp.tap(realname.findViewById(R.id.plat_bankcardid_next));
             StartApp.settle();
             assertTrue(requests.toString(), requests.toString().contains("/quryUserInforFromSH.do {\"LoginName\":\"13812345678\"}"));
             EditText name = realname.findViewById(R.id.activity_real_name_bankcarinfo_real_name_edittext);
@@ -112,11 +114,17 @@ public class OlderCodeUnderAppTest {
             assertFalse(realname.findViewById(R.id.activity_real_name_credit_card_3_number_textview).isShown());
             assertEquals("下一步", ((Button) realname.findViewById(R.id.activity_real_name_bankcarinfo_submit_verify_button)).getText().toString());
             ((EditText) realname.findViewById(R.id.activity_real_name_bankcarinfo_phonenumber_edittext)).setText("13912345678");
-            realname.findViewById(R.id.activity_real_name_bankcarinfo_submit_verify_button).performClick();
+            EditText id = realname.findViewById(R.id.activity_real_name_bankcarinfo_identifier_edittext);
+            id.setText("110105194912310021"); // its check digit is wrong
+            StartApp.tap(realname.findViewById(R.id.activity_real_name_bankcarinfo_submit_verify_button));
+            TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+            assertEquals("身份证号不正确", toast.getText().toString());
+            id.setText("11010519491231002X");
+            StartApp.tap(realname.findViewById(R.id.activity_real_name_bankcarinfo_submit_verify_button));
             StartApp.settle();
 
             ((EditText) realname.findViewById(R.id.plat_activity_input_verifycode_edittext)).setText("123456");
-            realname.findViewById(R.id.id_common_guide_button).performClick();
+            StartApp.tap(realname.findViewById(R.id.id_common_guide_button));
             StartApp.settle();
             assertTrue(requests.toString(), requests.toString().contains("\"SMSCode\":\"123456\""));
             assertConfirmCarriesTheApplysSid();

@@ -22,6 +22,8 @@ import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.koalaui.component.TwoLineTextView;
 import com.sun.net.httpserver.HttpServer;
 
+import app.ui.dialog.AlertDialogFragment;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,7 +37,8 @@ import org.robolectric.android.controller.ActivityController;
  * Credit-card bills (logged in, the home grid's 信用卡账单 row, 'CreditCardBills'): a mail box
  * of the mail list is imported again (its bills served on this machine), 完成 returns to the running
  * list, which then holds them, and a bill's detail shows each record's amount; a new mail box is
- * imported only once the protocol box is ticked.
+ * imported only once the protocol box is ticked, and when its mail box asks for an SMS code, once the
+ * code is typed into the code dialog and confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditCardBillsJobTest {
@@ -128,7 +131,9 @@ public class CreditCardBillsJobTest {
         List<String> requests = new CopyOnWriteArrayList<>();
         HttpServer server = StartApp.serve((path, body) -> {
             requests.add(path + " " + body);
-            return "{\"_ReturnCode\":\"\",\"_ReturnData\":" + answer(path) + "}";
+            boolean codeGiven = requests.stream().anyMatch(r -> r.contains("/credit/setEmailCode.do"));
+            return "{\"_ReturnCode\":\"\",\"_ReturnData\":" + (path.endsWith("/credit/emailStateQry.do") && !codeGiven
+                    ? "{\"MessageType\":11}" : answer(path)) + "}"; // the mail box asks for an SMS code first
         });
         try {
             Activity list = StartApp.start(bills);
@@ -156,6 +161,18 @@ public class CreditCardBillsJobTest {
             StartApp.settle();
             assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains("/credit/submitEmail.do")
                     && r.contains("\"Email\":\"new@example.com\"")));
+            AlertDialogFragment sms = (AlertDialogFragment) input.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof AlertDialogFragment).findFirst().get();
+            assertEquals("请输入手机验证码", sms.titleView.getText().toString());
+            assertTrue(input.vercodeInput.isShown() && input.vercodeInput.getHeight() > 0);
+            assertFalse(sms.middleButtonContainer.isShown()); // only 取消 and 确定
+            assertEquals("取消", sms.leftButton.getText().toString());
+            assertEquals("确定", sms.rightButton.getText().toString());
+            input.vercodeInput.setText("246810");
+            StartApp.tap(sms.rightButton);
+            StartApp.settle();
+            assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains("/credit/setEmailCode.do")
+                    && r.contains("\"ValidCode\":\"246810\"")));
             Intent analyze = shadowOf(input).getNextStartedActivity();
             assertEquals(ZDGLBillAnalyzeActivity.class.getName(), analyze.getComponent().getClassName());
             assertEquals("K2", analyze.getStringExtra("ExtraBillMaillAddresskey"));
