@@ -36,6 +36,7 @@ import com.fenvetix.android.activity.setting.SettingsJobsTest;
 import com.fenvetix.android.activity.setting.personalsetting.PersonalSettingActivity;
 import com.fenvetix.android.app.BaseSTActivity;
 import com.fenvetix.platform.core.cordova.CordovaWebViewImpl;
+import com.fenvetix.weex.LWXRenderActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import app.core.AppConfig;
@@ -56,7 +57,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Logged in (through the login screen) on the main screen: the home grid, the Life list and the
+ * Logged in (through the login screen) on the main screen: the home header's loan button opens the
+ * loan page; the home grid, the Life list and the
  * Mine rows come from the shipped express, tabtwo and tabfour configs and open their screens
  * through the launcher config; the News row lists the welcome messages the server sent; a page's
  * home action shows its tab on the running main screen; the 赚点钱 and 借点钱 tabs show their Weex
@@ -73,12 +75,17 @@ public class HomeLifeMineTabsTest {
         assertEquals(Arrays.asList("余额查询", "信用卡账单", "交易记录", "扫一扫", "网点查询", "彩票", "更多"), titles(grid));
         assertEquals(grid.getAdapter().getItemCount(), grid.getChildCount()); // with the header, banner and News rows
 
-        row(grid, "余额查询").performClick();
+        TextView loan = main.findViewById(R.id.default_container).findViewById(R.id.btn_yfq); // the header's loan entry, the server having sent none
+        assertEquals("最高可借金额", loan.getText().toString());
+        StartApp.tap(loan);
+        assertEquals("transferStation/EasyLoanTransfer.js", opened(main, LWXRenderActivity.class).getStringExtra("url"));
+
+        StartApp.tap(row(grid, "余额查询"));
         StartApp.start(opened(main, YuEChaXunActivity.class));
-        row(grid, "网点查询").performClick();
+        StartApp.tap(row(grid, "网点查询"));
         StartApp.start(opened(main, ZDGLBranchMapActivity.class));
 
-        row(grid, "更多").performClick();
+        StartApp.tap(row(grid, "更多"));
         ActivityController<?> back = ReflectionHelpers.getField(shadowOf(main), "controller");
         back.pause().stop();
         MoreActivity more = (MoreActivity) StartApp.start(opened(main, MoreActivity.class));
@@ -107,7 +114,7 @@ public class HomeLifeMineTabsTest {
         ZuiXinXiaoXiActivity news;
         try {
             RecyclerView grid = main.findViewById(R.id.zhangGuiRecyclerView);
-            grid.getChildAt(grid.getChildCount() - 1).performClick(); // the News row: its icon alone
+            StartApp.tap(grid.getChildAt(grid.getChildCount() - 1)); // the News row: its icon alone
             news = (ZuiXinXiaoXiActivity) StartApp.start(opened(main, ZuiXinXiaoXiActivity.class));
             assertEquals("我的消息 (2) ", news.getToolbar().getTitle().toString());
             ListView list = news.findViewById(R.id.list_view);

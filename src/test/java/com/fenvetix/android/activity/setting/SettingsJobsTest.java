@@ -6,16 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +52,7 @@ import com.fenvetix.android.activity.setting.safe.FindPayPasswordListActivity;
 import com.fenvetix.android.activity.setting.safe.LoginSettingActivity;
 import com.fenvetix.android.activity.setting.safe.PaymentSettingActivity;
 import com.fenvetix.android.activity.setting.safe.PermissionsDetailsActivity;
+import com.fenvetix.android.activity.setting.safe.PermissionsGuideActivity;
 import com.fenvetix.android.activity.setting.safe.SafetyActivity;
 import com.fenvetix.android.activity.setting.userinfo.SettingMoreActivity;
 import com.fenvetix.koalaui.component.CountdownInputBoxView;
@@ -67,11 +73,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The settings reached from the Mine tab's rows: logout shows login and logging in again shows the
- * main screen; each settings screen labels its rows and a tap opens the row's screen; 密码管理 shows
+ * main screen; each settings screen labels its rows and a tap opens the row's screen (个人设置's
+ * avatar picker: the album or the camera, or 取消); 密码管理 shows
  * the pay-password rows of the user's state; 安全保障's
  * 确认手机号 shows only with its page; the new bound phone's SMS code reaches the server as typed.
  */
@@ -127,7 +135,8 @@ public class SettingsJobsTest {
         assertEquals(View.GONE, settings.findViewById(R.id.id_userSetup).getVisibility());
         Activity more = StartApp.start(opens(settings, R.id.id_more, "更多", SettingMoreActivity.class));
         opens(more, R.id.id_beginnerguide, "新手指引", ProtocalActivity.class);
-        opens(more, R.id.id_aboutus, "关于我们", AboutUsActivity.class);
+        Activity about = StartApp.start(opens(more, R.id.id_aboutus, "关于我们", AboutUsActivity.class));
+        opens(about, R.id.fenvetix_privacy_agreement_textview, "《隐私政策》", LKLWebViewActivity.class);
         opens(more, R.id.id_feedback, "意见反馈", FeedbackActivity.class);
         opens(more, R.id.id_selfservice, "自助服务", SelfServiceActivity.class);
         assertEquals("检查更新", label(more.findViewById(R.id.id_checkupdate)));
@@ -135,8 +144,15 @@ public class SettingsJobsTest {
         Activity personal = fromMine(main, "个人设置");
         ImageView photo = personal.findViewById(R.id.wodeUserPhoto); // the avatar shows its placeholder and a tap opens the picker
         assertTrue(photo.isShown() && photo.getDrawable() != null && photo.getHeight() >= 48 * photo.getResources().getDisplayMetrics().density);
-        photo.performClick();
-        assertTrue(((PersonalSettingActivity) personal).presenter.imagePicker.popup.isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(personal.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        pick(personal, photo, R.id.id_select_photo_image, "从相册选择");
+        assertEquals(Intent.ACTION_PICK, shadowOf(personal).getNextStartedActivity().getAction());
+        pick(personal, photo, R.id.id_take_photo_image, "拍照");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(personal).getNextStartedActivity().getAction());
+        pick(personal, photo, R.id.id_cancel, "取消");
         assertEquals("退出登录", ((Button) personal.findViewById(R.id.plat_logout_button)).getText().toString());
         opens(personal, R.id.id_beginnerguide, "新手指引", ProtocalActivity.class);
         opens(personal, R.id.id_private_policy, "隐私政策", LKLWebViewActivity.class);
@@ -152,7 +168,9 @@ public class SettingsJobsTest {
         opens(agreements, R.id.rl_authoritymanage_agreement, "服务授权与协议", LWXRenderActivity.class);
         Activity service = StartApp.start(opens(agreements, R.id.rl_authoritymanage_service, "授权服务管理", AuthorityServiceActivity.class));
         assertEquals(0, opens(service, R.id.rl_authorityservice_message, "通知权限", PermissionsDetailsActivity.class).getIntExtra("uiType", -1));
-        assertEquals(1, opens(service, R.id.rl_authorityservice_address, "定位功能", PermissionsDetailsActivity.class).getIntExtra("uiType", -1));
+        Intent toLocation = opens(service, R.id.rl_authorityservice_address, "定位功能", PermissionsDetailsActivity.class);
+        assertEquals(1, toLocation.getIntExtra("uiType", -1));
+        opens(StartApp.start(toLocation), R.id.bt_action, "如何开启定位功能？", PermissionsGuideActivity.class);
         Activity payment = StartApp.start(opens(safety, R.id.id_payment_setting, "支付设置", PaymentSettingActivity.class));
         opens(payment, R.id.id_managepwd_set_pay_pwd, "设置支付密码", PayPwdSetActivity.class);
         assertEquals("小额免密支付", label((View) payment.findViewById(R.id.id_wont_paypwd).getParent()));
@@ -237,7 +255,7 @@ public class SettingsJobsTest {
         StartApp.settle();
         field.editText.setText("112233");
         assertEquals("112 233", field.editText.getText().toString());
-        screen.findViewById(R.id.id_common_guide_button).performClick();
+        StartApp.tap(screen.findViewById(R.id.id_common_guide_button));
         StartApp.settle();
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/pmobile/common/verifySMSCode.do ")
                 && r.contains("\"Mobile\":\"13900001111\"") && r.contains("\"SMSCode\":\"112233\"")));
@@ -304,10 +322,22 @@ public class SettingsJobsTest {
         View row = screen.findViewById(id);
         assertEquals(label, label(row));
         assertTrue(label + " is " + row.getHeight() + "px", row.isShown() && row.getHeight() >= 48 * row.getResources().getDisplayMetrics().density);
-        row.performClick();
+        StartApp.tap(row);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(label, target.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** A tap on the avatar opens the picker; the option shows its word at a tappable height, and a tap on it closes the picker. */
+    private static void pick(Activity personal, View photo, int id, String word) {
+        StartApp.tap(photo);
+        PopupWindow picker = ((PersonalSettingActivity) personal).presenter.imagePicker.popup;
+        shadowOf(Looper.getMainLooper()).idle();
+        View option = picker.getContentView().findViewById(id);
+        assertEquals(word, label(option));
+        assertTrue(word + " is " + option.getHeight() + "px", option.getHeight() >= 48 * option.getResources().getDisplayMetrics().density);
+        StartApp.tap(option);
+        assertFalse(word, picker.isShowing());
     }
 
     private static String label(View row) {

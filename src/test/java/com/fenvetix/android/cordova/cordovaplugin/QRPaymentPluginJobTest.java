@@ -1,10 +1,18 @@
 package com.fenvetix.android.cordova.cordovaplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.util.Base64;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.fenvetix.android.R;
+import com.fenvetix.android.StartApp;
 
 import com.fenvetix.platform.core.cordova.ConfigXmlParser;
 import com.fenvetix.platform.core.cordova.CordovaInterfaceImpl;
@@ -16,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
@@ -33,7 +42,8 @@ import app.config2.AppManager;
 /**
  * The payment code page's calls to the registered QRPaymentPlugin, on the app's web screen:
  * generate gives the code of the time step the server's time falls in (RFC 6238's SHA-1 test
- * secret), and QRDESDecrypt opens the tokens encrypted with the user's key.
+ * secret), QRDESDecrypt opens the tokens encrypted with the user's key, and the action list's
+ * choice tapped goes back to the page as its code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QRPaymentPluginJobTest {
@@ -86,6 +96,24 @@ public class QRPaymentPluginJobTest {
         String next = generateAt((step + 1) * 30000 + 1000);
         assertCodeOf(totpOfStep(step), first);
         assertCodeOf(totpOfStep(step + 1), next);
+    }
+
+    @Test
+    public void actionListShowsItsChoicesAndATapAnswersTheChoice() throws Exception {
+        call("actionListDialog", "[]");
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        String[] words = {"支付设置", "使用说明", "暂停使用", "取消"};
+        int[] ids = {R.id.zhifushezhiView, R.id.shiyongshuomingView, R.id.zantingshiyongView, R.id.cancelView};
+        for (int i = 0; i < ids.length; i++) {
+            TextView choice = list.getContentView().findViewById(ids[i]);
+            assertEquals(words[i], choice.getText().toString());
+            assertTrue(words[i], choice.getHeight() >= 48 * choice.getResources().getDisplayMetrics().density);
+        }
+        StartApp.tap(list.getContentView().findViewById(R.id.zantingshiyongView));
+        assertFalse(list.isShowing());
+        String messages = webView.getBridge().jsRetrieveJsMessages();
+        assertTrue(messages, messages.contains("\"QR1\",true,1,[1]"));
     }
 
     @Test

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.fenvetix.android.R;
+import com.fenvetix.android.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +43,8 @@ public class DesktopADServiceTest {
         assertNotNull(service.adLayout.getParent());
         assertEquals(View.VISIBLE, service.adLayout.getVisibility());
 
-        service.adLayout.findViewById(R.id.closeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the window's layout pass
+        StartApp.tap(service.adLayout.findViewById(R.id.closeButton));
         assertEquals(DesktopADService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }

@@ -56,7 +56,7 @@ public class TransactionRecordsJobTest {
         });
         try {
             RecyclerView grid = main.findViewById(R.id.zhangGuiRecyclerView);
-            HomeLifeMineTabsTest.row(grid, "交易记录").performClick();
+            StartApp.tap(HomeLifeMineTabsTest.row(grid, "交易记录"));
             JiaoYiChooseActivity choose = (JiaoYiChooseActivity) StartApp.start(HomeLifeMineTabsTest.opened(main, JiaoYiChooseActivity.class));
 
             JiaoYiRecordActivity records = open(choose, 0);
@@ -65,8 +65,10 @@ public class TransactionRecordsJobTest {
             assertRow(records, 1, "转账", "0305");
             assertRow(records, 2, "手机充值", "0318");
 
-            records.listView.performItemClick(records.adapter.getView(2, null, records.listView),
-                    2 + records.listView.getHeaderViewsCount(), 0);
+            int position = 2 + records.listView.getHeaderViewsCount();
+            View row = records.listView.getChildAt(position - records.listView.getFirstVisiblePosition()); // 手机充值's row as shown
+            assertTrue(row.isShown() && row.getHeight() >= 48 * row.getResources().getDisplayMetrics().density);
+            records.listView.performItemClick(row, position, 0);
             shadowOf(Looper.getMainLooper()).idle();
             Intent detail = shadowOf(records).getNextStartedActivity();
             assertNotNull("no detail opened", detail);

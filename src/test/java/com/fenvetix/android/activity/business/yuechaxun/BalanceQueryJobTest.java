@@ -41,7 +41,7 @@ public class BalanceQueryJobTest {
         });
         try {
             RecyclerView grid = main.findViewById(R.id.zhangGuiRecyclerView);
-            HomeLifeMineTabsTest.row(grid, "余额查询").performClick();
+            StartApp.tap(HomeLifeMineTabsTest.row(grid, "余额查询"));
             YuEChaXunActivity form = (YuEChaXunActivity) StartApp.start(HomeLifeMineTabsTest.opened(main, YuEChaXunActivity.class));
 
             form.cardNoInput.setText("6222021234567890");
