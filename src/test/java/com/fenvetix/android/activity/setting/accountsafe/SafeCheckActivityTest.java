@@ -44,7 +44,7 @@ public class SafeCheckActivityTest {
         try {
             answer = "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"Score\":50,\"HeadFlag\":\"0\"}}";
             Activity settings = SettingsJobsTest.fromMine(main, "设置");
-            settings.findViewById(R.id.id_accountsafe).performClick();
+            StartApp.tap(settings.findViewById(R.id.id_accountsafe));
             Activity accountSafe = StartApp.start(Shadows.shadowOf(settings).getNextStartedActivity());
             accountSafe.findViewById(R.id.id_safecheck).performClick(); // the first commit hides the row (GONE); its click opens the check
             SafeCheckActivity activity = (SafeCheckActivity) StartApp.start(Shadows.shadowOf(accountSafe).getNextStartedActivity());
@@ -57,7 +57,7 @@ public class SafeCheckActivityTest {
 
             answer = "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"Score\":100,\"HeadFlag\":\"1\"}}";
             activity.safeInfo = null;
-            activity.findViewById(R.id.text_fen).performClick();
+            StartApp.tap(activity.findViewById(R.id.text_fen));
             awaitReply(activity);
             assertEquals(View.VISIBLE, activity.fullScoreImage.getVisibility());
             assertEquals(View.INVISIBLE, activity.scoreProgressBar.getVisibility());

@@ -51,7 +51,7 @@ public class DeviceManagerJobTest {
         });
         try {
             Activity settings = SettingsJobsTest.fromMine(main, "设置");
-            settings.findViewById(R.id.id_devicemanager).performClick();
+            StartApp.tap(settings.findViewById(R.id.id_devicemanager));
             DeviceManagerActivity manager = (DeviceManagerActivity) StartApp.start(shadowOf(settings).getNextStartedActivity());
             for (int i = 0; i < 300 && manager.deviceList.size() < 2; i++) {
                 Thread.sleep(10);
