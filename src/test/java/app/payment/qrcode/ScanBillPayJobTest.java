@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * Logged in (through the login screen), the home grid's 扫一扫 opens the scan screen; a bill code
  * read there is verified by the server and shown; the user taps pay, the bill id comes from the
  * server and the cashier web app opens with it. A wallet code
- * likewise: an amount, a transfer bill, and the cashier opens through "st_cashier".
+ * likewise: an amount, a transfer bill, and the cashier opens through "st_cashier". The scan
+ * screen's back closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanBillPayJobTest {
@@ -64,7 +65,7 @@ public class ScanBillPayJobTest {
             return OK + "{}}";
         });
         try {
-            HomeLifeMineTabsTest.row(main.findViewById(R.id.zhangGuiRecyclerView), "扫一扫").performClick();
+            StartApp.tap(HomeLifeMineTabsTest.row(main.findViewById(R.id.zhangGuiRecyclerView), "扫一扫"));
             TwoDimenScanActivity scan = (TwoDimenScanActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
 
             scan.handleDecode(new Result("1\nWALLET\n2.0\n4\nSIGN-BILL\nVERIFY", null, null, BarcodeFormat.QR_CODE), null, 1f);
@@ -72,7 +73,8 @@ public class ScanBillPayJobTest {
             assertTrue(requests.toString(), requests.toString().contains("\"TwoDimensionCode\":\"SIGN-BILL\""));
             ScanBillResultFragment bill = (ScanBillResultFragment) result.currentFragment;
             assertEquals("¥12.50", bill.amountText.getText().toString());
-            bill.payButton.performClick();
+            assertEquals("去支付", bill.payButton.getText().toString());
+            StartApp.tap(bill.payButton);
             JSONObject parameter = pageData(next(result));
             assertEquals("BILL-42", parameter.getString("BillId"));
             assertEquals("ORD-7", parameter.getJSONObject("_CustomParameter").getString("orderId"));
@@ -84,11 +86,14 @@ public class ScanBillPayJobTest {
             ScanOtherResultFragment transfer = (ScanOtherResultFragment) result.currentFragment;
             assertEquals("138****5678", transfer.phoneText.getText().toString());
             transfer.amountInput.setText("20");
-            result.findViewById(R.id.fragement_scan_result_pay_other_button).performClick();
+            StartApp.tap(result.findViewById(R.id.fragement_scan_result_pay_other_button));
             parameter = pageData(next(result));
             assertEquals("TR-43", parameter.getString("BillId"));
             assertEquals("Li Si", parameter.getJSONObject("_CustomParameter").getString("Name"));
             assertTrue(requests.toString(), requests.toString().contains("\"PayeeMobile\":\"13812345678\""));
+
+            StartApp.tap(scan.findViewById(R.id.activity_capture_back)); // the scan screen's back closes it
+            assertTrue(scan.isFinishing());
         } finally {
             server.stop(0);
         }
