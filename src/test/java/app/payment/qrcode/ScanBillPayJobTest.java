@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * read there is verified by the server and shown; the user taps pay, the bill id comes from the
  * server and the cashier web app opens with it. A wallet code
  * likewise: an amount, a transfer bill, and the cashier opens through "st_cashier". The scan
- * screen's back closes it.
+ * screen's album button asks for a picture, its back closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanBillPayJobTest {
@@ -68,30 +68,30 @@ public class ScanBillPayJobTest {
             StartApp.tap(HomeLifeMineTabsTest.row(main.findViewById(R.id.zhangGuiRecyclerView), "扫一扫"));
             TwoDimenScanActivity scan = (TwoDimenScanActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
 
-            scan.handleDecode(new Result("1\nWALLET\n2.0\n4\nSIGN-BILL\nVERIFY", null, null, BarcodeFormat.QR_CODE), null, 1f);
-            ScanResultActivity result = (ScanResultActivity) StartApp.start(next(scan));
+            ScanResultActivity result = (ScanResultActivity) StartApp.start(opens(scan, () ->
+                    scan.handleDecode(new Result("1\nWALLET\n2.0\n4\nSIGN-BILL\nVERIFY", null, null, BarcodeFormat.QR_CODE), null, 1f)));
             assertTrue(requests.toString(), requests.toString().contains("\"TwoDimensionCode\":\"SIGN-BILL\""));
             ScanBillResultFragment bill = (ScanBillResultFragment) result.currentFragment;
             assertEquals("¥12.50", bill.amountText.getText().toString());
             assertEquals("去支付", bill.payButton.getText().toString());
-            StartApp.tap(bill.payButton);
-            JSONObject parameter = pageData(next(result));
+            JSONObject parameter = pageData(opens(result, () -> StartApp.tap(bill.payButton)));
             assertEquals("BILL-42", parameter.getString("BillId"));
             assertEquals("ORD-7", parameter.getJSONObject("_CustomParameter").getString("orderId"));
             assertEquals("BN-9", parameter.getJSONObject("_CustomParameter").getString("billNO"));
             assertTrue(requests.toString(), requests.toString().contains("\"MerchantOrderNo\":\"ORD-7\""));
 
-            scan.handleDecode(new Result("1\nWALLET\n2.0\n4\nSIGN-PAYEE\nVERIFY", null, null, BarcodeFormat.QR_CODE), null, 1f);
-            result = (ScanResultActivity) StartApp.start(next(scan));
-            ScanOtherResultFragment transfer = (ScanOtherResultFragment) result.currentFragment;
+            ScanResultActivity payee = (ScanResultActivity) StartApp.start(opens(scan, () ->
+                    scan.handleDecode(new Result("1\nWALLET\n2.0\n4\nSIGN-PAYEE\nVERIFY", null, null, BarcodeFormat.QR_CODE), null, 1f)));
+            ScanOtherResultFragment transfer = (ScanOtherResultFragment) payee.currentFragment;
             assertEquals("138****5678", transfer.phoneText.getText().toString());
             transfer.amountInput.setText("20");
-            StartApp.tap(result.findViewById(R.id.fragement_scan_result_pay_other_button));
-            parameter = pageData(next(result));
+            parameter = pageData(opens(payee, () -> StartApp.tap(payee.findViewById(R.id.fragement_scan_result_pay_other_button))));
             assertEquals("TR-43", parameter.getString("BillId"));
             assertEquals("Li Si", parameter.getJSONObject("_CustomParameter").getString("Name"));
             assertTrue(requests.toString(), requests.toString().contains("\"PayeeMobile\":\"13812345678\""));
 
+            // a picture to scan
+            assertEquals(Intent.ACTION_CHOOSER, opens(scan, () -> StartApp.tap(scan.findViewById(R.id.viewfinder_view_open_album_imageview))).getAction());
             StartApp.tap(scan.findViewById(R.id.activity_capture_back)); // the scan screen's back closes it
             assertTrue(scan.isFinishing());
         } finally {
@@ -99,8 +99,14 @@ public class ScanBillPayJobTest {
         }
     }
 
-    /** Waits for the screen the activity opens next. */
-    static Intent next(Activity activity) throws InterruptedException {
+    /**
+     * Does what opens a screen and waits for it. The screens opened before (such as the login's)
+     * are forgotten first: the started-activity list is the app's, newest first.
+     */
+    static Intent opens(Activity activity, Runnable action) throws InterruptedException {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        action.run();
         Intent opened = null;
         for (int i = 0; i < 500 && opened == null; i++) {
             Thread.sleep(10);
