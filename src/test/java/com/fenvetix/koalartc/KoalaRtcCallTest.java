@@ -9,8 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 
-
+import com.fenvetix.android.StartApp;
 import com.fenvetix.mediartc.CallHangupReason;
 import com.fenvetix.mediartc.MediaRtcEngine;
 
@@ -90,8 +91,8 @@ public class KoalaRtcCallTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void hangupOfTheRingingCallClosesTheCallinScreen() {
+    /** A call comes in: the screen shows the caller with 接听 and 挂断. */
+    private CallActivity ringing() {
         // the device plays the ringing and hangup tones
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
         rtc.notifyCallin(3, "Desk", "vip1001@rtc.example");
@@ -100,6 +101,14 @@ public class KoalaRtcCallTest {
         assertEquals("callin", intent.getStringExtra("direction"));
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, intent).setup().get();
         assertEquals(3, screen.mCallId);
+        assertEquals("接听", ((Button) screen.findViewById(R.id.id_btn_answer)).getText().toString());
+        assertEquals("挂断", ((Button) screen.findViewById(R.id.id_btn_hangup)).getText().toString());
+        return screen;
+    }
+
+    @Test
+    public void hangupOfTheRingingCallClosesTheCallinScreen() {
+        CallActivity screen = ringing();
 
         CallHangupReason reason = new CallHangupReason();
         reason.setStatusCode(487);
@@ -107,6 +116,18 @@ public class KoalaRtcCallTest {
         rtc.notifyCallHanguped(3, reason);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(KoalaRTC.INVALID_CALLID, KoalaRTC.mCurrentCallId);
+        assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * The answer goes to the engine, which holds no such call here (the SIP stand-in makes no
+     * incoming calls), so it refuses and the screen closes.
+     */
+    @Test
+    public void answerReachesTheEngine() {
+        CallActivity screen = ringing();
+        StartApp.tap(screen.findViewById(R.id.id_btn_answer));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
     }
 }

@@ -79,12 +79,12 @@ public class VideoCallJobTest {
         assertEquals("请输入对方手机号", screen.phoneInput.getHint().toString());
         assertTrue(screen.sendImage.getHeight() > 0 && screen.backLayout.getHeight() > 0);
         screen.phoneInput.setText("1390000");
-        screen.findViewById(R.id.send_rtc).performClick();
+        StartApp.tap(screen.findViewById(R.id.send_rtc));
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         assertEquals("您输入的手机号格式错误", toast.getText().toString());
         assertFalse(requested.toString(), requested.stream().anyMatch(path -> path.endsWith("checkMobileAndPushNotice.do")));
         screen.phoneInput.setText("13900000000");
-        screen.findViewById(R.id.send_rtc).performClick();
+        StartApp.tap(screen.findViewById(R.id.send_rtc));
         Intent opened = callScreen();
         assertEquals("lkl1001", opened.getStringExtra("peer"));
 
@@ -93,7 +93,7 @@ public class VideoCallJobTest {
         assertNotNull("the call did not connect", call.mCallFragment);
         assertEquals(call.mCallId, KoalaRTC.mCurrentCallId);
 
-        call.mCallFragment.getView().findViewById(R.id.id_btn_hangup).performClick();
+        StartApp.tap(call.mCallFragment.getView().findViewById(R.id.id_btn_hangup));
         StartApp.settle();
         assertTrue(call.isFinishing());
         assertEquals(KoalaRTC.INVALID_CALLID, KoalaRTC.mCurrentCallId);
@@ -106,7 +106,7 @@ public class VideoCallJobTest {
         // no network news yet: the service runs, its engine not started, the user not registered
         Robolectric.buildService(KoalaRTC.class, shadowOf(app).getNextStartedService()).create();
         screen.phoneInput.setText("13900000000");
-        screen.findViewById(R.id.send_rtc).performClick();
+        StartApp.tap(screen.findViewById(R.id.send_rtc));
         callScreen();
         assertRegistered();
     }
@@ -149,7 +149,7 @@ public class VideoCallJobTest {
         HomeLifeMineTabsTest.logIn(main);
 
         RecyclerView grid = main.findViewById(R.id.zhangGuiRecyclerView);
-        HomeLifeMineTabsTest.row(grid, "更多").performClick();
+        StartApp.tap(HomeLifeMineTabsTest.row(grid, "更多"));
         Activity more = StartApp.start(shadowOf(main).getNextStartedActivity());
         RecyclerView list = more.findViewById(R.id.recycleview);
         HomeLifeMineTabsTest.tap(list, HomeLifeMineTabsTest.row(list, "视频通话"));
