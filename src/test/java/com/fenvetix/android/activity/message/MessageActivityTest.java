@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
 import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
 import com.fenvetix.android.activity.main.MainActivity;
+import com.fenvetix.android.activity.setting.more.FeedbackActivity;
+import com.fenvetix.android.activity.setting.more.SelfServiceActivity;
+import com.fenvetix.android.activity.setting.more.ServiceCenterActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import app.message.trading.MessageCenterFragment;
@@ -33,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
  * The message centre, opened on its system tab from the main screen's message button (its popup's
  * first row) once logged in, asks the server (here on this machine) for the user's messages, shows
  * them in its tabs with red dots on the unread ones, and opening an unread message reports it read
- * and takes its dots away.
+ * and takes its dots away; its back closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
@@ -65,10 +70,11 @@ public class MessageActivityTest {
             main.mTabHost.setCurrentTabByTag("我的"); // its toolbar shows the message button
             StartApp.settle();
             assertTrue(main.toolbar.toolbarMessageBtn.isShown());
-            main.toolbar.toolbarMessageBtn.performClick();
+            StartApp.tap(main.toolbar.toolbarMessageBtn);
+            StartApp.settle(); // the popup is laid out
             TextView toList = main.toolbar.popupWindow.getContentView().findViewById(R.id.item1);
             assertEquals("消息中心", toList.getText().toString());
-            toList.performClick();
+            StartApp.tap(toList);
             StartApp.settle(); // no MessageSwitch configured: the launcher's "message" tag
             Intent intent = shadowOf(main).getNextStartedActivity();
             while (intent.getComponent() == null) { // permission requests made before
@@ -106,9 +112,36 @@ public class MessageActivityTest {
             assertEquals(View.INVISIBLE, centre.allRedDot.getVisibility());
             assertEquals(View.INVISIBLE, centre.generalizeRedDot.getVisibility());
             assertEquals(View.INVISIBLE, activity.systemRedDot.getVisibility());
+
+            StartApp.tap(activity.findViewById(R.id.message_title_lift_button)); // back
+            assertTrue(activity.isFinishing());
         } finally {
             server.stop(0);
         }
+    }
+
+    /** The popup's second row opens 服务中心, whose two rows open 自助服务 and 意见反馈. */
+    @Test
+    public void serviceCentreRowsOpenTheirScreens() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
+        main.mTabHost.setCurrentTabByTag("我的");
+        StartApp.settle();
+        StartApp.tap(main.toolbar.toolbarMessageBtn);
+        StartApp.settle();
+        TextView toCentre = main.toolbar.popupWindow.getContentView().findViewById(R.id.item2);
+        assertEquals("服务中心", toCentre.getText().toString());
+        StartApp.tap(toCentre);
+        Activity centre = StartApp.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(ServiceCenterActivity.class, centre.getClass());
+        assertRowOpens(centre, R.id.service, "自助服务", SelfServiceActivity.class);
+        assertRowOpens(centre, R.id.feedback, "意见反馈", FeedbackActivity.class);
+    }
+
+    private static void assertRowOpens(Activity centre, int row, String words, Class<? extends Activity> screen) {
+        ViewGroup view = centre.findViewById(row);
+        assertEquals(words, ((TextView) view.getChildAt(1)).getText().toString());
+        StartApp.tap(view);
+        assertEquals(screen.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
     }
 
     private String sent(String prefix) {
