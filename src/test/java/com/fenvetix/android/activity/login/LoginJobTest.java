@@ -149,7 +149,7 @@ public class LoginJobTest {
         try {
             LoginActivity login = logIn(toLogin);
             assertFalse(login.isFinishing());
-            dialog(login).rightButton.performClick(); // the dialog's layout is another part's
+            StartApp.tap(dialog(login).rightButton);
             StartApp.settle();
             assertTrue(String.valueOf(bodies), bodies.containsKey("getSMSCode.do"));
 
