@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvetix.android.R;
@@ -62,8 +63,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import app.config2.AppManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -148,6 +151,11 @@ public class SettingsJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(personal.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        // FileProvider keeps each authority's roots in a static map for the process; every Robolectric
+        // test has its own external cache dir, so drop roots an earlier test in this JVM cached.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         pick(personal, photo, R.id.id_select_photo_image, "从相册选择");
         assertEquals(Intent.ACTION_PICK, shadowOf(personal).getNextStartedActivity().getAction());
         pick(personal, photo, R.id.id_take_photo_image, "拍照");
