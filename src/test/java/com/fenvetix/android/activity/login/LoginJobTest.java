@@ -109,7 +109,7 @@ public class LoginJobTest {
         try {
             LoginActivity login = (LoginActivity) StartApp.start(toLogin);
             StartApp.tap(((LoginFragment) login.fragments.get(0)).forgetText);
-            ForgetPasswordActivity forget = (ForgetPasswordActivity) StartApp.start(started(login, ForgetPasswordActivity.class));
+            ForgetPasswordActivity forget = (ForgetPasswordActivity) StartApp.start(RegisterJobTest.started(login, ForgetPasswordActivity.class));
             forget.phoneEdit.setText("138 1234 5678");
             StartApp.tap(forget.sendMessageButton);
             StartApp.settle();
@@ -119,7 +119,7 @@ public class LoginJobTest {
             StartApp.settle();
             assertTrue(bodies.get("verifySMSCodeNologin.do").contains("654321"));
 
-            SetPasswordActivity set = (SetPasswordActivity) StartApp.start(started(forget, SetPasswordActivity.class));
+            SetPasswordActivity set = (SetPasswordActivity) StartApp.start(RegisterJobTest.started(forget, SetPasswordActivity.class));
             ShadowCKbdJniLib.press(set.passwordEdit.kbdJni.handle, "abc12345");
             ShadowCKbdJniLib.press(set.confirmPasswordEdit.kbdJni.handle, "abc12345");
             StartApp.settle();
@@ -153,7 +153,7 @@ public class LoginJobTest {
             StartApp.settle();
             assertTrue(String.valueOf(bodies), bodies.containsKey("getSMSCode.do"));
 
-            Intent toAuth = started(login, DeviceAuthActivity.class);
+            Intent toAuth = RegisterJobTest.started(login, DeviceAuthActivity.class);
             DeviceAuthActivity auth = (DeviceAuthActivity) StartApp.start(toAuth);
             auth.codeEdit.setText("654321");
             StartApp.tap(auth.findViewById(R.id.plat_activity_deviceauth_next_button));
@@ -175,22 +175,19 @@ public class LoginJobTest {
         MainActivity main = MainTabsTest.openMain();
         main.mTabHost.setCurrentTabByTag("我的");
         StartApp.settle();
-        return started(main, LoginActivity.class);
+        return RegisterJobTest.started(main, LoginActivity.class);
     }
 
-    /** The next started intent for the given screen (others, such as permission requests, are passed over). */
-    private static Intent started(Activity from, Class<?> screen) {
-        for (Intent i; (i = Shadows.shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
-                return i;
+    /** The screen's alert, waiting a few settles for the server's answer that opens it. */
+    private static AlertDialogFragment dialog(androidx.fragment.app.FragmentActivity activity) throws InterruptedException {
+        for (int i = 0; ; i++) {
+            java.util.Optional<androidx.fragment.app.Fragment> shown = activity.getSupportFragmentManager().getFragments()
+                    .stream().filter(f -> f instanceof AlertDialogFragment).findFirst();
+            if (shown.isPresent() || i == 10) {
+                return (AlertDialogFragment) shown.get();
             }
+            StartApp.settle();
         }
-        throw new AssertionError(screen.getSimpleName() + " was not opened");
-    }
-
-    private static AlertDialogFragment dialog(androidx.fragment.app.FragmentActivity activity) {
-        return (AlertDialogFragment) activity.getSupportFragmentManager().getFragments()
-                .stream().filter(f -> f instanceof AlertDialogFragment).findFirst().get();
     }
 
     /** Starts the login screen, types a phone and a keyboard password and taps 登录. */

@@ -78,7 +78,7 @@ public class RegisterJobTest {
     }
 
     /** The next started intent for the given screen (others, such as the keyboard's, are passed over). */
-    private static Intent started(android.app.Activity from, Class<?> screen) {
+    static Intent started(android.app.Activity from, Class<?> screen) {
         for (Intent i; (i = Shadows.shadowOf(from).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
                 return i;
