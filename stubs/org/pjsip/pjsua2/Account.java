@@ -3,7 +3,8 @@
 // registerOnAdd); setRegistration registers again or unregisters. While a registration is under
 // way another one is refused with PJSIP_EBUSY (171001), as the library does. The registrar's
 // answer comes later through onRegState: 200 with the registration's expiry from a registrar on
-// this machine, 408 from any other (see SipStack); an unregistration reports expiry 0.
+// this machine, 408 from any other (see SipStack); an unregistration reports expiry 0. A created
+// account takes the calls that come in for its user (onIncomingCall, see SipStack).
 package org.pjsip.pjsua2;
 
 public class Account {
@@ -13,6 +14,7 @@ public class Account {
     public void create(AccountConfig config, boolean makeDefault) throws Exception {
         SipStack.requireInitialized("Account.create()");
         this.config = config;
+        SipStack.accounts.add(this);
         if (!config.getRegConfig().getRegistrarUri().isEmpty()) {
             register(true);
         }

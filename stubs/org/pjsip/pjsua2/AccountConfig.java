@@ -28,4 +28,8 @@ public class AccountConfig extends PersistentObject {
     public void setIdUri(String idUri) {
         this.idUri = idUri;
     }
+
+    public String getIdUri() {
+        return idUri;
+    }
 }

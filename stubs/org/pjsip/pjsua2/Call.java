@@ -3,9 +3,12 @@
 // at once, so the call goes CALLING, EARLY (180), CONNECTING (200), its media (audio, and video
 // when asked for) become active, then CONFIRMED; a callee elsewhere never answers (408, then
 // DISCONNECTED). hangup ends it: a confirmed call keeps its 200, one not yet answered ends with
-// 487 Request Terminated, an incoming one with the code given. Each change reaches onCallState /
-// onCallMediaState later, on the stack's event thread (SipStack). No media flows: stream
-// statistics and messages need the native stack.
+// 487 Request Terminated, an incoming one with the code given. A Call built with the id of a call
+// that came in (SipStack) is the answering side: INCOMING, its remote URI the caller's From;
+// answer with 180 rings (EARLY), with 200 connects as above (video when the answer asks for it),
+// with a final code ends it; the caller's CANCEL ends it with 487 until it is answered. Each change
+// reaches onCallState / onCallMediaState later, on the stack's event thread (SipStack). No media
+// flows: stream statistics and messages need the native stack.
 package org.pjsip.pjsua2;
 
 public class Call {
@@ -24,6 +27,13 @@ public class Call {
     public Call(Account account, int callId) {
         this.account = account;
         this.id = callId;
+        String[] caller = SipStack.incoming.remove(callId);
+        if (caller != null) {
+            role = pjsip_role_e.PJSIP_ROLE_UAS;
+            state = pjsip_inv_state.PJSIP_INV_STATE_INCOMING;
+            remoteUri = caller[0];
+            SipStack.answering.put(caller[1], this);
+        }
     }
 
     public int getId() {
@@ -54,6 +64,7 @@ public class Call {
         }
         pjsip_status_code code = param.getStatusCode();
         if (code == pjsip_status_code.PJSIP_SC_OK) {
+            video = param.getOpt().getVideoCount() > 0;
             connect();
         } else if (code.swigValue() < 200) {
             progress(pjsip_inv_state.PJSIP_INV_STATE_EARLY, code);
@@ -75,6 +86,14 @@ public class Call {
         }
         final pjsip_status_code finalCode = code;
         SipStack.post(() -> change(pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED, finalCode));
+    }
+
+    /** The caller's CANCEL: a call not yet answered ends with 487. */
+    void cancel() {
+        if (!ended && (state == pjsip_inv_state.PJSIP_INV_STATE_INCOMING || state == pjsip_inv_state.PJSIP_INV_STATE_EARLY)) {
+            ended = true;
+            change(pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED, pjsip_status_code.PJSIP_SC_REQUEST_TERMINATED);
+        }
     }
 
     private void connect() {

@@ -20,6 +20,10 @@ public class LogConfig {
         this.writer = writer;
     }
 
+    public LogWriter getWriter() {
+        return writer;
+    }
+
     public long getDecor() {
         return decor;
     }

@@ -3,8 +3,13 @@
 package org.pjsip.pjsua2;
 
 public class LogEntry {
-    private int level;
-    private String msg;
+    private final int level;
+    private final String msg;
+
+    LogEntry(int level, String msg) {
+        this.level = level;
+        this.msg = msg;
+    }
 
     public int getLevel() {
         return level;

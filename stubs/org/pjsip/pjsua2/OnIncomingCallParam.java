@@ -3,7 +3,11 @@
 package org.pjsip.pjsua2;
 
 public class OnIncomingCallParam {
-    private int callId;
+    private final int callId;
+
+    OnIncomingCallParam(int callId) {
+        this.callId = callId;
+    }
 
     public int getCallId() {
         return callId;

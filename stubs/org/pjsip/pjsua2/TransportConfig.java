@@ -8,4 +8,8 @@ public class TransportConfig extends PersistentObject {
     public void setPort(long port) {
         this.port = port;
     }
+
+    public long getPort() {
+        return port;
+    }
 }

@@ -120,8 +120,8 @@ public class KoalaRtcCallTest {
     }
 
     /**
-     * The answer goes to the engine, which holds no such call here (the SIP stand-in makes no
-     * incoming calls), so it refuses and the screen closes.
+     * The answer goes to the engine, which holds no such call here (no call came in through its
+     * SIP library), so it refuses and the screen closes.
      */
     @Test
     public void answerReachesTheEngine() {

@@ -43,24 +43,34 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Logged in through the login screen, the video-call screen (更多's 视频通话, opened through the
  * launcher config) starts the RTC service, which registers the user with the RTC server this
  * machine's setting names. A short number is refused; a number the server knows is called: the
  * call screen opens, the call connects (its call view shows) and the hang-up button ends it and
- * closes the screen. A call placed before the service registered registers the user itself.
+ * closes the screen. A call placed before the service registered registers the user itself. A call
+ * comes in through the SIP library's transport on this machine: it rings, 接听 connects it and
+ * 挂断 ends it; the caller's CANCEL closes the ringing screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class VideoCallJobTest {
     private final List<String> requested = new CopyOnWriteArrayList<>();
     private HttpServer server;
+    private final PrintStream console = System.out;
+    private Socket caller;
 
     @Test
     public void loggedInUserCallsFromMoreAndHangsUp() throws Exception {
@@ -109,6 +119,74 @@ public class VideoCallJobTest {
         StartApp.tap(screen.findViewById(R.id.send_rtc));
         callScreen();
         assertRegistered();
+    }
+
+    @Test
+    public void incomingCallIsAnsweredAndHungUp() throws Exception {
+        CallActivity call = ringing();
+        StartApp.tap(call.mCallinFragment.getView().findViewById(R.id.id_btn_answer));
+        StartApp.settle();
+        assertFalse(call.isFinishing());
+        assertNotNull("the call did not connect", call.mCallFragment);
+        assertTrue(call.mCallFragment.getView().isShown());
+        assertEquals(call.mCallId, KoalaRTC.mCurrentCallId);
+
+        StartApp.tap(call.mCallFragment.getView().findViewById(R.id.id_btn_hangup));
+        StartApp.settle();
+        assertTrue(call.isFinishing());
+        assertEquals(KoalaRTC.INVALID_CALLID, KoalaRTC.mCurrentCallId);
+    }
+
+    @Test
+    public void callerCancelsBeforeTheAnswer() throws Exception {
+        CallActivity call = ringing();
+        send("CANCEL");
+        for (int i = 0; i < 10 && !call.isFinishing(); i++) {
+            StartApp.settle();
+        }
+        assertTrue(call.isFinishing());
+        assertEquals(KoalaRTC.INVALID_CALLID, KoalaRTC.mCurrentCallId);
+    }
+
+    /**
+     * Logged in, with the RTC service's engine started: an INVITE sent to the address the SIP
+     * library logs for its transport opens the ringing screen, which shows the caller's name from
+     * its From.
+     */
+    private CallActivity ringing() throws Exception {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public synchronized void write(int b) {
+                console.write(b);
+                log.write(b);
+            }
+        }, true));
+        openVideoCall();
+        Application app = RuntimeEnvironment.getApplication();
+        KoalaRTC rtc = Robolectric.buildService(KoalaRTC.class, shadowOf(app).getNextStartedService()).create().get();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StartApp.settle();
+        assertTrue(rtc.isLogined());
+        Matcher address = Pattern.compile("listening on ([\\d.]+):(\\d+)").matcher(log.toString());
+        assertTrue(log.toString(), address.find());
+        caller = new Socket(address.group(1), Integer.parseInt(address.group(2)));
+        send("INVITE");
+        Intent opened = callScreen();
+        assertEquals("callin", opened.getStringExtra("direction"));
+        CallActivity call = (CallActivity) StartApp.start(opened);
+        assertEquals("Desk", call.mCallinFragment.mTextCaller.getText().toString());
+        return call;
+    }
+
+    /** A request of the caller 1001 ("Desk") to the logged-in user, on the call's Call-ID. */
+    private void send(String method) throws Exception {
+        String request = method + " sip:lkl2002@127.0.0.1 SIP/2.0\r\n"
+                + "From: \"Desk\" <sip:1001@127.0.0.1>;tag=desk\r\n"
+                + "Call-ID: call-1@127.0.0.1\r\n"
+                + "Content-Length: 0\r\n\r\n";
+        caller.getOutputStream().write(request.getBytes(StandardCharsets.UTF_8));
+        caller.getOutputStream().flush();
     }
 
     /**
@@ -177,9 +255,13 @@ public class VideoCallJobTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        System.setOut(console);
         if (server != null) {
             server.stop(0);
+        }
+        if (caller != null) {
+            caller.close();
         }
     }
 
