@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * A lottery server on this machine for the tests, speaking the lottery's byte protocol: the buy
- * hall (1500) with its notices, the login (1505) of the wallet session it was given, buying
+ * hall (1500) with its two notices, the login (1505) of the wallet session it was given, buying
  * (1520), the bet records of the logged-in user (1314), the notices' pages (1402), the results
  * hall (1302) and the football issue (1350) with its matches (1351). The lotteryUrl setting
  * points at it. Stop it after the test.
@@ -60,7 +60,7 @@ public class LotteryServer {
                         .str("001").str("2024001").str("0").str("3600000")
                         .str("010").str("2024002").str("0").str("600000")
                         .str("200").str("").str("0").str("0")
-                        .b(1).str2("N1#开奖公告");
+                        .b(2).str2("N1#开奖公告").str2("N2#兑奖公告");
                 return out.bytes();
             case 1505: {
                 in.str();
@@ -77,14 +77,16 @@ public class LotteryServer {
                 if (token == null) {
                     return error(101, "请先登录");
                 }
-                in.str(); in.str(); in.str();
+                in.str(); in.str();
+                String type = in.str();
                 String lotteryId = in.str();
                 String issue = in.str();
-                in.str(); in.s2();
+                in.str();
+                int count = in.s2();
                 String cost = in.str();
                 String numbers = in.str4();
                 String scheme = "S" + (bets.size() + 1);
-                bets.add(new String[] {lotteryId, issue, scheme, cost, numbers});
+                bets.add(new String[] {lotteryId, issue, scheme, cost, numbers, type, String.valueOf(count)});
                 return out.s2(1520).str(scheme).bytes();
             }
             case 1314: {
@@ -103,13 +105,13 @@ public class LotteryServer {
                 return out.s2(1302).str("").b(2).str("001").str("2024001").str("1700000000000").str("01,02,03,04,05,06#07")
                         .str("010").str("2024002").str("1700000000000").str("1,2,3").bytes();
             case 1350:
-                return out.s2(1350).str("20240101").str("让球胜平负#全场比分#总进球数").str("20240101:2").b(1).b(0).bytes();
+                return out.s2(1350).str("20240101").str("让球胜平负#全场比分#总进球数").str("20240101:3").b(1).b(0).bytes();
             case 1351: {
                 in.str(); in.str(); in.str(); in.str();
                 String issue = in.str();
-                out.s2(1351).s2(0).str(issue).str("0").s2(2).s2(1);
+                out.s2(1351).s2(0).str(issue).str("0").s2(3).s2(1);
                 String logo = "http://127.0.0.1:" + http.getAddress().getPort() + "/logo";
-                for (String[] match : new String[][] {{"001", "主队A", "客队A"}, {"002", "主队B", "客队B"}}) {
+                for (String[] match : new String[][] {{"001", "主队A", "客队A"}, {"002", "主队B", "客队B"}, {"003", "主队C", "客队C"}}) {
                     out.str(match[0]).str("联赛").str(logo).str(match[1]).str(match[2]).str("-1")
                             .str(String.valueOf(System.currentTimeMillis() + 3600000L)).str2("1.50#3.20#4.10").str2("1.50#3.20#4.10");
                 }

@@ -26,7 +26,7 @@ public class BaseLotteryActivity extends BaseActivity {
 	protected TextView selectedCountText;
 	private Button backButton;
 	private Button clearButton;
-	private Button randomButton;
+	protected Button randomButton;
 	private Button submitButton;
 
 	@Override

@@ -13,18 +13,25 @@ import android.widget.TextView;
 import com.ralrolor.safelottery.activity.BaseActivity;
 import com.ralrolor.safelottery.bean.JCBDBean;
 import com.ralrolor.safelottery.bean.LklBuyLotteryBean;
+import com.ralrolor.safelottery.custom_control.AutoWrapView;
 import com.ralrolor.safelottery.setttings.Settings;
 import com.ralrolor.safelottery.util.GetString;
+import com.ralrolor.safelottery.util.JC_BonusForecastUtil;
 import com.ralrolor.safelottery.util.LotteryId;
+import com.ralrolor.safelottery.util.ViewUtil;
+import com.fenvetix.library.util.ToastUtil;
 
 import java.util.ArrayList;
 
 /**
  * Order list of the match-betting screen: the matches picked there, handed over in
- * Settings.dataMap under "selectedBean", one result row each as the play's helper draws it; the
- * order is submitted from here and a paid order returns RESULT_OK.
+ * Settings.dataMap under "selectedBean", one result row each as the play's helper draws it, and
+ * the 串关 levels to check; the order is submitted from here and a paid order returns RESULT_OK.
  */
 public class JCOrderListActivity extends BaseActivity {
+
+	AutoWrapView levelLayout;
+	TextView forecastText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,12 +59,26 @@ public class JCOrderListActivity extends BaseActivity {
 				helper.addResultItem((JCBDBean) bean, resultLayout);
 			}
 		}
+		levelLayout = new AutoWrapView(this);
+		forecastText = new TextView(this);
+		ViewUtil.addLevelCheckBoxes(this, levelLayout, selectNumber, getIntent().getStringExtra("lid"), playMethod, new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				JC_BonusForecastUtil bets = forecast(selected, 1);
+				JC_BonusForecastUtil prizes = forecast(selected, 2);
+				forecastText.setText("共" + bets.bonusTotal + "注 " + bets.bonusTotal * 2 + "元"
+						+ (prizes.minBonuses.isEmpty() ? "" : String.format(" 奖金%.2f~%.2f元",
+								(Float) prizes.minBonuses.get(0) * 2, (Float) prizes.maxBonuses.get(0) * 2)));
+			}
+		});
+		resultLayout.addView(levelLayout);
+		resultLayout.addView(forecastText);
 		Button submitButton = new Button(this);
 		submitButton.setText("确认投注");
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				submit(selected, selectNumber);
+				submit(selected);
 			}
 		});
 		resultLayout.addView(submitButton);
@@ -66,16 +87,39 @@ public class JCOrderListActivity extends BaseActivity {
 		setContentView(scrollView);
 	}
 
+	/** The checked levels' count over every combination of the picked matches (playType 1 bets, 2 prizes). */
+	final JC_BonusForecastUtil forecast(ArrayList selected, int playType) {
+		JC_BonusForecastUtil util = new JC_BonusForecastUtil();
+		util.playType = playType;
+		util.selectionCount = selected.size();
+		util.numbers = new String[selected.size()];
+		for (int i = 0; i < selected.size(); i++) {
+			util.numbers[i] = ((JCBDBean) selected.get(i)).description;
+		}
+		util.pickCounts = ViewUtil.getCheckedIds(levelLayout);
+		for (int i = 0; i < util.pickCounts.length; i++) {
+			util.calculate(i);
+		}
+		return util;
+	}
+
 	/**
-	 * The picked matches as one N串1 bet: a bet for each way of taking one pick per match, paid in
-	 * the wallet's lottery payment as the number lotteries are.
+	 * The picked matches as a bet of the checked levels (e.g. 2串1,3串1), counted by
+	 * JC_BonusForecastUtil, paid in the wallet's lottery payment as the number lotteries are.
 	 */
-	final void submit(ArrayList selected, int selectNumber) {
-		int bets = 1;
+	final void submit(ArrayList selected) {
+		StringBuilder typeName = new StringBuilder();
+		for (int level : ViewUtil.getCheckedIds(levelLayout)) {
+			typeName.append(typeName.length() > 0 ? "," : "").append(level).append("串1");
+		}
+		if (typeName.length() == 0) {
+			ToastUtil.showToast(getApplicationContext(), "请选择过关方式");
+			return;
+		}
+		int bets = forecast(selected, 1).bonusTotal;
 		StringBuilder numbers = new StringBuilder();
 		for (Object item : selected) {
 			JCBDBean bean = (JCBDBean) item;
-			bets *= bean.count;
 			if (numbers.length() > 0) {
 				numbers.append('/');
 			}
@@ -98,7 +142,7 @@ public class JCOrderListActivity extends BaseActivity {
 		bean.lotteryID = 1520;
 		bean.lotteryName = LotteryId.getLotteryName(lotteryId);
 		bean.ver = GetString.versionName;
-		bean.typeName = selectNumber + "串1";
+		bean.typeName = typeName.toString();
 		bean.typeCode = lotteryId;
 		bean.issue = issue;
 		bean.zhs = bets;

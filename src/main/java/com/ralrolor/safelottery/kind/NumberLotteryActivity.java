@@ -44,6 +44,8 @@ public abstract class NumberLotteryActivity extends BaseLotteryActivity implemen
 		super.onCreate(savedInstanceState);
 		lotteryId = getIntent().getStringExtra("lid");
 		titleText.setText(LotteryId.getLotteryName(lotteryId));
+		topMenuButton.setVisibility(View.GONE); // no word nor action on the number screens
+		randomButton.setText("机选");
 		LinearLayout content = new LinearLayout(this);
 		content.setOrientation(LinearLayout.VERTICAL);
 		String currentIssue = Settings.getCurrentIssue(lotteryId);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -86,6 +87,20 @@ public class RefreshableScrollView extends ScrollView {
             refreshState = state;
             updateHeader();
         }
+    }
+
+    /** A row takes the touch's down, so a downward drag at the top is taken from it here as the pull. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (refreshEnabled && refreshState != REFRESHING) {
+            if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                pullStartY = getScrollY() == 0 ? ev.getY() : -1;
+            } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && pullStartY >= 0
+                    && ev.getY() - pullStartY > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                return true;
+            }
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override

@@ -60,8 +60,8 @@ import org.robolectric.shadows.ShadowToast;
  * From the lottery's launch by the wallet, against a lottery server on this machine: the lottery
  * logs in with the session of the wallet's login, the buy hall lists its lotteries (K3 and JingCai
  * among them), two SSQ bets and a K3 bet are paid in the wallet's lottery payment and show in the
- * bet records, a football match bet is paid; the results hall's row opens its history; a wrong
- * wallet session is refused. Rows, plays and buttons are tapped as a finger does: shown and sized.
+ * bet records, a football 2串1,3串1 bet is paid; both notices show; a pull from a hall row refreshes
+ * the hall; the results hall's row opens its history; a wrong wallet session is refused. Rows, plays and buttons are tapped as a finger does: shown and sized.
  */
 @Config(qualifiers = "w360dp-h1400dp") // the home grid shows all its rows
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +84,8 @@ public class LotteryBuyJobTest {
 
             tap(rows.contentLayout.getChildAt(0).findViewById(R.id.item_linear));
             SSQActivity ssq = (SSQActivity) StartApp.start(shadowOf(hall).getNextStartedActivity());
+            View random = shown(ssq, "机选"); // the bottom button that picks random balls
+            assertTrue(random.isShown() && random.getWidth() > 0);
             for (int k = 0; k < 5; k++) {
                 ((CheckBox) ssq.rowViews.get(0).getChildAt(k)).performClick();
             }
@@ -102,7 +104,7 @@ public class LotteryBuyJobTest {
             await(pay::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
             assertEquals(1, server.bets.size());
-            assertArrayEquals(new String[] {"001", "2024001", "S1", "4", "01,02,03,04,05,06|01,02"}, server.bets.get(0));
+            assertArrayEquals(new String[] {"001", "2024001", "S1", "4", "01,02,03,04,05,06|01,02", "普通投注", "2"}, server.bets.get(0));
             shadowOf(ssq).receiveResult(payIntent, Activity.RESULT_OK, null);
             assertEquals(0, ssq.betCount());
 
@@ -115,7 +117,7 @@ public class LotteryBuyJobTest {
             tap(pay.findViewById(com.fenvetix.android.R.id.payment_lottery_pay));
             await(pay::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
-            assertArrayEquals(new String[] {"010", "2024002", "S2", "2", "10"}, server.bets.get(1));
+            assertArrayEquals(new String[] {"010", "2024002", "S2", "2", "10", "普通投注", "1"}, server.bets.get(1));
 
             // The bet records, opened as the lottery's user home opens them.
             Bundle all = new Bundle();
@@ -139,11 +141,37 @@ public class LotteryBuyJobTest {
             tap(hall.findViewById(R.id.marquee_txt));
             NoticeDataActivity notices = (NoticeDataActivity) StartApp.start(shadowOf(hall).getNextStartedActivity());
             LinearLayout items = notices.findViewById(R.id.notice_item_layout);
-            await(() -> items.getChildCount() == 1);
-            items.getChildAt(0).performClick();
+            await(() -> items.getChildCount() == 3); // two notices, a dashed line between them
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue(items.getChildAt(0).getWidth() > 0 && items.getChildAt(0).getHeight() > 0);
+            tap(items.getChildAt(2));
             Intent page = shadowOf(notices).getNextStartedActivity();
             assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-            assertEquals("http://127.0.0.1/notice/N1", page.getStringExtra("url"));
+            assertEquals("http://127.0.0.1/notice/N2", page.getStringExtra("url"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aPullStartingOnAHallRowRefreshesTheHall() throws Exception {
+        LotteryServer server = new LotteryServer("S42");
+        try {
+            BuyLotteryActivity hall = openHall();
+            View row = ((RefreshableScrollView) hall.findViewById(R.id.buy_lottery_listview)).contentLayout.getChildAt(0);
+            int[] at = new int[2];
+            row.getLocationInWindow(at);
+            float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+            // a finger goes down on the row, drags 200 px down and lifts, through the window
+            View root = hall.getWindow().getDecorView();
+            long now = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int dy = 20; dy <= 200; dy += 60) {
+                root.dispatchTouchEvent(MotionEvent.obtain(now, now + dy, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, y + 200, 0));
+            await(() -> server.requests.stream().filter(code -> code == 1500).count() == 2);
+            assertEquals(null, shadowOf(hall).getNextStartedActivity());
         } finally {
             server.stop();
         }
@@ -158,7 +186,7 @@ public class LotteryBuyJobTest {
             tap(rows.contentLayout.getChildAt(2).findViewById(R.id.item_linear));
             JZActivity football = (JZActivity) StartApp.start(shadowOf(hall).getNextStartedActivity());
             TextView matchCount = football.findViewById(R.id.bd_choice_changci_count);
-            await(() -> "2场".equals(matchCount.getText().toString()));
+            await(() -> "3场".equals(matchCount.getText().toString()));
             // the other plays show and open their screens; on 猜冠亚军 the multiple is set in its dialog
             int[] plays = {R.id.bd_choice_quanchang, R.id.bd_choice_jinqiu, R.id.bd_choice_champion_img, R.id.bd_choice_second_img};
             Class<?>[] screens = {JZBetActivity.class, JZBetActivity.class, JZGJActivity.class, JZGYJActivity.class};
@@ -177,24 +205,29 @@ public class LotteryBuyJobTest {
             tap(football.findViewById(R.id.bd_choice_rangqiu));
             JZBetActivity matches = (JZBetActivity) StartApp.start(shadowOf(football).getNextStartedActivity());
             ListView list = matches.findViewById(R.id.section_list_view);
-            await(() -> list.getAdapter().getCount() == 2
+            await(() -> list.getAdapter().getCount() == 3
                     && ((com.ralrolor.safelottery.bean.JCBDBean) list.getAdapter().getItem(0)).matchNumber != null);
-            for (int i = 0; i < 2; i++) {
+            for (int i = 0; i < 3; i++) {
                 View match = list.getAdapter().getView(i, null, list);
                 ((CheckBox) match.findViewById(R.id.item_sps)).performClick();
             }
             matches.bottom_submit(null);
             Intent orderIntent = shadowOf(matches).getNextStartedActivity();
             JCOrderListActivity order = (JCOrderListActivity) StartApp.start(orderIntent);
-            ArrayList<View> submit = new ArrayList<>();
-            order.getWindow().getDecorView().findViewsWithText(submit, "确认投注", View.FIND_VIEWS_WITH_TEXT);
-            submit.get(0).performClick();
+            View twoOne = shown(order, "2串1"), threeOne = shown(order, "3串1");
+            tap(shown(order, "确认投注"));
+            assertEquals("请选择过关方式", toastText()); // no level checked
+            assertEquals(null, shadowOf(order).getNextStartedActivity());
+            tap(twoOne);
+            tap(threeOne);
+            assertEquals("共4注 8元 奖金4.50~6.75元", ((TextView) shown(order, "共")).getText().toString());
+            tap(shown(order, "确认投注"));
             Intent payIntent = shadowOf(order).getNextStartedActivity();
             PaymentForLotteryActivity pay = (PaymentForLotteryActivity) StartApp.start(payIntent);
             tap(pay.findViewById(com.fenvetix.android.R.id.payment_lottery_pay));
             await(pay::isFinishing);
             assertEquals(1, server.bets.size());
-            assertArrayEquals(new String[] {"200", "20240101", "S1", "2", "20240101001:3:/20240101002:3:"}, server.bets.get(0));
+            assertArrayEquals(new String[] {"200", "20240101", "S1", "8", "20240101001:3:/20240101002:3:/20240101003:3:", "2串1,3串1", "4"}, server.bets.get(0));
             shadowOf(order).receiveResult(payIntent, Activity.RESULT_OK, null);
             assertTrue(order.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
@@ -300,6 +333,13 @@ public class LotteryBuyJobTest {
     static boolean tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return StartApp.tap(view);
+    }
+
+    /** The first view of the screen whose text holds text. */
+    static View shown(Activity screen, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return views.get(0);
     }
 
     /** The text of the latest toast (the app shows its texts in its own toast view). */
