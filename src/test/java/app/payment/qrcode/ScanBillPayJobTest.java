@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
@@ -31,9 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Logged in (through the login screen), the home grid's 扫一扫 opens the scan screen; a bill code
- * read there is verified by the server and shown; the user taps pay, the bill id comes from the
- * server and the cashier web app opens with it. A wallet code
+ * Logged in (through the login screen), the home grid's 扫一扫 opens the scan screen, titled so;
+ * a bill code read there is verified by the server and shown; the user taps pay, the bill id
+ * comes from the server and the cashier web app opens with it. A wallet code
  * likewise: an amount, a transfer bill, and the cashier opens through "st_cashier". The scan
  * screen's album button asks for a picture, its back closes it.
  */
@@ -67,6 +68,9 @@ public class ScanBillPayJobTest {
         try {
             StartApp.tap(HomeLifeMineTabsTest.row(main.findViewById(R.id.zhangGuiRecyclerView), "扫一扫"));
             TwoDimenScanActivity scan = (TwoDimenScanActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
+            TextView title = scan.findViewById(R.id.activity_capture_title);
+            assertEquals("扫一扫", title.getText().toString());
+            assertTrue(title.isShown() && title.getWidth() > 0);
 
             ScanResultActivity result = (ScanResultActivity) StartApp.start(opens(scan, () ->
                     scan.handleDecode(new Result("1\nWALLET\n2.0\n4\nSIGN-BILL\nVERIFY", null, null, BarcodeFormat.QR_CODE), null, 1f)));

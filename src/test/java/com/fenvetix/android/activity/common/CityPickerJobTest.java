@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Logged in, 生活's 信用卡还款 row opens a page, whose BusinessLauncher.launchForResult("AreaList")
  * opens the city picker through the live launcher; it lists the cities the server (here on this
- * machine) answers, a letter typed in its search box keeps the cities under that letter, and the
- * city picked goes back to the page.
+ * machine) answers, a letter typed in its search box (above the list) keeps the cities under that
+ * letter, and the city picked goes back to the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickerJobTest {
@@ -69,7 +70,17 @@ public class CityPickerJobTest {
             assertEquals("北京", ((SortListView$SortListData) list.getAdapter().getItem(1)).name);
             assertEquals(4, list.getAdapter().getCount());
 
-            ((EditText) picker.findViewById(R.id.search_box)).setText("S");
+            // the search row above the list, the index down its side
+            EditText search = picker.findViewById(R.id.search_box);
+            View index = picker.findViewById(R.id.index_layout);
+            int[] searchAt = new int[2], listAt = new int[2], indexAt = new int[2];
+            search.getLocationOnScreen(searchAt);
+            list.getLocationOnScreen(listAt);
+            index.getLocationOnScreen(indexAt);
+            assertTrue(searchAt[1] + search.getHeight() <= listAt[1] && list.getHeight() > 0);
+            assertTrue(index.isShown() && index.getHeight() > 0 && indexAt[0] >= listAt[0] + list.getWidth());
+            StartApp.tap(search);
+            search.setText("S");
             assertEquals(2, list.getAdapter().getCount());
             assertEquals("深圳", ((SortListView$SortListData) list.getAdapter().getItem(1)).name);
             list.performItemClick(null, 1, 1);

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
 import com.fenvetix.android.activity.login.fragment.LoginFragment;
 import com.sun.net.httpserver.HttpServer;
@@ -21,14 +26,16 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Registering from the login screen: the phone number gets an SMS code request at the server
- * (here on this machine), the typed code is checked there; a refusal shows its message and stays,
- * an accepted code goes on to setting the password.
+ * (here on this machine); a touch on an agreement's name opens its text, and agreeing ticks its box;
+ * the typed code is checked there; a refusal shows its message and stays, an accepted code goes on
+ * to setting the password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
     volatile String smsBody;
     volatile String verifyBody;
     volatile String verifyAnswer;
+    volatile String agreementBody;
 
     @Test
     public void codeIsRequestedThenCheckedAndAnAcceptedCodeGoesOnToThePassword() throws Exception {
@@ -41,6 +48,11 @@ public class RegisterJobTest {
             } else if (path.endsWith("/common/verifySMSCodeNologin.do")) {
                 verifyBody = body;
                 answer = verifyAnswer;
+            } else if (path.endsWith("/querySignAgrtByProductCd.do")) {
+                answer = "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"unSignList\":[{\"agrtType\":\"A1\",\"agrtName\":\"注册服务协议\",\"checkFlag\":\"0\"}]}}";
+            } else if (path.endsWith("/queryAgrtInfo.do")) {
+                agreementBody = body;
+                answer = "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"agrtContent\":\"<p>协议正文</p>\"}}";
             }
             return answer;
         });
@@ -56,6 +68,21 @@ public class RegisterJobTest {
             assertTrue(String.valueOf(smsBody), smsBody.contains("13812345678"));
             assertTrue(smsBody, smsBody.contains("S77"));
             assertFalse(activity.sendCodeButton.isEnabled());
+
+            View row = activity.agreementList.getChildAt(0);
+            TextView name = row.findViewById(R.id.plat_activity_register_agreement_textview);
+            CheckBox box = row.findViewById(R.id.plat_activity_register_checkbox);
+            assertEquals("注册服务协议", name.getText().toString());
+            StartApp.tap(name); // the row takes the touch: the agreement's text opens
+            StartApp.settle();
+            assertTrue(String.valueOf(agreementBody), agreementBody.contains("A1"));
+            AlertDialog agreement = (AlertDialog) activity.presenter.getDialog();
+            assertTrue(agreement.isShowing());
+            assertEquals("注册服务协议", Shadows.shadowOf(agreement).getTitle().toString());
+            assertFalse(box.isChecked());
+            StartApp.tap(agreement.getButton(DialogInterface.BUTTON_POSITIVE));
+            StartApp.settle();
+            assertTrue(box.isChecked());
 
             activity.messageEdit.setText("123456");
             verifyAnswer = "{\"_ReturnCode\":\"sms_error\",\"_ReturnMsg\":\"验证码错误\"}";

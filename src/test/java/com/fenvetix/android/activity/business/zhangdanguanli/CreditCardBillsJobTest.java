@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,9 +38,10 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Credit-card bills (logged in, the home grid's 信用卡账单 row, 'CreditCardBills'): a mail box
  * of the mail list is imported again (its bills served on this machine), 完成 returns to the running
- * list, which then holds them, and a bill's detail shows each record's amount; a new mail box is
- * imported only once the protocol box is ticked, and when its mail box asks for an SMS code, once the
- * code is typed into the code dialog and confirmed.
+ * list, which then holds them (each row's texts and logo beside or below one another), and a bill's
+ * detail shows each record's amount; a new mail box is imported only once the protocol box is
+ * ticked, and when its mail box asks for an SMS code, once the code is typed into the code dialog
+ * and confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditCardBillsJobTest {
@@ -107,6 +110,27 @@ public class CreditCardBillsJobTest {
             }
             StartApp.settle();
             assertEquals(2, list.billAdapter.getCount());
+            int rows = 0;
+            for (int i = 0; i < list.billListView.getChildCount(); i++) {
+                if (list.billListView.getChildAt(i) instanceof CreditCardBillListItem) {
+                    CreditCardBillListItem row = (CreditCardBillListItem) list.billListView.getChildAt(i);
+                    rows++;
+                    // the amount and the repayment date (each the value of its LabelTextView)
+                    TextView amount = (TextView) row.repaymentAmount.getChildAt(2);
+                    TextView date = (TextView) row.repaymentDate.getChildAt(2);
+                    assertEquals("¥18.00 + $0.00", amount.getText().toString());
+                    assertTrue(date.getText().toString(), date.getText().toString().startsWith("还款日："));
+                    View[] texts = {row.bankLogo, row.billCardInfo, date, amount, row.lastRepaymentAmount, row.currentConsumer, row.billingDate};
+                    for (int t = 0; t < texts.length; t++) {
+                        Rect at = onScreen(texts[t]);
+                        assertTrue(texts[t] + " " + at, texts[t].isShown() && at.width() > 0 && at.height() > 0);
+                        for (int u = t + 1; u < texts.length; u++) {
+                            assertFalse(texts[t] + " " + at + " covers " + texts[u], Rect.intersects(at, onScreen(texts[u])));
+                        }
+                    }
+                }
+            }
+            assertEquals(2, rows);
 
             list.billAdapter.getView(0, null, list.billListView).performClick();
             ZDGLDetailActivity detail = (ZDGLDetailActivity) StartApp.start(shadowOf(list).getNextStartedActivity());
@@ -179,6 +203,12 @@ public class CreditCardBillsJobTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** A tap as the user makes it: down and up on the view. */
