@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
 import com.fenvetix.android.activity.login.fragment.LoginFragment;
 import com.sun.net.httpserver.HttpServer;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +78,8 @@ public class RegisterJobTest {
             CheckBox box = row.findViewById(R.id.plat_activity_register_checkbox);
             assertEquals("注册服务协议", name.getText().toString());
             StartApp.tap(name); // the row takes the touch: the agreement's text opens
+            // the list clicks the row once it has shown pressed, a moment after the finger lifts
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
             StartApp.settle();
             assertTrue(String.valueOf(agreementBody), agreementBody.contains("A1"));
             AlertDialog agreement = (AlertDialog) activity.presenter.getDialog();
