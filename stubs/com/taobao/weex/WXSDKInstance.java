@@ -1,5 +1,5 @@
 // Stand-in for the Weex SDK's WXSDKInstance: one page. With no JS engine it renders nothing (the
-// page, once fetched from its URL, gets an empty view); a page's call (module, method, args) reaches the registered module's
+// page, once fetched from its URL, is an empty view in a RenderContainer holding the instance); a page's call (module, method, args) reaches the registered module's
 // @JSMethod method, and what the module answers through its JSCallback, like the events sent to the
 // page, waits in takeJsMessages().
 package com.taobao.weex;
@@ -42,7 +42,7 @@ public class WXSDKInstance {
     private final Map<String, WXModule> modules = new LinkedHashMap<>();
     private final List<String> jsMessages = new ArrayList<>();
     public IWXRenderListener renderListener;
-    private String bundleUrl;
+    private String mBundleUrl;
 
     public WXSDKInstance(Context context) {
         this.context = context;
@@ -62,17 +62,17 @@ public class WXSDKInstance {
     }
 
     public String getBundleUrl() {
-        return bundleUrl;
+        return mBundleUrl;
     }
 
     /**
      * Fetches the page's bundle from its URL off the main thread. Nothing can be drawn without a
-     * JS engine: once the bundle is had, the listener gets an empty view for the page and the
+     * JS engine: once the bundle is had, the listener gets the RenderContainer holding the page's empty view and the
      * render's success; when it can't be had, the failure ("wx_network_error" and its cause). Both
      * come on the main thread, unless the instance was destroyed meanwhile.
      */
     public void renderByUrl(String pageName, final String url, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
-        bundleUrl = url;
+        mBundleUrl = url;
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             String failure = null;
@@ -91,7 +91,10 @@ public class WXSDKInstance {
                     listener.onException(this, "wx_network_error", error);
                     return;
                 }
-                FrameLayout page = new FrameLayout(context);
+                RenderContainer page = new RenderContainer(context);
+                page.setSDKInstance(this);
+                page.addView(new FrameLayout(context), new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 listener.onViewCreated(this, page);
                 listener.onRenderSuccess(this, getWeexWidth(), page.getMinimumHeight());
             });

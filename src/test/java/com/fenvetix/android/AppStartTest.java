@@ -42,7 +42,7 @@ public class AppStartTest {
         Activity entrance = StartApp.launch();
         assertEquals("com.fenvetix.android.activity.EntranceActivity", entrance.getClass().getName());
         Button submit = findSubmit(entrance);
-        submit.performClick();
+        StartApp.tap(submit); // the process's first touch
         StartApp.settle();
 
         Intent splash = shadowOf(entrance).getNextStartedActivity();

@@ -1,0 +1,20 @@
+// Stand-in for the Weex SDK's RenderContainer: the view a WXSDKInstance renders its page into,
+// holding the instance (weakly) as mSDKInstance.
+package com.taobao.weex;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import java.lang.ref.WeakReference;
+
+public class RenderContainer extends FrameLayout {
+    private WeakReference<WXSDKInstance> mSDKInstance;
+
+    public RenderContainer(Context context) {
+        super(context);
+    }
+
+    public void setSDKInstance(WXSDKInstance instance) {
+        mSDKInstance = new WeakReference<>(instance);
+    }
+}
