@@ -120,12 +120,19 @@ public class MessageActivityTest {
         }
     }
 
-    /** The popup's second row opens 服务中心, whose two rows open 自助服务 and 意见反馈. */
+    /**
+     * 服务中心 beside the message button opens it, as does the popup's second row; its two rows open
+     * 自助服务 and 意见反馈.
+     */
     @Test
     public void serviceCentreRowsOpenTheirScreens() throws Exception {
         MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
         main.mTabHost.setCurrentTabByTag("我的");
         StartApp.settle();
+        TextView beside = main.toolbar.findViewById(R.id.toolbarMessageBtn1);
+        assertEquals("服务中心", beside.getText().toString());
+        StartApp.tap(beside);
+        HomeLifeMineTabsTest.opened(main, ServiceCenterActivity.class);
         StartApp.tap(main.toolbar.toolbarMessageBtn);
         StartApp.settle();
         TextView toCentre = main.toolbar.popupWindow.getContentView().findViewById(R.id.item2);
