@@ -17,4 +17,12 @@ public class RenderContainer extends FrameLayout {
     public void setSDKInstance(WXSDKInstance instance) {
         mSDKInstance = new WeakReference<>(instance);
     }
+
+    /** The page fills the container, which is at least its minimum height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        measureChildren(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+    }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
@@ -67,7 +68,7 @@ public class WXSDKInstance {
 
     /**
      * Fetches the page's bundle from its URL off the main thread. Nothing can be drawn without a
-     * JS engine: once the bundle is had, the listener gets the RenderContainer holding the page's empty view and the
+     * JS engine: once the bundle is had, the listener gets the RenderContainer (the page's width) holding the page's empty view and the
      * render's success; when it can't be had, the failure ("wx_network_error" and its cause). Both
      * come on the main thread, unless the instance was destroyed meanwhile.
      */
@@ -93,6 +94,7 @@ public class WXSDKInstance {
                 }
                 RenderContainer page = new RenderContainer(context);
                 page.setSDKInstance(this);
+                page.setLayoutParams(new ViewGroup.LayoutParams(getWeexWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
                 page.addView(new FrameLayout(context), new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 listener.onViewCreated(this, page);

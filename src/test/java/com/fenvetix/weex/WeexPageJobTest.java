@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.fenvetix.android.cordova.cordovaplugin.RalteNiaViewPluginTheme2;
+import com.taobao.weex.RenderContainer;
 import com.taobao.weex.WXSDKInstance;
 
 import com.fenvetix.android.R;
@@ -21,6 +22,7 @@ import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.activity.setting.SettingsJobsTest;
 import com.sun.net.httpserver.HttpServer;
 
+import app.analytics.ViewTracker;
 import app.core.AppConfig;
 import app.weex.WeexConfig;
 
@@ -71,6 +73,12 @@ public class WeexPageJobTest {
             assertEquals(View.GONE, shown.binding.titleView.getVisibility());
             // the page's view sits beside the error view and the progress bar
             assertEquals(3, shown.binding.rootLayout.getChildCount());
+            // a finger on the page: the touch tracking names it by the page's bundle URL
+            RenderContainer container = (RenderContainer) shown.binding.rootLayout.getChildAt(2);
+            View page = container.getChildAt(0);
+            StartApp.tap(page);
+            String name = new ViewTracker(shown, null).buildEventProperties(page).getString("autoEventTrackName");
+            assertTrue(name, name.matches("http://127\\.0\\.0\\.1:\\d+/agreementsManage/AgreementsList\\.js.*@"));
         } finally {
             server.stop(0);
         }
