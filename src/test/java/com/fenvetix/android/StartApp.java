@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -89,7 +90,8 @@ public class StartApp {
 
     /**
      * Taps a view as a finger would: fails when the view is not shown or has no size (a finger
-     * can't reach it), else puts a finger down and up at its centre through its window (the root
+     * can't reach it), else scrolls it onto the screen where its scrolling parents allow (as a
+     * finger would first) and puts a finger down and up at its centre through its window (the root
      * view, so the activity's or dialog's dispatchTouchEvent runs and the view on top there takes
      * the touch); fails when another view took it (one that is neither the view, an ancestor nor a
      * descendant of it). Then runs the click the view posted. Returns whether the touch was taken.
@@ -97,6 +99,9 @@ public class StartApp {
     public static boolean tap(View view) {
         assertTrue(view + " is not shown", view.isShown());
         assertTrue(view + " has no size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        if (view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true)) {
+            shadowOf(Looper.getMainLooper()).idle(); // scrolled to it, as a finger would before the tap
+        }
         View root = view.getRootView();
         int[] at = new int[2];
         int[] rootAt = new int[2];
