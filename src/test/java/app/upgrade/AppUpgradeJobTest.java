@@ -55,14 +55,14 @@ public class AppUpgradeJobTest {
             Application app = RuntimeEnvironment.getApplication();
             ShadowEnvironment.setExternalStorageState(app.getExternalFilesDir(null), Environment.MEDIA_MOUNTED);
             PersonalSettingActivity settings = (PersonalSettingActivity) SettingsJobsTest.fromMine(main, "个人设置");
-            settings.findViewById(R.id.id_checkupdate).performClick();
+            StartApp.tap(settings.findViewById(R.id.id_checkupdate));
             UpgradeManager manager = settings.photoHelper;
             for (int i = 0; i < 1000 && manager.upgradeDialog == null; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals("发现新版本", manager.upgradeDialog.titleView.getText().toString());
-            manager.upgradeDialog.rightButton.performClick();
+            StartApp.tap(manager.upgradeDialog.rightButton);
             StartApp.settle();
 
             ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();

@@ -85,7 +85,7 @@ public class BundleUpgradeJobTest {
             List<View> submit = new ArrayList<>();
             entrance.getWindow().getDecorView().findViewsWithText((ArrayList<View>) submit,
                     entrance.getString(R.string.entrance_submit), View.FIND_VIEWS_WITH_TEXT);
-            submit.get(0).performClick();
+            StartApp.tap(submit.get(0));
             StartApp.settle();
             Activity splash = StartApp.follow(entrance, 1);
             Bundle2 launcher = null;

@@ -44,11 +44,11 @@ public class ManifestRoutesTest {
         MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
         StartApp.pointBaseUrlAtThisMachine();
         PersonalSettingActivity settings = (PersonalSettingActivity) SettingsJobsTest.fromMine(main, "个人设置");
-        settings.findViewById(R.id.plat_logout_button).performClick();
+        StartApp.tap(settings.findViewById(R.id.plat_logout_button));
         StartApp.settle();
         AlertDialogFragment confirm = (AlertDialogFragment) settings.getSupportFragmentManager().getFragments()
                 .stream().filter(f -> f instanceof AlertDialogFragment).findFirst().get();
-        confirm.rightButton.performClick();
+        StartApp.tap(confirm.rightButton);
         MainActivity page = assertReachesLogin(settings);
 
         // logged in again on the login screen the main screen opened, the 赚点钱 tab's Weex page logs out

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -46,11 +50,11 @@ public class WeexPageJobTest {
     /** 我的 → 个人设置 → 安全保障 → 授权协议 → 服务授权与协议, as the logged-in user taps them. */
     private LWXRenderActivity openAgreements(MainActivity main) throws Exception {
         Activity personal = SettingsJobsTest.fromMine(main, "个人设置");
-        personal.findViewById(R.id.id_safety).performClick();
+        StartApp.tap(personal.findViewById(R.id.id_safety));
         Activity safety = StartApp.start(shadowOf(personal).getNextStartedActivity());
-        safety.findViewById(R.id.id_agreements).performClick();
+        StartApp.tap(safety.findViewById(R.id.id_agreements));
         Activity authority = StartApp.start(shadowOf(safety).getNextStartedActivity());
-        authority.findViewById(R.id.rl_authoritymanage_agreement).performClick();
+        StartApp.tap(authority.findViewById(R.id.rl_authoritymanage_agreement));
         Intent page = shadowOf(authority).getNextStartedActivity();
         LWXRenderActivity shown = (LWXRenderActivity) StartApp.start(page);
         StartApp.settle();
@@ -116,7 +120,10 @@ public class WeexPageJobTest {
             assertTrue(overlay.rootLayout.getWidth() > 0 && overlay.viewPager.getHeight() > 0);
             assertEquals(2, overlay.dotContainer.getChildCount());
 
-            overlay.viewPager.getChildAt(0).findViewById(R.id.newsImage).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the line grows down to the card
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888))); // the frame that shows it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // its bounce-in
+            StartApp.tap(overlay.viewPager.getChildAt(0).findViewById(R.id.newsImage));
             StartApp.settle();
             assertEquals(-1, decor.indexOfChild(overlay));
             List<String> messages = page.takeJsMessages();

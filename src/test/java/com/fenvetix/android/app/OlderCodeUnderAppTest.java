@@ -72,7 +72,8 @@ public class OlderCodeUnderAppTest {
         SheZhiFragment settings = new SheZhiFragment();
         main.getSupportFragmentManager().beginTransaction().add(R.id.realTabContent, settings).commitNow();
         shadowOf(main).getNextStartedActivity();
-        settings.getView().findViewById(R.id.id_more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the fragment out
+        StartApp.tap(settings.getView().findViewById(R.id.id_more));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MoreActivity.class.getName(), next.getComponent().getClassName());
 
@@ -82,7 +83,7 @@ public class OlderCodeUnderAppTest {
         Class<?>[] screens = {AboutUsActivity.class, FeedbackActivity.class, ProtocalActivity.class, SelfServiceActivity.class};
         for (int i = 0; i < rows.length; i++) {
             Thread.sleep(900); // the base screen drops a second tap within 800 ms
-            more.findViewById(rows[i]).performClick();
+            StartApp.tap(more.findViewById(rows[i]));
             assertEquals(screens[i].getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
         }
     }
@@ -149,13 +150,13 @@ public class OlderCodeUnderAppTest {
             assertTrue(realname instanceof com.fenvetix.android.activity.realname.RealnameActivity);
 
             ((EditText) realname.findViewById(R.id.et_add_bankcard)).setText("6222021234567894");
-            realname.findViewById(R.id.plat_bankcardid_next).performClick();
+            StartApp.tap(realname.findViewById(R.id.plat_bankcardid_next));
             StartApp.settle();
             ((EditText) realname.findViewById(R.id.activity_real_name_bankcarinfo_phonenumber_edittext)).setText("13912345678");
-            realname.findViewById(R.id.activity_real_name_bankcarinfo_submit_verify_button).performClick();
+            StartApp.tap(realname.findViewById(R.id.activity_real_name_bankcarinfo_submit_verify_button));
             StartApp.settle();
             ((CountdownInputBoxView) realname.findViewById(R.id.activity_settings_real_name_getverifycode)).editText.setText("123456");
-            realname.findViewById(R.id.id_common_guide_button).performClick();
+            StartApp.tap(realname.findViewById(R.id.id_common_guide_button));
             StartApp.settle();
             assertConfirmCarriesTheApplysSid();
             assertTrue(realname.isFinishing());

@@ -85,15 +85,15 @@ public class LotteryBuyJobTest {
             tap(rows.contentLayout.getChildAt(0).findViewById(R.id.item_linear));
             SSQActivity ssq = (SSQActivity) StartApp.start(shadowOf(hall).getNextStartedActivity());
             for (int k = 0; k < 5; k++) {
-                ((CheckBox) ssq.rowViews.get(0).getChildAt(k)).performClick();
+                StartApp.tap(((CheckBox) ssq.rowViews.get(0).getChildAt(k)));
             }
-            ((CheckBox) ssq.rowViews.get(1).getChildAt(0)).performClick();
+            StartApp.tap(((CheckBox) ssq.rowViews.get(1).getChildAt(0)));
             ssq.bottom_submit(null);
             assertEquals("请至少选择一注", toastText());
             assertEquals(null, shadowOf(ssq).getNextStartedActivity());
 
-            ((CheckBox) ssq.rowViews.get(0).getChildAt(5)).performClick();
-            ((CheckBox) ssq.rowViews.get(1).getChildAt(1)).performClick();
+            StartApp.tap(((CheckBox) ssq.rowViews.get(0).getChildAt(5)));
+            StartApp.tap(((CheckBox) ssq.rowViews.get(1).getChildAt(1)));
             ssq.bottom_submit(null);
             Intent payIntent = shadowOf(ssq).getNextStartedActivity();
             PaymentForLotteryActivity pay = (PaymentForLotteryActivity) StartApp.start(payIntent);
@@ -109,7 +109,7 @@ public class LotteryBuyJobTest {
             // A 快3 bet on the sum 10, from the hall's second row.
             tap(rows.contentLayout.getChildAt(1).findViewById(R.id.item_linear));
             K3Activity k3 = (K3Activity) StartApp.start(shadowOf(hall).getNextStartedActivity());
-            ((CheckBox) k3.rowViews.get(0).getChildAt(7)).performClick();
+            StartApp.tap(((CheckBox) k3.rowViews.get(0).getChildAt(7)));
             k3.bottom_submit(null);
             pay = (PaymentForLotteryActivity) StartApp.start(shadowOf(k3).getNextStartedActivity());
             tap(pay.findViewById(com.fenvetix.android.R.id.payment_lottery_pay));
@@ -140,7 +140,7 @@ public class LotteryBuyJobTest {
             NoticeDataActivity notices = (NoticeDataActivity) StartApp.start(shadowOf(hall).getNextStartedActivity());
             LinearLayout items = notices.findViewById(R.id.notice_item_layout);
             await(() -> items.getChildCount() == 1);
-            items.getChildAt(0).performClick();
+            StartApp.tap(items.getChildAt(0));
             Intent page = shadowOf(notices).getNextStartedActivity();
             assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
             assertEquals("http://127.0.0.1/notice/N1", page.getStringExtra("url"));
@@ -181,14 +181,14 @@ public class LotteryBuyJobTest {
                     && ((com.ralrolor.safelottery.bean.JCBDBean) list.getAdapter().getItem(0)).matchNumber != null);
             for (int i = 0; i < 2; i++) {
                 View match = list.getAdapter().getView(i, null, list);
-                ((CheckBox) match.findViewById(R.id.item_sps)).performClick();
+                ((CheckBox) match.findViewById(R.id.item_sps)).performClick(); // a row getView built, never attached
             }
             matches.bottom_submit(null);
             Intent orderIntent = shadowOf(matches).getNextStartedActivity();
             JCOrderListActivity order = (JCOrderListActivity) StartApp.start(orderIntent);
             ArrayList<View> submit = new ArrayList<>();
             order.getWindow().getDecorView().findViewsWithText(submit, "确认投注", View.FIND_VIEWS_WITH_TEXT);
-            submit.get(0).performClick();
+            StartApp.tap(submit.get(0));
             Intent payIntent = shadowOf(order).getNextStartedActivity();
             PaymentForLotteryActivity pay = (PaymentForLotteryActivity) StartApp.start(payIntent);
             tap(pay.findViewById(com.fenvetix.android.R.id.payment_lottery_pay));
@@ -292,7 +292,7 @@ public class LotteryBuyJobTest {
             app.stop(0);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the home grid's layout pass
-        HomeLifeMineTabsTest.row(main.findViewById(com.fenvetix.android.R.id.zhangGuiRecyclerView), "彩票").performClick();
+        StartApp.tap(HomeLifeMineTabsTest.row(main.findViewById(com.fenvetix.android.R.id.zhangGuiRecyclerView), "彩票"));
         return (MainTabActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.fenvetix.android.StartApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,7 @@ public class NumberLotteryActivityTest {
         for (int i = 0; i < 33; i++) {
             CheckBox ball = (CheckBox) screen.rowViews.get(0).getChildAt(i);
             if (!ball.isChecked()) {
-                ball.performClick();
+                StartApp.tap(ball);
                 break;
             }
         }

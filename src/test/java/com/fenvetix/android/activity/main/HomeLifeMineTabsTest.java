@@ -91,7 +91,7 @@ public class HomeLifeMineTabsTest {
         MoreActivity more = (MoreActivity) StartApp.start(opened(main, MoreActivity.class));
         RecyclerView list = more.findViewById(R.id.recycleview);
         assertEquals(Arrays.asList("首页已添加", "网点查询", "彩票", "增值服务", "信用卡还款", "收银台", "为您推荐", "信用分", "赚钱"), titles(list));
-        row(list, "信用卡还款").findViewById(R.id.couner).performClick();
+        StartApp.tap(row(list, "信用卡还款").findViewById(R.id.couner));
         drag(list, row(list, "彩票"), row(list, "网点查询"));
         assertEquals(Arrays.asList("首页已添加", "彩票", "网点查询", "信用卡还款", "增值服务", "收银台", "为您推荐", "信用分", "赚钱"), titles(list));
 
@@ -207,7 +207,7 @@ public class HomeLifeMineTabsTest {
         try {
             // the tab's page is "/transfer/T_wealth.js", after the local URL's own path
             AppConfig.preferences.edit().putString("wxLocalUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/weex").commit();
-            earn.loadFailText.performClick();
+            StartApp.tap(earn.loadFailText);
             settle();
         } finally {
             server.stop(0);

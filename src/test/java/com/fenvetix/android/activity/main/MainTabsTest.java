@@ -55,7 +55,7 @@ public class MainTabsTest {
     /** The first run from the launcher (agreement page, splash, guide) up to the main screen. */
     public static MainActivity openMain() throws Exception {
         Activity entrance = StartApp.launch();
-        find(entrance, entrance.getString(R.string.entrance_submit)).get(0).performClick();
+        StartApp.tap(find(entrance, entrance.getString(R.string.entrance_submit)).get(0));
         StartApp.settle();
         Activity next = StartApp.follow(entrance, 2);
         if (next instanceof MainActivity) {
@@ -67,7 +67,7 @@ public class MainTabsTest {
         for (int i = 0; i < guide.viewPager.getChildCount(); i++) {
             View open = guide.viewPager.getChildAt(i).findViewById(R.id.activity_guide_open_app_button);
             if (open.getVisibility() == View.VISIBLE) {
-                open.performClick();
+                StartApp.tap(open);
             }
         }
         return (MainActivity) StartApp.follow(guide, 1);

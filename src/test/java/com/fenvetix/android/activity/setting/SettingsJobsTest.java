@@ -215,7 +215,7 @@ public class SettingsJobsTest {
         View find = passwords.findViewById(R.id.id_managepwd_find_pay_pwd);
         assertEquals("找回支付密码", label(find));
         assertTrue(find.isShown() && find.getHeight() >= 48 * find.getResources().getDisplayMetrics().density);
-        find.performClick();
+        StartApp.tap(find);
         StartApp.settle();
         assertEquals(PayPwdFindActivity.class.getName(), shadowOf(passwords).getNextStartedActivity().getComponent().getClassName());
     }
@@ -244,22 +244,22 @@ public class SettingsJobsTest {
         replace.performClick();
         Activity first = StartApp.start(shadowOf(accountSafe).getNextStartedActivity()); // the code to the current phone
         CountdownInputBoxView code = first.findViewById(R.id.activity_settings_real_name_getverifycode);
-        code.getCodeButton.performClick();
+        StartApp.tap(code.getCodeButton);
         StartApp.settle();
         code.editText.setText("445566");
-        first.findViewById(R.id.id_common_guide_button).performClick();
+        StartApp.tap(first.findViewById(R.id.id_common_guide_button));
         StartApp.settle();
         Intent toIdCard = shadowOf(first).getNextStartedActivityForResult().intent;
         Activity idCard = StartApp.start(toIdCard);
         ((EditText) idCard.findViewById(R.id.plat_activity_input_verifycode_edittext)).setText("11010519491231002X");
-        idCard.findViewById(R.id.id_common_guide_button).performClick();
+        StartApp.tap(idCard.findViewById(R.id.id_common_guide_button));
         StartApp.settle();
         shadowOf(first).receiveResult(toIdCard, shadowOf(idCard).getResultCode(), null);
         ReplaceUserNewPhoneActivity screen = (ReplaceUserNewPhoneActivity) StartApp.start(shadowOf(first).getNextStartedActivity());
         CountdownInputBoxView field = screen.findViewById(R.id.activity_settings_real_name_getverifycode);
         field.editText.setText("13900001111");
         assertEquals("获取短信验证码", field.getCodeButton.getText().toString());
-        field.getCodeButton.performClick();
+        StartApp.tap(field.getCodeButton);
         StartApp.settle();
         field.editText.setText("112233");
         assertEquals("112 233", field.editText.getText().toString());
@@ -292,7 +292,7 @@ public class SettingsJobsTest {
         Activity settings = fromMine(main, "设置");
         Button logout = settings.findViewById(R.id.plat_logout_button);
         assertEquals("退出登录", logout.getText().toString());
-        logout.performClick();
+        StartApp.tap(logout);
         StartApp.settle();
         assertFalse(AppManager.getInstance().userSession.userInfo.loggedIn);
         userFields = fields;

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.fenvetix.android.R;
+import com.fenvetix.android.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +54,7 @@ public class HijackWindowTest {
         assertEquals(1, warning.size());
         Button ok = service.overlayView.findViewById(R.id.ok);
         assertEquals("确定", ok.getText().toString());
-        ok.performClick();
+        StartApp.tap(ok);
         assertNull(service.overlayView.getParent());
         assertFalse(shadowOf(service).isStoppedBySelf());
     }

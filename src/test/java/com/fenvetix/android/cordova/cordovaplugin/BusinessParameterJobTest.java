@@ -37,7 +37,7 @@ public class BusinessParameterJobTest {
         MainActivity main = HomeLifeMineTabsTest.openLoggedIn("{\"MessageList\":[{\"MessageId\":\"M1\",\"Title\":\"还款提醒\","
                 + "\"MessageType\":3,\"MessageData\":{\"CardNo\":\"6222021234567890\"}}]}");
         RecyclerView grid = main.findViewById(R.id.zhangGuiRecyclerView);
-        grid.getChildAt(grid.getChildCount() - 1).performClick(); // the News row
+        StartApp.tap(grid.getChildAt(grid.getChildCount() - 1)); // the News row
         ZuiXinXiaoXiActivity news = (ZuiXinXiaoXiActivity) StartApp.start(HomeLifeMineTabsTest.opened(main, ZuiXinXiaoXiActivity.class));
         ListView list = news.findViewById(R.id.list_view);
         list.performItemClick(list.getChildAt(0), 0, 0);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvetix.android.R;
+import com.fenvetix.android.StartApp;
 import com.fenvetix.android.activity.paypwd.PayPwdInputView;
 import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.core.cordova.ConfigXmlParser;
@@ -62,7 +63,7 @@ public class CashierPluginJobTest {
         View bankTips = root.findViewById(R.id.bank_tips);
         TextView chosen = bankTips.findViewById(R.id.topText);
         assertEquals("卡B", chosen.getText().toString());
-        bankTips.performClick();
+        StartApp.tap(bankTips);
         ListView cards = root.getRootView().findViewById(R.id.cardListView);
         ShadowLooper.idleMainLooper();
         assertEquals(2, cards.getCount());

@@ -1,13 +1,16 @@
 package com.fenvetix.android.cordova.cordovaplugin;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.widget.ListView;
+import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.fenvetix.android.R;
+import com.fenvetix.android.StartApp;
 import com.fenvetix.android.common.DialogController;
 import com.fenvetix.platform.core.cordova.ConfigXmlParser;
 import com.fenvetix.platform.core.cordova.CordovaInterfaceImpl;
@@ -40,9 +43,9 @@ public class DialogPluginJobTest {
         AlertDialogFragment dialog = (AlertDialogFragment) DialogController.getInstance().dialog;
         ListView list = dialog.getDialog().findViewById(R.id.id_data_list);
         list.performItemClick(null, 1, 1);
-        dialog.rightButton.performClick();
+        StartApp.tap(dialog.rightButton);
 
-        String messages = webView.getBridge().jsRetrieveJsMessages();
+        String messages = shadowOf((WebView) webView.getView()).getLastEvaluatedJavascript(); // the answer reached the page
         assertTrue(messages, messages.contains("\"DialogPlugin1\",true,1,[[9]]"));
     }
 }

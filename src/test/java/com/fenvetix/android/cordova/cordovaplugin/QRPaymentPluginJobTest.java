@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
@@ -112,7 +113,7 @@ public class QRPaymentPluginJobTest {
         }
         StartApp.tap(list.getContentView().findViewById(R.id.zantingshiyongView));
         assertFalse(list.isShowing());
-        String messages = webView.getBridge().jsRetrieveJsMessages();
+        String messages = shadowOf((WebView) webView.getView()).getLastEvaluatedJavascript(); // the answer reached the page
         assertTrue(messages, messages.contains("\"QR1\",true,1,[1]"));
     }
 

@@ -46,7 +46,7 @@ public class BalanceQueryJobTest {
 
             form.cardNoInput.setText("6222021234567890");
             form.nameInput.setText("Zhang San");
-            form.findViewById(R.id.yuechaxun_query).performClick();
+            StartApp.tap(form.findViewById(R.id.yuechaxun_query));
             Intent result = null;
             for (int i = 0; i < 500 && result == null; i++) {
                 Thread.sleep(10);

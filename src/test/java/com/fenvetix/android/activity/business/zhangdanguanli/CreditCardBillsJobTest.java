@@ -68,7 +68,7 @@ public class CreditCardBillsJobTest {
     private static Intent openBills() throws Exception {
         MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
         RecyclerView grid = main.findViewById(R.id.zhangGuiRecyclerView);
-        HomeLifeMineTabsTest.row(grid, "信用卡账单").performClick();
+        StartApp.tap(HomeLifeMineTabsTest.row(grid, "信用卡账单"));
         return HomeLifeMineTabsTest.opened(main, ZDGLMainActivity.class);
     }
 
@@ -81,10 +81,10 @@ public class CreditCardBillsJobTest {
             StartApp.settle();
             ZDGLMainActivity list = running.get();
             assertEquals(0, list.billAdapter.getCount());
-            list.findViewById(R.id.id_common_guide_button).performClick(); // 添加信用卡: the mail list
+            StartApp.tap(list.findViewById(R.id.id_common_guide_button)); // 添加信用卡: the mail list
             assertEquals(ZDGLMailListActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
-            list.getToolbar().actionItem.performClick(); // 导入账单: the mail list
+            StartApp.tap(list.getToolbar().actionItem); // 导入账单: the mail list
             running.pause().stop();
             ZDGLMailListActivity mails = (ZDGLMailListActivity) StartApp.start(shadowOf(list).getNextStartedActivity());
             tap(mails.adapter.getView(0, null, mails.mailListView));
@@ -93,7 +93,7 @@ public class CreditCardBillsJobTest {
             assertTrue(analyze.doneButton.isEnabled());
             assertEquals("完成", analyze.doneButton.getText().toString());
 
-            analyze.doneButton.performClick();
+            StartApp.tap(analyze.doneButton);
             Intent done = shadowOf(analyze).getNextStartedActivity();
             assertEquals(ZDGLMainActivity.class.getName(), done.getComponent().getClassName());
             // As Android takes FLAG_ACTIVITY_CLEAR_TOP: a standard launch mode finishes the running
@@ -137,11 +137,11 @@ public class CreditCardBillsJobTest {
         });
         try {
             Activity list = StartApp.start(bills);
-            list.findViewById(R.id.id_common_guide_button).performClick(); // 添加信用卡
+            StartApp.tap(list.findViewById(R.id.id_common_guide_button)); // 添加信用卡
             Activity mails = StartApp.start(shadowOf(list).getNextStartedActivity());
             Button add = mails.findViewById(R.id.id_common_guide_button);
             assertEquals("添加账单邮箱", add.getText().toString());
-            add.performClick();
+            StartApp.tap(add);
             ZDGLInputMailActivity input = (ZDGLInputMailActivity) StartApp.start(shadowOf(mails).getNextStartedActivity());
             assertEquals("请输入邮箱地址", input.billMailInput.getHint().toString());
             assertEquals("请输入邮箱密码", input.passwordInput.getHint().toString());
@@ -156,7 +156,7 @@ public class CreditCardBillsJobTest {
             assertFalse(input.importButton.isEnabled());
             assertFalse(requests.toString(), requests.stream().anyMatch(r -> r.contains("/credit/submitEmail.do")));
 
-            input.protocolCheckBox.performClick();
+            StartApp.tap(input.protocolCheckBox);
             tap(input.importButton);
             StartApp.settle();
             assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains("/credit/submitEmail.do")

@@ -63,9 +63,9 @@ public class DeviceManagerJobTest {
             View row = manager.adapter.getView(1, null, new FrameLayout(manager));
             assertEquals("Phone B", ((TextView) row.findViewById(R.id.phonename)).getText().toString());
             assertEquals("2024-05-02登录", ((TextView) row.findViewById(R.id.time)).getText().toString());
-            row.findViewById(R.id.delete_holder).performClick();
+            row.findViewById(R.id.delete_holder).performClick(); // the row getView built, never attached
             shadowOf(Looper.getMainLooper()).idle();
-            ((AlertDialogFragment) DialogController.getInstance().dialog).rightButton.performClick();
+            StartApp.tap(((AlertDialogFragment) DialogController.getInstance().dialog).rightButton);
             StartApp.settle();
 
             assertTrue(requests.toString(), requests.stream().anyMatch(r ->
