@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.fenvetix.android.cordova.cordovaplugin.RalteNiaViewPluginTheme2;
+import com.taobao.weex.RenderContainer;
 import com.taobao.weex.WXSDKInstance;
 
 import com.fenvetix.android.R;
@@ -21,6 +25,7 @@ import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.activity.setting.SettingsJobsTest;
 import com.sun.net.httpserver.HttpServer;
 
+import app.analytics.ViewTracker;
 import app.core.AppConfig;
 import app.weex.WeexConfig;
 
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,11 +50,11 @@ public class WeexPageJobTest {
     /** 我的 → 个人设置 → 安全保障 → 授权协议 → 服务授权与协议, as the logged-in user taps them. */
     private LWXRenderActivity openAgreements(MainActivity main) throws Exception {
         Activity personal = SettingsJobsTest.fromMine(main, "个人设置");
-        personal.findViewById(R.id.id_safety).performClick();
+        StartApp.tap(personal.findViewById(R.id.id_safety));
         Activity safety = StartApp.start(shadowOf(personal).getNextStartedActivity());
-        safety.findViewById(R.id.id_agreements).performClick();
+        StartApp.tap(safety.findViewById(R.id.id_agreements));
         Activity authority = StartApp.start(shadowOf(safety).getNextStartedActivity());
-        authority.findViewById(R.id.rl_authoritymanage_agreement).performClick();
+        StartApp.tap(authority.findViewById(R.id.rl_authoritymanage_agreement));
         Intent page = shadowOf(authority).getNextStartedActivity();
         LWXRenderActivity shown = (LWXRenderActivity) StartApp.start(page);
         StartApp.settle();
@@ -71,6 +77,12 @@ public class WeexPageJobTest {
             assertEquals(View.GONE, shown.binding.titleView.getVisibility());
             // the page's view sits beside the error view and the progress bar
             assertEquals(3, shown.binding.rootLayout.getChildCount());
+            // a finger on the page: the touch tracking names it by the page's bundle URL
+            RenderContainer container = (RenderContainer) shown.binding.rootLayout.getChildAt(2);
+            View page = container.getChildAt(0);
+            StartApp.tap(page);
+            String name = new ViewTracker(shown, null).buildEventProperties(page).getString("autoEventTrackName");
+            assertTrue(name, name.matches("http://127\\.0\\.0\\.1:\\d+/agreementsManage/AgreementsList\\.js.*@"));
         } finally {
             server.stop(0);
         }
@@ -108,7 +120,10 @@ public class WeexPageJobTest {
             assertTrue(overlay.rootLayout.getWidth() > 0 && overlay.viewPager.getHeight() > 0);
             assertEquals(2, overlay.dotContainer.getChildCount());
 
-            overlay.viewPager.getChildAt(0).findViewById(R.id.newsImage).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the line grows down to the card
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888))); // the frame that shows it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // its bounce-in
+            StartApp.tap(overlay.viewPager.getChildAt(0).findViewById(R.id.newsImage));
             StartApp.settle();
             assertEquals(-1, decor.indexOfChild(overlay));
             List<String> messages = page.takeJsMessages();
