@@ -103,10 +103,7 @@ public class VideoCallJobTest {
         assertNotNull("the call did not connect", call.mCallFragment);
         assertEquals(call.mCallId, KoalaRTC.mCurrentCallId);
 
-        StartApp.tap(call.mCallFragment.getView().findViewById(R.id.id_btn_hangup));
-        StartApp.settle();
-        assertTrue(call.isFinishing());
-        assertEquals(KoalaRTC.INVALID_CALLID, KoalaRTC.mCurrentCallId);
+        hangUp(call);
     }
 
     @Test
@@ -131,6 +128,11 @@ public class VideoCallJobTest {
         assertTrue(call.mCallFragment.getView().isShown());
         assertEquals(call.mCallId, KoalaRTC.mCurrentCallId);
 
+        hangUp(call);
+    }
+
+    /** 挂断 on the connected call ends it and closes the screen. */
+    private static void hangUp(CallActivity call) throws Exception {
         StartApp.tap(call.mCallFragment.getView().findViewById(R.id.id_btn_hangup));
         StartApp.settle();
         assertTrue(call.isFinishing());
