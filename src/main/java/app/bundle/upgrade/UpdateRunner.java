@@ -66,7 +66,7 @@ public class UpdateRunner {
                 // have returned.
                 mainHandler.post(new Runnable() {
                     public void run() {
-                        DialogController.getInstance().dismissDialog();
+                        DialogController.getInstance().dismissProgress();
                         if (runnable != null)
                             runnable.run();
                     }

@@ -78,6 +78,8 @@ public class DialogController {
     public Map<Activity, BaseDialogFragment> dialogs = new HashMap<>();
     public Activity activity;
     public BaseDialogFragment dialog;
+    /** The dialog showProgress showed last, until dismissProgress closes it. */
+    public BaseDialogFragment progress;
     public LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
 
     public static DialogController getInstance() {
@@ -229,8 +231,21 @@ public class DialogController {
         dismissDialog();
 
         dialog = AppUtils.bindAndSetText(context.getSupportFragmentManager(), message);
+        progress = dialog;
 
         showFragment(dialog);
+    }
+
+    /**
+     * Closes the progress that showProgress showed, on whichever screen it shows, and no other
+     * dialog: the screen on top may have opened its own since.
+     */
+    public void dismissProgress() {
+        if (progress != null && progress.isAdded()) {
+            progress.dismissAllowingStateLoss();
+        }
+        dialogs.values().remove(progress);
+        progress = null;
     }
 
 
