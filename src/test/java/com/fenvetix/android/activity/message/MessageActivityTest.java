@@ -1,11 +1,14 @@
 package com.fenvetix.android.activity.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.RippleDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +73,8 @@ public class MessageActivityTest {
             main.mTabHost.setCurrentTabByTag("我的"); // its toolbar shows the message button
             StartApp.settle();
             assertTrue(main.toolbar.toolbarMessageBtn.isShown());
+            Drawable picture = main.toolbar.toolbarMessageBtn.getBackground(); // from the start
+            assertTrue(String.valueOf(picture), picture != null && !(picture instanceof RippleDrawable));
             StartApp.tap(main.toolbar.toolbarMessageBtn);
             StartApp.settle(); // the popup is laid out
             TextView toList = main.toolbar.popupWindow.getContentView().findViewById(R.id.item1);
@@ -121,12 +126,16 @@ public class MessageActivityTest {
     }
 
     /**
-     * 服务中心 beside the message button opens it, as does the popup's second row; its two rows open
-     * 自助服务 and 意见反馈.
+     * 服务中心 shows only beside the message button (not in 首页's header, which has none); there it
+     * opens it, as does the popup's second row; its two rows open 自助服务 and 意见反馈.
      */
     @Test
     public void serviceCentreRowsOpenTheirScreens() throws Exception {
         MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
+        main.mTabHost.setCurrentTabByTag("首页");
+        StartApp.settle();
+        assertTrue(main.toolbar.isShown());
+        assertFalse(main.toolbar.findViewById(R.id.toolbarMessageBtn1).isShown());
         main.mTabHost.setCurrentTabByTag("我的");
         StartApp.settle();
         TextView beside = main.toolbar.findViewById(R.id.toolbarMessageBtn1);

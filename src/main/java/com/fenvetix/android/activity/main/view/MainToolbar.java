@@ -174,7 +174,7 @@ public class MainToolbar extends RelativeLayout {
         actionListener = null;
         webActionListener = null;
 
-        toolbarMessageBtn.setVisibility(View.VISIBLE);
+        setMessageButtonVisibility(View.VISIBLE);
         actionTextView.setVisibility(GONE);
 
         if (hidePopBtn) {
@@ -198,7 +198,7 @@ public class MainToolbar extends RelativeLayout {
         actionListener = onActionClickListener;
 
         applyDefaultHeaderStyle();
-        toolbarMessageBtn.setVisibility(GONE);
+        setMessageButtonVisibility(GONE);
         messageCount.setVisibility(GONE);
         actionTextView.setVisibility(GONE);
     }
@@ -267,7 +267,7 @@ public class MainToolbar extends RelativeLayout {
 
     /** Shows or hides the message button and the pop button. */
     public void setIconsVisible(boolean message, boolean pop) {
-        toolbarMessageBtn.setVisibility(message ? VISIBLE : GONE);
+        setMessageButtonVisibility(message ? VISIBLE : GONE);
         popBtn.setVisibility(pop ? VISIBLE : GONE);
     }
 
@@ -286,13 +286,13 @@ public class MainToolbar extends RelativeLayout {
 
     public void setWebAppFragmentActionImage(Drawable drawable) {
         actionTextView.setVisibility(GONE);
-        toolbarMessageBtn.setVisibility(VISIBLE);
+        setMessageButtonVisibility(VISIBLE);
         messageCount.setVisibility(GONE);
         toolbarMessageBtn.setBackgroundDrawable(drawable);
     }
 
     public void setWebAppFragmentActionText(CharSequence charSequence) {
-        toolbarMessageBtn.setVisibility(GONE);
+        setMessageButtonVisibility(GONE);
         messageCount.setVisibility(GONE);
         actionTextView.setVisibility(VISIBLE);
         actionTextView.setText(charSequence);
@@ -417,8 +417,14 @@ public class MainToolbar extends RelativeLayout {
      * The message button; its badge comes back with it only when there are messages.
      */
     public void setRightButton(boolean visible) {
-        toolbarMessageBtn.setVisibility(visible ? VISIBLE : GONE);
+        setMessageButtonVisibility(visible ? VISIBLE : GONE);
         messageCount.setVisibility(visible && hasMessages ? VISIBLE : GONE);
+    }
+
+    /** 服务中心 (toolbarMessageBtn1) shows beside the message button only while that button shows. */
+    private void setMessageButtonVisibility(int visibility) {
+        toolbarMessageBtn.setVisibility(visibility);
+        findViewById(R.id.toolbarMessageBtn1).setVisibility(visibility);
     }
 
     public void setRightButtons(boolean showMessageButton, boolean showPopButton) {
