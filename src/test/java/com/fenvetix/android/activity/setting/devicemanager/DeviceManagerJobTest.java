@@ -6,8 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.fenvetix.android.R;
@@ -20,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import app.ui.dialog.AlertDialogFragment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -27,13 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The device manager, opened from the settings (我的 → 设置 → 设备管理) once logged in, lists the
- * devices the server (here on this machine) answers; removing another device, once confirmed,
- * sends its delete request and drops its row.
+ * devices the server (here on this machine) answers; a row swiped open, then another, each shows
+ * 删除, and removing another device by its 删除, once confirmed, sends its delete request and drops
+ * its row.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 @Config(qualifiers = "w360dp-h1400dp") // the Mine list shows all its rows
 public class DeviceManagerJobTest {
     final List<String> requests = new CopyOnWriteArrayList<>();
@@ -60,11 +65,12 @@ public class DeviceManagerJobTest {
             assertTrue(requests.toString(), requests.get(requests.size() - 1).startsWith("/pmobile/common/deviceQuery.do "));
             assertEquals(2, manager.adapter.getCount());
 
-            View row = manager.adapter.getView(1, null, new FrameLayout(manager));
+            swipeOpen(manager, 0);
+            SlideView row = swipeOpen(manager, 1); // a second row opens too
             assertEquals("Phone B", ((TextView) row.findViewById(R.id.phonename)).getText().toString());
             assertEquals("2024-05-02登录", ((TextView) row.findViewById(R.id.time)).getText().toString());
-            row.findViewById(R.id.delete_holder).performClick(); // the row getView built, never attached
-            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("删除", ((TextView) row.findViewById(R.id.device_del)).getText().toString());
+            StartApp.tap(row.findViewById(R.id.delete_holder));
             StartApp.tap(((AlertDialogFragment) DialogController.getInstance().dialog).rightButton);
             StartApp.settle();
 
@@ -75,5 +81,24 @@ public class DeviceManagerJobTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Swipes the row shown at position from right to left, as a finger does; returns it, opened. */
+    static SlideView swipeOpen(DeviceManagerActivity manager, int position) {
+        SlideView row = (SlideView) manager.listView.getChildAt(position);
+        View root = row.getRootView();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float y = at[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + i * 10, action, at[0] + row.getWidth() * (0.9f - 0.08f * i), y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("row " + position + " swiped open", row.deleteButtonWidth, row.getScrollX());
+        return row;
     }
 }
