@@ -85,7 +85,7 @@ public class PrivacyDialog extends DialogFragment {
         page.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
         layout.addView(page, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         final CheckBox agreeBox = new CheckBox(getActivity());
-        agreeBox.setText(R.string.privacy_agree_box);
+        agreeBox.setText(getString(R.string.privacy_agree_box, title != null ? title : getString(R.string.settings_privacy_policy)));
         agreeBox.setChecked(agreed);
         layout.addView(agreeBox);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setView(layout);

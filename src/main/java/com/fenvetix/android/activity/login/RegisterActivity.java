@@ -98,6 +98,9 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
 
         topImage = (ImageView) findViewById(R.id.img_top);
         bottomImage = (ImageView) findViewById(R.id.img_bottom);
+        // The agreements come as the rows of agreementList: the layout's own agreement line and box are the platform screen's.
+        findViewById(R.id.plat_activity_register_agreement_textview).setVisibility(View.GONE);
+        findViewById(R.id.plat_activity_register_checkbox).setVisibility(View.GONE);
 
         sendCodeButton.setOnClickListener(this);
         PhoneTextWatcher watcher = new PhoneTextWatcher();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Registering from the login screen: the phone number gets an SMS code request at the server
- * (here on this machine); a touch on an agreement's name opens its text, and agreeing ticks its box;
+ * (here on this machine); a touch on an agreement's name opens its text, whose box names it, and agreeing ticks its box;
  * the typed code is checked there; a refusal shows its message and stays, an accepted code goes on
  * to setting the password.
  */
@@ -65,6 +66,9 @@ public class RegisterJobTest {
             StartApp.settle();
             StartApp.tap(((LoginFragment) loginActivity.fragments.get(0)).regButton);
             RegisterActivity activity = (RegisterActivity) StartApp.start(started(loginActivity, RegisterActivity.class));
+            // no wordless line and box above the phone field: the agreements are the list's rows
+            assertFalse(activity.findViewById(R.id.plat_activity_register_agreement_textview).isShown());
+            assertFalse(activity.findViewById(R.id.plat_activity_register_checkbox).isShown());
 
             activity.phoneEdit.setText("138 1234 5678");
             StartApp.tap(activity.sendCodeButton);
@@ -85,6 +89,8 @@ public class RegisterJobTest {
             AlertDialog agreement = (AlertDialog) activity.presenter.getDialog();
             assertTrue(agreement.isShowing());
             assertEquals("注册服务协议", Shadows.shadowOf(agreement).getTitle().toString());
+            CheckBox agreeBox = (CheckBox) ((ViewGroup) Shadows.shadowOf(agreement).getView()).getChildAt(1);
+            assertEquals("我已阅读并同意注册服务协议", agreeBox.getText().toString());
             assertFalse(box.isChecked());
             StartApp.tap(agreement.getButton(DialogInterface.BUTTON_POSITIVE));
             StartApp.settle();
