@@ -156,8 +156,9 @@ public class JCOrderListActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A paid order goes back to the match list, which then clears its picks.
+		// A paid order clears the ordered matches' picks and goes back to the match list.
 		if (requestCode == 1000 && resultCode == RESULT_OK) {
+			JZBetActivity.clearSelections((ArrayList) Settings.dataMap.get("selectedBean"));
 			setResult(RESULT_OK);
 			finish();
 		}

@@ -390,7 +390,7 @@ public class JZBetActivity extends BaseLotteryActivity {
 
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. Only a successful return from the order screen resets the
-		// counter; the beans' own selections are left as they are.
+		// counter; the order screen has already cleared the ordered beans' selections.
 		if (this.requestCode == requestCode && resultCode == -1) {
 			sectionAdapter.notifyDataSetChanged();
 			selectedCount = 0;

@@ -144,6 +144,7 @@ public class LotteryBuyJobTest {
             await(() -> items.getChildCount() == 3); // two notices, a dashed line between them
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             assertTrue(items.getChildAt(0).getWidth() > 0 && items.getChildAt(0).getHeight() > 0);
+            assertTrue(items.getChildAt(1).isShown() && items.getChildAt(1).getHeight() > 0);
             tap(items.getChildAt(2));
             Intent page = shadowOf(notices).getNextStartedActivity();
             assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -207,13 +208,7 @@ public class LotteryBuyJobTest {
             ListView list = matches.findViewById(R.id.section_list_view);
             await(() -> list.getAdapter().getCount() == 3
                     && ((com.ralrolor.safelottery.bean.JCBDBean) list.getAdapter().getItem(0)).matchNumber != null);
-            for (int i = 0; i < 3; i++) {
-                View match = list.getAdapter().getView(i, null, list);
-                ((CheckBox) match.findViewById(R.id.item_sps)).performClick(); // a row getView built, never attached
-            }
-            matches.bottom_submit(null);
-            Intent orderIntent = shadowOf(matches).getNextStartedActivity();
-            JCOrderListActivity order = (JCOrderListActivity) StartApp.start(orderIntent);
+            JCOrderListActivity order = order(matches, 3);
             View twoOne = shown(order, "2串1"), threeOne = shown(order, "3串1");
             tap(shown(order, "确认投注"));
             assertEquals("请选择过关方式", toastText()); // no level checked
@@ -221,16 +216,21 @@ public class LotteryBuyJobTest {
             tap(twoOne);
             tap(threeOne);
             assertEquals("共4注 8元 奖金4.50~6.75元", ((TextView) shown(order, "共")).getText().toString());
-            tap(shown(order, "确认投注"));
-            Intent payIntent = shadowOf(order).getNextStartedActivity();
-            PaymentForLotteryActivity pay = (PaymentForLotteryActivity) StartApp.start(payIntent);
-            tap(pay.findViewById(com.fenvetix.android.R.id.payment_lottery_pay));
-            await(pay::isFinishing);
+            pay(order);
             assertEquals(1, server.bets.size());
             assertArrayEquals(new String[] {"200", "20240101", "S1", "8", "20240101001:3:/20240101002:3:/20240101003:3:", "2串1,3串1", "4"}, server.bets.get(0));
-            shadowOf(order).receiveResult(payIntent, Activity.RESULT_OK, null);
             assertTrue(order.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
+            // back on the match list nothing is ticked, and two matches picked again make a 2串1 of 1 bet
+            shadowOf(matches).receiveResult(order.getIntent(), Activity.RESULT_OK, null);
+            assertEquals("已选0场", ((TextView) shown(matches, "已选")).getText().toString());
+            for (int i = 0; i < 3; i++) {
+                assertFalse(((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.item_sps)).isChecked());
+            }
+            order = order(matches, 2);
+            tap(shown(order, "2串1"));
+            pay(order);
+            assertArrayEquals(new String[] {"200", "20240101", "S2", "2", "20240101001:3:/20240101002:3:", "2串1", "1"}, server.bets.get(1));
         } finally {
             server.stop();
         }
@@ -327,6 +327,26 @@ public class LotteryBuyJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the home grid's layout pass
         StartApp.tap(HomeLifeMineTabsTest.row(main.findViewById(com.fenvetix.android.R.id.zhangGuiRecyclerView), "彩票"));
         return (MainTabActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The first count matches' 胜 ticked (on rows getView built, never attached), then 投注: the order screen. */
+    static JCOrderListActivity order(JZBetActivity matches, int count) throws Exception {
+        ListView list = matches.findViewById(R.id.section_list_view);
+        for (int i = 0; i < count; i++) {
+            ((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.item_sps)).performClick();
+        }
+        matches.bottom_submit(null);
+        return (JCOrderListActivity) StartApp.start(shadowOf(matches).getNextStartedActivity());
+    }
+
+    /** 确认投注, paid in the wallet's lottery payment, whose result the order screen receives. */
+    static void pay(JCOrderListActivity order) throws Exception {
+        tap(shown(order, "确认投注"));
+        Intent payIntent = shadowOf(order).getNextStartedActivity();
+        PaymentForLotteryActivity pay = (PaymentForLotteryActivity) StartApp.start(payIntent);
+        tap(pay.findViewById(com.fenvetix.android.R.id.payment_lottery_pay));
+        await(pay::isFinishing);
+        shadowOf(order).receiveResult(payIntent, shadowOf(pay).getResultCode(), null);
     }
 
     /** A finger's tap: the screen runs its frames (layout), then the view must be shown and sized. */
