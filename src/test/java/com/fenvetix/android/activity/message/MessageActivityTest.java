@@ -126,18 +126,31 @@ public class MessageActivityTest {
     }
 
     /**
-     * 服务中心 shows only beside the message button (not in 首页's header, which has none); there it
-     * opens it, as does the popup's second row; its two rows open 自助服务 and 意见反馈.
+     * 服务中心 shows only beside the message button (not in 首页's header, which has none, nor 我的's
+     * title); there it opens it, as does the popup's second row; its two rows open 自助服务 and
+     * 意见反馈. Back on 我的 from the web tabs, which clear the message button's picture, it has it.
      */
     @Test
     public void serviceCentreRowsOpenTheirScreens() throws Exception {
         MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
+        main.mTabHost.setCurrentTabByTag("我的");
+        StartApp.settle();
         main.mTabHost.setCurrentTabByTag("首页");
         StartApp.settle();
         assertTrue(main.toolbar.isShown());
         assertFalse(main.toolbar.findViewById(R.id.toolbarMessageBtn1).isShown());
-        main.mTabHost.setCurrentTabByTag("我的");
-        StartApp.settle();
+        TextView title = main.toolbar.findViewById(R.id.mainToolbarTitle);
+        assertFalse(title.isShown() && title.getText().toString().equals("我的"));
+        for (String web : new String[] {"赚点钱", "借点钱"}) {
+            main.mTabHost.setCurrentTabByTag("我的");
+            StartApp.settle();
+            main.mTabHost.setCurrentTabByTag(web);
+            StartApp.settle();
+            main.mTabHost.setCurrentTabByTag("我的");
+            StartApp.settle();
+            Drawable picture = main.toolbar.toolbarMessageBtn.getBackground();
+            assertTrue(web + " " + picture, picture != null && !(picture instanceof RippleDrawable));
+        }
         TextView beside = main.toolbar.findViewById(R.id.toolbarMessageBtn1);
         assertEquals("服务中心", beside.getText().toString());
         StartApp.tap(beside);

@@ -157,6 +157,7 @@ public class WoDeFragment extends BaseMainFragment implements MyPageView, WoDeHe
     public void setMainToolbar(MainToolbar toolbar, String title) {
         toolbar.setTitle(title);
         toolbar.applyDefaultHeaderStyle();
+        toolbar.hideAction(); // a web tab's action listener no longer takes the message button's tap
         toolbar.setRightButton(true);
     }
 

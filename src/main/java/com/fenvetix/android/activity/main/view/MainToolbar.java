@@ -414,10 +414,14 @@ public class MainToolbar extends RelativeLayout {
     }
 
     /**
-     * The message button; its badge comes back with it only when there are messages.
+     * The message button with its picture (a web page may have cleared it); its badge comes back
+     * with it only when there are messages.
      */
     public void setRightButton(boolean visible) {
         setMessageButtonVisibility(visible ? VISIBLE : GONE);
+        if (visible) {
+            toolbarMessageBtn.setBackgroundResource(R.drawable.tam_toolbar_message_icon_black);
+        }
         messageCount.setVisibility(visible && hasMessages ? VISIBLE : GONE);
     }
 
@@ -433,10 +437,11 @@ public class MainToolbar extends RelativeLayout {
     }
 
     /**
-     * The home tab's header: its own height and title color, no divider, and a transparent
-     * background so the page's header shows through.
+     * The home tab's header: its own height and title color, no title or divider, and a
+     * transparent background so the page's header shows through.
      */
     public void applyHomeStyle() {
+        setTitle(null);
         customHeaderView.setLayoutParams(new LayoutParams(-1, zhangGuiHeaderHeight));
         customHeaderView.setBackgroundColor(Color.TRANSPARENT);
         mainToolbarTitle.setTextColor(zhangGuiTitleColor);
