@@ -126,9 +126,9 @@ public class MessageActivityTest {
     }
 
     /**
-     * 服务中心 shows only beside the message button (not in 首页's header, which has none, nor 我的's
-     * title); there it opens it, as does the popup's second row; its two rows open 自助服务 and
-     * 意见反馈. Back on 我的 from the web tabs, which clear the message button's picture, it has it.
+     * 首页's header, which has no message button, shows no 服务中心 and no title left by 我的. On 我的,
+     * 服务中心 beside the message button opens it, as does the popup's second row; its two rows open
+     * 自助服务 and 意见反馈. Back on 我的 from the web tabs, which clear the button's picture, it has it.
      */
     @Test
     public void serviceCentreRowsOpenTheirScreens() throws Exception {
