@@ -47,8 +47,9 @@ public class BalanceQueryJobTest {
             form.cardNoInput.setText("6222021234567890");
             form.nameInput.setText("Zhang San");
             StartApp.tap(form.findViewById(R.id.yuechaxun_query));
-            Intent result = null;
-            for (int i = 0; i < 500 && result == null; i++) {
+            Intent result = null; // passing over other starts (permission requests), which are app-wide
+            for (int i = 0; i < 500 && (result == null || result.getComponent() == null
+                    || !result.getComponent().getClassName().equals(YuEChaXunResultActivity.class.getName())); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
                 result = shadowOf(form).getNextStartedActivity();
