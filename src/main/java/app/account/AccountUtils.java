@@ -799,6 +799,7 @@ public class AccountUtils {
                     .getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
         } else {
             callback.onSelected(name, number);
+            if (cursor != null) cursor.close();
             return;
         }
 
@@ -850,6 +851,8 @@ public class AccountUtils {
             }
 
         }
+
+        phone.close();
 
         // A HashSet keeps no order, so the order of numbers in the dialog is unspecified.
         ArrayList<String> list = new ArrayList<String>(set);
