@@ -32,7 +32,7 @@ class AgreementHelper(@JvmField var activity: FragmentActivity) {
                         // if listener is replaced meanwhile.
                         val listener = listener
                         if (listener != null) {
-                            listener.onSuccess(OnAgreementListener.rejectedCode)
+                            listener.onSuccess(OnAgreementListener.agreedCode)
                         }
                     }
                 }).execute()
