@@ -155,6 +155,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 int right;
                 int bottom;
                 View preView = parent.getChildAt(i - 1);
+                if (preView == null) {
+                    continue;
+                }
                 preLayoutParams = (RecyclerView.LayoutParams) preView.getLayoutParams();
                 top = preView.getTop() + preLayoutParams.bottomMargin;
 
@@ -218,6 +221,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 int bottom;
 
                 View preView = parent.getChildAt(i - 1);
+                if (preView == null) {
+                    continue;
+                }
                 preLayoutParams = (RecyclerView.LayoutParams) preView.getLayoutParams();
                 left = preView.getRight() + params.rightMargin;
 
