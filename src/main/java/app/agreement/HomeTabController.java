@@ -70,7 +70,7 @@ public class HomeTabController implements TabHost.OnTabChangeListener, LKLFragme
     public final JSONArray loadTabConfig(boolean forceLoad) {
         if (tabConfig == null || forceLoad) {
             try {
-                tabConfig = ConfigManager.getInstance().getTagConfig("hometab").optJSONArray("tabs");
+                tabConfig = ConfigManager.getInstance().getTagConfig("hometab").getJSONArray("tabs");
             } catch (Exception e) {
                 tabConfig = new JSONArray();
             }
