@@ -87,9 +87,8 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int type = getViewType(parent, child);
 
-            // This compares the visible child index i, whereas getItemOffsets compares the adapter
-            // position.
-            if (sectionProvider.findSectionStart(type) != i) {
+            // This compares the adapter position, as getItemOffsets does.
+            if (sectionProvider.findSectionStart(type) != params.getViewAdapterPosition()) {
                 int top = child.getBottom() + params.bottomMargin;
                 int bottom = top + divider.getIntrinsicHeight();
                 divider.setBounds(left, top, right, bottom);
