@@ -167,7 +167,7 @@ class TabConfig private constructor() {
         // "tabfour" config yields an empty object, and so an empty list.
         refreshFlags["woDeData"] = true
         val tagConfig = ConfigManager.getInstance().getTagConfig("tabfour")
-        tabFourConfig = if (tagConfig != null) tagConfig.optJSONObject("config") else JSONObject()
+        tabFourConfig = tagConfig?.optJSONObject("config") ?: JSONObject()
     }
 
     /**
@@ -207,7 +207,7 @@ class TabConfig private constructor() {
     fun loadShengHuoConfig() {
         refreshFlags["shengHuoData"] = true
         val tagConfig = ConfigManager.getInstance().getTagConfig("tabtwo")
-        tabTwoConfig = if (tagConfig != null) tagConfig.optJSONObject("config") else JSONObject()
+        tabTwoConfig = tagConfig?.optJSONObject("config") ?: JSONObject()
     }
 
     /**
@@ -228,8 +228,8 @@ class TabConfig private constructor() {
                         "rtc",
                         JSONObject("{\"tag\":\"rtc\", \"icon\":\"rtc.png\",\"title\":\"视频通话\"}")
                     )
-                    (expressData.getValue()?.optJSONArray("group")?.get(2) as JSONObject)
-                        .optJSONArray("tags").put("rtc")
+                    (expressData.getValue()?.optJSONArray("group")?.get(2) as JSONObject?)
+                        ?.optJSONArray("tags")?.put("rtc")
 
                     refreshFlags["zhangGuiData"] = true
                 } catch (e: JSONException) {
@@ -271,7 +271,7 @@ class TabConfig private constructor() {
                     }
                 }
                 ?: run {
-                    (expressData.getValue()?.optJSONArray("group")?.get(0) as JSONObject?)
+                    expressData.getValue()?.optJSONArray("group")?.optJSONObject(0)
                         ?.optJSONArray("tags") ?: JSONArray()
                 }
 
