@@ -440,7 +440,7 @@ public class ViewTracker {
 
             if (x >= v.getLeft() + x0 && x <= v.getRight() + x0 && y >= v.getTop() + y0 && y <= v.getBottom() + y0) {
                 if (v instanceof ViewGroup) {
-                    return this.findViewAt((ViewGroup) v, x - v.getLeft(), y - v.getTop());
+                    return this.findViewAt((ViewGroup) v, x - v.getLeft() - x0, y - v.getTop() - y0);
                 } else {
                     return v;
                 }

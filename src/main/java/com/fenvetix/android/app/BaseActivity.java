@@ -216,8 +216,8 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
                             break;
                         }
                     }
-                    xy[0] = xy[0] - offsetX + clickedView.getTranslationX();
-                    xy[1] = xy[1] - offsetY + clickedView.getTranslationY();
+                    xy[0] = xy[0] - offsetX - clickedView.getTranslationX();
+                    xy[1] = xy[1] - offsetY - clickedView.getTranslationY();
 
                     if (clickedView instanceof ScrollView) {
                         xy[0] += ((ScrollView) clickedView).getScrollX();
