@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class AudioPlayer {
     public PlayerHost host = null;
     public Thread playThread = null;
-    public boolean playing = false;
+    public volatile boolean playing = false;
     public Lock lock = new ReentrantLock();
     public AudioManager audioManager = null;
     public AudioTrack audioTrack = null;
@@ -76,9 +76,10 @@ public final class AudioPlayer {
     }
 
     public int encodeFrame(byte[] bytes) {
-        // measureLength counts no tone; the 8000 is one 200-cycle tone (200 × 40 bytes). bytes
-        // must not be null, since measureLength reads its length.
-        int bufferLen = 8000 + measureLength(bytes, primaryMode, secondaryMode, preambleMode);
+        // measureLength counts no tone; each 8000 is one 200-cycle tone (200 × 40 bytes), one per
+        // enabled mode. bytes must not be null, since measureLength reads its length.
+        int tones = (primaryMode >= 1 && primaryMode <= 4 ? 1 : 0) + (secondaryMode >= 1 && secondaryMode <= 4 ? 1 : 0) + (preambleMode != 0 ? 1 : 0);
+        int bufferLen = 8000 * tones + measureLength(bytes, primaryMode, secondaryMode, preambleMode);
         if (bufferLen < bufferSize) {
             // The frame becomes the buffer size of the AudioTrack in startPlayback, so short
             // frames are raised to a multiple of 20 strictly above bufferSize; 80000 gives 80020.
@@ -135,8 +136,14 @@ public final class AudioPlayer {
             content[pos++] = -128;
         }
 
-        pendingBuffer = content;
-        softenEdges(pendingBuffer);
+        softenEdges(content);
+        lock.lock();
+        try {
+            pendingBuffer = content;
+        }
+        finally {
+            lock.unlock();
+        }
         return bufferLen;
     }
 
@@ -256,6 +263,19 @@ public final class AudioPlayer {
             audioTrack.flush();
         }
         catch (Exception e) {
+            try {
+                if (useBassBoost && bassBoost != null) {
+                    bassBoost.release();
+                    bassBoost = null;
+                }
+                if (audioTrack != null) {
+                    audioTrack.release();
+                    audioTrack = null;
+                }
+                restoreVolume();
+            }
+            catch (Exception ignored) {
+            }
             host.onPlaybackChanged();
             host.reportError(ErrorCode.audioTrackInitError);
             return;
@@ -334,17 +354,20 @@ public final class AudioPlayer {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    pendingBuffer = null;
+                    result = AudioTrack.ERROR_INVALID_OPERATION;
                 }
 
                 try {
                     lock.unlock();
-                    // -3 and -2: the track rejected the write
+                    // -3 and -2: the track rejected the write, or could not be made (-3)
                     if (result != -3 && result != -2) {
                         continue;
                     }
 
                     // Leaving the loop runs the finally block, which releases the track and
                     // restores volume.
+                    playing = false;
                     host.reportError(ErrorCode.audioTrackError);
                     break;
                 }
@@ -795,8 +818,14 @@ public final class AudioPlayer {
             content[pos++] = -128;
         }
 
-        pendingBuffer = content;
-        softenEdges(pendingBuffer);
+        softenEdges(content);
+        lock.lock();
+        try {
+            pendingBuffer = content;
+        }
+        finally {
+            lock.unlock();
+        }
     }
 
     /**
