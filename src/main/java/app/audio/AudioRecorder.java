@@ -4,7 +4,7 @@ import android.media.AudioRecord;
 
 public final class AudioRecorder {
   public SampleQueue queue;
-  public boolean running;
+  public volatile boolean running;
   public String label;
   public AudioRecord audioRecord;
   public Thread thread;

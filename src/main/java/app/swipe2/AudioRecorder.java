@@ -11,7 +11,7 @@ public final class AudioRecorder
 	public Thread thread;
 	public SwipeDecoder session;
 	public SampleQueue sampleQueue;
-	public boolean running = false;
+	public volatile boolean running = false;
 	public String deviceName = null;
 	public AudioRecord audioRecord = null;
 
