@@ -83,12 +83,15 @@ public class AudioRecorderTask implements Runnable {
             ++readFailures;
             if (readFailures > 5) {
               owner.listener.onError(ErrorCode.audioRecordError);
+              owner.running = false;
             }
           }
         }
       }
     } catch (Exception e) {
       e.printStackTrace();
+      owner.running = false;
+      owner.listener.onError(ErrorCode.audioRecordError);
     } finally {
       if (owner.audioRecord != null) {
         try {

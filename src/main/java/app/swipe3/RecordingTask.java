@@ -90,15 +90,18 @@ public class RecordingTask implements Runnable {
                     // 成功读取后重新计数
                     failedCount = 0;
                 } else {
-                    // After more than five failed reads in a row, every further failure reports
-                    // RECORDER_READ_ERROR, but the loop keeps running.
+                    // After more than five failed reads in a row, RECORDER_READ_ERROR is reported
+                    // and the loop ends.
                     if (++failedCount > 5) {
                         capture.manager.reportResult(ErrorCode.RECORDER_READ_ERROR);
+                        capture.running = false;
                     }
                 }
             }
         } catch(Exception e) {
             e.printStackTrace();
+            capture.running = false;
+            capture.manager.reportResult(ErrorCode.RECORDER_READ_ERROR);
         } finally {
             // Runs even after the init-failure return. Only a recorder that is actively recording
             // is stopped, but it is always released.
