@@ -5,8 +5,8 @@ import android.content.Intent;
 public final class HeadsetMonitor {
   public Thread thread;
   public PlayerHost listener;
-  public boolean running;
-  public long deadline;
+  public volatile boolean running;
+  public volatile long deadline;
   public int curStatus;
 
   public HeadsetMonitor(PlayerHost listener) {
