@@ -201,9 +201,14 @@ public class AvatarPicker {
             return;
           }
 
-          cursor.moveToFirst();
-          String path = cursor.getString(cursor.getColumnIndex(projection[0]));
+          int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(projection[0]) : -1;
+          String path = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
           cursor.close();
+          if (path == null) {
+            AppManager.getInstance().getContext();
+            ToastUtil.show("选择图片错误，请重新选择。");
+            return;
+          }
           try {
             File src = new File(path);
             File dst = new File(photoFile.getAbsolutePath());
@@ -217,7 +222,7 @@ public class AvatarPicker {
           break;
         case 3:
           // After a crop result, resultPath does not choose the file; photoFile is always read.
-          if (data == null) {
+          if (data == null && (photoFile == null || !photoFile.exists())) {
             return;
           }
           final File file;
