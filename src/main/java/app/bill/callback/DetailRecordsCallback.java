@@ -27,8 +27,8 @@ public class DetailRecordsCallback extends MtsRequestCallback {
         // it.
         activity.consumerRecords.clear();
         try {
-            // A missing ShoppingSheet throws before showRecords, leaving the list cleared but not
-            // redrawn.
+            // A missing ShoppingSheet throws before showRecords; the cleared list is redrawn in the
+            // catch, and nothing is saved.
             JSONArray array = mtsResponse.body.getJSONArray("ShoppingSheet");
             int length = array.length();
             for (int i = 0; i < length; i++) {
@@ -39,6 +39,7 @@ public class DetailRecordsCallback extends MtsRequestCallback {
             activity.showRecords(array);
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.showRecords(null);
         }
     }
 
