@@ -26,7 +26,7 @@ public class MailListCallback extends MtsRequestCallback {
         // Entries are appended to the existing list; a missing Email or AppEmailKey becomes an
         // empty string.
         JSONArray emailList = mtsResponse.body.optJSONArray("EmailList");
-        for (int i = 0; i < emailList.length(); i++) {
+        for (int i = 0; emailList != null && i < emailList.length(); i++) {
             JSONObject obj = emailList.optJSONObject(i);
             MailInfo mailInfo = new MailInfo();
             mailInfo.setEmailName(obj.optString("Email", ""));

@@ -205,6 +205,24 @@ public class CreditCardBillsJobTest {
         }
     }
 
+    @Test
+    public void aUserWithoutMailBoxesIsOfferedToAddOne() throws Exception {
+        Intent bills = openBills();
+        HttpServer server = StartApp.serve((path, body) -> "{\"_ReturnCode\":\"\",\"_ReturnData\":"
+                + (path.endsWith("/credit/queryCreditEmail.do") ? "{}" : answer(path)) + "}"); // no EmailList
+        try {
+            ZDGLMainActivity list = (ZDGLMainActivity) StartApp.start(bills);
+            StartApp.tap(list.getToolbar().actionItem); // 导入账单: the mail list
+            ZDGLMailListActivity mails = (ZDGLMailListActivity) StartApp.start(shadowOf(list).getNextStartedActivity());
+            assertEquals(0, mails.mailList.size());
+            Button add = mails.findViewById(R.id.id_common_guide_button);
+            assertTrue(add.isShown());
+            assertEquals("添加账单邮箱", add.getText().toString());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     private static Rect onScreen(View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
