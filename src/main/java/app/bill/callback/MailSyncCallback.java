@@ -41,7 +41,7 @@ public class MailSyncCallback extends MtsRequestCallback {
         }
         JSONArray emailList = json.optJSONArray("EmailList");
         // Each mailbox in the response is saved by key and name before the reminders are shown.
-        for (int i = 0; i < emailList.length(); i++) {
+        for (int i = 0; emailList != null && i < emailList.length(); i++) {
             JSONObject email = emailList.optJSONObject(i);
             String appEmailKey = email.optString("AppEmailKey");
             String emailName = email.optString("Email");
