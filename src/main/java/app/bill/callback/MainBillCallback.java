@@ -23,8 +23,8 @@ public class MainBillCallback extends MtsRequestCallback {
     @Override
     public void onResponseHook(MTSResponse mtsResponse, HttpResponse httpResponse) {
         JSONArray resultList = mtsResponse.body.optJSONArray("ResultList");
-        // An empty result list sends the user to mail input, tagged as an empty mail list.
-        if (resultList.length() <= 0) {
+        // A missing or empty result list sends the user to mail input, tagged as an empty mail list.
+        if (resultList == null || resultList.length() <= 0) {
             ZDGLMainActivity.accessOpenInputMailWithAction(activity, "com.ZDGL.maillist.empty");
             return;
         }
