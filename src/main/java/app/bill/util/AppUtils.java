@@ -455,7 +455,15 @@ public class AppUtils {
         if (listArrayAdapter == null) {
             return;
         }
-        setListViewHeightForCount(listView, listArrayAdapter.getCount());
+        int count = listArrayAdapter.getCount();
+        int totalHeight = 0;
+        for (int i = 0; i < count; i++) {
+            View listItem = listArrayAdapter.getView(i, null, listView);
+            listItem.measure(0, 0);
+            totalHeight += listItem.getMeasuredHeight();
+        }
+        totalHeight += listView.getDividerHeight() * Math.max(0, count - 1);
+        listView.setLayoutParams(new LinearLayout.LayoutParams(-1, totalHeight));
     }
 
     public static int dpToPx(Context context, float dp) {
@@ -507,13 +515,13 @@ public class AppUtils {
         String sdCardPath = Environment.getExternalStorageDirectory().getPath();
         File file = new File(StringHelper.buildPath(new StringBuilder().append(sdCardPath), File.separator, cardName));
         FileOutputStream out = null;
-        long fileSize = file.length();
+        long fileSize = bytes.length;
         long sdCardSize = -1;
         if (isExternalStorageAvailable()) {
             try {
                 StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
                 long blockSize = statFs.getBlockSize();
-                sdCardSize = (((long) statFs.getAvailableBlocks()) * blockSize) / 1024;
+                sdCardSize = ((long) statFs.getAvailableBlocks()) * blockSize;
             } catch (Exception e) {
                 e.printStackTrace();
                 sdCardSize = 0;
@@ -577,7 +585,7 @@ public class AppUtils {
             newTlvPackage.append(154, emvTransInfo.getTransactionDate());
         }
         if (!TextUtils.isEmpty(String.valueOf(emvTransInfo.getTransactionType()))) {
-            newTlvPackage.append(156, String.valueOf(emvTransInfo.getTransactionType()));
+            newTlvPackage.append(156, new byte[]{emvTransInfo.getTransactionType().byteValue()});
         }
         return newTlvPackage;
     }
@@ -1348,7 +1356,7 @@ public class AppUtils {
             newTlvPackage.append(154, emvTransInfo.getTransactionDate());
         }
         if (!TextUtils.isEmpty(String.valueOf(emvTransInfo.getTransactionType()))) {
-            newTlvPackage.append(156, String.valueOf(emvTransInfo.getTransactionType()));
+            newTlvPackage.append(156, new byte[]{emvTransInfo.getTransactionType().byteValue()});
         }
         return newTlvPackage;
     }
