@@ -83,7 +83,7 @@ public class LauncherManager {
         boolean intercept = false;
 
         // 去除前缀
-        launcherTag = launcherTag.replace("st_","");
+        launcherTag = launcherTag.startsWith("st_") ? launcherTag.substring(3) : launcherTag;
 
         LauncherInterface delegate = launcherCallback;
         // An Activity that implements LauncherInterface takes precedence over launcherCallback.
@@ -108,7 +108,7 @@ public class LauncherManager {
                 // The tag comes from launcherCallback even when the Activity is the delegate.
                 String tagName = launcherCallback != null && !StringUtils2.isEmpty(launcherCallback.launcherTag()) ? launcherCallback.launcherTag() : "business_launcher";
                 Bundle2 launcherBundle = UpgradeConfigStore.getInstance().getBundle(tagName);
-                config = new JSONObject(launcherBundle.getContent()).optJSONObject("config");
+                config = new JSONObject(launcherBundle.getContent()).getJSONObject("config");
             }catch (Exception e){
                 config = new JSONObject();
             }
