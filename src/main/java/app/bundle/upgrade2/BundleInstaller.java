@@ -39,7 +39,7 @@ public class BundleInstaller implements Runnable {
 
     /**
      * Deletion comes first, so loading starts from an empty root. A failure after deletion is
-     * swallowed and can leave the tree partly installed.
+     * logged and can leave the tree partly installed.
      */
     @Override
     public void run() {
@@ -51,7 +51,7 @@ public class BundleInstaller implements Runnable {
             this.bundle.load();
             this.installBundle(this.bundle);
         } catch (Exception e) {
-            e.getMessage();
+            e.printStackTrace();
         }
     }
 }
