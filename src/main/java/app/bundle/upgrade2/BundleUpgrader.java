@@ -94,7 +94,7 @@ public final class BundleUpgrader implements Runnable {
                 BundleCheckSignService.stopSignCheck();
             }
         } catch (Exception ex) {
-            ex.getMessage();
+            ex.printStackTrace();
         }
     }
 

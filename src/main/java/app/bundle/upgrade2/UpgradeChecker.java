@@ -67,7 +67,7 @@ public class UpgradeChecker implements Runnable {
                             UpgradeChecker.this.parseBundleConfig(UpgradeConfigStore.getInstance().getMainBundle());
                         }
                     } catch (Exception ex) {
-                        ex.getMessage();
+                        ex.printStackTrace();
                         UpgradeChecker.this.setRunning(false);
                     }
                 }
@@ -154,7 +154,7 @@ public class UpgradeChecker implements Runnable {
                         pendingBundles.remove(bundle);
                         enqueueDependencies(bundle);
                     } catch (Exception ex) {
-                        ex.getMessage();
+                        ex.printStackTrace();
                         UpgradeChecker.this.setRunning(false);
                     }
                 }
