@@ -26,6 +26,11 @@ public class CacheKey {
 		} else
 			return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return digest.hashCode();
+	}
 	
 	public static CacheKey of(String key) {
 		return new CacheKey(key);
