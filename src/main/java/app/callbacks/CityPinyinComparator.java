@@ -33,7 +33,9 @@ public class CityPinyinComparator implements Comparator {
             key2 = "#";
         }
         if (key1.equals("#") || key2.equals("#")) {
-            if (key1.equals("#")) {
+            if (key1.equals(key2)) {
+                return 0;
+            } else if (key1.equals("#")) {
                 return 1;
             } else if (key2.equals("#")) {
                 return -1;
