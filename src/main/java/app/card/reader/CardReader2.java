@@ -193,11 +193,13 @@ public class CardReader2 {
             multicastLock = wifiManager.createMulticastLock("LKL_IDT_MOFI");//创建多播锁
             multicastLock.acquire();//获取多播锁
             byte[] data = new byte[14];
+            Timer timer = null;
             try {
                 socket = new DatagramSocket(port);//监听刷卡器的udp广播
                 packet = new DatagramPacket(data, data.length);
 
-                new Timer().schedule(new TimerTask() {
+                timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         if (lastMessage.equalsIgnoreCase("")) {
@@ -249,6 +251,16 @@ public class CardReader2 {
                 multicastLock.release();//释放多播锁
             } catch (Exception e) {
                 e.printStackTrace();
+                if (timer != null) {
+                    timer.cancel();
+                }
+                if (socket != null) {
+                    socket.close();
+                    socket = null;
+                }
+                if (multicastLock.isHeld()) {
+                    multicastLock.release();//释放多播锁
+                }
             }
         }
     }
@@ -258,8 +270,8 @@ public class CardReader2 {
             connected = false;
             heartbeatActive = false;
             connected = false;
-            inputStream.close();
-            outputStream.close();
+            if (inputStream != null) inputStream.close();
+            if (outputStream != null) outputStream.close();
             heartbeatActive = false;
             if ((inputStream != null) && (outputStream != null)) {
                 inputStream.close();
@@ -301,11 +313,14 @@ public class CardReader2 {
                     commandFrame[3] = (byte) 0x00;
                     commandFrame[4] = (byte) 0x0F;
                     commandFrame[5] = (byte) 0x00;
+                    gatewayAddress = Formatter.formatIpAddress(wifiManager
+                            .getDhcpInfo().gateway);//路由器地址
                     new Thread() {//发送心跳数据包
                         public void run() {
                             heartbeatActive = true;//线程存活
+                            DatagramSocket sender = null;
                             try {
-                                heartbeatSocket = new DatagramSocket();//心跳数据包的发送者 udp
+                                sender = heartbeatSocket = new DatagramSocket();//心跳数据包的发送者 udp
                                 heartbeatPacket = new DatagramPacket("LKL_IDT_MOFi-3".getBytes(),
                                         "LKL_IDT_MOFi-3".getBytes().length,
                                         InetAddress.getByName(gatewayAddress), 9889);
@@ -318,10 +333,16 @@ public class CardReader2 {
                                         heartbeatSocket.send(heartbeatPacket);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
                                     }
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (sender != null) {
+                                    sender.close();
+                                }
                             }
                         }
                     }.start();
