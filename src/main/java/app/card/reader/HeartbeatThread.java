@@ -20,8 +20,9 @@ import java.net.InetAddress;
         @Override
         public void run() {
             reader.heartbeatActive = true;
+            DatagramSocket sender = null;
             try {
-                reader.heartbeatSocket = new DatagramSocket();
+                sender = reader.heartbeatSocket = new DatagramSocket();
                 reader.heartbeatPacket = new DatagramPacket("LKL_IDT_MOFi-3".getBytes(),
                         "LKL_IDT_MOFi-3".getBytes().length,
                         InetAddress.getByName(reader.gatewayAddress), 9889);
@@ -34,11 +35,17 @@ import java.net.InetAddress;
                         reader.heartbeatSocket.send(reader.heartbeatPacket);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (sender != null) {
+                    sender.close();
+                }
             }
         }
     }
