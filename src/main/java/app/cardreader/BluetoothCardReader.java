@@ -68,6 +68,7 @@ public final class BluetoothCardReader {
     public String expiryDate;
     public Thread readThread, pinThread, issuanceThread;
     public ConnState connState = ConnState.STATE_DISCONNECTED;
+    private final Object connLock = new Object();
     public Map<Integer, Object> pendingParams = new HashMap<Integer, Object>();
     public ReadState state = ReadState.STATE_IDLE;
     public DecodeResult decodeResult;
@@ -197,6 +198,7 @@ public final class BluetoothCardReader {
             if (emvController == null) {
                 errorMessage ="EmvTransController is null!";
                 handler.post(notifyError);
+                return;
             }
 
             try {
@@ -498,7 +500,7 @@ public final class BluetoothCardReader {
      * unchanged, so the next call can try again.
      */
     public void connectDevice() throws Exception {
-        synchronized (connState) {
+        synchronized (connLock) {
             if (ConnState.STATE_DISCONNECTED != connState) {
                 log.info("illegal bt state to connect!" + connState);
                 return;
@@ -664,7 +666,7 @@ public final class BluetoothCardReader {
      * and the state DISCONNECTED even when stopping or destroying fails.
      */
     public void disconnectDevice() {
-        synchronized (connState) {
+        synchronized (connLock) {
             try {
                 stopOperations();
             } catch (Exception e) {
@@ -701,6 +703,9 @@ public final class BluetoothCardReader {
 
     public String readKsn() {
         ensureConnected();
+        if (device == null) {
+            return null;
+        }
         SecurityModule securityModule = (SecurityModule) device.getStandardModule(ModuleType.COMMON_SECURITY);
         return securityModule.getDeviceInfo().getKsn();
     }
