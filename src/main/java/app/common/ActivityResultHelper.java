@@ -13,6 +13,7 @@ public class ActivityResultHelper {
      * extra.
      */
     public static void finishWithResult(Activity activity, Object result) {
+        resultIntent.removeExtra("result_bundle");
         if (result instanceof Bundle)
             resultIntent.putExtra("result_bundle", (Bundle) result);
         else if (result instanceof String)
