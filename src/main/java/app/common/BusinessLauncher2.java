@@ -235,7 +235,10 @@ public class BusinessLauncher2 implements LauncherInterface {
                 JSONObject mainParaMeter = config.config;
                 JSONObject parameterJson = new JSONObject();
                 try {
-                    parameterJson = new JSONObject(config.config.optJSONObject("parameter").toString()); //传递过来的json
+                    JSONObject rawParameter = config.config.optJSONObject("parameter");
+                    if (rawParameter != null) {
+                        parameterJson = new JSONObject(rawParameter.toString()); //传递过来的json
+                    }
                 } catch (JSONException e) {
                 }
 
