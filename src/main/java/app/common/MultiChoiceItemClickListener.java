@@ -39,7 +39,7 @@ public class MultiChoiceItemClickListener implements AdapterView.OnItemClickList
                 }
             } else {
                 for (int index = 0; index < this.selectedItems.size(); index++) {
-                    if (((PasswordQuestionItem) this.selectedItems.get(index)).getCode().equals("0")) {
+                    if ("0".equals(((PasswordQuestionItem) this.selectedItems.get(index)).getCode())) {
                         this.adapter.checkedStates.put(index, false);
                     }
                 }
