@@ -61,10 +61,10 @@ public class ContactListAdapter
         return null;
     }
 
-    // The section number is the char code of the first character of sortKey, e.g. 'A' gives 65.
+    // The section number is the char code of the upper-cased first character of sortKey, e.g. 'A' gives 65.
     // sortKey must not be empty.
     public int getSectionForPosition(int position) {
-        return contacts.get(position).sortKey.charAt(0);
+        return contacts.get(position).sortKey.toUpperCase().charAt(0);
     }
 
     // Linear scan that returns the first row whose upper-cased first character equals section, or
@@ -120,12 +120,16 @@ public class ContactListAdapter
                     .imageLoader.get(url, ImageLoader.getImageListener(holder.avatarView,
                     R.drawable.home_marketing_loading, R.drawable.home_marketing_loading)
             );
+        } else {
+            holder.avatarView.setImageDrawable(null);
         }
         holder.nameView.setText(contacts.get(position).name);
         holder.mobileView.setText(contacts.get(position).mobile);
         // Only "1" sets the badge. isUser must not be null.
         if (contacts.get(position).isUser.equals("1")) {
             holder.isUserView.setImageResource(R.drawable.contact_isuser);
+        } else {
+            holder.isUserView.setImageDrawable(null);
         }
 
         return convertView;
