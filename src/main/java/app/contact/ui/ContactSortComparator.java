@@ -12,6 +12,9 @@ public class ContactSortComparator implements Comparator {
 
         ContactItem contactItem1 = (ContactItem) o1;
         ContactItem contactItem2 = (ContactItem) o2;
+        if (contactItem1.sortKey.equals(contactItem2.sortKey)) {
+            return 0;
+        }
         if (!contactItem1.sortKey.equals("@") && !contactItem2.sortKey.equals("#")) {
             if (!contactItem1.sortKey.equals("#") && !contactItem2.sortKey.equals("@")) {
 
