@@ -14,6 +14,10 @@ public final class ExtractResponseFunction implements Function<HttpResponse, byt
                 return body.bytes();
             }
         }
+        ResponseBody errorBody = httpResponse.response.body();
+        if (errorBody != null) {
+            errorBody.close();
+        }
         throw new RuntimeException("请求失败");
     }
 }
