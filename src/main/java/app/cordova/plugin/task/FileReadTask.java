@@ -49,6 +49,7 @@ public class FileReadTask implements Runnable {
 
         } catch (IOException e) {
             e.printStackTrace();
+            callback.error(e.getMessage());
         }
 
     }
