@@ -60,6 +60,13 @@ public class ReadImageFileTask implements Runnable {
                     }
                 });
             }
+        } else {
+            plugin.cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ReadImageFileTask.this.callback.error("文件路径为空");
+                }
+            });
         }
     }
 }

@@ -124,6 +124,8 @@ public class FileHandlePlugin extends CordovaPlugin {
                             return true;
                         }
                         callbackContext.success();
+                    } else {
+                        callbackContext.error("文件路径为空");
                     }
                 }
             }
@@ -136,6 +138,8 @@ public class FileHandlePlugin extends CordovaPlugin {
                     Runnable task = new ReadImageFileTask(this, args, callbackContext);
                     scheduledExecutorService.execute(task);
                     scheduledExecutorService.shutdown();
+                } else {
+                    callbackContext.error("文件路径为空");
                 }
             }
             return true;
@@ -147,6 +151,8 @@ public class FileHandlePlugin extends CordovaPlugin {
                         ScheduledExecutorService imageBase64Executor = Executors.newScheduledThreadPool(1);
                         imageBase64Executor.execute(new ImageBase64Task(this, oldFileName, directoryPath, callbackContext));
                         imageBase64Executor.shutdown();
+                    } else {
+                        callbackContext.error("参数错误");
                     }
                 }
             }
