@@ -9,10 +9,14 @@ import com.fenvetix.platform.core.cordova.CallbackContext;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.util2.StringUtils2;
 
 public class SaveBitmapTask implements Runnable {
+    private static final Set<com.squareup.picasso.Target> PENDING = Collections.synchronizedSet(new HashSet<com.squareup.picasso.Target>());
     public final FileHandlePlugin plugin;
     public final Activity activity;
     public final String url;
@@ -32,6 +36,8 @@ public class SaveBitmapTask implements Runnable {
         com.squareup.picasso.Target target = new com.squareup.picasso.Target() {
             @Override
             public void onBitmapFailed(android.graphics.drawable.Drawable errorDrawable) {
+                PENDING.remove(this);
+                callback.error("");
             }
 
             @Override
@@ -40,6 +46,7 @@ public class SaveBitmapTask implements Runnable {
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
+                PENDING.remove(this);
                 String resolvedPath = plugin.resolvePath(path);
                 try {
                     if (StringUtils2.isNotEmpty(resolvedPath) && bitmap != null) {
@@ -55,9 +62,12 @@ public class SaveBitmapTask implements Runnable {
                             }
                             file.createNewFile();
                             FileOutputStream fos = new FileOutputStream(file);
-                            fos.write(baos.toByteArray());
-                            baos.close();
-                            fos.close();
+                            try {
+                                fos.write(baos.toByteArray());
+                            } finally {
+                                baos.close();
+                                fos.close();
+                            }
                             callback.success();
                         }
                     } else {
@@ -68,6 +78,7 @@ public class SaveBitmapTask implements Runnable {
                 }
             }
         };
+        PENDING.add(target);
         com.squareup.picasso.Picasso.with(activity).load(url).into(target);
     }
 }
