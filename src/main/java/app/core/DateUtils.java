@@ -11,7 +11,7 @@ public class DateUtils {
      */
     public static SimpleDateFormat formatter = new SimpleDateFormat();
 
-    public static String formatDate(Date date, String format) {
+    public static synchronized String formatDate(Date date, String format) {
         formatter.applyPattern(format);
         // A null date formats the current time.
         if (date == null) {
@@ -20,7 +20,7 @@ public class DateUtils {
         return formatter.format(date);
     }
 
-    public static String formatMillis(String millisStr, String formatStr) {
+    public static synchronized String formatMillis(String millisStr, String formatStr) {
         // Throws NumberFormatException unless the string is a whole number of epoch milliseconds.
         long millis = Long.parseLong(millisStr);
         formatter.applyPattern(formatStr);
