@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
  */
 public class UserManager {
 
-    public static UserManager instance;
+    public static volatile UserManager instance;
 
     /**
      * Volatile because init's background thread replaces it while other threads read it.
@@ -37,6 +37,8 @@ public class UserManager {
     public volatile UserInfo currentUser;
 
     public AppDatabase database;
+
+    private final Executor backgroundExecutor = Executors.newSingleThreadExecutor();
 
     public UserManager() {
         currentUser = new UserInfo();
@@ -93,11 +95,11 @@ public class UserManager {
 
 
     /**
-     * Each call starts a new single-thread executor. The callback runs on that background thread.
+     * Runs on the shared single-thread executor. The callback runs on that background thread.
      * With no logged-in user, currentUser becomes an empty UserInfo rather than null.
      */
     public void init(final InitCallback callback) {
-        Executors.newSingleThreadExecutor().execute(()->{
+        backgroundExecutor.execute(()->{
             UserInfo user = database.userDao().getLoggedInUser();
             // the message is built but not logged
             if (user != null) {
@@ -123,9 +125,9 @@ public class UserManager {
         }
 
         currentUser = user;
-        // Each call gets its own executor, so tasks from close calls are not ordered against each
-        // other. A failed delete is rethrown and the insert never runs.
-        Executors.newSingleThreadExecutor().execute(()-> {
+        // Tasks run in call order on the shared executor. A failed delete is rethrown and the
+        // insert never runs.
+        backgroundExecutor.execute(()-> {
             // delete all stored users
             UserDaoImpl dao = (UserDaoImpl) database.userDao();
             dao.db.assertNotSuspendingTransaction();
@@ -167,7 +169,7 @@ public class UserManager {
         }
 
         currentUser = user;
-        Executors.newSingleThreadExecutor().execute(()-> {
+        backgroundExecutor.execute(()-> {
             UserDaoImpl dao = (UserDaoImpl) database.userDao();
             dao.db.assertNotSuspendingTransaction();
             dao.db.beginTransaction();
