@@ -3,6 +3,8 @@ package app.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import net.sqlcipher.database.SQLiteDatabase;
+
 import java.text.MessageFormat;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -61,7 +63,8 @@ public class CacheDatabase extends BaseDatabase {
         Cursor cursor = queryByKey(key);
         if (!cursor.moveToFirst()) {
             cursor.close();
-            long result = db.insert(TABLE_NAME, null, cv);
+            long result = db.insertWithOnConflict(TABLE_NAME, null, cv,
+                    SQLiteDatabase.CONFLICT_REPLACE);
             return result != -1L;
         } else {
             cursor.close();
