@@ -9,7 +9,7 @@ import android.text.TextUtils;
  */
 public class TradeReadStateDatabase extends BaseDatabase {
 
-    public static TradeReadStateDatabase instance;
+    public static volatile TradeReadStateDatabase instance;
 
     public TradeReadStateDatabase() {
         super();
