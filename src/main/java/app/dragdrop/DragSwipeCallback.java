@@ -54,7 +54,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
         // adapter refuses the move.
         if (DragSwipeListener.class.isInstance(recyclerView.getAdapter())) {
 
-            if (listener.getActivePosition() == to.getAdapterPosition()) {
+            if (listener != null && listener.getActivePosition() == to.getAdapterPosition()) {
                 // The active position is never a drop target.
                 return false;
             }
@@ -198,7 +198,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
                 return 0;
             }
 
-            if (listener.getActivePosition() == viewHolder.getAdapterPosition()) {
+            if (listener != null && listener.getActivePosition() == viewHolder.getAdapterPosition()) {
                 // Prohibit to move and swipe the currently visible item.
                 return 0;
             }
