@@ -140,6 +140,13 @@ public class ItemGestureDetector implements RecyclerView.OnItemTouchListener, Ha
                     }
                 }
 
+                if (hadTapMessage && !doubleTapDetected) {
+
+                    // Not a double tap, so the earlier tap is delivered now, before its down
+                    // event is replaced.
+                    handleMessage(handler.obtainMessage(MSG_SHOW_PRESS));
+                }
+
                 if (lastDownEvent != null) {
 
                     // The previous copy is recycled before it is replaced, because obtain returns
@@ -157,9 +164,11 @@ public class ItemGestureDetector implements RecyclerView.OnItemTouchListener, Ha
 
                 if (doubleTapDetected) {
 
-                    // The double tap fires on the second up, and the long press scheduled by the
-                    // second down is cancelled.
-                    handler.sendEmptyMessage(MSG_DOUBLE_TAP);
+                    // The double tap fires on the second up unless it was dragged or became a
+                    // long press, and the long press scheduled by the second down is cancelled.
+                    if (inTapRegion && !inLongPress) {
+                        handler.sendEmptyMessage(MSG_DOUBLE_TAP);
+                    }
                     doubleTapDetected = false;
                     handler.removeMessages(MSG_LONG_PRESS);
                 } else if (inTapRegion) {
@@ -282,7 +291,9 @@ public class ItemGestureDetector implements RecyclerView.OnItemTouchListener, Ha
                     if (view != null) {
 
                         int position = recyclerView.getChildAdapterPosition(view);
-                        getListeners().longPressListener.onLongPress(recyclerView, view, position);
+                        if (position != RecyclerView.NO_POSITION) {
+                            getListeners().longPressListener.onLongPress(recyclerView, view, position);
+                        }
                     }
                 }
                 break;
@@ -297,7 +308,9 @@ public class ItemGestureDetector implements RecyclerView.OnItemTouchListener, Ha
                     if (view != null) {
 
                         int position = recyclerView.getChildAdapterPosition(view);
-                        getListeners().doubleTapListener.onDoubleTap(recyclerView, view, position);
+                        if (position != RecyclerView.NO_POSITION) {
+                            getListeners().doubleTapListener.onDoubleTap(recyclerView, view, position);
+                        }
                     }
                 }
                 break;
