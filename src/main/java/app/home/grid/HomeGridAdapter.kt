@@ -159,6 +159,7 @@ class HomeGridAdapter(private val activity: BaseActivity, recyclerView: Recycler
     init {
         TabConfig.instance!!.expressData.observe(activity, Observer {
             refreshDatas()
+            notifyDataSetChanged()
         })
     }
 
