@@ -238,6 +238,8 @@ public final class HomePresenter implements MainPresenter {
                         }
                     }
                     catch(Exception e) {
+                        LogHub.error("HomePresenter", "open message list failed: " + e);
+                        e.printStackTrace();
                     }
                 }else{
                     if(AppManager.getInstance().isLockEnabled()){
@@ -279,6 +281,8 @@ public final class HomePresenter implements MainPresenter {
             handleLaunchIntent(intent);
             handlePendingPush();
         } catch (Exception e) {
+            LogHub.error("HomePresenter", "onNewIntent handling failed: " + e);
+            e.printStackTrace();
         }
     }
 
