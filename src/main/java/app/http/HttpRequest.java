@@ -164,7 +164,11 @@ public final class HttpRequest
 								}
 
 								for(Map.Entry<String, RequestParams.FilePart> file : this.params.files.entrySet()){
-									multipartBodyBuilder.addPart(MultipartBody.Part.create(null, new FileBody(file.getValue().file, file.getValue().contentType)));
+									multipartBodyBuilder.addPart(MultipartBody.Part.create(Headers.of(
+											"Content-Disposition",
+											String.format("form-data;name=\"%s\";filename=\"%s\"", file.getKey(),
+													file.getValue().file.getName()), "Content-Transfer-Encoding", "binary"),
+											new FileBody(file.getValue().file, file.getValue().contentType)));
 								}
 
 								requestBody = multipartBodyBuilder.build();
