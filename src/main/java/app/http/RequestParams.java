@@ -210,7 +210,7 @@ public class RequestParams {
     if (params.size() != 0) {
       for(Map.Entry<String, Object> param : this.params.entrySet()) {
         try {
-          builder.addQueryParameter(
+          builder.addEncodedQueryParameter(
               URLEncoder.encode(param.getKey(), charset),
               URLEncoder.encode(String.valueOf(param.getValue()), charset)
           );
