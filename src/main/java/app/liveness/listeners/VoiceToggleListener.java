@@ -17,12 +17,14 @@ public class VoiceToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Turning sound off stops and releases a playing player and nulls the field, so later code
+        // Turning sound off stops and releases any existing player and nulls the field, so later code
         // sees no player. Turning it on plays the notice for the current liveType.
         if (this.activity.soundEnabled) {
             MediaPlayer mediaPlayer = this.activity.mediaPlayer;
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                this.activity.mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    this.activity.mediaPlayer.stop();
+                }
                 this.activity.mediaPlayer.reset();
                 this.activity.mediaPlayer.release();
                 this.activity.mediaPlayer = null;
