@@ -140,7 +140,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
                 customContainer.bringChildToFront(customView);
                 customContainer.postInvalidate();
             }
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
