@@ -49,7 +49,7 @@ public class PermissionChecker {
         }
         // 检查是否有摄像头设备
         if (!activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-            String reminder = activity.getString(R.string.liveness_takepicture_sdcard_no_exist_reminder);
+            String reminder = activity.getString(R.string.plat_takepicture_no_camera_reminder);
             showExitDialog(reminder);
             return false;
         }
