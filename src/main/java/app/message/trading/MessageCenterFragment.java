@@ -184,8 +184,7 @@ public class MessageCenterFragment extends Fragment implements View.OnClickListe
 
         viewPager = (ViewPager) rootView.findViewById(R.id.main_viewPager);
         viewPager.setOffscreenPageLimit(2);
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getActivity()
-                .getSupportFragmentManager(),
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getChildFragmentManager(),
                 viewPager,
                 tabFragments);
         pagerAdapter.pageListener = new TabPageSelectListener(this);
