@@ -150,7 +150,7 @@ public class TradeMessageFragment01 extends Fragment {
                                     // or older rows are replaced rather than doubled.
                                     if (page == 0) {
                                         loadedCount = 0;
-                                        if (pageResponse.getJiaoYiList() != null) {
+                                        if (pageResponse.getJiaoYiList() != null && !pageResponse.getJiaoYiList().isEmpty() && pageResponse.getJiaoYiList().get(0) != null && !pageResponse.getJiaoYiList().get(0).getRecords().isEmpty()) {
                                             // Saves the journal number of the first record in the
                                             // first group as this user's read marker for type
                                             // "01".
@@ -165,11 +165,16 @@ public class TradeMessageFragment01 extends Fragment {
                                     // loadedCount 35.
                                     loadedCount += pageResponse.getCurrentSize();
                                     bindResponse(pageResponse);
+                                } else {
+                                    listView.finishRefresh();
+                                    updateLoadingState(false, false);
                                 }
                             } catch (Exception e) {
-                                // Parse or bind failures are only logged, and the list keeps its
-                                // previous rows.
+                                // Parse or bind failures are logged, the refresh is finished, and
+                                // the list keeps its previous rows.
                                 e.printStackTrace();
+                                listView.finishRefresh();
+                                updateLoadingState(false, true);
                             }
                         }
                     }
