@@ -149,7 +149,8 @@ public class TradeMessageFragment02 extends Fragment {
                                     // than doubled.
                                     if (page == 0) {
                                         loadedCount = 0;
-                                        if (pageResponse.getJiaoYiList() != null) {
+                                        if (pageResponse.getJiaoYiList() != null && !pageResponse.getJiaoYiList().isEmpty()
+                                                && !pageResponse.getJiaoYiList().get(0).getRecords().isEmpty()) {
                                             // Saves the journal number of the first record in the
                                             // first group as the read marker for type "02".
                                             TradeReadStateDatabase.getInstance().save(AppManager.getInstance().userSession.userInfo.userId, pageResponse.getJiaoYiList().get(0).getRecords().get(0).getTransJnlNo(), "02");
@@ -162,10 +163,16 @@ public class TradeMessageFragment02 extends Fragment {
                                     // For example, pages of 20 and then 15 records give 35.
                                     loadedCount += pageResponse.getCurrentSize();
                                     bindResponse(pageResponse);
+                                } else {
+                                    listView.finishRefresh();
+                                    updateLoadingState(false, false);
                                 }
                             } catch (Exception e) {
-                                // Failures are only logged, and the list keeps its previous rows.
+                                // Failures are logged and the loading indicators stopped, and the
+                                // list keeps its previous rows.
                                 e.printStackTrace();
+                                listView.finishRefresh();
+                                updateLoadingState(false, false);
                             }
                         }
                     }
