@@ -148,7 +148,8 @@ public class TradeMessageFragment05 extends Fragment {
                             // doubled.
                             if (page == 0) {
                                 loadedCount = 0; // 重置
-                                if (data.getJiaoYiList() != null) {
+                                if (data.getJiaoYiList() != null && !data.getJiaoYiList().isEmpty()
+                                        && !data.getJiaoYiList().get(0).getRecords().isEmpty()) {
                                     // Stores the journal number of the first record in the first
                                     // group as the read marker for type "05".
                                     TradeReadStateDatabase.getInstance().save(AppManager.getInstance().userSession.userInfo.userId, data.getJiaoYiList().get(0).getRecords().get(0).getTransJnlNo(), "05");
@@ -160,10 +161,15 @@ public class TradeMessageFragment05 extends Fragment {
                             // For example, pages of 20 and then 15 records give 35.
                             loadedCount += data.getCurrentSize();
                             bindResponse(data);
+                        } else {
+                            listView.finishRefresh();
+                            updateLoadingState(false, false);
                         }
                     } catch (Exception e) {
-                        // Failures are only logged, and the list keeps its previous rows.
+                        // Failures are logged and the refresh is ended, and the list keeps its previous rows.
                         e.printStackTrace();
+                        listView.finishRefresh();
+                        updateLoadingState(false, false);
                     }
             }
 
