@@ -147,10 +147,15 @@ public class TradingRecordFragment extends Fragment {
                         TradingRecordFragment.this.loadedCount = TradingRecordFragment.this.loadedCount
                                 + jiaoYiResponse.getCurrentSize();
                         showRecords(jiaoYiResponse);
+                    } else {
+                        listView.finishRefresh();
+                        setLoadingState(false, false);
                     }
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    listView.finishRefresh();
+                    setLoadingState(false, false);
                 }
             }
 
