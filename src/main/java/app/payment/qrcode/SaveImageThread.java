@@ -61,8 +61,8 @@ public class SaveImageThread extends Thread {
             if (fos != null) {
                 try {
                     fos.close();
-                    // The media store entry is added only when this run opened a stream.
-                    fileHelper.insertMediaFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imgFile, activity);
+                    // The media store entry is added only when this run opened a stream and wrote the image.
+                    if (imgFile != null) fileHelper.insertMediaFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imgFile, activity);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -72,7 +72,7 @@ public class SaveImageThread extends Thread {
         fragment.imagePath = filePath;
 
         if (!TextUtils.isEmpty(fragment.imagePath) && !save) fragment.loadBillImage();
-        fragment.getActivity().runOnUiThread(new ShowSaveResultTask(this));
+        activity.runOnUiThread(new ShowSaveResultTask(this));
 
     }
 }
