@@ -133,7 +133,7 @@ public class ScanBillResultFragment extends ClickGuardFragment {
             // A View can have only one parent, so the cached tree is detached before being added
             // again.
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) parent.removeView(rootView);
         }
         return rootView;
     }
