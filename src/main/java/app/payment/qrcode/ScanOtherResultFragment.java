@@ -82,7 +82,7 @@ public class ScanOtherResultFragment extends ClickGuardFragment implements Avata
             payButton.setOnClickListener(new TransferClickListener(this));
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) parent.removeView(rootView);
 
         }
         return rootView;
@@ -131,7 +131,7 @@ public class ScanOtherResultFragment extends ClickGuardFragment implements Avata
             config.put("analyticstag", "scanWalletResult");
 
             JSONObject object = new JSONObject();
-            object.put("Name", bill.getCustomerName());
+            object.put("Name", bill != null ? bill.getCustomerName() : null);
             config.put("_CustomParameter", object);
             LauncherManager.getInstance().launch(getActivity(), "st_cashier", LauncherManager.jsonToBundle(config), 2000);
             // Cleared only after a launch without exception, so the next click requests a new
