@@ -195,7 +195,10 @@ public class BankCardInfoFragment extends ClickGuardFragment {
                 }
             }
         } else {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
 
         return rootView;

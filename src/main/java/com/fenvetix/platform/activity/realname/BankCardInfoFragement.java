@@ -147,7 +147,9 @@ public class BankCardInfoFragement extends BaseFragement {
 
         } else {
             ViewGroup vp = (ViewGroup) rootView.getParent();
-            vp.removeView(rootView);
+            if (vp != null) {
+                vp.removeView(rootView);
+            }
         }
         return rootView;
     }
