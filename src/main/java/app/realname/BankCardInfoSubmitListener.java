@@ -101,8 +101,10 @@ public class BankCardInfoSubmitListener implements View.OnClickListener {
                 return;
             }
         } catch (ParseException e) {
-            // On ParseException the trace is printed and the flow goes on to the next step.
+            // On ParseException the trace is printed and the ID is rejected as invalid.
             e.printStackTrace();
+            ToastUtil.showToast(fragment.getActivity().getString(R.string.input_identify_code_invalid));
+            return;
         }
 
         // 下一步

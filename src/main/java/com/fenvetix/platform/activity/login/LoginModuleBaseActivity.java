@@ -409,6 +409,8 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 				}
 			} catch (ParseException e) {
 				LogUtil.print(e);
+				ToastUtil.show(this, R.string.plat_input_ID_Card_error);
+				return false;
 			}
 			return true;
 		}

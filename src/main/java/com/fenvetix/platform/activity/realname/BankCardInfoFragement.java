@@ -218,6 +218,9 @@ public class BankCardInfoFragement extends BaseFragement {
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        ToastUtil.show(getActivity(),
+                                getActivity().getString(R.string.input_identify_code_invalid));
+                        return flag;
                     }
                     flag = true;
                 }

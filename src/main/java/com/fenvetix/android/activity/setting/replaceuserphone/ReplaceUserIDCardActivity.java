@@ -90,6 +90,8 @@ public class ReplaceUserIDCardActivity extends BaseActivity {
             }
         } catch (ParseException e) {
             LogUtil.error(e, e.getMessage());
+            ToastUtil.show(this, R.string.plat_input_ID_Card_error, 0);
+            return false;
         }
         return true;
     }

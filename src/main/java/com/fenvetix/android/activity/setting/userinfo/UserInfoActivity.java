@@ -206,6 +206,11 @@ public class UserInfoActivity extends BaseActivity
                 return false;
             }
         }
+        catch (java.text.ParseException localParseException)
+        {
+            ToastUtil.show(this, R.string.user_IDcard_error, 0);
+            return false;
+        }
         catch (Exception localException)
         {
             Logger.error(localException, localException.getMessage());
