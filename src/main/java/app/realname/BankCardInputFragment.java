@@ -200,7 +200,7 @@ public class BankCardInputFragment extends ClickGuardFragment {
             cardNumberEdit.addTextChangedListener(new CardNumberFormatter(cardNumberEdit));
 
             nextButton.setOnClickListener(new BankCardNextListener(this));
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -161,6 +162,34 @@ public class OlderCodeUnderAppTest {
             assertConfirmCarriesTheApplysSid();
             assertTrue(realname.isFinishing());
             assertEquals("{\"verify\":\"verify ok\"}", shadowOf(realname).getResultIntent().getStringExtra("result_bundle"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Back from each page of the flow shows the page before it again (its kept view). */
+    @Test
+    public void certificateFlowGoesBackPageByPage() throws Exception {
+        MainActivity main = loggedIn("");
+        try {
+            main.mTabHost.setCurrentTabByTag("我的");
+            StartApp.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list takes a second tap within 800 ms as a double tap
+            RecyclerView list = main.findViewById(R.id.woDeRecyclerView);
+            HomeLifeMineTabsTest.tap(list, HomeLifeMineTabsTest.row(list, "实名认证"));
+            Activity realname = StartApp.start(startedScreen(main));
+            ((EditText) realname.findViewById(R.id.et_add_bankcard)).setText("6222021234567894");
+            StartApp.tap(realname.findViewById(R.id.plat_bankcardid_next));
+            StartApp.settle();
+            ((EditText) realname.findViewById(R.id.activity_real_name_bankcarinfo_phonenumber_edittext)).setText("13912345678");
+            StartApp.tap(realname.findViewById(R.id.activity_real_name_bankcarinfo_submit_verify_button));
+            StartApp.settle();
+            for (int id : new int[]{R.id.activity_real_name_bankcarinfo_submit_verify_button, R.id.plat_bankcardid_next}) {
+                realname.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                StartApp.settle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                assertTrue(realname.findViewById(id).isShown());
+            }
         } finally {
             server.stop(0);
         }

@@ -48,7 +48,9 @@ public class AddBankCardFragement extends BaseFragement {
 			nextButton.setOnClickListener(new AddBankCardFragement$1(this));
 		} else {
 			ViewGroup vp = (ViewGroup) rootView.getParent();
-			vp.removeView(rootView);
+			if (vp != null) {
+				vp.removeView(rootView);
+			}
 		}
 		return rootView;
 	}
