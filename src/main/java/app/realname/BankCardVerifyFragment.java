@@ -160,7 +160,9 @@ public class BankCardVerifyFragment extends ClickGuardFragment {
       }
     } else {
       ViewGroup parent = (ViewGroup) rootView.getParent();
-      parent.removeView(rootView);
+      if (parent != null) {
+        parent.removeView(rootView);
+      }
     }
     return rootView;
   }

@@ -37,7 +37,9 @@ public class FillCheckCodeFragement extends BaseFragement
 		if (this.rootView != null)
 		{
 			ViewGroup vp = (ViewGroup) this.rootView.getParent();
-			vp.removeView(this.rootView);
+			if (vp != null) {
+				vp.removeView(this.rootView);
+			}
 		} else
 		{
 			this.rootView = inflater.inflate(R.layout.activity_setting_accountsafe_realname_fillcheckcode, container, false);
