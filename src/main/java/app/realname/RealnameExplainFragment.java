@@ -133,7 +133,9 @@ public class RealnameExplainFragment extends ClickGuardFragment implements
             rootView.findViewById(R.id.activity_setting_real_name_become_vip_textview).setOnClickListener(this);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
 
         return rootView;

@@ -42,7 +42,7 @@ public class RealNameExplainFragement extends BaseFragement implements View.OnCl
 			rootView.findViewById(R.id.activity_setting_real_name_user_privilege_textview).setOnClickListener(this);
 			rootView.findViewById(R.id.activity_setting_real_name_vip_privilege_textview).setOnClickListener(this);
 			rootView.findViewById(R.id.activity_setting_real_name_become_vip_textview).setOnClickListener(this);
-		}else {
+		}else if (rootView.getParent() != null) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 		return rootView;
