@@ -77,7 +77,9 @@ public class OtherScanResultFragment extends ClickGuardFragment {
             }
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
         return rootView;
     }
