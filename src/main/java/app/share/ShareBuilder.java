@@ -173,13 +173,17 @@ public class ShareBuilder implements PlatformActionListener {
                     String folder = ResHelper.getCachePath(MobSDK.getContext(), "screenshot");
                     File fimage = new File(folder, String.valueOf(System.currentTimeMillis()) + ".jpg");
                     FileOutputStream out = new FileOutputStream(fimage);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     data.put("imagePath", fimage.getAbsolutePath());
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
+                onError(obj, Platform.ACTION_SHARE, t);
                 continue;
             }
 
