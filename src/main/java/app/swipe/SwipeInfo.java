@@ -26,6 +26,7 @@ public class SwipeInfo {
         // Source is "1" here and "2" in the card-data constructor, so readers can tell which set
         // of fields was filled.
         this.source = "1";
+        this.enabled = enabled;
         this.version = "02102";
     }
 
@@ -39,6 +40,7 @@ public class SwipeInfo {
         this.key = emv.serviceCode;
         this.ksn = emv.cardSeqNumber;
         this.source = "2";
+        this.enabled = enabled;
         this.payload = emv.emvInfo;
         this.version = "02102";
     }
