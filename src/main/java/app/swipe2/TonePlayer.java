@@ -12,7 +12,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class TonePlayer {
 	public AudioTrack track = null;
 	public byte[]		toneBuffer;
-	public boolean		playing = false;
+	public volatile boolean		playing = false;
 	public byte[]		pendingBuffer	= null;
 	// Stage modes used by loadPayload: 1 and 2 write one pass, 3 and 4 write two passes, other values write none.
 	public static int  firstStage = 3, secondStage;
@@ -461,6 +461,11 @@ public final class TonePlayer {
 			track.flush();
 			track.play();
 		} catch (final Exception ex) {
+			if (track != null) {
+				track.release();
+				track = null;
+			}
+			restoreVolume();
 			host.isAvailable();
 			host.reportError(SwipeError.AUDIO_INIT_FAILED);
 			return;
@@ -502,11 +507,14 @@ public final class TonePlayer {
 						}
 					} catch (final Exception ex) {
 						ex.printStackTrace();
+						pendingBuffer = null;
+						n = AudioTrack.ERROR_INVALID_OPERATION;
 					}
 					bufferLock.unlock();
-					// Only these two error codes end the loop. Exceptions inside are printed and
-					// the loop goes on.
+					// Only these two error codes end the loop; an exception inside counts as the
+					// first.
 					if (n == AudioTrack.ERROR_INVALID_OPERATION || n == AudioTrack.ERROR_BAD_VALUE) {
+						playing = false;
 						host.reportError(SwipeError.AUDIO_WRITE_FAILED);
 						break;
 					}
@@ -597,8 +605,13 @@ public final class TonePlayer {
 				toneBuf[t++] = invertPolarity ? (byte) -1 : (byte) 0;
 			}
 		}
-		pendingBuffer = toneBuf;
-		smoothSamples(pendingBuffer);
+		smoothSamples(toneBuf);
+		bufferLock.lock();
+		try {
+			pendingBuffer = toneBuf;
+		} finally {
+			bufferLock.unlock();
+		}
 	}
 	
 	// Writes one symbol as five stereo sample pairs (10 bytes).
