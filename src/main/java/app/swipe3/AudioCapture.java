@@ -8,7 +8,7 @@ import android.media.AudioRecord;
  */
 public final class AudioCapture {
 	public Thread thread;			// 录音线程的引用
-	public boolean running;		// 录音任务是否运行
+	public volatile boolean running;		// 录音任务是否运行
 	public String deviceName;
 	public AudioRecord recorder;	// 录音器
 	public ShortBufferQueue queue; // 音频数据缓冲队列
@@ -32,9 +32,9 @@ public final class AudioCapture {
 	/**
 	 * 音频录制
 	 */
-	public void start() {
+	public synchronized void start() {
 		// running is set by RecordingTask on its own thread, not in this method.
-		if(running) {
+		if(running || (thread != null && thread.isAlive())) {
 			return;
 		}
 
