@@ -7,8 +7,8 @@ package app.audio;
 public final class SignalProcessor {
     public PlayerHost host;
     public SampleQueue queue;
-    public boolean running;
-    public boolean stopped;
+    public volatile boolean running;
+    public volatile boolean stopped;
     public Thread thread;
 
     public SignalProcessor(PlayerHost host, SampleQueue queue) {

@@ -6,8 +6,8 @@ package app.swipe3;
  */
 public final class DecoderThread implements Decoder {
 	public Thread thread;			// 解码任务线程
-	public boolean running;		// 任务是否运行
-	public boolean stopped;		// 解码是否停止
+	public volatile boolean running;		// 任务是否运行
+	public volatile boolean stopped;		// 解码是否停止
 	public SwipeDecoder manager;	// 解码管理器
 	public ShortBufferQueue queue; // 音频数据缓冲队列
 
