@@ -73,6 +73,9 @@ public class AlertDialogFragment extends BaseDialogFragment {
      * them. Afterwards the old view is removed and the new one added at once.
      */
     public void setCustomView(View customView, ViewGroup.LayoutParams stripParams) {
+        if (this.rootView != null && this.customView != null) {
+            this.detachCustomView();
+        }
         this.customView = customView;
         this.customLayoutParams = stripParams;
         if (this.rootView != null) {
@@ -552,7 +555,9 @@ public class AlertDialogFragment extends BaseDialogFragment {
             this.attachCustomView();
             return this.rootView;
         } else {
-            ((ViewGroup) this.rootView.getParent()).removeView(this.rootView);
+            if (this.rootView.getParent() != null) {
+                ((ViewGroup) this.rootView.getParent()).removeView(this.rootView);
+            }
             return this.rootView;
         }
     }
