@@ -42,10 +42,9 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // A non-null keyListener must also be an MtsRequestCallback, or the cast throws
-                // ClassCastException.
+                // The keyListener is told only when it is also an MtsRequestCallback.
                 KeyEventListener listener = ProgressDialogFragment.this.keyListener;
-                if (listener != null) {
+                if (listener instanceof MtsRequestCallback) {
                     ((MtsRequestCallback) listener).onKey(keyCode, event);
                 }
 
@@ -96,7 +95,9 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
             return this.rootView;
         } else {
-            ((ViewGroup) this.rootView.getParent()).removeView(this.rootView);
+            if (this.rootView.getParent() != null) {
+                ((ViewGroup) this.rootView.getParent()).removeView(this.rootView);
+            }
             return this.rootView;
         }
     }
