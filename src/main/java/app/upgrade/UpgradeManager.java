@@ -22,6 +22,9 @@ import android.widget.TextView;
 import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.common.DialogController;
@@ -58,6 +61,7 @@ public class UpgradeManager implements ServiceConnection,
     public TextView messageView;
     public boolean mustUpdate;
     public AlertDialogFragment upgradeDialog;
+    private boolean bound;
 
     public UpgradeManager(FragmentActivity activity) {
         this.activity = activity;
@@ -204,8 +208,19 @@ public class UpgradeManager implements ServiceConnection,
         Intent done = new Intent(activity, AppUpgradeService.class);
         done.putExtra("url", downloadUrl);
 
-        if (mustUpdate) {
-            activity.bindService(done, this, Service.BIND_AUTO_CREATE);
+        if (mustUpdate && !bound) {
+            bound = activity.bindService(done, this, Service.BIND_AUTO_CREATE);
+            if (bound) {
+                activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+                    @Override
+                    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                        if (event == Lifecycle.Event.ON_DESTROY && bound) {
+                            bound = false;
+                            activity.unbindService(UpgradeManager.this);
+                        }
+                    }
+                });
+            }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             activity.startForegroundService(done);
