@@ -30,7 +30,7 @@ public class DownloadQueue {
         }
 
         @Override
-        protected void completed(BaseDownloadTask task) {
+        protected synchronized void completed(BaseDownloadTask task) {
             if (!failed && ++completed == tasks.size() && listener != null) {
                 listener.onQueueComplete(files);
             }
@@ -41,7 +41,7 @@ public class DownloadQueue {
         }
 
         @Override
-        protected void error(BaseDownloadTask task, Throwable e) {
+        protected synchronized void error(BaseDownloadTask task, Throwable e) {
             if (!failed) {
                 failed = true;
                 if (listener != null) {
