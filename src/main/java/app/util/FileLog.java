@@ -36,9 +36,11 @@ public class FileLog {
 		FileWriter out;
 		try {
 			out = new FileWriter(my_file, true);
-			out.write("[" + tag + "] : " + str + "\r\n");
-
-			out.close();
+			try {
+				out.write("[" + tag + "] : " + str + "\r\n");
+			} finally {
+				out.close();
+			}
 
 		} catch (IOException e) {
 		}
@@ -67,8 +69,11 @@ public class FileLog {
 			DataOutputStream dos = new DataOutputStream(
 					new BufferedOutputStream(new FileOutputStream(my_file,
 							true)));
-			dos.write(bytes);
-			dos.close();
+			try {
+				dos.write(bytes);
+			} finally {
+				dos.close();
+			}
 
 		} catch (Exception e) {
 		}
