@@ -1,7 +1,7 @@
 package app.util2;
 
 public abstract class LazyValue<T> {
-    public T value;
+    public volatile T value;
 
 
     /**
