@@ -51,7 +51,7 @@ public class PreferencesUtils {
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
         } else {
-            editor.putString(key, value.toString());
+            editor.putString(key, value == null ? null : value.toString());
         }
 
 
