@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class ModuleManifestParser {
 
-    public static ModuleManifestParser instance;
+    public static volatile ModuleManifestParser instance;
 
     public static ModuleManifestParser getInstance() {
         if (instance == null) {

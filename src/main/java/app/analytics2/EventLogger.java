@@ -9,7 +9,7 @@ import com.crashlytics.android.answers.LoginEvent;
  * does passing a null event.
  */
 public class EventLogger {
-    public static EventLogger instance;
+    public static volatile EventLogger instance;
     public boolean enabled = true;
 
     public static EventLogger getInstance() {

@@ -16,7 +16,7 @@ public class WeexConfig {
     /**
      * Lazily created singleton; getInstance locks on the class only while it is unset.
      */
-    public static WeexConfig instance;
+    public static volatile WeexConfig instance;
 
     public WeexConfig() {
         preferences = PreferenceManager.getDefaultSharedPreferences(AppContext.getInstance().context);

@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class UpgradeChecker {
 
-    public static UpgradeChecker instance;
+    public static volatile UpgradeChecker instance;
 
     public static UpgradeChecker getInstance() {
         if (instance == null) {

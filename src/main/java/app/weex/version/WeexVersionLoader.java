@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class WeexVersionLoader {
 
-    public static WeexVersionLoader instance;
+    public static volatile WeexVersionLoader instance;
 
     public static WeexVersionLoader getInstance() {
         if(instance == null) {
