@@ -207,11 +207,11 @@ public class FrameCodec implements CardProtocol {
                     break;
                 case (byte)0X2f:
                     // This copy and the one for 0x30 keep the trailing checksum byte. The four
-                    // random bytes need a length field of at least 4.
+                    // random bytes need a length field of at least 5.
                     data = new byte[len - 4];
                     System.arraycopy(frame, 4, data, 0, len - 4);
                     cmd = Command.CMD_MAX;
-                    if (len - 4 >= 4) {
+                    if (datalen >= 4) {
                         randomBytes = new byte[4];
                         System.arraycopy(data, 0, randomBytes, 0, randomBytes.length);
                         decodeText(randomBytes, false);
@@ -224,7 +224,7 @@ public class FrameCodec implements CardProtocol {
                 case (byte)0X30:
                     data = new byte[len - 4];
                     System.arraycopy(frame, 4, data, 0, len - 4);
-                    cmd = parseAuthResponse(data, len - 4);
+                    cmd = parseAuthResponse(data, datalen);
                     break;
                 case 0x20:
                     cmd = Command.CMD_FROM_ABNORMAL;
