@@ -154,8 +154,8 @@ public class BluetoothCardReader extends EmvReaderDelegate implements
                 tlvPackage.append(0x9F36, info.getAppTransactionCounter());
                 tlvPackage.append(0x95, info.getTerminalVerificationResults());
                 tlvPackage.append(0x9A, info.getTransactionDate());
-                // The transaction type is appended as its decimal string, not as a byte.
-                tlvPackage.append(0x9C, String.valueOf(info.getTransactionType()));
+                // The transaction type is appended as a single byte.
+                tlvPackage.append(0x9C, new byte[]{info.getTransactionType().byteValue()});
                 // The amount must parse as an int. Non-digits or a value above 2147483647 throw
                 // NumberFormatException, and the listener is then never called.
                 if (info.getAmountAuthorisedNumeric() != null) {
@@ -222,7 +222,7 @@ public class BluetoothCardReader extends EmvReaderDelegate implements
                 tlvPackage.append(0x9F36, info.getAppTransactionCounter());
                 tlvPackage.append(0x95, info.getTerminalVerificationResults());
                 tlvPackage.append(0x9A, info.getTransactionDate());
-                tlvPackage.append(0x9C, String.valueOf(info.getTransactionType()));
+                tlvPackage.append(0x9C, new byte[]{info.getTransactionType().byteValue()});
                 if (info.getAmountAuthorisedNumeric() != null) {
                     tlvPackage.append(0x9F02,
                             ISOUtils.intToBCD(Integer.parseInt(info.getAmountAuthorisedNumeric()), 12, true));
