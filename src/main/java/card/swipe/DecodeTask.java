@@ -71,6 +71,9 @@ public class DecodeTask implements Runnable {
         AudioRecord record = size <= 0 ? null : new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
         if (record == null || record.getState() != AudioRecord.STATE_INITIALIZED) {
+            if (record != null) {
+                record.release();
+            }
             post(DecodeEvent.FAIL_TO_START);
             return;
         }
