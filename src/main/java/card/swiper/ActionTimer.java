@@ -7,8 +7,8 @@ import android.content.Intent;
  */
 public final class ActionTimer {
 	public Thread thread;
-	public boolean running;
-	public long deadline;
+	public volatile boolean running;
+	public volatile long deadline;
 	public int action;
 	public SwiperController.CardSession session;
 
