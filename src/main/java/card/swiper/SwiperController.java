@@ -356,7 +356,7 @@ public final class SwiperController extends AbstractSwiperController implements 
 		/**
 		 * 重发
 		 */
-		public void resend() {
+		public synchronized void resend() {
 			if (awaitingAck) {
 				// lastFrame is resent at most twice. After that the transfer is dropped through
 				// resetSession.
@@ -532,7 +532,7 @@ public final class SwiperController extends AbstractSwiperController implements 
 			byte cmd = frame[3];
 			switch (cmd) {
 				case 0x11:
-				{
+				synchronized (mSession) {
 					// High nibble of byte 1: 0x20 is an ack, 0x40 a single-frame reply, 0x80 means
 					// more frames follow, and 0x10 is the toggle bit. The low nibble carries
 					// length bits 8–11.
@@ -749,6 +749,7 @@ public final class SwiperController extends AbstractSwiperController implements 
 				mSession.sentBytes = 0;
 				return true;
 			}
+			mSession.ready = true;
 		}
 		return false;
 	}
