@@ -38,7 +38,7 @@ public class HandlerThread implements Runnable {
 		buffer = new SampleQueue();
 	}
 	
-	public boolean running = true;
+	public volatile boolean running = true;
 	
 	public SampleQueue buffer;
 	
