@@ -143,9 +143,9 @@ public class Sender {
 			e1.printStackTrace();
 		}
 		
-		// A 16-bit stereo frame is 4 bytes, so this waits for minSize/4 frames. An interrupt sets
+		// A 16-bit stereo frame is two shorts, so this waits for data.length/2 frames. An interrupt sets
 		// -1, but the loop keeps waiting.
-		while (at.getPlaybackHeadPosition() != minSize / 4) {
+		while (at.getPlaybackHeadPosition() < sampleCount / 2) {
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
