@@ -131,9 +131,9 @@ public class CKbdActivity extends Activity
 					return true;
 				}
 
-				// The device vibrates on a press whenever native accepts the touch (retCode is not
-				// -1), even if vibration was not requested.
-				if (boolVeb || retCode != -1)
+				// The device vibrates on a press only when vibration was requested and native
+				// accepts the touch (retCode is not -1).
+				if (boolVeb && retCode != -1)
 				{
 					if(event.getAction() == MotionEvent.ACTION_DOWN)
 					{
@@ -193,9 +193,9 @@ public class CKbdActivity extends Activity
 			}
 
 			pollNative(CKbdActivity.this);
-			// Returning false leaves the event unconsumed, so the surface's own touch handling
-			// still runs.
-			return false;
+			// Returning true consumes the event, so the surface keeps receiving move and release
+			// events.
+			return true;
 		}
 	};
 
@@ -308,7 +308,7 @@ public class CKbdActivity extends Activity
 			orientation = 1;
 			// Portrait uses 40% of the screen height and landscape uses 50%. For example, 2000
 			// tall gives 800. Zoom scaling is not applied here, and viewHeight, used by the root
-			// touch cutoff, keeps its onCreate value.
+			// touch cutoff, follows the new height.
 			height = Float.valueOf(screenHeight * 4f / 10f).intValue();
 			if(sViewStetting == 0)//普通模式，需要突出效果
 				rootLayout.setBackgroundColor(Color.argb(10, 0, 0, 0));
@@ -323,8 +323,9 @@ public class CKbdActivity extends Activity
 			height = Float.valueOf(screenHeight * 4f / 8f).intValue();
 		}
 
+		viewHeight = height;
 		// Only the height of the main surface follows the new orientation.
-		LinearLayout.LayoutParams LP = new LinearLayout.LayoutParams(screenWidth,height);
+		RelativeLayout.LayoutParams LP = new RelativeLayout.LayoutParams(screenWidth,height);
 		mainSurface.setLayoutParams(LP);
 	}
 
@@ -520,6 +521,8 @@ public class CKbdActivity extends Activity
 		super.onPause();
 
 		mainSurface.onPause();
+		popSurface.onPause();
+		topSurface.onPause();
 	}
 
 	@Override
@@ -528,6 +531,8 @@ public class CKbdActivity extends Activity
 		super.onResume();
 
 		mainSurface.onResume();
+		popSurface.onResume();
+		topSurface.onResume();
 	}
 
 	@Override
