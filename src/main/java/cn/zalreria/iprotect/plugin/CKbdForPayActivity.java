@@ -176,9 +176,9 @@ public class CKbdForPayActivity extends Activity {
 
     }
 
-    // Runs after the key parameters, so this extra overrides KEYBOARD_VIBRATOR. Absent keys give
-    // false, but an intent with no extras at all makes getExtras() return null.
-    vibrateEnabled = intent.getExtras().getBoolean("kbdVibrator");
+    // Runs after the key parameters, so this extra overrides KEYBOARD_VIBRATOR. Absent keys, or an
+    // intent with no extras at all, give false.
+    vibrateEnabled = intent.getBooleanExtra("kbdVibrator", false);
 
     int cancelRes = getResources().getIdentifier("pay_info_close", "id", getPackageName());
     View cancelView = findViewById(cancelRes);
@@ -282,7 +282,7 @@ public class CKbdForPayActivity extends Activity {
         if (event.getY() < 0.1D || event.getX() < 0.1D) {
           return true;
         }
-        if ((CKbdForPayActivity.this.vibrateEnabled) || (status != -1)) {
+        if ((CKbdForPayActivity.this.vibrateEnabled) && (status != -1)) {
           // Vibrates once per press, on ACTION_DOWN only, for 80 ms.
           if (event.getAction() == 0) {
 //            设置震动
@@ -330,8 +330,9 @@ public class CKbdForPayActivity extends Activity {
 //          发射键盘事件广播
           CKbdForPayActivity.this.broadcastState(status);
           // Any status other than -1 that is still here is broadcast. Values other than 1 and 2 go
-          // out as UpdateInfo.
-          return false;
+          // out as UpdateInfo. The press is consumed, so the view keeps receiving its move and
+          // release events.
+          return true;
         }
 //        无效按键事件
         return true;
@@ -510,6 +511,9 @@ public class CKbdForPayActivity extends Activity {
     super.onPause();
 
     keyboardView.onPause();
+    popView.onPause();
+    popTopView.onPause();
+    inputView.onPause();
   }
 
   @Override
@@ -517,6 +521,9 @@ public class CKbdForPayActivity extends Activity {
     super.onResume();
 
     keyboardView.onResume();
+    popView.onResume();
+    popTopView.onResume();
+    inputView.onResume();
   }
 
   @Override
