@@ -132,7 +132,7 @@ public class CKeyBoardService extends Service {
 		
 		WindowManager.LayoutParams layoutParams1 = new WindowManager.LayoutParams();
 		layoutParams1.type = WindowManager.LayoutParams.TYPE_TOAST;
-		layoutParams1.format = PixelFormat.RGB_888;
+		layoutParams1.format = PixelFormat.TRANSLUCENT;
 
 		
 		
@@ -200,6 +200,14 @@ public class CKeyBoardService extends Service {
 		}
 		else
 		{
+			if(secondaryPopup != null)
+			{
+				secondaryPopup.hide();
+			}
+			if(primaryPopup != null)
+			{
+				primaryPopup.hide();
+			}
 			secondaryPopup = null;
 			primaryPopup = null;
 		}
