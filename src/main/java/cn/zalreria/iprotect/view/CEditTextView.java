@@ -99,6 +99,7 @@ public class CEditTextView extends EditText {
 	public String 	cEditTextName;
 	public CKbdJniLib jniLib;
 	public int	layoutDelay;
+	private boolean screenOffRegistered;
 
 	/**
 	 * Message codes for myHandler. hideKeyBoard removes pending layout and show messages, but not
@@ -189,6 +190,7 @@ public class CEditTextView extends EditText {
 		
 		IntentFilter localIntentFilter = StringUtils2.createIntentFilter("android.intent.action.SCREEN_OFF");
 		this.context.registerReceiver(this.screenOffReceiver, localIntentFilter);
+		this.screenOffRegistered = true;
 
 		// The show message (120 ms) fires before the layout message (180 ms), so the keyboard is
 		// attached before the content is shifted.
@@ -198,6 +200,24 @@ public class CEditTextView extends EditText {
 		this.setCustomSelectionActionModeCallback(new ActionCallbackEmpty());
 
 		this.setLongClickable(false);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!this.screenOffRegistered) {
+			this.context.registerReceiver(this.screenOffReceiver, StringUtils2.createIntentFilter("android.intent.action.SCREEN_OFF"));
+			this.screenOffRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (this.screenOffRegistered) {
+			this.context.unregisterReceiver(this.screenOffReceiver);
+			this.screenOffRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -251,7 +271,9 @@ public class CEditTextView extends EditText {
 		// keyboard after this hide.
 		this.myHandler.removeMessages(START_LAYOUT);
 		this.myHandler.removeMessages(START_SHOW);
-		this.keyBoardService.reset();
+		if (this.keyBoardService != null) {
+			this.keyBoardService.reset();
+		}
 		if(this.scrollOffset != 0)
 		{
 			// Puts the content view back at its unshifted bounds.
@@ -279,6 +301,9 @@ public class CEditTextView extends EditText {
 	public final synchronized void
 	showAndLayout() {
 		this.computeOffsets();
+		if (this.keyBoardService == null) {
+			return;
+		}
 		if(this.inputConfig.sound)
 		{
 			this.attachTouchListeners((ViewGroup)((Activity) (this.context)).getWindow().getDecorView());
@@ -392,7 +417,7 @@ public class CEditTextView extends EditText {
 			if(keyBoardService != null){
 				hideKeyBoard();
 			}
-			((Activity) (this.context)).getWindow().setSoftInputMode(this.savedSoftInputMode | WindowManager.LayoutParams.SOFT_INPUT_IS_FORWARD_NAVIGATION);
+			((Activity) (this.context)).getWindow().setSoftInputMode(this.savedSoftInputMode);
 			if (this.savedClip != null) {
 				ClipboardManager clip = (ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
 				clip.setPrimaryClip(this.savedClip);
@@ -407,7 +432,7 @@ public class CEditTextView extends EditText {
 	onKeyDown(int keyCode, KeyEvent event) {
 
 		// Back is consumed only while the keyboard is shown for this field.
-		if (keyCode == KeyEvent.KEYCODE_BACK && keyBoardService.isKeyBoardShownFor(this)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && keyBoardService != null && keyBoardService.isKeyBoardShownFor(this)) {
 			// On back button, hide the keyboard.
 			this.keyBoardService.reset();
 			clearFocus();
