@@ -16,9 +16,9 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class CKeyBoardHead extends GLSurfaceView {
 	public String keyName = "ZalreRiaDefault";
-	public CKbdJniLib jniLib = null;
+	public volatile CKbdJniLib jniLib = null;
 	public HeadRenderer renderer;
-	public boolean surfaceReady = false;
+	public volatile boolean surfaceReady = false;
 
 	public CKeyBoardHead(Context context) {
 		super(context);		
@@ -47,30 +47,40 @@ public class CKeyBoardHead extends GLSurfaceView {
 	}
 	
 	public class HeadRenderer implements GLSurfaceView.Renderer {		
+		private CKbdJniLib createdLib = null;
+		private int surfaceWidth = 0;
+		private int surfaceHeight = 0;
 
 		@Override
 		public void onDrawFrame(GL10 gl) {
 			// bindEditText swaps jniLib without recreating the GL surface. The cleared flag makes
-			// the next frame run surface creation on the new handle.
-			if(!surfaceReady)
+			// the next frame run surface creation and sizing on the new handle.
+			CKbdJniLib lib = jniLib;
+			if(!surfaceReady || lib != createdLib)
 			{
-				jniLib.setNativePopSurfaceCreated(jniLib.handle);
-				
+				lib.setNativePopSurfaceCreated(lib.handle);
+				lib.setNativePopSurfaceChanged(lib.handle, surfaceWidth, surfaceHeight);
+				createdLib = lib;
 				surfaceReady = true;		
 			}
 			
-			jniLib.setNativePopDrawFrame(jniLib.handle, false);
+			lib.setNativePopDrawFrame(lib.handle, false);
 			
 		}
 
 		@Override
 		public void onSurfaceChanged(GL10 gl, int width, int height) {
-			jniLib.setNativePopSurfaceChanged(jniLib.handle, width, height);			
+			surfaceWidth = width;
+			surfaceHeight = height;
+			CKbdJniLib lib = jniLib;
+			lib.setNativePopSurfaceChanged(lib.handle, width, height);			
 		}
 
 		@Override
 		public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-			jniLib.setNativePopSurfaceCreated(jniLib.handle);
+			CKbdJniLib lib = jniLib;
+			lib.setNativePopSurfaceCreated(lib.handle);
+			createdLib = lib;
 			surfaceReady = true;			
 		}
 		
@@ -88,7 +98,7 @@ public class CKeyBoardHead extends GLSurfaceView {
 		}
 		// Opens a native lib under the field's name and marks the surface as not yet created for
 		// it.
-		this.jniLib = new CKbdJniLib(name);
 		this.surfaceReady = false;
+		this.jniLib = new CKbdJniLib(name);
 	}
 }
