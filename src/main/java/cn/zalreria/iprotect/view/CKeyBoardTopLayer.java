@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class CKeyBoardTopLayer extends GLSurfaceView {
 	public String keyName = "ZalreRiaDefault";
-	public CKbdJniLib jniLib = null;
+	public volatile CKbdJniLib jniLib = null;
 	public TopLayerRenderer renderer;
 	public boolean surfaceReady = false;
 
@@ -46,29 +46,38 @@ public class CKeyBoardTopLayer extends GLSurfaceView {
 	}
 	
 	public class TopLayerRenderer implements GLSurfaceView.Renderer {		
+		private CKbdJniLib createdLib = null;
+		private int surfaceWidth = 0;
+		private int surfaceHeight = 0;
 
 		@Override
 		public void onDrawFrame(GL10 gl) {
-			// bindEditText swaps jniLib without recreating the surface. The cleared flag makes
-			// this frame run surface creation on the new handle.
-			if(!surfaceReady)
+			// bindEditText swaps jniLib without recreating the surface. A handle that has not
+			// seen surface creation gets it here, with the current surface size.
+			CKbdJniLib lib = jniLib;
+			if(lib != createdLib)
 			{
-				jniLib.setNativePopTopSurfaceCreated(jniLib.handle);
-				
+				lib.setNativePopTopSurfaceCreated(lib.handle);
+				lib.setNativePopTopSurfaceChanged(lib.handle, surfaceWidth, surfaceHeight);
+				createdLib = lib;
 				surfaceReady = true;		
 			}
 			
-			jniLib.setNativePopTopDrawFrame(jniLib.handle);
+			lib.setNativePopTopDrawFrame(lib.handle);
 		}
 
 		@Override
 		public void onSurfaceChanged(GL10 gl, int width, int height) {
+			surfaceWidth = width;
+			surfaceHeight = height;
 			jniLib.setNativePopTopSurfaceChanged(jniLib.handle, width, height);			
 		}
 
 		@Override
 		public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-			jniLib.setNativePopTopSurfaceCreated(jniLib.handle);
+			CKbdJniLib lib = jniLib;
+			lib.setNativePopTopSurfaceCreated(lib.handle);
+			createdLib = lib;
 			surfaceReady = true;		
 		}
 		
