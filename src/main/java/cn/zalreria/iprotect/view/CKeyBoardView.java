@@ -20,7 +20,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class CKeyBoardView extends GLSurfaceView {
 
-	public CKbdJniLib jniLib;
+	public volatile CKbdJniLib jniLib;
 
 	public Context context;
 
@@ -43,18 +43,28 @@ public class CKeyBoardView extends GLSurfaceView {
 	}
 
 	public class KeyBoardRenderer implements GLSurfaceView.Renderer {
+		private int surfaceWidth = 0;
+		private int surfaceHeight = 0;
+
 		@Override
 		public void onDrawFrame(GL10 gl) {
 			// Draws can reach a jniLib that never got onSurfaceCreated, since reset replaces it,
-			// so it is marked here first whenever initialized is still false.
-			if (!jniLib.initialized)
-				jniLib.markSurfaceCreated();
-			jniLib.setNativeDrawFrame(jniLib.handle);
+			// so it is marked here first, with the current surface size, whenever initialized is
+			// still false.
+			CKbdJniLib lib = jniLib;
+			if (!lib.initialized) {
+				lib.markSurfaceCreated();
+				lib.setNativeSurfaceChanged(lib.handle, surfaceWidth, surfaceHeight, 1);
+			}
+			lib.setNativeDrawFrame(lib.handle);
 		}
 
 		@Override
 		public void onSurfaceChanged(GL10 gl, int width, int height) {
-			jniLib.setNativeSurfaceChanged(jniLib.handle, width, height, 1);
+			surfaceWidth = width;
+			surfaceHeight = height;
+			CKbdJniLib lib = jniLib;
+			lib.setNativeSurfaceChanged(lib.handle, width, height, 1);
 		}
 
 		@Override
@@ -166,6 +176,7 @@ public class CKeyBoardView extends GLSurfaceView {
 		
 		this.jniLib.handle = tmpJniLib.handle;
 		this.jniLib.name = tmpJniLib.name;
+		this.jniLib.initialized = false;
 
 		if (jniLib.getNativeKbdVibrator(jniLib.handle)) {
 			vibrator = (Vibrator) this.context
