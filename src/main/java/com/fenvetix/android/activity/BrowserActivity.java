@@ -1,8 +1,10 @@
 package com.fenvetix.android.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -48,7 +50,8 @@ public class BrowserActivity extends BaseActivity implements ViewHost, DownloadL
         webView.setWebChromeClient(createWebChromeClient());
         webView.setDownloadListener(this);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         WebSettings webSettings = webView.getSettings();
@@ -118,10 +121,14 @@ public class BrowserActivity extends BaseActivity implements ViewHost, DownloadL
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         // Downloads are not handled in the app. The URL goes to whatever activity handles
-        // ACTION_VIEW, and startActivity throws if none exists.
+        // ACTION_VIEW, and the download is dropped if none exists.
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No activity can view this URL.
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.fenvetix.platform.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
@@ -120,7 +121,11 @@ public class BrowserActivity extends BaseActivity implements DownloadListener, V
         // Downloads are handed to an external ACTION_VIEW intent for the URL.
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No activity can view this URL.
+        }
     }
 
 
