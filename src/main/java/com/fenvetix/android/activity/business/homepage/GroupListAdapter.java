@@ -191,7 +191,7 @@ public class GroupListAdapter extends GroupListBaseAdapter {
 			}
 			else if ("TransferPayeeList".equals(listName) && item.json.optString("BusinessType").equals("01"))
 			{
-				file = item.json.optString("OperatorId");
+				file = item.json.optString("BankId");
 				HomeItem.loadImage(iconView, HomeItem.bankDir + file + ".png");
 			}
 			
