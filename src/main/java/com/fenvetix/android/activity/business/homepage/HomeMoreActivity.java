@@ -22,7 +22,6 @@ import com.fenvetix.platform.common.PackageFileManager;
 import app.analytics.Analytics;
 
 import java.util.Vector;
-import java.util.concurrent.Executors;
 
 /**
  * 更多业务页
@@ -108,7 +107,7 @@ public class HomeMoreActivity extends AppBaseActivity implements AdapterView.OnI
                 String gid=item.id;
                 // The progress dialog is shown before the update starts off the UI thread.
                 DialogController.getInstance().showProgress(this,"更新中...");
-                Executors.newFixedThreadPool(1).execute(new BusinessUpdateTask(this,gid));
+                new Thread(new BusinessUpdateTask(this,gid)).start();
             }
             else
             {
