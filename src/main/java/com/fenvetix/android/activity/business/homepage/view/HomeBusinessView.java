@@ -23,7 +23,6 @@ import com.fenvetix.platform.common.PackageFileManager;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 
 /**
  * Home page business grid. Same click rules as HomeMoreActivity, plus a "more" item that opens
@@ -108,7 +107,7 @@ public class HomeBusinessView extends LinearLayout implements AdapterView.OnItem
                 // ClassCastException here.
                 DialogController.getInstance().showProgress((FragmentActivity)this.getContext(), "更新中...");
                 // The update runs off the UI thread while the progress dialog is shown.
-                Executors.newFixedThreadPool(1).execute(new BusinessUpdateTask(this, gid));
+                new Thread(new BusinessUpdateTask(this, gid)).start();
             }
             else
             {
