@@ -123,6 +123,7 @@ public class JiaoYiRecordActivity extends BaseActivity {
                 // A failed switch to another period calls setupPeriodMenu, which restores the menu
                 // and periodFilter to the period last loaded.
                 if (selectedPosition != chosenPosition) {
+                    selectedPosition = chosenPosition;
                     setupPeriodMenu();
                 }
             }
@@ -353,12 +354,12 @@ public class JiaoYiRecordActivity extends BaseActivity {
                         chosenPosition = selectedPosition;
                         totalCount = result.getTotalCount();
                     }
+                    if (Integer.parseInt(params[2]) == 0) {
+                        // Only page 0 is cached, under the key for the current user and filters.
+                        cache.save(buildQueryUrl(), params[1]);
+                    }
                 } catch (Exception e) {
                 }
-            }
-            if (Integer.parseInt(params[2]) == 0) {
-                // Only page 0 is cached, under the key for the current user and filters.
-                cache.save(buildQueryUrl(), params[1]);
             }
         }
 
