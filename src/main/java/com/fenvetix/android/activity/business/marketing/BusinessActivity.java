@@ -100,6 +100,7 @@ public class BusinessActivity implements Parcelable {
             imgUrl = json.optString("ImgUrl");
             para = json.optString("Para");
             int imgOrder = json.optInt("ImgOrder");
+            rule = json.optString("Rule");
 
 
             busPara = json.optString("BusPara");
@@ -137,8 +138,8 @@ public class BusinessActivity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the JSON is written. The reader rebuilds through the one-argument constructor, so
-        // noticeText is lost after parcelling, even for notice items.
+        // Only the JSON is written. The reader rebuilds through the notice-list constructor, which
+        // reads noticeText back from the JSON's BusPara.
         dest.writeString(json.toString());
     }
 
@@ -152,7 +153,7 @@ public class BusinessActivity implements Parcelable {
         public BusinessActivity createFromParcel(Parcel source) {
             BusinessActivity ba = null;
             try {
-                ba = new BusinessActivity(new JSONObject(source.readString()));
+                ba = new BusinessActivity(new JSONObject(source.readString()), 0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
