@@ -69,15 +69,28 @@ public class ZuiXinXiaoXiActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        // Kept in fields for the response callback. A second tap before the first response
-        // overwrites both.
+        // Kept in fields for the response callback. Each request restores its own message and
+        // its current index before the shared callback runs.
         selectedPosition = position;
         selectedMessage = BusinessMessageCache.getInstance().messages
                 .get(selectedPosition);
         selectedMessage.open(this);
+        final BusinessMessage message = selectedMessage;
         AccountUtils
                 .hideMessages(new String[] { selectedMessage.getMessageId() })
-                .setCallback(this.responseListener).execute();
+                .setCallback(new MtsRequestCallback(this) {
+                    @Override
+                    public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {
+                        int index = BusinessMessageCache.getInstance().messages.indexOf(message);
+                        if (index < 0) {
+                            message.setState("0");
+                            return;
+                        }
+                        selectedMessage = message;
+                        selectedPosition = index;
+                        responseListener.onResponseHook(response, httpResponse);
+                    }
+                }).execute();
     }
 
     public final void updateTitle() {
