@@ -1,5 +1,6 @@
 package com.fenvetix.android.activity.business.scan.bankcard;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -248,7 +249,7 @@ public class PayBillFragement extends BaseFragement{
                     }
                 }
             }
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
@@ -264,15 +265,16 @@ public class PayBillFragement extends BaseFragement{
 		new Thread() {
 			@Override
 			public void run() {
-				if(getActivity() != null && !getActivity().isFinishing()){
+				final Activity activity = getActivity();
+				if(activity != null && !activity.isFinishing()){
 					ScanBillLogic scanLogic = new ScanBillLogic();
-					savedPath = scanLogic.saveBase64Image(getActivity(), avatarUrl, bill.orderId);
+					savedPath = scanLogic.saveBase64Image(activity, avatarUrl, bill.orderId);
 					// A silent save reloads the image so the bottom bar appears. A user save skips
 					// this because the image is already shown.
 					if (!TextUtils.isEmpty(savedPath) && !showToast) {
 						loadBillImage();
                     }
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							if (!TextUtils.isEmpty(savedPath)) {
@@ -280,11 +282,11 @@ public class PayBillFragement extends BaseFragement{
 									// Marks the image as saved so further taps only show the path.
 									avatarUrl = null;
 									imageSaved = true;
-									ToastUtil.show(getActivity(), "图片路径:" + savedPath, 1);
+									ToastUtil.show(activity, "图片路径:" + savedPath, 1);
 								}
 							} else {
 								if(showToast){
-									ToastUtil.show(getActivity(), "图片保存失败");
+									ToastUtil.show(activity, "图片保存失败");
 								}
 							}
 						}
