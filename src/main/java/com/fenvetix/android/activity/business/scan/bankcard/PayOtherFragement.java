@@ -63,9 +63,10 @@ public class PayOtherFragement extends BaseFragement {
 			SpannableStringBuilder spanString = new SpannableStringBuilder(warningString);
 			ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.red_fd0202));
 			// Colours from index 2 through the end of the three-character keyword, hence +3. If
-			// the keyword is absent, indexOf gives -1, so the span runs from 2 to 2 and colours
-			// nothing.
-			spanString.setSpan(span, 2, keyStartIndex + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// the keyword is absent, indexOf gives -1 and no span is set, so nothing is coloured.
+			if (keyStartIndex >= 0) {
+				spanString.setSpan(span, 2, keyStartIndex + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
 			bottomTextView.setText(spanString);
 			Bundle bundle = getArguments();
 			if (bundle != null) {
@@ -137,7 +138,9 @@ public class PayOtherFragement extends BaseFragement {
 			});
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
-			parent.removeView(rootView);
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
 		}
 		return rootView;
 	}
