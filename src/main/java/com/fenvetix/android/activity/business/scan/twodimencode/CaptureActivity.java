@@ -227,7 +227,8 @@ public class CaptureActivity extends BaseActivity implements
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor actualimagecursor = getActivity().managedQuery(data.getData(),
                 proj, null, null, null);
-        // If the cursor is null or empty, photoPath keeps its current value.
+        // If the cursor is null or empty, photoPath stays "".
+        photoPath = "";
         if (actualimagecursor != null && actualimagecursor.moveToFirst()) {
             photoPath = actualimagecursor.getString(actualimagecursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
@@ -416,6 +417,7 @@ public class CaptureActivity extends BaseActivity implements
 
         // A new CameraManager is built on every resume, after onPause closed the previous driver.
         cameraManager = new CameraManager(getApplication());
+        flashOn = false;
 
         viewfinderView = (ViewfinderView) findViewById(R.id.activity_capture_viewfinder_view);
 
@@ -658,6 +660,7 @@ public class CaptureActivity extends BaseActivity implements
             }
         } catch (IOException ioe) {
             LogHub.errorWithCause(TAG, ioe, ioe.getMessage());
+            showAlertAndExit("打开相机失败");
         } catch (RuntimeException e) {
             // On API 22 and lower, a RuntimeException from opening the camera shows a
             // camera-permission alert, and any button finishes. On later versions it is dropped
