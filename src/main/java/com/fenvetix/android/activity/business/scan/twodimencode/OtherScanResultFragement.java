@@ -92,7 +92,9 @@ public class OtherScanResultFragement extends BaseFragement {
 			}
 		}else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
-			parent.removeView(rootView);
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
 		}
 		return rootView;
 	}
