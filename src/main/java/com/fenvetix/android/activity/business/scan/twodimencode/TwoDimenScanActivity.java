@@ -307,7 +307,7 @@ public class TwoDimenScanActivity extends CaptureActivity {
         if (intent != null) {
             String title = getString(R.string.two_dimen_scan);
 
-            String tmp = getIntent().getExtras() != null ? getIntent().getExtras().getString("title", "") : "";
+            String tmp = intent.getExtras() != null ? intent.getExtras().getString("title", "") : "";
 
             if (StringUtils2.isNotEmpty(tmp)) {
                 title = tmp;
@@ -316,7 +316,7 @@ public class TwoDimenScanActivity extends CaptureActivity {
 
             String desc = "";
 
-            Bundle parameterBundle = BusinessLauncher2.getParameterBundleFromIntent(getIntent());
+            Bundle parameterBundle = BusinessLauncher2.getParameterBundleFromIntent(intent);
 
             if (parameterBundle != null) {
                 JSONObject json = LauncherManager.bundleToJson(parameterBundle);
