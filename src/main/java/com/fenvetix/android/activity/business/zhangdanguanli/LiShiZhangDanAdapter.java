@@ -84,9 +84,8 @@ public class LiShiZhangDanAdapter extends BaseAdapter {
 		// Shows both totals, e.g. "¥120.00+$15.00".
 		localViewHolder.billLabel.setText("¥" + bill.newBalance + "+$" + bill.usdNewBalance);
 
-		// Expand the selected bill's records unless they are already shown
-		if (localViewHolder.adapter.expandedPosition == pos
-				&& localViewHolder.recordList.getVisibility() != View.VISIBLE) {
+		// Expand the selected bill's records and collapse every other row
+		if (localViewHolder.adapter.expandedPosition == pos) {
 			localViewHolder.recordList.setVisibility(View.VISIBLE);
 			localViewHolder.dividerLine.setVisibility(View.VISIBLE);
 			localViewHolder.billLabel.setRightIcon(R.drawable.down_arrow);
