@@ -123,6 +123,12 @@ public class ZDGLBillAnalyze extends BaseActivity implements Handler.Callback {
     }
 
     @Override
+    public void onDestroy() {
+        this.handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected final void onViewClick(View view) {
         super.onViewClick(view);
         if(view == this.doneButton) {
@@ -144,6 +150,8 @@ public class ZDGLBillAnalyze extends BaseActivity implements Handler.Callback {
         this.progress = 1;
         this.statusTextView.setText(R.string.analyzing);
         this.billCountTextView.setText("");
+        this.handler.removeMessages(202);
+        this.handler.removeCallbacks(this.getImportStatusTask);
         this.handler.sendEmptyMessage(202);
         if(this.action.equals("firstImport")) {
             this.fetchBills();
@@ -206,7 +214,7 @@ public class ZDGLBillAnalyze extends BaseActivity implements Handler.Callback {
      * Stores the mailbox locally, then requests its bills in a one-element parameter list.
      */
     private void importBills(String emailKey, String email) {
-        LocalEmailList.saveMail(emailKey, email);
+        LocalEmailList.putEmail(emailKey, email);
         ArrayList parameters = new ArrayList();
         ImportBillParameter parameter = new ImportBillParameter();
         parameter.appEmailKey = emailKey;
@@ -218,6 +226,9 @@ public class ZDGLBillAnalyze extends BaseActivity implements Handler.Callback {
             public final void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 JSONArray billList = response.optJSONArray("BillList");
+                if(billList == null) {
+                    billList = new JSONArray();
+                }
                 // The count is shown before the entries are parsed, so it reflects the server list
                 // even if parsing fails.
                 int count = billList.length();
