@@ -132,6 +132,12 @@ public class ZDGLBillAnalyzeActivity extends BaseActivity implements Handler.Cal
 	}
 
 	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onViewClick(View view) {
 		if (view == doneButton) {
 			// Set before navigating so the main screen reloads the bills just saved.
@@ -148,6 +154,8 @@ public class ZDGLBillAnalyzeActivity extends BaseActivity implements Handler.Cal
 	 * 这个方法是邮箱账单已经提交，开始显示导入进度的地方。
 	 */
 	public final void startAnalysis() {
+		handler.removeMessages(202);
+		handler.removeCallbacks(importTask);
 		progress = 1;
 		statusView.setText(R.string.analyzing);
 		billCountView.setText("");
@@ -228,6 +236,9 @@ public class ZDGLBillAnalyzeActivity extends BaseActivity implements Handler.Cal
 			public void onResponseHook(MTSResponse mtsResponse, HttpResponse httpResponse) {
 				// 1. 查看共有几份账单
 				JSONArray jsonArray = mtsResponse.data.optJSONArray("BillList");
+				if (jsonArray == null) {
+					jsonArray = new JSONArray();
+				}
 				int length = jsonArray.length();
 				if (length == 0) {
 					billCountView.setText(getString(R.string.no_found_bill));

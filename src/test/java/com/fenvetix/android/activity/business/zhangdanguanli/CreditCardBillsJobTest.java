@@ -150,6 +150,30 @@ public class CreditCardBillsJobTest {
     }
 
     @Test
+    public void aMailBoxWithoutBillsShowsNoneFound() throws Exception {
+        Intent bills = openBills();
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer server = StartApp.serve((path, body) -> {
+            requests.add(path);
+            boolean imported = requests.stream().anyMatch(r -> r.endsWith("/credit/resetEmail.do"));
+            return "{\"_ReturnCode\":\"\",\"_ReturnData\":" + (imported && path.endsWith("/credit/billsQry.do")
+                    ? "{}" : answer(path)) + "}"; // the imported mail box's answer names no BillList
+        });
+        try {
+            ZDGLMainActivity list = (ZDGLMainActivity) StartApp.start(bills);
+            StartApp.tap(list.getToolbar().actionItem); // 导入账单: the mail list
+            ZDGLMailListActivity mails = (ZDGLMailListActivity) StartApp.start(shadowOf(list).getNextStartedActivity());
+            tap(mails.adapter.getView(0, null, mails.mailListView));
+            StartApp.settle();
+            ZDGLBillAnalyzeActivity analyze = (ZDGLBillAnalyzeActivity) StartApp.start(shadowOf(mails).getNextStartedActivity());
+            assertEquals("没有找到账单", analyze.billCountView.getText().toString());
+            assertTrue(analyze.doneButton.isEnabled());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void aNewMailBoxIsImportedOnlyWithTheProtocolTicked() throws Exception {
         Intent bills = openBills();
         List<String> requests = new CopyOnWriteArrayList<>();
