@@ -59,6 +59,7 @@ public class ZDGLInputMailActivity extends BaseActivity implements
 	public String email;
 	public Handler handler = new Handler();
 	public ReloadRunnable reloadTask;
+	private boolean destroyed;
 
 	/**
 	 * The status response always goes through handleMessage, which decides whether to poll again,
@@ -91,6 +92,13 @@ public class ZDGLInputMailActivity extends BaseActivity implements
 		} else {
 			super.onBackPressed();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		this.destroyed = true;
+		this.handler.removeCallbacks(this.reloadTask);
+		super.onDestroy();
 	}
 
 	@Override
@@ -185,7 +193,8 @@ public class ZDGLInputMailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Polls again with the current emailKey. It skips the poll once the activity is finishing.
+	 * Polls again with the current emailKey. It skips the poll once the activity is finishing or
+	 * destroyed.
 	 */
 	public class ReloadRunnable implements Runnable {
 		public ReloadRunnable() {
@@ -193,7 +202,8 @@ public class ZDGLInputMailActivity extends BaseActivity implements
 
 		@Override
 		public void run() {
-			if (!ZDGLInputMailActivity.this.isFinishing()) {
+			if (!ZDGLInputMailActivity.this.isFinishing()
+					&& !ZDGLInputMailActivity.this.destroyed) {
 				ZDGLInputMailActivity
 						.this.queryMailStatus(ZDGLInputMailActivity.this.emailKey);
 			}
