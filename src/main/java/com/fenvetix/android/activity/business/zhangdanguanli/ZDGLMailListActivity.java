@@ -12,7 +12,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,15 +55,20 @@ public class ZDGLMailListActivity extends BaseActivity {
 
 	/**
 	 * Sends state "1" for the address. The local removal runs only after a successful response and
-	 * uses selectedIndex.
+	 * uses the row selectedIndex pointed at when the request was sent.
 	 */
 	public final void requestDeleteMail(final String email) {
+		final MailInfo target = mailList.get(this.selectedIndex);
 		AppUtils.emailStateSettingRequest(email,"1")
 				.setCallback(new MtsRequestCallback(this) {
 					@Override
 					public void onResponseHook(MTSResponse mtsResponse,
 							HttpResponse httpResponse) {
-						ZDGLMailListActivity.this.deleteSelectedMail();
+						int index = mailList.indexOf(target);
+						if (index >= 0) {
+							ZDGLMailListActivity.this.selectedIndex = index;
+							ZDGLMailListActivity.this.deleteSelectedMail();
+						}
 					}
 				})
 				.execute();
@@ -106,11 +110,7 @@ public class ZDGLMailListActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();
 		// With a footer added, the list view's adapter count includes the footer row. The height
 		// is sized to that count.
-		ListAdapter listAdapter = mailListView.getAdapter();
-		if (listAdapter != null) {
-			AppUtils.setListViewHeightForCount(mailListView,
-					listAdapter.getCount());
-		}
+		AppUtils.fitListViewHeight(mailListView);
 	}
 
 	@Override
