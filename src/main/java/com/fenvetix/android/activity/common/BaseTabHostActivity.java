@@ -43,6 +43,11 @@ public abstract class BaseTabHostActivity extends BaseActivity implements TabHos
         super.onDestroy();
     }
 
+    public void onResume() {
+        super.onResume();
+        this.localActivityManager.dispatchResume();
+    }
+
     public void onPause() {
         this.localActivityManager.dispatchPause(isFinishing());
         super.onPause();
