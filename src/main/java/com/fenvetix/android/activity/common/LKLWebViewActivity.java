@@ -4,10 +4,12 @@ import org.greenrobot.eventbus.EventBus;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -211,10 +213,25 @@ public class LKLWebViewActivity extends BrowserActivity {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin,
-                                                       GeolocationPermissions.Callback callback) {
+        public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                       final GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, true);
+            new AlertDialog.Builder(LKLWebViewActivity.this)
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .setCancelable(false)
+                    .show();
         }
 
     }
@@ -243,7 +260,7 @@ public class LKLWebViewActivity extends BrowserActivity {
                     requestPermissions(callPermissions, 200);
                 } else {
                     callPhone(phoneNumber);
-                    if (getWebView() != null) {
+                    if (getWebView() != null && getWebView().getUrl() != null && getWebView().getUrl().startsWith("tel:")) {
                         getWebView().goBack();
                     }
                 }
@@ -292,9 +309,13 @@ public class LKLWebViewActivity extends BrowserActivity {
                 } else if ("hideCloseButton".equals(host)) {
                     getToolbar().hideSubNavigationItem();
                 } else if ("openurl".equals(host)) {
-                    Uri urluri = Uri.parse(uri.getQueryParameter("url"));
-                    Intent intent = new Intent(Intent.ACTION_VIEW, urluri);
-                    startActivity(intent);
+                    try {
+                        Uri urluri = Uri.parse(uri.getQueryParameter("url"));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, urluri);
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        LogHub.error("", e.getMessage());
+                    }
 
                 } else if ("openbus".equals(host)) {
                     String tag = uri.getQueryParameter("tag");
@@ -978,6 +999,9 @@ public class LKLWebViewActivity extends BrowserActivity {
                     if (BusinessActivity.isPackageInstalled(LKLWebViewActivity.this, packageName)) {
                         Intent intent = new Intent();
                         ComponentName cn = new ComponentName(packageName, launchCls);
+                        if (!getPackageManager().getActivityInfo(cn, 0).exported) {
+                            return;
+                        }
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setComponent(cn);
@@ -1020,10 +1044,11 @@ public class LKLWebViewActivity extends BrowserActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 200) {
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 callPhone(phoneNumber);
-                if (getWebView() != null) {
+                if (getWebView() != null && getWebView().getUrl() != null && getWebView().getUrl().startsWith("tel:")) {
                     getWebView().goBack();
                 }
             } else {
@@ -1125,6 +1150,12 @@ public class LKLWebViewActivity extends BrowserActivity {
             @Override
             public void accept(Object o) throws Exception {
                 Throwable throwable = (Throwable) o;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast("图片保存失败");
+                    }
+                });
             }
         });
     }
@@ -1416,6 +1447,10 @@ public class LKLWebViewActivity extends BrowserActivity {
             }
             final Long startMillis = parseTimeMillis(startDate);
             final Long endMillis = parseTimeMillis(endDate);
+            if (startMillis == null || endMillis == null) {
+                ToastUtil.showToast("时间格式错误");
+                return;
+            }
 
             DialogFactory.PermissionBuilder builder = DialogFactory.builder();
             builder.rationale = "请允许示例应用访问您的手机权限";
@@ -1479,7 +1514,7 @@ public class LKLWebViewActivity extends BrowserActivity {
                     event.put(CalendarContract.Events.DTSTART, startMillis);
                     event.put(CalendarContract.Events.DTEND, end);
                     event.put(CalendarContract.Events.HAS_ALARM, 1);
-                    event.put(CalendarContract.Events.EVENT_TIMEZONE, String.valueOf(TimeZone.getDefault()));
+                    event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
                     Uri eventUri = context.getContentResolver().insert(Uri.parse("content://com.android.calendar/events"), event);
 
@@ -1514,19 +1549,20 @@ public class LKLWebViewActivity extends BrowserActivity {
             builder.permissions = new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
 
             builder.build().request(AppManager.getInstance().getContext());
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private Long parseTimeMillis(String timeString) {
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date date = format.parse(timeString);
             calendar.setTime(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return calendar.getTimeInMillis();
     }
@@ -1539,6 +1575,9 @@ public class LKLWebViewActivity extends BrowserActivity {
             jsonObject = new JSONObject();
         }
         JSONArray actionArray = jsonObject.optJSONArray("actionArray");
+        if (actionArray == null) {
+            actionArray = new JSONArray();
+        }
         int livenessPhoto = jsonObject.optInt("livenessPhoto");
         int width = jsonObject.optInt("width", 100);
         if (width < 100) {
