@@ -33,7 +33,7 @@ public class WebViewJsCallback implements ValueCallback {
                 String strArr[] = result2.split(".history.length:");
                 int historyLength = 0;
                 try {
-                    historyLength = Integer.parseInt(strArr[1]);
+                    historyLength = Integer.parseInt(strArr[1].replace("\"", "").trim());
                 } catch (NumberFormatException e) {
                 }
                 if (view != null && view.canGoBack() && historyLength > 2) {
