@@ -96,6 +96,8 @@ public class ChangeUrlOfServerActivity extends BaseActivity {
                 return;
             }
             AppConfig.preferences.edit().putString("url", testUrl).apply();
+        } else {
+            AppConfig.preferences.edit().remove("url").apply();
         }
 
         if (((LabelSwitch) ctx.findViewById(R.id.sencha_remote_switch)).getSwitchStatus() == LabelSwitch.State.ON) {
