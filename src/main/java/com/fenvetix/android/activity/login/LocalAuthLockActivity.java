@@ -54,12 +54,13 @@ public class LocalAuthLockActivity extends BaseActivity implements View.OnClickL
         }
 
         /** 若没有已保存的凭证，则跳转至登录界面 **/
-        String key = "CoreUserId" + AppManager.getInstance().userSession.userInfo.mobile;
+        String key = "CoreUserId" + (userInfo != null ? userInfo.mobile : null);
         String gesture = PreferenceHelper.getInstance().getString(key, "");
         // 跳转登录界面
         if (TextUtils.isEmpty(gesture)) {
             AccountUtils.goToLogin(this);
             finish();
+            return;
         }
 
         findViewById(R.id.plat_activity_local_auth_touchid_img).setOnClickListener(this);           //指纹图片
