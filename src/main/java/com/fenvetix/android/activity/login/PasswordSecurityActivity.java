@@ -73,6 +73,8 @@ public class PasswordSecurityActivity extends BaseActivity {
     public int maxLength = 20;
     //最小长度
     public int minLength = 6;
+    //当前的过滤监听
+    private TextWatcher filterWatcher;
 
     @Override
     public void initContent(Bundle savedInstanceState) {
@@ -146,7 +148,10 @@ public class PasswordSecurityActivity extends BaseActivity {
      */
     public void filterInput(String regEx) {
         // Strips every match of regEx from the answer on each change.
-        answerEdit.addTextChangedListener(new TextWatcher() {
+        if (filterWatcher != null) {
+            answerEdit.removeTextChangedListener(filterWatcher);
+        }
+        filterWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -190,7 +195,8 @@ public class PasswordSecurityActivity extends BaseActivity {
                     okButton.setEnabled(false);
                 }
             }
-        });
+        };
+        answerEdit.addTextChangedListener(filterWatcher);
     }
 
     /**
