@@ -168,7 +168,7 @@ public class SetPasswordActivity extends BaseActivity {
                         if (result)
                             n = n + 10;
 
-                        if (n == 10)
+                        if (n <= 10)
                             g = Grade.BAD;
                         else if (n == 20)
                             g = Grade.GENERAL;
