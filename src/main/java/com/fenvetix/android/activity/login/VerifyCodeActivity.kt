@@ -47,6 +47,11 @@ class VerifyCodeActivity : BaseActivity() {
         return false
     }
 
+    override fun onDestroy() {
+        resendTimer?.cancel()
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any other request code or result leaves this screen open.
@@ -60,9 +65,10 @@ class VerifyCodeActivity : BaseActivity() {
         setContentView(R.layout.activity_verify_code)
 
         val intent = intent
-        // The launching intent must carry extras, or the !! throws. The "mobile" extra is only
-        // logged here, while the tip and requests use mobileNumber.
+        // The launching intent must carry extras, or the !! throws. The "mobile" extra is logged
+        // and copied into mobileNumber, which the tip and requests use.
         LogHub.debug("", intent.extras!!.get("mobile").toString())
+        mobileNumber = intent.extras!!.get("mobile")?.toString() ?: mobileNumber
 
         val tip = findViewById<TextView>(R.id.tv_tip)!!
         tip.text = String.format(getString(R.string.verify_mobile_tip), mobileNumber)
