@@ -31,7 +31,10 @@ import app.http.HttpClient;
  */
 public class LoginFragment_ViewBinding implements Unbinder {
 
+	private LoginFragment target;
+
 	public LoginFragment_ViewBinding(final LoginFragment target, View source) {
+		this.target = target;
 		target.phoneEditText = Utils.findRequiredViewAsType(source, R.id.plat_activity_login_phone_edit,
 				"field 'phoneEditText'", ClearEditText.class);
 		target.passEdit = Utils.findRequiredViewAsType(source, R.id.plat_activity_login_password_edit,
@@ -155,6 +158,31 @@ public class LoginFragment_ViewBinding implements Unbinder {
 
 	@Override
 	public void unbind() {
+		LoginFragment target = this.target;
+		if (target == null) {
+			return;
+		}
+		this.target = null;
+
+		target.loginButton.setOnClickListener(null);
+		target.regButton.setOnClickListener(null);
+		target.forgetText.setOnClickListener(null);
+		target.bottomView.setOnClickListener(null);
+		target.urlChangeView.setOnClickListener(null);
+
+		target.phoneEditText = null;
+		target.passEdit = null;
+		target.loginButton = null;
+		target.regButton = null;
+		target.checkBox = null;
+		target.checkReminder = null;
+		target.forgetText = null;
+		target.bottomView = null;
+		target.rl = null;
+		target.llTopView = null;
+		target.urlChangeView = null;
+		target.imgTop = null;
+		target.imgBottom = null;
 	}
 
 }
