@@ -164,8 +164,8 @@ public class LoginUnderstandFragment extends AppBaseActivity {
             // would have empty bounds and not appear.
             img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
             holder.labelView.setCompoundDrawables(img, null, null, null);
-            holder.firstLineView.setText(item.secondLine);
-            holder.secondLineView.setText(item.firstLine);
+            holder.firstLineView.setText(item.firstLine);
+            holder.secondLineView.setText(item.secondLine);
             holder.itemView.setBackgroundColor(Color.WHITE);
             // Rows are recycled, so any running view animation is stopped before the new
             // scaleX/scaleY values from 0.7 to 1 are set up for this bind.
