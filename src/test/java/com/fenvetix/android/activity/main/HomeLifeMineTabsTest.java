@@ -193,6 +193,17 @@ public class HomeLifeMineTabsTest {
     }
 
     @Test
+    public void borrowTabsRightButtonBeforeItsPageLoadedKeepsTheRetryText() throws Exception {
+        MainActivity main = openLoggedIn();
+        main.mTabHost.setCurrentTabByTag("借点钱"); // no server answers its version query
+        settle();
+        BorrowMoneyWeexFragment borrow = (BorrowMoneyWeexFragment) main.getSupportFragmentManager().findFragmentById(R.id.realTabContent);
+        assertTrue(borrow.loadFailText.isShown());
+        StartApp.tap(main.getMainToolbar().toolbarMessageBtn);
+        assertTrue(borrow.loadFailText.isShown());
+    }
+
+    @Test
     public void failingWeexTabShowsItsRetryTextAndATapLoadsAgain() throws Exception {
         MainActivity main = openLoggedIn();
         WeexConfig.getInstance().setWeexVersion(0); // not known yet, and no server answers its query

@@ -145,7 +145,9 @@ public class BorrowMoneyWeexFragment extends BaseMainFragment implements IWXRend
                 // registry.
                 weexRender = new LWXRender(getContext(), intent, this);
                 lifecycleRegistry.addObserver(weexRender);
-                lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
+                if (!lifecycleRegistry.getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
+                    lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
+                }
             }
 
         });
@@ -274,6 +276,7 @@ public class BorrowMoneyWeexFragment extends BaseMainFragment implements IWXRend
         if (lifecycleRegistry != null) {
             lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         }
+        getContext().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
     }
 
     @Override
@@ -297,6 +300,9 @@ public class BorrowMoneyWeexFragment extends BaseMainFragment implements IWXRend
 
     @Override
     public void actionClick() {
+        if (weexRender == null) {
+            return;
+        }
         Map<String, Object> map = new HashMap<>();
         weexRender.fireEvent("onRightButtonTap", map);
 

@@ -106,7 +106,9 @@ public class WeexFragment extends BaseMainFragment implements IWXRenderListener,
                 progressBar.setVisibility(View.VISIBLE);
                 render = new LWXRender(getContext(), intent, this);
                 lifecycleRegistry.addObserver(render);
-                lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
+                if (!lifecycleRegistry.getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
+                    lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
+                }
             }
         });
     }
@@ -185,7 +187,9 @@ public class WeexFragment extends BaseMainFragment implements IWXRenderListener,
                 progressBar.setVisibility(View.VISIBLE);
                 render = new LWXRender(getContext(), intent, this);
                 lifecycleRegistry.addObserver(render);
-                lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
+                if (!lifecycleRegistry.getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
+                    lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
+                }
             }
         });
         // Watches layout changes so the focused field can be kept above the soft keyboard.
