@@ -72,6 +72,13 @@ public class FaXianFragment extends BaseMainFragment implements RefreshCallback,
         HomeDataManager.getInstance().refreshCallback = this;
     }
 
+    public void onPause() {
+        super.onPause();
+        if (HomeDataManager.getInstance().refreshCallback == this) {
+            HomeDataManager.getInstance().refreshCallback = null;
+        }
+    }
+
     protected void updateConfig() {
         HomeDataManager.getInstance().reloadConfig();
         this.mAdapter.reloadData();
