@@ -94,7 +94,7 @@ public class FenvetixServiceFragment extends BaseFragment implements AdapterView
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_lakla_service, container, false);
 		}
-		else {
+		else if (rootView.getParent() != null) {
 			((ViewGroup)rootView.getParent()).removeView(rootView);
 		}
 		
