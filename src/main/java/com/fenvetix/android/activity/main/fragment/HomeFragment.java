@@ -376,7 +376,9 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter$OnIte
 			listView.refreshListener = this;
 		} else
 		{
-			((ViewGroup) rootView.getParent()).removeView(rootView);
+			ViewGroup parent = (ViewGroup) rootView.getParent();
+			if (parent != null)
+				parent.removeView(rootView);
 		}
 
 		return rootView;
