@@ -78,6 +78,14 @@ public class ShengHuoFragment extends BaseFragment implements ToolListener,Recyc
     }
 
     @Override
+    public void onDestroy() {
+        if (ToolManager.getInstance().listener == this) {
+            ToolManager.getInstance().listener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void updateConfig() {
         ToolManager.getInstance().reload();
         mAdapter.refresh();
