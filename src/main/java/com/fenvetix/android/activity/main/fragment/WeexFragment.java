@@ -247,6 +247,7 @@ public class WeexFragment extends BaseMainFragment implements IWXRenderListener,
 
     @Override
     public void onDestroy() {
+        getContext().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
         super.onDestroy();
         // The fragment lifecycle is forwarded to the registry so the render follows it. This
         // relies on initWidget having created the registry.
