@@ -16,7 +16,10 @@ import com.fenvetix.android.R;
  * binding must happen first.
  */
 public class WeexFragment_ViewBinding implements Unbinder {
+    private WeexFragment target;
+
     public WeexFragment_ViewBinding(WeexFragment target, View source) {
+        this.target = target;
         target.container = Utils.findRequiredViewAsType(source, R.id.wxcontent, "field 'container'", ConstraintLayout.class);
         target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
         target.loadFailText = Utils.findRequiredViewAsType(source, R.id.loadFailText, "field 'loadFailText'", TextView.class);
@@ -24,5 +27,9 @@ public class WeexFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        WeexFragment target = this.target;
+        target.container = null;
+        target.progressBar = null;
+        target.loadFailText = null;
     }
 }
