@@ -64,10 +64,10 @@ public class WoDeFragment extends BaseMainFragment implements MyPageView, WoDeHe
         // The dividers are inset by 20dp, converted to pixels for this device.
         decoration.dividerInset = AppUtils.dpToPx(getContext(), 20);
         recyclerView.addItemDecoration(decoration);
-        header.setPhotoClickListener(WoDeFragment.this);
         if (header == null) {
             return;
         }
+        header.setPhotoClickListener(WoDeFragment.this);
         header.collapseLayout();
     }
 
