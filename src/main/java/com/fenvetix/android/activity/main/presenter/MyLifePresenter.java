@@ -196,6 +196,8 @@ public class MyLifePresenter extends RecyclerView.Adapter implements ZhangGuiHea
                 if (!TextUtils.isEmpty(subTitle)) {
                     ((TopViewHolder) viewHolder).subText.setVisibility(View.VISIBLE);
                     ((TopViewHolder) viewHolder).subText.setText(subTitle);
+                } else {
+                    ((TopViewHolder) viewHolder).subText.setVisibility(View.GONE);
                 }
                 break;
             }
