@@ -16,7 +16,7 @@ public class ExpiryRecord {
         }
         date = jsonObject.optLong("date");
         times = jsonObject.optInt("times");
-        expire = jsonObject.optInt("expire");
+        expire = jsonObject.optLong("expire");
     }
 
     public long getExpire() {

@@ -346,7 +346,7 @@ public class ZhangGuiPresenter extends RecyclerView.Adapter implements
                             ruleSum = rule.optInt("Sum");
                             ruleCycle = rule.optInt("Cycle");     //Cycle 间隔弹出用于天数
                             ruleLimit = rule.optInt("Limit");
-                            ruleExpireTime = rule.optInt("ExpireTime"); //过期时间
+                            ruleExpireTime = rule.optLong("ExpireTime"); //过期时间
                         } catch (Exception e) {
                         }
                         boolean matchRule = false;
@@ -364,12 +364,12 @@ public class ZhangGuiPresenter extends RecyclerView.Adapter implements
                                 break;
                             case 4://间隔弹出
                                 matchRule = ((ruleLevel > 4) || ruleLevel == 3)
-                                        && nowTime - record2.date > 24 * 3600 * ruleCycle;
+                                        && nowTime - record2.date > 24L * 3600 * 1000 * ruleCycle;
                                 break;
                             case 5://间隔弹出多次
                                 matchRule = ((ruleLevel > 5) || ruleLevel == 3)
                                         && record2.times < ruleLimit
-                                        && nowTime - record2.date > 24 * 3600 * ruleCycle;
+                                        && nowTime - record2.date > 24L * 3600 * 1000 * ruleCycle;
                                 break;
                         }
                         // The record is updated in memory for every match. Only the record of the
