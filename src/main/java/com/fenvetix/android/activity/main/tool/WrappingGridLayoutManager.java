@@ -19,7 +19,7 @@ public class WrappingGridLayoutManager extends GridLayoutManager {
     public int[] measuredSizes;
 
     protected WrappingGridLayoutManager() {
-        super(null, 0);
+        super(null, 1);
 
     }
 
