@@ -86,6 +86,7 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
 
 
         if (state.getItemCount() == 0 || state.didStructureChange()) {
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
         if (state.isMeasuring()) {
