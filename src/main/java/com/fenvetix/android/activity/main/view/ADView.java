@@ -125,7 +125,7 @@ public class ADView extends LinearLayout implements ViewPager.OnPageChangeListen
     public void clearAutoScroll() {
         AutoScrollViewPager viewPager = this.viewPager;
         if (viewPager != null) {
-            viewPager.startAutoScroll();
+            viewPager.stopAutoScroll();
         }
     }
 
