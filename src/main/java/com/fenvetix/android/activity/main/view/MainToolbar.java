@@ -235,7 +235,7 @@ public class MainToolbar extends RelativeLayout {
         }
         if (messageIconBlack) {
             toolbarMessageBtn.setBackgroundResource(R.drawable.tam_toolbar_message_icon_black);
-            messageCount.setVisibility(this.toolbarMessageBtn.getVisibility());
+            messageCount.setVisibility(hasMessages ? this.toolbarMessageBtn.getVisibility() : GONE);
         }
     }
 
