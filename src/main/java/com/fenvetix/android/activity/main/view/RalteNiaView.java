@@ -417,7 +417,10 @@ public class RalteNiaView extends RelativeLayout implements ViewTreeObserver.OnG
 
                 // On the first show the drop starts from onGlobalLayout once the anchor has been
                 // measured.
-                anchorView.getViewTreeObserver().addOnGlobalLayoutListener(RalteNiaView.this);
+                if (!RalteNiaView.this.laidOut) {
+                    anchorView.getViewTreeObserver().removeGlobalOnLayoutListener(RalteNiaView.this);
+                    anchorView.getViewTreeObserver().addOnGlobalLayoutListener(RalteNiaView.this);
+                }
 
                 //anchorView已布局完成时直接开始动画
                 if (RalteNiaView.this.laidOut) {
@@ -570,8 +573,11 @@ public class RalteNiaView extends RelativeLayout implements ViewTreeObserver.OnG
 
         if (anchorView != null) {
             this.laidOut = anchorView.getHeight() > 0 && anchorView.getWidth() > 0;
-            // Removed even if the anchor had no size yet, so this runs once per show. laidOut then
+            // Removed only once the anchor has a size. Until then it keeps listening and laidOut
             // stays false.
+            if (!laidOut) {
+                return;
+            }
             anchorView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             return;
