@@ -101,7 +101,7 @@ public class SmallChargeToolbar extends LinearLayout{
         JSONObject walletBusiness = ToolManager.getInstance().getButtonConfig();
         JSONArray walletArray = walletBusiness.optJSONArray("buttons");
         // Only entry 0's "verify" flag decides whether the security check runs. Without a usable
-        // config the button launches with no check.
+        // config the button launches with no check, when a tag is set.
         if (walletArray!=null && walletArray.length() == 2 && walletArray.optJSONObject(0) !=null){
             JSONObject withdraw = walletArray.optJSONObject(0);
             if (withdraw.optBoolean("verify", false)) {
@@ -113,7 +113,7 @@ public class SmallChargeToolbar extends LinearLayout{
             } else {
                 BusinessLauncher.launch(getContext(), charge.getTag().toString());
             }
-        }else {
+        }else if (charge.getTag() != null) {
             BusinessLauncher.launch(getContext(), charge.getTag().toString());
         }
     }
@@ -132,7 +132,7 @@ public class SmallChargeToolbar extends LinearLayout{
             } else {
                 BusinessLauncher.launch(getContext(),tiXian.getTag().toString());
             }
-        }else {
+        }else if (tiXian.getTag() != null) {
             BusinessLauncher.launch(getContext(),tiXian.getTag().toString());
         }
     }
