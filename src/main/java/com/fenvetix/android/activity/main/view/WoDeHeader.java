@@ -3,6 +3,7 @@ package com.fenvetix.android.activity.main.view;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -56,6 +57,7 @@ public class WoDeHeader extends LinearLayout {
     public PhotoClickListener photoClickListener;
     public LinearLayout rootView;
     public ImageView shield;
+    private ColorStateList defaultLabelColors;
 
     public ImageView wodeUserPhoto;
     public LinearLayout arrowView;
@@ -122,6 +124,7 @@ public class WoDeHeader extends LinearLayout {
                 LauncherManager.getInstance().launch((Activity) getContext(),"certificate");
             }
         });
+        defaultLabelColors = certificationlabelText.getTextColors();
         updateCertification();
     }
 
@@ -168,6 +171,7 @@ public class WoDeHeader extends LinearLayout {
     public void updateCertification() {
         if ((AppManager.getInstance().userSession.userInfo.authFlag)) {
             this.certificationlabelText.setText("已实名");
+            this.certificationlabelText.setTextColor(defaultLabelColors);
             this.certificationlabelText.setBackgroundDrawable(getResources().getDrawable(R.drawable.certificate_border_yrz));
             this.certificationbtnText.setVisibility(View.GONE);
             return;
@@ -325,6 +329,7 @@ public class WoDeHeader extends LinearLayout {
             return;
         }
         boolean isShow = arrow.optBoolean("show", false);
+        arrowView.setVisibility(isShow ? View.VISIBLE : View.GONE);
         String text = arrow.optString("text");
 
         arrowText.setText(text);
