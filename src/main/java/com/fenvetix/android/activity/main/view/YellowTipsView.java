@@ -47,13 +47,11 @@ public class YellowTipsView extends LinearLayout
 	public YellowTipsView(Context context)
 	{
 		this(context, null);
-		initView();
 	}
 
 	public YellowTipsView(Context context, AttributeSet paramAttributeSet)
 	{
 		this(context, paramAttributeSet, 0);
-		initView();
 	}
 
 	public YellowTipsView(Context context, AttributeSet paramAttributeSet,
@@ -72,8 +70,8 @@ public class YellowTipsView extends LinearLayout
 	}
 
 	/**
-	 * An empty list clears the text. The items are repeated 10 / size times to fill the strip: one
-	 * item gives 10 copies, three items give 3.
+	 * An empty list clears the text. The items are repeated 10 / size times, at least once, to fill
+	 * the strip: one item gives 10 copies, three items give 3.
 	 */
 	public void setData(List<?> hintItems)
 	{
@@ -84,7 +82,7 @@ public class YellowTipsView extends LinearLayout
 			return ;
 		}
 
-		for (int i = 0; i < 10 / hintItems.size(); i++) {
+		for (int i = 0; i < Math.max(1, 10 / hintItems.size()); i++) {
 			Observable.fromIterable(hintItems).subscribe(item -> {
 				String textString = null;
 				SpannableString tittleSpannableString = null;
