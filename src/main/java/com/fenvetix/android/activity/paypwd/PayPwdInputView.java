@@ -56,6 +56,7 @@ public class PayPwdInputView extends SecurityEditText {
         // order. Spacing defaults to 12 dp.
         style = a.getString(1);
         horizontalSpace = a.getFloat(0, 12f);
+        a.recycle();
         horizontalSpace = AppUtils.dpToPxByDensity(horizontalSpace, getContext());
 
         setBackgroundColor(Color.TRANSPARENT);

@@ -49,6 +49,7 @@ public class PayPwdInputView extends SecurityEditText {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,StyleableIds.PayPwdInputView);
         // The attribute is in dp with a default of 12, and it is converted to pixels below.
         horizontalSpace = typedArray.getFloat(StyleableIds.PayPwdInputView_horizontalSpace, 12.0F);
+        typedArray.recycle();
         horizontalSpace = DisplayUtils.dipToPx(horizontalSpace, getContext());
         // A transparent background means only the cells drawn in onDraw are visible.
         setBackgroundColor(0);
