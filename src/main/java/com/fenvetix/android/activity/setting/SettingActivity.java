@@ -74,7 +74,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// again.
 		userSetupItem.setVisibility(View.GONE);
 		// Boxed flag read once. The unboxing in the nickname check needs it to be non-null.
-		realnameVerified = AppManager.getInstance().userSession.userInfo.authFlag;
+		realnameVerified = AppManager.getInstance().userSession.userInfo != null
+				? AppManager.getInstance().userSession.userInfo.authFlag : null;
 		UserInfo user = AppManager.getInstance().userSession.userInfo;
 		if (user != null) {
 			phoneNumber = user.mobile;
