@@ -162,6 +162,7 @@ public class OpenGesturePasswordActivity extends BaseActivity {
             @Override
             public void onFailureHook(boolean onMTSResponse, MTSResponse mtsResponse, HttpResponse httpResponse, Throwable throwable) {
                 // On failure nothing changes, so the switch goes back to the stored state.
+                gestureRequested = false;
                 refreshSwitchState();
             }
         }).start();
