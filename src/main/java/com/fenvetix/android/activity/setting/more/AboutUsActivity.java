@@ -89,6 +89,9 @@ public class AboutUsActivity extends BaseActivity {
 				int version = (Integer) o;
 				String buildTime = (String) buildTimeView.getText();
 				int markPosition = buildTime.indexOf("C");
+				if (markPosition < 0) {
+					markPosition = buildTime.lastIndexOf(")");
+				}
 				String mark = buildTime.substring(markPosition);
 				String versionString = "W" + version;
 
