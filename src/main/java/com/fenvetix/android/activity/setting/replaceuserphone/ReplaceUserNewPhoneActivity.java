@@ -29,8 +29,8 @@ public class ReplaceUserNewPhoneActivity extends BaseActivity {
     Button nextButton;
     String userId = "";
     /**
-     * Once this is true, checkPhoneNumber skips PhoneUtil entirely. In this class it is set only
-     * after isMobile has accepted a number.
+     * Records that a number has been accepted; checkPhoneNumber still validates each argument. In
+     * this class it is set only after isMobile has accepted a number.
      */
     boolean phoneChecked = false;
 
@@ -97,12 +97,12 @@ public class ReplaceUserNewPhoneActivity extends BaseActivity {
     }
 
     /**
-     * Once a number has passed, later calls return true without checking the argument. An invalid
-     * number shows a toast and returns false.
+     * Every call validates the argument, even after a number has passed. An invalid number shows a
+     * toast and returns false.
      */
     final boolean checkPhoneNumber(String str) {
         try {
-            if (this.phoneChecked) {
+            if (this.phoneChecked && ToastUtil.isValidMobile(str)) {
                 return true;
             }
             if (ToastUtil.isValidMobile(str)) {
