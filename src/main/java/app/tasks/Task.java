@@ -14,13 +14,11 @@ import java.util.concurrent.ExecutorService;
 public class Task<TResult> {
    public static final ExecutorService backgroundExecutor;
    public static final Executor uiThreadExecutor;
-   public boolean cancelled;
    public boolean completed;
    public List<Continuation<TResult, Void>> continuations = new ArrayList<>();
    public Exception error;
    public boolean faulted;
    public final Object lock = new Object();
-   public TResult result;
 
    static {
       ExecutorPair executors = ExecutorPair.instance;
@@ -155,7 +153,6 @@ public class Task<TResult> {
          }
 
          this.completed = true;
-         this.cancelled = true;
          // This wakes any thread waiting on the lock for completion.
          this.lock.notifyAll();
          this.runContinuations();
@@ -186,7 +183,6 @@ public class Task<TResult> {
          }
 
          this.completed = true;
-         this.result = result;
          this.lock.notifyAll();
          this.runContinuations();
          return true;
