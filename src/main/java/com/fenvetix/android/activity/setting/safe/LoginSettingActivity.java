@@ -355,6 +355,7 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
                 // Inverts the state the fingerprint listener recorded before the check.
                 // refreshSwitches then redraws from the unchanged UserInfo.
                 fingerprintEnabled = !fingerprintEnabled;
+                gestureSetupPending = false;
                 refreshSwitches();
             }
 
