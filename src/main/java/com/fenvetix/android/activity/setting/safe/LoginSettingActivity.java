@@ -307,8 +307,8 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
 
         // 指纹协议
         TextView tip = (TextView) findViewById(R.id.id_finger_agr_tips);
-        // Offsets are character positions in this string. 22-35 colours 《 through 》, while the
-        // click span 22-30 covers 《生物识别服务及. Editing the text needs new offsets.
+        // Offsets are character positions in this string. 22-35 colours and makes clickable 《
+        // through 》. Editing the text needs new offsets.
         SpannableString spannableString = new SpannableString("开启后，可通过验证触控ID快速完成付款，同意《生物识别服务及授权协议》");
         int color1 = Color.parseColor("#5BB8F7");
 
@@ -316,7 +316,6 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
         int end = 35;
         int flag = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
         spannableString.setSpan(new ForegroundColorSpan(color1), start, end, flag);
-        end = 30;
         ClickableSpan clickSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {

@@ -200,7 +200,7 @@ public class PaymentSettingActivity extends BaseActivity implements View.OnClick
                 ds.setColor(Color.parseColor("#5BB8F7"));
                 ds.clearShadowLayer();
             }
-        }, 22, 30, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 22, 35, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv.setText(spanStr);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -228,6 +228,10 @@ public class PaymentSettingActivity extends BaseActivity implements View.OnClick
                     // this toggle would enable no-password pay.
                     String hintText = getString(noPwdEnabled ? R.string.plat_set_pay_input_password_notice_on : R.string.plat_set_pay_input_password_notice_off);
                     PayPwdHelper.showPayPwdDialog(PaymentSettingActivity.this, 0, null, hintText, false, noPwdDialogCallback);
+                } else {
+                    noPwdListening = false;
+                    noPwdSwitch.setSwitchStatus(getPaymentConfig().noPwdFlag ? LabelSwitch.SwitchStatus.ON : LabelSwitch.SwitchStatus.OFF);
+                    noPwdListening = true;
                 }
             }
         });
@@ -256,6 +260,12 @@ public class PaymentSettingActivity extends BaseActivity implements View.OnClick
                         touchListening = true;
                     } else {
                         PayPwdHelper.showPayPwdDialog(PaymentSettingActivity.this, 0, null, "", false, touchDialogCallback);
+                        // Without a pay password or question only a notice shows, so the switch goes back.
+                        if (!getPaymentConfig().trsPasswordFlag || !getPaymentConfig().questionFlag) {
+                            touchListening = false;
+                            touchPaySwitch.setSwitchStatus(getPaymentConfig().openTouchPay ? LabelSwitch.SwitchStatus.ON : LabelSwitch.SwitchStatus.OFF);
+                            touchListening = true;
+                        }
                     }
                 }
             });
@@ -325,13 +335,14 @@ public class PaymentSettingActivity extends BaseActivity implements View.OnClick
         public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {
             UserInfo userInfo = AppManager.getInstance().userSession.userInfo;
             // Only on server success is the target state written to the session. noPwdEnabled is
-            // not re-inverted here; that happens on the next onAppResumed.
+            // then re-inverted for the next toggle.
             userInfo.noPwdFlag = noPwdEnabled;
             AppManager.getInstance().userSession.updateUserInfo(userInfo);
             //更新UI
             noPwdListening = false;
             noPwdSwitch.setSwitchStatus(noPwdEnabled ? LabelSwitch.SwitchStatus.ON : LabelSwitch.SwitchStatus.OFF);
             noPwdListening = true;
+            noPwdEnabled = !noPwdEnabled;
         }
 
         @Override
@@ -366,6 +377,7 @@ public class PaymentSettingActivity extends BaseActivity implements View.OnClick
             if (touchPayEnabled) {
                 requestBatchSign();
             }
+            touchPayEnabled = !touchPayEnabled;
         }
 
         @Override
