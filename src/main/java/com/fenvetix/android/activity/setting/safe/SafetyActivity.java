@@ -79,10 +79,8 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View v) {
-        // BaseActivity.onClick updates its 800 ms repeat-click state and calls onViewClick. The
-        // switch below runs whether or not that check treats the tap as a repeat.
-        super.onClick(v);
+    public void onViewClick(View v) {
+        // BaseActivity.onClick calls this unless the tap repeats the same row within 800 ms.
         switch (v.getId()) {
             case R.id.id_login_setting:  // 登录设置
                 startActivity(new Intent(this, LoginSettingActivity.class));
