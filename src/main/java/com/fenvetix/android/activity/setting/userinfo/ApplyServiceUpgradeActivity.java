@@ -155,9 +155,13 @@ public class ApplyServiceUpgradeActivity extends BaseActivity {
         this.photo2View.setEnabled(false);
         this.nameInput.setFocusable(false);
         this.idCardInput.setFocusable(false);
-        // Photos are downloaded only when both file names are non-empty.
+        // Photos are downloaded only when both file names are non-empty. Without a download the
+        // photos are enabled at once; otherwise PhotoDownloadCallback enables them.
         if (!this.frontFileName.equals("") && !this.backFileName.equals("")) {
             IdCardPhotoRequest.download(this.frontFileName, this.backFileName).setCallback(new PhotoDownloadCallback(this, this)).execute();
+        } else {
+            this.photo1View.setEnabled(true);
+            this.photo2View.setEnabled(true);
         }
     }
 
