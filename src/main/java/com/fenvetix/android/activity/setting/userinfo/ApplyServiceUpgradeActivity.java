@@ -30,6 +30,7 @@ import com.fenvetix.library.util.ToastUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 /**
  * Upgrade-application screen. It shows the masked name and ID number, the two ID photos, the audit
@@ -383,16 +384,17 @@ public class ApplyServiceUpgradeActivity extends BaseActivity {
                     selectedImage = data.getData();
                     Log.e("TAG", "uri = " + selectedImage);
                     try {
-                        // The gallery path comes from the "_data" column. Only paths ending in jpg
-                        // or png are decoded. Otherwise bitmp2 stays null, scaling throws, and the
-                        // catch drops the pick without a message.
+                        // The gallery path comes from the "_data" column. Only paths ending in jpg,
+                        // jpeg or png, in any case, are decoded. Otherwise bitmp2 stays null,
+                        // scaling throws, and the catch drops the pick without a message.
                         Cursor cursor = managedQuery(selectedImage, new String[]{"_data"}, null, null, null);
                         if (cursor != null) {
                             ContentResolver cr = getContentResolver();
                             int column_index = cursor.getColumnIndexOrThrow("_data");
                             cursor.moveToFirst();
                             String imaPath = cursor.getString(column_index);
-                            if (imaPath.endsWith("jpg") || imaPath.endsWith("png")) {
+                            String lowerPath = imaPath.toLowerCase(Locale.US);
+                            if (lowerPath.endsWith("jpg") || lowerPath.endsWith("jpeg") || lowerPath.endsWith("png")) {
                                 bitmp2 = decodeSampledBitmap(cr, selectedImage);
                             }
                         } else {

@@ -30,6 +30,7 @@ import com.fenvetix.library.util.ToastUtil;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 /**
  * Lets the user enter a name and ID card number plus front and back card photos, and submit them
@@ -229,14 +230,17 @@ public class UserInfoActivity extends BaseActivity
             this.showBigPicOption = false;
             selectedItems = arrayOfString;
         }
-        // For REJECT the big-picture option is shown once any photo exists, but the item list
-        // passed below is still the plain one.
+        // For REJECT the big-picture option is shown once any photo exists, and the item list
+        // passed below then includes it.
         if (this.auditState.equals("REJECT"))
         {
             if ((this.frontBitmap == null) && (this.backBitmap == null))
                 this.showBigPicOption = false;
             else
+            {
                 this.showBigPicOption = true;
+                arrayOfString = arrayOfCharSequence;
+            }
         }
         else
         {
@@ -299,7 +303,8 @@ public class UserInfoActivity extends BaseActivity
                 // A second stream is opened because the first one was consumed by the bounds pass.
                 InputStream localInputStream2 = paramContentResolver.openInputStream(paramUri);
                 localBitmap = BitmapFactory.decodeStream(localInputStream2, null, localOptions1);
-                Logger.debug("image size after scale,width:" + localBitmap.getWidth() + ",height:" + localBitmap.getHeight());
+                if (localBitmap != null)
+                    Logger.debug("image size after scale,width:" + localBitmap.getWidth() + ",height:" + localBitmap.getHeight());
                 localInputStream2.close();
             }
             catch (IOException localIOException)
@@ -385,13 +390,13 @@ public class UserInfoActivity extends BaseActivity
             }
             case 1:
             {
-                Uri localUri = intent.getData();
-                Log.e("TAG", "uri = " + localUri);
                 try
                 {
+                    Uri localUri = intent.getData();
+                    Log.e("TAG", "uri = " + localUri);
                     // The "_data" column gives a file path, which is used only to check the file
                     // extension.
-                    Cursor localCursor = managedQuery(localUri, new String[] { "_data" }, null, null, null);
+                    Cursor localCursor = getContentResolver().query(localUri, new String[] { "_data" }, null, null, null);
                     Bitmap localBitmap1;
                     if (localCursor != null)
                     {
@@ -400,9 +405,10 @@ public class UserInfoActivity extends BaseActivity
                         localCursor.moveToFirst();
                         String str = localCursor.getString(columnIndex);
                         localCursor.close();
-                        // Only paths ending in jpg or png are decoded. Anything else is reported
-                        // as a failed selection.
-                        if ((str.endsWith("jpg")) || (str.endsWith("png")))
+                        // Only paths ending in jpg, jpeg or png, in any case, are decoded. Anything
+                        // else is reported as a failed selection.
+                        String lowerPath = str.toLowerCase(Locale.US);
+                        if ((lowerPath.endsWith("jpg")) || (lowerPath.endsWith("jpeg")) || (lowerPath.endsWith("png")))
                             localBitmap1 = decodeScaledBitmap(localContentResolver, localUri);
                         else
                             localBitmap1 = null;
@@ -448,7 +454,10 @@ public class UserInfoActivity extends BaseActivity
                 }
                 catch (Exception localException)
                 {
-                    // Any failure here, including a result with no intent, ends handling silently.
+                    // Any failure here, including a result with no intent, is logged and reported
+                    // as a failed selection.
+                    Logger.error(localException, localException.getMessage());
+                    ToastUtil.show(this, "\u9009\u62e9\u56fe\u7247\u5931\u8d25", 0);
                     break;
                 }
             }
