@@ -712,9 +712,9 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
     public void checkLoginState() {
         // Set first so that onStart and onResume skip lock checks while login or unlock is open.
         loginInProgress = true;
-        // Whenever activityStack is non-null, login is always shown with code 35 and the other
+        // When activityStack is null, login is always shown with code 35 and the other
         // checks are skipped.
-        if (AppManager.getInstance().activityStack != null) {
+        if (AppManager.getInstance().activityStack == null) {
             startLoginForResult(35);
             return;
         }
