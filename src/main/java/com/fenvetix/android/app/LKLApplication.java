@@ -1,5 +1,6 @@
 package com.fenvetix.android.app;
 
+import android.content.res.XmlResourceParser;
 import android.support.multidex.MultiDex;
 
 import app.config2.AppContext;
@@ -32,7 +33,7 @@ public class LKLApplication extends com.fenvetix.platform.common.ApplicationEx {
         if (resId == 0) {
             LogHub.error("", "res/xml/request.xml is missing!");
         } else {
-            XmlPullParser xmlResourceParser = this.getResources().getXml(resId);
+            XmlResourceParser xmlResourceParser = this.getResources().getXml(resId);
             // Starts at -1 so the first pass only advances the parser to its first event.
             int eventType = -1;
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -59,6 +60,7 @@ public class LKLApplication extends com.fenvetix.platform.common.ApplicationEx {
                     LogHub.errorWithCause("", e, e.getMessage());
                 }
             }
+            xmlResourceParser.close();
         }
         // Runs only after the scheme table is filled.
         AppManager.getInstance().init();
