@@ -232,7 +232,9 @@ public class JiaoYiRecordAdapter extends BaseAdapter implements PinneedSectionRe
                     itemViewHolder.bottomRightView.setText(record.getTransStatusMessage());
                     itemViewHolder.bottomRightView.setTextColor(((record.getTransStatus()).equals("") ? colorGray : colorRed));
                     itemViewHolder.topLinear.setVisibility((record.getFlag()) ? 8 : 0);
-                    itemViewHolder.bottomLine.setVisibility((record.getFlag()) ? 8 : 0);
+                    if (record.getFlag()) {
+                        itemViewHolder.bottomLine.setVisibility(8);
+                    }
                 }
                 break;
             case 1:

@@ -165,7 +165,9 @@ public class JiaoYiQueryAdapter extends BaseAdapter implements PinneedSectionRer
                     itemHolder.bottomRightText.setTextColor(detailAt.statusCode.equals("00") ? this.colorGray : this.colorRed);
                     // Collapsed details hide both their content and divider (8 is GONE).
                     itemHolder.topLayout.setVisibility(detailAt.collapsed ? 8 : 0);
-                    itemHolder.bottomLine.setVisibility(detailAt.collapsed ? 8 : 0);
+                    if (detailAt.collapsed) {
+                        itemHolder.bottomLine.setVisibility(8);
+                    }
                 }
                 break;
             }
