@@ -44,6 +44,7 @@ public class SaveImageThread extends Thread {
             // An existing file is kept as is; nothing is written or added to the media store, and
             // its path still counts as success.
             if (!imgFile.exists()) {
+                imgFile.getParentFile().mkdirs();
                 imgFile.createNewFile();
                 fos = new FileOutputStream(imgFile);
                 fos.write(base64Image);
@@ -62,7 +63,7 @@ public class SaveImageThread extends Thread {
                 try {
                     fos.close();
                     // The media store entry is added only when this run opened a stream and wrote the image.
-                    if (imgFile != null) fileHelper.insertMediaFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imgFile, activity);
+                    if (imgFile != null && !filePath.startsWith(activity.getCacheDir().getPath())) fileHelper.insertMediaFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imgFile, activity);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

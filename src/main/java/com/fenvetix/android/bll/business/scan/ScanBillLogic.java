@@ -45,6 +45,7 @@ public class ScanBillLogic {
             // An existing file is kept untouched. Its path is still returned, and nothing is added
             // to the media store because no stream was opened.
             if (!image.exists()) {
+                image.getParentFile().mkdirs();
             	image.createNewFile();
                 outputStream = new FileOutputStream(image);
                 outputStream.write(bytes);
@@ -64,7 +65,7 @@ public class ScanBillLogic {
                 try {
                 	outputStream.close();
                 	// 保存失败时不写入媒体库
-                	if (!"".equals(path))
+                	if (!"".equals(path) && !path.startsWith(context.getCacheDir().getPath()))
                 		insertIntoMediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image, context);
                 } catch (IOException e) {
                     e.printStackTrace();
