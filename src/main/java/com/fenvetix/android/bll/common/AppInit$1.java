@@ -44,6 +44,7 @@ class AppInit$1 implements Runnable {
                         "WHERE type!='meta' AND sql NOT NULL AND name NOT LIKE 'sqlite_%'" +
                         " ORDER BY substr(type,2,1), name", new String[]{});
 
+                try {
                 while (cursor.moveToNext()) {
                     String createTableSql = cursor.getString(0);
                     // Only table statements gain IF NOT EXISTS. Index, view and trigger statements
@@ -51,7 +52,9 @@ class AppInit$1 implements Runnable {
                     String newTableSql = createTableSql.replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS");
                     dbTransfer.database.execSQL(newTableSql);
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
 
 
                 final String userTableName = "t_user";
@@ -59,6 +62,7 @@ class AppInit$1 implements Runnable {
                     String sql = "select * from ";
                     sql += userTableName;
                     Cursor USER_CURSOR = dbTransfer.oldDatabase.rawQuery(sql, null);
+                    try {
                     while (USER_CURSOR.moveToNext()) {
                         // The placeholder count must equal t_user's column count in the new
                         // database: 27, read below as indexes 0 to 26. Every value is copied as a
@@ -96,7 +100,9 @@ class AppInit$1 implements Runnable {
                                         USER_CURSOR.getString(26)
                                 });
                     }
-                    USER_CURSOR.close();
+                    } finally {
+                        USER_CURSOR.close();
+                    }
                 }
 
                 dbTransfer.transferTransactionRecords();
