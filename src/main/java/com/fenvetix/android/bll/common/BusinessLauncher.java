@@ -82,6 +82,7 @@ public class BusinessLauncher {
         if (intent == null) {
             ToastUtil.show(context, "业务Id未配置");
         } else {
+            intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivityForResult(intent, requestCode);
         }
     }
@@ -101,6 +102,7 @@ public class BusinessLauncher {
         if (intent == null) {
             ToastUtil.show(cordovaInterface.getActivity(), "业务Id未配置");
         } else {
+            intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
             cordovaInterface.startActivityForResult(plugin, intent,
                     requestCode);
         }
@@ -189,8 +191,8 @@ public class BusinessLauncher {
 
     /**
      * A business is blocked only when BusinessStateManager registered it. FuncState "0" shows the
-     * shutdown text and any other value the pause text. On this path the context must be a
-     * FragmentActivity.
+     * shutdown text and any other value the pause text. Without a FragmentActivity the text
+     * shows as a toast.
      */
     private static boolean isBusinessAvailable(String businessId,
                                                final Context context) {
@@ -198,10 +200,14 @@ public class BusinessLauncher {
                 .getInstance();
         boolean isAvalable = BusinessStateManager.isAvailable(businessId);
         if (!isAvalable) {
-            FragmentActivity activity = (FragmentActivity) context;
             int resId = ((BusinessStateManager$Business) BusinessStateManager.states
                     .get(businessId)).funcState.equals("0") ? R.string.business_shutdown
                     : R.string.business_pause;
+            if (!(context instanceof FragmentActivity)) {
+                ToastUtil.show(context, context.getString(resId));
+                return false;
+            }
+            FragmentActivity activity = (FragmentActivity) context;
             final DialogController dialogController = DialogController.getInstance();
             dialogController.showMessageWithButton(activity, context.getString(R.string.alert),
                     context.getString(resId),
