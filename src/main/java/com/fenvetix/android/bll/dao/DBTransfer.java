@@ -16,6 +16,7 @@ public class DBTransfer extends BaseDao {
 			return;
 		String sql = new StringBuilder().append("select * from ").append(tableName).toString();
 		Cursor cursor = this.oldDatabase.rawQuery(sql, null);
+		try {
 		while(cursor.moveToNext()) {
 			sql = String.format("insert into %s values(?,?,?,?,?)", tableName);
 			// Placeholders are bound in cursor column order. A column added to only one schema
@@ -28,7 +29,9 @@ public class DBTransfer extends BaseDao {
 					cursor.getString(4)
 			});
 		}
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 	}
 	public final void transferPushRecords() {
 		String tableName = "t_push";
@@ -36,6 +39,7 @@ public class DBTransfer extends BaseDao {
 			return;
 		String sql = new StringBuilder().append("select * from ").append(tableName).toString();
 		Cursor cursor = this.oldDatabase.rawQuery(sql, null);
+		try {
 		while(cursor.moveToNext()) {
 			sql = String.format("insert into %s values(?,?,?,?,?,?,?)", tableName);
 			// The integer _id is copied as-is, so existing rows keep their keys.
@@ -49,7 +53,9 @@ public class DBTransfer extends BaseDao {
 					cursor.getString(6)
 			});
 		}
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 	}
 	public final void transferSafeCheckInfo() {
 		String tableName = "safecheck_info";
@@ -57,6 +63,7 @@ public class DBTransfer extends BaseDao {
 			return;
 		String sql = new StringBuilder().append("select * from ").append(tableName).toString();
 		Cursor cursor = this.oldDatabase.rawQuery(sql, null);
+		try {
 		while(cursor.moveToNext()) {
 			sql = String.format("insert into %s values(?,?)", tableName);
 			database.execSQL(sql, new Object[] {
@@ -64,7 +71,9 @@ public class DBTransfer extends BaseDao {
 					cursor.getString(1)
 			});
 		}
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 	}
 	public final void transferCreditCardBills() {
 		String tableName = "t_credit_card_bill";
@@ -72,6 +81,7 @@ public class DBTransfer extends BaseDao {
 			return;
 		String sql = new StringBuilder().append("select * from ").append(tableName).toString();
 		Cursor cursor = this.oldDatabase.rawQuery(sql, null);
+		try {
 		while(cursor.moveToNext()) {
 			sql = String.format("insert into %s values(?,?,?,?,?,?,?,?,?)", tableName);
 			// The old id is kept so that billpk in t_bill_consume_record still points at the same
@@ -88,7 +98,9 @@ public class DBTransfer extends BaseDao {
 					cursor.getString(8)
 			});
 		}
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 	}
 	public final void transferBillConsumeRecords() {
 		String tableName = "t_bill_consume_record";
@@ -96,6 +108,7 @@ public class DBTransfer extends BaseDao {
 			return;
 		String sql = new StringBuilder().append("select * from ").append(tableName).toString();
 		Cursor cursor = this.oldDatabase.rawQuery(sql, null);
+		try {
 		while(cursor.moveToNext()) {
 			sql = String.format("insert into %s values(?,?,?,?)", tableName);
 			// Column 2 is billpk, the id of the owning bill in t_credit_card_bill.
@@ -106,7 +119,9 @@ public class DBTransfer extends BaseDao {
 					cursor.getString(3)
 			});
 		}
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 	}
 	public final void transferCache() {
 		String tableName = "cache";
@@ -114,6 +129,7 @@ public class DBTransfer extends BaseDao {
 			return;
 		String sql = new StringBuilder().append("select * from ").append(tableName).toString();
 		Cursor cursor = this.oldDatabase.rawQuery(sql, null);
+		try {
 		while(cursor.moveToNext()) {
 			sql = String.format("insert into %s values(?,?,?,?)", tableName);
 			database.execSQL(sql, new Object[] {
@@ -123,7 +139,9 @@ public class DBTransfer extends BaseDao {
 					cursor.getInt(3),
 			});
 		}
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 	}
 	public final void transferTcDb() {
 		String tableName = "tc_db";
@@ -131,13 +149,18 @@ public class DBTransfer extends BaseDao {
 			return;
 		String sql = new StringBuilder().append("select * from ").append(tableName).toString();
 		Cursor cursor = this.oldDatabase.rawQuery(sql, null);
+		try {
 		while(cursor.moveToNext()) {
 			sql = String.format("insert into %s values(?,?,?,?)", tableName);
 			database.execSQL(sql, new Object[] {
 					cursor.getLong(0),
-					cursor.getString(1)
+					cursor.getString(1),
+					cursor.getString(2),
+					cursor.getString(3)
 			});
 		}
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 	}
 }
