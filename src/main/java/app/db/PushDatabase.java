@@ -29,8 +29,8 @@ public class PushDatabase extends BaseDatabase {
     }
 
     /**
-     * Messages without an id are skipped. pushId has no unique constraint, so "or ignore" never
-     * applies to it and a repeated id adds another row.
+     * Messages without an id are skipped. pushId has no unique constraint, so a repeated id is
+     * skipped by the "not exists" check.
      */
     public synchronized void insert(JSONObject push) {
         String pushId = push.optString("id");
@@ -38,9 +38,9 @@ public class PushDatabase extends BaseDatabase {
         String alert = push.optString("alert", "");
         if (StringUtils2.isEmpty(pushId)) return;
         db.execSQL("" +
-                        "insert or ignore into t_push(pushId,isSend,isReceive,title,alert)" +
-                        " values(?,?,?,?,?)",
-                new String[]{pushId, "n", "n", title, alert});
+                        "insert into t_push(pushId,isSend,isReceive,title,alert)" +
+                        " select ?,?,?,?,? where not exists (select 1 from t_push where pushId=?)",
+                new String[]{pushId, "n", "n", title, alert, pushId});
     }
 
     /**

@@ -31,7 +31,7 @@ public class PushDao extends BaseDao {
 		String title = push.optString("title", "");
 		String alert = push.optString("alert", "");
 		if(!StringUtil.isEmpty(pushId))
-			database.execSQL("insert or ignore into t_push(pushId,isSend,isReceive,title,alert) values(?,?,?,?,?)", new String[]{pushId,"n","n",title,alert});
+			database.execSQL("insert into t_push(pushId,isSend,isReceive,title,alert) select ?,?,?,?,? where not exists (select 1 from t_push where pushId=?)", new String[]{pushId,"n","n",title,alert,pushId});
 	}
 	
 	public final synchronized void markSent(String pushId) {
