@@ -326,9 +326,6 @@ public class DialogController {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 boolean isFinish = s != null && s.length() == 6;
                 setButtonEnabled(AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON, isFinish);
-                if (isFinish) {
-                    password.clear();
-                }
             }
 
             @Override
@@ -375,6 +372,7 @@ public class DialogController {
     public JSONArray cardList;
     public int selectedIndex = 0;
     public ResultCallback cardCallback;
+    private KeyBoardReceiver keyBoardReceiver;
     public boolean swipeMode;
     public PayPwdInputView payPwdInput;
 
@@ -471,6 +469,10 @@ public class DialogController {
         final LocalBroadcastManager mManager = LocalBroadcastManager.getInstance(activity);
         final KeyBoardReceiver receiver = new KeyBoardReceiver();
         IntentFilter filter = new IntentFilter("cn.zalreria.iprotect.plugin.ckbd");
+        if (keyBoardReceiver != null) {
+            mManager.unregisterReceiver(keyBoardReceiver);
+        }
+        keyBoardReceiver = receiver;
         mManager.registerReceiver(receiver, filter);
 
         swipeMode = param.optBoolean("swipe");
@@ -699,7 +701,9 @@ public class DialogController {
             cardListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                    selectedIndex = position;
+                    if (position >= size || cardList.optJSONObject(position).optBoolean("avaliable", true)) {
+                        selectedIndex = position;
+                    }
                     if (position >= size) { // 使用新卡支付
                         JSONObject result = new JSONObject();
                         try {
@@ -886,6 +890,7 @@ public class DialogController {
                 }
 
                 if (done) {
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                     cardCallback.onResult(result);
                     payPwdInput.clear();
 					dismissDialog();

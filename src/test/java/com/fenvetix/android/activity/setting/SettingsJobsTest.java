@@ -14,7 +14,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -56,12 +58,16 @@ import com.fenvetix.android.activity.setting.safe.PermissionsDetailsActivity;
 import com.fenvetix.android.activity.setting.safe.PermissionsGuideActivity;
 import com.fenvetix.android.activity.setting.safe.SafetyActivity;
 import com.fenvetix.android.activity.setting.userinfo.SettingMoreActivity;
+import com.fenvetix.android.common.DialogController;
 import com.fenvetix.koalaui.component.CountdownInputBoxView;
+import com.fenvetix.koalaui.component.LabelSwitch;
 import com.fenvetix.koalaui.component.SingleLineTextView;
+import com.fenvetix.shadows.ShadowCKbdJniLib;
 import com.fenvetix.weex.LWXRenderActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import app.config2.AppManager;
+import cn.zalreria.iprotect.plugin.CKbdActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -72,6 +78,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -268,6 +275,30 @@ public class SettingsJobsTest {
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/pmobile/common/verifySMSCode.do ")
                 && r.contains("\"Mobile\":\"13900001111\"") && r.contains("\"SMSCode\":\"112233\"")));
         assertEquals(ReplaceUserPhoneCompleteActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void smallPaymentWithoutPasswordTurnsOnAndOffWithThePayPassword() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
+        serve();
+        main = logOutAndIn(main, ",\"TrsPasswordFlag\":\"1\",\"QuestionFlag\":\"1\",\"TerminalId\":\"T1\",\"WorkKey\":\"W1\",\"PinKey\":\"P1\"");
+        Activity safety = StartApp.start(opens(fromMine(main, "个人设置"), R.id.id_safety, "安全保障", SafetyActivity.class));
+        Activity payment = StartApp.start(opens(safety, R.id.id_payment_setting, "支付设置", PaymentSettingActivity.class));
+        for (String state : new String[]{"1", "0"}) { // on, then off again
+            StartApp.tap(((LabelSwitch) payment.findViewById(R.id.id_wont_paypwd)).switchButton);
+            StartApp.settle();
+            View dialog = DialogController.getInstance().dialog.getDialog().findViewById(R.id.id_password).getRootView();
+            dialog.findViewById(R.id.id_password).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+            CKbdActivity keyboard = Robolectric.buildActivity(CKbdActivity.class, shadowOf(payment).getNextStartedActivity()).setup().get();
+            ShadowCKbdJniLib.press(keyboard.jni.handle, "123456");
+            keyboard.mainSurface.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, 50, 0));
+            StartApp.settle();
+            StartApp.tap(dialog.findViewById(R.id.alert_dialog_right_button)); // 确定
+            StartApp.settle();
+            assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/pmobile/setting/noPasswordPay.do ")
+                    && r.contains("\"State\":\"" + state + "\"")));
+            assertEquals(state.equals("1"), AppManager.getInstance().userSession.userInfo.noPwdFlag);
+        }
     }
 
     /** Taps the Mine tab's row of this title and starts the screen it opens. */
