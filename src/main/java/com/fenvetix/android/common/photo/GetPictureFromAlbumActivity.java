@@ -155,7 +155,7 @@ public class GetPictureFromAlbumActivity extends BaseActivity {
                         int[] size;
                         if ((size = parseSize("crop")).length == 2) {
                             wp = size[0] == 0 ? 80 : size[0];
-                            hp = size[1] == 1 ? 80 : size[1];
+                            hp = size[1] == 0 ? 80 : size[1];
                         }
                     }
                     Intent intent = new Intent("com.android.camera.action.CROP");
@@ -196,7 +196,7 @@ public class GetPictureFromAlbumActivity extends BaseActivity {
         // The picker opens only if both checks pass. Otherwise the dialog's middle button finishes
         // the activity.
         boolean permitted = true;
-        int permission1 = getPackageManager().checkPermission("android.permission.CAMERA",
+        int permission1 = getPackageManager().checkPermission("android.permission.READ_EXTERNAL_STORAGE",
                 getPackageName());
         if (permission1 != PackageManager.PERMISSION_GRANTED) {
             permitted = false;
@@ -265,7 +265,7 @@ public class GetPictureFromAlbumActivity extends BaseActivity {
         int outputY = 80;
         if ((size = instance.parseSize(key)).length == 2) {
             outputX = size[0] == 0 ? 80 : size[0];
-            outputY = size[1] == 1 ? 80 : size[1];
+            outputY = size[1] == 0 ? 80 : size[1];
         }
 
         File file = new File(filePath);
@@ -360,8 +360,11 @@ public class GetPictureFromAlbumActivity extends BaseActivity {
             File file = new File(filepath);
             AppUtils.ensureFileExists(file);
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(_data);
-            fos.close();
+            try {
+                fos.write(_data);
+            } finally {
+                fos.close();
+            }
         }
         if (StringUtils2.isNotEmpty(cropImageStr) &&
                 StringUtils2.isNotEmpty(filepath)) {
@@ -413,8 +416,11 @@ public class GetPictureFromAlbumActivity extends BaseActivity {
         if (_data != null) {
             AppUtils.ensureFileExists(file);
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(_data);
-            fos.close();
+            try {
+                fos.write(_data);
+            } finally {
+                fos.close();
+            }
         }
     }
 
