@@ -61,6 +61,7 @@ public class TakeCaptureActivity
     public Handler handler = new MessageHandler(this);
     public String dataJson = "";
     public boolean fromScheme;
+    private boolean awaitingResult;
 
     public JSONObject resultJson = new JSONObject();
 
@@ -77,7 +78,8 @@ public class TakeCaptureActivity
     public void initContent(Bundle savedInstanceState) {
         setTheme(android.R.style.Theme_Translucent_NoTitleBar);
         // A retained instance means a configuration change interrupted the flow. The camera is not
-        // relaunched: the flow goes straight to cropping if the photo file exists, and finishes
+        // relaunched: if the photo file exists the flow goes straight to cropping, unless a camera
+        // or crop result is still pending and will arrive through onActivityResult. It finishes
         // otherwise.
         SavedState savedState = (SavedState) getLastCustomNonConfigurationInstance();
         if (savedState != null) {
@@ -86,11 +88,14 @@ public class TakeCaptureActivity
             dataJson = savedState.dataJson;
             photoFileName = savedState.fileName;
             fromScheme = savedState.fromScheme.booleanValue();
+            awaitingResult = savedState.awaitingResult;
 
             if (StringUtils2.isNotEmpty(photoPath)) {
                 File f = new File(photoPath);
                 if (f.exists()) {
-                    cropPhoto();
+                    if (!awaitingResult) {
+                        cropPhoto();
+                    }
                 } else {
                     finish();
                 }
@@ -131,6 +136,7 @@ public class TakeCaptureActivity
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        awaitingResult = false;
         if (resultCode == RESULT_OK) {
             // Request code 1 is the camera capture and 4000 is the crop. Any result other than
             // RESULT_OK, including a cancelled capture, ends the activity.
@@ -164,6 +170,7 @@ public class TakeCaptureActivity
         ss.dataJson = dataJson;
         ss.fileName = photoFileName;
         ss.saveDirectory = saveDirectory;
+        ss.awaitingResult = awaitingResult;
         return ss;
     }
 
@@ -173,6 +180,7 @@ public class TakeCaptureActivity
         public String fileName;
         public String dataJson;
         public Boolean fromScheme;
+        public boolean awaitingResult;
     }
 
     /**
@@ -323,6 +331,7 @@ public class TakeCaptureActivity
                 photoPath = photo.getAbsolutePath();
                 Uri photoURI = FenvetixFileProvider.getUriForFile(this, photo, intent);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                awaitingResult = true;
                 startActivityForResult(intent, 1);
             } else {
                 String msg = getString(R.string.plat_takepicture_exception_reminder);
@@ -380,6 +389,7 @@ public class TakeCaptureActivity
             intent.putExtra("outputX", resultWidth);
             intent.putExtra("outputY", resultHeight);
             intent.putExtra("return-data", true);
+            awaitingResult = true;
             ((FragmentActivity) context).startActivityForResult(intent, 4000);
         } else {
             ScheduledExecutorService e = Executors.newScheduledThreadPool(1);
@@ -494,8 +504,11 @@ public class TakeCaptureActivity
         if (bytes != null) {
             AppUtils.ensureFileExists(newFile);
             FileOutputStream fos = new FileOutputStream(newFile);
-            fos.write(bytes);
-            fos.close();
+            try {
+                fos.write(bytes);
+            } finally {
+                fos.close();
+            }
         }
     }
 
