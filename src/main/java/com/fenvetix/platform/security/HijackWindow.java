@@ -5,7 +5,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
@@ -72,11 +74,12 @@ public class HijackWindow extends Service implements OnClickListener {
                 return super.onStartCommand(intent,flags,startId);
             }
             try {
-                // If adding the window throws, the attempt is posted to the view to run again.
+                // If adding the window throws, the attempt is posted to the main thread to run again.
                 windowManager.addView(overlayView, layoutParams);
             }
             catch(Exception e) {
-                overlayView.post(new WindowAddRetry(this));
+                ready = true;
+                new Handler(Looper.getMainLooper()).post(new WindowAddRetry(this));
             }
         }
         return super.onStartCommand(intent,flags,startId);

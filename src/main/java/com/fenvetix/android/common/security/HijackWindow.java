@@ -4,7 +4,9 @@ import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -75,8 +77,9 @@ public class HijackWindow extends Service implements View.OnClickListener
       try {
     	  windowManager.addView(overlayView, layoutParams);
       } catch (Exception e) {
-          // If addView throws, OverlayFallbackRunnable is queued on the overlay view instead.
-          overlayView.post(new OverlayFallbackRunnable(this));
+          // If addView throws, OverlayFallbackRunnable is queued on the main thread instead.
+          showPending = true;
+          new Handler(Looper.getMainLooper()).post(new OverlayFallbackRunnable(this));
       }
     }
     return super.onStartCommand(paramIntent, paramInt1, paramInt2);
