@@ -260,7 +260,7 @@ public class AppUpgradeService extends Service {
                         PendingIntent.FLAG_ONE_SHOT));
                 notificationCompat.notify(99, buildNotification(compatBuilder, Notification.FLAG_AUTO_CANCEL));
             }
-            notificationCompat.cancelAll();
+            notificationCompat.cancel(1);
             installApk(file);
             stopSelf();
             timer.cancel();
@@ -344,6 +344,7 @@ public class AppUpgradeService extends Service {
             }
             showFailure();
             stopSelf();
+            timer.cancel();
         }
     }
 
