@@ -67,8 +67,8 @@ public class AnalyticsPlugin extends CordovaPlugin {
                         if (resourceId > 0) {
                             statusBarHeight = resources.getDimensionPixelSize(resourceId);
                         }
-                        int xx = x * (webView.getView().getWidth() / w);
-                        int yy = y * (webView.getView().getHeight() / h);
+                        int xx = x * webView.getView().getWidth() / w;
+                        int yy = y * webView.getView().getHeight() / h;
                         int topHeight = ((LKLSTCompatActivity) getActivity()).getToolbar().getHeight();
 
                         oTap.put("x", xx);
