@@ -28,6 +28,7 @@ public class AnswersPlugin extends CordovaPlugin {
                         }
                     }
                     com.fenvetix.foundation.answers.AnswersLogger.getInstance().logCustom(customEvent);
+                    callbackContext.success();
                     success = true;
                 }
             }

@@ -39,6 +39,7 @@ public class AnswersPlugin extends CordovaPlugin {
             }
         }
         EventLogger.getInstance().logCustom2(event);
+        callbackContext.success();
         return true;
     }
 
