@@ -117,6 +117,8 @@ public class CameraPlugin extends CordovaPlugin implements PermissionCallbacks {
                         Analytics.trackEvent("IDCardRecog", map);
 
                         this.callback.success(result);
+                    } else if (callback != null) {
+                        this.callback.error("");
                     }
                     break;
                 default:
@@ -124,6 +126,9 @@ public class CameraPlugin extends CordovaPlugin implements PermissionCallbacks {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (callback != null) {
+                this.callback.error("");
+            }
         }
     }
 
