@@ -89,6 +89,8 @@ public class CashierPlugin extends CordovaPlugin {
                 this.cordova.getActivity().startActivity(intent);
                 return true;
             } catch (Exception ex) {
+                callbackContext.error(ex.getMessage());
+                return true;
             }
 
         } else if ("pay".equals(action)) {
