@@ -9,6 +9,7 @@ import app.db.DefaultDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  *    Cordova默认只可调取插件里面定义的
@@ -43,9 +44,12 @@ public class DBPlugin extends CordovaPlugin {
                     for (int i = 0; i < cols_len; i++) {
                         String cols_name = cur.getColumnName(i);
                         String cols_value = cur.getString(i);
-                        resultSB.append(cols_name);
+                        if (i > 0) {
+                            resultSB.append(",");
+                        }
+                        resultSB.append(JSONObject.quote(cols_name));
                         resultSB.append(":");
-                        resultSB.append(cols_value);
+                        resultSB.append(cols_value == null ? "null" : JSONObject.quote(cols_value));
                     }
                     resultSB.append("}");
                     if (cur_count < count) {
