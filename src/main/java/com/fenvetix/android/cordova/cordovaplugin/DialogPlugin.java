@@ -128,7 +128,11 @@ public class DialogPlugin extends CordovaPlugin implements PermissionCallbacks {
         dialogShowing = true;
         runOnUiThread(task);
         runOnUiThread(new ResetDialogFlagTask(this));
-        keepCallback(callbackContext);
+        if ("alert".equals(action) || "toast".equals(action) || "agreement".equals(action) || "dismiss".equals(action)) {
+            callbackContext.success("");
+        } else {
+            keepCallback(callbackContext);
+        }
         return true;
     }
 

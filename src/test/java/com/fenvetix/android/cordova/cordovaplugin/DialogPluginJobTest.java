@@ -48,4 +48,16 @@ public class DialogPluginJobTest {
         String messages = shadowOf((WebView) webView.getView()).getLastEvaluatedJavascript(); // the answer reached the page
         assertTrue(messages, messages.contains("\"DialogPlugin1\",true,1,[[9]]"));
     }
+
+    @Test
+    public void alertAnswersThePage() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CordovaWebViewImpl webView = new CordovaWebViewImpl(new SystemWebViewEngine(activity));
+        webView.init(new CordovaInterfaceImpl(activity), ConfigXmlParser.parse(activity));
+
+        String messages = String.valueOf(webView.getBridge().jsExec("DialogPlugin", "alert", "DialogPlugin2", "[\"Saved\"]"));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(messages, messages.contains("\"DialogPlugin2\",true,1,[\"\"]"));
+    }
 }
