@@ -55,6 +55,8 @@ public class EncryptPlugin extends CordovaPlugin {
                         result.put(i, Md5Utils.md5(source.optString(i)));
                     }
                     callbackContext.success(result);
+                } else {
+                    callbackContext.error("Expected an array argument");
                 }
                 callbackPerformed = true;
             } catch (Exception e) {

@@ -57,6 +57,8 @@ public class EncryptPlugin extends CordovaPlugin {
                                 result.put(i, md5Data);
                             }
                             callbackContext.success(result);
+                        } else {
+                            callbackContext.error("Expected an array argument");
                         }
                         return true;
                     } catch (Exception e) {
