@@ -67,6 +67,11 @@ public class FileHandlePlugin extends CordovaPlugin {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                AppUtils.closeQuietly(fos);
+                newFile.delete();
+            }
+            newFile = null;
         } finally {
             AppUtils.closeQuietly(fos);
             AppUtils.closeQuietly(fis);
