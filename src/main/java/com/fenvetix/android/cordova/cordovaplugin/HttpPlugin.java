@@ -80,7 +80,9 @@ public class HttpPlugin extends CordovaPlugin {
                         byte[] bytes = AppUtils.readFileBytes(new File(value));
                         requestParams.putStream(key, new ByteArrayInputStream(bytes), value.substring(value.lastIndexOf("/") + 1));
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, String.valueOf(e.getMessage())));
+                    return true;
                 }
             }
             // 解析JS请求参数
@@ -224,6 +226,7 @@ public class HttpPlugin extends CordovaPlugin {
 
         @Override
         public void onCancelHook() {
+            requests.remove(queueIndex);
             if (HttpPlugin.isActivityDestroyed(HttpPlugin.this)) return;
 
             PluginResult result = new PluginResult(PluginResult.Status.OK, "invokeFinish");
@@ -246,6 +249,7 @@ public class HttpPlugin extends CordovaPlugin {
 
         @Override
         public void onResponseHook(MTSResponse mtsResponse, HttpResponse httpResponse) {
+            requests.remove(queueIndex);
             if (HttpPlugin.isActivityDestroyed(HttpPlugin.this)) {
                 return;
             }
@@ -273,6 +277,7 @@ public class HttpPlugin extends CordovaPlugin {
 
         @Override
         public void onFailureHook(boolean isResponseError, MTSResponse mtsResponse, HttpResponse httpResponse, Throwable error) {
+            requests.remove(queueIndex);
             if (HttpPlugin.isActivityDestroyed(HttpPlugin.this)) {
                 return;
             }
