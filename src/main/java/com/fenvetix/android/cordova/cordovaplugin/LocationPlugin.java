@@ -47,6 +47,10 @@ public class LocationPlugin extends CordovaPlugin {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getLocationClient().stopLocation();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
     }
 }
