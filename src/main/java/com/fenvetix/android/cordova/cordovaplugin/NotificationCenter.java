@@ -25,6 +25,8 @@ public class NotificationCenter extends CordovaPlugin {
                     }
                 }, 1000);
             }
+            callbackContext.success();
+            return true;
         }
         return false;
     }
