@@ -94,6 +94,8 @@ public class OpenSystemAppPlugin extends CordovaPlugin {
                                 scheme = scheme.replace(" ", "%20");
                                 scheme = scheme.replace("+", "%2B");
                             } catch (Exception e) {
+                                callbackContext.error(e.toString());
+                                return true;
                             }
                             intent = new Intent();
                             intent.setData(Uri.parse(scheme));
