@@ -44,6 +44,7 @@ public class PhoneBook extends CordovaPlugin implements SelectionCallback, Permi
             pendingArgs = args;
             pendingCallback = callbackContext;
 
+            wantNumber = true;
             String filter = "";
             if (pendingArgs != null) {
                 filter = pendingArgs.optString(0);
@@ -70,8 +71,9 @@ public class PhoneBook extends CordovaPlugin implements SelectionCallback, Permi
                     int nameFieldColumnIndex = cur.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
                     contactPhoneNumber = cur.getString(nameFieldColumnIndex);
                 }
+            }
+            if (cur != null) {
                 cur.close();
-
             }
             JSONObject result = new JSONObject();
             result.put("name", contactPhoneNumber);
@@ -142,6 +144,9 @@ public class PhoneBook extends CordovaPlugin implements SelectionCallback, Permi
                 }
             }
         } catch (Exception e) {
+            if (callbackContext != null) {
+                callbackContext.error(e.getMessage());
+            }
         }
     }
 
