@@ -54,8 +54,8 @@ public class QRPaymentPlugin extends CordovaPlugin {
             Long serverTime = param.optLong("ServerTime");
 
 
-            // If either token is empty, no callback is sent at all, yet the action still returns
-            // true.
+            // If either token is empty, the callback receives -1 through success, as for a
+            // generation failure.
             if (!TextUtils.isEmpty(qrToken) && !TextUtils.isEmpty(token)) {
                 PaymentCodeGenerator generator = PaymentCodeGenerator.getInstance();
                 if (interval != 0) {
@@ -68,6 +68,8 @@ public class QRPaymentPlugin extends CordovaPlugin {
                     // callers must check the value.
                     callbackContext.success(-1);
                 }
+            } else {
+                callbackContext.success(-1);
             }
 
             return true;
@@ -90,6 +92,8 @@ public class QRPaymentPlugin extends CordovaPlugin {
                 } catch (Exception e) {
                     callbackContext.success(-1);
                 }
+            } else {
+                callbackContext.success(-1);
             }
 
             return true;

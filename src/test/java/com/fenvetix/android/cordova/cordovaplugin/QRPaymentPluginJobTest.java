@@ -100,6 +100,12 @@ public class QRPaymentPluginJobTest {
     }
 
     @Test
+    public void generateWithoutTokensAnswersTheFailure() {
+        String messages = String.valueOf(call("generateWalMarkCode", "[{\"TokenKey\":\"\",\"QRCodeToken\":\"\",\"interval\":30}]"));
+        assertTrue(messages, messages.contains("\"QR1\",true,1,[-1]"));
+    }
+
+    @Test
     public void actionListShowsItsChoicesAndATapAnswersTheChoice() throws Exception {
         call("actionListDialog", "[]");
         shadowOf(Looper.getMainLooper()).idle();
