@@ -114,9 +114,10 @@ public class ContactListAdapter
         }
 
         // Rows with an empty avatarUrl skip image loading. avatarUrl must not be null.
+        if (holder.avatarRequest != null) holder.avatarRequest.cancelRequest();
         if (!contacts.get(position).avatarUrl.isEmpty()) {
             String url = contacts.get(position).avatarUrl;
-            ImageLoaderHolder.getInstance(holder.avatarView.getContext().getApplicationContext())
+            holder.avatarRequest = ImageLoaderHolder.getInstance(holder.avatarView.getContext().getApplicationContext())
                     .imageLoader.get(url, ImageLoader.getImageListener(holder.avatarView,
                     R.drawable.home_marketing_loading, R.drawable.home_marketing_loading)
             );
@@ -151,6 +152,8 @@ public class ContactListAdapter
 
         //catalog
         public TextView catalogView;
+
+        public ImageLoader.ImageContainer avatarRequest;
     }
 
     public class ContactFilter extends Filter {

@@ -35,6 +35,7 @@ public class BusinessMessageAdapter extends RecyclerView.Adapter {
         public TextView stateView;
         public TextView redDot;
         public ImageView imageView;
+        public ImageLoader.ImageContainer imageRequest;
 
         public BusinessMessageViewHolder(View itemView) {
             super(itemView);
@@ -93,11 +94,12 @@ public class BusinessMessageAdapter extends RecyclerView.Adapter {
         business_holder.stateView.setVisibility(View.GONE);
         business_holder.nameView.setTextSize(16.0f);
         business_holder.introduceView.setTextSize(14.0f);
+        if (business_holder.imageRequest != null) business_holder.imageRequest.cancelRequest();
         if ((this.messages.get(position)).getImageUrls() == null || (this.messages.get(position)).getImageUrls().equals("")) {
             business_holder.imageView.setVisibility(View.GONE);
         } else {
             business_holder.imageView.setVisibility(View.VISIBLE);
-            ImageLoaderHolder.getInstance(business_holder.imageView.getContext().getApplicationContext()).imageLoader.get((this.messages.get(position)).getImageUrls(), ImageLoader.getImageListener(business_holder.imageView, R.drawable.home_marketing_loading, R.drawable.home_marketing_loading));
+            business_holder.imageRequest = ImageLoaderHolder.getInstance(business_holder.imageView.getContext().getApplicationContext()).imageLoader.get((this.messages.get(position)).getImageUrls(), ImageLoader.getImageListener(business_holder.imageView, R.drawable.home_marketing_loading, R.drawable.home_marketing_loading));
         }
     }
 

@@ -34,9 +34,10 @@ public class AdPagerAdapter extends RecyclingPagerAdapter {
             view = LayoutInflater.from(overlay.getContext()).inflate(R.layout.view_pop_ad_plugin_item, container, false);
         }
         ImageView imageView = (ImageView) view.findViewById(R.id.newsImage);
-        ImageLoaderHolder.getInstance(imageView.getContext().getApplicationContext()).imageLoader
+        if (view.getTag() != null) ((ImageLoader.ImageContainer) view.getTag()).cancelRequest();
+        view.setTag(ImageLoaderHolder.getInstance(imageView.getContext().getApplicationContext()).imageLoader
                 .get(String.valueOf(overlay.pages.get(position)),
-                        ImageLoader.getImageListener(imageView, R.drawable.home_marketing_loading, R.drawable.home_marketing_loading));
+                        ImageLoader.getImageListener(imageView, R.drawable.home_marketing_loading, R.drawable.home_marketing_loading)));
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

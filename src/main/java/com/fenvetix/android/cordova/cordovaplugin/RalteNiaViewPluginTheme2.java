@@ -227,6 +227,7 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements ViewTree
         public final class ViewHolder {
 
             public final ImageView imageView;
+            public ImageLoader.ImageContainer container;
 
             public ViewHolder(View view) {
                 imageView = (ImageView) view.findViewById(R.id.newsImage);
@@ -271,7 +272,10 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements ViewTree
             String imageUrl = urls.get(position);
 
             // The same drawable is shown while loading and on error.
-            ImageLoaderHolder
+            if (holder.container != null) {
+                holder.container.cancelRequest();
+            }
+            holder.container = ImageLoaderHolder
                     .getInstance(holder.imageView.getContext().getApplicationContext())
                     .imageLoader
                     .get(imageUrl, ImageLoader.getImageListener(holder.imageView, R.drawable.home_marketing_loading, R.drawable.home_marketing_loading));
@@ -314,10 +318,10 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements ViewTree
             public void run() {
                 decorView = (ViewGroup) activity.getWindow().getDecorView();
                 decorView.addView(RalteNiaViewPluginTheme2.this);
-                decorView.getViewTreeObserver().addOnGlobalLayoutListener(RalteNiaViewPluginTheme2.this);
                 // The layout listener fires only once. If layout already happened, the entry
                 // animation is started directly.
                 if (layoutDone) startEntryAnimation();
+                else decorView.getViewTreeObserver().addOnGlobalLayoutListener(RalteNiaViewPluginTheme2.this);
             }
         });
 
