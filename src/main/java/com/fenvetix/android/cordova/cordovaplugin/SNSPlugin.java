@@ -205,7 +205,16 @@ public class SNSPlugin extends CordovaPlugin {
                 message = "sendReq checkArgs fail";
             }
             Log.e("MicroMsg.SDK.WXApiImplV10", message);
-            // Both failure paths log and return true without sending any callback.
+            // Both failure paths log, send status "-1" with the message through the error callback
+            // and return true.
+            JSONObject failure = new JSONObject();
+            try {
+                failure.put("status", "-1");
+                failure.put("msg", message);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            callbackContext.error(failure);
             return true;
         }
 
