@@ -26,8 +26,11 @@ public class SocketIOPlugin extends CordovaPlugin {
         try {
             if (eventBody != null) {
                 // messageContent arrives as a JSON string; expand it into an object
-                String content = eventBody.getString("messageContent");
-                eventBody.put("messageContent", new JSONObject(content));
+                try {
+                    String content = eventBody.getString("messageContent");
+                    eventBody.put("messageContent", new JSONObject(content));
+                } catch (JSONException e) {
+                }
             }
             eventObj.put("event", eventName);
             eventObj.put("data", eventBody == null ? new JSONObject() : eventBody);
@@ -51,9 +54,10 @@ public class SocketIOPlugin extends CordovaPlugin {
     public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) throws JSONException {
         if ("socketIOConnect".equals(action)) {
             JSONObject jsonObject = args.optJSONObject(0);
-            String userId = AppManager.getInstance().userSession.userInfo.userId;
             String socketServer = jsonObject.optString("url");
             try {
+                String userId = AppManager.getInstance().userSession.userInfo.userId;
+                disconnectSocket();
                 socketClient = IO.socket(socketServer);
                 socketClient.on("connect", new SocketRegisterListener(this, userId, callbackContext));
                 socketClient.on("disconnect", new SocketAckSuccessListener(this, callbackContext));
