@@ -84,9 +84,9 @@ public class XiaoMiDolbyUtil {
 				break;
 			}
 		}
-		// A longer version with an equal prefix counts as newer. A shorter one leaves diff at 0
-		// and counts as equal, so "1.2" vs "1.2.5" returns true.
-		if (diff == 0 && length > targetLength) {
+		// A longer version with an equal prefix counts as newer and a shorter one as older,
+		// so "1.2" vs "1.2.5" returns false.
+		if (diff == 0) {
 			diff = length - targetLength;
 		}
 		return diff >= 0;
