@@ -55,6 +55,7 @@ public class BankCardInfoBean implements Parcelable {
         extraInfo2 = in.readString();
         extraInfo3 = in.readString();
         sid = in.readString();
+        logoName = in.readString();
 
     }
 
@@ -156,6 +157,8 @@ public class BankCardInfoBean implements Parcelable {
         dest.writeString(getIdentifier());
         dest.writeString(getIdentifierType());
         dest.writeString(getSupportSms());
+        dest.writeString(getExtraInfo1());
+        dest.writeString(getExtraInfo4());
         dest.writeString(getExtraInfo2());
         dest.writeString(getExtraInfo3());
         dest.writeString(getSid());
