@@ -183,7 +183,7 @@ public class BankcardScanView extends View {
 		statusLayout.draw(canvas);
     	
 		// Request another update at the animation interval for the inner frame area.
-		postInvalidateDelayed(40, framingRect.left + 10, framingRect.top + 10, framingRect.right - 10 - topOffset,
+		postInvalidateDelayed(40, framingRect.left + 10, framingRect.top + 10 - topOffset, framingRect.right - 10,
 				framingRect.bottom - 10 - topOffset);
 
 	}
@@ -213,8 +213,8 @@ public class BankcardScanView extends View {
         	// append to.
         	possibleResultPoints = new ArrayList<ResultPoint>(5);
         	lastResultPoints = originalPossiblePoints;
-        	textPaint.setAlpha(CURRENT_POINT_OPACITY);
         	textPaint.setColor(resultPointColor);
+        	textPaint.setAlpha(CURRENT_POINT_OPACITY);
             synchronized (originalPossiblePoints) {
               for (ResultPoint point : originalPossiblePoints) {
                 canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX),
@@ -224,8 +224,8 @@ public class BankcardScanView extends View {
             }
         }
         if (originalLastPossiblePoints != null) {
-          textPaint.setAlpha(CURRENT_POINT_OPACITY / 2);
           textPaint.setColor(resultPointColor);
+          textPaint.setAlpha(CURRENT_POINT_OPACITY / 2);
           synchronized (originalLastPossiblePoints) {
             float radius = POINT_SIZE / 2.0f;
             for (ResultPoint point : originalLastPossiblePoints) {
