@@ -144,7 +144,7 @@ public class SNSActivity extends Activity implements View.OnClickListener,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         title.setLayoutParams(titlelayoutParams);
-        title.setTextSize(AppUtils.dpToPx(this, 5));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dpToPx(this, 5));
         title.setTextColor(Color.parseColor("#61C7EB"));
         title.setText("分享至");
         title.setPadding(0, AppUtils.dpToPx(this, 10), 0,
