@@ -183,6 +183,7 @@ public class SwipeChooseBlueToothActivity extends BaseActivity implements
                 // pointing at another device.
                 this.selectedIndex = -1;
                 this.devices.clear();
+                this.deviceAdapter.notifyDataSetChanged();
                 if (this.bluetoothAdapter.isEnabled()) {
                     this.bluetooth.start();
                     this.setProgressVisible(true);
@@ -246,7 +247,7 @@ public class SwipeChooseBlueToothActivity extends BaseActivity implements
                 SwipeConnection con = this.swipeManager.swipeConnection;
                 // The connect call is skipped when the connection is busy, and that case also
                 // reports a failure.
-                boolean result1 = !con.isBusy() && con.connect(result);
+                boolean result1 = con != null && !con.isBusy() && con.connect(result);
                 if (result1) {
                     this.swipeManager.connecting = true;
                     // The result arrives in onKsnReceived or onKsnFailed.
