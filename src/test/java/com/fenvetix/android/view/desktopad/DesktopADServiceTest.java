@@ -47,4 +47,13 @@ public class DesktopADServiceTest {
         StartApp.tap(service.adLayout.findViewById(R.id.closeButton));
         assertEquals(DesktopADService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
+
+    @Test
+    public void aRestartWithoutIntentKeepsTheAdHidden() {
+        // A sticky service that the system restarts gets its start command with a null intent.
+        DesktopADService service = Robolectric.buildService(DesktopADService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertNotNull(service.adLayout.getParent());
+        assertEquals(View.GONE, service.adLayout.getVisibility());
+    }
 }
