@@ -191,13 +191,15 @@ public class HttpRequest {
     }
 
     /**
-     * Cached data is delivered only for JSON and FILE. JSON text that parses as neither an object
-     * nor an array falls back to a network request, and for FILE the stored value is the saved
-     * file's path.
+     * Cached data is delivered for TEXT, JSON and FILE; TEXT and forceText JSON get the raw cached
+     * text. Other JSON text that parses as neither an object nor an array falls back to a network
+     * request, and for FILE the stored value is the saved file's path.
      */
     private void dispatchCachedData(String cache) {
         /** 从缓存中读取的数据返回回调 */
-        if (dataType == ERequestDataType.JSON) {
+        if (dataType == ERequestDataType.TEXT || (forceText && dataType == ERequestDataType.JSON)) {
+            deliverSuccess(cache);
+        } else if (dataType == ERequestDataType.JSON) {
             try {
                 JSONObject jsonObject = new JSONObject(cache);
                 deliverSuccess(jsonObject);
