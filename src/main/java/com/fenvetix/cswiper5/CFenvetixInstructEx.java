@@ -71,7 +71,7 @@ public class CFenvetixInstructEx implements IInstruct {
 
     private CMD parseDataFrame(byte[] buffer) {
         CMD cr = CMD.CMD_MAX;
-        byte dataType = buffer[0];
+        byte dataType;
         int off = 0;
 
         // Every field is cleared first so nothing from an earlier data frame survives. A frame
@@ -100,6 +100,7 @@ public class CFenvetixInstructEx implements IInstruct {
         try {
             // Only data type 0 is parsed; any other type still returns CMD_FROM_DATA with all
             // fields cleared.
+            dataType = buffer[0];
             if (dataType == 0) {
                 off = 1;
                 // The first two lengths are read unsigned (0..255). Later lengths are read signed,
@@ -252,7 +253,7 @@ public class CFenvetixInstructEx implements IInstruct {
                     System.arraycopy(frame, 6, tmpBytes, 0, len);
                     cr = CMD.CMD_MAX;
                     // The first payload byte must be 0; the auth data is the bytes after it.
-                    if (tmpBytes[0] != 0) {
+                    if (len == 0 || tmpBytes[0] != 0) {
                         lastError = ERROR.ERROR_DATA;
                         break;
                     }
