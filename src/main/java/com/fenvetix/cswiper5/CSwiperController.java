@@ -501,6 +501,7 @@ public class CSwiperController {
                         reset();
                         playThread.reset();
 
+                        try {
                         switch (command) {
                             case CMD_TO_ID:
                                 if (idRequested) {
@@ -525,6 +526,9 @@ public class CSwiperController {
                                 break;
                             default:
                                 break;
+                        }
+                        } catch (Exception e) {
+                            sendMessage(5, new String(WRONG_MESSAGE));
                         }
                         if (stopRequested) {
                             break;
@@ -733,9 +737,9 @@ public class CSwiperController {
                         }
                         // 扣除已经等待的时间
                         Date now = new Date();
-                        // Only the seconds fields of the two Dates are subtracted from the
+                        // The milliseconds elapsed between the two Dates are subtracted from the
                         // remaining timeout. The outer value starts at 30000.
-                        timeout -= now.getSeconds() - lastTime.getSeconds();
+                        timeout -= now.getTime() - lastTime.getTime();
                         // A remaining time at or below zero is clamped to 1, so takeBytes is never
                         // given a zero or negative wait.
                         if (timeout <= 0L) {
