@@ -36,9 +36,12 @@ public class LogFile
 		
 		try {
             FileWriter fileWriter = new FileWriter(logFile, true);
-            // Each entry becomes one CRLF-terminated line, e.g. "[init] : ok\r\n".
-            fileWriter.write("["+title+"] : "+log+"\r\n");
-            fileWriter.close();
+            try {
+                // Each entry becomes one CRLF-terminated line, e.g. "[init] : ok\r\n".
+                fileWriter.write("["+title+"] : "+log+"\r\n");
+            } finally {
+                fileWriter.close();
+            }
         } catch (IOException e) {
         }
 	}
@@ -62,9 +65,12 @@ public class LogFile
 			DataOutputStream 
 	        dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(logFile, true)));
 			
-            // Raw bytes are appended as they are, with no separator between calls.
-            dos.write(log);   
-            dos.close();
+            try {
+                // Raw bytes are appended as they are, with no separator between calls.
+                dos.write(log);   
+            } finally {
+                dos.close();
+            }
 		}
 		catch (Exception e) {}
 		
