@@ -31,7 +31,7 @@ import com.newland.mtype.module.common.emv.EmvTransInfo;
 public final class CSwiperController {
 
     static final Integer TIMEOUT_SECONDS = 60;
-    public static final Pattern BT_ADDRESS_PATTERN = Pattern.compile("btaddr:([A-Za-z0-9\\-\\:])");
+    public static final Pattern BT_ADDRESS_PATTERN = Pattern.compile("btaddr:([A-Za-z0-9\\-\\:]+)");
     public final static Integer KEY_1 = 1;
     public final static Integer KEY_2 = 2;
     public final static Integer KEY_3 = 3;
@@ -57,6 +57,8 @@ public final class CSwiperController {
     public Device device;
 
     public CSwiperController.BTDeviceInnerState btState = CSwiperController.BTDeviceInnerState.STATE_DISCONNECTED;
+
+    private final Object btLock = new Object();
 
     public Map tradeInfo = new HashMap();
 
@@ -145,7 +147,7 @@ public final class CSwiperController {
      * 连接设备
      */
     final void connectBluetooth() throws Exception {
-        synchronized (btState) {
+        synchronized (btLock) {
             if (CSwiperController.BTDeviceInnerState.STATE_DISCONNECTED != btState) {
                 logger.info("illegal bt state to connect!" + btState);
             } else {
@@ -153,6 +155,7 @@ public final class CSwiperController {
                     if (null == btAddress) {
                         errorMessage = "请先设置蓝牙地址";
                         uiHandler.post(errorNotifier);
+                        return;
                     }
                     BlueToothV100ConnParams connParams = new BlueToothV100ConnParams(btAddress);
                     connParams.setUsingInsecure(true);
@@ -202,7 +205,7 @@ public final class CSwiperController {
      * 停止读卡器和断开蓝牙连接
      */
     public final void stop() {
-        synchronized (btState) {
+        synchronized (btLock) {
             try {
                 resetReader();
             } catch (Exception e) {

@@ -39,6 +39,9 @@ public class OpenAndReadTask implements Runnable {
             this.controller.uiHandler.post(this.controller.errorNotifier);
             return;
         }
+        if (null == this.controller.device) {
+            return;
+        }
         try {
             controller.emvActive = false;
             BigDecimal bigDecimalAmount = null;
