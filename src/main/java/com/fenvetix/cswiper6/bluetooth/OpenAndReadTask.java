@@ -47,7 +47,7 @@ public class OpenAndReadTask implements Runnable {
             BigDecimal bigDecimalAmount = null;
             if (null != amount && !this.amount.trim().equals("")) {
                 Pattern pattern = Pattern.compile("^([1-9]\\d*|0)(\\.\\d{1,2})?$");
-                Matcher matcher = pattern.matcher(this.amount);
+                Matcher matcher = pattern.matcher(this.amount.trim());
                 if (!matcher.matches()) {
                     this.controller.errorMessage = "金额输入有误!";
                     this.controller.uiHandler.post(this.controller.errorNotifier);
