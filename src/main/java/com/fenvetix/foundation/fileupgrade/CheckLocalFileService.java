@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Process;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class CheckLocalFileService extends Service {
@@ -36,6 +37,12 @@ public class CheckLocalFileService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.getLooper().quit();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
@@ -43,7 +50,9 @@ public class CheckLocalFileService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Executors.newFixedThreadPool(1).execute(new CheckLocalFileTask(this, startId));
+        ExecutorService executor = Executors.newFixedThreadPool(1);
+        executor.execute(new CheckLocalFileTask(this, startId));
+        executor.shutdown();
 
         // START_REDELIVER_INTENT asks the system to restart the service and redeliver the last
         // intent if the process is killed before the start completes.
