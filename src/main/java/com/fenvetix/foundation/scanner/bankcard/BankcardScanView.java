@@ -158,7 +158,7 @@ public class BankcardScanView extends View {
         statusLayout.draw(canvas);
         // Only invalidate the pixels that changed instead of the whole view.
         postInvalidateDelayed(40L, framingRect.left + 10,
-                framingRect.top + 10, framingRect.right - 10 - topOffset,
+                framingRect.top + 10 - topOffset, framingRect.right - 10,
                 framingRect.bottom - 10 - topOffset);
     }
 
@@ -184,8 +184,8 @@ public class BankcardScanView extends View {
             // therefore shows at most twice: once large, then once small on the next draw.
             resultPoints = new ArrayList(5);
             lastResultPoints = currentPossible;
-            textPaint.setAlpha(160);
             textPaint.setColor(resultPointColor);
+            textPaint.setAlpha(160);
             synchronized (currentPossible) {
                 for (Iterator iterator = currentPossible.iterator(); iterator.hasNext(); ) {
                     ResultPoint point = (ResultPoint) iterator.next();
@@ -195,8 +195,8 @@ public class BankcardScanView extends View {
             }
         }
         if (currentLast != null) {
-            textPaint.setAlpha(80);
             textPaint.setColor(resultPointColor);
+            textPaint.setAlpha(80);
             synchronized (currentLast) {
                 for (Iterator iterator = currentLast.iterator(); iterator.hasNext(); ) {
                     ResultPoint point = (ResultPoint) iterator.next();
