@@ -88,6 +88,12 @@ public class Bluetooth extends BroadcastReceiver implements DeviceDriver2 {
             BluetoothDiscoveryListener curr = (BluetoothDiscoveryListener) listener;
             // A null device tells the listener that discovery has finished and the list is final.
             curr.onDevicesFound(devices, null);
+        } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+            // Discovery can only begin once the adapter has finished switching on.
+            if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON
+                    && adapter != null && !adapter.isDiscovering()) {
+                adapter.startDiscovery();
+            }
         }
     }
 
