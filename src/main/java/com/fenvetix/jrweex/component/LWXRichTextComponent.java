@@ -50,7 +50,7 @@ public class LWXRichTextComponent extends WXComponent<TextView> {
         String textColor = "#000000";
         // Links take the text color unless linkTextColor is given.
         String linkTextColor = textColor;
-        // Stays 0 when fontSize is absent and is passed to setTextSize unchanged.
+        // Stays 0 when fontSize is absent, and setTextSize is then not called.
         int fontSize = 0;
 
         if (config.containsKey(TEXT)) {
@@ -63,6 +63,7 @@ public class LWXRichTextComponent extends WXComponent<TextView> {
 
         if (config.containsKey(COLOR)) {
             textColor = config.getString(COLOR);
+            linkTextColor = textColor;
         }
 
         if (config.containsKey(LINKTEXTCOLOR)) {
@@ -108,7 +109,9 @@ public class LWXRichTextComponent extends WXComponent<TextView> {
             }
         }
         getHostView().setText(ss);
-        getHostView().setTextSize(fontSize);
+        if (config.containsKey(FONTSIZE)) {
+            getHostView().setTextSize(fontSize);
+        }
         // Without LinkMovementMethod, ClickableSpan.onClick never receives touches.
         getHostView().setMovementMethod(LinkMovementMethod.getInstance());
     }
