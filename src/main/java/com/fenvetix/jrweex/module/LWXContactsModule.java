@@ -54,6 +54,9 @@ public class LWXContactsModule extends WXModule {
                 contact.put("name", name);
                 callback.invoke(contact);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }
