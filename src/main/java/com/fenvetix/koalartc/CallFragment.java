@@ -309,15 +309,15 @@ import org.pjsip.pjsua2.pjmedia_orient;
                     long audioTxBytes = asi.getTxBytes();
                     // For example, 12500 bytes more than the last sample over 1000 ms gives 12500
                     // * 8 / 1000 = 100 kbps.
-                    float audioRxKbps = (audioRxBytes - mLastAudioRxBytes) * 8 / (cTime - mLastTime);
-                    float audioTxKbps = (audioTxBytes - mLastAudioTxBytes) * 8 / (cTime - mLastTime);
+                    float audioRxKbps = (audioRxBytes - mLastAudioRxBytes) * 8f / Math.max(1L, cTime - mLastTime);
+                    float audioTxKbps = (audioTxBytes - mLastAudioTxBytes) * 8f / Math.max(1L, cTime - mLastTime);
                     mLastAudioRxBytes = audioRxBytes;
                     mLastAudioTxBytes = audioTxBytes;
                     
                     long videoRxBytes = vsi.getRxBytes();
                     long videoTxBytes = vsi.getTxBytes();
-                    float videoRxKbps = (videoRxBytes - mLastVideoRxBytes) * 8 / (cTime - mLastTime);
-                    float videoTxKbps = (videoTxBytes - mLastVideoTxBytes) * 8 / (cTime - mLastTime);
+                    float videoRxKbps = (videoRxBytes - mLastVideoRxBytes) * 8f / Math.max(1L, cTime - mLastTime);
+                    float videoTxKbps = (videoTxBytes - mLastVideoTxBytes) * 8f / Math.max(1L, cTime - mLastTime);
                     mLastVideoRxBytes = videoRxBytes;
                     mLastVideoTxBytes = videoTxBytes;
                     // The timestamp moves only after all four rates have used the same interval.
