@@ -105,6 +105,10 @@ import org.pjsip.pjsua2.pjmedia_orient;
     public long    mLastVideoRxBytes;
     public long    mLastVideoTxBytes;
 
+    public CallFragment() {
+        mHandler = new Handler();
+    }
+
     /**
      * remoteUri must be non-null. The user ID is the text between "sip:" and "@". For example,
      * "sip:vip1001@host" gives mRemoteUserId "vip1001" and type 1.

@@ -28,6 +28,9 @@ import android.widget.TextView;
     
     public int mCallId = -1;
     
+    public CallinFragment() {
+    }
+
     public CallinFragment(Context context, Handler handler) {
         mContext = context;
         mHandler = handler;

@@ -1,6 +1,7 @@
 package com.fenvetix.koalartc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,5 +130,20 @@ public class KoalaRtcCallTest {
         StartApp.tap(screen.findViewById(R.id.id_btn_answer));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    /** The ringing screen, turned, is built again: it offers 接听 and closes when the caller hangs up. */
+    @Test
+    public void ringingScreenIsTurned() {
+        CallActivity screen = ringing();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        CallActivity turned = (CallActivity) MediaRtcEngine.getInstance().mCallActivity;
+        assertNotSame(screen, turned);
+        assertEquals("接听", ((Button) turned.findViewById(R.id.id_btn_answer)).getText().toString());
+
+        rtc.notifyCallHanguped(3, new CallHangupReason());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(turned.isFinishing());
     }
 }
