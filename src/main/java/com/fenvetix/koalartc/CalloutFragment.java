@@ -33,6 +33,9 @@ public class CalloutFragment extends Fragment implements View.OnClickListener {
     
     public int mCallId = -1;
     
+    public CalloutFragment() {
+    }
+
     public CalloutFragment(Context context, Handler handler) {
         mContext = context;
         mHandler = handler;
