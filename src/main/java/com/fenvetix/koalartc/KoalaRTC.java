@@ -38,7 +38,7 @@ public class KoalaRTC extends Service implements MediaRtcEngineObserver {
     public int mTransType;
     public static String mServerAddr;
     public static String mUser;
-    public int mUserType;
+    public static int mUserType;
     public static String mToken;
     public static long mExpirationInSec;
     public String mStunServer;
@@ -521,7 +521,7 @@ public class KoalaRTC extends Service implements MediaRtcEngineObserver {
         else {
             System.out.println("KoalaRTC service: userRegister failed!");
 
-            mSdkState = SDKState.kStateStopped;
+            mSdkState = SDKState.kStateStarted;
             if (mLoginCallback != null) {
                 mLoginCallback.onError(ErrorCode.kErrUserLoginFailed);
                 mLoginCallback = null;
@@ -566,7 +566,7 @@ public class KoalaRTC extends Service implements MediaRtcEngineObserver {
         else {
             System.out.println("KoalaRTC service: userRegister failed!");
 
-            mSdkState = SDKState.kStateStopped;
+            mSdkState = SDKState.kStateStarted;
             if (mLoginCallback != null) {
                 mLoginCallback.onError(ErrorCode.kErrUserLoginFailed);
                 mLoginCallback = null;
@@ -845,6 +845,12 @@ public class KoalaRTC extends Service implements MediaRtcEngineObserver {
                     }
                     break;
             }
+        }
+
+        // A stop requested while the login was pending is carried out now.
+        if (mIsStopping) {
+            mIsStopping = false;
+            stop(mStopCallback);
         }
     }
 
