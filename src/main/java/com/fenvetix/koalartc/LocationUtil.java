@@ -81,7 +81,7 @@ public class LocationUtil {
                 || provider.compareTo(android.location.LocationManager.GPS_PROVIDER) == 0)) {
             // 在运行时请求权限
             if (android.os.Build.VERSION.SDK_INT >= 23) {    //如果是6.0以上的手机
-                if (isAllLocationPermissionsGranted()) {
+                if (isAllLocationPermissionsGranted(provider)) {
                     location = mLocationManager.getLastKnownLocation(provider);
                 } else {
                     // Without permission this asks for it and returns null; the answer arrives
@@ -105,13 +105,14 @@ public class LocationUtil {
     }
 
     /**
-     *  判断定位权限是否已被允许（粗略或精确任一即可）
+     *  判断定位权限是否已被允许（粗略或精确任一即可，GPS需精确）
      */
-    public static boolean isAllLocationPermissionsGranted() {
+    public static boolean isAllLocationPermissionsGranted(String provider) {
         int permissionCoarse = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
         int permissionfine = ContextCompat.checkSelfPermission(mActivity,Manifest.permission.ACCESS_FINE_LOCATION);
-        // 0 is PackageManager.PERMISSION_GRANTED; either coarse or fine alone counts as granted.
-        if (permissionCoarse == 0 || permissionfine == 0) {
+        // 0 is PackageManager.PERMISSION_GRANTED; coarse alone serves the network provider, but
+        // the GPS provider needs fine.
+        if (permissionfine == 0 || (permissionCoarse == 0 && !LocationManager.GPS_PROVIDER.equals(provider))) {
             return true;
         }
         return false;
@@ -252,7 +253,7 @@ public class LocationUtil {
            // Updates start only if permission is already granted; otherwise the listener is stored
            // but not registered, and startGetLocation must be called again after the grant.
            if (Build.VERSION.SDK_INT >= 23) {    //如果是6.0以上的手机
-               if (isAllLocationPermissionsGranted()) {
+               if (isAllLocationPermissionsGranted(provider)) {
                    mLocationManager.requestLocationUpdates(provider,
                            minTime, minDistance, mLocationListener);
                } else {
