@@ -11,6 +11,9 @@ import android.view.View;
 
 import com.fenvetix.android.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays an android.graphics.Movie in a loop timed from the first drawn frame; the movie is scaled
  * down to fit the measure spec, never up.
@@ -52,7 +55,7 @@ public class GifMovieView extends View {
         a.recycle();
 
         if (movieResourceId != -1)
-            movie = Movie.decodeStream(getResources().openRawResource(movieResourceId));
+            movie = decodeMovieResource(movieResourceId);
     }
 
     public final void drawFrame(Canvas paramCanvas) {
@@ -183,8 +186,20 @@ public class GifMovieView extends View {
 
     public void setMovieResource(int paramInt) {
         this.movieResourceId = paramInt;
-        this.movie = Movie.decodeStream(getResources().openRawResource(this.movieResourceId));
+        this.movie = decodeMovieResource(this.movieResourceId);
         requestLayout();
+    }
+
+    private Movie decodeMovieResource(int resId) {
+        InputStream is = getResources().openRawResource(resId);
+        try {
+            return Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
