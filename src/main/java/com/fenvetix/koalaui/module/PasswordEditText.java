@@ -60,7 +60,7 @@ public class PasswordEditText extends EditText {
 
 		// Each cell gets an equal share of the width left after the gaps. For example, with 6
 		// cells, a width of 300 and a spacing of 12: (300 - 12 * 5) / 6 = 40 per cell.
-		float singleLength = (width - spacingWidth * (maxCharacter - 1)) / 6;
+		float singleLength = (width - spacingWidth * (maxCharacter - 1)) / maxCharacter;
 		RectF bound;
 		String currentString = this.getText().toString().trim();
 		int length = currentString.length();
