@@ -89,13 +89,13 @@ public class WaterDropView extends View {
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		if(heightMeasureSpec < minHeight){
+		if(getMeasuredHeight() < minHeight){
 			viewHeight = (int) minHeight;
-			setMeasuredDimension(viewWidth, viewHeight);
+			setMeasuredDimension(getMeasuredWidth(), viewHeight);
 		}
-		if(widthMeasureSpec < minHeight){
+		if(getMeasuredWidth() < minHeight){
 			viewWidth = (int) minHeight;
-			setMeasuredDimension(viewWidth, viewHeight);
+			setMeasuredDimension(viewWidth, getMeasuredHeight());
 		}
 		viewWidth = getMeasuredWidth();
 		viewHeight = getMeasuredHeight();
