@@ -161,6 +161,7 @@ public class RoundProgressBar extends ImageView {
         };
 
         Timer timer = new Timer();
+        timer.cancel();
     }
 
     /**
