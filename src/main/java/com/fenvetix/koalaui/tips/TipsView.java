@@ -204,7 +204,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener, Vi
                 //下
                 if (width / 2 > anchor.x) {
                     //开口向左下 变成左上(margin 向左下)
-                    layoutParams.height = (anchor.y + radius) - height;
+                    layoutParams.height = height - (anchor.y + radius);
                     // The text starts at the pointer's end, 2r below the anchor centre.
                     layoutParams.topMargin = anchor.y + radius * 2;
 
@@ -214,7 +214,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener, Vi
 
                 } else {
                     //右下
-                    layoutParams.height = (anchor.y + radius) - height;
+                    layoutParams.height = height - (anchor.y + radius);
                     layoutParams.topMargin = anchor.y + radius * 2;
                     relativeLayout.setGravity(Gravity.END | Gravity.TOP);
                     // In the right half up to two thirds of the width, the text is centred with a
@@ -283,9 +283,9 @@ public class TipsView extends RelativeLayout implements View.OnClickListener, Vi
             switch (density2) {
                 case XXHDPI:
                 case XHDPI:
-                    // The large size is used only when both small dimensions are nonzero.
+                    // The large size is used only when both large dimensions are nonzero.
                     // Otherwise the size is -2, which is WRAP_CONTENT.
-                    if (smallWidth != 0 && smallHeight != 0) {
+                    if (largeWidth != 0 && largeHeight != 0) {
                         imageLayoutParams = new LayoutParams(
                                 dipToPx(getContext(), largeWidth), dipToPx(getContext(),
                                 largeHeight));
@@ -321,7 +321,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener, Vi
                 //下
                 if (width / 2 > anchor.x) {
                     //开口向左下 变成左上(margin 向左下)
-                    layoutParams.height = (anchor.y + radius) - height;
+                    layoutParams.height = height - (anchor.y + radius);
                     // Offset by r, not 2r, because image tips draw no pointer.
                     layoutParams.topMargin = anchor.y + radius;
 
@@ -331,7 +331,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener, Vi
 
                 } else {
                     //右下
-                    layoutParams.height = (anchor.y + radius) - height;
+                    layoutParams.height = height - (anchor.y + radius);
                     layoutParams.topMargin = anchor.y + radius;
                     relativeLayout.setGravity(Gravity.END | Gravity.TOP);
                     if (width * 2 / 3 > anchor.x) {

@@ -165,7 +165,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener, Vi
             switch (sd) {
                 case XXHDPI:
                 case XHDPI:
-                    if (widthDp != 0 && heightDp != 0) {
+                    if (hintWidthDp != 0 && hintHeightDp != 0) {
                         widthPx = this.dpToPx(getContext(), hintWidthDp);
                         heightPx = this.dpToPx(getContext(), hintHeightDp);
                     }
