@@ -114,6 +114,17 @@ public class LKLFragmentTabHost extends TabHost implements TabHost.OnTabChangeLi
             if (currentTab != null && currentTab.fragment != null) {
                 ft.detach(currentTab.fragment);
             }
+            if (currentTab == null) {
+                for (TabInfo info : tabs) {
+                    Fragment restored = fragmentManager.findFragmentByTag(info.tag);
+                    if (info != tab && restored != null && !restored.isDetached()) {
+                        ft.detach(restored);
+                    }
+                }
+            }
+            if (tab.fragment == null) {
+                tab.fragment = fragmentManager.findFragmentByTag(tab.tag);
+            }
             if (tab.fragment == null) {
                 tab.fragment = Fragment.instantiate(context, tab.clss.getName(), tab.args);
                 ft.add(containerId, tab.fragment, tab.tag);
