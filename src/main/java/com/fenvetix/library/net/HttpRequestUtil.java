@@ -27,13 +27,14 @@ public class HttpRequestUtil
 	 */
 	public static void send(String url, HttpRequestParams params, AsyncHttpResponseHandler responseHandler) 
 	{
-		// Any exception raised while issuing the request is dropped, and the caller is not told.
+		// Any exception raised while issuing the request is reported to the response handler.
 		try
 		{
 			client.get(null, url, params, responseHandler);
 		}
 		catch (Exception e)
 		{
+			notifyFailure(responseHandler, e);
 		}
 	}
 	
@@ -52,6 +53,7 @@ public class HttpRequestUtil
 		}
 		catch (Exception e)
 		{
+			notifyFailure(responseHandler, e);
 		}
 	}
 	
@@ -79,7 +81,7 @@ public class HttpRequestUtil
 		try
 		{
 			// isMultipart chooses the body. It is either multipart built from params or the
-			// toJsonEntity result sent as application/json. Exceptions are dropped as in send.
+			// toJsonEntity result sent as application/json. Exceptions are reported as in send.
 			if (params.isMultipart)
 			{
 				// multipart方式提交
@@ -93,6 +95,15 @@ public class HttpRequestUtil
 		}
 		catch (Exception e)
 		{
+			notifyFailure(responseHandler, e);
+		}
+	}
+	
+	private static void notifyFailure(AsyncHttpResponseHandler responseHandler, Throwable error)
+	{
+		if (responseHandler != null)
+		{
+			responseHandler.sendFailureMessage(0, null, null, error);
 		}
 	}
 	
