@@ -159,10 +159,11 @@ public class LivenessActivity extends FragmentActivity {
 
     photoMode = getIntent().getIntExtra("livenessPhoto", 1);
     int w = getIntent().getIntExtra("width", 100);
-    LivenessDetectorManager.DEFAULT_HEIGHT = w;
+    frameWidth = w;
     if (frameWidth < 100) {
       frameWidth = 100;
     }
+    LivenessDetectorManager.DEFAULT_HEIGHT = frameWidth;
 
     String actionStr = getIntent().getStringExtra("actionArray");
     // A missing or unparseable "actionArray" extra leaves actionArray null, which selects the
@@ -442,6 +443,7 @@ public class LivenessActivity extends FragmentActivity {
         mediaPlayer.prepareAsync();
         mediaPlayer.setOnPreparedListener(new BackgroundMusicPreparedListener(this));
       }
+      afd.close();
     } catch (IOException e) {
       e.printStackTrace();
     }
