@@ -49,12 +49,13 @@ public class LiveCircleTimeView extends View {
     public final void init(AttributeSet attrs) {
         if (attrs != null) {
             final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LiveCircleTimeView);
-            circleWidth = AppUtils.dpToPxDensityRounded(getContext(), a.getDimension(R.styleable.LiveCircleTimeView_circle_width, circleWidth));
+            circleWidth = a.getDimension(R.styleable.LiveCircleTimeView_circle_width, AppUtils.dpToPxDensityRounded(getContext(), circleWidth));
             circleColor =  a.getColor(R.styleable.LiveCircleTimeView_circle_color, getResources().getColor(R.color.live_circle_background_color));
             textColor = a.getColor(R.styleable.LiveCircleTimeView_text_color, getResources().getColor(R.color.live_white));
-            textSize = AppUtils.dpToPxDensityRounded(getContext(), a.getDimension(R.styleable.LiveCircleTimeView_text_size, getResources().getDimension(R.dimen.linkface_ui_time_textsize)));
+            textSize = a.getDimension(R.styleable.LiveCircleTimeView_text_size, getResources().getDimension(R.dimen.linkface_ui_time_textsize));
+            a.recycle();
         }else {
-            circleColor = AppUtils.dpToPxDensityRounded(getContext(), getResources().getColor(R.color.live_circle_background_color));
+            circleColor = getResources().getColor(R.color.live_circle_background_color);
             textColor = getResources().getColor(R.color.live_white);
         }
         remainingCount=25;
@@ -115,7 +116,26 @@ public class LiveCircleTimeView extends View {
     }
 
     public void setCountTimeCallBack(CountTimeCallback callBack) {
+       ownCallback = callBack;
        this.countTimeCallback=callBack;
+    }
+
+    private CountTimeCallback ownCallback;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (ownCallback != null) {
+            countTimeCallback = ownCallback;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countTimeCallback == ownCallback) {
+            countTimeCallback = null;
+        }
     }
 
     public interface CountTimeCallback {
