@@ -145,7 +145,7 @@ public class HandleProtocol {
                 // A declared frame longer than the buffer is never parsed. The result is then 2 or
                 // 1, depending on the buffer's last two bytes.
                 if ((spindes + 9 + datal) > spBuffer.length) {
-                    if ((0xcc != spBuffer[spBuffer.length - 2]) && (0x33 != spBuffer[spBuffer.length - 1])) {
+                    if ((0xcc != (spBuffer[spBuffer.length - 2] & 0xff)) || (0x33 != spBuffer[spBuffer.length - 1])) {
                         return 2;
                     } else {
                         return 1;
@@ -255,7 +255,7 @@ public class HandleProtocol {
                 }
                 if ((spindes + 9 + datal) > spBuffer.length) {
 
-                    if ((0xcc != spBuffer[spBuffer.length - 2]) && (0x33 != spBuffer[spBuffer.length - 1])) {
+                    if ((0xcc != (spBuffer[spBuffer.length - 2] & 0xff)) || (0x33 != spBuffer[spBuffer.length - 1])) {
                         return 2;
                     }
                     return 1;
@@ -285,7 +285,7 @@ public class HandleProtocol {
         }
 
         // The serial byte is read unsigned against r_ci, and a serial equal to r_ci passes.
-        if ((ps & 0xff) < r_ci) {
+        if ((ps & 0xff) < (r_ci & 0xff)) {
             log.print("handleprotocol", "包序号重复");
             hBuffer = new byte[2];
             hBuffer[1] = (byte) 0x03;
