@@ -6,6 +6,10 @@ public class SipHeader {
     private String hName;
     private String hValue;
 
+    public String getHName() {
+        return hName;
+    }
+
     public void setHName(String hName) {
         this.hName = hName;
     }

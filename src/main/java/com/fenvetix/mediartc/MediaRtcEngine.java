@@ -305,9 +305,14 @@ public class MediaRtcEngine implements SipAppObserver {
             mAccountCfg.getVideoConfig().setAutoTransmitOutgoing(true);
             mAccountCfg.getVideoConfig().setAutoShowIncoming(true);
             if (sipUser.startsWith("lkl") || mUser.startsWith("agt")) {
-                SipHeaderVector headers = mAccountCfg.getRegConfig().getHeaders();
-                if (headers == null) {
-                    headers = new SipHeaderVector();
+                SipHeaderVector oldHeaders = mAccountCfg.getRegConfig().getHeaders();
+                SipHeaderVector headers = new SipHeaderVector();
+                if (oldHeaders != null) {
+                    for (int i = 0; i < oldHeaders.size(); i++) {
+                        if (!"X-token".equalsIgnoreCase(oldHeaders.get(i).getHName())) {
+                            headers.add(oldHeaders.get(i));
+                        }
+                    }
                 }
                 SipHeader header = new SipHeader();
                 header.setHName("X-token");
@@ -984,12 +989,12 @@ public class MediaRtcEngine implements SipAppObserver {
                 AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setMode(streamTyep);
                 if (audioManager.isWiredHeadsetOn()) {
-                    // These two setMode calls pass integer constants declared in this class rather
-                    // than AudioManager mode constants. Each replaces the mode set just above.
-                    audioManager.setMode(FORCE_ANALOG_DOCK);
+                    // These two setMode calls reapply the requested AudioManager mode set just
+                    // above.
+                    audioManager.setMode(streamTyep);
                     audioManager.setWiredHeadsetOn(true);
                 } else {
-                    audioManager.setMode(FOR_RECORD);
+                    audioManager.setMode(streamTyep);
                     audioManager.setSpeakerphoneOn(true);
                 }
             }
