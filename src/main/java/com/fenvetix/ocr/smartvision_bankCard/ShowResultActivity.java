@@ -81,6 +81,7 @@ public class ShowResultActivity extends Activity{
 			char m=sb.charAt(i);
 			if(m==' '){
 				sb =sb.deleteCharAt(i);//删除掉空格
+				i--;
 			}
 			str= sb.toString();
 		}
