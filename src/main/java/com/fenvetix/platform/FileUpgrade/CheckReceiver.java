@@ -34,7 +34,7 @@ class CheckReceiver extends BroadcastReceiver {
             try {
                 JSONObject localConfig = new JSONObject(FileUtil.readFile(com.fenvetix.platform.FileUpgrade.FileUpgrade.getLocalConfigPath()));
                 JSONObject configs = localConfig.optJSONObject("config");
-                Iterator<String> keys = configs.keys();
+                Iterator<String> keys = configs != null ? configs.keys() : null;
                 while (keys != null && keys.hasNext()) {
                     String upgradeName = (String) keys.next();
                     if (!upgradeName.equalsIgnoreCase("webapp")) {
