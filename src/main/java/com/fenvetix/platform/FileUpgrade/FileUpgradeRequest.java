@@ -44,10 +44,12 @@ public class FileUpgradeRequest {
             boolean result = true;
 
             try {
-                new StringBuilder("download other , size : ").append(new FileInputStream(downloadFile).available()).append("\nlength : ").append(downloadFile.length()).append("\n");
+                try (FileInputStream in = new FileInputStream(downloadFile)) {
+                    new StringBuilder("download other , size : ").append(in.available()).append("\nlength : ").append(downloadFile.length()).append("\n");
+                }
                 LogUtil.log("wcwcwc");
                 if (downloadFile.length() == 0) {
-                    return;
+                    throw new IOException("download file is empty");
                 }
                 // 先解压到临时目录用于校验
                 String upgradeDirPath = com.fenvetix.platform.FileUpgrade.FileUpgrade.getDirPath(config.folder, StringUtil.isEmpty(this.key) ? "" + System.currentTimeMillis() : this.key);
@@ -67,6 +69,7 @@ public class FileUpgradeRequest {
                 FileUtil.delete(com.fenvetix.platform.FileUpgrade.FileUpgrade.getFilePath(upgradeDirPath, config.fileName));
                 FileUtil.delete(upgradeDirPath);
             } catch (IOException e) {
+                result = false;
                 LogUtil.logException(e);
             } finally {
                 FileUtil.delete(filePath);
@@ -145,7 +148,7 @@ public class FileUpgradeRequest {
         requestParam.accept = EAccept.STREAM;
 
         BusinessRequest download = BusinessRequest.createRequest("", requestParam, eRequestDataType, ERequestMethod.POST);
-        if (toURL.startsWith("http://")) {
+        if (toURL.startsWith("http://") || toURL.startsWith("https://")) {
             download.url = toURL;
         } else {
             download.url = PropertiesUtil.getServerUrl() + toURL;
