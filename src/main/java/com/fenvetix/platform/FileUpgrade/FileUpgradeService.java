@@ -35,6 +35,7 @@ public class FileUpgradeService extends Service {
 
     @Override
     public void onDestroy() {
+        looper.quit();
         super.onDestroy();
     }
 
