@@ -51,7 +51,7 @@ final class ServiceHandler extends Handler {
             requestParam.accept = EAccept.STREAM;
 
             BusinessRequest download = BusinessRequest.createRequest("", requestParam, eRequestDataType, ERequestMethod.POST);
-            if (checkUrl.startsWith("http://")) {
+            if (checkUrl.startsWith("http://") || checkUrl.startsWith("https://")) {
                 download.url = checkUrl;
             } else {
                 download.url = PropertiesUtil.getServerUrl() + checkUrl;
