@@ -173,8 +173,8 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
                 stopTime = 0;
                 long second = stopDuration / 1000;
 
-                // After a long absence, foreground stays false, so onResume skips createLayout.
-                // The next onStart sees stopTime 0 and sets foreground back to true.
+                // After a long absence with a gesture lock, foreground stays false, so onResume
+                // skips createLayout. The next onStart sees stopTime 0 and sets foreground back to true.
                 if (second > getGestureLockWaitTime()) {
                     if (StringUtils.isNotEmpty(ApplicationEx.getInstance2().appManager.currentUser.gesturePwd)) {
                         ApplicationEx.getInstance2().appManager.resetGestureVerified();
@@ -182,6 +182,8 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
                         Intent intent = new Intent(context, LoginGestureLockActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
+                    } else {
+                        foreground = true;
                     }
                 } else {
                     foreground = true;
@@ -274,6 +276,8 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
         super.onDestroy();
         DialogController.getInstance().disabled = false;
         ApplicationEx.getInstance2().activityStack.remove(this);
+        clickedViews.clear();
+        lastClickTime = 0;
     }
 
     protected static final int navigationArrowRes = DrawableIds.tam_navigation_arrow;
