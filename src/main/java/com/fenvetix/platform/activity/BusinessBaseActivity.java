@@ -26,7 +26,9 @@ public abstract class BusinessBaseActivity extends BaseActivity implements Activ
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.plat_common_activity_fragment_container);
         fragmentManager = getSupportFragmentManager();
-        showFragment(createFirstFragment());
+        if (savedInstanceState == null) {
+            showFragment(createFirstFragment());
+        }
     }
 
     @Override
