@@ -93,7 +93,7 @@ public class ContactActivity extends Activity {
             item.isUser = isuser;
             // Upper-cased first pinyin character. A name whose pinyin starts with "z" gets "Z".
             // Anything outside A to Z, such as a digit, is grouped under "#".
-            String letter = pinyin.toPinyin(name).substring(0, 1).toUpperCase();
+            String letter = name.isEmpty() ? "#" : pinyin.toPinyin(name).substring(0, 1).toUpperCase();
             if (letter.matches("[A-Z]")) {
                 item.letter = letter.toUpperCase();
             } else {
