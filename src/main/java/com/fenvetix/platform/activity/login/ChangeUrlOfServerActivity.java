@@ -55,6 +55,8 @@ public class ChangeUrlOfServerActivity extends BaseActivity {
                 return;
             }
             AppConfig.setTestUrl(url1);
+        } else {
+            AppConfig.preferences.edit().remove("url").apply();
         }
         if (((LabelSwitch) activity.findViewById(ViewIds.sencha_remote_switch)).state == SwitchState.ON) {
             if (!URLUtil.isValidUrl(url2)) {
