@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         switch (requestCode) {
             case forgetPwdRequestCode:
                 if (resultCode == RESULT_OK) {
-                    openForgetPassword();
+                    passwordEdit.requestFocus();
                 }
                 break;
             case registerRequestCode:
