@@ -81,7 +81,7 @@ public class LoginGestureLockActivity extends BaseActivity implements PatternLis
 
         user = UserRepository.getInstance().getCurrentConfig();
         // Snapshot taken at creation. While it is empty, every drawn pattern counts as a failure.
-        savedGesture = user.gesturePassword;
+        savedGesture = user != null ? user.gesturePassword : null;
 
         ImageView viewById = (ImageView) findViewById(ViewIds.plat_activity_register_lockpattern_gesture_avatar_img);
         String loginAccount = "";
@@ -107,7 +107,7 @@ public class LoginGestureLockActivity extends BaseActivity implements PatternLis
             promptText.setText(textPhone);
         }
 
-        Analytics.getInstance(this).track(Analytics.pageType, "Login-9", "", user.account);
+        Analytics.getInstance(this).track(Analytics.pageType, "Login-9", "", user != null ? user.account : "");
 
     }
 
