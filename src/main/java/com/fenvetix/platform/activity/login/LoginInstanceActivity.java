@@ -31,6 +31,8 @@ public class LoginInstanceActivity extends BaseActivity {
         top.setOnClickListener(this);
         instanceList.addHeaderView(top);
 
+        top.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int topHeight = top.getMeasuredHeight();
         instanceList.setOnTouchListener(new InstanceListTouchListener(this, top, topHeight));
 
