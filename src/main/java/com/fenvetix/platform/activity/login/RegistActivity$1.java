@@ -35,8 +35,7 @@ class RegistActivity$1 extends BusinessResponseHandler
     @Override
     public final void onFailure(BaseException exception)
     {
-        // Trade code C40001 offers switching to login. Other trade codes get no handling here.
-        // Only non-trade errors reach the base failure handling.
+        // Trade code C40001 offers switching to login. All other errors reach the base failure handling.
         if ((exception instanceof TradeException))
         {
             String tradeCode = ((TradeException)exception).tradeCode;
@@ -44,6 +43,10 @@ class RegistActivity$1 extends BusinessResponseHandler
             if (tradeCode != null && tradeCode.equals("C40001"))
             {
                 DialogController.getInstance().showDialog(this.registActivity, "", this.registActivity.getString(R.string.plat_is_exist_user_prompt), this.registActivity.getString(R.string.plat_change_mobile_to_register), this.registActivity.getString(R.string.plat_to_login), new RegistActivity$1$2(this));
+            }
+            else
+            {
+                super.onFailure(exception);
             }
         }
         else
