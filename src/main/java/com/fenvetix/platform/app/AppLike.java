@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.os.Build;
 import android.support.multidex.MultiDex;
 
@@ -46,7 +47,7 @@ public class AppLike extends DefaultApplicationLike {
                 return;
             }
         }
-        XmlPullParser parser = res.getXml(resId);
+        XmlResourceParser parser = res.getXml(resId);
         // Starting at -1 hits the default branch, so the first parser.next() runs before any tag
         // is read.
         int event = -1;
@@ -84,5 +85,6 @@ public class AppLike extends DefaultApplicationLike {
                 Logger.logException(e, e.getMessage());
             }
         }
+        parser.close();
     }
 }
