@@ -188,7 +188,7 @@ public class LKLCompatActivity extends AppCompatActivity implements LauncherInte
 
     @Override
     public void setTitle(int titleResID) {
-        getToolbar().setTitle(titleResID);
+        if (getToolbar() != null) getToolbar().setTitle(titleResID);
     }
 
     /**
