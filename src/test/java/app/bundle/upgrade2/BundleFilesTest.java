@@ -47,6 +47,15 @@ public class BundleFilesTest {
     }
 
     @Test
+    public void anEmptyLocalConfigIsReadFromTheApksCopy() throws Exception {
+        AppContext.getInstance().application = RuntimeEnvironment.getApplication();
+        File hometab = UpgradeConfigStore.getInstance().getBundle("hometab").getFile();
+        hometab.getParentFile().mkdirs();
+        Files.write(hometab.toPath(), new byte[0]);
+        assertNotNull(ConfigFileManager.getInstance().loadConfig("hometab").optJSONArray("tabs"));
+    }
+
+    @Test
     public void aBundleIsTrustedOnlyWhileItsSignatureMatches() throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         RequestConfig.Builder builder = new RequestConfig.Builder();

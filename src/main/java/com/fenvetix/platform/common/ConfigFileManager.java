@@ -46,11 +46,11 @@ public class ConfigFileManager {
 
                 // On the first attempt, update the config file and read it once more
                 if (retryCount == 0) {
-                    this.refreshConfig(entity);
+                    return this.refreshConfig(entity);
                 }
             } catch (Exception e) {
                 if (retryCount == 0) {
-                    this.refreshConfig(entity);
+                    return this.refreshConfig(entity);
                 }
             }
         }
