@@ -26,6 +26,7 @@ public class PhoneBookManager {
         String name = "";
         if (cursor != null) {
             if(cursor.getCount() == 0){
+                cursor.close();
                 return "";
             }
 
@@ -74,6 +75,7 @@ public class PhoneBookManager {
                 }
             }
 
+            phoneCursor.close();
             final ArrayList numbers = new ArrayList(numberSet);
             if (numbers.size() == 0) {
                 if (hasInvalidNumber) {
@@ -101,6 +103,8 @@ public class PhoneBookManager {
                 }).create().show();
             }
 
+            contactCursor.close();
+        } else if (contactCursor != null) {
             contactCursor.close();
         }
     }
