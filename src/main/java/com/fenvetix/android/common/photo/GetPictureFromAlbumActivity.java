@@ -161,9 +161,9 @@ public class GetPictureFromAlbumActivity extends BaseActivity {
                     Intent intent = new Intent("com.android.camera.action.CROP");
                     intent.setDataAndType(originalUri, "image/*");
                     intent.putExtra("crop", "true");
-                    // The crop is always square, whatever ratio wp and hp have.
-                    intent.putExtra("aspectX", 1);
-                    intent.putExtra("aspectY", 1);
+                    // The crop aspect ratio follows wp and hp.
+                    intent.putExtra("aspectX", wp);
+                    intent.putExtra("aspectY", hp);
                     intent.putExtra("outputX", wp);
                     intent.putExtra("outputY", hp);
                     // The cropper returns the bitmap in the "data" extra, which the

@@ -84,7 +84,7 @@ public class GetPictureFromAlbumActivity extends BaseActivity {
         boolean next = true;
         // 0 is PERMISSION_GRANTED; any other value shows the reminder instead of starting the
         // picker.
-        if (getPackageManager().checkPermission("android.permission.CAMERA",
+        if (getPackageManager().checkPermission("android.permission.READ_EXTERNAL_STORAGE",
                 getPackageName()) != 0) {
             next = false;
             showReminder(getString(R.string.plat_open_album_reminder));
@@ -148,9 +148,9 @@ public class GetPictureFromAlbumActivity extends BaseActivity {
                     Intent intent = new Intent("com.android.camera.action.CROP");
                     intent.setDataAndType(pickedUri, "image/*");
                     intent.putExtra("crop", "true");
-                    // The crop is always 1:1 even when outputX and outputY differ.
-                    intent.putExtra("aspectX", 1);
-                    intent.putExtra("aspectY", 1);
+                    // The crop aspect ratio follows the requested output width and height.
+                    intent.putExtra("aspectX", width);
+                    intent.putExtra("aspectY", height);
                     intent.putExtra("outputX", width);
                     intent.putExtra("outputY", height);
                     intent.putExtra("return-data", true);
@@ -258,8 +258,11 @@ public class GetPictureFromAlbumActivity extends BaseActivity {
         if (src != null) {
             FileUtils.createFile(file);
             FileOutputStream out = new FileOutputStream(file);
-            out.write(src);
-            out.close();
+            try {
+                out.write(src);
+            } finally {
+                out.close();
+            }
         }
     }
 
