@@ -75,11 +75,9 @@ public class TakeCaptureActivity extends BaseActivity {
             this.params = lastConfiguration.params;
             this.photoName = lastConfiguration.photoName;
             this.fromBusiness = lastConfiguration.fromBusiness;
-            // The camera may have been cancelled, leaving no file. In that case nothing can be
-            // processed.
-            if (FileUtils.exists(filePath)) {
-                cropOrProcess();
-            } else {
+            // The photo is processed when its result arrives in onActivityResult. Without a file
+            // nothing can be processed.
+            if (!FileUtils.exists(filePath)) {
                 finish();
             }
         } else {
@@ -354,8 +352,11 @@ public class TakeCaptureActivity extends BaseActivity {
         if (bytes != null) {
             FileUtils.createFile(file);
             FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(bytes);
-            outputStream.close();
+            try {
+                outputStream.write(bytes);
+            } finally {
+                outputStream.close();
+            }
         }
     }
 
@@ -371,7 +372,7 @@ public class TakeCaptureActivity extends BaseActivity {
             saveBytesToFile(bytes, outPath);
         }
         JSONObject json = new JSONObject();
-        if (type.equals("thumbnail")) {
+        if (type.equals("thumbnail") && bytes != null) {
             // The same "_base64tmp" path is written by every producer, so the last writer wins.
             String base64Path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/fenvetix/_base64tmp";
             FileUtils.writeString("data:image/jpeg;base64," + Base64.encodeToString(bytes, Base64.DEFAULT), new File(base64Path));
