@@ -125,7 +125,7 @@ public class SecurityEditText extends CEditText implements
 	 */
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		setClearIconVisible(s.length() > 0);
+		setClearIconVisible(isFocused() && s.length() > 0);
 	}
 
 	/**

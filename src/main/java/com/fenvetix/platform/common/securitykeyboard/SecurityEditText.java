@@ -94,7 +94,7 @@ public class SecurityEditText extends CEditText implements TextWatcher,
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-        showClearIcon(s.length() > 0);
+        showClearIcon(isFocused() && s.length() > 0);
 
     }
 
