@@ -89,6 +89,8 @@ public class CameraPlugin extends CordovaPlugin {
                     } catch (JSONException e) {
                         System.out.println("alexerro" + e);
                     }
+                } else if (this.callbackContext != null) {
+                    this.callbackContext.error("");
                 }
                 break;
         }
