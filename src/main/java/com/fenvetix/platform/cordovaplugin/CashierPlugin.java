@@ -67,7 +67,8 @@ public class CashierPlugin extends CordovaPlugin {
                 this.cordova.getActivity().startActivity(intent);
                 return true;
             } catch (Exception e) {
-                return false;
+                callbackContext.error(e.getMessage());
+                return true;
             }
         } else if ("pay".equals(action)) {
             JSONObject jsonObject = args.getJSONObject(0);
