@@ -20,6 +20,7 @@ public class NotificationCenter extends CordovaPlugin {
     public boolean execute(String action, JSONArray json, CallbackContext callbackcontext) {
         boolean flag = false;
         if ("commonNotify".equals(action)) {
+            flag = true;
             String tag = json.optString(0);
             if ("welcome".equals(tag)) {
                 mainHandler.postDelayed(new DelayedNotifyRunnable(this, tag), 1000);
