@@ -65,6 +65,11 @@ public class OpenSystemAppPlugin extends CordovaPlugin
                         if(launchAsh5)
                         {
                             String netUrl = buildLaunchUrl();
+                            if(netUrl.length() == 0)
+                            {
+                                callbackContext.error("\u53C2\u6570\u6709\u8BEF");
+                                return false;
+                            }
                             launchIntent = new Intent();
                             launchIntent.setData(Uri.parse(netUrl));
                         }
