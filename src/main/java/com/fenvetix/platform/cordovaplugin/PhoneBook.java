@@ -48,8 +48,7 @@ public class PhoneBook extends CordovaPlugin
         if(action.equalsIgnoreCase("get"))
         {
             // 传入参数时不校验手机号格式
-            if(StringUtils.isNotEmpty(args != null ? args.optString(0) : ""))
-                validateNumbers = false;
+            validateNumbers = !StringUtils.isNotEmpty(args != null ? args.optString(0) : "");
             this.callbackContext = callbackContext;
             Intent intent = new Intent("android.intent.action.PICK");
             intent.setType("vnd.android.cursor.dir/contact");
@@ -94,6 +93,8 @@ public class PhoneBook extends CordovaPlugin
         switch(requestCode)
         {
         case 99:
+            Cursor cursor = null;
+            Cursor cursor_2nd = null;
             try
             {
                 if(intent == null || intent.getData() == null)
@@ -101,12 +102,12 @@ public class PhoneBook extends CordovaPlugin
                 Uri result = intent.getData();
                 Context context = cordova.getActivity();
                 boolean validate = validateNumbers;
-                Cursor cursor = context.getContentResolver().query(result, null, null, null, null);
+                cursor = context.getContentResolver().query(result, null, null, null, null);
                 if(cursor != null && cursor.getCount() > 0)
                 {
                     cursor.moveToFirst();
                     String contactId = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
-                    Cursor cursor_2nd = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] {
+                    cursor_2nd = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] {
                         "data1", "display_name"
                     }, "contact_id=" + contactId, null, null);
                     HashSet<String> phoneNumberSet = new HashSet<>();
@@ -158,7 +159,14 @@ public class PhoneBook extends CordovaPlugin
                     cursor.close();
                 }
             }
-            catch(Exception e) { }
+            catch(Exception e) { callbackContext.error(String.valueOf(e.getMessage())); }
+            finally
+            {
+                if(cursor_2nd != null)
+                    cursor_2nd.close();
+                if(cursor != null)
+                    cursor.close();
+            }
             break;
         default:
             break;
