@@ -20,8 +20,8 @@ import org.json.JSONObject;
 public class QRPaymentPlugin extends CordovaPlugin {
 
     /**
-     * If TokenKey or QRCodeToken is empty, no callback is sent at all, although the call still
-     * returns true.
+     * If TokenKey or QRCodeToken is empty, failure is reported through success with -1, and the
+     * call still returns true.
      */
     private static boolean generateToken(CordovaArgs args, CallbackContext callbackContext) {
 
@@ -45,6 +45,8 @@ public class QRPaymentPlugin extends CordovaPlugin {
                 // must check the value.
                 callbackContext.success(-1);
             }
+        } else {
+            callbackContext.success(-1);
         }
         return true;
     }
