@@ -232,6 +232,9 @@ public class RalteNiaViewPlugin extends RelativeLayout implements
 
     @Override
     public final void onPageSelected(int pos_adapter) {
+        if (dotContainer.getChildCount() != adList.size()) {
+            updateDots();
+        }
         if (dotContainer.getVisibility() != GONE) {
             // 设置指示器图片状态
             for (int i = 0; i < adList.size(); i++) {
