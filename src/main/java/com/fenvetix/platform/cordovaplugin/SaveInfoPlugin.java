@@ -76,9 +76,13 @@ public class SaveInfoPlugin extends CordovaPlugin {
                 result = new PluginResult(Status.OK, appPreferences.getString(key));
             }
 
-            // An unknown value type sends no result, so the JS callback never fires.
+            // An unknown value type sends an error result to the JS callback.
             if (result != null) {
                 jsCallback.sendPluginResult(result);
+            } else {
+                errorMessage = new JSONObject();
+                errorMessage.put("reason", "参数类型错误");
+                jsCallback.sendPluginResult(new PluginResult(Status.ERROR, errorMessage));
             }
         } else if (action.equalsIgnoreCase("setValue")) {
             String key = apppath + "_" + args.optString(0);
