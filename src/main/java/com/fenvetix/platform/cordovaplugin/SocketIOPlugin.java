@@ -46,6 +46,12 @@ public class SocketIOPlugin extends CordovaPlugin {
 
         try {
             // Each connect replaces the stored socket with a new one built from the url.
+            if (socket != null) {
+                SocketExecutor.execute(new DisconnectTask(socket));
+                socket.off("transevent");
+                socket.off("connect");
+                socket.off("disconnect");
+            }
             this.socket = SocketFactory.create(url);
             socket.on("connect", new ConnectListener(this, userId, jsCallbackContext));
             socket.on("disconnect", new DisconnectListener(this, jsCallbackContext));
