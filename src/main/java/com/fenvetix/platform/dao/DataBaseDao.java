@@ -38,6 +38,10 @@ public class DataBaseDao extends BaseDao
                     String columnName = cursor.getColumnName(column);
                     // A null value is appended as the text "null".
                     String value = cursor.getString(column);
+                    if(column > 0)
+                    {
+                        builder.append(",");
+                    }
                     builder.append(columnName).append(":").append(value);
                 }
 
