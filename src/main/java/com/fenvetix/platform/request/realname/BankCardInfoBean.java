@@ -45,6 +45,7 @@ public class BankCardInfoBean implements Parcelable {
         extraTwo = in.readString();
         extraThree = in.readString();
         sid = in.readString();
+        logoName = in.readString();
     }
 
     /**
@@ -89,6 +90,8 @@ public class BankCardInfoBean implements Parcelable {
         dest.writeString(identifier);
         dest.writeString(identifierType);
         dest.writeString(supportSms);
+        dest.writeString(extraOne);
+        dest.writeString(extraFour);
         dest.writeString(extraTwo);
         dest.writeString(extraThree);
         dest.writeString(sid);
