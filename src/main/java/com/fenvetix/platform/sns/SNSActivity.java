@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,7 +182,7 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
         ViewGroup.LayoutParams tp = new ViewGroup.LayoutParams(-2,-2);
         textView.setLayoutParams(tp);
 
-        textView.setTextSize(DensityUtils.dip2px(context, 5));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 5));
         textView.setTextColor(Color.parseColor("#61C7EB"));
         textView.setText("分享至");
         textView.setPadding(0, DensityUtils.dip2px(this, 10), 0, DensityUtils.dip2px(this, 10));
@@ -370,7 +371,9 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
 			jSONArray = new JSONObject();
 		}
 	    JSONObject object = jSONArray.optJSONObject(platform);
-	    content = object.optString("content");
+	    if (object != null) {
+	        content = object.optString("content");
+	    }
 	    return content;
 	}
     /**
