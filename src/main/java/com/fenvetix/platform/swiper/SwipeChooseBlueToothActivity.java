@@ -93,13 +93,13 @@ public class SwipeChooseBlueToothActivity extends BaseActivity implements Handle
             default:
                 break;
             case 202:
-                this.searchStarted = true;
                 this.scanning = true;
                 // A new search drops the old selection and list, so a stale index never points
                 // into a new list.
                 this.selectedIndex = -1;
                 this.devices.clear();
                 if(this.bluetoothAdapter.isEnabled()) {
+                    this.searchStarted = true;
                     this.swiperDetector.register();
                     // With the adapter off, nothing is registered and the progress bar stays
                     // hidden.
@@ -371,6 +371,9 @@ public class SwipeChooseBlueToothActivity extends BaseActivity implements Handle
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
         SwiperDetectorBluetooth detector = this.swiperDetector;
         // context null means the detector never got a context, so there is nothing to unregister.
         if(detector.context != null) {
