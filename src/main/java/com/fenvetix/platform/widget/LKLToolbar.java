@@ -1050,7 +1050,7 @@ public class LKLToolbar extends Toolbar{
             if (titleItem.textView != null){
                 titleItem.textView.setVisibility(View.VISIBLE);
                 titleItem.textView.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
-                titleItem.textView.setCompoundDrawablePadding(dipToPixels(5.0f, titleItem.getContext()));
+                titleItem.textView.setCompoundDrawablePadding(AppUtils.dpToPx(titleItem.getContext(), 5.0F));
             }
 
             if (titleItem.imageButton != null){
@@ -1277,6 +1277,7 @@ public class LKLToolbar extends Toolbar{
         public float minTextSize;
         public float maxTextSize;
         public boolean autoSizeEnabled;
+        private float initialMaxTextSize;
 
         public AutoSizeTextView(Context ctx) {
             super(ctx, null, 0);
@@ -1289,6 +1290,7 @@ public class LKLToolbar extends Toolbar{
             // it becomes the upper bound of the fit. The lower bound of 10 is px too, since
             // fitTextToWidth applies it with COMPLEX_UNIT_PX.
             maxTextSize = getTextSize();
+            initialMaxTextSize = maxTextSize;
         }
 
         /**
@@ -1310,6 +1312,9 @@ public class LKLToolbar extends Toolbar{
             int availableWidth = w - getPaddingLeft() - getPaddingRight();
 
             measurePaint.set(getPaint());
+
+            minTextSize = 10;
+            maxTextSize = initialMaxTextSize;
 
             // binaray search the best text size (with max and min restrict)
             while (maxTextSize - minTextSize > 0.5f) {
