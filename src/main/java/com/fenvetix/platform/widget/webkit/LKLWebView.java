@@ -189,6 +189,7 @@ public class LKLWebView extends WebView {
             }
         }
 
+        super.destroy();
     }
 
     public boolean shouldRequestFocusOnInit() {
