@@ -107,13 +107,18 @@ public class SipApp {
             e.printStackTrace();
             return false;
         }
-        this.mSipTpConfig.setPort(locPort);
+        if (locPort > 0) {
+            this.mSipTpConfig.setPort(locPort);
+        }
+        // A failed transport is reported after libStart, so that deinit releases the library.
+        boolean transportCreated = true;
         if (this.mTransport == 1) {
             try {
                 SipApp.ep.transportCreate(pjsip_transport_type_e.PJSIP_TRANSPORT_TCP, this.mSipTpConfig);
             }
             catch (Exception e) {
                 e.printStackTrace();
+                transportCreated = false;
             }
         } else if (this.mTransport == 2) {
             try {
@@ -125,6 +130,7 @@ public class SipApp {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                transportCreated = false;
             }
         } else {
             try {
@@ -132,6 +138,7 @@ public class SipApp {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                transportCreated = false;
             }
         }
         try {
@@ -140,6 +147,9 @@ public class SipApp {
         }
         catch (Exception e) {
             e.printStackTrace();
+            return false;
+        }
+        if (!transportCreated) {
             return false;
         }
         try {
@@ -313,7 +323,7 @@ public class SipApp {
             System.loadLibrary("openh264");
         }
         catch (UnsatisfiedLinkError e) {
-            StringUtils2.newBuilder("UnsatisfiedLinkError: ").append(e.getMessage()).toString();
+            Log.e("SipApp", StringUtils2.newBuilder("UnsatisfiedLinkError: ").append(e.getMessage()).toString());
         }
         try {
             System.loadLibrary("pjsua2");
