@@ -64,14 +64,20 @@ public class SipCall extends Call {
                 // or when the media is remotely held
                 AudioMedia audMed = AudioMedia.typecastFromMedia(getMedia(mi));
                 // The capture device feeds the call and the call feeds playback, so audio flows
-                // both ways. A failure leaves this stream partly connected and the loop continues.
+                // both ways. A failure is printed and the call is hung up.
                 try {
                     SipApp.ep.audDevManager().getCaptureDevMedia().startTransmit(audMed);
                     audMed.startTransmit(SipApp.ep.audDevManager().getPlaybackDevMedia());
                     audMed.adjustTxLevel(0.99f);
                     audMed.adjustRxLevel(0.99f);
                 } catch (Exception e) {
-                    // Failures while connecting audio are ignored
+                    // Failures while connecting audio end the call
+                    e.printStackTrace();
+                    try {
+                        hangup(new CallOpParam());
+                    } catch (Exception he) {
+                        he.printStackTrace();
+                    }
                 }
             } else if (cmi.getType() == pjmedia_type.PJMEDIA_TYPE_VIDEO && cmi.getStatus() == pjsua_call_media_status.PJSUA_CALL_MEDIA_ACTIVE && cmi.getVideoIncomingWindowId() != pjsua2Constants.INVALID_ID) {
                 // Video call
