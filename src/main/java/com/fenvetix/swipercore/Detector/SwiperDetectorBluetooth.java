@@ -40,7 +40,7 @@ public class SwiperDetectorBluetooth extends SwiperDetector
             {
                 if (!adapter.isEnabled())
                 {
-                    // The adapter is enabled if it is off, and discovery then starts.
+                    // The adapter is enabled if it is off, and discovery starts once it reports it is on.
                     adapter.enable();
                 }
             } else
@@ -61,7 +61,10 @@ public class SwiperDetectorBluetooth extends SwiperDetector
             {
                 adapter.cancelDiscovery();
             }
-            adapter.startDiscovery();
+            if (adapter.isEnabled())
+            {
+                adapter.startDiscovery();
+            }
             discovering = true;
         }
     }
@@ -120,6 +123,14 @@ public class SwiperDetectorBluetooth extends SwiperDetector
             {
                 foundDevices.add(device);
                 ((BluetoothListener)listener).onDevicesFound(foundDevices, device);
+            }
+            return;
+        }
+        if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(action))
+        {
+            if (discovering && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON && !adapter.isDiscovering())
+            {
+                adapter.startDiscovery();
             }
             return;
         }
