@@ -98,6 +98,8 @@ public class CommonSelectListAdapter extends BaseAdapter {
 		if(((CommmonSelectData) data
 				.get(position)).summary.equals(""))
 			holder.itemView.setSummaryVisibility(8);
+		else
+			holder.itemView.setSummaryVisibility(View.VISIBLE);
 		holder.itemView.setSummaryText(((CommmonSelectData) data
 				.get(position)).summary);
 		holder.itemView
