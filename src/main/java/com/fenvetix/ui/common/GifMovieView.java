@@ -12,6 +12,9 @@ import android.view.View;
 
 import com.fenvetix.ui.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays an animated GIF through android.graphics.Movie. The image is scaled down to fit and
  * centered, and redrawn every frame while unpaused and visible.
@@ -61,7 +64,7 @@ public class GifMovieView extends View {
         array.recycle();
 
         if (resourceId != -1)
-            movie = Movie.decodeStream(getResources().openRawResource(resourceId));
+            movie = decodeMovie(resourceId);
     }
 
     /**
@@ -73,8 +76,20 @@ public class GifMovieView extends View {
         this.resourceId = resId;
         // startTime is not reset, so a new GIF continues at the elapsed time modulo its own
         // duration.
-        movie = Movie.decodeStream(getResources().openRawResource(resourceId));
+        movie = decodeMovie(resourceId);
         requestLayout();
+    }
+
+    private Movie decodeMovie(int resId) {
+        InputStream is = getResources().openRawResource(resId);
+        try {
+            return Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
