@@ -40,6 +40,9 @@ public class CircleImageView extends ImageView {
 		width = getWidth();
 		height = getHeight();
 
+		if (getDrawable() == null) {
+			return;
+		}
 		bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
 		// The bitmap is scaled to the view's size so the shader fills the bounds exactly. A
 		// non-square view gives an ellipse.
