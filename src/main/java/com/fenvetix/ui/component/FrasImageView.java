@@ -43,12 +43,13 @@ public class FrasImageView extends ImageView {
             float offX = (this.getWidth() - designWidth * scale) / 2;
             float offY = (this.getHeight() - designHeight * scale) / 2;
             double carScale = 1.1;
-            rect.left *= scale * carScale;
-            rect.top *= scale * 0.9;
-            rect.right *= scale;
-            rect.bottom *= scale * carScale;
-            rect.offset(offX, offY);
-            canvas.drawRect(rect, paint);
+            RectF r = new RectF(rect);
+            r.left *= scale * carScale;
+            r.top *= scale * 0.9;
+            r.right *= scale;
+            r.bottom *= scale * carScale;
+            r.offset(offX, offY);
+            canvas.drawRect(r, paint);
         }
     }
 
