@@ -21,12 +21,12 @@ public class SortListView$SortListData
   public long order;
 
   /**
-   * Sorts ascending by order. For example, order 3 against 5 gives -2.
+   * Sorts ascending by order. For example, order 3 against 5 gives a negative value.
    */
   @Override
   public int compareTo(Object another)
   {
     SortListView$SortListData m = (SortListView$SortListData)another;
-    return (int)(this.order - m.order);
+    return Long.compare(this.order, m.order);
   }
 }
