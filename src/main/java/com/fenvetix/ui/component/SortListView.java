@@ -224,8 +224,8 @@ public class SortListView extends RelativeLayout {
 			titleTextSize = a.getDimension(5, 0f);
 			itemTextSize = a.getDimension(7, 0f);
 			itemTextColor = a.getColor(8, 0);
-			if (titleBackgroundColor == 0) {
-				titleBackgroundColor = a.getResourceId(4, 0);
+			if (titleBackgroundColor == 0 && a.getResourceId(4, 0) != 0) {
+				titleBackgroundColor = getResources().getColor(a.getResourceId(4, 0));
 			}
 			String hint=a.getString(2);
 			if(hint!=null){
