@@ -128,7 +128,7 @@ public class TabView extends LinearLayout
       if (this.iconResId != 0) {
         Drawable drawable = context.getResources().getDrawable(this.iconResId);
         if (drawable != null) {
-          this.tabs[i].label.setCompoundDrawables(null, null, drawable, null);
+          this.tabs[i].label.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         }
       }
       if (!"".equals(this.tabTexts[i])) {
