@@ -35,6 +35,9 @@ public class TextProgressBar extends ProgressBar {
 	@Override
 	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if (text == null) {
+			return;
+		}
 		Rect rect = new Rect();
 		paint.getTextBounds(text, 0, text.length(), rect);
 		float viewWidth = this.getWidth();
