@@ -144,7 +144,7 @@ public class LWXRenderActivity extends BaseActivity implements IWXRenderListener
             if (AppManager.getInstance().userSession.userInfo.loggedIn) {
                 String url = getIntent().getStringExtra("url");
                 Pattern pattern = Pattern.compile("(^.*/transfer/T_([^# ]*))");
-                Matcher matcher = pattern.matcher(url);
+                Matcher matcher = pattern.matcher(url == null ? "" : url);
                 if (matcher.find()) {
                     String type = matcher.group(2).replace(".js", "");
                     if (type != null) {
