@@ -104,7 +104,9 @@ public class LWXRichTextComponent extends WXComponent<TextView> {
         }
 
         getHostView().setText(spannableString);
-        getHostView().setTextSize(fontSize);
+        if(config.containsKey(FONTSIZE)){
+            getHostView().setTextSize(fontSize);
+        }
         getHostView().setMovementMethod(LinkMovementMethod.getInstance());
     }
 
