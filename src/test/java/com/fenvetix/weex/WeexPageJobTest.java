@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -129,6 +130,26 @@ public class WeexPageJobTest {
             List<String> messages = page.takeJsMessages();
             assertEquals(1, messages.size());
             assertEquals(JSON.parseObject("{\"callbackId\":\"cb1\",\"data\":0,\"keepAlive\":false}"), JSON.parseObject(messages.get(0)));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void pagesPermissionCheckWithoutOnlyCheckAnswers() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
+        HttpServer server = StartApp.serve((path, body) -> path.endsWith("queryWeexVersion.do")
+                ? "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"WeexVersion\":3}}" : "// weex bundle");
+        try {
+            AppConfig.preferences.edit().putString("wxLocalUrl", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+            LWXRenderActivity shown = openAgreements(main);
+            shadowOf(shown.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            WXSDKInstance page = shown.renderer.renderer;
+            page.callModuleMethod("lwxpermission", "checkPermissions", JSONArray.parseArray("[{\"type\":[\"4\"]},\"cb1\"]"));
+            StartApp.settle();
+            List<String> messages = page.takeJsMessages();
+            assertEquals(1, messages.size());
+            assertEquals(JSON.parseObject("{\"callbackId\":\"cb1\",\"data\":{\"error\":\"\",\"result\":\"1\"},\"keepAlive\":false}"), JSON.parseObject(messages.get(0)));
         } finally {
             server.stop(0);
         }

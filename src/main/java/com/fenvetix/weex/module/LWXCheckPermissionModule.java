@@ -83,7 +83,7 @@ public class LWXCheckPermissionModule extends WXModule {
             type = (JSONArray) map.get("type");
         } catch (Exception e) {
         }
-        boolean onlyCheck = (boolean) map.get("onlyCheck");
+        boolean onlyCheck = Boolean.TRUE.equals(map.get("onlyCheck"));
         if (type == null) {
             if (callback != null) {
                 result1.put("result", "0");
@@ -93,7 +93,9 @@ public class LWXCheckPermissionModule extends WXModule {
         } else {
             List<String> permissions = new ArrayList<>();
 
-            permissions.addAll(ChangePermission("4"));
+            for (Object t : type) {
+                permissions.addAll(ChangePermission(String.valueOf(t)));
+            }
             String[] permissionArray = permissions.toArray(new String[permissions.size()]);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (AppUtils.hasPermissions(activity, permissionArray)) {
