@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -130,6 +131,22 @@ public class WeexPageJobTest {
             List<String> messages = page.takeJsMessages();
             assertEquals(1, messages.size());
             assertEquals(JSON.parseObject("{\"callbackId\":\"cb1\",\"data\":0,\"keepAlive\":false}"), JSON.parseObject(messages.get(0)));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void pagesStoredNumberReadsBack() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
+        HttpServer server = StartApp.serve((path, body) -> path.endsWith("queryWeexVersion.do")
+                ? "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"WeexVersion\":3}}" : "// weex bundle");
+        try {
+            AppConfig.preferences.edit().putString("wxLocalUrl", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+            WXSDKInstance page = openAgreements(main).renderer.renderer;
+            page.callModuleMethod("lwxhttp", "setItem", JSONArray.parseArray("[{\"key\":\"visits\",\"value\":3}]"));
+            Map<?, ?> read = (Map<?, ?>) page.callModuleMethod("lwxhttp", "getItem", JSONArray.parseArray("[{\"key\":\"visits\"}]"));
+            assertEquals(3, read.get("data"));
         } finally {
             server.stop(0);
         }

@@ -131,6 +131,7 @@ public class LWXHttpModule extends WXModule {
                 } else {
                     result.put("result", "error");
                     result.put("code", response.code());
+                    response.close();
                     callback.invoke(result);
                 }
             }
@@ -144,7 +145,8 @@ public class LWXHttpModule extends WXModule {
         if (key.equals("iswxSpecial")) {
             result.put("data", sp.getBoolean(key, false));
         } else {
-            result.put("data", sp.getString(key, "defvalue"));
+            Object stored = sp.getAll().get(key);
+            result.put("data", stored != null ? stored : "defvalue");
         }
         result.put("result", "success");
         return result;
