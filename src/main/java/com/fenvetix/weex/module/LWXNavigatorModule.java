@@ -212,7 +212,6 @@ public class LWXNavigatorModule extends LWXNavigator {
 		if (inputMethodManager == null) {
 			return;
 		}
-		inputMethodManager.showSoftInput(decorView, InputMethodManager.HIDE_NOT_ALWAYS);
 		inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
 	}
 
@@ -235,6 +234,11 @@ public class LWXNavigatorModule extends LWXNavigator {
 			if (intent != null) {
 				if (isContinue) {
 					String jumpParams = getJumpParams();
+					if (TextUtils.isEmpty(jumpParams)) {
+						result.put("flag", FAIL);
+						callBack.invoke(result);
+						return;
+					}
 					intent = new Intent();
 					intent.setData(Uri.parse(jumpParams));
 				}
@@ -270,6 +274,7 @@ public class LWXNavigatorModule extends LWXNavigator {
 			url = url.replace(" ", "%20").replace("+", "%2B");
 			return url;
 		}catch (Exception e){
+			LogHub.error(TAG, e.getMessage());
 		}
 		return "";
 	}
