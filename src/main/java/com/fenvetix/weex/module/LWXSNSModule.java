@@ -37,6 +37,8 @@ public class LWXSNSModule extends WXModule {
 					json.put(key, hashMap2JSONObject((Map) value));
 				} else if (value instanceof com.alibaba.fastjson.JSONObject) {
 					json.put(key, hashMap2JSONObject(((com.alibaba.fastjson.JSONObject) value).getInnerMap()));
+				} else if (value instanceof java.util.Collection || (value != null && value.getClass().isArray())) {
+					json.put(key, JSONObject.wrap(value));
 				} else {
 					json.put(key, data.get(key));
 				}
