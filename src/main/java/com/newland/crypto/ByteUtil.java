@@ -185,7 +185,7 @@ public final class ByteUtil {
      */
     public static void shiftLeft(byte[] input, int n) {
         byte carry = 0;
-        for (int i = 0; i < input.length; i++) {
+        for (int i = input.length - 1; i >= 0; i--) {
             byte mask = (byte) ((input[i] & 0xff) >>> (8 - n));
             input[i] <<= n;
             input[i] = (byte) (carry | input[i]);
