@@ -84,7 +84,7 @@ public class DefaultEmvModule extends AbstractModule implements EmvModule {
 		try {
 			syncTransListener.awaitResult();
 		} catch (InterruptedException e) {
-			// ignore
+			Thread.currentThread().interrupt();
 		}
 		// Success is checked before error. A flow that ends with isSuccess false and no error, or
 		// a wait that returns with neither set, yields null.
@@ -165,7 +165,12 @@ public class DefaultEmvModule extends AbstractModule implements EmvModule {
 			synchronized (lock) {
 				// Can return before either callback arrives, so callers must check finished and
 				// error rather than assume a result.
-				lock.wait(TIMEOUT_SECONDS);
+				long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(TIMEOUT_SECONDS);
+				long left = deadline - System.currentTimeMillis();
+				while (cardInfo == null && error == null && left > 0) {
+					lock.wait(left);
+					left = deadline - System.currentTimeMillis();
+				}
 			}
 		}
 
