@@ -12,6 +12,7 @@ import com.newland.mtypex.AbstractDevice;
 import com.newland.mtypex.AbstractModule;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.util.concurrent.TimeUnit;
 
@@ -51,11 +52,11 @@ public class DefaultQpbocModule extends AbstractModule implements QPBOCModule {
         // Rounds to cents and then converts to minor units, for example 12.345 becomes 12.35 and
         // then "1235".
         amt = amt.setScale(2, RoundingMode.HALF_UP);
-        int amtInt = amt.multiply(new BigDecimal("100")).toBigInteger().intValue();
-        if(amtInt >999999999999L){
+        BigInteger amtInt = amt.multiply(new BigDecimal("100")).toBigInteger();
+        if(amtInt.compareTo(BigInteger.valueOf(999999999999L)) > 0){
             throw new IllegalArgumentException("amt out of range:" + amtInt);
         }
-        return Integer.toString(amtInt);
+        return amtInt.toString();
     }
     private void prepareRequest(int transType,int extraC,BigDecimal amt){
         requestPackage = new TransRequestPackage();
