@@ -198,12 +198,12 @@ public class EmvController
 	private String formatAmount(BigDecimal amount) {
 		// Rounds to cents, then drops the scale, e.g. 12.345 becomes 12.35, then 1235, then
 		// "1235".
-		int centalAmount = amount.setScale(2, RoundingMode.HALF_UP).multiply(new BigDecimal("100")).toBigInteger()
-				.intValue();
+		long centalAmount = amount.setScale(2, RoundingMode.HALF_UP).multiply(new BigDecimal("100")).toBigInteger()
+				.longValue();
 		if (centalAmount > 999999999999L)
 			throw new IllegalArgumentException("amt out of range:" + centalAmount);
-		System.out.println("金额：" + Integer.toString(centalAmount));
-		return Integer.toString(centalAmount);
+		System.out.println("金额：" + Long.toString(centalAmount));
+		return Long.toString(centalAmount);
 	}
 	private void prepareTransaction(int transType, int amountType, BigDecimal amountAuthorized,
 			BigDecimal amountOther, boolean forceOnline) {
