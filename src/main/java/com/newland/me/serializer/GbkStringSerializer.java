@@ -9,7 +9,7 @@ public class GbkStringSerializer implements Serializer {
 			throws Exception {
 		byte[] gitBytes = new byte[len];
 		System.arraycopy(data, offset, gitBytes, 0, len);
-		return new String(gitBytes);
+		return new String(gitBytes, "GBK");
 	}
 
 	@Override
