@@ -10,7 +10,7 @@ public class HexStringSerializer implements Serializer {
 		
 		// Returns an Integer, not a String. Hex text above 7FFFFFFF makes Integer.valueOf throw
 		// NumberFormatException.
-		return Integer.valueOf(ISOUtils.hexString(data), 16);
+		return Integer.valueOf(ISOUtils.hexString(java.util.Arrays.copyOfRange(data, offset, offset + len)), 16);
 	}
 
 	@Override
