@@ -90,6 +90,7 @@ public abstract class AbstractMESeriesDevice extends DeviceContext {
 		byte[] data = new byte[1024 * 3];
 		int read = -1;
 		boolean isStart = true;
+		boolean completed = false;
 		try {
 			// A read returning 0 or -1 ends the loop. An empty stream sends no START, only END.
 			while ((read = is.read(data)) > 0) {
@@ -104,18 +105,29 @@ public abstract class AbstractMESeriesDevice extends DeviceContext {
 				}
 				verifyChunkHash(updateReq, data, 0, read);
 			}
+			completed = true;
 		} finally {
 			// END is sent on every exit, including after a failed chunk. destroy() follows only
 			// when END returns "00".
 			UpdateRequest endUpdateReq = new UpdateRequest(UpdateRequest.UpdateStage.END,
 					null, -1, -1);
-			UpdateRequest.UpdateResponse endResp = (UpdateRequest.UpdateResponse) execute(endUpdateReq);
-			if (!endResp.getCode().equals("00")) {
-				throw new DeviceInvokeException(endResp.getCode(),
-						"failed to invode update!");
+			boolean endOk = false;
+			try {
+				UpdateRequest.UpdateResponse endResp = (UpdateRequest.UpdateResponse) execute(endUpdateReq);
+				if (!endResp.getCode().equals("00")) {
+					throw new DeviceInvokeException(endResp.getCode(),
+							"failed to invode update!");
+				}
+				endOk = true;
+			} catch (RuntimeException e) {
+				if (completed) {
+					throw e;
+				}
 			}
-			logger.info("update firmware finished! bluetooth disconnected!");
-			destroy();
+			if (endOk) {
+				logger.info("update firmware finished! bluetooth disconnected!");
+				destroy();
+			}
 		}
 	}
 
