@@ -28,7 +28,7 @@ public class QpbocOutput extends AbstractEmvPackage {
         this.issuerScriptTemplate2 = issuerScriptTemplate2;
     }
 
-    @EmvTagDefined(tag = 0x9F33)
+    @EmvTagDefined(tag = 0x9F40)
     public byte[] additionalTerminalCapabilities;
 
     public byte[] getAdditionalTerminalCapabilities() {
