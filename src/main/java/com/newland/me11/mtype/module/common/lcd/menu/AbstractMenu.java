@@ -53,7 +53,7 @@ public abstract class AbstractMenu implements Menu {
 		if (!(obj instanceof AbstractMenu)) {
 			return false;
 		}
-		if (this.eCode.equals(((AbstractMenu) obj).eCode)) {
+		if (this.eCode != null && this.eCode.equals(((AbstractMenu) obj).eCode)) {
 			return true;
 		} else {
 			return false;
