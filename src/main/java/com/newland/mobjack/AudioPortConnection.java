@@ -42,6 +42,9 @@ public class AudioPortConnection extends BaseDeviceChannel implements SwiperList
     /** 连接状态 */
     public volatile ConnectionState state = ConnectionState.DISCONNECT; 
     
+    /** 关闭锁 */
+    private final Object closeLock = new Object();
+    
     public SwiperListener listener;
     
     public AudioPortConnection(Context context, ChannelConfig config){
@@ -253,7 +256,7 @@ public class AudioPortConnection extends BaseDeviceChannel implements SwiperList
 	public void implClose() {
 		// DISCONNECT is set first, so reads and writes are refused even if stopping fails. A null
 		// controller makes repeated calls return at once.
-		synchronized (state) {
+		synchronized (closeLock) {
 			state = ConnectionState.DISCONNECT;
 			if (controller==null) {
 				return;
