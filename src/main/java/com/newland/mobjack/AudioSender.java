@@ -23,7 +23,9 @@ public final class AudioSender {
 
 	public Thread thread = null;
 
-	public boolean running = false;
+	public volatile boolean running = false;
+
+	private volatile boolean stopRequested = false;
 
 	/** 最后一个buffer正在播放的锁 */
 	public Lock lock = new ReentrantLock();
@@ -68,16 +70,18 @@ public final class AudioSender {
 
 	public boolean bassBoostEnabled = false;
 
-	public void start() {
-		if (isRunning()) {
+	public synchronized void start() {
+		if (isRunning() || (thread != null && thread.isAlive())) {
 			return;
 		}
+		stopRequested = false;
 		thread = new Thread(new SendTask(this));
 		thread.setPriority(Thread.MAX_PRIORITY);
 		thread.start();
 	}
 
 	public synchronized void stop() {
+		stopRequested = true;
 		if (running) {
 			// Mutes the stream before the loop ends; the finally block in playTrack restores
 			// savedVolume.
@@ -156,6 +160,7 @@ public final class AudioSender {
 	 */
 	private void playTrack() {
 
+		boolean volumeChanged = false;
 		try {
 			if (track != null) {
 				track.stop();
@@ -183,6 +188,7 @@ public final class AudioSender {
 								maxVolume, 0);
 					}
 				}
+				volumeChanged = true;
 			}
 			if (bassBoostEnabled) {
 				// Bass boost failures are ignored and playback goes on without it.
@@ -201,11 +207,27 @@ public final class AudioSender {
 			}
 		} catch (Exception e) {
 			logger.error("AudioTrack init error!");
+			try {
+				if (bassBoost != null) {
+					bassBoost.release();
+					bassBoost = null;
+				}
+				if (track != null) {
+					track.release();
+					track = null;
+				}
+			} catch (Exception ignored) {
+			}
+			if (volumeChanged) {
+				volume.setVolume(savedVolume);
+			}
 			return;
 		}
 		// running becomes true only after the track is created and playing; an init failure
 		// returns with it still false.
-		running = true;
+		synchronized (this) {
+			running = !stopRequested;
+		}
 		try {
 			while (running) {
 				// -1 is AudioTrack.ERROR, not one of the codes that end the loop, so a pass with
@@ -577,12 +599,20 @@ public final class AudioSender {
 			}
 			buf = new byte[length];
 			cursor = fillTone(200, buf, cursor, true);
+			com[index] = (byte) (commandtemp | 0x30);
+			com[smallcomLength] = Checksum.calculate(com, 1, com.length - 2);// 加入校验和,
 			cursor = encodeFrame(com, buf, cursor, WaveMode.NOT_USED,
 					SecondWaveMode.SEND_P_WAVE, ThirdWaveUsage.NOT_USED);
+			com[index] = (byte) (commandtemp | 0x20);
+			com[smallcomLength] = Checksum.calculate(com, 1, com.length - 2);// 加入校验和,
 			cursor = encodeFrame(com, buf, cursor, WaveMode.NOT_USED,
 					SecondWaveMode.SEND_N_WAVE, ThirdWaveUsage.NOT_USED);
+			com[index] = (byte) (commandtemp & 0xcf);
+			com[smallcomLength] = Checksum.calculate(com, 1, com.length - 2);// 加入校验和,
 			cursor = encodeFrame(com, buf, cursor, WaveMode.SEND_N_WAVE,
 					SecondWaveMode.NOT_USED, ThirdWaveUsage.NOT_USED);
+			com[index] = (byte) (commandtemp | 0x10);
+			com[smallcomLength] = Checksum.calculate(com, 1, com.length - 2);// 加入校验和,
 			cursor = encodeFrame(com, buf, cursor, WaveMode.SEND_P_WAVE,
 					SecondWaveMode.NOT_USED, ThirdWaveUsage.NOT_USED);
 		}
