@@ -575,7 +575,7 @@ public abstract class BaseDeviceChannel extends BaseConnection{
         public DeviceData await() throws InterruptedException {
             synchronized (waitLock) {
                 logger.debug("start waiting!!thread:" + waitLock + ",serialId:" + serialId);
-                if (!done) waitLock.wait(TimeUnit.SECONDS.toMillis(DEFAULT_TIMEOUT_MS));
+                if (!done) waitLock.wait(TimeUnit.MILLISECONDS.toMillis(timeout));
                 logger.debug("notify finished!thread:" + waitLock + ",serialId:" + serialId + " finished!");
                 return result;
             }

@@ -647,7 +647,7 @@ public abstract class DeviceChannel extends BaseChannel {
         public Response await() throws InterruptedException {
             synchronized (waitLock) {
                 getLogger().debug("start waiting!!thread:" + waitLock + ",serialId:" + serialId);
-                if (!done) waitLock.wait(TimeUnit.SECONDS.toMillis(DEFAULT_TIMEOUT_MS));
+                if (!done) waitLock.wait(TimeUnit.MILLISECONDS.toMillis(timeoutMs));
                 getLogger().debug(
                         "notify finished!thread:" + waitLock + ",serialId:" + serialId + " finished!");
                 return response;
