@@ -188,6 +188,9 @@ public class CardReaderModule extends BaseModule implements CardReader {
         SectionProvider sp = new SectionProvider(openCardTypes,timeout,s,cardRule,checkCardType,i1);
         currentOperation = sp;
         SectionProvider.SectionProviderResult result  = (SectionProvider.SectionProviderResult) execute(sp,timeout + 3, TimeUnit.SECONDS);
+        if(result == null){
+            return null;
+        }
         CardReaderResult crr = new CardReaderResult(result.getCardType(),result.getAtr(),result.getCardData());
         return crr;
     }
