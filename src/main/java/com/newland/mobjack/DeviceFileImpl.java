@@ -21,11 +21,12 @@ public class DeviceFileImpl implements DeviceFileDirector {
 		this.fileName = fileName;
 		// The file is opened during construction with mode 0x01.
 		DeviceData response = transport.transmit(new OpenFileRequest(fileName, 0x01));
-		// A failure with a message throws. A failure without a message falls through to the cast.
+		// A failure throws, carrying the device's message when one is supplied.
 		if (!response.isSuccess()) {
 			if (response.getErrorMessage() != null) {
 				throw new RuntimeException(response.getErrorMessage());
 			}
+			throw new RuntimeException("open file failed: " + fileName);
 		}
 		// The cast requires the transport to return an OpenFileResponse.
 		handler = ((OpenFileRequest.OpenFileResponse) response).getHandle();
