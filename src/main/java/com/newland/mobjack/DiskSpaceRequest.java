@@ -13,7 +13,7 @@ public class DiskSpaceRequest extends BaseCommand {
 		@FieldDef(name = "未使用磁盘空间", index = 0, maxLength = 8, minLength = 8, codec = LongIntConverter.class)
 		public int unusedSpace;
 
-		@FieldDef(name = "使用磁盘空间", index = 0, maxLength = 8, minLength = 8, codec = LongIntConverter.class)
+		@FieldDef(name = "使用磁盘空间", index = 1, maxLength = 8, minLength = 8, codec = LongIntConverter.class)
 		public int usedSpace;
 
 		/**
