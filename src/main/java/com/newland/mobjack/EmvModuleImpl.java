@@ -222,6 +222,7 @@ public class EmvModuleImpl extends BaseModule implements EmvModule {
         try {
             listener.awaitResult();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             // fall through and report what the listener collected
         }
         // There are three outcomes. A finished flow returns its card info. An error is thrown, an
@@ -312,7 +313,12 @@ public class EmvModuleImpl extends BaseModule implements EmvModule {
          */
         public void awaitResult() throws InterruptedException {
             synchronized (this.lock) {
-                this.lock.wait(DEFAULT_TIMEOUT_SECONDS);
+                long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(DEFAULT_TIMEOUT_SECONDS);
+                long remaining;
+                while (this.cardInfo == null && this.error == null
+                        && (remaining = deadline - System.currentTimeMillis()) > 0) {
+                    this.lock.wait(remaining);
+                }
             }
         }
     }
