@@ -100,11 +100,15 @@ public class EmvModuleImpl2 extends BaseModule implements EmvModule {
         try {
             listener.waitForResult();
         } catch (InterruptedException ignore) {
+            Thread.currentThread().interrupt();
         }
         // Checked before error, so a successful finish wins even if an error was also recorded.
-        if (listener.finished)
-            return listener.cardInfo;
-        Throwable throwable = listener.error;
+        Throwable throwable;
+        synchronized (listener.lock) {
+            if (listener.finished)
+                return listener.cardInfo;
+            throwable = listener.error;
+        }
         if (throwable != null) {
             if (!(throwable instanceof EmvTransferException))
                 throw new EmvTransferException("failed to get acct info!",
@@ -325,9 +329,14 @@ public class EmvModuleImpl2 extends BaseModule implements EmvModule {
 
         public void waitForResult() throws InterruptedException {
             synchronized (lock) {
-                // The timeout is in milliseconds. There is one wait with no loop, so callers must
-                // decide from finished and error, which stay unset if no callback arrived.
-                lock.wait(60L);
+                // Waits only while no callback has come, up to TIMEOUT_SECONDS. Callers decide
+                // from finished and error, which stay unset if no callback arrived.
+                long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(TIMEOUT_SECONDS);
+                long left;
+                while (cardInfo == null && error == null
+                        && (left = deadline - System.currentTimeMillis()) > 0) {
+                    lock.wait(left);
+                }
             }
         }
 
