@@ -90,6 +90,7 @@ public class EmvTransactionFlow implements EmvTransController {
 
     public EmvTransInfo transInfo = null;
     public volatile EmvStep currentStep = EmvStep.START;
+    private final Object stepLock = new Object();
     @SuppressWarnings({ "rawtypes", "unchecked" })
     public final Map<EmvStep, StepCallback> stepCallbacks = new HashMap<EmvStep, EmvTransactionFlow.StepCallback>();
 
@@ -208,11 +209,14 @@ public class EmvTransactionFlow implements EmvTransController {
     @Override
     public void startEmv(BigDecimal transAmount, BigDecimal cashBackAmount, boolean forceOnline) {
         // Zero or negative amounts use the char '1', which widens to int 49; positive amounts use
-        // 0. The insert type is always 1 and cashBackAmount is not passed on.
+        // 0. The insert type is always 1 and cashBackAmount is passed on only when above zero.
+        if (cashBackAmount != null && cashBackAmount.compareTo(new BigDecimal("0.00")) <= 0) {
+            cashBackAmount = null;
+        }
         if (transAmount.compareTo(new BigDecimal("0.00")) <= 0) {
-            startTransfer('1', 1, transAmount, null, forceOnline);
+            startTransfer('1', 1, transAmount, cashBackAmount, forceOnline);
         } else {
-            startTransfer(0, 1, transAmount, null, forceOnline);
+            startTransfer(0, 1, transAmount, cashBackAmount, forceOnline);
         }
     }
 
@@ -224,7 +228,7 @@ public class EmvTransactionFlow implements EmvTransController {
     private void enterOnlineStep(EmvTransInfo emvTransInfo) throws Exception {
         // The check and the switch to ONLINE happen under the lock. The listener is told
         // afterwards, on the executor.
-        synchronized (this.currentStep) {
+        synchronized (this.stepLock) {
             if (this.currentStep != EmvStep.PROCESS) {
                 throw new EmvTransferException("not accepted step:" + this.currentStep);
             }
@@ -362,7 +366,7 @@ public class EmvTransactionFlow implements EmvTransController {
     }
 
     private void handleSecondIssuance() {
-        synchronized (this.currentStep) {
+        synchronized (this.stepLock) {
             if (this.currentStep != EmvStep.ONLINE) {
                 throw new EmvTransferException("not accepted step:" + this.currentStep);
             }
@@ -436,7 +440,12 @@ public class EmvTransactionFlow implements EmvTransController {
             }
             // This must be set before the lookup and the module call, because the callback reads
             // currentStep to interpret the result code.
-            this.currentStep = nextStep;
+            synchronized (this.stepLock) {
+                if (this.currentStep == EmvStep.FINISHED) {
+                    return;
+                }
+                this.currentStep = nextStep;
+            }
             Integer stepCode = STEP_TO_PBOC_CODE.get(this.currentStep);
             if (stepCode == null) {
                 throw new EmvTransferException("unknown step translate to pboc step:" + nextStep);
@@ -493,7 +502,7 @@ public class EmvTransactionFlow implements EmvTransController {
     private void finishEmv(boolean isOnlineNeed) {
         // This makes finishing idempotent. After the first call, later calls return without
         // touching the module, so only the first finish sets the simulation flag.
-        synchronized (this.currentStep) {
+        synchronized (this.stepLock) {
             if (this.currentStep == EmvStep.FINISHED) {
                 return;
             }

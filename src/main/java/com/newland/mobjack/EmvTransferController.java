@@ -108,6 +108,7 @@ public class EmvTransferController implements EmvTransController {
      * callbacks.
      */
     public volatile SwipeStep currentStep = SwipeStep.IDLE;
+    private final Object stepLock = new Object();
     public EmvDataPackage transData;
     public EmvModuleImpl2 emvModule;
     /**
@@ -164,7 +165,7 @@ public class EmvTransferController implements EmvTransController {
     }
 
     private void advanceToOnline(EmvTransInfo transInfo) throws Exception {
-        synchronized (this.currentStep) {
+        synchronized (this.stepLock) {
             // The online request is only accepted from PROCESSING. The listener is notified after
             // the step has changed.
             if (this.currentStep != SwipeStep.PROCESSING) {
@@ -189,7 +190,7 @@ public class EmvTransferController implements EmvTransController {
      * Marks transfer as finished and ends the flow on the emv module
      */
     private void finishEmv(boolean isFinishSuccess) {
-        synchronized (this.currentStep) {
+        synchronized (this.stepLock) {
             // Finishing is idempotent: a second call leaves the module untouched. This is why an
             // error raised after a finish only notifies the listener.
             if (this.currentStep == SwipeStep.FINISHED) {
@@ -384,7 +385,12 @@ public class EmvTransferController implements EmvTransController {
                 }
 
                 // update current step
-                this.currentStep = nextStep;
+                synchronized (this.stepLock) {
+                    if (this.currentStep == SwipeStep.FINISHED) {
+                        return;
+                    }
+                    this.currentStep = nextStep;
+                }
 
                 // start transfer by pboc step
                 Integer tagFValue = STEP_TO_PBOC_CODE.get(this.currentStep);
@@ -442,7 +448,7 @@ public class EmvTransferController implements EmvTransController {
      */
     private void handleSecondIssuance() {
         // Second issuance is only accepted from ONLINE.
-        synchronized (this.currentStep) {
+        synchronized (this.stepLock) {
             if (this.currentStep != SwipeStep.ONLINE) {
                 throw new EmvTransferException("not accepted step:" + this.currentStep);
             }
