@@ -621,7 +621,7 @@ public class EmvTransactionFlow implements EmvTransController {
                             + currentStep);
                 }
             } else {
-                reportError(EmvTransactionFlow.this, new ProcessEmvStepException(-1, new StringBuilder("processing meet unknown rslt:").append(transInfo).toString() == null?"transInfo == null":"processCode == null"));
+                reportError(EmvTransactionFlow.this, new ProcessEmvStepException(-1, new StringBuilder("processing meet unknown rslt:").append(transInfo == null?"transInfo == null":"processCode == null").toString()));
                 return;
             }
 

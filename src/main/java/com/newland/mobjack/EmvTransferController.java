@@ -463,6 +463,7 @@ public class EmvTransferController implements EmvTransController {
             } catch (Exception e) {
                 handleErrorAndFinish(e);
             }
+            return;
         }
         throw new EmvTransferException("second issuance request should not be null!");
     }
@@ -806,8 +807,8 @@ public class EmvTransferController implements EmvTransController {
             final EmvTransInfo transInfo = getTransInfo(EmvTransferController.this);
             if (transInfo == null || transInfo.getExecuteRslt() == null) {
                 handleError(new ProcessEmvStepException(-1,
-                        ("processing meet unknown rslt:" + getTransInfo(EmvTransferController.this)) == null ?
-                                "transInfo == null" : "processCode == null"
+                        "processing meet unknown rslt:" + (getTransInfo(EmvTransferController.this) == null ?
+                                "transInfo == null" : "processCode == null")
                 ));
                 return;
             }
