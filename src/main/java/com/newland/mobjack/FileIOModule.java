@@ -61,7 +61,7 @@ public class FileIOModule extends BaseModule implements DeviceFileIO {
 
     @Override
     public ModuleType getStandardModuleType() {
-        return ModuleType.COMMON_BUZZER;
+        return ModuleType.COMMON_FILEIO;
     }
 
     @Override
