@@ -139,7 +139,7 @@ public final class HexUtil
 
         for (byte b : bs)
         {
-            buffer.append(String.format("%,", b));
+            buffer.append(String.format("%d,", b));
         }
 
         return buffer.toString();
