@@ -104,7 +104,7 @@ public class BrowserActivity extends BaseActivity implements DownloadListener, V
             case 0:
                 // The title icon is cleared before the previous page loads.
                 toolbar.setTitleIcon((android.graphics.drawable.Drawable) null);
-                if (webView.canGoBack()) {
+                if (webView != null && webView.canGoBack()) {
                     webView.goBack();
                 } else {
                     finish();
