@@ -63,6 +63,14 @@ public class WeexPageJobTest {
         return shown;
     }
 
+    /** Serves the Weex version query and any bundle on this machine, and points the app's Weex URL at it. */
+    private static HttpServer serveWeexPages() throws Exception {
+        HttpServer server = StartApp.serve((path, body) -> path.endsWith("queryWeexVersion.do")
+                ? "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"WeexVersion\":3}}" : "// weex bundle");
+        AppConfig.preferences.edit().putString("wxLocalUrl", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+        return server;
+    }
+
     @Test
     public void pageFromThisMachineEndsItsProgress() throws Exception {
         MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
@@ -105,11 +113,9 @@ public class WeexPageJobTest {
     @Test
     public void pagesRalteNiaCallShowsItsOverlay() throws Exception {
         MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
-        HttpServer server = StartApp.serve((path, body) -> path.endsWith("queryWeexVersion.do")
-                ? "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"WeexVersion\":3}}" : "// weex bundle");
+        HttpServer server = serveWeexPages();
         try {
             String local = "http://127.0.0.1:" + server.getAddress().getPort();
-            AppConfig.preferences.edit().putString("wxLocalUrl", local).commit();
             LWXRenderActivity shown = openAgreements(main);
             WXSDKInstance page = shown.renderer.renderer;
             page.callModuleMethod("lwxdialog", "ralteNia",
@@ -139,10 +145,8 @@ public class WeexPageJobTest {
     @Test
     public void pagesStoredNumberReadsBack() throws Exception {
         MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
-        HttpServer server = StartApp.serve((path, body) -> path.endsWith("queryWeexVersion.do")
-                ? "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"WeexVersion\":3}}" : "// weex bundle");
+        HttpServer server = serveWeexPages();
         try {
-            AppConfig.preferences.edit().putString("wxLocalUrl", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
             WXSDKInstance page = openAgreements(main).renderer.renderer;
             page.callModuleMethod("lwxhttp", "setItem", JSONArray.parseArray("[{\"key\":\"visits\",\"value\":3}]"));
             Map<?, ?> read = (Map<?, ?>) page.callModuleMethod("lwxhttp", "getItem", JSONArray.parseArray("[{\"key\":\"visits\"}]"));
@@ -155,10 +159,8 @@ public class WeexPageJobTest {
     @Test
     public void pagesPermissionCheckWithoutOnlyCheckAnswers() throws Exception {
         MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
-        HttpServer server = StartApp.serve((path, body) -> path.endsWith("queryWeexVersion.do")
-                ? "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"WeexVersion\":3}}" : "// weex bundle");
+        HttpServer server = serveWeexPages();
         try {
-            AppConfig.preferences.edit().putString("wxLocalUrl", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
             LWXRenderActivity shown = openAgreements(main);
             shadowOf(shown.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
             WXSDKInstance page = shown.renderer.renderer;

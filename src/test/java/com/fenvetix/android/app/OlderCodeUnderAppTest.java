@@ -142,20 +142,8 @@ public class OlderCodeUnderAppTest {
     public void certificateRowRunsTheAppsRealnameFlowToItsResult() throws Exception {
         MainActivity main = loggedIn("");
         try {
-            main.mTabHost.setCurrentTabByTag("我的");
-            StartApp.settle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list takes a second tap within 800 ms as a double tap
-            RecyclerView list = main.findViewById(R.id.woDeRecyclerView);
-            HomeLifeMineTabsTest.tap(list, HomeLifeMineTabsTest.row(list, "实名认证"));
-            Activity realname = StartApp.start(startedScreen(main));
+            Activity realname = realnameAtItsCodePage(main);
             assertTrue(realname instanceof com.fenvetix.android.activity.realname.RealnameActivity);
-
-            ((EditText) realname.findViewById(R.id.et_add_bankcard)).setText("6222021234567894");
-            StartApp.tap(realname.findViewById(R.id.plat_bankcardid_next));
-            StartApp.settle();
-            ((EditText) realname.findViewById(R.id.activity_real_name_bankcarinfo_phonenumber_edittext)).setText("13912345678");
-            StartApp.tap(realname.findViewById(R.id.activity_real_name_bankcarinfo_submit_verify_button));
-            StartApp.settle();
             ((CountdownInputBoxView) realname.findViewById(R.id.activity_settings_real_name_getverifycode)).editText.setText("123456");
             StartApp.tap(realname.findViewById(R.id.id_common_guide_button));
             StartApp.settle();
@@ -172,18 +160,7 @@ public class OlderCodeUnderAppTest {
     public void certificateFlowGoesBackPageByPage() throws Exception {
         MainActivity main = loggedIn("");
         try {
-            main.mTabHost.setCurrentTabByTag("我的");
-            StartApp.settle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list takes a second tap within 800 ms as a double tap
-            RecyclerView list = main.findViewById(R.id.woDeRecyclerView);
-            HomeLifeMineTabsTest.tap(list, HomeLifeMineTabsTest.row(list, "实名认证"));
-            Activity realname = StartApp.start(startedScreen(main));
-            ((EditText) realname.findViewById(R.id.et_add_bankcard)).setText("6222021234567894");
-            StartApp.tap(realname.findViewById(R.id.plat_bankcardid_next));
-            StartApp.settle();
-            ((EditText) realname.findViewById(R.id.activity_real_name_bankcarinfo_phonenumber_edittext)).setText("13912345678");
-            StartApp.tap(realname.findViewById(R.id.activity_real_name_bankcarinfo_submit_verify_button));
-            StartApp.settle();
+            Activity realname = realnameAtItsCodePage(main);
             for (int id : new int[]{R.id.activity_real_name_bankcarinfo_submit_verify_button, R.id.plat_bankcardid_next}) {
                 realname.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 StartApp.settle();
@@ -254,6 +231,23 @@ public class OlderCodeUnderAppTest {
             next = shadowOf(from).getNextStartedActivity();
         }
         return next;
+    }
+
+    /** Taps the 我的 tab's 实名认证 row and fills the card and phone pages, up to the code page. */
+    private Activity realnameAtItsCodePage(MainActivity main) throws Exception {
+        main.mTabHost.setCurrentTabByTag("我的");
+        StartApp.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list takes a second tap within 800 ms as a double tap
+        RecyclerView list = main.findViewById(R.id.woDeRecyclerView);
+        HomeLifeMineTabsTest.tap(list, HomeLifeMineTabsTest.row(list, "实名认证"));
+        Activity realname = StartApp.start(startedScreen(main));
+        ((EditText) realname.findViewById(R.id.et_add_bankcard)).setText("6222021234567894");
+        StartApp.tap(realname.findViewById(R.id.plat_bankcardid_next));
+        StartApp.settle();
+        ((EditText) realname.findViewById(R.id.activity_real_name_bankcarinfo_phonenumber_edittext)).setText("13912345678");
+        StartApp.tap(realname.findViewById(R.id.activity_real_name_bankcarinfo_submit_verify_button));
+        StartApp.settle();
+        return realname;
     }
 
     private void assertConfirmCarriesTheApplysSid() {
