@@ -24,7 +24,7 @@ public abstract class MobileMSR {
 	/**
 	 * The single shared controller. newInstance creates it and deleteCSwiper clears it.
 	 */
-	public static MobileMSR instance;
+	public static volatile MobileMSR instance;
 
 	/**
 	 * 创建实例，已存在实例且代理不同时，先停止刷卡再更换代理
@@ -45,11 +45,15 @@ public abstract class MobileMSR {
 					instance = new CSwiperController2(ctx, delegate);
 				}
 			}
-		} else if (!instance.getDelegate().equals(delegate)) {
-			// The running swipe is stopped while the old delegate is still set. Only then is the
-			// new delegate installed.
-			instance.stopCSwiper(); // 注意，必须先停，再改delegate
-			instance.setDelegate(delegate);
+		} else {
+			synchronized (MobileMSR.class) {
+				if (!instance.getDelegate().equals(delegate)) {
+					// The running swipe is stopped while the old delegate is still set. Only then is the
+					// new delegate installed.
+					instance.stopCSwiper(); // 注意，必须先停，再改delegate
+					instance.setDelegate(delegate);
+				}
+			}
 		}
 
 		return instance;

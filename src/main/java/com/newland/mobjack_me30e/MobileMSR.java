@@ -8,7 +8,7 @@ import app.swiper.SwiperWrapper;
 
 public abstract class MobileMSR {
 	
-	public static MobileMSR instance;
+	public static volatile MobileMSR instance;
     public static final int ERROR = -1;
     public static final int ERROR_FAIL_TO_START = -2;
     public static final int ERROR_FAIL_TO_GET_KSN = -3;
@@ -26,10 +26,13 @@ public abstract class MobileMSR {
                 if (instance == null)
                     instance = new MobileMSRImpl(context, l);
             }
-        else if(!instance.getDelegate().equals(l)) {
-            instance.stopCSwiper();
-            instance.setDelegate(l);
-        }
+        else
+            synchronized (MobileMSR.class) {
+                if(!instance.getDelegate().equals(l)) {
+                    instance.stopCSwiper();
+                    instance.setDelegate(l);
+                }
+            }
         return instance;
     }
     
