@@ -303,7 +303,7 @@ public class PinInputModule extends BaseModule implements PinInput {
 		// anything else throws DeviceRTException -103.
 		LoadWorkingKeyCommand.LoadWorkingKeyResult result = (LoadWorkingKeyCommand.LoadWorkingKeyResult) execute(cmd);
 		String answerCode = result.getAnswerCode();
-		if(answerCode.equals("00")){
+		if("00".equals(answerCode)){
 			byte[] checkValue = result.getData();
 			logger.debug("load wk check:" + Dump.getHexDump(checkValue));
 			return checkValue;
