@@ -68,7 +68,7 @@ public class QpbocModuleImpl extends BaseModule implements QPBOCModule {
         BigInteger amt = amount.multiply(new BigDecimal("100")).toBigInteger();
         // amount in cents must fit into 12 digits
         if (amt.compareTo(BigInteger.valueOf(999999999999L)) > 0) {
-            throw new IllegalArgumentException(StringUtils2.formatMessage("amt out of range:", amt.intValue()));
+            throw new IllegalArgumentException(StringUtils2.startBuilder("amt out of range:").append(amt.toString()).toString());
         }
         return amt.toString();
     }
