@@ -175,7 +175,7 @@ public class SwipeRequest extends BaseInputCommand
         return new InputResult();
     }
 
-    // encryptAlgorithm is copied into the request field of the same name.
+    // algorithmType and encryptAlgorithm are copied into the request fields of the same names.
     public static class AlgorithmSpec
     {
         public int algorithmType = 0x00;
@@ -184,6 +184,7 @@ public class SwipeRequest extends BaseInputCommand
         public AlgorithmSpec(final int algorithmType, final int encryptAlgorithm)
         {
             super();
+            this.algorithmType = algorithmType;
             this.encryptAlgorithm = encryptAlgorithm;
         }
     }
@@ -224,11 +225,11 @@ public class SwipeRequest extends BaseInputCommand
             {
                 result.add(ModuleType.COMMON_SWIPER);
             }
-            else if ((modelMask & MASK_ICCARD) != 0)
+            if ((modelMask & MASK_ICCARD) != 0)
             {
                 result.add(ModuleType.COMMON_ICCARD);
             }
-            else if ((modelMask & MASK_NC_ICCARD) != 0)
+            if ((modelMask & MASK_NC_ICCARD) != 0)
             {
                 result.add(ModuleType.COMMON_NCCARD);
             }

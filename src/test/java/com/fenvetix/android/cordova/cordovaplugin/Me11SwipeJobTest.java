@@ -1,5 +1,6 @@
 package com.fenvetix.android.cordova.cordovaplugin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,17 @@ public class Me11SwipeJobTest {
         messages = "";
         call("swipe", "[\"pay\",\"Pay\",{\"model\":\"0012\",\"timeout\":60}]");
         await("\\\"ERROR\\\"");
+    }
+
+    @Test
+    public void theSwipeAsksTheReaderForTheAlgorithmModeOfItsModel() throws Exception {
+        Activity activity = Robolectric.buildActivity(com.fenvetix.android.app.BaseSTActivity.class).setup().get();
+        webView = new CordovaWebViewImpl(new SystemWebViewEngine(activity));
+        webView.init(new CordovaInterfaceImpl(activity), ConfigXmlParser.parse(activity));
+
+        swipe("6222021234567890", new byte[]{0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, 0x09, 0x0A});
+        // the reader is asked for model BY_M10_MODEL, whose algorithm mode (request byte 6) is 0xFF
+        assertEquals((byte) 0xFF, StandInReader.device().lastBody(SWIPE)[6]);
     }
 
     private void swipe(String pan, byte[] ksn) throws Exception {
