@@ -159,9 +159,11 @@ public final class SwiperDelegate extends SwiperBase {
      */
     @Override
     public CSwiperStatus getStatus() {
-        // Unlike the other methods there is no null check, so this must not be called after
-        // close().
-        return delegate.getStatus();
+        // After close() there is no target, so report the idle state.
+        if (delegate != null) {
+            return delegate.getStatus();
+        }
+        return CSwiperStatus.STATUS_IDLE;
     }
 
     @Override
