@@ -30,7 +30,7 @@ public class UpdateRequest extends BaseCommand {
         // chunk should be at most 1024 bytes.
         if (rawData != null && offset >= 0 && length > 0) {
             content = new byte[length];
-            System.arraycopy(rawData, 0, content, 0, length);
+            System.arraycopy(rawData, offset, content, 0, length);
         }
     }
 
