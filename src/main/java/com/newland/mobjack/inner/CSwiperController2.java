@@ -189,7 +189,7 @@ public final class CSwiperController2 extends MobileMSR {
             setState(this.dataBuffer.controller, SwiperState.STATE_RECORDING);
             this.dataBuffer.startDetection();
             this.state = SwiperState.STATE_RECORDING;
-            this.operateState = 0;
+            this.operateState = 1;
          }
 
          return true;
@@ -343,14 +343,17 @@ public final class CSwiperController2 extends MobileMSR {
          }
       }
 
-      // Blocks the calling thread, polling every 1 ms until a serial arrives or operateState
-      // returns to 0. There is no other time limit.
+      // Blocks the calling thread, polling every 1 ms until a serial arrives, operateState
+      // returns to 0 or the thread is interrupted, which stops the session. There is no other
+      // time limit.
       if(this.startSwipe(true)) {
          while("".equals(this.dataBuffer.serial) && this.operateState != 0) {
             try {
                Thread.sleep(1L);
             } catch (InterruptedException e) {
-               e.printStackTrace();
+               Thread.currentThread().interrupt();
+               this.stopCSwiper();
+               break;
             }
          }
       }

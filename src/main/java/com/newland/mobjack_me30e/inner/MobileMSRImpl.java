@@ -273,11 +273,12 @@ public final class MobileMSRImpl extends MobileMSR {
 
     /**
      * Blocks the calling thread for at least 300 ms. A running session is stopped first, followed
-     * by a 500 ms pause. The method then polls every 1 ms until text arrives or readStatus returns
-     * to 0. With no text it returns defaultKsn. Interrupts are only logged.
+     * by a 500 ms pause. The method then polls every 1 ms until text arrives, readStatus returns
+     * to 0 or the thread is interrupted, which stops the session. With no text it returns
+     * defaultKsn.
      */
     public String getCSwiperKsn() {
-        if (this.readStatus != 0) {
+        if ((this.readStatus != 0) || (this.cswiperState != SwiperWrapper.SwiperState.STATE_IDLE)) {
             stopCSwiper();
             try {
                 Thread.sleep(500L);
@@ -292,7 +293,9 @@ public final class MobileMSRImpl extends MobileMSR {
                 try {
                     Thread.sleep(1L);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    stopCSwiper();
+                    break;
                 }
             }
         }
@@ -304,7 +307,7 @@ public final class MobileMSRImpl extends MobileMSR {
         {
             Thread.sleep(300L);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return this.readerState.lastText;
     }
