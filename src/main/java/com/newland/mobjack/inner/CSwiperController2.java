@@ -248,9 +248,9 @@ public final class CSwiperController2 extends MobileMSR {
    }
 
    private void cancelTimeout() {
-      // The fields are cleared only when cancel() reports that the task had not yet run. Otherwise
-      // timer and timerTask stay set.
-      if(this.timerTask != null && this.timerTask.cancel()) {
+      // The timer is cancelled and the fields are cleared whether or not the task has already run.
+      if(this.timerTask != null) {
+         this.timerTask.cancel();
          this.timer.purge();
          this.timer.cancel();
          this.timerTask = null;

@@ -79,7 +79,7 @@ public final class MobileMSRImpl extends MobileMSR {
     public Runnable 		ackTask = new ClearSlotTask(this);
     public Runnable keyDataTask = new KeyDataNotifier(this);
     /**
-     * 0 means no session, and stopCSwiper returns early on it. beginRecording sets 2 and refuses
+     * 0 with STATE_IDLE means no session, and stopCSwiper returns early on it. beginRecording sets 2 and refuses
      * to run while the value is 1 or 2. startSwipe sets 3 when no device is plugged in.
      */
     public int 				readStatus;
@@ -181,7 +181,7 @@ public final class MobileMSRImpl extends MobileMSR {
      * teardown, so startSwipe, which needs STATE_IDLE, cannot start mid-stop.
      */
     public void stopCSwiper() {
-        if (this.readStatus == 0)
+        if ((this.readStatus == 0) && (this.cswiperState == SwiperWrapper.SwiperState.STATE_IDLE))
             return;
         this.startParams.clear();
         cancelTimeout();
@@ -368,12 +368,12 @@ public final class MobileMSRImpl extends MobileMSR {
     }
 
     /**
-     * The fields are cleared only when cancel() returns true, meaning the task had not yet run.
-     * Otherwise they stay set until scheduleTimeout replaces them.
+     * The timer is cancelled and the fields are cleared whether or not the task has already run.
      */
     private void cancelTimeout()
     {
-        if ((this.timeoutTask != null) && (this.timeoutTask.cancel())) {
+        if ((this.timeoutTask != null) && (this.timeoutTimer != null)) {
+            this.timeoutTask.cancel();
             this.timeoutTimer.purge();
             this.timeoutTimer.cancel();
             this.timeoutTask = null;
@@ -424,8 +424,8 @@ public final class MobileMSRImpl extends MobileMSR {
 
             this.readerState.startRecording();
             this.cswiperState = SwiperWrapper.SwiperState.STATE_RECORDING;
-            // Type 0 returns readStatus to 0 right away, so stopCSwiper has nothing to tear down
-            // for it.
+            // Type 0 returns readStatus to 0 right away; stopCSwiper still tears it down while the
+            // state is not idle.
             this.readStatus = 0;
         }
         return true;
