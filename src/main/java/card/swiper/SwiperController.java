@@ -845,8 +845,9 @@ public final class SwiperController extends AbstractSwiperController implements 
 	 * 取消超时定时器
 	 */
 	public final void cancelTimeout() {
-		// The fields are cleared only when cancel() succeeds, meaning the task had not run yet.
-		if (timeout_task != null && timeout_task.cancel()) {
+		// The timer is cancelled and the fields are cleared whether or not the task has already run.
+		if (timeout_task != null) {
+			timeout_task.cancel();
 			timeout_timer.purge();
 			timeout_timer.cancel();
 			timeout_task = null;

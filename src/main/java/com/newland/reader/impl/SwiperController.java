@@ -284,7 +284,8 @@ public final class SwiperController extends ReaderController {
     }
 
     private void cancelTimeout() {
-        if ((this.timerTask != null) && (this.timerTask.cancel())) {
+        if (this.timerTask != null) {
+            this.timerTask.cancel();
             this.timer.purge();
             this.timer.cancel();
             this.timerTask = null;
