@@ -14,24 +14,32 @@ import com.ralrolor.safelottery.util.LotteryUtil;
 import java.util.ArrayList;
 
 /**异步线程请求服务器异步线程*/
-class BetRecordActivity$RequsetDataTask extends AsyncTask<Void, Void, Void> {
+class BetRecordActivity$RequsetDataTask extends AsyncTask<Void, Void, byte[]> {
 	final BetRecordActivity activity;
+	private byte[] requestData;
+	/** The first-page task of the query this task loads a page of. */
+	private BetRecordActivity$RequsetDataTask query;
 	BetRecordActivity$RequsetDataTask(BetRecordActivity activity) {
 		this.activity = activity; 
 	}
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected byte[] doInBackground(Void... arg0) {
 		// Only the network call runs off the UI thread. A null response is treated as a connection
 		// failure in onPostExecute.
 		HttpProxy httpProxy = new HttpProxy(GetString.propertyValue);
-		activity.responseData = httpProxy.post(activity.requestData);
-		return null;
+		return httpProxy.post(requestData);
 	}
 
 	@Override
-	protected void onPostExecute(Void result) {
+	protected void onPostExecute(byte[] result) {
+		// A page of a query that a filter change or a refresh has replaced is dropped; the newer
+		// task hides the progress bar.
+		if (query != activity.queryTask) {
+			return;
+		}
 		// Hidden for every outcome, before any parsing that might throw.
 		activity.progressBar.setVisibility(View.GONE);
+		activity.responseData = result;
 		try {
 			activity.listView.onRefreshComplete();
 			if (null != activity.responseData) {
@@ -88,6 +96,15 @@ class BetRecordActivity$RequsetDataTask extends AsyncTask<Void, Void, Void> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(activity, R.string.zch_toast_prompt_2, Toast.LENGTH_SHORT).show();
+			if (activity.betRecords.size() <= 0) {
+				activity.connectionFailImage.setVisibility(View.VISIBLE);
+			}
+			if (activity.firstLoad) {
+				activity.typeSpinner.setOnItemSelectedListener(new BetRecordActivity$SpinnerListener(activity));
+				activity.buyMethodSpinner.setOnItemSelectedListener(new BetRecordActivity$SpinnerListener(activity));
+				activity.firstLoad = false;
+			}
 		}
 	}
 
@@ -130,6 +147,12 @@ class BetRecordActivity$RequsetDataTask extends AsyncTask<Void, Void, Void> {
 			activity.requestData = LotteryUtil.appendSignedString(activity.requestData, "xxx@xxx.com");
 		} catch (Exception e) {
 		}
+		requestData = activity.requestData;
+		// Page 1 starts a new query.
+		if (activity.pageNo == 1) {
+			activity.queryTask = this;
+		}
+		query = activity.queryTask;
 		// Runs even if building the request threw. The failure image is hidden until the new
 		// response arrives.
 		activity.progressBar.setVisibility(View.VISIBLE);

@@ -76,11 +76,13 @@ public class BetRecordActivity extends BaseActivity {
      */
     int refreshFlag;
     /**
-     * requestData is built in onPreExecute, and responseData is written in doInBackground and read
-     * in onPostExecute. Every task of this activity uses these same two fields.
+     * requestData is built in onPreExecute, and responseData is set in onPostExecute from the
+     * answer its task fetched. Each task sends the request it built.
      */
     byte[] requestData;
     byte[] responseData;
+    /** The first-page task of the current query; the pages of earlier queries are dropped. */
+    BetRecordActivity$RequsetDataTask queryTask;
     BetRecordActivity$MyListViewAdapter adapter;
     /**
      * Spinner listeners are attached only after the first response. This way the selection events

@@ -36,7 +36,7 @@ public class BetRecordActivityTest {
         app.config2.AppContext.getInstance().context = org.robolectric.RuntimeEnvironment.getApplication();
         GetString.currentUser = null;
         BetRecordActivity screen = Robolectric.buildActivity(BetRecordActivity.class).setup().get();
-        screen.responseData = join(LotteryUtil.encodeShort(1314),
+        byte[] answer = join(LotteryUtil.encodeShort(1314),
                 LotteryUtil.encodeStringWithByteLength("a"), LotteryUtil.encodeStringWithByteLength("b"),
                 LotteryUtil.encodeShort(1), LotteryUtil.encodeShort(0), LotteryUtil.encodeByte(1),
                 LotteryUtil.encodeStringWithByteLength("1"), LotteryUtil.encodeByte(1),
@@ -45,7 +45,7 @@ public class BetRecordActivityTest {
                 LotteryUtil.encodeStringWithByteLength("0"), LotteryUtil.encodeByte(0),
                 LotteryUtil.encodeStringWithByteLength("500"), LotteryUtil.encodeStringWithIntLength("2"));
 
-        new BetRecordActivity$RequsetDataTask(screen).onPostExecute(null);
+        new BetRecordActivity$RequsetDataTask(screen).onPostExecute(answer);
 
         assertEquals(1, screen.betRecords.size());
         View row = screen.adapter.getView(0, null, null);

@@ -375,4 +375,41 @@ public class LotteryBuyJobTest {
         }
         assertTrue("timed out", done.getAsBoolean());
     }
+
+    @Test
+    public void aPullWhileTheBetRecordsLoadListsEachBetOnce() throws Exception {
+        LotteryServer server = new LotteryServer("S42");
+        try {
+            BuyLotteryActivity hall = openHall();
+            server.bets.add(new String[] {"001", "2024001", "S1", "4", "01,02,03,04,05,06|01,02", "普通投注", "2"});
+            Bundle all = new Bundle();
+            all.putString("lid", "000");
+            ListView list;
+            synchronized (server) { // a slow server: it answers the first load after the pull
+                list = StartApp.start(new Intent(hall, BetRecordActivity.class).putExtra("bundle", all)).findViewById(R.id.bet_record_listview);
+                pullDown(list);
+            }
+            await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+            StartApp.settle();
+            assertEquals(list.getHeaderViewsCount() + 1 + list.getFooterViewsCount(), list.getAdapter().getCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A finger goes down near the view's top, drags 200 px down and lifts, through the window. */
+    static void pullDown(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + 10;
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dy = 20; dy <= 200; dy += 60) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + dy, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, y + 200, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
