@@ -62,8 +62,8 @@ public class BetRecordActivity extends BaseActivity {
 
     String lotteryId;       //彩种id
     String token;           //登录返回的token
-    int buyMethod;          //投注来源
-    int lotteryResult;      //开奖结果0：未开奖， 1：已中奖，2:未中奖,-1为全部
+    int buyMethod = -1;          //投注来源
+    int lotteryResult = -1;      //开奖结果0：未开奖， 1：已中奖，2:未中奖,-1为全部
     int pageCount;          //总页数
     /**
      * 1-based. It is reset to 1 on every filter change or pull refresh, and it is only incremented
@@ -100,7 +100,7 @@ public class BetRecordActivity extends BaseActivity {
         try {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.zch_bet_record);
-            // Without the bundle, buyMethod and lotteryResult keep the int default 0, not -1. With
+            // Without the bundle, buyMethod and lotteryResult keep their initial -1. With
             // the bundle, missing keys give -1.
             Bundle bundle = this.getIntent().getBundleExtra("bundle");
             if (null != bundle) {
