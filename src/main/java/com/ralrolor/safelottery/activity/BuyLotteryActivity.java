@@ -77,6 +77,7 @@ public class BuyLotteryActivity extends BaseActivity{
     String noticeText;
     ArrayList notices;
 	ImageView connectionFailImg;
+	boolean destroyed;
 
     public static String pendingLid;
 
@@ -248,16 +249,24 @@ public class BuyLotteryActivity extends BaseActivity{
 
 
 	private class RequsetDataTask extends AsyncTask<Void, Void, Void>{
+		// The body is taken when the task is created and the reply stays in the task until
+		// onPostExecute, so a single-lottery reload cannot swap either of them.
+		private final byte[] body = requestBody;
+		private byte[] data;
 		
 		@Override
 		protected Void doInBackground(Void... params){
 			HttpProxy http = new HttpProxy(GetString.propertyValue);
-			responseData = http.post(requestBody);
+			data = http.post(body);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result){
+			if (destroyed) {
+				return;
+			}
+			responseData = data;
 			// Both progress bars are hidden whether the request succeeded, failed or threw.
 			loadingBar.setVisibility(View.GONE);
 			resultLoadingBar.setVisibility(View.GONE);
@@ -378,6 +387,7 @@ public class BuyLotteryActivity extends BaseActivity{
 		super.onDestroy();
 		// Running timers are cancelled here so they stop touching this activity's views after it
 		// is destroyed.
+		destroyed = true;
 		cancelCountDowns(countDownTimers);
 	}
 	
@@ -424,10 +434,13 @@ public class BuyLotteryActivity extends BaseActivity{
 
 				// One second after this countdown ends, the runnable clears this lottery's open
 				// flag and asks for only this lottery's next period. It reuses the activity's
-				// requestBody and responseData fields, which RequsetDataTask also writes.
+				// requestBody and responseData fields and sends the request from a worker thread.
 				new Handler().postDelayed(new Runnable() {
 
 					public void run() {
+						if (applicationContextlicaiActivitytest4.destroyed) {
+							return;
+						}
 						if (lotteryId.equals("001")) {
 							applicationContextlicaiActivitytest4.ssqOpen = false;
 						} else if (lotteryId.equals("108")) {
@@ -448,53 +461,67 @@ public class BuyLotteryActivity extends BaseActivity{
 							applicationContextlicaiActivitytest4.jzOpen = true;
 						}
 						applicationContextlicaiActivitytest4.buildRequest(lotteryId);
-						HttpProxy http = new HttpProxy(GetString.propertyValue);
-						applicationContextlicaiActivitytest4.responseData = http.post(applicationContextlicaiActivitytest4.requestBody);
-						try {
-							LogUtil.log();
-							if (applicationContextlicaiActivitytest4.responseData != null) {
-								LotteryUtil encoder = new LotteryUtil();
-								if (encoder.readShort(applicationContextlicaiActivitytest4.responseData, 0) != 3000) {
-									int index = 2;
-									String result = encoder.readStringWithByteLength(applicationContextlicaiActivitytest4.responseData, index);
-									index = index + 1 + result.length();
-									int count = encoder.readByte(applicationContextlicaiActivitytest4.responseData, index);
-									index = index + 1;
-									ArrayList openTimes = NewestLotteryOpenTimeParser.parseOpenTimeList(applicationContextlicaiActivitytest4.responseData, index, count);
-									applicationContextlicaiActivitytest4.openTimes.clear();
-									applicationContextlicaiActivitytest4.openTimes = openTimes;
-									// Only the first entry is used. An empty list throws here, and
-									// the catch below swallows it, so the row keeps its waiting
-									// text.
-									NewestLotteryOpenTime newestInfo = (NewestLotteryOpenTime) applicationContextlicaiActivitytest4.openTimes.get(0);
+						final byte[] body = applicationContextlicaiActivitytest4.requestBody;
+						final Handler handler = new Handler();
+						new Thread(new Runnable() {
+							public void run() {
+								HttpProxy http = new HttpProxy(GetString.propertyValue);
+								final byte[] data = http.post(body);
+								handler.post(new Runnable() {
+									public void run() {
+										if (applicationContextlicaiActivitytest4.destroyed) {
+											return;
+										}
+										applicationContextlicaiActivitytest4.responseData = data;
+										try {
+											LogUtil.log();
+											if (applicationContextlicaiActivitytest4.responseData != null) {
+												LotteryUtil encoder = new LotteryUtil();
+												if (encoder.readShort(applicationContextlicaiActivitytest4.responseData, 0) != 3000) {
+													int index = 2;
+													String result = encoder.readStringWithByteLength(applicationContextlicaiActivitytest4.responseData, index);
+													index = index + 1 + result.length();
+													int count = encoder.readByte(applicationContextlicaiActivitytest4.responseData, index);
+													index = index + 1;
+													ArrayList openTimes = NewestLotteryOpenTimeParser.parseOpenTimeList(applicationContextlicaiActivitytest4.responseData, index, count);
+													applicationContextlicaiActivitytest4.openTimes.clear();
+													applicationContextlicaiActivitytest4.openTimes = openTimes;
+													// Only the first entry is used. An empty list throws here, and
+													// the catch below swallows it, so the row keeps its waiting
+													// text.
+													NewestLotteryOpenTime newestInfo = (NewestLotteryOpenTime) applicationContextlicaiActivitytest4.openTimes.get(0);
 
-									if (newestInfo != null) {
-										// A fresh timer starts only for a positive next open time.
-										// It reuses this row's text views and joins
-										// countDownTimers, so a later refresh or onDestroy cancels
-										// it.
-										if (newestInfo.nextOpenTime > 0) {
-											Settings.saveOpenTime(newestInfo);
-											MyCount timer = new MyCount(applicationContextlicaiActivitytest4, newestInfo.nextOpenTime, countdownText ,issueText, newestInfo.issueNumber,newestInfo.drawNumbers);
-											timer.start();
-											applicationContextlicaiActivitytest4.countDownTimers.add(timer);
-										} else {
-											countdownText.setText("网络错误");
+													if (newestInfo != null) {
+														// A fresh timer starts only for a positive next open time.
+														// It reuses this row's text views and joins
+														// countDownTimers, so a later refresh or onDestroy cancels
+														// it.
+														if (newestInfo.nextOpenTime > 0) {
+															Settings.saveOpenTime(newestInfo);
+															MyCount timer = new MyCount(applicationContextlicaiActivitytest4, newestInfo.nextOpenTime, countdownText ,issueText, newestInfo.issueNumber,newestInfo.drawNumbers);
+															timer.start();
+															applicationContextlicaiActivitytest4.countDownTimers.add(timer);
+														} else {
+															countdownText.setText("网络错误");
+														}
+													}
+												} else {
+													// An error code from the server on this per-lottery reload
+													// shows the network error text in the row.
+													countdownText.setText("网络错误");
+												}
+											} else if (HttpUtil.isNetworkAvailable(applicationContextlicaiActivitytest4)) {
+												countdownText.setText("网络错误");
+											} else {
+												countdownText.setText("无可用网络");
+											}
+										} catch (Exception e) {
+											e.printStackTrace();
 										}
 									}
-								} else {
-									// An error code from the server on this per-lottery reload
-									// shows the network error text in the row.
-									countdownText.setText("网络错误");
-								}
-							} else if (HttpUtil.isNetworkAvailable(applicationContextlicaiActivitytest4)) {
-								countdownText.setText("网络错误");
-							} else {
-								countdownText.setText("无可用网络");
+								});
 							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						}).start();
 					}
 				}, 1000);
 			}

@@ -412,4 +412,27 @@ public class LotteryBuyJobTest {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, y + 200, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void aHallClosedWhileLoadingShowsNoRowsAndRunsNoCountdown() throws Exception {
+        LotteryServer server = new LotteryServer("S42");
+        try {
+            MainTabActivity tabs = openLottery("S42");
+            await(() -> GetString.currentUser != null);
+            Intent hallIntent = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("tab1")).getContentAsIntent();
+            RefreshableScrollView rows;
+            synchronized (server) { // a slow server: it answers the hall's load after the user left
+                org.robolectric.android.controller.ActivityController<BuyLotteryActivity> hall =
+                        org.robolectric.Robolectric.buildActivity(BuyLotteryActivity.class, hallIntent).setup();
+                rows = hall.get().findViewById(R.id.buy_lottery_listview);
+                tap(hall.get().findViewById(R.id.top_back_btn));
+                hall.pause().stop().destroy();
+            }
+            await(() -> server.requests.contains(1500));
+            StartApp.settle();
+            assertEquals(0, rows.contentLayout.getChildCount()); // no rows, so no countdown of theirs runs
+        } finally {
+            server.stop();
+        }
+    }
 }
