@@ -109,6 +109,7 @@ public class BuyLotteryAgentActivity extends BaseActivity {
 		rewardsLayout = (LinearLayout) findViewById(R.id.buy_lottery_expand_rewords);
 		rewardsTopLine = (ImageView) findViewById(R.id.buy_lottery_expand_rewords_top_line);
 		hide1Layout=(LinearLayout) findViewById(R.id.buy_lottery_hide1_lin);
+		hide1Layout.setOnClickListener(new BtnOnClickListener());
 		hide2Layout=(LinearLayout) findViewById(R.id.buy_lottery_hide2_lin);
 		hide2Layout.setOnClickListener(new BtnOnClickListener());
 		buyButton = (Button) findViewById(R.id.buy_lottery_buy);
