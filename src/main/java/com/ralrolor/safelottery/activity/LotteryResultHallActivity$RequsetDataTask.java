@@ -100,7 +100,11 @@ class LotteryResultHallActivity$RequsetDataTask extends AsyncTask {
 				HttpUtil.checkNetwork(activity);
 			}
 		} catch (Exception e) {
-			// a malformed response is ignored
+			// a malformed response is shown as an error
+			activity.errorImage.setVisibility(View.VISIBLE);
+			Toast.makeText(activity,
+					R.string.zch_toast_prompt_2,
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
