@@ -1,6 +1,7 @@
 package com.ralrolor.safelottery.activity;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -34,6 +35,7 @@ public class LotteryResultHallActivity extends BaseActivity {
 	String stopSellTime;
 	byte[] requestData;
 	byte[] responseData;
+	LotteryResultHallActivity$RequsetDataTask loadTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +78,8 @@ public class LotteryResultHallActivity extends BaseActivity {
 				// notifyDataSetChanged before a new load appends rows.
 				halls.clear();
 				adapter.notifyDataSetChanged();
-				new LotteryResultHallActivity$RequsetDataTask(LotteryResultHallActivity.this).execute();
+				loadTask = new LotteryResultHallActivity$RequsetDataTask(LotteryResultHallActivity.this);
+				loadTask.execute();
 			}
 		});
 
@@ -93,15 +96,20 @@ public class LotteryResultHallActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				// This is the same reset-and-reload as the refresh button.
+				// This is the same reset-and-reload as the refresh button, unless a load is running.
+				if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+					return;
+				}
 				halls.clear();
 				adapter.notifyDataSetChanged();
-				new LotteryResultHallActivity$RequsetDataTask(LotteryResultHallActivity.this).execute();
+				loadTask = new LotteryResultHallActivity$RequsetDataTask(LotteryResultHallActivity.this);
+				loadTask.execute();
 			}
 		});
 		
 
-		new LotteryResultHallActivity$RequsetDataTask(this).execute();
+		loadTask = new LotteryResultHallActivity$RequsetDataTask(this);
+		loadTask.execute();
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.ralrolor.safelottery.activity;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -44,6 +45,7 @@ public class LotteryResultHistoryActivity extends BaseActivity {
 	int page = 1;
 	byte[] requestData;
 	byte[] responseData;
+	LotteryResultHistoryActivity$RequsetDataTask loadTask;
 	private String title;
 	private TextView titleView;
 
@@ -76,7 +78,8 @@ public class LotteryResultHistoryActivity extends BaseActivity {
 				items.clear();
 				adapter.notifyDataSetChanged();
 
-				new LotteryResultHistoryActivity$RequsetDataTask(LotteryResultHistoryActivity.this).execute();
+				loadTask = new LotteryResultHistoryActivity$RequsetDataTask(LotteryResultHistoryActivity.this);
+				loadTask.execute();
 			}
 		});
 
@@ -97,11 +100,16 @@ public class LotteryResultHistoryActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
+				// The same reset-and-reload as the refresh button, unless a load is running.
+				if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+					return;
+				}
 				page = 1;
 				items.clear();
 				adapter.notifyDataSetChanged();
 
-				new LotteryResultHistoryActivity$RequsetDataTask(LotteryResultHistoryActivity.this).execute();
+				loadTask = new LotteryResultHistoryActivity$RequsetDataTask(LotteryResultHistoryActivity.this);
+				loadTask.execute();
 			}
 		});
 		
@@ -132,7 +140,8 @@ public class LotteryResultHistoryActivity extends BaseActivity {
 							// The page is incremented before the task so that onPreExecute
 							// requests the new page.
 							page = page + 1;
-							new LotteryResultHistoryActivity$RequsetDataTask(LotteryResultHistoryActivity.this).execute();
+							loadTask = new LotteryResultHistoryActivity$RequsetDataTask(LotteryResultHistoryActivity.this);
+							loadTask.execute();
 						}
 					}
 				}
@@ -140,7 +149,8 @@ public class LotteryResultHistoryActivity extends BaseActivity {
 		});
 
 		titleView.setText("开奖历史-"+title);
-		new LotteryResultHistoryActivity$RequsetDataTask(this).execute();
+		loadTask = new LotteryResultHistoryActivity$RequsetDataTask(this);
+		loadTask.execute();
 	}
 
 	@Override

@@ -435,4 +435,24 @@ public class LotteryBuyJobTest {
             server.stop();
         }
     }
+
+    @Test
+    public void aPullWhileTheResultsHallLoadsListsEachLotteryOnce() throws Exception {
+        LotteryServer server = new LotteryServer("S42");
+        try {
+            MainTabActivity tabs = openLottery("S42");
+            await(() -> GetString.currentUser != null);
+            Intent resultsIntent = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("tab2")).getContentAsIntent();
+            ListView list;
+            synchronized (server) { // a slow server: it answers the first load after the pull
+                list = StartApp.start(resultsIntent).findViewById(R.id.lotter_result_hall_listview);
+                pullDown(list);
+            }
+            await(() -> list.getAdapter().getCount() >= list.getHeaderViewsCount() + 2);
+            StartApp.settle();
+            assertEquals(list.getHeaderViewsCount() + 2, list.getAdapter().getCount());
+        } finally {
+            server.stop();
+        }
+    }
 }
