@@ -27,12 +27,12 @@ class LotteryResultHistoryActivity$RequsetDataTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		HttpProxy httpProxy = new HttpProxy(GetString.propertyValue);
-		activity.responseData = httpProxy.post(activity.requestData);
-		return null;
+		return httpProxy.post(activity.requestData);
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
+		activity.responseData = (byte[]) result;
 		// The spinners are reset before parsing, so they clear even if parsing throws.
 		activity.loadingProgress.setVisibility(View.GONE);
 		activity.moreProgress.setVisibility(View.GONE);
