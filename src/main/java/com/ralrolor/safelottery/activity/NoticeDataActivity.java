@@ -155,9 +155,11 @@ public class NoticeDataActivity extends BaseActivity {
 			String sn = "1";
 			LogUtil.info();
 			requestTask.execute(LotteryUtilParser.encodeParams(new Object[] { 1402, GetString.terminalCode, sn,
-					noticeIds.substring(0, noticeIds.length() - 1), "" }));
+					noticeIds.substring(0, Math.max(0, noticeIds.length() - 1)), "" }));
 
 		} catch (Exception e) {
+			LogUtil.error();
+			ToastUtil.showToast(NoticeDataActivity.this, "加载失败，请稍后再试！");
 		}
 	}
 
