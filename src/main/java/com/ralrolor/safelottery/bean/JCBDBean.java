@@ -28,7 +28,7 @@ public class JCBDBean {
     public ArrayList bets = new ArrayList();//已确定的号码
 
     public final String getFullUrl() {
-        if (url.contains("http://")) {
+        if (url.contains("http://") || url.contains("https://")) {
             return url;
         } else {
             return "http://10.1.60.61:8080" + url;
