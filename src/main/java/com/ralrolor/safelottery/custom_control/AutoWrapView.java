@@ -86,9 +86,10 @@ public class AutoWrapView extends ViewGroup {
             // Rounds up. A remainder of 1 is ignored because totalWidth starts at 1. Five children
             // of width 100 with no spacing give 501: 501/400 is 1, and the remainder 101 adds a
             // second row.
-            rows = totalWidth / (columns * width);
+            int rowWidth = Math.max(1, parentwidth / (width + spacing)) * (width + spacing);
+            rows = totalWidth / rowWidth;
 
-            if (totalWidth % (width * columns) > 1)
+            if (totalWidth % rowWidth > 1)
                 rows++;
         }
 
