@@ -33,7 +33,8 @@ public class BeiTouZHDialog extends Dialog {
     WheelView beitouWheel;
 
     /**
-     * Values passed to onConfirm. Only the wheel change listeners below assign them.
+     * Values passed to onConfirm. onCreate seeds them from the initial selection and the wheel
+     * change listeners below update them.
      */
     int multiple = 1;
 
@@ -88,6 +89,7 @@ public class BeiTouZHDialog extends Dialog {
         beitouWheel.initialize();
 
         beitouWheel.setCurrentItem(initialMultiple - 1);
+        multiple = initialMultiple;
         zhuihaoWheel = (WheelView) findViewById(R.id.zhuihao);
         // A maxPeriod of 0 or less gives a period wheel holding only 0.
         if (maxPeriod > 0) {
@@ -98,6 +100,7 @@ public class BeiTouZHDialog extends Dialog {
         zhuihaoWheel.initialize();
         // The period wheel starts at 0, so item index equals the period count.
         zhuihaoWheel.setCurrentItem(initialPeriod);
+        period = Math.max(initialPeriod, 0);
         WheelView.valueTextColor = context.getResources().getColor(R.color.zch_text_dark);
         WheelView.itemTextColor = context.getResources().getColor(R.color.zch_text_dark);
         WheelView.valueTextColor = context.getResources().getColor(R.color.zch_text_dark);
@@ -110,7 +113,11 @@ public class BeiTouZHDialog extends Dialog {
                 // Blank text or a value of 0 or less selects the first item. Typing 12 selects
                 // index 11, which is 12倍.
                 if (s != null && !s.toString().trim().equals("")) {
-                    index = Integer.valueOf(s.toString());
+                    try {
+                        index = Integer.valueOf(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (index > 0) {
                         beitouWheel.setCurrentItem(index - 1);
                     } else {
@@ -137,7 +144,11 @@ public class BeiTouZHDialog extends Dialog {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int index = 0;
                 if (s != null && !s.toString().trim().equals("")) {
-                    index = Integer.valueOf(s.toString());
+                    try {
+                        index = Integer.valueOf(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (index > 0) {
                         // No offset here, because the period wheel's index equals the typed value.
                         zhuihaoWheel.setCurrentItem(index);

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -454,5 +455,36 @@ public class LotteryBuyJobTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void moreNinesThanTheMultipleWheelHoldsStopAtItsTop() throws Exception {
+        LotteryServer server = new LotteryServer("S42");
+        try {
+            JZActivity football = openFootball();
+            tap(football.findViewById(R.id.bd_choice_second_img));
+            JZGYJActivity second = (JZGYJActivity) StartApp.start(shadowOf(football).getNextStartedActivity());
+            tap(second.findViewById(R.id.jz_guanyajun_bt_btn));
+            Dialog multiple = ShadowDialog.getLatestDialog();
+            EditText typed = multiple.findViewById(R.id.select_shuru_beitou);
+            for (int i = 0; i < 11; i++) {
+                typed.append("9"); // from the tenth nine on, the number passes the int range
+            }
+            tap(multiple.findViewById(R.id.btn_sure));
+            assertEquals("999倍", ((TextView) second.findViewById(R.id.jz_guanyajun_bt_tv)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The hall's 竞彩足球 row, once its issue has loaded. */
+    static JZActivity openFootball() throws Exception {
+        BuyLotteryActivity hall = openHall();
+        RefreshableScrollView rows = hall.findViewById(R.id.buy_lottery_listview);
+        tap(rows.contentLayout.getChildAt(2).findViewById(R.id.item_linear));
+        JZActivity football = (JZActivity) StartApp.start(shadowOf(hall).getNextStartedActivity());
+        TextView matchCount = football.findViewById(R.id.bd_choice_changci_count);
+        await(() -> "3场".equals(matchCount.getText().toString()));
+        return football;
     }
 }
