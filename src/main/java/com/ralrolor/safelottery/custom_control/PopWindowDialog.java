@@ -127,8 +127,8 @@ public class PopWindowDialog extends AlertDialog {
 
 	public final void setPopViewPosition() {
 		Window window = this.getWindow();
-		// A fresh LayoutParams replaces the window's attributes instead of editing them.
-		WindowManager.LayoutParams p = new WindowManager.LayoutParams();
+		// The window's current attributes are edited in place.
+		WindowManager.LayoutParams p = window.getAttributes();
 		// Anchors the window at the top-left, offset 6dp right and 34dp down.
 		p.gravity = Gravity.LEFT | Gravity.TOP;
 		 p.x =  ScreenUtil.dip2px(context,6);
