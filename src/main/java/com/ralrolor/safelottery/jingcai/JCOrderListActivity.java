@@ -53,7 +53,8 @@ public class JCOrderListActivity extends BaseActivity {
 		} else {
 			helper = new JZSPFCLass(null, inflater);
 		}
-		final ArrayList selected = (ArrayList) Settings.dataMap.get("selectedBean");
+		final ArrayList selected = Settings.dataMap.get("selectedBean") != null
+				? (ArrayList) Settings.dataMap.get("selectedBean") : new ArrayList();
 		if (selected != null) {
 			for (Object bean : selected) {
 				helper.addResultItem((JCBDBean) bean, resultLayout);
@@ -108,6 +109,10 @@ public class JCOrderListActivity extends BaseActivity {
 	 * JC_BonusForecastUtil, paid in the wallet's lottery payment as the number lotteries are.
 	 */
 	final void submit(ArrayList selected) {
+		if (selected.isEmpty()) {
+			ToastUtil.showToast(getApplicationContext(), "至少选择2场比赛");
+			return;
+		}
 		StringBuilder typeName = new StringBuilder();
 		for (int level : ViewUtil.getCheckedIds(levelLayout)) {
 			typeName.append(typeName.length() > 0 ? "," : "").append(level).append("串1");
@@ -158,7 +163,9 @@ public class JCOrderListActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A paid order clears the ordered matches' picks and goes back to the match list.
 		if (requestCode == 1000 && resultCode == RESULT_OK) {
-			JZBetActivity.clearSelections((ArrayList) Settings.dataMap.get("selectedBean"));
+			if (Settings.dataMap.get("selectedBean") != null) {
+				JZBetActivity.clearSelections((ArrayList) Settings.dataMap.get("selectedBean"));
+			}
 			setResult(RESULT_OK);
 			finish();
 		}
