@@ -45,6 +45,7 @@ public class JZActivity extends BaseActivity {
 	private LinearLayout halfMatchImgLayout;
 	private RadioButton firstHalfRadio;
 	private RadioButton secondHalfRadio;
+	private boolean firstHalfSelected;
 
 	ImageView fixedImage;
 
@@ -122,14 +123,13 @@ public class JZActivity extends BaseActivity {
 
 			if (buttonView.getId() == R.id.nc_choice_qian_radio) {
 				if (isChecked) {
-					// A shared static flag set from this screen. The first-half choice turns it on
-					// and shows the fixed image.
-					GetString.loggedIn = true;
+					// The first-half choice is recorded on this screen and shows the fixed image.
+					firstHalfSelected = true;
 					fixedImage.setVisibility(View.VISIBLE);
 				}
 			} else if (buttonView.getId() == R.id.nc_choice_hou_radio) {
 				if (isChecked) {
-					GetString.loggedIn = false;
+					firstHalfSelected = false;
 					fixedImage.setVisibility(View.GONE);
 				}
 			}
