@@ -49,7 +49,7 @@ class JZBetActivity$1 implements PublicTaskListener {
 	@Override
 	public final void onResult(Object obj) {
 		activity.loadingProgressBar.setVisibility(View.GONE);
-		// A null result only hides the progress bar; no message or retry follows.
+		// A null result shows the failure message and checks the network.
 		if (obj != null) {
 			try {
 				ArrayList result = (ArrayList) obj;
@@ -90,6 +90,11 @@ class JZBetActivity$1 implements PublicTaskListener {
 				e.printStackTrace();
 			}
 
+		} else {
+			LogUtil.logError(); // 异常请求错误
+			activity.noResultText.setVisibility(View.VISIBLE);
+			ToastUtil.showToast(activity, "获取数据失败，请稍后再试！");
+			HttpUtil.checkNetwork(activity); // 判断网络配置
 		}
 	}
 }

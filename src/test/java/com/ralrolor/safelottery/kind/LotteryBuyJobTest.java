@@ -477,6 +477,21 @@ public class LotteryBuyJobTest {
         }
     }
 
+    @Test
+    public void matchesThatFailToLoadShowTheFailure() throws Exception {
+        LotteryServer server = new LotteryServer("S42");
+        try {
+            JZActivity football = openFootball();
+            server.stop(); // the server is gone when the matches are asked for
+            tap(football.findViewById(R.id.bd_choice_rangqiu));
+            JZBetActivity matches = (JZBetActivity) StartApp.start(shadowOf(football).getNextStartedActivity());
+            await(() -> ShadowToast.getLatestToast() != null && "获取数据失败，请稍后再试！".equals(toastText()));
+            assertTrue(matches.findViewById(R.id.no_result_text).isShown());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** The hall's 竞彩足球 row, once its issue has loaded. */
     static JZActivity openFootball() throws Exception {
         BuyLotteryActivity hall = openHall();
