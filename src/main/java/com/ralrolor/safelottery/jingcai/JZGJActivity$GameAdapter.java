@@ -84,10 +84,10 @@ class JZGJActivity$GameAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(((JZGuanJunBean) items.get(i)).endTime)) { // 截至投注时间显示
 			activity.holder.endTimeText.setVisibility(View.VISIBLE);
 			activity.holder.endTimeText.setText(((JZGuanJunBean) items.get(i)).endTime);
-			activity.endTimes.add(((JZGuanJunBean) items.get(i)).endTime);
+			if (activity.endTimes.size() == i) activity.endTimes.add(((JZGuanJunBean) items.get(i)).endTime);
 		} else {
 			activity.holder.endTimeText.setVisibility(View.GONE);
-			activity.endTimes.add(((JZGuanJunBean) items.get(i)).endTime);
+			if (activity.endTimes.size() == i) activity.endTimes.add(((JZGuanJunBean) items.get(i)).endTime);
 		}
 		// Logo paths are relative, so the host prefix is prepended to each one, as for the match
 		// icon.

@@ -124,6 +124,7 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 		issueList.clear();
 		listLoaded = false;
 		matchList.clear();
+		endTimes.clear();
 		availableMatches = 0;
 		refreshCounts();
 	}

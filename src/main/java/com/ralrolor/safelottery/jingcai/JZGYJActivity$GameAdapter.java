@@ -77,8 +77,7 @@ import com.ralrolor.safelottery.lazyloadimage.ImageLoader;
 		holder.team1.setText(bean.team1);	
 		holder.bwin.setText(bean.bwin);
 		holder.endTime.setText(bean.endTime);
-		// Runs on every bind, so scrolling adds repeat entries.
-		activity.endTimes.add(bean.endTime);
+		if (activity.endTimes.size() == position) activity.endTimes.add(bean.endTime);
 		 
 		// Replaced on every bind, so a recycled checkbox updates the bean now shown, not the one
 		// bound before.

@@ -387,6 +387,7 @@ public class JZGYJActivity extends BaseActivity implements View.OnClickListener 
 		beiTouText.setText(multiple + "倍");
 		
 		beans.clear();
+		endTimes.clear();
 		adapter.notifyDataSetChanged();
 		page = 1;
 		new JZGYJActivity$RequSetDataTask(this,(byte) 0).execute();
