@@ -63,11 +63,11 @@ import com.ralrolor.safelottery.util.MethodUtils;
 					if (!activity.lastIssues.equals(activity.issues))
 					{
 						activity.lastIssues = activity.issues;
+						activity.issueList.clear();
 						String[] issueArray = activity.lastIssues.split("#");
 						for (String issueproposed : issueArray) {
-							// Each issue is inserted at the front, which reverses the order. On a
-							// first fill, "a#b" becomes [b, a], and selecting the last index picks
-							// "a".
+							// Each issue is inserted at the front, which reverses the order: "a#b"
+							// becomes [b, a], and selecting the last index picks "a".
 							activity.issueList.add(0, issueproposed);
 						}
 
