@@ -129,10 +129,21 @@ public class ImageLoader {
 			// Connect and read each time out after 60 seconds.
 			conn.setConnectTimeout(60000);
 			conn.setReadTimeout(60000);
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
-			Utils.copyStream(is, os);
-			os.close();
+			try {
+				InputStream is = conn.getInputStream();
+				try {
+					OutputStream os = new FileOutputStream(f);
+					try {
+						Utils.copyStream(is, os);
+					} finally {
+						os.close();
+					}
+				} finally {
+					is.close();
+				}
+			} finally {
+				conn.disconnect();
+			}
 			// The result is decoded back from the file, so it is downsampled exactly like a cache
 			// hit.
 			bitmap = decodeFile(f);
@@ -152,7 +163,12 @@ public class ImageLoader {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// The first pass reads only the dimensions and allocates no pixels.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream fis = new FileInputStream(f);
+			try {
+				BitmapFactory.decodeStream(fis, null, o);
+			} finally {
+				closeQuietly(fis);
+			}
 
 			// Find the correct scale value. It should be the power of 2.
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -170,11 +186,23 @@ public class ImageLoader {
 			// decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			fis = new FileInputStream(f);
+			try {
+				return BitmapFactory.decodeStream(fis, null, o2);
+			} finally {
+				closeQuietly(fis);
+			}
 		} catch (FileNotFoundException e) {
 		}
 		// A missing file gives null, which getBitmap treats as a cache miss.
 		return null;
+	}
+
+	private static void closeQuietly(InputStream is) {
+		try {
+			is.close();
+		} catch (Exception e) {
+		}
 	}
 
 	//Rounded corners
