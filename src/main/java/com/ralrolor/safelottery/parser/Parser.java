@@ -113,7 +113,7 @@ public class Parser {
 
             String mobileNumber = lotteryUtil.readEncryptedString(data, valueOffset,defaultEncryption);
             userBean.phone = mobileNumber;
-            tempLen = 1 + mobileNumber.getBytes().length;
+            tempLen = 1 + data[valueOffset];
             valueOffset += tempLen;
             // Records the position just after the last field, so a caller can continue reading the
             // same buffer from there.
