@@ -112,6 +112,7 @@ public class HttpProxy
 		addHeader("charset", "utf-8");
 		this.requestBody = data;
 		this.requestMethod = "POST";
+		this.responseBody = null;
 		try
 		{
 			execute();
