@@ -105,6 +105,8 @@ public class HttpProxyNew {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.responseBody = null;
+			throw new SafeLotteryException(this.context, this.responseCode);
 		}
 		return this.responseBody;
 	}
