@@ -343,7 +343,7 @@ public class LotteryResultUtils {
   private static LinearLayout createDanItemView(Context context, CZViewResultPageBean item, int pos, boolean showCheckbox) {
     LinearLayout rootView = null;
     try {
-      // Returns null if inflation throws. A later exception returns the partly filled row.
+      // Any exception is passed on to the caller, so no partly filled row is returned.
       rootView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.zch_cz_has_dan_listview_item, null);
       TextView tvNum = (TextView) rootView.findViewById(R.id.changci);
       TextView tvLeague = (TextView) rootView.findViewById(R.id.duizhang);
@@ -370,6 +370,7 @@ public class LotteryResultUtils {
         viewWrapper.setVisibility(View.GONE);
     } catch (Exception e) {
       boolean flag = Settings.DEBUG;
+      throw new RuntimeException(e);
     }
     return rootView;
   }
