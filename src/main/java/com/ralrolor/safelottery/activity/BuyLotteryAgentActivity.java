@@ -210,39 +210,39 @@ public class BuyLotteryAgentActivity extends BaseActivity {
 						// many bytes, so the cursor moves by length + 1. For example, a length
 						// byte of 3 at offset 2 puts the next field at offset 6. The first field
 						// is read and discarded.
-						temptemplenth = LotteryUtil.readByte(responseBytes, temp);
+						temptemplenth = LotteryUtil.readByte(responseBytes, temp) & 0xFF;
 						LotteryUtil.readStringWithByteLength(responseBytes,temp);
 						temp = temp+temptemplenth+1;
 						//彩种ID
-						temptemplenth = LotteryUtil.readByte(responseBytes, temp);
+						temptemplenth = LotteryUtil.readByte(responseBytes, temp) & 0xFF;
 						lotteryId =  LotteryUtil.readStringWithByteLength(responseBytes,temp);
 						temp = temp+temptemplenth+1;
 						//期次
-						temptemplenth = LotteryUtil.readByte(responseBytes, temp);
+						temptemplenth = LotteryUtil.readByte(responseBytes, temp) & 0xFF;
 						issue =  LotteryUtil.readStringWithByteLength(responseBytes,temp);
 						temp = temp+temptemplenth+1;
 						//标识
-						temptemplenth = LotteryUtil.readByte(responseBytes, temp);
+						temptemplenth = LotteryUtil.readByte(responseBytes, temp) & 0xFF;
 						LotteryUtil.readStringWithByteLength(responseBytes,temp);
 						temp = temp+temptemplenth+1;
 						//投注时间
-						temptemplenth = LotteryUtil.readByte(responseBytes, temp);
+						temptemplenth = LotteryUtil.readByte(responseBytes, temp) & 0xFF;
 						betTime =  LotteryUtil.readStringWithByteLength(responseBytes,temp);
 						temp = temp+temptemplenth+1;
 						//发起人
-						temptemplenth = LotteryUtil.readByte(responseBytes, temp);
+						temptemplenth = LotteryUtil.readByte(responseBytes, temp) & 0xFF;
 						initiator =  LotteryUtil.readStringWithByteLength(responseBytes,temp);
 						temp = temp+temptemplenth+1;
 						//intro
-						temptemplenth = LotteryUtil.readByte(responseBytes, temp);
+						temptemplenth = LotteryUtil.readByte(responseBytes, temp) & 0xFF;
 						extraInfo =  LotteryUtil.readStringWithByteLength(responseBytes,temp);
 						temp = temp+temptemplenth+1;
 						//玩法
-						temptemplenth = LotteryUtil.readByte(responseBytes, temp);
+						temptemplenth = LotteryUtil.readByte(responseBytes, temp) & 0xFF;
 						playMethod =  LotteryUtil.readStringWithByteLength(responseBytes,temp);
 						temp = temp+temptemplenth+1;
 						//总金额
-						temptemplenth = LotteryUtil.readByte(responseBytes, temp);
+						temptemplenth = LotteryUtil.readByte(responseBytes, temp) & 0xFF;
 						totalMoney =  LotteryUtil.readStringWithByteLength(responseBytes,temp);
 						temp = temp+temptemplenth+1;
 						//注数

@@ -83,9 +83,8 @@ public class LoginTask extends AsyncTask<byte[], Void, byte[]> {
 					}
 				} else if (method == 3000) {
 					// Byte 2 is a length to skip. Example: result[2] = 5 puts the error code at 8
-					// and its message at 9. Java bytes are signed, so values above 127 give a
-					// negative offset, which throws and ends in the exit broadcast.
-					int offset = 3 + result[2];
+					// and its message at 9.
+					int offset = 3 + (result[2] & 0xFF);
 					int errorCode = lotteryUtil.readByte(result, offset);
 					String.valueOf(errorCode);
 					LogUtil.d();

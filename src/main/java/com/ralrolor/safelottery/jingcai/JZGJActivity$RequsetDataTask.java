@@ -103,7 +103,7 @@ import com.ralrolor.safelottery.util.TimeUtils;
 					int bytenumber = 2;
 					// 时间
 					int tStartLength = LotteryUtil.readByte(activity.responseBytes,
-							bytenumber);
+							bytenumber) & 0xFF;
 					String dateTime = LotteryUtil
 							.readStringWithByteLength(activity.responseBytes,
 									bytenumber);
@@ -115,7 +115,7 @@ import com.ralrolor.safelottery.util.TimeUtils;
 					// returns -1.
 					TimeUtils.formatDateTimeSeconds(Long.parseLong(dateTime));
 					int tStartLength1 = LotteryUtil.readByte(
-							activity.responseBytes, bytenumber);
+							activity.responseBytes, bytenumber) & 0xFF;
 					LotteryUtil.readStringWithByteLength(
 							activity.responseBytes, bytenumber);
 					bytenumber += tStartLength1 + 1;
@@ -124,8 +124,8 @@ import com.ralrolor.safelottery.util.TimeUtils;
 					// entries.
 					String str2 = LotteryUtil.readStringWithByteLength(
 							activity.responseBytes, bytenumber);
-					bytenumber += LotteryUtil.readByte(activity.responseBytes,
-							bytenumber) + 1;
+					bytenumber += (LotteryUtil.readByte(activity.responseBytes,
+							bytenumber) & 0xFF) + 1;
 					// Issues are filled once per resetSelection, so later pages keep the spinner
 					// unchanged.
 					if (!activity.listLoaded) {
@@ -155,37 +155,37 @@ import com.ralrolor.safelottery.util.TimeUtils;
 					// be consumed, even if unused, to keep the offset aligned.
 					for (int i = 0; i < jiaoDuiNum; i++) {
 						activity.matchIdLength = LotteryUtil.readByte(bytes,
-								bytenumber);// 获取第一个字节内容
+								bytenumber) & 0xFF;// 获取第一个字节内容
 						activity.matchId = LotteryUtil.readStringWithByteLength(bytes, bytenumber);
 						bytenumber += activity.matchIdLength + 1;
-						activity.dateLength = LotteryUtil.readByte(bytes, bytenumber);
+						activity.dateLength = LotteryUtil.readByte(bytes, bytenumber) & 0xFF;
 						activity.matchDate = LotteryUtil.readStringWithByteLength(bytes, bytenumber);
 						bytenumber += activity.dateLength + 1;
-						activity.titleLength = LotteryUtil.readByte(bytes,bytenumber);
+						activity.titleLength = LotteryUtil.readByte(bytes,bytenumber) & 0xFF;
 						activity.matchTitle = LotteryUtil.readStringWithByteLength(bytes, bytenumber);
 						bytenumber += activity.titleLength + 1;
-						activity.teamALength = LotteryUtil.readByte(bytes,bytenumber);
+						activity.teamALength = LotteryUtil.readByte(bytes,bytenumber) & 0xFF;
 						activity.teamA = LotteryUtil.readStringWithByteLength(bytes, bytenumber);
 						bytenumber += activity.teamALength + 1;
-						activity.teamBLength = LotteryUtil.readByte(bytes, bytenumber);
+						activity.teamBLength = LotteryUtil.readByte(bytes, bytenumber) & 0xFF;
 						activity.teamB = LotteryUtil.readStringWithByteLength(bytes, bytenumber);
 						bytenumber += activity.teamBLength + 1;
-						activity.oddsALength = LotteryUtil.readByte(bytes, bytenumber);
+						activity.oddsALength = LotteryUtil.readByte(bytes, bytenumber) & 0xFF;
 						activity.oddsA = LotteryUtil.readStringWithByteLength(bytes,bytenumber);
 						bytenumber += activity.oddsALength + 1;
-						activity.oddsBLength = LotteryUtil.readByte(bytes,bytenumber);
+						activity.oddsBLength = LotteryUtil.readByte(bytes,bytenumber) & 0xFF;
 						activity.oddsB = LotteryUtil.readStringWithByteLength(
 								bytes, bytenumber);
 						bytenumber += activity.oddsBLength + 1;
-						activity.rateXLength = LotteryUtil.readByte(bytes,bytenumber);
+						activity.rateXLength = LotteryUtil.readByte(bytes,bytenumber) & 0xFF;
 						activity.rateY = LotteryUtil.readStringWithByteLength(
 								bytes, bytenumber);
 						bytenumber += activity.rateXLength + 1;
-						activity.rateYLength = LotteryUtil.readByte(bytes,bytenumber);
+						activity.rateYLength = LotteryUtil.readByte(bytes,bytenumber) & 0xFF;
 						activity.rateX = LotteryUtil.readStringWithByteLength(
 								bytes, bytenumber);
 						bytenumber += activity.rateYLength + 1;
-						activity.rateZLength = LotteryUtil.readByte(bytes,bytenumber);
+						activity.rateZLength = LotteryUtil.readByte(bytes,bytenumber) & 0xFF;
 						activity.rateZ = LotteryUtil.readStringWithByteLength(
 								bytes, bytenumber);
 						bytenumber += activity.rateZLength + 1;

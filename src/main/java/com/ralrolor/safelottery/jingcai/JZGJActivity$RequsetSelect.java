@@ -141,14 +141,14 @@ import com.ralrolor.safelottery.util.TimeUtils;
 				if (LotteryUtil.readShort(activity.responseBytes, 0) != 3000) {
 					int bytenumber = 2;
 					int tStartLength = LotteryUtil.readByte(
-							activity.responseBytes, bytenumber);
+							activity.responseBytes, bytenumber) & 0xFF;
 					String dateTime = LotteryUtil.readStringWithByteLength(
 							activity.responseBytes, bytenumber);
 					bytenumber += tStartLength + 1;
 					TimeUtils.formatDateTimeSeconds(Long
 									.parseLong(dateTime));
 					int tStartLength2 = LotteryUtil.readByte(
-							activity.responseBytes, bytenumber);
+							activity.responseBytes, bytenumber) & 0xFF;
 					// The result code is the second field, after the time. The third field is read
 					// but not used.
 					activity.resultCode = LotteryUtil.readStringWithByteLength(

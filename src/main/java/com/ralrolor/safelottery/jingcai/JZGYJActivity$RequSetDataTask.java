@@ -274,13 +274,13 @@ import com.ralrolor.safelottery.util.MethodUtils;
 					int code = LotteryUtil.readShort(response, 0);
 					if (code != 3000) {
 						int cursor = 2;
-						int length = 1 + LotteryUtil.readByte(response, cursor);
+						int length = 1 + (LotteryUtil.readByte(response, cursor) & 0xFF);
 						cursor = cursor + length;
 						
-						length = 1 + LotteryUtil.readByte(response, cursor);
+						length = 1 + (LotteryUtil.readByte(response, cursor) & 0xFF);
 						cursor = cursor + length;
 						
-						length = 1 + LotteryUtil.readByte(response, cursor);
+						length = 1 + (LotteryUtil.readByte(response, cursor) & 0xFF);
 			            // Reads the text using the length byte at cursor itself. The cursor moves
 			            // past it on the next line.
 			            activity.issues = LotteryUtil.readStringWithByteLength(response, cursor);
@@ -352,9 +352,9 @@ import com.ralrolor.safelottery.util.MethodUtils;
 						int cursor = 2;
 						// Skips one string, then reads the result text. "0000" means success and
 						// anything else is refused. The third string is read and discarded.
-						int length = 1 + LotteryUtil.readByte(temp, cursor);
+						int length = 1 + (LotteryUtil.readByte(temp, cursor) & 0xFF);
 						cursor = cursor + length;
-						length = 1 + LotteryUtil.readByte(temp, cursor);
+						length = 1 + (LotteryUtil.readByte(temp, cursor) & 0xFF);
 						String result = LotteryUtil.readStringWithByteLength(temp,cursor);
 						cursor = cursor + length;
 						LotteryUtil.readStringWithByteLength(temp,cursor);

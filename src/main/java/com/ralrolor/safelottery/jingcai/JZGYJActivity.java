@@ -334,35 +334,35 @@ public class JZGYJActivity extends BaseActivity implements View.OnClickListener 
 	final void parseBeans(int count, byte[] data, int cursor) throws UnsupportedEncodingException {
 		for (int i = 0; i < count; i++) {			
 			int number ;
-			number = LotteryUtil.readByte(data, cursor);
+			number = LotteryUtil.readByte(data, cursor) & 0xFF;
 			String leagueNameShort = LotteryUtil.readStringWithByteLength(data, cursor);
 			cursor = 1+ cursor + number;
-			number =LotteryUtil.readByte(data, cursor);
+			number =LotteryUtil.readByte(data, cursor) & 0xFF;
 			
 			String field = LotteryUtil.readStringWithByteLength(data, cursor);
 			cursor =1+ cursor + number;
-			number =LotteryUtil.readByte(data, cursor);
+			number =LotteryUtil.readByte(data, cursor) & 0xFF;
 			String team0 = LotteryUtil.readStringWithByteLength(data, cursor);
 			cursor = 1+cursor  + number;
-			number =LotteryUtil.readByte(data, cursor);
+			number =LotteryUtil.readByte(data, cursor) & 0xFF;
 			String team1 = LotteryUtil.readStringWithByteLength(data, cursor);
 			cursor = 1+cursor  + number;
 			// This field is skipped without being read as text. So are the two after end time.
-			number = LotteryUtil.readByte(data, cursor);
+			number = LotteryUtil.readByte(data, cursor) & 0xFF;
 			cursor =1+cursor + number;
-			number = LotteryUtil.readByte(data, cursor);
+			number = LotteryUtil.readByte(data, cursor) & 0xFF;
 			
 			String endTime = LotteryUtil.readStringWithByteLength(data, cursor);
 			cursor =1+ cursor+ number;
-			number = LotteryUtil.readByte(data, cursor);
+			number = LotteryUtil.readByte(data, cursor) & 0xFF;
 			cursor = 1+cursor  + number;
-			number = LotteryUtil.readByte(data, cursor);
+			number = LotteryUtil.readByte(data, cursor) & 0xFF;
 			cursor = 1+cursor  + number;
-			number = LotteryUtil.readByte(data, cursor);
+			number = LotteryUtil.readByte(data, cursor) & 0xFF;
 			
 			String bwin = LotteryUtil.readStringWithByteLength(data, cursor);
 			cursor = 1+cursor + number; 
-			number = LotteryUtil.readByte(data, cursor);
+			number = LotteryUtil.readByte(data, cursor) & 0xFF;
 			
 			String odds = LotteryUtil.readStringWithByteLength(data, cursor);
 			cursor = 1+cursor + number; 

@@ -203,57 +203,57 @@ public class CZParser
 		for (int i = 0; i < MatchCount; i++)
 		{
 			// play_type
-			int playTypeLength = LotteryUtil.readByte(responseByte, offset);
+			int playTypeLength = LotteryUtil.readByte(responseByte, offset) & 0xFF;
 			String playType = LotteryUtil.readStringWithByteLength(responseByte, offset);
 			offset += playTypeLength + 1;
 			
 			// home_prefix
-			int homePrefixLength = LotteryUtil.readByte(responseByte, offset);
+			int homePrefixLength = LotteryUtil.readByte(responseByte, offset) & 0xFF;
 			String homePrefix = LotteryUtil.readStringWithByteLength(responseByte, offset);
 			offset += homePrefixLength + 1;
 			
 			// home
-			int homeLength = LotteryUtil.readByte(responseByte, offset);
+			int homeLength = LotteryUtil.readByte(responseByte, offset) & 0xFF;
 			String home = LotteryUtil.readStringWithByteLength(responseByte, offset);
 			offset += homeLength + 1;
 			
 			// sep
-			int sepLength = LotteryUtil.readByte(responseByte, offset);
+			int sepLength = LotteryUtil.readByte(responseByte, offset) & 0xFF;
 			String sep = LotteryUtil.readStringWithByteLength(responseByte, offset);
 			offset += sepLength + 1;
 			
 			// visiting_prefix
-			int visitingPrefixLength = LotteryUtil.readByte(responseByte, offset);
+			int visitingPrefixLength = LotteryUtil.readByte(responseByte, offset) & 0xFF;
 			String visitingPrefix = LotteryUtil.readStringWithByteLength(responseByte, offset);
 			offset += visitingPrefixLength + 1;
 			
 			// visiting
-			int visitingLength = LotteryUtil.readByte(responseByte, offset);
+			int visitingLength = LotteryUtil.readByte(responseByte, offset) & 0xFF;
 			String visiting = LotteryUtil.readStringWithByteLength(responseByte, offset);
 			offset += visitingLength + 1;
 			
 			// half_home
-			int halfHomeLength = LotteryUtil.readByte(responseByte, offset);
+			int halfHomeLength = LotteryUtil.readByte(responseByte, offset) & 0xFF;
 			String halfHome = LotteryUtil.readStringWithByteLength(responseByte, offset);
 			offset += halfHomeLength + 1;
 			
 			// half_visiting
-			int halfVisitingLength = LotteryUtil.readByte(responseByte, offset);
+			int halfVisitingLength = LotteryUtil.readByte(responseByte, offset) & 0xFF;
 			String halfVisiting = LotteryUtil.readStringWithByteLength(responseByte, offset);
 			offset += halfVisitingLength + 1;
 			
 			// result
-			int resultLength = LotteryUtil.readByte(responseByte, offset);
+			int resultLength = LotteryUtil.readByte(responseByte, offset) & 0xFF;
 			String result = LotteryUtil.readStringWithByteLength(responseByte, offset);
 			offset += resultLength + 1;
 			
 			// sp_data
-			int spDataLength = LotteryUtil.readByte(responseByte, offset);
+			int spDataLength = LotteryUtil.readByte(responseByte, offset) & 0xFF;
 			String spData = LotteryUtil.readStringWithByteLength(responseByte, offset);
 			offset += spDataLength + 1;
 			
 			// has_sp == "1" has
-			int hasSPLength = LotteryUtil.readByte(responseByte, offset);
+			int hasSPLength = LotteryUtil.readByte(responseByte, offset) & 0xFF;
 			String hasSp = LotteryUtil.readStringWithByteLength(responseByte, offset);
 			offset += hasSPLength + 1;
 			

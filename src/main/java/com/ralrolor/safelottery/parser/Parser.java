@@ -46,14 +46,12 @@ public class Parser {
             // Encrypted fields are prefixed by a one-byte length
             String userNameTag = lotteryUtil.readEncryptedString(data, valueOffset,defaultEncryption);
             userBean.userName = userNameTag;
-            // data[valueOffset] is a signed Java byte, so this advance is correct only for
-            // ciphertext lengths up to 127.
-            tempLen = 1 + data[valueOffset];
+            tempLen = 1 + (data[valueOffset] & 0xFF);
             valueOffset += tempLen;
 
             String realNameTag = lotteryUtil.readEncryptedString(data, valueOffset,defaultEncryption);
             userBean.realName = realNameTag;
-            tempLen = 1 + data[valueOffset];
+            tempLen = 1 + (data[valueOffset] & 0xFF);
             valueOffset += tempLen;
 
             // Gender takes exactly one byte and has no length prefix.
@@ -63,12 +61,12 @@ public class Parser {
 
             String idcardTag = lotteryUtil.readEncryptedString(data, valueOffset,defaultEncryption);
             userBean.idcardNumber = idcardTag;
-            tempLen = 1 + data[valueOffset];
+            tempLen = 1 + (data[valueOffset] & 0xFF);
             valueOffset += tempLen;
 
             String phoneTag = lotteryUtil.readEncryptedString(data, valueOffset,defaultEncryption);
             userBean.phoneNumber = phoneTag;
-            tempLen = 1 + data[valueOffset];
+            tempLen = 1 + (data[valueOffset] & 0xFF);
             valueOffset += tempLen;
 
             String leftMoney = lotteryUtil.readStringWithByteLength(data,valueOffset);
@@ -113,7 +111,7 @@ public class Parser {
 
             String mobileNumber = lotteryUtil.readEncryptedString(data, valueOffset,defaultEncryption);
             userBean.phone = mobileNumber;
-            tempLen = 1 + data[valueOffset];
+            tempLen = 1 + (data[valueOffset] & 0xFF);
             valueOffset += tempLen;
             // Records the position just after the last field, so a caller can continue reading the
             // same buffer from there.

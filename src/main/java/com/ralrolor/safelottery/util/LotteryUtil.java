@@ -88,7 +88,7 @@ public class LotteryUtil {
 
 	public static String readStringWithByteLength(byte[] bytes, int offset)
 			throws UnsupportedEncodingException {
-		int length = bytes[offset];
+		int length = bytes[offset] & 0xFF;
 		byte[] strBytes = new byte[length];
 
 		System.arraycopy(bytes, 1 + offset, strBytes, 0, length);
@@ -98,7 +98,7 @@ public class LotteryUtil {
 	
 	public static String readEncryptedString(byte[] bytes, int offset, Encryption encryption)
 			throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		int length = bytes[offset];
+		int length = bytes[offset] & 0xFF;
 		byte[] encryptedStrBytes = new byte[length];
 
 		System.arraycopy(bytes, 1 + offset, encryptedStrBytes, 0, length);
