@@ -92,7 +92,8 @@ public class LotteryUtilNew {
 			b = LotteryUtilNew.concatBytes(
 					LotteryUtilNew.encodeByte(encryptBytes.length), encryptBytes);
 		} catch (Exception e) {
-			LogUtil.log("stringToByteAndEn---UnsupportedEncodingException");
+			LogUtil.log("encryptStringWithByteLength---" + e);
+			e.printStackTrace();
 		}
 
 		return b;
