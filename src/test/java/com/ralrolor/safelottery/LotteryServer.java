@@ -27,6 +27,8 @@ public class LotteryServer {
     public String token;
     public final List<String[]> bets = new ArrayList<>();
     public final List<Integer> requests = new ArrayList<>();
+    /** The path of the matches' league logo URL. */
+    public String logoPath = "/logo";
 
     public LotteryServer(String walletSession) throws IOException {
         this.walletSession = walletSession;
@@ -110,7 +112,7 @@ public class LotteryServer {
                 in.str(); in.str(); in.str(); in.str();
                 String issue = in.str();
                 out.s2(1351).s2(0).str(issue).str("0").s2(3).s2(1);
-                String logo = "http://127.0.0.1:" + http.getAddress().getPort() + "/logo";
+                String logo = "http://127.0.0.1:" + http.getAddress().getPort() + logoPath;
                 for (String[] match : new String[][] {{"001", "主队A", "客队A"}, {"002", "主队B", "客队B"}, {"003", "主队C", "客队C"}}) {
                     out.str(match[0]).str("联赛").str(logo).str(match[1]).str(match[2]).str("-1")
                             .str(String.valueOf(System.currentTimeMillis() + 3600000L)).str2("1.50#3.20#4.10").str2("1.50#3.20#4.10");

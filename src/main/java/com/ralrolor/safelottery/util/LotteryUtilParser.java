@@ -77,6 +77,7 @@ public class LotteryUtilParser {
 			byte_param = LotteryUtilNew.appendSignedString(byte_param,
 					"xxx@xxx.com");
 		} catch (Exception e) {
+			throw new IllegalArgumentException("Unable to encode params", e);
 		}
 
 		return byte_param;
@@ -200,7 +201,7 @@ public class LotteryUtilParser {
 		case 11:// 单字节长度的字符串
 
 			int length_11 = LotteryUtilNew
-					.readByte(bytes, parser.position);
+					.readByte(bytes, parser.position) & 0xFF;
 			result = LotteryUtilNew.readUtf8Bytes(bytes, parser.position,
 					length_11);
 			parser.position += length_11 + 1;

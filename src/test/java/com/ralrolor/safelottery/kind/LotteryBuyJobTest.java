@@ -502,4 +502,21 @@ public class LotteryBuyJobTest {
         await(() -> "3场".equals(matchCount.getText().toString()));
         return football;
     }
+
+    @Test
+    public void matchesWithALongLeagueLogoUrlAreListed() throws Exception {
+        LotteryServer server = new LotteryServer("S42");
+        server.logoPath = "/logo/" + "0123456789".repeat(13); // a logo URL of more than 127 bytes
+        try {
+            JZActivity football = openFootball();
+            tap(football.findViewById(R.id.bd_choice_rangqiu));
+            JZBetActivity matches = (JZBetActivity) StartApp.start(shadowOf(football).getNextStartedActivity());
+            ListView list = matches.findViewById(R.id.section_list_view);
+            await(() -> list.getAdapter().getCount() == 3
+                    && ((com.ralrolor.safelottery.bean.JCBDBean) list.getAdapter().getItem(0)).matchNumber != null);
+            assertEquals("主队A", ((com.ralrolor.safelottery.bean.JCBDBean) list.getAdapter().getItem(0)).homeTeam);
+        } finally {
+            server.stop();
+        }
+    }
 }
