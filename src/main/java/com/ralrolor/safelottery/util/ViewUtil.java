@@ -442,7 +442,7 @@ public class ViewUtil {
 			}
 		}
 
-		return passString.deleteCharAt(passString.lastIndexOf(",")).toString();
+		return passString.length() > 0 ? passString.deleteCharAt(passString.lastIndexOf(",")).toString() : "";
 	}
 	
 	/**
@@ -458,7 +458,7 @@ public class ViewUtil {
 			}
 		}
 
-		return passString.deleteCharAt(passString.lastIndexOf(",")).toString();
+		return passString.length() > 0 ? passString.deleteCharAt(passString.lastIndexOf(",")).toString() : "";
 	}
 
 
