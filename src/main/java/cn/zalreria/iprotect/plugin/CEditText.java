@@ -254,6 +254,7 @@ public class CEditText extends EditText {
 
    @Override
    public void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+      super.onFocusChanged(focused, direction, previouslyFocusedRect);
       if(focused) {
          // The context must be an Activity because it is cast here. The soft input mode saved now
          // is restored, with 0x100 added, when focus leaves.

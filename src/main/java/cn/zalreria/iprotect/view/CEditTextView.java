@@ -375,7 +375,7 @@ public class CEditTextView extends EditText {
 	@Override
 	public void
 	onFocusChanged(boolean hasWindowFocus, int direction, Rect previouslyFocusedRect) {
-
+		super.onFocusChanged(hasWindowFocus, direction, previouslyFocusedRect);
 		if (hasWindowFocus) {
 			int inputType  = getInputType();
 			this.setInputType(InputType.TYPE_NULL);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
@@ -102,7 +103,11 @@ public class SAEditText extends EditText {
             this.receiver = new SAEditText$SAEditTextReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(str);
-            this.context.registerReceiver(this.receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                this.context.registerReceiver(this.receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.context.registerReceiver(this.receiver, intentFilter);
+            }
         }
     }
 
@@ -144,6 +149,7 @@ public class SAEditText extends EditText {
 
     @Override // android.widget.TextView, android.view.View
     public void onFocusChanged(boolean z, int i, Rect rect) {
+        super.onFocusChanged(z, i, rect);
         // On gaining focus the system soft keyboard is hidden and the cursor shown. On losing
         // focus the cursor is hidden.
         if (z) {

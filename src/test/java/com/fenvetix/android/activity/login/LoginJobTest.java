@@ -2,11 +2,15 @@ package com.fenvetix.android.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
@@ -20,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import app.config2.AppManager;
 import app.ui.dialog.AlertDialogFragment;
+import cn.zalreria.iprotect.plugin.CKbdActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -165,6 +170,31 @@ public class LoginJobTest {
             assertTrue(AppManager.getInstance().userSession.userInfo.deviceFlag);
             assertTrue(login.isFinishing());
             assertEquals(Activity.RESULT_OK, Shadows.shadowOf(login).getResultCode());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * The keyboard password's clear button shows while the field has focus and holds text, and
+     * goes when the user moves on to the phone field.
+     */
+    @Test
+    public void passwordClearButtonGoesWhenTheUserMovesToThePhone() throws Exception {
+        Intent toLogin = loginIntent();
+        HttpServer server = StartApp.serve((path, body) -> "{\"_ReturnCode\":\"\",\"_ReturnData\":{}}");
+        try {
+            LoginActivity activity = (LoginActivity) StartApp.start(toLogin);
+            LoginFragment login = (LoginFragment) activity.fragments.get(0);
+            StartApp.tap(login.passEdit);
+            CKbdActivity keyboard = Robolectric.buildActivity(CKbdActivity.class,
+                    RegisterJobTest.started(activity, CKbdActivity.class)).setup().get();
+            ShadowCKbdJniLib.press(keyboard.jni.handle, "secret99");
+            keyboard.mainSurface.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, 50, 0));
+            StartApp.settle();
+            assertNotNull(login.passEdit.getCompoundDrawables()[2]);
+            StartApp.tap(login.phoneEditText);
+            assertNull(login.passEdit.getCompoundDrawables()[2]);
         } finally {
             server.stop(0);
         }
