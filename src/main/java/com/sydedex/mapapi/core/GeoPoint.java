@@ -130,24 +130,31 @@ public class GeoPoint implements Parcelable {
     }
 
     /**
-     * Equality includes x and y, which getX and getY fill in lazily. Two points with the same E6
-     * values compare equal only if both are in the same caching state.
+     * Points with E6 values compare by those alone, since getX and getY fill in x and y lazily.
+     * Points whose E6 fields are both unset compare by x and y.
      */
     public boolean equals(Object geoPoint) {
         if (geoPoint == null || geoPoint.getClass() != getClass()) {
             return false;
         }
         GeoPoint gp = (GeoPoint) geoPoint;
-        return y == gp.y && x == gp.x && latitudeE6 == gp.latitudeE6
+        if (latitudeE6 == Long.MIN_VALUE && longitudeE6 == Long.MIN_VALUE) {
+            return gp.latitudeE6 == Long.MIN_VALUE && gp.longitudeE6 == Long.MIN_VALUE
+                    && y == gp.y && x == gp.x;
+        }
+        return latitudeE6 == gp.latitudeE6
                 && longitudeE6 == gp.longitudeE6;
     }
 
     /**
-     * Uses x and y only, so points that are equal always hash the same. A point with both at the
-     * sentinel gives (int) of a tiny positive number, which is 0.
+     * Uses the same fields as equals, so points that are equal always hash the same. A point with
+     * x and y at the sentinel gives (int) of a tiny positive number, which is 0.
      */
     public int hashCode() {
-        return (int) (x * 7D + y * 11D);
+        if (latitudeE6 == Long.MIN_VALUE && longitudeE6 == Long.MIN_VALUE) {
+            return (int) (x * 7D + y * 11D);
+        }
+        return (int) (latitudeE6 * 7L + longitudeE6 * 11L);
 
     }
 
