@@ -265,7 +265,7 @@ public abstract class ItemizedOverlay extends Overlay {
 			OverlayItem item = this.getItem(index);
 			this.setFocus(item);
 		}
-		return false;
+		return true;
 	}
 
 	/**
