@@ -313,7 +313,7 @@ public abstract class MapActivity extends Activity {
     }
 
     protected void onRestart() {
-        super.onPause();
+        super.onRestart();
 
         int i = 0;
         for (int j = mapViews.size(); i < j; i++) {
