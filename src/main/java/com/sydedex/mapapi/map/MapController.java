@@ -99,7 +99,7 @@ public final class MapController implements View.OnKeyListener {
      * 根据视图大小设立缩放级别
      */
     public final void zoomToSpan(int spanWidth, int spanHeight) {
-        // Non-positive spans are ignored. When the current span is zero in both directions, the
+        // Non-positive spans are ignored. When the current span is zero in either direction, the
         // request is only stored in width and height. Each zoom level halves or doubles the
         // visible span.
         if(spanWidth > 0 && spanHeight > 0) {
@@ -108,7 +108,7 @@ public final class MapController implements View.OnKeyListener {
             int curZoom = mapContext.viewState.getZoomLevel();
             int curHeight = mapContext.projection.getSpan(true);
             int curWidth = mapContext.projection.getSpan(false);
-            if(curHeight != 0 || curWidth != 0) {
+            if(curHeight != 0 && curWidth != 0) {
                 float widthF = spanWidth;
                 float heightF = spanHeight;
                 float curWidthF = curWidth;
