@@ -186,9 +186,9 @@ public class MapView extends ViewGroup {
     }
     
     public final void setGesturesEnabled(boolean enabled){
-        zoomState.dragEnabled = !enabled;
-        gesturesEnabled = !enabled;
-        zoomState.flingEnabled = !enabled;
+        zoomState.dragEnabled = enabled;
+        gesturesEnabled = enabled;
+        zoomState.flingEnabled = enabled;
     }
 
     public MapView(Context context, AttributeSet attrs) {
@@ -223,6 +223,7 @@ public class MapView extends ViewGroup {
         typedarray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.apiKey});
         if(amapapikey.length() < 15)
             amapapikey = typedarray.getString(0);
+        typedarray.recycle();
         if(!(context instanceof MapActivity))
             throw new IllegalArgumentException("MapViews can only be created inside instances of MapActivity.");
         else{
