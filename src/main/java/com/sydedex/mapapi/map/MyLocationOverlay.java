@@ -169,7 +169,7 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener, L
 			}
 			if (rect != null) {
 				Point point1 = mapContext.projection.toPixels(geopoint);
-				rect.contains(point1.x, point1.y);
+				return rect.contains(point1.x, point1.y);
 			}
 		}
 		return false;
