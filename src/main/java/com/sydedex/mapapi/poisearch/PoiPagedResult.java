@@ -41,16 +41,16 @@ public final class PoiPagedResult {
 	}
 	
 	/**
-	 * Page count is the total divided by the page size, plus one, capped at 30. For example, 45
-	 * with a size of 20 gives 45/20+1 = 3, and 1000 gives 51, which is cut to 30.
+	 * Page count is the total divided by the page size, rounded up, capped at 30. For example, 45
+	 * with a size of 20 gives 3, 40 gives 2, and 1000 gives 50, which is cut to 30.
 	 */
 	private int calcPageCount(int count_total_extra)
 	{
 		int pageCount;
 		if(com.sydedex.mapapi.core.MapConfig.pagedByResult)
-			pageCount = (count_total_extra / resultInfo.pageSize) + 1; 
+			pageCount = (count_total_extra + resultInfo.pageSize - 1) / resultInfo.pageSize; 
 		else
-			pageCount = (count_total_extra / searchInfo.pageSize) + 1;
+			pageCount = (count_total_extra + searchInfo.pageSize - 1) / searchInfo.pageSize;
 		// 页数上限为30，超过时返回30
 		int maxpage = 30;
 		if(pageCount > maxpage){
@@ -60,7 +60,7 @@ public final class PoiPagedResult {
 	}
 	
 	/**
-	 * pages holds pageCount + 1 entries so page numbers index it from 1. Index 0 and every page
+	 * pages holds pageCount + 1 entries (at least two) so page numbers index it from 1. Index 0 and every page
 	 * after the first stay null.
 	 */
 	private void initPages(ArrayList list)
@@ -68,7 +68,7 @@ public final class PoiPagedResult {
 		// 初始化结果页数组
 		pages = new ArrayList();
 		// Add null page object for page starting from 1
-		for(int i = 0; i<=pageCount; i++)
+		for(int i = 0; i<=Math.max(pageCount, 1); i++)
 			pages.add(null);
 		// 设置第一页数据
 		pages.set(1, list);
