@@ -1,6 +1,7 @@
 package datamodule;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import app.log.LogHub;
 import com.fenvetix.foundation.util.StringUtils;
@@ -55,7 +56,7 @@ public class ModuleManifestParser {
         //当前xml标签名字
         String tagName;
         //获取xml
-        XmlPullParser xml = context.getResources().getXml(id);
+        XmlResourceParser xml = context.getResources().getXml(id);
 
         //当前事件类型
         int event = -1;
@@ -85,6 +86,7 @@ public class ModuleManifestParser {
                 DataModuleManager.logException(e);
             }
         } while (event != XmlPullParser.END_DOCUMENT);
+        xml.close();
     }
 
     public final DataModule createModule(String name, Context context) {
