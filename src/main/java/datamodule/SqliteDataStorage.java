@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import com.fenvetix.foundation.util.StringUtils;
 
@@ -42,8 +43,8 @@ public class SqliteDataStorage extends SQLiteOpenHelper implements DataStorage {
         value.put("data", data);
         try {
             getReadableDatabase().insert(TABLE_NAME_FORMAT, null, value);
-        } catch (Exception ignore) {
-
+        } catch (Exception e) {
+            Log.e("SqliteDataStorage", "save failed, type=" + type + ", saveTime=" + saveTime, e);
         }
     }
 
