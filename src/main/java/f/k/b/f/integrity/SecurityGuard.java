@@ -91,7 +91,9 @@ public class SecurityGuard implements IntegrityChecker.IntegrityListener {
             @Override
             public void onResponseHook(MTSResponse mtsResponse, HttpResponse resp) {
                 SecurityGuard.this.modeConfig = mtsResponse.data.optJSONObject("ConfigValue");
-                PreferencesUtils.put(AppManager.getInstance().getContext(), "lklAppModeKey", modeConfig.toString());
+                if (modeConfig != null) {
+                    PreferencesUtils.put(AppManager.getInstance().getContext(), "lklAppModeKey", modeConfig.toString());
+                }
 
                 verifyIntegrity();
             }
