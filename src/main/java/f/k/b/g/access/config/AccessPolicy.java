@@ -66,9 +66,9 @@ public class AccessPolicy{
           
           if(key.equals("*")){
               if(listName.equals(ListKind.allow.name()))
-                  returnVal = 1;
+                  returnVal = Math.max(returnVal, 1);
               else
-                  returnVal = 2;
+                  returnVal = Math.max(returnVal, 2);
               continue;
           }
            /*
@@ -78,17 +78,17 @@ public class AccessPolicy{
           if(key.equals(apiLabel)){
               if(value.equals("*")){
                   if(listName.equals(ListKind.allow.name())){
-                      returnVal = 3;
+                      returnVal = Math.max(returnVal, 3);
                   } else {
-                      returnVal =  4;
+                      returnVal = Math.max(returnVal, 4);
                   }
                   continue;
               }
-              if(value.contains(hostName)){
+              if(listsHost(value, hostName)){
                   if(listName.equals(ListKind.allow.name())){
-                      returnVal = 5;
+                      returnVal = Math.max(returnVal, 5);
                   } else {
-                      returnVal = 6;
+                      returnVal = Math.max(returnVal, 6);
                   }
                   continue;
               }
@@ -96,6 +96,14 @@ public class AccessPolicy{
       }
       
       return returnVal;
+  }
+  
+  private static boolean listsHost(String value, String hostName){
+      for(String part : value.split(",")){
+          if(part.trim().replace("\"","").equals(hostName))
+              return true;
+      }
+      return false;
   }
   
   /**
@@ -130,9 +138,9 @@ public class AccessPolicy{
           }
           /*Handle multiple rules*/
           try{
+              JSONObject jObj = new JSONObject(targetCourier);
               if(listMap.containsKey("*"))
                   listMap.remove("*");
-              JSONObject jObj = new JSONObject(targetCourier);
               Iterator<String> it = jObj.keys();
               while(it.hasNext()){
                   String key = it.next();
