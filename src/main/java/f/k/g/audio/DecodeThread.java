@@ -173,8 +173,8 @@ public class DecodeThread extends Thread {
                             break;
                     }
                 }
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 // Runs on a normal exit and on any exception, so the recorder is always released
                 // when decoding ends.
