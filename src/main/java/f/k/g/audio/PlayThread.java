@@ -219,7 +219,8 @@ public class PlayThread extends Thread {
                         audioTrack.write(samples, 0, samples.length);
                     }
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Log.e("PlayThread", "playback loop failed", e);
             } finally {
                 // Runs on every exit from the loop, including exceptions.
                 release(); // 确保资源被释放
