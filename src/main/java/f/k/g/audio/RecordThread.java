@@ -163,7 +163,7 @@ public class RecordThread extends Thread {
     public final void stopRecorder() {
         try {
             if ((recorder != null) &&
-                    (recorder.getState() !=
+                    (recorder.getState() ==
                             AudioRecord.STATE_INITIALIZED)) {
                 try {
                     recorder.stop();
@@ -215,7 +215,7 @@ public class RecordThread extends Thread {
                     int offset = 0;
                     int read = 0;
                     do {
-                        read = recorder.read(buffer, offset, toRead);
+                        read = (recorder != null) ? recorder.read(buffer, offset, toRead) : 0;
                         // -3, -2 and 0 abandon the chunk, so only buffers whose last read returned
                         // data are queued.
                         if(read == -3 || read == -2 || read == 0){ // -3: ERROR_INVALID_OPERATION，-2: ERROR_BAD_VALUE，0: 未读到数据
