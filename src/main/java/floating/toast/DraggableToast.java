@@ -56,6 +56,7 @@ public class DraggableToast implements View.OnTouchListener {
 	public void hide() {
 		if (!showing)
 			return;
+		handler.removeCallbacks(hideRunnable);
 		try {
 			hideMethod.invoke(toastTn);
 		} catch (InvocationTargetException e) {
@@ -90,7 +91,7 @@ public class DraggableToast implements View.OnTouchListener {
 		// 利用反射，拿到Toast内部TN的show()和hide()方法，通过反射调用
 		try {
 			// Private Toast fields are looked up by name. If one is absent, the error is printed
-			// and the show step below uses whatever handles remain.
+			// and nothing is shown.
 			Field tnField = toast.getClass().getDeclaredField("mTN");
 			tnField.setAccessible(true);
 			toastTn = tnField.get(toast);
@@ -126,6 +127,7 @@ public class DraggableToast implements View.OnTouchListener {
 							Context.WINDOW_SERVICE);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		toast.setGravity(gravity, 0, 0);
 		try {
@@ -151,7 +153,12 @@ public class DraggableToast implements View.OnTouchListener {
 	 */
 	public final void updatePosition() {
 		layoutParams.x = (int) (rawX - touchOffsetX);
-		layoutParams.y = (int) (rawY - touchOffsetY);
+		if (gravity == Gravity.BOTTOM) {
+			layoutParams.y = windowManager.getDefaultDisplay().getHeight()
+					- (int) (rawY - touchOffsetY) - toast.getView().getHeight();
+		} else {
+			layoutParams.y = (int) (rawY - touchOffsetY);
+		}
 		windowManager.updateViewLayout(toast.getView(), layoutParams);
 	}
 
