@@ -32,8 +32,11 @@ public class HeaderInfoCallback extends MtsRequestCallback {
     @Override
     public void onResponseHook(MTSResponse response, HttpResponse httpResponse) {
         JSONObject data = response.data;
-        // Unlike the failure path, this does not check host for null.
-        presenter.host.getHeader().setYfqData(data);
+        ZhangGuiView host = presenter.host;
+        // As on the failure path, the header is set only while host still exists.
+        if (host != null) {
+            host.getHeader().setYfqData(data);
+        }
     }
 
     @Override
