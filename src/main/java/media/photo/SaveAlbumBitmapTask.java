@@ -31,9 +31,6 @@ public class SaveAlbumBitmapTask implements Runnable {
         Looper.prepare();
         try {
             GetPictureFromAlbumActivity.saveBitmapStatic(this.activity, this.bitmap);
-            // Removing queued 4000 messages first leaves only this one pending from the task.
-            this.activity.handler.removeMessages(4000);
-            this.activity.handler.sendEmptyMessage(4000);
         }
         catch (EOFException e) {
             e.printStackTrace();
@@ -45,6 +42,10 @@ public class SaveAlbumBitmapTask implements Runnable {
         catch (Exception e) {
             e.printStackTrace();
         }
+        // Sent whether or not saving threw, so the activity always answers. Removing queued 4000
+        // messages first leaves only this one pending from the task.
+        this.activity.handler.removeMessages(4000);
+        this.activity.handler.sendEmptyMessage(4000);
         Looper.loop();
     }
 }
