@@ -24,9 +24,6 @@ public class SaveAlbumBitmapTask implements Runnable {
         this.bitmap = bitmap;
     }
 
-    /**
-     * run() does not return until this thread's Looper is quit, because it ends in Looper.loop().
-     */
     @Override public void run() {
         Looper.prepare();
         try {
@@ -46,6 +43,7 @@ public class SaveAlbumBitmapTask implements Runnable {
         // messages first leaves only this one pending from the task.
         this.activity.handler.removeMessages(4000);
         this.activity.handler.sendEmptyMessage(4000);
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

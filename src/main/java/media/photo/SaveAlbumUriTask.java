@@ -45,11 +45,6 @@ public class SaveAlbumUriTask implements Runnable {
             if (StringUtils2.isNotEmpty(normalOption) && normalOption.contains("x")) {
                 GetPictureFromAlbumActivity.processImageStatic(this.activity, timestamp, "normal");
             }
-
-            // Removing queued 4000 messages first leaves only this one pending. Any exception
-            // skips it.
-            this.activity.handler.removeMessages(4000);
-            this.activity.handler.sendEmptyMessage(4000);
         }
         catch (EOFException e) {
             e.printStackTrace();
@@ -61,6 +56,11 @@ public class SaveAlbumUriTask implements Runnable {
         catch (Exception e) {
             e.printStackTrace();
         }
+        // Sent whether or not saving threw, so the activity always answers. Removing queued 4000
+        // messages first leaves only this one pending.
+        this.activity.handler.removeMessages(4000);
+        this.activity.handler.sendEmptyMessage(4000);
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }
