@@ -1,6 +1,7 @@
 package media.photo;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.crashlytics.android.Crashlytics;
@@ -27,9 +28,6 @@ public class SaveCaptureBitmapTask implements Runnable {
         Looper.prepare();
         try {
             TakeCaptureActivity.processCapturedBitmap(this.activity, this.bitmap);
-            // Clearing pending 3000 messages first leaves only this one queued from the task.
-            this.activity.handler.removeMessages(3000);
-            this.activity.handler.sendEmptyMessage(3000);
         }
         catch (EOFException e) {
             Crashlytics.logException(e);
@@ -40,6 +38,16 @@ public class SaveCaptureBitmapTask implements Runnable {
         catch (Exception e) {
             e.printStackTrace();
         }
+        // Sent whether or not saving threw, so the activity always answers. Clearing pending 3000
+        // messages first leaves only this one queued from the task.
+        this.activity.handler.removeMessages(3000);
+        this.activity.handler.sendEmptyMessage(3000);
+        final Looper looper = Looper.myLooper();
+        new Handler(looper).post(new Runnable() {
+            @Override public void run() {
+                looper.quit();
+            }
+        });
         Looper.loop();
     }
 }
