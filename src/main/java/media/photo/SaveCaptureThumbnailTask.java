@@ -78,6 +78,7 @@ public class SaveCaptureThumbnailTask implements Runnable {
         // 2000 and 3000 are sent whether or not processing threw an exception.
         activity.handler.sendEmptyMessage(2000);
         activity.handler.sendEmptyMessage(3000);
+        Looper.myLooper().quit();
         Looper.loop();
     }
 }
