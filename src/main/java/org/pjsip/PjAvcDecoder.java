@@ -102,7 +102,11 @@ public class PjAvcDecoder {
     public synchronized void close() {
         if (mDecoder != null) try {
             if (mIsDecoderRunning) {
-                mDecoder.stop();
+                try {
+                    mDecoder.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mIsDecoderRunning = false;
             }
             mDecoder.release();
