@@ -173,9 +173,13 @@ public class PjAvcEncoder {
      * Close the encoder
      */
     public void close() {
-        // If stop() throws, release() is skipped and mEncoder stays non-null.
+        // If stop() throws, the codec is still released and mEncoder is cleared.
         if (mEncoder != null) try {
-            mEncoder.stop();
+            try {
+                mEncoder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             mEncoder.release();
             mEncoder = null;
         } catch (Exception e) {
@@ -365,9 +369,8 @@ public class PjAvcEncoder {
 
             if (mPendingIndex.size() > 0) {
                 mEncOutputIndex = mPendingIndex.get(0);
-                // The oldest pending timestamp doubles as the dequeue timeout in microseconds.
-                // 3600 waits up to 3.6 ms, and the first frame's 0 does not wait.
-                int resOutputIndex = mEncoder.dequeueOutputBuffer(bufferInfo, mEncOutputIndex);
+                // The dequeue does not wait; output that is not ready yet is taken on a later call.
+                int resOutputIndex = mEncoder.dequeueOutputBuffer(bufferInfo, 0);
                 if (resOutputIndex >= 0) {
                     // Remove from pending list
                     mPendingIndex.remove(0);
