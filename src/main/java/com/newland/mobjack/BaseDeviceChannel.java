@@ -84,7 +84,10 @@ public abstract class BaseDeviceChannel extends BaseConnection{
         PendingRequest pendingRequest = new PendingRequest(c, callback, timeout);
         // The request is registered before the frame is written, so a fast response can already
         // find it.
-        pendingRequests.put(pendingRequest.serialId, pendingRequest);
+        Map<Integer, PendingRequest> requests = pendingRequests;
+        if (requests == null)
+            throw new IOException("channel closed");
+        requests.put(pendingRequest.serialId, pendingRequest);
         byte[] fullPack;
         try {
             fullPack = pendingRequest.pack();
@@ -598,10 +601,11 @@ public abstract class BaseDeviceChannel extends BaseConnection{
                 if (isClosed()) {
                     return;
                 }
-                if (pendingRequests != null) {
+                Map<Integer, PendingRequest> requests = pendingRequests;
+                if (requests != null) {
                     now = System.currentTimeMillis();
-                    synchronized (pendingRequests) {
-                        for (Iterator<Map.Entry<Integer, PendingRequest>> iterator = pendingRequests.entrySet().iterator(); iterator.hasNext(); ) {
+                    synchronized (requests) {
+                        for (Iterator<Map.Entry<Integer, PendingRequest>> iterator = requests.entrySet().iterator(); iterator.hasNext(); ) {
                             Map.Entry<Integer, PendingRequest> ite = iterator.next();
                             if (ite.getValue() != null) {
                                 PendingRequest pendingRequest = ite.getValue();

@@ -97,7 +97,10 @@ public abstract class DeviceChannel extends BaseChannel {
         // packing fails, the entry stays until TimeoutWatcher expires it.
         PendingRequest pendingRequest = new PendingRequest(request, responseCallback, timeoutMs);
         // 将请求加入到请求队列
-        pendingRequests.put(pendingRequest.serialId, pendingRequest);
+        Map<Integer, PendingRequest> requests = pendingRequests;
+        if (requests == null)
+            throw new IOException("channel closed");
+        requests.put(pendingRequest.serialId, pendingRequest);
         byte[] sendData = null;
         try {
             sendData = pendingRequest.pack();
@@ -366,10 +369,11 @@ public abstract class DeviceChannel extends BaseChannel {
         public void run() {
             Long now = 0L;
             while (!isInterrupted() && !isClosed()) {
-                if (pendingRequests != null) {
+                Map<Integer, PendingRequest> requests = pendingRequests;
+                if (requests != null) {
                     now = System.currentTimeMillis();
-                    synchronized (pendingRequests) {
-                        Iterator<Map.Entry<Integer, PendingRequest>> iterator = pendingRequests
+                    synchronized (requests) {
+                        Iterator<Map.Entry<Integer, PendingRequest>> iterator = requests
                                 .entrySet().iterator();
                         while (iterator.hasNext()) {
                             Map.Entry<Integer, PendingRequest> next = iterator.next();
