@@ -1,5 +1,6 @@
 package com.sa.isecurity.plugin;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,7 +23,7 @@ public class SAEditText extends EditText {
      */
     private String kbdActionPrefix = "SAKBD.ACTION_EDIT.HANDLE";
     String editActionPrefix = "SAET.ACTION_EDIT.HANDLE";
-    private SAEditText$SAEditTextReceiver receiver = null;
+    private SAEditTextReceiver receiver = null;
     public SAKbdJniLib kbd = null;
     private String editTextName = null;
     private String maskStr = "*";
@@ -100,7 +101,7 @@ public class SAEditText extends EditText {
         // Only one receiver per field. With handle 5 its action is "SAET.ACTION_EDIT.HANDLE_5".
         if (this.receiver == null) {
             String str = String.valueOf(this.editActionPrefix) + "_" + this.kbd.handle;
-            this.receiver = new SAEditText$SAEditTextReceiver(this);
+            this.receiver = new SAEditTextReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(str);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -275,6 +276,53 @@ public class SAEditText extends EditText {
         if (this.receiver != null) {
             this.context.unregisterReceiver(this.receiver);
             this.receiver = null;
+        }
+    }
+
+    static class SAEditTextReceiver extends BroadcastReceiver{
+        String action;
+        String updateInfo = "UpdateInfo";
+        String closeInfo = "CloseInfo";
+        String openInfo = "OpenInfo";
+        int handle;
+        String lastInfo ;
+        final SAEditText editText;
+        SAEditTextReceiver (SAEditText editText) {
+			this.editText = editText;
+			// The action is fixed at construction from the handle, matching the filter
+			// registerKbdReceiver uses.
+			this.action = editText.editActionPrefix + "_" + editText.kbd.handle;
+		}
+        @Override
+		public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(action)) {
+                // A missing handle reads as -1. Broadcasts carrying a different handle are
+                // ignored.
+                this.handle = intent.getIntExtra("SAKbdHandle", -1);
+                if (this.handle == editText.kbd.handle) {
+                    this.lastInfo = intent.getStringExtra("SAKbdInfo");
+                    // Info is matched case-insensitively. UpdateInfo redraws the mask, and
+                    // CloseInfo drops the receiver and then redraws. OpenInfo focuses the field
+                    // and forces the system soft keyboard. A null or unknown info does nothing.
+                    if (this.lastInfo != null) 
+                    {
+                        if (this.lastInfo.toLowerCase().compareTo(this.updateInfo.toLowerCase()) == 0) {
+                            editText.refreshMask();
+                        }
+                        if (this.lastInfo.toLowerCase().compareTo(this.closeInfo.toLowerCase()) == 0) {
+                            editText.unregisterKbdReceiver();
+                            editText.refreshMask();
+                        }
+                        
+                        if (this.lastInfo.toLowerCase().compareTo(this.openInfo.toLowerCase()) == 0) {
+                        	InputMethodManager imm = (InputMethodManager)editText.context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                        
+                        	editText.requestFocus();
+                        	imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+                        }
+                    }
+                }
+            }
         }
     }
 }
