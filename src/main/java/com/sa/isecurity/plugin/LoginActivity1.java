@@ -2,6 +2,7 @@ package com.sa.isecurity.plugin;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -45,7 +46,7 @@ public class LoginActivity1 extends Activity {
         
         Button login=(Button)findViewById(com.fenvetix.android.R.array.zch_chongqing_province_item);
         // The handler clears secondInput and accountInput only. firstInput keeps its content.
-        login.setOnClickListener(new LoginActivity1$1(this));
+        login.setOnClickListener(new LoginClickListener(this));
     }
     EditText accountInput;
     SAEditText secondInput;
@@ -60,4 +61,21 @@ public class LoginActivity1 extends Activity {
 		super.onDestroy(); 
 	}
 
+    static class LoginClickListener implements View.OnClickListener{
+			@Override
+			public void onClick(View v) {
+				activity.secondInput.clearText();
+		        activity.accountInput.setText("");
+			}
+     /**
+      * Held to reach the package-private fields. clearText does nothing until secondInput is
+      * initialized.
+      */
+     final  LoginActivity1 activity;
+    
+    	LoginClickListener(LoginActivity1 activity) {
+    		super();
+    		this.activity=activity;
+    	}
+    }
 }
