@@ -1,5 +1,7 @@
 package app.raltenia;
 
+import android.view.View;
+
 import com.fenvetix.android.activity.main.view.RalteNiaView;
 
 import com.nineoldandroids.animation.Animator;
@@ -14,7 +16,7 @@ public class RalteNiaAnimationListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator arg1) {
-        this.ralteNiaView.adView.setVisibility(4);
+        this.ralteNiaView.adView.setVisibility(View.INVISIBLE);
         this.ralteNiaView.exitAnimator = ValueAnimator.ofInt(ralteNiaView.adViewY, ralteNiaView.anchorCenter.y);
         this.ralteNiaView.exitAnimator.setDuration(300L);
         this.ralteNiaView.exitAnimator.start();

@@ -231,9 +231,9 @@ public class JiaoYiRecordAdapter extends BaseAdapter implements PinneedSectionRe
 
                     itemViewHolder.bottomRightView.setText(record.getTransStatusMessage());
                     itemViewHolder.bottomRightView.setTextColor(((record.getTransStatus()).equals("") ? colorGray : colorRed));
-                    itemViewHolder.topLinear.setVisibility((record.getFlag()) ? 8 : 0);
+                    itemViewHolder.topLinear.setVisibility((record.getFlag()) ? View.GONE : View.VISIBLE);
                     if (record.getFlag()) {
-                        itemViewHolder.bottomLine.setVisibility(8);
+                        itemViewHolder.bottomLine.setVisibility(View.GONE);
                     }
                 }
                 break;
