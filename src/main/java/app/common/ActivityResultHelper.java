@@ -19,7 +19,7 @@ public class ActivityResultHelper {
         else if (result instanceof String)
             resultIntent.putExtra("result_bundle", String.valueOf(result));
 
-        activity.setResult(-1, result == null ? null : resultIntent);
+        activity.setResult(Activity.RESULT_OK, result == null ? null : resultIntent);
         activity.finish();
     }
 }

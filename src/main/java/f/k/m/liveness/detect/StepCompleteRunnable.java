@@ -1,5 +1,6 @@
 package f.k.m.liveness.detect;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.fenvetix.lkllivess.view.LiveCircleTimeView;
@@ -46,10 +47,10 @@ public class StepCompleteRunnable implements Runnable {
             ((LivenessStateListener) this.owner.listener).activity.tracePage("pageTrace", "FaceRecognize-6", 1);
             ((LivenessStateListener) this.owner.listener).activity.releasePlayer();
             ((LivenessStateListener) this.owner.listener).activity.audioManager.abandonAudioFocus(((LivenessStateListener) this.owner.listener).activity.afdListener);
-            // Returns result code -1 with the collected JSON under live_data, then closes.
+            // Returns RESULT_OK with the collected JSON under live_data, then closes.
             Intent resultIntent = new Intent();
             resultIntent.putExtra("live_data", ((LivenessStateListener) this.owner.listener).activity.resultJson.toString());
-            ((LivenessStateListener) this.owner.listener).activity.setResult(-1, resultIntent);
+            ((LivenessStateListener) this.owner.listener).activity.setResult(Activity.RESULT_OK, resultIntent);
             ((LivenessStateListener) this.owner.listener).activity.finish();
         }
 
