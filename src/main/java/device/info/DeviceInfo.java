@@ -44,7 +44,7 @@ public class DeviceInfo {
         if (appContext != null) {
             try {
                 if (PermissionHelper.hasPermission(appContext, "android.permission.READ_PHONE_STATE")) {
-                    TelephonyManager telephonyManager = (TelephonyManager) collector.context.getSystemService("phone");
+                    TelephonyManager telephonyManager = (TelephonyManager) collector.context.getSystemService(Context.TELEPHONY_SERVICE);
                     if (telephonyManager != null) {
                         String deviceId;
                         // From API 26 the platform IMEI is returned unchanged, with no length or
@@ -102,7 +102,7 @@ public class DeviceInfo {
         if (appContext != null) {
             try {
                 if (PermissionHelper.hasPermission(appContext, "android.permission.READ_PHONE_STATE")) {
-                    TelephonyManager telephonyManager = (TelephonyManager) collector.context.getSystemService("phone");
+                    TelephonyManager telephonyManager = (TelephonyManager) collector.context.getSystemService(Context.TELEPHONY_SERVICE);
                     if (telephonyManager != null) {
                         if (Build.VERSION.SDK_INT >= 26) {
                             String imei = telephonyManager.getImei(0);
@@ -194,7 +194,7 @@ public class DeviceInfo {
         if (appContext != null) {
             try {
                 if (PermissionHelper.hasPermission(appContext, "android.permission.READ_PHONE_STATE")) {
-                    TelephonyManager telephonyManager = (TelephonyManager) collector.context.getSystemService("phone");
+                    TelephonyManager telephonyManager = (TelephonyManager) collector.context.getSystemService(Context.TELEPHONY_SERVICE);
                     if (telephonyManager != null) {
                         String deviceId;
                         if (Build.VERSION.SDK_INT >= 26) {

@@ -259,7 +259,7 @@ public class CEditText extends EditText {
          // The context must be an Activity because it is cast here. The soft input mode saved now
          // is restored, with 0x100 added, when focus leaves.
          this.savedSoftInputMode = ((Activity)this.context).getWindow().getAttributes().softInputMode;
-         ((InputMethodManager)this.context.getSystemService("input_method")).hideSoftInputFromWindow(this.getWindowToken(), 0);
+         ((InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getWindowToken(), 0);
          this.setCursorVisible(true);
          this.requestFocus();
          Intent intent = new Intent(this.context, CKbdActivity.class);
@@ -274,7 +274,7 @@ public class CEditText extends EditText {
          this.registerReceiver();
          this.setSelection(this.length());
       } else {
-         ((InputMethodManager)this.context.getSystemService("input_method")).hideSoftInputFromWindow(this.getWindowToken(), 2);
+         ((InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
          this.setCursorVisible(false);
          ((Activity)this.context).getWindow().setSoftInputMode(this.savedSoftInputMode | 0x100);
       }

@@ -286,7 +286,7 @@ public class CKbdForPayActivity extends Activity {
           // Vibrates once per press, on ACTION_DOWN only, for 80 ms.
           if (event.getAction() == 0) {
 //            设置震动
-            CKbdForPayActivity.this.vibrator = ((Vibrator) CKbdForPayActivity.this.getSystemService("vibrator"));
+            CKbdForPayActivity.this.vibrator = ((Vibrator) CKbdForPayActivity.this.getSystemService(Context.VIBRATOR_SERVICE));
             CKbdForPayActivity.this.vibrator.vibrate(80L);
           }
         }

@@ -383,7 +383,7 @@ public class CEditTextView extends EditText {
 			this.setCursorVisible(true);
 			// The window's soft input mode is saved so that losing focus can restore it.
 			this.savedSoftInputMode = ((Activity) (this.context)).getWindow().getAttributes().softInputMode;
-			InputMethodManager localInputMethodManager = (InputMethodManager) this.context.getSystemService("input_method");
+			InputMethodManager localInputMethodManager = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			localInputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
 			
 			// Without a native lib or config, focus is dropped after 100 ms instead of showing the
@@ -411,7 +411,7 @@ public class CEditTextView extends EditText {
 			ClipData clipData = ClipData.newPlainText("", "");
 			clip.setPrimaryClip(clipData);
 		} else {
-			InputMethodManager localInputMethodManager = (InputMethodManager) this.context.getSystemService("input_method");
+			InputMethodManager localInputMethodManager = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			localInputMethodManager.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			this.setCursorVisible(false);
 			if(keyBoardService != null){

@@ -154,14 +154,14 @@ public class SAEditText extends EditText {
         // On gaining focus the system soft keyboard is hidden and the cursor shown. On losing
         // focus the cursor is hidden.
         if (z) {
-            InputMethodManager inputMethodManager = (InputMethodManager) this.context.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
             setCursorVisible(true);
             return;
         }
-        ((InputMethodManager) this.context.getSystemService("input_method")).hideSoftInputFromWindow(getWindowToken(), 2);
+        ((InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         setCursorVisible(false);
-        ((InputMethodManager) this.context.getSystemService("input_method")).showSoftInput(this, 0);
+        ((InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this, 0);
     }
 
     @Override // android.widget.TextView, android.view.View
@@ -186,7 +186,7 @@ public class SAEditText extends EditText {
             // Keeps the cursor at the end and the system keyboard hidden after the base touch
             // handling.
             setSelection(length());
-            ((InputMethodManager) this.context.getSystemService("input_method")).hideSoftInputFromWindow(getWindowToken(), 2);
+            ((InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         return true;
     }
