@@ -13,6 +13,7 @@ import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -301,8 +302,8 @@ public class CEditText extends EditText {
          return true;
       }
 
-      // Action 1 is ACTION_UP, so the keyboard opens when the finger lifts, not when it presses.
-      if(event.getAction() == 1) {
+      // The keyboard opens when the finger lifts, not when it presses.
+      if(event.getAction() == MotionEvent.ACTION_UP) {
          this.requestFocus();
          Intent intent = new Intent(this.context, CKbdActivity.class);
          intent.putExtras(this.buildExtras());
@@ -323,9 +324,8 @@ public class CEditText extends EditText {
 
    @Override
    public void onVisibilityChanged(View changedView, int visibility) {
-      // Visibility 4 is View.INVISIBLE.
-      if(visibility == 4 && this.hasFocus()) {
-         ((Activity)this.context).getWindow().setSoftInputMode(1);
+      if(visibility == View.INVISIBLE && this.hasFocus()) {
+         ((Activity)this.context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
       }
 
       super.onVisibilityChanged(changedView, visibility);

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -65,12 +66,11 @@ public class CKbdForPayActivity extends Activity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-    requestWindowFeature(1);
+    // It must be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     Window window = getWindow();
-    // 8192 is WindowManager.LayoutParams.FLAG_SECURE, which blocks screenshots of the password
-    // screen.
-    window.addFlags(8192);
+    // Blocks screenshots of the password screen.
+    window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     appContext = getApplicationContext();
 
     int layout = getResources().getIdentifier("activity_ckbd_for_pay", "layout", getPackageName());
@@ -274,7 +274,7 @@ public class CKbdForPayActivity extends Activity {
   public View.OnTouchListener touchListener = new View.OnTouchListener() {
     public boolean onTouch(View v, MotionEvent event) {
 //      touch 状态有 down、up、move
-      if (event.getAction() == 0 || event.getAction() == 1 || event.getAction() == 2) {
+      if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_MOVE) {
 //        向 jni 层传一个事件，返回事件标识，标识是那个按键的事件
         int status = CKbdForPayActivity.this.jniLib.sendTouch(event.getAction(), event.getX(), event.getY());
         // The touch has already been passed to native before this edge check, so native sees it
@@ -284,7 +284,7 @@ public class CKbdForPayActivity extends Activity {
         }
         if ((CKbdForPayActivity.this.vibrateEnabled) && (status != -1)) {
           // Vibrates once per press, on ACTION_DOWN only, for 80 ms.
-          if (event.getAction() == 0) {
+          if (event.getAction() == MotionEvent.ACTION_DOWN) {
 //            设置震动
             CKbdForPayActivity.this.vibrator = ((Vibrator) CKbdForPayActivity.this.getSystemService(Context.VIBRATOR_SERVICE));
             CKbdForPayActivity.this.vibrator.vibrate(80L);
@@ -317,13 +317,13 @@ public class CKbdForPayActivity extends Activity {
                                                   length == -3 ? "密码内容含有不允许的字符，请重新输入！" :
                                                                   length == -5 ? "密码内容在字典过滤中，请重新输入！" :
                                                                                   length == -6 ? "密码类型不匹配，请重新输入！" : "密码校验异常，请重新输入！";
-              Toast.makeText(CKbdForPayActivity.this, message, 0).show();
+              Toast.makeText(CKbdForPayActivity.this, message, Toast.LENGTH_SHORT).show();
               // Failed verification keeps the keyboard open for another try.
               return false;
             }
           }
           if (status == 524289) {
-            Toast.makeText(CKbdForPayActivity.this.appContext, CKbdForPayActivity.this.messages[1], 0).show();
+            Toast.makeText(CKbdForPayActivity.this.appContext, CKbdForPayActivity.this.messages[1], Toast.LENGTH_SHORT).show();
           }
 //          调试状态下，安全管控报错
           CKbdForPayActivity.this.warnIfDebugging();
@@ -454,7 +454,7 @@ public class CKbdForPayActivity extends Activity {
 //安全管控问题
   public final void warnIfDebugging() {
     if (Debug.isDebuggerConnected()) {
-      Toast.makeText(this.appContext, this.messages[0], 0).show();
+      Toast.makeText(this.appContext, this.messages[0], Toast.LENGTH_SHORT).show();
     }
   }
 //发射键盘事件广播（键盘关闭广播，键盘更新广播，键盘打开广播）

@@ -169,9 +169,9 @@ public class SAEditText extends EditText {
         // An uninitialized field swallows every touch. The method always returns true.
         if (this.initialized) {
             switch (motionEvent.getAction()) {
-                // Action 1 is ACTION_UP, so the keyboard activity starts on release. clearOnShow
-                // decides whether earlier input is wiped first.
-                case 1:
+                // The keyboard activity starts on release. clearOnShow decides whether earlier
+                // input is wiped first.
+                case MotionEvent.ACTION_UP:
                     Intent intent = new Intent(this.context, SAKbdActivity.class);
                     intent.putExtras(createExtras());
                     this.context.startActivity(intent);

@@ -348,10 +348,10 @@ public class MapView extends ViewGroup {
             int y = (int) event.getY();
             renderer.trackballDownPoint = null;
             switch (action) {
-                case 0: // ACTION_DOWN
+                case MotionEvent.ACTION_DOWN:
                     renderer.trackballDownPoint = new Point(x, y);
                     break;
-                case 2: // ACTION_MOVE
+                case MotionEvent.ACTION_MOVE:
                     renderer.mapView.zoomState.scrollBy((int) (event.getX() * 25.0F), (int) (event.getY() * 25.0F));
                     break;
                 default:
