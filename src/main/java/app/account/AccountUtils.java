@@ -1169,7 +1169,7 @@ public class AccountUtils {
         if (context == null) {
             return true;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (context.getPackageManager().checkPermission(str, context.getPackageName()) != 0) {
                 ret = true;
             }

@@ -30,7 +30,7 @@ public class NotificationHelper {
         try {
             // Notification channels exist only from API 26. Creating the same channel id again on
             // each call does not add a second channel.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_MAX;
                 NotificationChannel notificationChannel = new NotificationChannel("my_channel_02", "通知消息", importance);
                 notificationManager.createNotificationChannel(notificationChannel);

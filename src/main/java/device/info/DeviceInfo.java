@@ -50,7 +50,7 @@ public class DeviceInfo {
                         // From API 26 the platform IMEI is returned unchanged, with no length or
                         // digit check. Older releases fall back to getDeviceId, which may hold an
                         // IMEI or a MEID.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             deviceId = telephonyManager.getImei();
                             if (deviceId == null) {
                                 return imei;
@@ -104,7 +104,7 @@ public class DeviceInfo {
                 if (PermissionHelper.hasPermission(appContext, "android.permission.READ_PHONE_STATE")) {
                     TelephonyManager telephonyManager = (TelephonyManager) collector.context.getSystemService(Context.TELEPHONY_SERVICE);
                     if (telephonyManager != null) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             String imei = telephonyManager.getImei(0);
                             ids[0] = imei == null ? "" : imei;
                             String imei1 = telephonyManager.getImei(1);
@@ -197,7 +197,7 @@ public class DeviceInfo {
                     TelephonyManager telephonyManager = (TelephonyManager) collector.context.getSystemService(Context.TELEPHONY_SERVICE);
                     if (telephonyManager != null) {
                         String deviceId;
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             deviceId = telephonyManager.getMeid();
                             if (deviceId == null) {
                                 return meid;

@@ -31,7 +31,7 @@ public class MediaCodecHelper {
         if (info == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return info.isHardwareAccelerated();
         }
         return !decoderName.startsWith("OMX.google.");

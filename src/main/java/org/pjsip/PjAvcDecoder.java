@@ -254,7 +254,7 @@ public class PjAvcDecoder {
                             }
 
                             // Request the highest operating rate if the API level is >= 23
-                            if (android.os.Build.VERSION.SDK_INT >= 23) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                                 // 0x7fff asks the codec to run as fast as it can. The key exists
                                 // only from API 23.
                                 format.setInteger(MediaFormat.KEY_OPERATING_RATE, 0x7fff);

@@ -1292,7 +1292,7 @@ public class AppUtils {
         boolean isSupportFragment = object instanceof Activity;
         boolean isSupportLibFragment = object instanceof Fragment;
         boolean isAppFragment = object instanceof android.app.Fragment;
-        boolean isMinM = Build.VERSION.SDK_INT >= 23;
+        boolean isMinM = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         if (!isSupportLibFragment && !isSupportFragment && (!isAppFragment || !isMinM)) {
             if (isAppFragment) {
                 throw new IllegalArgumentException("Target SDK needs to be greater than 23 if caller is android.app.Fragment");

@@ -69,7 +69,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
             try {
                 // On API 23 and up the indeterminate drawable is replaced. Any failure is
                 // swallowed and the default drawable is kept.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // With no context the view is returned before messageView is looked up, so the
                     // message is never set.
                     if (this.getContext() == null) {
