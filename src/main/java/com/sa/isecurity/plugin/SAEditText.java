@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,10 +28,7 @@ public class SAEditText extends EditText {
     public SAKbdJniLib kbd = null;
     private String editTextName = null;
     private String maskStr = "*";
-    /**
-     * 0xFF000000, opaque black.
-     */
-    private int textColor = -16777216;
+    private int textColor = Color.BLACK;
     private boolean kbdVibrator = false;
     public boolean initialized = false;
     private short kbdView = 0;
