@@ -228,8 +228,8 @@ public class ViewTracker {
         // Climbs every ancestor to the view root. The bundle url comes from the nearest
         // RenderContainer only, since it is read only while still null.
         while (p != null) {
-            JSONObject obj1 = new JSONObject();
-            obj1.put("nodeName", p.getClass().getName());
+            JSONObject parentNode = new JSONObject();
+            parentNode.put("nodeName", p.getClass().getName());
 
             if (bundleUrl == null && renderContainerClass != null && renderContainerClass.isInstance(p)) {
                 try {
@@ -252,7 +252,7 @@ public class ViewTracker {
                 try {
                     int id = pv.getId();
                     if (id > 0) {
-                        obj1.put("id", activity.getResources().getResourceEntryName(id));
+                        parentNode.put("id", activity.getResources().getResourceEntryName(id));
                     }
                 } catch (Exception e) {
                 }
@@ -261,9 +261,9 @@ public class ViewTracker {
             ViewParent pp = p.getParent();
             // An index is recorded only when both the node and its parent are ViewGroups.
             if (pp != null && pp instanceof ViewGroup && p instanceof ViewGroup) {
-                obj1.put("index", ((ViewGroup) pp).indexOfChild((ViewGroup) p));
+                parentNode.put("index", ((ViewGroup) pp).indexOfChild((ViewGroup) p));
             }
-            heritArray.put(obj1);
+            heritArray.put(parentNode);
             p = pp;
         }
 

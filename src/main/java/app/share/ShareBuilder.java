@@ -49,7 +49,7 @@ public class ShareBuilder implements PlatformActionListener {
         if (!params.containsKey("platform")) return;
 
         String platformName = String.valueOf(this.params.get("platform"));
-        Platform obj = ShareSDK.getPlatform(platformName);
+        Platform platform = ShareSDK.getPlatform(platformName);
         if (!this.skipAppCheck) {
             // Platforms listed here pass the check unconditionally. Of the rest, only Evernote and
             // SinaWeibo can pass, and only when their dev info ShareByAppClient is "true".
@@ -99,13 +99,13 @@ public class ShareBuilder implements PlatformActionListener {
         // The map holds one entry whose value is params itself, so the loop runs once, and the
         // shareType or generated imagePath written below stay in params for later calls.
         HashMap<Platform, HashMap<String, Object>> platforms = new HashMap<Platform, HashMap<String, Object>>();
-        platforms.put(obj, params);
+        platforms.put(platform, params);
         Iterator iterator = platforms.entrySet().iterator();
 
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
-            obj = (Platform) entry.getKey();
-            obj.SSOSetting(this.ssoEnabled);
+            platform = (Platform) entry.getKey();
+            platform.SSOSetting(this.ssoEnabled);
             HashMap data = (HashMap) entry.getValue();
             String url = String.valueOf(data.get("imagePath"));
             // Media source precedence is imagePath, then a live viewToShare bitmap, then imageUrl.
@@ -160,7 +160,7 @@ public class ShareBuilder implements PlatformActionListener {
 
             data.put("shareType", Integer.valueOf(shareType));
             if (this.listener != null) {
-                obj.setPlatformActionListener(this.listener);
+                platform.setPlatformActionListener(this.listener);
             }
 
             try {
@@ -183,11 +183,11 @@ public class ShareBuilder implements PlatformActionListener {
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
-                onError(obj, Platform.ACTION_SHARE, t);
+                onError(platform, Platform.ACTION_SHARE, t);
                 continue;
             }
 
-            obj.share(new Platform.ShareParams(data));
+            platform.share(new Platform.ShareParams(data));
         }
 
     }
@@ -240,17 +240,17 @@ public class ShareBuilder implements PlatformActionListener {
     public static class ShareCallback implements PlatformActionListener {
 
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
             throw null;
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             throw null;
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             throw null;
         }
     }

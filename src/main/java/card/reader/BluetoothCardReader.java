@@ -362,9 +362,9 @@ public class BluetoothCardReader extends EmvReaderDelegate implements
             if (transactionParams == null) {
                 return false;
             }
-            Object obj = transactionParams.get("serviceCode");
-            String log = " serviceCode is " + obj;
-            char first = obj.toString().charAt(0);
+            Object serviceCode = transactionParams.get("serviceCode");
+            String log = " serviceCode is " + serviceCode;
+            char first = serviceCode.toString().charAt(0);
             if (first == '2' || first == '6') {
                 chip = true;
             }

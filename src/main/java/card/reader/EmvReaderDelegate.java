@@ -66,16 +66,16 @@ public class EmvReaderDelegate extends BaseCardReader implements EmvCardReader, 
      * the new device.
      */
     public final CardReaderCallback getListener() {
-        Object obj = device;
-        return (obj != null && obj instanceof CardReaderCallback) ? (CardReaderCallback) obj : null;
+        Object current = device;
+        return (current != null && current instanceof CardReaderCallback) ? (CardReaderCallback) current : null;
     }
 
     /**
      * Null when the device is not an EmvCardReader. Every EMV forward checks for this.
      */
     public final EmvCardReader getEmvDevice() {
-        Object obj = device;
-        return (obj != null && obj instanceof EmvCardReader) ? (EmvCardReader) obj : null;
+        Object current = device;
+        return (current != null && current instanceof EmvCardReader) ? (EmvCardReader) current : null;
     }
 
 

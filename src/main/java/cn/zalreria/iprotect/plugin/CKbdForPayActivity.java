@@ -169,8 +169,8 @@ public class CKbdForPayActivity extends Activity {
         String key = iterator.next();
         // getString turns every value into text, so applyKeyParam parses numbers and booleans
         // itself. A value that fails to parse ends the loop and skips the keys not yet applied.
-        Object obj = jsonObject.getString(key);
-        applyKeyParam(key, obj);
+        Object value = jsonObject.getString(key);
+        applyKeyParam(key, value);
       }
     } catch (Exception e) {
 
@@ -230,13 +230,13 @@ public class CKbdForPayActivity extends Activity {
    * Keys match case-insensitively. Numeric values are truncated to short, so out-of-range numbers
    * wrap. Unknown keys are ignored.
    */
-  public final void applyKeyParam(String key, Object obj) {
+  public final void applyKeyParam(String key, Object value) {
     if (key.equalsIgnoreCase("KEYBOARD_TYPE")) {
       // A non-numeric value throws NumberFormatException to the caller.
-      short type = (short)Integer.parseInt(obj.toString());
+      short type = (short)Integer.parseInt(value.toString());
       jniLib.setNativeKbdType(jniLib.handle, type);
     } else if (key.equalsIgnoreCase("KEYBOARD_STYLE")) {
-      short style = (short)Integer.parseInt(obj.toString());
+      short style = (short)Integer.parseInt(value.toString());
       jniLib.setNativeKbdStyle(jniLib.handle, style);
     } else if (key.equalsIgnoreCase("KEYBOARD_INPUT_VIEW")) {
 
@@ -244,24 +244,24 @@ public class CKbdForPayActivity extends Activity {
     } else if (key.equalsIgnoreCase("KEYBOARD_MASK_CHAR")) {
 
     } else if (key.equalsIgnoreCase("KEYBOARD_MODE")) {
-      short mode = (short)Integer.parseInt(obj.toString());
+      short mode = (short)Integer.parseInt(value.toString());
       jniLib.setNativeKbdMode(jniLib.handle, mode);
     } else if (key.equalsIgnoreCase("KEYBOARD_ACCEPTS")) {
 //      设置用户可以输入的字符
-      jniLib.setNativeAccepts(jniLib.handle, obj.toString());
+      jniLib.setNativeAccepts(jniLib.handle, value.toString());
     } else if (key.equalsIgnoreCase("KEYBOARD_MINLENGTH")) {
-      short minLen = (short)Integer.parseInt(obj.toString());
+      short minLen = (short)Integer.parseInt(value.toString());
       jniLib.setNativeMinLength(jniLib.handle, minLen);
     } else if (key.equalsIgnoreCase("KEYBOARD_MAXLENGTH")) {
-      short maxLen = (short)Integer.parseInt(obj.toString());
+      short maxLen = (short)Integer.parseInt(value.toString());
       jniLib.setNativeMaxLength(jniLib.handle, maxLen);
     } else if (key.equalsIgnoreCase("KEYBOARD_KEY_RANDOM")) {
 //      设置键位是否随机输入
-      boolean random = (boolean)Boolean.parseBoolean(obj.toString());
+      boolean random = (boolean)Boolean.parseBoolean(value.toString());
       jniLib.setNativeKbdRandom(jniLib.handle, random);
     } else if (key.equalsIgnoreCase("KEYBOARD_VIBRATOR")) {
 //      设置点击响应的震动
-      vibrateEnabled = Boolean.parseBoolean(obj.toString());
+      vibrateEnabled = Boolean.parseBoolean(value.toString());
     }
   }
 
