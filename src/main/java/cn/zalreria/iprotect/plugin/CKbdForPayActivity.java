@@ -169,8 +169,7 @@ public class CKbdForPayActivity extends Activity {
         String key = iterator.next();
         // getString turns every value into text, so applyKeyParam parses numbers and booleans
         // itself. A value that fails to parse ends the loop and skips the keys not yet applied.
-        Object value = jsonObject.getString(key);
-        applyKeyParam(key, value);
+        applyKeyParam(key, jsonObject.getString(key));
       }
     } catch (Exception e) {
 
