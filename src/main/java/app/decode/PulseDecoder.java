@@ -67,7 +67,7 @@ public class PulseDecoder extends BaseDecoder {
         invalidCycleMax = audioConfig.frameRate();
         stage = 0;
         float ftmp = (float)audioConfig.sampleRate() / baudRate;
-        oneThreshold = (int)((float) ftmp + ((float) (1 * ftmp) / 2.0F));
+        oneThreshold = (int)(ftmp + (1 * ftmp) / 2.0F);
     }
 
     public void resetCounters(){

@@ -148,7 +148,7 @@ public class JiaoYiRecordAdapter extends BaseAdapter implements PinneedSectionRe
             bottomRightView = (TextView) view.findViewById(R.id.fragement_jiaoyi_item_child_bottom_right_textview);
 
             LinearLayout rootLinear = (LinearLayout) view.findViewById(R.id.fragement_jiaoyi_list_item_root_linear);
-            bottomLine = (View) view.findViewById(R.id.fragement_jiaoyi_list_item_bottom_line);
+            bottomLine = view.findViewById(R.id.fragement_jiaoyi_list_item_bottom_line);
 
             topLinear = (RelativeLayout) view.findViewById(R.id.fragement_jiaoyi_item_child_top_linear);
             Button deleteLayout = (Button) view.findViewById(R.id.fragement_jiaoyi_list_delete_layout_button);

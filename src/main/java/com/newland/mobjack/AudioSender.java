@@ -388,7 +388,7 @@ public final class AudioSender {
 					buffer[index++]=(byte)0xc0;
 					buffer[index++]=(byte)0x40;
 				}else{
-					buffer[index++]=(byte)a;
+					buffer[index++]=a;
 					buffer[index++]=b;
 				}
 			}
@@ -398,7 +398,7 @@ public final class AudioSender {
 					buffer[index++]=(byte)0xc0;
 				}else{
 					buffer[index++]=b;
-					buffer[index++]=(byte)a;
+					buffer[index++]=a;
 				}
 			}
 		}

@@ -256,7 +256,7 @@ public class CKbdForPayActivity extends Activity {
       jniLib.setNativeMaxLength(jniLib.handle, maxLen);
     } else if (key.equalsIgnoreCase("KEYBOARD_KEY_RANDOM")) {
 //      设置键位是否随机输入
-      boolean random = (boolean)Boolean.parseBoolean(value.toString());
+      boolean random = Boolean.parseBoolean(value.toString());
       jniLib.setNativeKbdRandom(jniLib.handle, random);
     } else if (key.equalsIgnoreCase("KEYBOARD_VIBRATOR")) {
 //      设置点击响应的震动
