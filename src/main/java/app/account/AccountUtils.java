@@ -1186,20 +1186,20 @@ public class AccountUtils {
         return ret;
     }
 
-    public static boolean isUrlMatch(String str, String protocol) {
-        boolean z = false;
+    public static boolean isUrlMatch(String url, String protocol) {
+        boolean matched = false;
         // A null or empty string never matches.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
 
-        if (!StringUtils2.matchesUrl(protocol, str)) {
+        if (!StringUtils2.matchesUrl(protocol, url)) {
             Logger.warn("HianalyticsSDK", "isURLMatch(): URL check failed.");
         } else {
-            z = true;
+            matched = true;
         }
 
-        return z;
+        return matched;
     }
 
     /**

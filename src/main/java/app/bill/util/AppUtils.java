@@ -147,8 +147,8 @@ public class AppUtils {
         return valueCache == null ? "" : valueCache.get(str);
     }
 
-    public static File getOrCreateAppFile(String str) {
-        File file = new File(BundlePaths.getInstance().rootDir.concat(File.separator).concat(str));
+    public static File getOrCreateAppFile(String relativePath) {
+        File file = new File(BundlePaths.getInstance().rootDir.concat(File.separator).concat(relativePath));
         if (file.exists()) {
             return file;
         }
@@ -157,13 +157,13 @@ public class AppUtils {
         if (!parentFile.exists()) {
             mkdirs = parentFile.mkdirs();
         }
-        boolean z = false;
+        boolean created = false;
         try {
-            z = file.createNewFile();
+            created = file.createNewFile();
         } catch (IOException e) {
             e.getMessage();
         }
-        if (mkdirs && z) {
+        if (mkdirs && created) {
             return file;
         }
         return null;
@@ -287,51 +287,51 @@ public class AppUtils {
         if (UpgradeConfigStore.getInstance().getListener() == null || StringUtils2.isEmpty(UpgradeConfigStore.getInstance().getListener().publicKey)) {
             return true;
         }
-        String str;
-        String str2;
-        boolean z = false;
+        String signDir;
+        String errDetail;
+        boolean verified = false;
         String parent = file.getParent();
         if (parent == null) {
-            str = "";
+            signDir = "";
         } else {
-            str = StringHelper.newStringBuilder(parent).append(File.separator).toString();
+            signDir = StringHelper.newStringBuilder(parent).append(File.separator).toString();
         }
-        String concat = StringHelper.concat(file.getName(), ".sign");
-        File file2 = new File(StringHelper.concat(str, concat));
-        String str3 = "";
+        String signFileName = StringHelper.concat(file.getName(), ".sign");
+        File signFile = new File(StringHelper.concat(signDir, signFileName));
+        String errException = "";
         try {
-            BundleFileUtils.ensureFileExists(file2);
-            String readFileText = BundleFileUtils.readFileText(file2);
+            BundleFileUtils.ensureFileExists(signFile);
+            String readFileText = BundleFileUtils.readFileText(signFile);
             String convertString = BundleFileUtils.convertString(new RsaDecryptor(UpgradeConfigStore.getInstance().getListener().publicKey).decrypt(BundleFileUtils.convertString(readFileText)));
             if (BundleFileUtils.fileExists(file)) {
                 if (TextUtils.equals(Md5Util.fileMd5(file), convertString)) {
-                    z = true;
-                    str2 = "";
+                    verified = true;
+                    errDetail = "";
                 } else {
-                    str2 = file + " md5 check failed with signFile";
+                    errDetail = file + " md5 check failed with signFile";
                 }
             } else {
-                str2 = file + " not exist";
+                errDetail = file + " not exist";
             }
         } catch (Exception e) {
             e.printStackTrace();
-            str2 = file + "-RSAEncrypt failed";
-            str3 = StringHelper.exceptionDetail(e, new StringBuilder().append(file).append(" "));
+            errDetail = file + "-RSAEncrypt failed";
+            errException = StringHelper.exceptionDetail(e, new StringBuilder().append(file).append(" "));
         }
-        if (!z) {
+        if (!verified) {
             Map hashMap = new HashMap();
             hashMap.put("label", "bundeCheckSignatureErr");
             hashMap.put("desc", "bundle文件签名校验失败");
             hashMap.put("error", "bundleCheckSignFailed");
-            hashMap.put("errDetail", str2);
-            hashMap.put("errException", str3);
+            hashMap.put("errDetail", errDetail);
+            hashMap.put("errException", errException);
             hashMap.put("errAppVersion", StringHelper.concatAll("bundleCheckSignFailed", "-M",
                     ToastUtil.getVersionName(AppManager.getInstance().getContext()), "S", AccountUtils.getSubVersion()));
             hashMap.put("errOSVersion", "bundleCheckSignFailed-" + Build.VERSION.RELEASE);
             hashMap.put("errPhoneVersion", "bundleCheckSignFailed-" + android.os.Build.MODEL);
             Analytics.trackEvent("BundleUpgradeErr", hashMap);
         }
-        return z;
+        return verified;
     }
 
     public static void putValueCache(String key, String value) {
@@ -530,9 +530,9 @@ public class AppUtils {
         if (fileSize > sdCardSize) {
             throw new IOException("SD卡空间不足");
         }
-        boolean z = false;
+        boolean written = false;
         if (bytes.length != 0) {
-            z = true;
+            written = true;
             if (!file.exists()) {
                 File parentFile = file.getParentFile();
                 if (!(parentFile == null || parentFile.exists())) {
@@ -550,7 +550,7 @@ public class AppUtils {
                 }
             }
         }
-        return z;
+        return written;
     }
 
     public static int getDensityBucket(Context context) {
@@ -676,7 +676,7 @@ public class AppUtils {
                             if (TextUtils.equals(Md5Util.fileMd5(digestFile), decrypted)) {
                                 check = verifyFileDigests(digestFile);
                             } else {
-                                String str2 = "manifest file md5 is not equal,file name : " + digestFile.getName();
+                                String mismatchMessage = "manifest file md5 is not equal,file name : " + digestFile.getName();
                                 check = false;
                             }
                         } else {
@@ -1070,8 +1070,8 @@ public class AppUtils {
         }
     }
 
-    public static HttpClient emailStateSettingRequest(String str, String str2) {
-        RequestParams params = StringHelper.createParamPairs((Map) null, "Email", str, "BillEmailFlag", str2);
+    public static HttpClient emailStateSettingRequest(String email, String billEmailFlag) {
+        RequestParams params = StringHelper.createParamPairs((Map) null, "Email", email, "BillEmailFlag", billEmailFlag);
         return HttpClient.create("credit/emailStateSetting.do").setParams(params);
     }
 
