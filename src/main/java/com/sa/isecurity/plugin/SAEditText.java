@@ -45,8 +45,8 @@ public class SAEditText extends EditText {
         this.context = context;
     }
 
-    public SAEditText(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SAEditText(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
     }
 
@@ -54,27 +54,27 @@ public class SAEditText extends EditText {
      * Runs once: later calls keep the first settings and still return true. kbd is created first
      * because every native setter takes its handle, and initialized is set last.
      */
-    public final boolean initialize(SAEditTextAttrSet sAEditTextAttrSet) {
+    public final boolean initialize(SAEditTextAttrSet attrs) {
         if (!this.initialized) {
-            this.kbd = new SAKbdJniLib(sAEditTextAttrSet.name);
+            this.kbd = new SAKbdJniLib(attrs.name);
             setSingleLine();
-            setTextColor(sAEditTextAttrSet.textColor);
-            this.kbd.setKbdType(sAEditTextAttrSet.kbdType);
-            this.kbd.setNativeKbdStyle(this.kbd.handle, sAEditTextAttrSet.kbdStyle);
-            this.kbd.setNativeAccepts(this.kbd.handle, sAEditTextAttrSet.accepts);
-            this.kbd.setNativeMaxLength(this.kbd.handle, sAEditTextAttrSet.maxLength);
-            this.kbd.setNativeMinLength(this.kbd.handle, sAEditTextAttrSet.minLength);
-            this.kbd.setNativeKbdRandom(this.kbd.handle, sAEditTextAttrSet.kbdRandom);
-            this.kbd.setNativeContentType(this.kbd.handle, sAEditTextAttrSet.contentType);
-            this.kbd.setNativeKbdMode(this.kbd.handle, sAEditTextAttrSet.kbdMode);
-            this.editTextName = sAEditTextAttrSet.name;
-            this.textColor = sAEditTextAttrSet.textColor;
-            this.kbdVibrator = sAEditTextAttrSet.kbdVibrator;
-            this.kbdView = sAEditTextAttrSet.kbdView;
-            this.kbdType = sAEditTextAttrSet.kbdType;
-            this.clearOnShow = sAEditTextAttrSet.clearOnShow;
+            setTextColor(attrs.textColor);
+            this.kbd.setKbdType(attrs.kbdType);
+            this.kbd.setNativeKbdStyle(this.kbd.handle, attrs.kbdStyle);
+            this.kbd.setNativeAccepts(this.kbd.handle, attrs.accepts);
+            this.kbd.setNativeMaxLength(this.kbd.handle, attrs.maxLength);
+            this.kbd.setNativeMinLength(this.kbd.handle, attrs.minLength);
+            this.kbd.setNativeKbdRandom(this.kbd.handle, attrs.kbdRandom);
+            this.kbd.setNativeContentType(this.kbd.handle, attrs.contentType);
+            this.kbd.setNativeKbdMode(this.kbd.handle, attrs.kbdMode);
+            this.editTextName = attrs.name;
+            this.textColor = attrs.textColor;
+            this.kbdVibrator = attrs.kbdVibrator;
+            this.kbdView = attrs.kbdView;
+            this.kbdType = attrs.kbdType;
+            this.clearOnShow = attrs.clearOnShow;
             // maskChar becomes a one-character string that refreshMask repeats.
-            this.maskStr = String.format("%c", Character.valueOf(sAEditTextAttrSet.maskChar));
+            this.maskStr = String.format("%c", Character.valueOf(attrs.maskChar));
             refreshMask();
             setOnTouchListener(new SAEditText$1(this));
             this.initialized = true;
@@ -98,10 +98,10 @@ public class SAEditText extends EditText {
     private void registerKbdReceiver() {
         // Only one receiver per field. With handle 5 its action is "SAET.ACTION_EDIT.HANDLE_5".
         if (this.receiver == null) {
-            String str = String.valueOf(this.editActionPrefix) + "_" + this.kbd.handle;
+            String action = String.valueOf(this.editActionPrefix) + "_" + this.kbd.handle;
             this.receiver = new SAEditTextReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(str);
+            intentFilter.addAction(action);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.context.registerReceiver(this.receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
@@ -112,21 +112,21 @@ public class SAEditText extends EditText {
 
     // Shows one mask character per entered character
     final void refreshMask() {
-        String str = "";
+        String mask = "";
         int i = 0;
         while (i < this.kbd.getLength()) {
             i++;
-            str = String.valueOf(str) + this.maskStr;
+            mask = String.valueOf(mask) + this.maskStr;
         }
         // The real input stays in kbd and the widget holds only the mask, e.g. three entered
         // characters with "*" show "***". The cursor then moves to the end.
-        setText(str);
+        setText(mask);
         setSelection(length());
     }
 
     @Override // android.widget.TextView
-    public void setHighlightColor(int i) {
-        super.setHighlightColor(i);
+    public void setHighlightColor(int color) {
+        super.setHighlightColor(color);
     }
 
     /**
@@ -137,21 +137,21 @@ public class SAEditText extends EditText {
     }
 
     @Override // android.widget.EditText, android.widget.TextView, android.view.View, android.view.KeyEvent.Callback
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4, 3, 82 and 84 are BACK, HOME, MENU and SEARCH, and they pass through. Every other key
-        // is consumed without reaching EditText, so hardware keys cannot edit the text.
-        if (i == 4 || i == 3 || i == 82 || i == 84) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // BACK, HOME, MENU and SEARCH pass through. Every other key is consumed without reaching
+        // EditText, so hardware keys cannot edit the text.
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_SEARCH) {
             return false;
         }
         return true;
     }
 
     @Override // android.widget.TextView, android.view.View
-    public void onFocusChanged(boolean z, int i, Rect rect) {
-        super.onFocusChanged(z, i, rect);
+    public void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
         // On gaining focus the system soft keyboard is hidden and the cursor shown. On losing
         // focus the cursor is hidden.
-        if (z) {
+        if (focused) {
             InputMethodManager inputMethodManager = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
             setCursorVisible(true);
@@ -207,23 +207,21 @@ public class SAEditText extends EditText {
     /**
      * Returns false without effect before initialize; otherwise returns the native result.
      */
-    public final boolean setPublicKeyModulus(String str) {
+    public final boolean setPublicKeyModulus(String modulus) {
         if (!this.initialized) {
             return false;
         }
-        boolean result = this.kbd.setNativePublicKeyModulus(this.kbd.handle, str);
-        return result;
+        return this.kbd.setNativePublicKeyModulus(this.kbd.handle, modulus);
     }
 
     /**
      * Same rule as setPublicKeyModulus.
      */
-    public final boolean setPublicKeyAppModulus(String str) {
+    public final boolean setPublicKeyAppModulus(String modulus) {
         if (!this.initialized) {
             return false;
         }
-        boolean result = this.kbd.setNativePublicKeyAppModulus(this.kbd.handle, str);
-        return result;
+        return this.kbd.setNativePublicKeyAppModulus(this.kbd.handle, modulus);
     }
 
     /**
