@@ -454,9 +454,9 @@ public class AppManager {
                     // Compares class names so the lock screen is never launched on top of itself.
                     // Request code 0x22 (34) comes back to the top activity's onActivityResult.
                     if (!activity.getClass().getName().equals(LoginGestureLockActivity.class.getName())) {
-                        Intent intent2 = new Intent(activity, LoginGestureLockActivity.class);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        activity.startActivityForResult(intent2, 0x22);
+                        Intent lockIntent = new Intent(activity, LoginGestureLockActivity.class);
+                        lockIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        activity.startActivityForResult(lockIntent, 0x22);
                     }
                 }
             }

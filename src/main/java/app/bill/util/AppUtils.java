@@ -234,9 +234,9 @@ public class AppUtils {
             generatePrivate = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64Utils.decode(str.getBytes(), 2)));
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("无此算法");
-        } catch (InvalidKeySpecException e2) {
+        } catch (InvalidKeySpecException e) {
             throw new Exception("私钥非法");
-        } catch (NullPointerException e3) {
+        } catch (NullPointerException e) {
             throw new Exception("私钥数据为空");
         }
         return generatePrivate;
@@ -248,9 +248,9 @@ public class AppUtils {
             generatePublic = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64Utils.decode(str.getBytes(), 2)));
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("无此算法");
-        } catch (InvalidKeySpecException e2) {
+        } catch (InvalidKeySpecException e) {
             throw new Exception("公钥非法");
-        } catch (NullPointerException e3) {
+        } catch (NullPointerException e) {
             throw new Exception("公钥数据为空");
         }
         return generatePublic;
@@ -276,8 +276,8 @@ public class AppUtils {
         }
         File[] files = file.listFiles();
         if (files != null) {
-            for (File file2 : files) {
-                deleteFileRecursive(file2);
+            for (File child : files) {
+                deleteFileRecursive(child);
             }
         }
         return file.delete();
@@ -350,8 +350,8 @@ public class AppUtils {
         if (file.isDirectory()) {
             File[] files = file.listFiles();
             if (files != null) {
-                for (File file2 : files) {
-                    deleteFileAfterRename(file2);
+                for (File child : files) {
+                    deleteFileAfterRename(child);
                 }
             }
         }
@@ -1279,10 +1279,10 @@ public class AppUtils {
                     } else {
                         method.invoke(caller, perms);
                     }
-                } catch (IllegalAccessException e2) {
-                    Log.e("EasyPermissions", "runDefaultMethod:IllegalAccessException", e2);
-                } catch (InvocationTargetException e3) {
-                    Log.e("EasyPermissions", "runDefaultMethod:InvocationTargetException", e3);
+                } catch (IllegalAccessException e) {
+                    Log.e("EasyPermissions", "runDefaultMethod:IllegalAccessException", e);
+                } catch (InvocationTargetException e) {
+                    Log.e("EasyPermissions", "runDefaultMethod:InvocationTargetException", e);
                 }
             }
         }
