@@ -11,7 +11,7 @@ import app.net.MtsRequestCallback;
  */
 public class DeviceBaseCallback extends MtsRequestCallback {
 
-    public DeviceBaseCallback(DeviceManagerActivity activity, FragmentActivity activity1) {
-        super(activity1);
+    public DeviceBaseCallback(DeviceManagerActivity activity, FragmentActivity hostActivity) {
+        super(hostActivity);
     }
 }

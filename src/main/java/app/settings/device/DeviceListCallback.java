@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class DeviceListCallback extends MtsRequestCallback {
     public final DeviceManagerActivity activity;
 
-    public DeviceListCallback(DeviceManagerActivity activity, FragmentActivity activity1) {
-        super(activity1);
+    public DeviceListCallback(DeviceManagerActivity activity, FragmentActivity hostActivity) {
+        super(hostActivity);
         this.activity = activity;
     }
 

@@ -20,8 +20,8 @@ public class SetNewPasswordCallback extends MtsRequestCallback {
     public final ConfirmNewPWActivity activity;
 
 
-    public SetNewPasswordCallback(ConfirmNewPWActivity activity, FragmentActivity activity1) {
-        super(activity1);
+    public SetNewPasswordCallback(ConfirmNewPWActivity activity, FragmentActivity hostActivity) {
+        super(hostActivity);
         this.activity = activity;
     }
 

@@ -24,8 +24,8 @@ public class VerifyCurrentPasswordCallback extends MtsRequestCallback {
     public final InputCurrentPWActivity activity;
 
 
-    public VerifyCurrentPasswordCallback(InputCurrentPWActivity activity, FragmentActivity activity1) {
-        super(activity1);
+    public VerifyCurrentPasswordCallback(InputCurrentPWActivity activity, FragmentActivity hostActivity) {
+        super(hostActivity);
         this.activity = activity;
     }
 
