@@ -116,7 +116,7 @@ public class AppUtils {
     }
 
     public static int dpToPxRounded(Context context, float f) {
-        return Math.round(TypedValue.applyDimension(1, f, context.getResources().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context.getResources().getDisplayMetrics()));
     }
 
     public static HttpClient checkPasswordRequest(String str) {
@@ -463,11 +463,11 @@ public class AppUtils {
             totalHeight += listItem.getMeasuredHeight();
         }
         totalHeight += listView.getDividerHeight() * Math.max(0, count - 1);
-        listView.setLayoutParams(new LinearLayout.LayoutParams(-1, totalHeight));
+        listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, totalHeight));
     }
 
     public static int dpToPx(Context context, float dp) {
-        return (int) TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static void setListViewHeightForCount(ListView listView, int showCount) {

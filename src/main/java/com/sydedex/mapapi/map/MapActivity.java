@@ -378,8 +378,8 @@ public abstract class MapActivity extends Activity {
                     "can only be created inside instances of MapActivity");
         }
         mapView.mapRenderer = new MapRenderer2(mapView, mapView.activity);
-        // -1 is MATCH_PARENT, so the renderer fills the view in both directions.
-        ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -1);
+        // The renderer fills the view in both directions.
+        ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Index 0 keeps the renderer beneath the other children.
         mapView.addView(mapView.mapRenderer, 0, layoutparams);

@@ -112,7 +112,7 @@ public class MapView extends ViewGroup {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         if (-1 == indexOfChild(mapRenderer)){    
-            android.view.ViewGroup.LayoutParams mapRendererParams = new android.view.ViewGroup.LayoutParams(-1, -1);
+            android.view.ViewGroup.LayoutParams mapRendererParams = new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             addView(mapRenderer, 0, mapRendererParams);   
         }
         super.dispatchDraw(canvas);    
