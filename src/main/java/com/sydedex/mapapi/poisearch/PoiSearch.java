@@ -100,7 +100,7 @@ public class PoiSearch {
 		{
 			this.lowerLeft=lowerLeft;
 			this.upperRight=upperRight;
-			// upperRight must be strictly greater in both d and e_2, so a zero-width or
+			// upperRight must be strictly greater in both latitudeE6 and longitudeE6, so a zero-width or
 			// zero-height rectangle is rejected. Null points throw NullPointerException.
 			if(this.lowerLeft.latitudeE6>=this.upperRight.latitudeE6 || this.lowerLeft.longitudeE6>=this.upperRight.longitudeE6)
 				throw new IllegalArgumentException("invalid rect ");
