@@ -227,8 +227,7 @@ public class AccountUtils {
                 null,
                 "agrtType",
                 type);
-        HttpClient httpClient = HttpClient.forUrl("/queryAgrtByDevice.do").withParams(args);
-        return httpClient;
+        return HttpClient.forUrl("/queryAgrtByDevice.do").withParams(args);
     }
 
     public static HttpClient queryAgrtByUserId(String type) {

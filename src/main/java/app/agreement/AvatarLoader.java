@@ -184,8 +184,7 @@ public class AvatarLoader implements AvatarPicker.PickerListener {
                 @Override
                 public Object parse(HttpResponse response) throws Exception {
                     byte[] bytes = response.response.body().bytes();
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                    return bitmap;
+                    return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 }
 
                 @Override

@@ -67,8 +67,7 @@ public class Analytics {
      */
     public synchronized static String nextSequenceId() {
         int cur = sequence++;
-        String seqStr = String.format("%s%08d", instanceId, cur);
-        return seqStr;
+        return String.format("%s%08d", instanceId, cur);
     }
 
     /**

@@ -193,8 +193,7 @@ public class UserManager {
             if (TextUtils.isEmpty(coreUserId)) {
                 return new UserInfo();
             } else {
-                UserInfo user = database.userDao().findByCoreUserId(coreUserId);
-                return user;
+                return database.userDao().findByCoreUserId(coreUserId);
             }
         }
     }
@@ -207,8 +206,7 @@ public class UserManager {
             if (TextUtils.isEmpty(mobile)) {
                 return new UserInfo();
             } else {
-                UserInfo user = database.userDao().findByMobile(mobile);
-                return user;
+                return database.userDao().findByMobile(mobile);
             }
         }
     }

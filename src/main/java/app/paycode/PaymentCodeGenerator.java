@@ -139,8 +139,7 @@ public class PaymentCodeGenerator {
         try {
             String totp = padToSixDigits(generator.generate());
             log(MessageFormat.format("totp: {0}", totp));
-            String buildCode822 = buildCode822(bankCardCode, totp);
-            return buildCode822;
+            return buildCode822(bankCardCode, totp);
         } catch (OtpException e) {
             if (debugEnabled) {
                 Log.e("f.k.o.b.a.e", "generate totp code error.");

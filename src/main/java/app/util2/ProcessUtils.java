@@ -17,9 +17,7 @@ public class ProcessUtils {
         ComponentName componentName = new ComponentName(context, clazz);
         try {
             ServiceInfo info = pm.getServiceInfo(componentName, 0);
-            String processName = info.processName;
-
-            return processName;
+            return info.processName;
         } catch (Throwable e) {
             return null;
         }

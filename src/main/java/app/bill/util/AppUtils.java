@@ -184,8 +184,7 @@ public class AppUtils {
                     }
                     byteArrayOutputStream.write(data, 0, readCount);
                 }
-                byte[] receivedData = byteArrayOutputStream.toByteArray();
-                return receivedData;
+                return byteArrayOutputStream.toByteArray();
             } finally {
                 closeQuietly(byteArrayOutputStream);
             }

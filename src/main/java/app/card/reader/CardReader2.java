@@ -575,8 +575,7 @@ public class CardReader2 {
                     & 0xFFFF;
             switch (responseCode) {
                 case 0x0300:// 0x0300-MSR_Decode_Complete_Info
-                    String status = StringUtils2.substringFromEnd(r_Data, -4, 8);
-                    return status;
+                    return StringUtils2.substringFromEnd(r_Data, -4, 8);
                 case 0xA00:// 刷卡完成
                     /*
                      * 发送检测到刷卡的消息

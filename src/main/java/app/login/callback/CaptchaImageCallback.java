@@ -26,8 +26,7 @@ public class CaptchaImageCallback extends ResponseCallback {
         byte[] ret = response.response.body().bytes();
         // decodeByteArray returns null for bytes that are not an image. That null reaches
         // setImageBitmap, which clears the view.
-        Bitmap bm = BitmapFactory.decodeByteArray(ret, 0, ret.length);
-        return bm;
+        return BitmapFactory.decodeByteArray(ret, 0, ret.length);
     }
 
     @Override

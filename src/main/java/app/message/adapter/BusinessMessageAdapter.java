@@ -106,8 +106,7 @@ public class BusinessMessageAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_adapter, null);
-        BusinessMessageViewHolder viewHolder = new BusinessMessageViewHolder(v);
-        return viewHolder;
+        return new BusinessMessageViewHolder(v);
     }
 
     public void setMessages(List<BusinessMessage> records) {

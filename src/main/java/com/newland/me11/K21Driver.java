@@ -36,8 +36,7 @@ public class K21Driver extends AbstractDeviceDriver
 
     @Override
     public KeepAliveStrategy createKeepAliveStrategy(DeviceConnParams connParams) {
-        K21KeepAliveStrategy s = new K21KeepAliveStrategy();
-        return s;
+        return new K21KeepAliveStrategy();
     }
 
     /**

@@ -191,8 +191,7 @@ public class CardReaderModule extends BaseModule implements CardReader {
         if(result == null){
             return null;
         }
-        CardReaderResult crr = new CardReaderResult(result.getCardType(),result.getAtr(),result.getCardData());
-        return crr;
+        return new CardReaderResult(result.getCardType(),result.getAtr(),result.getCardData());
     }
 
     @Override

@@ -244,8 +244,7 @@ public class EmvModuleImpl extends BaseModule implements EmvModule {
     @Override
     public EmvTransController getEmvTransController(EmvControllerListener listener) {
         // A new flow is created on every call, and the module keeps no reference to it.
-        EmvTransactionFlow iccPbocFlow = new EmvTransactionFlow(this.getOwner(), listener, PbocFlowFactory.forTransaction());
-        return iccPbocFlow;
+        return new EmvTransactionFlow(this.getOwner(), listener, PbocFlowFactory.forTransaction());
     }
 
     /**

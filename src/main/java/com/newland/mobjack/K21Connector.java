@@ -77,8 +77,7 @@ public class K21Connector implements DeviceConnector
 			manager.setconfig(baudrate, 0, config.getBytes());
 			// The channel starts its threads in its constructor, so it is already running when
 			// returned.
-			K21StreamChannel channel = new K21StreamChannel(link, manager);
-			return channel;
+			return new K21StreamChannel(link, manager);
 		} else {
 			logger.error("Failed to open device!");
 			throw new DeviceOutofLineException("k21 can not connected");

@@ -204,8 +204,7 @@ public abstract class ItemizedOverlay extends Overlay {
 		// x and y are offsets from the item's pixel position, so they are tested against the
 		// anchored bounds set by applyAnchor.
 		Rect bounds = marker.getBounds();
-		boolean contains = bounds.contains(x, y);
-		return contains;
+		return bounds.contains(x, y);
 	}
 
 	/**

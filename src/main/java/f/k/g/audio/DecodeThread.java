@@ -80,8 +80,7 @@ public class DecodeThread extends Thread {
 
     // 取解码出的字节数组，不存在时阻塞等待，最多等待 milliSecond 毫秒后返回，返回后，如果有数据，数据从 bytesQueue 中删除
     public byte[] takeBytes(Long milliSecond) {
-        byte[] ret = bytesQueue.pollWithTimeout(milliSecond);
-        return ret;
+        return bytesQueue.pollWithTimeout(milliSecond);
     }
 
     /**

@@ -28,8 +28,7 @@ public class MonoPlayThread extends PlayThread {
         short[] tmpSamples = new short[encoder.estimateLength(data) + 0];
         int length = encoder.fillZeros(tmpSamples, 0, 0);
         length = encoder.encodeBits(tmpSamples, length, data, data.length);
-        short[] samples = tmpSamples;
-        return samples;
+        return tmpSamples;
     }
 
     /**
