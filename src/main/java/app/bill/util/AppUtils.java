@@ -119,8 +119,8 @@ public class AppUtils {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context.getResources().getDisplayMetrics()));
     }
 
-    public static HttpClient checkPasswordRequest(String str) {
-        RequestParams params = StringHelper.createParams((Map) null, "Password", str);
+    public static HttpClient checkPasswordRequest(String password) {
+        RequestParams params = StringHelper.createParams((Map) null, "Password", password);
         return HttpClient.create("setting/checkPwdInvalid.do").setParams(params);
     }
 
@@ -135,16 +135,16 @@ public class AppUtils {
         return false;
     }
 
-    public static HttpClient emailStateRequest(String str) {
-        RequestParams params = StringHelper.createParams((Map) null, "AppEmailKey", str);
+    public static HttpClient emailStateRequest(String appEmailKey) {
+        RequestParams params = StringHelper.createParams((Map) null, "AppEmailKey", appEmailKey);
         return HttpClient.create("credit/emailStateQry.do").setParams(params);
     }
 
-    public static String getCachedValue(String str) {
+    public static String getCachedValue(String key) {
         if (valueCache == null || valueCache.size() == 0) {
             loadCachedConfig();
         }
-        return valueCache == null ? "" : valueCache.get(str);
+        return valueCache == null ? "" : valueCache.get(key);
     }
 
     public static File getOrCreateAppFile(String relativePath) {
@@ -193,11 +193,11 @@ public class AppUtils {
         }
     }
 
-    public static String getSettingValue(String str) {
+    public static String getSettingValue(String key) {
         if (settingCache == null || settingCache.size() == 0) {
             loadCachedConfig();
         }
-        return settingCache == null ? "" : settingCache.get(str);
+        return settingCache == null ? "" : settingCache.get(key);
     }
 
     /**
@@ -209,28 +209,28 @@ public class AppUtils {
         return app.util.security.HashUtils.md5(keySeed == null ? "" : keySeed).substring(0, 16);
     }
 
-    public static HttpClient queryConfigRequest(String str) {
-        RequestParams params = StringHelper.createParams((Map) null, "ConfigKey", str);
+    public static HttpClient queryConfigRequest(String configKey) {
+        RequestParams params = StringHelper.createParams((Map) null, "ConfigKey", configKey);
         return HttpClient.create("queryConfigParameter.do").setParams(params);
     }
 
-    public static boolean isNullOrEmptyString(String str) {
-        if (str == null) {
+    public static boolean isNullOrEmptyString(String value) {
+        if (value == null) {
             return true;
         }
-        if (str.trim().equals("")) {
+        if (value.trim().equals("")) {
             return true;
         }
-        if (str.trim().equals("null")) {
+        if (value.trim().equals("null")) {
             return true;
         }
         return false;
     }
 
-    public static PrivateKey parsePrivateKey(String str) throws Exception {
+    public static PrivateKey parsePrivateKey(String base64Key) throws Exception {
         PrivateKey generatePrivate;
         try {
-            generatePrivate = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64Utils.decode(str.getBytes(), 2)));
+            generatePrivate = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64Utils.decode(base64Key.getBytes(), 2)));
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("无此算法");
         } catch (InvalidKeySpecException e) {
@@ -241,10 +241,10 @@ public class AppUtils {
         return generatePrivate;
     }
 
-    public static PublicKey parsePublicKey(String str) throws Exception {
+    public static PublicKey parsePublicKey(String base64Key) throws Exception {
         PublicKey generatePublic;
         try {
-            generatePublic = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64Utils.decode(str.getBytes(), 2)));
+            generatePublic = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64Utils.decode(base64Key.getBytes(), 2)));
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("无此算法");
         } catch (InvalidKeySpecException e) {
@@ -255,9 +255,9 @@ public class AppUtils {
         return generatePublic;
     }
 
-    public static HttpClient userQuestionRequest(String str) {
+    public static HttpClient userQuestionRequest(String mobile) {
         RequestParams params = new RequestParams((Map) null);
-        params.putString("Mobile", AccountUtils.encryptLoginData(str));
+        params.putString("Mobile", AccountUtils.encryptLoginData(mobile));
         return HttpClient.create("common/userQuestionQry.do").setParams(params);
     }
 
@@ -413,9 +413,9 @@ public class AppUtils {
         return (int) ((f * context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
-    public static boolean deleteFileByPath(String str) {
-        if (StringUtils2.isNotEmpty(str)) {
-            return deleteFileRecursive(new File(str));
+    public static boolean deleteFileByPath(String path) {
+        if (StringUtils2.isNotEmpty(path)) {
+            return deleteFileRecursive(new File(path));
         }
         return false;
     }
@@ -444,8 +444,8 @@ public class AppUtils {
         return (T) obj;
     }
 
-    public static HttpClient shoppingListRequest(String str) {
-        RequestParams createParams = StringHelper.createParamPairs((Map) null, "BillId", str, "cacheRuleName", "ShoppingSheet");
+    public static HttpClient shoppingListRequest(String billId) {
+        RequestParams createParams = StringHelper.createParamPairs((Map) null, "BillId", billId, "cacheRuleName", "ShoppingSheet");
         return HttpClient.create("credit/shoppingListQry.do").setParams(createParams);
     }
 
@@ -890,23 +890,23 @@ public class AppUtils {
         }
     }
 
-    public static AlertDialogFragment showTwoButtonDialog(FragmentManager activity, int i, String title, String message,
+    public static AlertDialogFragment showTwoButtonDialog(FragmentManager fragmentManager, int iconMode, String title, String message,
                                                           String leftButton, String rightButton, String rightTopButton,
                                                           AlertDialogFragment.AlertConfig.AlertCallback callback) {
-        AlertDialogFragment fragment = new AlertDialogFragment(activity);
+        AlertDialogFragment fragment = new AlertDialogFragment(fragmentManager);
         AlertDialogFragment.AlertConfig config = new AlertDialogFragment.AlertConfig(title, message);
-        AlertDialogFragment.iconMode = i;
-        String[] strArr = AlertDialogFragment.buttonTexts;
-        strArr[0] = leftButton;
-        strArr[1] = rightTopButton;
-        strArr[2] = rightButton;
+        AlertDialogFragment.iconMode = iconMode;
+        String[] buttonTexts = AlertDialogFragment.buttonTexts;
+        buttonTexts[0] = leftButton;
+        buttonTexts[1] = rightTopButton;
+        buttonTexts[2] = rightButton;
         config.callback = callback;
         fragment.config = config;
         if (fragment.rootView != null) {
             fragment.refreshViews();
         }
-        fragment.setButtonVisibility(AlertDialogFragment.AlertConfig.ButtonType.LEFT_BUTTON, 0);
-        fragment.setButtonVisibility(AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON, 0);
+        fragment.setButtonVisibility(AlertDialogFragment.AlertConfig.ButtonType.LEFT_BUTTON, View.VISIBLE);
+        fragment.setButtonVisibility(AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON, View.VISIBLE);
         fragment.setButtonEnabled(AlertDialogFragment.AlertConfig.ButtonType.LEFT_BUTTON, true);
         fragment.setButtonEnabled(AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON, true);
         return fragment;
