@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -1018,9 +1019,8 @@ public class AccountUtils {
         return false;
     }
 
-    public static SharedPreferences getHianalyticsPrefs(Context context, String str) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return context.getSharedPreferences(AccountUtils.getHianalyticsPrefsName(context, str), 0);
+    public static SharedPreferences getHianalyticsPrefs(Context context, String name) {
+        return context.getSharedPreferences(AccountUtils.getHianalyticsPrefsName(context, name), Context.MODE_PRIVATE);
     }
 
     /**
@@ -1160,23 +1160,22 @@ public class AccountUtils {
     /**
      * 判断权限，没有权限时返回 true
      */
-    public static boolean hasPermission(Context context, String str) {
+    public static boolean hasPermission(Context context, String permission) {
         // Returns true when the permission is missing, and also when context is null. Below API 23
-        // the package manager is asked; from 23 on checkSelfPermission is used. 0 is
-        // PackageManager.PERMISSION_GRANTED.
+        // the package manager is asked; from 23 on checkSelfPermission is used.
         boolean ret = false;
         if (context == null) {
             return true;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            if (context.getPackageManager().checkPermission(str, context.getPackageName()) != 0) {
+            if (context.getPackageManager().checkPermission(permission, context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                 ret = true;
             }
             if (ret) {
                 Logger.warn("HianalyticsSDK", "not have read phone permission!");
             }
             return ret;
-        } else if (context.checkSelfPermission(str) != 0) {
+        } else if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             ret = true;
         }
         if (ret) {

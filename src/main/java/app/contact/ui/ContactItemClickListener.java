@@ -15,11 +15,11 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Position i indexes the adapter's current list. After filtering, that is the filtered
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // The position indexes the adapter's current list. After filtering, that is the filtered
         // list, so the returned contact matches the clicked row.
-        String mobile = activity.contactAdapter.contacts.get(i).mobile;
-        String name = activity.contactAdapter.contacts.get(i).name;
+        String mobile = activity.contactAdapter.contacts.get(position).mobile;
+        String name = activity.contactAdapter.contacts.get(position).name;
         Intent backlist = new Intent();
         backlist.putExtra("mobile", mobile);
         backlist.putExtra("name", name);

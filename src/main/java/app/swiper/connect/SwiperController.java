@@ -229,12 +229,12 @@ public  class SwiperController {
         }
 
         @Override
-        public void onStateChanged(int i) {
+        public void onStateChanged(int state) {
             handler.post(timeoutTask);
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String message) {
             handler.post(errorTask);
         }
 
