@@ -79,7 +79,7 @@ public class MH1601Decode  extends Decode {
         this.baudRate =(float) setting.getBaudRate();
         this.minOutputCount = setting.getMinBitCount();
 
-        this.maxInBandCount = (int)setting.getInvalidCycleCountMax();
+        this.maxInBandCount = setting.getInvalidCycleCountMax();
         this.state = stateSearch;
 
         float uSPerBit = ((float) setting.getSampleRate()) / this.baudRate;

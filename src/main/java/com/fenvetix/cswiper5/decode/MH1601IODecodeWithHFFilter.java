@@ -73,7 +73,7 @@ public class MH1601IODecodeWithHFFilter extends MH1601IODecode {
 
             if (edgeDirection == this.primaryBuffer.trend) {
                 // 不能添加数据， 重置
-                if ((this.primaryBuffer.addSample((short)sample, (int)edgeDirection) == false)
+                if ((this.primaryBuffer.addSample(sample, edgeDirection) == false)
                         || (this.primaryBuffer.append(this.secondaryBuffer) == false)) {
                     resetPrimaryBuffer();
                     continue;
@@ -94,7 +94,7 @@ public class MH1601IODecodeWithHFFilter extends MH1601IODecode {
                 this.secondaryBuffer.trend = edgeDirection;
 
                 // 如果不能添加数据， 重置
-                if (this.secondaryBuffer.addSample((short)sample, (int)edgeDirection) == false) {
+                if (this.secondaryBuffer.addSample(sample, edgeDirection) == false) {
                     resetPrimaryBuffer();
                     continue;
                 }
@@ -168,7 +168,7 @@ public class MH1601IODecodeWithHFFilter extends MH1601IODecode {
 
             if (edgeDirection == this.primaryBuffer.trend) {
                 // 不能添加数据则视为无效采样
-                if ((this.primaryBuffer.addSample((short)sample, (int)edgeDirection) == false)
+                if ((this.primaryBuffer.addSample(sample, edgeDirection) == false)
                         || (this.primaryBuffer.append(this.secondaryBuffer) == false)) {
                     Log.w("", "sampleBuffer append fail " + this.primaryBuffer.length + " " +this.secondaryBuffer.length);
                     isInvalidSample = true;
@@ -178,7 +178,7 @@ public class MH1601IODecodeWithHFFilter extends MH1601IODecode {
             } else {
                 this.secondaryBuffer.trend = edgeDirection;	// 次缓冲区的趋势为当前方向
                 // 如果不能添加数据 重置
-                if (this.secondaryBuffer.addSample((short)sample, (int)edgeDirection) == false) {
+                if (this.secondaryBuffer.addSample(sample, edgeDirection) == false) {
                     Log.w("", "sampleBufferTmp append fail " + this.primaryBuffer.length + " " + this.secondaryBuffer.length);
                     isInvalidSample = true;
                 }

@@ -334,7 +334,7 @@ public class SoftDecode extends Decode
 								// below, it pairs with peakIndex as the total over one
 								// peak-to-peak period.
 								peakSum = runningSum;
-								peakLevel = (short)s;
+								peakLevel = s;
 							}
 						}
 						// Negative polarity
@@ -351,7 +351,7 @@ public class SoftDecode extends Decode
 							{
 								peakIndex = sampleCount;
 								peakSum = runningSum;
-								peakLevel = (short)s;
+								peakLevel = s;
 							}
 						}
 					}

@@ -118,7 +118,7 @@ public class OpenAndReadTask implements Runnable {
                 }
             }
 
-            OpenCardReaderEvent openResult = (OpenCardReaderEvent) openHelper.event;
+            OpenCardReaderEvent openResult = openHelper.event;
             if (null == openResult) {
                 this.controller.errorMessage = "打开读卡器失败!";
                 this.controller.uiHandler.post(this.controller.errorNotifier);

@@ -41,7 +41,7 @@ public class HandleProtocol {
         sBuffer[4] = (byte) (((length + 1)) & 0xff);
         sBuffer[5] = (byte) (((length + 1) >> 8) & 0xff);
 
-        sBuffer[6] = (byte) sci;
+        sBuffer[6] = sci;
 
         // The checksum is the XOR of every byte from the type byte through the last data byte. The
         // start and end markers are left out.
@@ -49,7 +49,7 @@ public class HandleProtocol {
 
         if (length > 0) {
             for (int i = 0; i < data.length; i++) {
-                sBuffer[7 + i] = (byte) (data[i]);
+                sBuffer[7 + i] = data[i];
                 sum ^= ((data[i]));
             }
         }

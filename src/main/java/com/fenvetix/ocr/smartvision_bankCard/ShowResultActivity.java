@@ -482,9 +482,9 @@ public class ShowResultActivity extends Activity{
 		screenWidth = metrics.widthPixels; 
 		screenHeight = metrics.heightPixels; 
 		boolean isRatio = screenHeight*3==screenWidth*4;
-		int backHeight = (int) ((int)screenWidth*0.12);
+		int backHeight = (int) (screenWidth*0.12);
 		int backWidth = backHeight*1;
-		int textSize=(int)(backHeight/2);
+		int textSize=backHeight/2;
 		RelativeLayout.LayoutParams backParam = new RelativeLayout.LayoutParams(backWidth, backHeight);
 		backParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		backParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -517,15 +517,15 @@ public class ShowResultActivity extends Activity{
 		}				 	
   
 	if(m==2){
-		int imageHeight = (int) ((int)screenWidth*1*0.2);
-		int imageWidth = (int) (screenWidth*1);
+		int imageHeight = (int) (screenWidth*1*0.2);
+		int imageWidth = screenWidth*1;
 		RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
 		imageParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		imageParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		imageParam.topMargin=(int) (screenHeight*0.3);
 		resultImageView.setLayoutParams(imageParam);
 	} else if (m == 3) {			
-	int imageWidth = (int) ((int) (screenWidth*0.8388888888888889));
+	int imageWidth = (int) (screenWidth*0.8388888888888889);
 	int imageHeight =(int)( imageWidth/1.58577);
 	RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
 	imageParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -535,7 +535,7 @@ public class ShowResultActivity extends Activity{
 				}
 	
 	if(m==2){
-		int cardNumWidth = (int) (screenWidth*1);
+		int cardNumWidth = screenWidth*1;
 		RelativeLayout.LayoutParams cardNumParam =new RelativeLayout.LayoutParams(cardNumWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		if(isRatio){
 			cardNumParam.topMargin=(int) (screenHeight*0.6);
@@ -544,7 +544,7 @@ public class ShowResultActivity extends Activity{
 		}	
 	cardNumTextView.setLayoutParams(cardNumParam);
 	}else  if(m==3){
-	int cardNumWidth = (int) ((int) (screenWidth*0.8388888888888889));
+	int cardNumWidth = (int) (screenWidth*0.8388888888888889);
 	RelativeLayout.LayoutParams cardNumParam =new RelativeLayout.LayoutParams(cardNumWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	cardNumParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 	cardNumParam.addRule(RelativeLayout.BELOW,R.id.showbitmap);	
@@ -555,9 +555,9 @@ public class ShowResultActivity extends Activity{
 	RelativeLayout.LayoutParams surplusTimesParam =new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	surplusTimesParam.addRule(RelativeLayout.BELOW, R.id.OK_show);
 	surplusTimesParam.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-	surplusTimesParam.topMargin=(int) (textSize/3);
+	surplusTimesParam.topMargin=textSize/3;
 	surplusTimesTextView.setLayoutParams(surplusTimesParam);
-	surplusTimesTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) (textSize*2/3));
+	surplusTimesTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize*2/3);
 	
 	RelativeLayout.LayoutParams bankNameParam =new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	bankNameParam.addRule(RelativeLayout.BELOW, R.id.cardNumTextView);

@@ -89,8 +89,7 @@ public class LWXNavigatorModule extends LWXNavigator {
 					Glide.with(activity).load(url).into(new SimpleTarget<Drawable>(72, 72) {
 						@Override
 						public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-							Drawable drawable = (Drawable) resource;
-							toolbar.setWebAppFragmentActionImage(drawable);
+							toolbar.setWebAppFragmentActionImage(resource);
 						}
 					});
 				} else {

@@ -157,13 +157,13 @@ public class ScanCameraActivity extends Activity implements SurfaceHolder.Callba
 
 		double scale = 0.066796875;
 		int buttonW = (int) (screenWidth * scale);
-		int buttonH = (int) (buttonW * 1);
+		int buttonH = buttonW * 1;
 
 		int h = 0;
 		if (is4x3 == true) {
 			h = (int) (screenHeight * 0.75);
 		} else {
-			h = (int) (screenHeight);
+			h = screenHeight;
 		}
 
 		RelativeLayout.LayoutParams backParams = StringUtils2.createLayoutParams(buttonW, buttonH,
@@ -184,7 +184,7 @@ public class ScanCameraActivity extends Activity implements SurfaceHolder.Callba
 		if (is4x3 == true) {
 			h = (int) (screenHeight * 0.75);
 		} else {
-			h = (int) (screenHeight);
+			h = screenHeight;
 		}
 		double flashLeftMargin = ((screenWidth - h * rightOffset * 1.585) / 2.0 - buttonH) / 2.0;
 		double topMargin = screenHeight * 0.10486111111111111;
