@@ -88,7 +88,7 @@ public class CallActivity extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(KoalaRTC.ACTION_CALL_MEDIA_UPDATE);
         filter.addAction(KoalaRTC.ACTION_CALL_DISCONNECTED);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mCallReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mCallReceiver, filter);

@@ -330,7 +330,7 @@ public class KoalaRTC extends Service implements MediaRtcEngineObserver {
         if (mInstance == null) {
             /* service isn't running, start it firstly */
             System.out.println("KoalaRTC service: start KoalaRTC service");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String packageName = context.getPackageName();
                 // The explicit component sends this intent to this service. onStartCommand reads
                 // neither its action nor its data, so this starts the service just like the plain

@@ -80,7 +80,7 @@ public class LocationUtil {
                 android.location.LocationManager.NETWORK_PROVIDER) == 0
                 || provider.compareTo(android.location.LocationManager.GPS_PROVIDER) == 0)) {
             // 在运行时请求权限
-            if (android.os.Build.VERSION.SDK_INT >= 23) {    //如果是6.0以上的手机
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {    //如果是6.0以上的手机
                 if (isAllLocationPermissionsGranted(provider)) {
                     location = mLocationManager.getLastKnownLocation(provider);
                 } else {
@@ -252,7 +252,7 @@ public class LocationUtil {
         };
            // Updates start only if permission is already granted; otherwise the listener is stored
            // but not registered, and startGetLocation must be called again after the grant.
-           if (Build.VERSION.SDK_INT >= 23) {    //如果是6.0以上的手机
+           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {    //如果是6.0以上的手机
                if (isAllLocationPermissionsGranted(provider)) {
                    mLocationManager.requestLocationUpdates(provider,
                            minTime, minDistance, mLocationListener);

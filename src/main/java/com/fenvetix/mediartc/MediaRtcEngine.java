@@ -545,8 +545,8 @@ public class MediaRtcEngine implements SipAppObserver {
     }
 
     private boolean checkCameraAndMicphonePermission(Activity activity) {
-        if(Build.VERSION.SDK_INT >= 23) {
-            if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return false;
             } else if(activity.checkSelfPermission("android.permission.CAMERA") != 0 && activity.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
                 ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"}, REQUEST_PERMISSION_CAMERA_AND_MICROPHONE_CODE);
