@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
@@ -110,9 +111,8 @@ public class LocationUtil {
     public static boolean isAllLocationPermissionsGranted(String provider) {
         int permissionCoarse = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
         int permissionfine = ContextCompat.checkSelfPermission(mActivity,Manifest.permission.ACCESS_FINE_LOCATION);
-        // 0 is PackageManager.PERMISSION_GRANTED; coarse alone serves the network provider, but
-        // the GPS provider needs fine.
-        if (permissionfine == 0 || (permissionCoarse == 0 && !LocationManager.GPS_PROVIDER.equals(provider))) {
+        // Coarse alone serves the network provider, but the GPS provider needs fine.
+        if (permissionfine == PackageManager.PERMISSION_GRANTED || (permissionCoarse == PackageManager.PERMISSION_GRANTED && !LocationManager.GPS_PROVIDER.equals(provider))) {
             return true;
         }
         return false;

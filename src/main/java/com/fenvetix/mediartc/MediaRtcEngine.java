@@ -3,6 +3,7 @@ package com.fenvetix.mediartc;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -548,13 +549,13 @@ public class MediaRtcEngine implements SipAppObserver {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return false;
-            } else if(activity.checkSelfPermission("android.permission.CAMERA") != 0 && activity.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+            } else if(activity.checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED && activity.checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"}, REQUEST_PERMISSION_CAMERA_AND_MICROPHONE_CODE);
                 return false;
-            } else if(activity.checkSelfPermission("android.permission.CAMERA") != 0) {
+            } else if(activity.checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, REQUEST_PERMISSION_CAMERA_CODE);
                 return false;
-            } else if(activity.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+            } else if(activity.checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, REQUEST_PERMISSION_MICROPHONE_CODE);
                 return false;
             } else {
