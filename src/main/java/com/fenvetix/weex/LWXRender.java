@@ -83,15 +83,15 @@ public class LWXRender implements LifecycleObserver {
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (this.weexInstance != null) {
-            this.weexInstance.onActivityResult(i, i2, intent);
+            this.weexInstance.onActivityResult(requestCode, resultCode, data);
         }
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (this.weexInstance != null) {
-            this.weexInstance.onRequestPermissionsResult(i, strArr, iArr);
+            this.weexInstance.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
