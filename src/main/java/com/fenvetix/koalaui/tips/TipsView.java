@@ -87,9 +87,9 @@ public class TipsView extends RelativeLayout implements View.OnClickListener, Vi
         setVisibility(View.GONE);
         // Assumes the context is an Activity. The view removes itself from that window's decor
         // view.
-        ViewGroup view2 = (ViewGroup) ((Activity) (getContext()))
+        ViewGroup decorView = (ViewGroup) ((Activity) (getContext()))
                 .getWindow().getDecorView();
-        view2.removeView(this);
+        decorView.removeView(this);
 
     }
 
@@ -133,33 +133,33 @@ public class TipsView extends RelativeLayout implements View.OnClickListener, Vi
         // and r=20 give a line from 120 to 140 and a dot at 147.
         if (height / 2 > anchor.y) {
             //下
-            Paint p3 = new Paint();
-            p3.setStyle(Paint.Style.STROKE);
-            p3.setColor(Color.WHITE);
-            p3.setAntiAlias(true);
-            p3.setStrokeWidth(3);
-            canvas.drawLine(localAnchor.x, localAnchor.y + radius, localAnchor.x, localAnchor.y + radius * 2, p3);
+            Paint linePaint = new Paint();
+            linePaint.setStyle(Paint.Style.STROKE);
+            linePaint.setColor(Color.WHITE);
+            linePaint.setAntiAlias(true);
+            linePaint.setStrokeWidth(3);
+            canvas.drawLine(localAnchor.x, localAnchor.y + radius, localAnchor.x, localAnchor.y + radius * 2, linePaint);
 
-            Paint p4 = new Paint();
-            p4.setColor(Color.WHITE);
-            p4.setAntiAlias(true);
-            p4.setStrokeWidth(3);
-            canvas.drawCircle(localAnchor.x, localAnchor.y + radius * 2 + 7, 7, p4);
+            Paint dotPaint = new Paint();
+            dotPaint.setColor(Color.WHITE);
+            dotPaint.setAntiAlias(true);
+            dotPaint.setStrokeWidth(3);
+            canvas.drawCircle(localAnchor.x, localAnchor.y + radius * 2 + 7, 7, dotPaint);
 
         } else {
 
-            Paint p3 = new Paint();
-            p3.setStyle(Paint.Style.STROKE);
-            p3.setColor(Color.WHITE);
-            p3.setAntiAlias(true);
-            p3.setStrokeWidth(3);
-            canvas.drawLine(localAnchor.x, localAnchor.y - radius, localAnchor.x, localAnchor.y - radius * 2, p3);
+            Paint linePaint = new Paint();
+            linePaint.setStyle(Paint.Style.STROKE);
+            linePaint.setColor(Color.WHITE);
+            linePaint.setAntiAlias(true);
+            linePaint.setStrokeWidth(3);
+            canvas.drawLine(localAnchor.x, localAnchor.y - radius, localAnchor.x, localAnchor.y - radius * 2, linePaint);
 
-            Paint p4 = new Paint();
-            p4.setColor(Color.WHITE);
-            p4.setAntiAlias(true);
-            p4.setStrokeWidth(3);
-            canvas.drawCircle(localAnchor.x, localAnchor.y - radius * 2 - 7, 7, p4);
+            Paint dotPaint = new Paint();
+            dotPaint.setColor(Color.WHITE);
+            dotPaint.setAntiAlias(true);
+            dotPaint.setStrokeWidth(3);
+            canvas.drawCircle(localAnchor.x, localAnchor.y - radius * 2 - 7, 7, dotPaint);
         }
     }
 
