@@ -13,15 +13,15 @@ import java.util.regex.Pattern;
 public class StringUtil 
 {
 	/**
-	 * True only when o2 has exactly length bytes and they match o1 from offset. A region that runs
-	 * past o1 throws.
+	 * True only when expected has exactly length bytes and they match data from offset. A region
+	 * that runs past data throws.
 	 */
-	public static boolean regionEquals(byte[] o1, int offset, byte[] o2, int length)
+	public static boolean regionEquals(byte[] data, int offset, byte[] expected, int length)
 	{
-		byte[] d1 = new byte[length];
-		System.arraycopy(o1, offset, d1, 0, length);
+		byte[] region = new byte[length];
+		System.arraycopy(data, offset, region, 0, length);
 		
-		return Arrays.equals(d1, o2);
+		return Arrays.equals(region, expected);
 	}
 	
 	public static byte[] shortsToBytes(short[] shorts)
