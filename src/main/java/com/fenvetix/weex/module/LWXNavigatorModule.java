@@ -263,11 +263,11 @@ public class LWXNavigatorModule extends LWXNavigator {
 			JSONObject req = new JSONObject();
 			req.put("token", token);
 			req.put("tag", "home");
-			byte[] k1 = TripleDesUtils.generateKey();
-			byte[] e1 = TripleDesUtils.encrypt(k1, req.toString().getBytes("UTF-8"));
-			byte[] k2 = AppUtils.rsaEncrypt(k1, AppUtils.parsePublicKey(pKeyStr));
-			String data = new String(Base64Utils.encode(e1, 2), "UTF-8");
-			String key = new String(Base64Utils.encode(k2, 2), "UTF-8");
+			byte[] desKey = TripleDesUtils.generateKey();
+			byte[] encryptedRequest = TripleDesUtils.encrypt(desKey, req.toString().getBytes("UTF-8"));
+			byte[] encryptedKey = AppUtils.rsaEncrypt(desKey, AppUtils.parsePublicKey(pKeyStr));
+			String data = new String(Base64Utils.encode(encryptedRequest, 2), "UTF-8");
+			String key = new String(Base64Utils.encode(encryptedKey, 2), "UTF-8");
 			String url = "kaolazhengxin://partner.example?";
 			url = url.concat("key=").concat(key).concat("&data=").concat(data).concat("&accessChannel=").concat(accessChannel);
 			url = url.replace(" ", "%20").replace("+", "%2B");
