@@ -901,7 +901,7 @@ public class KoalaRTC extends Service implements MediaRtcEngineObserver {
         }
     }
 
-    private void showCalloutView(String callee, String finalCalleeDisplayName, String s)
+    private void showCalloutView(String callee, String finalCalleeDisplayName, String inviteText)
     {
         Intent intent = new Intent(KoalaRTC.this, CallActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -911,7 +911,7 @@ public class KoalaRTC extends Service implements MediaRtcEngineObserver {
         startActivity(intent);
     }
 
-    private void showCallinView(int mCurrentCallId, String caller, String callerUri, String s)
+    private void showCallinView(int mCurrentCallId, String caller, String callerUri, String inviteText)
     {
         Intent intent = new Intent(KoalaRTC.this, CallActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
