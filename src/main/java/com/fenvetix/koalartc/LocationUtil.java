@@ -134,12 +134,12 @@ public class LocationUtil {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 跳转到手机位置设置界面
-                            Intent intent1 = new Intent(
+                            Intent settingsIntent = new Intent(
                                     Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             // Enabling GPS is not reported back; the result comes to
                             // mActivity.onActivityResult with request code 0, where GPS should be
                             // checked again.
-                            mActivity.startActivityForResult(intent1, 0);
+                            mActivity.startActivityForResult(settingsIntent, 0);
                         }
                     });
             dialog.setNegativeButton("取消",
