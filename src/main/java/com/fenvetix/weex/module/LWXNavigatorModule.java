@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -266,8 +267,8 @@ public class LWXNavigatorModule extends LWXNavigator {
 			byte[] desKey = TripleDesUtils.generateKey();
 			byte[] encryptedRequest = TripleDesUtils.encrypt(desKey, req.toString().getBytes("UTF-8"));
 			byte[] encryptedKey = AppUtils.rsaEncrypt(desKey, AppUtils.parsePublicKey(pKeyStr));
-			String data = new String(Base64Utils.encode(encryptedRequest, 2), "UTF-8");
-			String key = new String(Base64Utils.encode(encryptedKey, 2), "UTF-8");
+			String data = new String(Base64Utils.encode(encryptedRequest, Base64.NO_WRAP), "UTF-8");
+			String key = new String(Base64Utils.encode(encryptedKey, Base64.NO_WRAP), "UTF-8");
 			String url = "kaolazhengxin://partner.example?";
 			url = url.concat("key=").concat(key).concat("&data=").concat(data).concat("&accessChannel=").concat(accessChannel);
 			url = url.replace(" ", "%20").replace("+", "%2B");
