@@ -32,22 +32,22 @@ public class GifMovieView extends View {
     public volatile boolean paused = false;
     public boolean visible = true;
 
-    public GifMovieView(Context paramContext) {
-        this(paramContext, null);
+    public GifMovieView(Context context) {
+        this(context, null);
     }
 
-    public GifMovieView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public GifMovieView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public GifMovieView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public GifMovieView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
 
         // Movie frames are drawn on a software layer; Movie.draw does not render reliably under
         // hardware acceleration.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        TypedArray a = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.GifMoviewView, paramInt, R.style.Widget_GifMoviewView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GifMoviewView, defStyleAttr, R.style.Widget_GifMoviewView);
         // Index 0 is the resource id and index 1 the paused flag; -1 means no resource, so movie
         // stays null and nothing is drawn.
         this.movieResourceId = a.getResourceId(0, -1);
@@ -58,14 +58,14 @@ public class GifMovieView extends View {
             movie = decodeMovieResource(movieResourceId);
     }
 
-    public final void drawFrame(Canvas paramCanvas) {
+    public final void drawFrame(Canvas canvas) {
         this.movie.setTime(this.movieTime);
-        paramCanvas.save();
+        canvas.save();
         // The canvas is scaled, so the offsets are divided by scale to stay in view pixels: scale
         // 0.5 and offsetX 20 become 40 on the scaled canvas, 20 on screen.
-        paramCanvas.scale(this.scale, this.scale);
-        this.movie.draw(paramCanvas, this.offsetX / this.scale, this.offsetY / this.scale);
-        paramCanvas.restore();
+        canvas.scale(this.scale, this.scale);
+        this.movie.draw(canvas, this.offsetX / this.scale, this.offsetY / this.scale);
+        canvas.restore();
     }
 
     @SuppressLint("NewApi")
@@ -84,33 +84,33 @@ public class GifMovieView extends View {
     }
 
     @Override
-    public void onDraw(Canvas paramCanvas) {
+    public void onDraw(Canvas canvas) {
         if (this.movie != null) {
             if (!this.paused) {
-                long l = SystemClock.uptimeMillis();
+                long now = SystemClock.uptimeMillis();
                 // 0 means not started yet; the first drawn frame becomes time zero.
                 if (this.movieStartTime == 0)
-                    this.movieStartTime = l;
-                int i = this.movie.duration();
+                    this.movieStartTime = now;
+                int duration = this.movie.duration();
                 // A duration of 0 falls back to 1000 ms so the modulo never divides by zero.
-                if (i == 0)
-                    i = 1000;
+                if (duration == 0)
+                    duration = 1000;
                 // 2500 ms after the start with a 1000 ms duration shows the frame at 500.
-                this.movieTime = (int) ((l - this.movieStartTime) % i);
+                this.movieTime = (int) ((now - this.movieStartTime) % duration);
 
-                drawFrame(paramCanvas);
+                drawFrame(canvas);
                 // The redraw loop continues only while visible; when paused a single frame is
                 // drawn.
                 invalidateIfVisible();
             } else {
-                drawFrame(paramCanvas);
+                drawFrame(canvas);
             }
         }
     }
 
     @Override
-    public void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // Centers the movie: width 300 with scaledWidth 200 gives offsetX 50.
         this.offsetX = ((getWidth() - this.scaledWidth) / 2.0F);
         this.offsetY = ((getHeight() - this.scaledHeight) / 2.0F);
@@ -118,35 +118,35 @@ public class GifMovieView extends View {
     }
 
     @Override
-    public void onMeasure(int paramInt1, int paramInt2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The measured size is the scaled movie size, not the spec size: a 400 px wide movie with
         // a 200 px limit gives scaleW 2, scale 0.5, width 200.
         if (this.movie != null) {
-            int i = this.movie.width();
-            int j = this.movie.height();
+            int movieWidth = this.movie.width();
+            int movieHeight = this.movie.height();
 
             float scaleW = 1;
-            if (MeasureSpec.getMode(paramInt1) != MeasureSpec.UNSPECIFIED) {
-                int measureW = MeasureSpec.getSize(paramInt1);
-                if (i > measureW) {
-                    scaleW = (float) i / measureW;
+            if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+                int measureW = MeasureSpec.getSize(widthMeasureSpec);
+                if (movieWidth > measureW) {
+                    scaleW = (float) movieWidth / measureW;
                 }
             }
 
             float scaleH = 1;
-            if (MeasureSpec.getMode(paramInt2) != MeasureSpec.UNSPECIFIED) {
-                int measureH = MeasureSpec.getSize(paramInt2);
-                if (j > measureH) {
-                    scaleH = (float) j / measureH;
+            if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+                int measureH = MeasureSpec.getSize(heightMeasureSpec);
+                if (movieHeight > measureH) {
+                    scaleH = (float) movieHeight / measureH;
                 }
             }
 
             // The larger factor makes both sides fit while keeping the aspect ratio.
-            float scale2 = Math.max(scaleW, scaleH);
-            this.scale = (1 / scale2);
+            float maxScale = Math.max(scaleW, scaleH);
+            this.scale = (1 / maxScale);
 
-            this.scaledWidth = (int) (this.scale * i);
-            this.scaledHeight = (int) (this.scale * j);
+            this.scaledWidth = (int) (this.scale * movieWidth);
+            this.scaledHeight = (int) (this.scale * movieHeight);
             setMeasuredDimension(this.scaledWidth, this.scaledHeight);
         } else {
             setMeasuredDimension(getSuggestedMinimumWidth(), getSuggestedMinimumHeight());
@@ -156,36 +156,36 @@ public class GifMovieView extends View {
 
     @Override
     @SuppressLint("NewApi")
-    public void onScreenStateChanged(int paramInt) {
-        super.onScreenStateChanged(paramInt);
+    public void onScreenStateChanged(int screenState) {
+        super.onScreenStateChanged(screenState);
         // Each visibility hook overwrites visible with the newest state; invalidating restarts the
         // frame loop that onDraw stops while hidden.
-        this.visible = (paramInt == View.SCREEN_STATE_ON);
+        this.visible = (screenState == View.SCREEN_STATE_ON);
         invalidateIfVisible();
     }
 
     @Override
     @SuppressLint("NewApi")
-    public void onVisibilityChanged(View paramView, int paramInt) {
-        super.onVisibilityChanged(paramView, paramInt);
-        this.visible = (paramInt == View.VISIBLE);
+    public void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        this.visible = (visibility == View.VISIBLE);
         invalidateIfVisible();
     }
 
     @Override
-    public void onWindowVisibilityChanged(int paramInt) {
-        super.onWindowVisibilityChanged(paramInt);
-        this.visible = (paramInt == View.VISIBLE);
+    public void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        this.visible = (visibility == View.VISIBLE);
         invalidateIfVisible();
     }
 
-    public void setMovie(Movie paramMovie) {
-        this.movie = paramMovie;
+    public void setMovie(Movie movie) {
+        this.movie = movie;
         requestLayout();
     }
 
-    public void setMovieResource(int paramInt) {
-        this.movieResourceId = paramInt;
+    public void setMovieResource(int resId) {
+        this.movieResourceId = resId;
         this.movie = decodeMovieResource(this.movieResourceId);
         requestLayout();
     }
@@ -206,16 +206,16 @@ public class GifMovieView extends View {
      * Shows this frame only while paused; when playing, onDraw recomputes movieTime from the
      * clock.
      */
-    public void setMovieTime(int paramInt) {
-        this.movieTime = paramInt;
+    public void setMovieTime(int movieTime) {
+        this.movieTime = movieTime;
         invalidate();
     }
 
-    public void setPaused(boolean paramBoolean) {
-        this.paused = paramBoolean;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
         // Moving the start back by movieTime resumes at the paused frame: movieTime 300 at uptime
         // 10000 gives start 9700, so the next frame is 300 again.
-        if (!paramBoolean)
+        if (!paused)
             this.movieStartTime = (SystemClock.uptimeMillis() - this.movieTime);
         invalidate();
     }
