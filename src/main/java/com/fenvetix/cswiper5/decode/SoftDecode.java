@@ -464,7 +464,7 @@ public class SoftDecode extends Decode
 			int byteIndex = initialOffset;
 			int byteBitIndex = bitsPerByte;
 			byte[] bits = source.bits;
-			byte[] bytes2 = source.bytes;
+			byte[] packedBytes = source.bytes;
 			byte b = padByte;
 
 			// Sync onto first bit
@@ -505,14 +505,14 @@ public class SoftDecode extends Decode
 				if (0 >= byteBitIndex)
 				{
 					// Set byte & step byte buffer index
-					bytes2[byteIndex++] = b;
+					packedBytes[byteIndex++] = b;
 
 					// Reset bit bit index & byte value
 					byteBitIndex = bitsPerByte;
 					b = padByte;
 
 					// Range check buffer
-					if (byteIndex >= bytes2.length)
+					if (byteIndex >= packedBytes.length)
 					{
 						break;
 					}
