@@ -14,16 +14,16 @@ class LWXPrivacyPolicyModule : WXModule(), AgreementHelper.OnAgreementListener {
     fun checkPrivacy(callback: JSCallback?) {
         // Kept so onSuccess can reach it; a later call replaces the earlier callback.
         this.callback = callback
-        // Throws ClassCastException if the instance's e is not a FragmentActivity.
+        // Throws ClassCastException if the instance's context is not a FragmentActivity.
         val helper = AgreementHelper(mWXSDKInstance.getContext() as FragmentActivity)
         helper.listener = this
         helper.checkDeviceStatus()
     }
 
-    override fun onSuccess(i: Int) {
+    override fun onSuccess(agreementStatus: Int) {
         // With no callback the result is dropped.
         callback?.apply {
-            invoke(i)
+            invoke(agreementStatus)
         }
     }
 }
