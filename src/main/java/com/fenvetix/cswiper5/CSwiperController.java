@@ -322,10 +322,10 @@ public class CSwiperController {
 
     /** 设置音量为最大 Set Max Volume */
     public final void setMaxVolume() {
-        int steamVolume = audioManager
+        int maxStreamVolume = audioManager
                 .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Both the system music stream and the play thread's own output are set to full level.
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, steamVolume, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxStreamVolume, 0);
         PlayThread playThread = swipeThread.playThread;
         if (playThread != null) {
             float maxVolume = playThread.maxVolume;
