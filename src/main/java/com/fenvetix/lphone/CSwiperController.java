@@ -424,22 +424,22 @@ public class CSwiperController {
 		isOpened = false;
 		ITask.isOpened = false;
 		Uart.PowerOff();
-		Timer t = new Timer();
-		TimerTask task = new TimerTask() {
+		Timer powerOnTimer = new Timer();
+		TimerTask powerOnTask = new TimerTask() {
 			public void run() {
 				Uart.PowerOn();
-				TimerTask task1 = new TimerTask() {
+				TimerTask openTask = new TimerTask() {
 					public void run() {
 						Uart.open(LBaudRate, LDataBits, LStopBits, LParityType);
 						isOpened = true;
 						ITask.isOpened = true;
 					}
 				};
-				Timer t1 = new Timer();
-				t1.schedule(task1, 20);
+				Timer openTimer = new Timer();
+				openTimer.schedule(openTask, 20);
 			}
 		};
-		t.schedule(task, 20);
+		powerOnTimer.schedule(powerOnTask, 20);
 	}
 
 	/**
@@ -460,22 +460,22 @@ public class CSwiperController {
 		isOpened = false;
 		ITask.isOpened = false;
 		Uart.PowerOff();
-		Timer t = new Timer();
-		TimerTask task = new TimerTask() {
+		Timer powerOnTimer = new Timer();
+		TimerTask powerOnTask = new TimerTask() {
 			public void run() {
 				Uart.PowerOn();
-				TimerTask task1 = new TimerTask() {
+				TimerTask openTask = new TimerTask() {
 					public void run() {
 						Uart.open(LBaudRate, LDataBits, LStopBits, LParityType);
 						isOpened = true;
 						ITask.isOpened = true;
 					}
 				};
-				Timer t1 = new Timer();
-				t1.schedule(task1, 20);
+				Timer openTimer = new Timer();
+				openTimer.schedule(openTask, 20);
 			}
 		};
-		t.schedule(task, 20);
+		powerOnTimer.schedule(powerOnTask, 20);
 	}
 
 	/**
