@@ -397,8 +397,7 @@ public class ShowResultActivity extends Activity{
 		intent.getStringExtra("ResultAciton");
 	    initView();
 	    
-		int m = t;
-	    fitBackground(m);
+	    fitBackground(t);
 	    setListener();
 	    
 		if(t==2){//银行卡识别
@@ -474,9 +473,9 @@ public class ShowResultActivity extends Activity{
 	}
 
 	/**显示屏幕尺寸,进行手机适配。
-	 * @param m
+	 * @param resultType
 	 */
-	private void fitBackground(int m) {
+	private void fitBackground(int resultType) {
 		DisplayMetrics metrics = new DisplayMetrics(); 
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);  
 		screenWidth = metrics.widthPixels; 
@@ -494,7 +493,7 @@ public class ShowResultActivity extends Activity{
 		ViewCompat.setRotation(backButton, 90f);
 		this.textUnit = textSize;
 	
-	if(m==2){
+	if(resultType==2){
 		int tHeight = (int) (screenHeight*0.6);
 		int tWidth = (int) (tHeight*0.09);
 		RelativeLayout.LayoutParams tParam = new RelativeLayout.LayoutParams(tHeight, tWidth);
@@ -503,7 +502,7 @@ public class ShowResultActivity extends Activity{
 		tParam.topMargin=(int) (screenHeight*0.2);
 		tParam.leftMargin = (int) (screenHeight * 0.045);
 		hintTextView.setLayoutParams(tParam);
-	} else if (m == 3) {
+	} else if (resultType == 3) {
 	hintTextView.setBackgroundResource(R.drawable.ocr_please_word);	
 	int tHeight = (int) (screenHeight*0.17421875);
 	int tWidth = (int) (tHeight*0.1412556053811659);
@@ -516,7 +515,7 @@ public class ShowResultActivity extends Activity{
 	
 		}				 	
   
-	if(m==2){
+	if(resultType==2){
 		int imageHeight = (int) (screenWidth*1*0.2);
 		int imageWidth = screenWidth*1;
 		RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
@@ -524,7 +523,7 @@ public class ShowResultActivity extends Activity{
 		imageParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		imageParam.topMargin=(int) (screenHeight*0.3);
 		resultImageView.setLayoutParams(imageParam);
-	} else if (m == 3) {			
+	} else if (resultType == 3) {			
 	int imageWidth = (int) (screenWidth*0.8388888888888889);
 	int imageHeight =(int)( imageWidth/1.58577);
 	RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
@@ -534,7 +533,7 @@ public class ShowResultActivity extends Activity{
 	resultImageView.setLayoutParams(imageParam);
 				}
 	
-	if(m==2){
+	if(resultType==2){
 		int cardNumWidth = screenWidth*1;
 		RelativeLayout.LayoutParams cardNumParam =new RelativeLayout.LayoutParams(cardNumWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		if(isRatio){
@@ -543,7 +542,7 @@ public class ShowResultActivity extends Activity{
 			cardNumParam.topMargin=(int) (screenHeight*0.5);
 		}	
 	cardNumTextView.setLayoutParams(cardNumParam);
-	}else  if(m==3){
+	}else  if(resultType==3){
 	int cardNumWidth = (int) (screenWidth*0.8388888888888889);
 	RelativeLayout.LayoutParams cardNumParam =new RelativeLayout.LayoutParams(cardNumWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	cardNumParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
