@@ -128,10 +128,10 @@ public class LivenessActivity extends FragmentActivity {
 
 
     int type = getIntent().getIntExtra("type", 0);
-    BaseLivenessFragment f = null;
-    if (type == 0) f = new FaceOverlapFragment();
+    BaseLivenessFragment fragment = null;
+    if (type == 0) fragment = new FaceOverlapFragment();
     else
-      f = new DefaultLivenessFragment();
+      fragment = new DefaultLivenessFragment();
 
     // 切换到对应类型的页面，已缓存的页面直接复用
     BaseLivenessFragment current = fragmentSwitcher.getCurrentFragment();
@@ -147,12 +147,12 @@ public class LivenessActivity extends FragmentActivity {
       BaseLivenessFragment cached = fragmentSwitcher.fragments.get(type);
       if (cached != null) {
         transaction.attach(cached);
-        f = cached;
+        fragment = cached;
       } else {
-        transaction.add(fragmentSwitcher.containerId, f, String.valueOf(type));
+        transaction.add(fragmentSwitcher.containerId, fragment, String.valueOf(type));
       }
       fragmentSwitcher.currentKey = type;
-      fragmentSwitcher.fragments.put(fragmentSwitcher.currentKey, f);
+      fragmentSwitcher.fragments.put(fragmentSwitcher.currentKey, fragment);
       transaction.commitAllowingStateLoss();
       fragmentSwitcher.activity.getSupportFragmentManager().executePendingTransactions();
     }
