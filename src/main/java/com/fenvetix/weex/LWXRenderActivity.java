@@ -377,16 +377,16 @@ public class LWXRenderActivity extends BaseActivity implements IWXRenderListener
             if (currentFocusedView == null) {
                 return;
             }
-            Rect r = new Rect();
-            getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+            Rect visibleFrame = new Rect();
+            getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
             int screenHeight = AppUtils.getScreenHeight(LWXRenderActivity.this);
-            int rectHeight = r.bottom - r.top;
+            int rectHeight = visibleFrame.bottom - visibleFrame.top;
             int keypadHeight = screenHeight - rectHeight;
             // The keyboard counts as open when the hidden part exceeds a third of the screen.
             boolean isKeypadOpen = keypadHeight > screenHeight / 3;
-            int[] l = new int[2];
-            currentFocusedView.getLocationOnScreen(l);
-            int y = l[1];
+            int[] location = new int[2];
+            currentFocusedView.getLocationOnScreen(location);
+            int y = location[1];
             int padding = 10;
             // Example: screen 2000, visible 1200 gives keypad 800. A focused view at y 1100 with
             // height 100 gives 1100+100+10−1200 = 10, so the root scrolls up 10 px.
