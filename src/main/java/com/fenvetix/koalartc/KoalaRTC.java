@@ -176,8 +176,8 @@ public class KoalaRTC extends Service implements MediaRtcEngineObserver {
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, notificationName, NotificationManager.IMPORTANCE_DEFAULT);
             // 这里我们创建了一个 NotificationChannel，然后将该 NotificationChannel 做为参数调用NotificationManager 的 createNotificationChannel,
             // 把我们创建的这个 NotificationChannel 注册给 NotificationManager。
-            NotificationManager m = getSystemService(NotificationManager.class);
-            m.createNotificationChannel(notificationChannel);
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
     }
 
@@ -305,8 +305,8 @@ public class KoalaRTC extends Service implements MediaRtcEngineObserver {
             public void run() {
                 /* restart the service after it has been destroyed */
                 System.out.println("KoalaRTC service: start KoalaRTC service when onDestroy()");
-                Intent i = new Intent(packageContext, KoalaRTC.class);
-                packageContext.startService(i);
+                Intent restartIntent = new Intent(packageContext, KoalaRTC.class);
+                packageContext.startService(restartIntent);
                 // Reset so the next instance does not start the engine from this instance's flag.
                 // It waits for a connectivity broadcast to set the flag again.
                 mIsNetworkConnected = false;
