@@ -440,23 +440,23 @@ public class CSwiperController extends BroadcastReceiver {
 						track_data[i] = apdu[i];
 					}
 				}
-				String str = toHexString(track_data);
+				String trackHex = toHexString(track_data);
 				postEvent(SwiperEvent.EVENT_DecodingStart);			
-				if (str.length() < 18)
+				if (trackHex.length() < 18)
 					return false;
-				encryptedData = str.substring(18);
+				encryptedData = trackHex.substring(18);
 				encryptionMode = 0;
 				keyIndex = track_data[7];
 				keyVersion = track_data[8];
 				cardType = "99";
 				StringBuffer sb = new StringBuffer("");
-				sb.append(str.substring(0, 6));
+				sb.append(trackHex.substring(0, 6));
 				sb.append("******");
-				sb.append(str.substring(6, 10));
+				sb.append(trackHex.substring(6, 10));
 				maskedCardNo = sb.toString();
 				sb = new StringBuffer("");
-				sb.append(str.substring(10, 12) + "/");
-				sb.append(str.substring(12, 14));
+				sb.append(trackHex.substring(10, 12) + "/");
+				sb.append(trackHex.substring(12, 14));
 				expiryDate = sb.toString();
 				return true;
 			} else {
@@ -831,22 +831,22 @@ public class CSwiperController extends BroadcastReceiver {
 			
 			
 			// comma separated: record rate, play rate, volume offset, lead-in, lead-out, device parameters
-			String str = DeviceProfileTable.deviceProfiles[row][1];
-			int index = str.indexOf(",");
-			int _recordRate = Integer.parseInt(str.substring(0, index));
-			str = str.substring(index + 1);
-			index = str.indexOf(",");
-			int _playRate = Integer.parseInt(str.substring(0, index));
-			str = str.substring(index + 1);
-			index = str.indexOf(",");
-			int _volumeOffset = Integer.parseInt(str.substring(0, index));
-			str = str.substring(index + 1);
-			index = str.indexOf(",");
-			int _leadInMs = Integer.parseInt(str.substring(0, index));
-			str = str.substring(index + 1);
-			index = str.indexOf(",");
-			int _leadOutMs = Integer.parseInt(str.substring(0, index));
-			String _deviceParams = str.substring(index + 1);
+			String profile = DeviceProfileTable.deviceProfiles[row][1];
+			int index = profile.indexOf(",");
+			int _recordRate = Integer.parseInt(profile.substring(0, index));
+			profile = profile.substring(index + 1);
+			index = profile.indexOf(",");
+			int _playRate = Integer.parseInt(profile.substring(0, index));
+			profile = profile.substring(index + 1);
+			index = profile.indexOf(",");
+			int _volumeOffset = Integer.parseInt(profile.substring(0, index));
+			profile = profile.substring(index + 1);
+			index = profile.indexOf(",");
+			int _leadInMs = Integer.parseInt(profile.substring(0, index));
+			profile = profile.substring(index + 1);
+			index = profile.indexOf(",");
+			int _leadOutMs = Integer.parseInt(profile.substring(0, index));
+			String _deviceParams = profile.substring(index + 1);
 			
 			
 			configure(_recordRate, _playRate, _volumeOffset, _leadInMs, _leadOutMs, -1, _deviceParams);
