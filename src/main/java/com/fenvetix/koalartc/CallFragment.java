@@ -128,12 +128,12 @@ import org.pjsip.pjsua2.pjmedia_orient;
         int apos = remoteUri.indexOf("sip:");
         if (apos >= 0) {
             apos += 4;
-            String str = remoteUri.substring(apos);
-            apos = str.indexOf("@");
+            String userPart = remoteUri.substring(apos);
+            apos = userPart.indexOf("@");
             if (apos >= 0) {
-                mRemoteUserId = str.substring(0, apos);
+                mRemoteUserId = userPart.substring(0, apos);
             } else {
-                mRemoteUserId = str;
+                mRemoteUserId = userPart;
             }
         }
         
