@@ -871,13 +871,11 @@ public class ScanCameraActivity extends Activity implements SurfaceHolder.Callba
 	public String saveBitmap(Bitmap bitmap) {
 		String name = PHOTO_DIR + "bankcard_" + buildTimestamp() + ".jpg";
 		File file = new File(PHOTO_DIR);
-		boolean exists = file.exists();
-		if (!exists) {
+		if (!file.exists()) {
 			file.mkdirs();
 		}
 		File fileH = new File(name);
-		boolean exists2 = fileH.exists();
-		if (exists2) {
+		if (fileH.exists()) {
 			fileH.delete();
 		}
 		try {
