@@ -335,7 +335,7 @@ public class ShowResultActivity extends Activity{
 				}
 				 
 				if(accountMsg[0].equals(" ")){
-					String str00 = getResources().getString(R.string.unknow_card_type);
+					String unknownCardTypeText = getResources().getString(R.string.unknow_card_type);
 					
 					RelativeLayout.LayoutParams bankNameParam =new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					bankNameParam.addRule(RelativeLayout.BELOW, R.id.cardNumTextView);
@@ -348,18 +348,18 @@ public class ShowResultActivity extends Activity{
 					Toast.makeText(ShowResultActivity.this, toastPl, Toast.LENGTH_LONG).show();
 				}
 				else{
-					String str00 = getResources().getString(R.string.bank_name);
-					String str01 = str00+" "+accountMsg[0];
-					String str02 = getResources().getString(R.string.bank_code);
-					String str03 = str02+" "+accountMsg[2];
-					String str04 = getResources().getString(R.string.card_name);
-					String str05 = str04+" "+accountMsg[1];
-					String str06 = getResources().getString(R.string.card_type);
-					String str07 = str06+" "+accountMsg[3];
-					resultInfo.bankName = str01;
-					resultInfo.bankCode = str03;
-					resultInfo.cardName = str05;
-					resultInfo.cardType = str07;
+					String bankNameLabel = getResources().getString(R.string.bank_name);
+					String bankNameText = bankNameLabel+" "+accountMsg[0];
+					String bankCodeLabel = getResources().getString(R.string.bank_code);
+					String bankCodeText = bankCodeLabel+" "+accountMsg[2];
+					String cardNameLabel = getResources().getString(R.string.card_name);
+					String cardNameText = cardNameLabel+" "+accountMsg[1];
+					String cardTypeLabel = getResources().getString(R.string.card_type);
+					String cardTypeText = cardTypeLabel+" "+accountMsg[3];
+					resultInfo.bankName = bankNameText;
+					resultInfo.bankCode = bankCodeText;
+					resultInfo.cardName = cardNameText;
+					resultInfo.cardType = cardTypeText;
 					resultRenderer.render(resultInfo);
 				}
 				
