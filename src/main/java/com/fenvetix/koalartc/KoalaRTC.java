@@ -373,7 +373,7 @@ public class KoalaRTC extends Service implements MediaRtcEngineObserver {
             mStopCallback = callback;
             mIsStopping = true;
 
-            Runnable r = new Runnable() {
+            Runnable stopEngineTask = new Runnable() {
                 public void run() {
                     MediaRtcEngine mediaRtc = MediaRtcEngine.getInstance();
 
@@ -391,26 +391,26 @@ public class KoalaRTC extends Service implements MediaRtcEngineObserver {
                 }
             };
 
-            // From kStateLogined the stop logs out first. Both logout outcomes post r, so the
-            // engine is stopped even when the unregister fails. A synchronous unregister failure
-            // reaches onError before logout() returns.
+            // From kStateLogined the stop logs out first. Both logout outcomes post stopEngineTask,
+            // so the engine is stopped even when the unregister fails. A synchronous unregister
+            // failure reaches onError before logout() returns.
             if (mSdkState == SDKState.kStateLogined) {
                 logout(new RTCCallback() {
                     @Override
                     public void onSuccess() {
                         mSdkState = SDKState.kStateStarted;
-                        mHandler.post(r);
+                        mHandler.post(stopEngineTask);
                     }
 
                     @Override
                     public void onError(int errCode) {
                         mSdkState = SDKState.kStateStarted;
-                        mHandler.post(r);
+                        mHandler.post(stopEngineTask);
                     }
                 });
             }
             else if (mSdkState == SDKState.kStateStarted) {
-                mHandler.post(r);
+                mHandler.post(stopEngineTask);
             }
         }
     }
@@ -866,9 +866,9 @@ public class KoalaRTC extends Service implements MediaRtcEngineObserver {
         }
 
         // A stop that started from kStateLogined also finishes here. This block stops the engine
-        // and fires mStopCallback, and the r posted from stop() later finds mStopCallback null.
-        // From kStateLogouting, stop() posts nothing, so this block is the only thing that
-        // completes that stop.
+        // and fires mStopCallback, and the stopEngineTask posted from stop() later finds
+        // mStopCallback null. From kStateLogouting, stop() posts nothing, so this block is the
+        // only thing that completes that stop.
         if (mIsStopping) {
             mIsStopping = false;
             MediaRtcEngine mediaRtc = MediaRtcEngine.getInstance();
