@@ -10,6 +10,9 @@ import com.fenvetix.foundation.FoundationConfig;
 import com.fenvetix.library.jni.FenvetixNative;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.platform.R;
+import com.fenvetix.platform.http.BusinessResponseHandler;
+import com.fenvetix.android.activity.paypwd.PayPwdFindActivity;
+import com.fenvetix.android.activity.paypwd.PayPwdQuestion;
 import com.fenvetix.android.activity.paypwd.PayPwdSetActivity;
 import com.fenvetix.android.activity.paypwd.PayPwdSetQuestionActivity;
 import com.fenvetix.android.common.DialogController;
@@ -18,6 +21,7 @@ import com.fenvetix.platform.swiper.TerminalKey;
 import app.config2.AppManager;
 import app.ui.dialog.AlertDialogFragment;
 import app.user.UserInfo;
+import org.json.JSONObject;
 
 /**
  * Entry points for pay password input, setup and recovery. All dialogs go through one shared
@@ -88,7 +92,7 @@ public class PayPwdProcess
     
     public static void showSetPayPwdPrompt(FragmentActivity activity, String message) {
         Intent intent = new Intent(activity, PayPwdSetActivity.class);
-        AlertDialogFragment.AlertConfig.AlertCallback listener = new PayPwdProcess$1(activity, intent);
+        AlertDialogFragment.AlertConfig.AlertCallback listener = new SetPayPwdPromptCallback(activity, intent);
         String promptTitle = activity.getString(R.string.plat_prompt);
         String cancelText = activity.getString(R.string.com_cancel);
         String confirmText = activity.getString(R.string.plat_to_set_pay_password);
@@ -109,7 +113,7 @@ public class PayPwdProcess
         if (findMode) {
             intent.putExtra(PayPwdSetQuestionActivity.class.getName(), "Find");
         }
-        AlertDialogFragment.AlertConfig.AlertCallback listener = new PayPwdProcess$2(activity, intent);
+        AlertDialogFragment.AlertConfig.AlertCallback listener = new SetQuestionPromptCallback(activity, intent);
         String promptTitle = activity.getString(R.string.plat_prompt);
         String cancelText = activity.getString(R.string.com_cancel);
         String confirmText = activity.getString(R.string.plat_to_set_pay_password);
@@ -131,7 +135,7 @@ public class PayPwdProcess
     		String message = activity.getString(R.string.plat_password_security_find_pay_pwd_message);
     		PayPwdProcess.showSetQuestionDialog(activity, message, true);
     	}else {
-    		PayPwdProcess$3 handler = new PayPwdProcess$3(activity, activity);
+    		UserQuestionHandler handler = new UserQuestionHandler(activity, activity);
         	
             PasswordSecurityRequestFactory.getUserQuestion(AppManager.getInstance().userSession.userInfo.mobile).execute(handler);
     	}
@@ -149,5 +153,103 @@ public class PayPwdProcess
         }
 
         return password;
+    }
+
+    /**
+     * Buttons of the set-pay-password prompt. The right button opens the set-up screen. Every button
+     * ends with the shared dialog dismissed.
+     */
+    static final class SetPayPwdPromptCallback extends AlertDialogFragment.AlertConfig.AlertCallback
+    {
+        final FragmentActivity activity;
+        final Intent intent;
+
+        SetPayPwdPromptCallback(FragmentActivity activity, Intent intent)
+        {
+            super();
+            this.activity = activity;
+            this.intent = intent;
+        }
+
+        @Override
+        public final void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment dialog)
+        {
+            switch (buttonType)
+            {
+                case RIGHT_BUTTON:
+                {
+                    this.activity.startActivity(this.intent);
+                    break;
+                }
+                default:
+                {
+                    PayPwdProcess.dialogController.dismiss();
+                    break;
+                }
+            }
+
+            PayPwdProcess.dialogController.dismiss();
+        }
+    }
+
+    /**
+     * Buttons of the security question prompt. The right button opens the question screen, in find
+     * mode if the intent says so. Every button ends with the shared dialog dismissed.
+     */
+    static final class SetQuestionPromptCallback extends AlertDialogFragment.AlertConfig.AlertCallback
+    {
+        final FragmentActivity activity;
+        final Intent intent;
+
+        SetQuestionPromptCallback(FragmentActivity activity, Intent intent)
+        {
+            super();
+            this.activity = activity;
+            this.intent = intent;
+        }
+
+        @Override
+        public final void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType buttonType, AlertDialogFragment dialog)
+        {
+            switch (buttonType)
+            {
+                case RIGHT_BUTTON:
+                {
+                    this.activity.startActivity(this.intent);
+                    break;
+                }
+                default:
+                {
+                    PayPwdProcess.dialogController.dismiss();
+                    break;
+                }
+            }
+
+            PayPwdProcess.dialogController.dismiss();
+        }
+    }
+
+    /**
+     * Opens the find screen with the fetched response wrapped as a PayPwdQuestion, keyed by that class
+     * name. Both constructor arguments are the same activity at the call site.
+     */
+    static final class UserQuestionHandler extends BusinessResponseHandler
+    {
+        final FragmentActivity activity2;
+
+        UserQuestionHandler(FragmentActivity activity, FragmentActivity targetActivity)
+        {
+            super(activity, true);
+            this.activity2 = targetActivity;
+        }
+
+        @Override
+        public final void onSuccess(JSONObject response)
+        {
+            super.onSuccess(response);
+            Intent intent = new Intent(this.activity2, PayPwdFindActivity.class);
+            intent.putExtra(PayPwdQuestion.class.getName(), new PayPwdQuestion(response));
+            this.activity2.startActivity(intent);
+        }
     }
 }
