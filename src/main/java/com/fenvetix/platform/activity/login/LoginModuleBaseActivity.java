@@ -42,9 +42,9 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 	
 	private Button nextButton;
 	
-	LoginModuleBaseActivity$OnListener onListener;
+	OnListener onListener;
 	
-	LoginModuleBaseActivity$OnGetCaptChaListener onGetCaptchaListener;
+	OnGetCaptChaListener onGetCaptchaListener;
 	
 	private int margin;
 	
@@ -52,7 +52,7 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 	 * Tracks the visible step. Every transition calls changeStep before updating this field, so
 	 * inside changeStep it still holds the page being left.
 	 */
-	private LoginModuleBaseActivity$Page currentPage = LoginModuleBaseActivity$Page.StepInputMobile;
+	private Page currentPage = Page.StepInputMobile;
 
 	protected final boolean shouldShowTitleBar() {
 		return false;
@@ -71,7 +71,7 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 		idCardEdit.setFilters(ToastUtil.maxLengthFilter(18));
 		
 		nextButton = (Button) findViewById(R.id.id_common_guide_button);
-		if (this.getActivityType() == LoginModuleBaseActivity$Type.Register) {
+		if (this.getActivityType() == Type.Register) {
 			this.setTitle(R.string.plat_register);
 			String sourceString = getString(R.string.plat_service_agreement_prompt);
 			SpannableString ss = new SpannableString(sourceString);
@@ -86,7 +86,7 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 			this.inputMobileNumView.verifyPromptText.setVisibility(View.GONE);
 			this.resetPasswordView.setPasswordHint(R.string.plat_please_input_login_password);
 			this.resetPasswordView.setConfirmPasswordHint(R.string.plat_please_again_input_login_password);
-		} else if(this.getActivityType() == LoginModuleBaseActivity$Type.ForgetPassword) {
+		} else if(this.getActivityType() == Type.ForgetPassword) {
 			this.setTitle(R.string.plat_forget_password);
 			this.inputMobileNumView.serviceAgreementText.setVisibility(View.GONE);
 			this.resetPasswordView.setPasswordHint(R.string.plat_please_input_new_login_password);
@@ -99,7 +99,7 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 		mobileNumEditMap.put(this.inputMobileNumView.phoneNumberEdit, 13);
 		// The captcha is part of the mobile step only for ForgetPassword, the same rule
 		// checkMobileInput applies.
-		if (this.getActivityType() == LoginModuleBaseActivity$Type.ForgetPassword) {
+		if (this.getActivityType() == Type.ForgetPassword) {
 			mobileNumEditMap.put(this.inputMobileNumView.verifyCodeEdit, 4);
 		}
 		new NextStepTextWatcherControl(mobileNumEditMap, nextButton);
@@ -121,14 +121,14 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 
 		// DeviceAuth starts directly at the SMS code step, and handleBack then finishes instead of
 		// stepping back.
-		if(this.getActivityType() == LoginModuleBaseActivity$Type.DeviceAuth){
+		if(this.getActivityType() == Type.DeviceAuth){
 			this.showSmsCodeStep();
-			this.changeStep(LoginModuleBaseActivity$Page.StepInputSmsCode, LoginModuleBaseActivity$Action.Next);
-			this.currentPage = LoginModuleBaseActivity$Page.StepInputSmsCode;
+			this.changeStep(Page.StepInputSmsCode, Action.Next);
+			this.currentPage = Page.StepInputSmsCode;
 		}else{
 			this.showMobileInputStep();
-			this.changeStep(LoginModuleBaseActivity$Page.StepInputMobile, LoginModuleBaseActivity$Action.Next);
-			this.currentPage = LoginModuleBaseActivity$Page.StepInputMobile;
+			this.changeStep(Page.StepInputMobile, Action.Next);
+			this.currentPage = Page.StepInputMobile;
 		}
 
 	}
@@ -150,17 +150,17 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 	 * the activity.
 	 */
 	private void handleBack(){
-		if (this.getActivityType() == LoginModuleBaseActivity$Type.DeviceAuth) {
+		if (this.getActivityType() == Type.DeviceAuth) {
 			this.finish();
 		}else{
-			if (currentPage == LoginModuleBaseActivity$Page.StepInputMobile) {
-				this.backToPreviousStep(LoginModuleBaseActivity$Page.StepInputMobile);
-			}else if (currentPage == LoginModuleBaseActivity$Page.StepInputSmsCode) {
-				this.backToPreviousStep(LoginModuleBaseActivity$Page.StepInputSmsCode);
-			}else if (currentPage == LoginModuleBaseActivity$Page.StepSetPwd) {
-				this.backToPreviousStep(LoginModuleBaseActivity$Page.StepSetPwd);
-			}else if (currentPage == LoginModuleBaseActivity$Page.StepVerifyIDCard) {
-				this.backToPreviousStep(LoginModuleBaseActivity$Page.StepVerifyIDCard);
+			if (currentPage == Page.StepInputMobile) {
+				this.backToPreviousStep(Page.StepInputMobile);
+			}else if (currentPage == Page.StepInputSmsCode) {
+				this.backToPreviousStep(Page.StepInputSmsCode);
+			}else if (currentPage == Page.StepSetPwd) {
+				this.backToPreviousStep(Page.StepSetPwd);
+			}else if (currentPage == Page.StepVerifyIDCard) {
+				this.backToPreviousStep(Page.StepVerifyIDCard);
 			}
 		}
 	}
@@ -178,7 +178,7 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 			} else if (this.nextButton == view) {
 				this.onListener.backToPreviousStep(currentPage);
 			} else if (this.smsCodeInputBox.getCodeButton == view) {
-				if (currentPage == LoginModuleBaseActivity$Page.StepInputSmsCode) {
+				if (currentPage == Page.StepInputSmsCode) {
 					this.onListener.handleBack();
 				}
 			}
@@ -196,7 +196,7 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 	 * The parameter shadows the field and names the page being left. StepVerifyIDCard goes back to
 	 * the SMS code page, not to the password page.
 	 */
-	private void backToPreviousStep(LoginModuleBaseActivity$Page currentPage){
+	private void backToPreviousStep(Page currentPage){
 		switch (currentPage) {
 		case StepInputMobile:
 			this.finish();
@@ -204,19 +204,19 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 		case StepInputSmsCode:
 			nextButton.setEnabled(true);
 			this.showMobileInputStep();
-			this.changeStep(LoginModuleBaseActivity$Page.StepInputMobile, LoginModuleBaseActivity$Action.Previous);
-			this.currentPage = LoginModuleBaseActivity$Page.StepInputMobile;
+			this.changeStep(Page.StepInputMobile, Action.Previous);
+			this.currentPage = Page.StepInputMobile;
 			break;
 		case StepSetPwd:
 			this.showSmsCodeStep();
-			this.changeStep(LoginModuleBaseActivity$Page.StepInputSmsCode, LoginModuleBaseActivity$Action.Previous);
-			this.currentPage = LoginModuleBaseActivity$Page.StepInputSmsCode;
+			this.changeStep(Page.StepInputSmsCode, Action.Previous);
+			this.currentPage = Page.StepInputSmsCode;
 			break;
 		case StepVerifyIDCard:
 			nextButton.setEnabled(true);
 			this.showSmsCodeStep();
-			this.changeStep(LoginModuleBaseActivity$Page.StepInputSmsCode, LoginModuleBaseActivity$Action.Previous);
-			this.currentPage = LoginModuleBaseActivity$Page.StepInputSmsCode;
+			this.changeStep(Page.StepInputSmsCode, Action.Previous);
+			this.currentPage = Page.StepInputSmsCode;
 			break;
 		default:
 			break;
@@ -227,14 +227,14 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 	 * Advances from the given page. StepSetPwd ends the flow with RESULT_OK and returns the
 	 * space-free mobile number as loginName.
 	 */
-	protected final void goToNextStep(LoginModuleBaseActivity$Page currentPage){
+	protected final void goToNextStep(Page currentPage){
 		switch (currentPage) {
 		case StepInputMobile:
 			this.showSmsCodeStep();
 			// Clears any code left from an earlier pass before the SMS step is shown.
 			this.smsCodeInputBox.clearInput();
-			this.changeStep(LoginModuleBaseActivity$Page.StepInputSmsCode, LoginModuleBaseActivity$Action.Next);
-			this.currentPage = LoginModuleBaseActivity$Page.StepInputSmsCode;
+			this.changeStep(Page.StepInputSmsCode, Action.Next);
+			this.currentPage = Page.StepInputSmsCode;
 			break;
 		case StepInputSmsCode:
 			this.showSetPasswordStep();
@@ -242,8 +242,8 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 			// code box.
 			this.smsCodeInputBox.clearInput();
 			this.resetPasswordView.clear();
-			this.changeStep(LoginModuleBaseActivity$Page.StepSetPwd, LoginModuleBaseActivity$Action.Next);
-			this.currentPage = LoginModuleBaseActivity$Page.StepSetPwd;
+			this.changeStep(Page.StepSetPwd, Action.Next);
+			this.currentPage = Page.StepSetPwd;
 			break;
 		case StepSetPwd:
 			Intent intent = new Intent();
@@ -254,8 +254,8 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 		case StepVerifyIDCard:
 			this.showSetPasswordStep();
 			this.resetPasswordView.clear();
-			this.changeStep(LoginModuleBaseActivity$Page.StepSetPwd, LoginModuleBaseActivity$Action.Next);
-			this.currentPage = LoginModuleBaseActivity$Page.StepSetPwd;
+			this.changeStep(Page.StepSetPwd, Action.Next);
+			this.currentPage = Page.StepSetPwd;
 			break;
 		default:
 			break;
@@ -267,13 +267,13 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 		idCardEdit.setVisibility(View.GONE);
 		smsCodeInputBox.setVisibility(View.GONE);
 		resetPasswordView.setVisibility(View.GONE);
-		if (this.getActivityType() == LoginModuleBaseActivity$Type.Register) {
+		if (this.getActivityType() == Type.Register) {
 			setTitle(getString(R.string.plat_register));
 			nextButton.setText(R.string.plat_get_sms_code);
 			// Statistic events are keyed by type and step, and init runs before each send.
 			Analytics.init(this);
 			Analytics.onEvent(Analytics.eventType, "Login-1", "", "");
-		} else if(this.getActivityType() == LoginModuleBaseActivity$Type.ForgetPassword) {
+		} else if(this.getActivityType() == Type.ForgetPassword) {
 			setTitle(getString(R.string.plat_find_password));
 			nextButton.setText(R.string.com_next);
 			Analytics.init(this);
@@ -296,11 +296,11 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 		idCardEdit.setVisibility(View.GONE);
 		inputMobileNumView.setVisibility(View.GONE);
 		smsCodeInputBox.setVisibility(View.GONE);
-		if (this.getActivityType() == LoginModuleBaseActivity$Type.Register) {
+		if (this.getActivityType() == Type.Register) {
 			setTitle(getString(R.string.plat_set_login_fenvetix_password));
 			Analytics.init(this);
 			Analytics.onEvent(Analytics.eventType, "Login-2", "", "");
-		} else if(this.getActivityType() == LoginModuleBaseActivity$Type.ForgetPassword) {
+		} else if(this.getActivityType() == Type.ForgetPassword) {
 			setTitle(getString(R.string.plat_reset_login_password));
 			Analytics.init(this);
 			Analytics.onEvent(Analytics.eventType, "Login-7", "", "");
@@ -348,9 +348,9 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 			ToastUtil.show(this, R.string.plat_input_mobile_number);
 		} else if (!StringUtil.isMobileNumber(mobileNumber)) {
 			ToastUtil.show(this, R.string.plat_input_mobile_number_error_pompt);
-		}else if (this.getActivityType() == LoginModuleBaseActivity$Type.ForgetPassword && StringUtil.isEmpty(number)) {
+		}else if (this.getActivityType() == Type.ForgetPassword && StringUtil.isEmpty(number)) {
 			ToastUtil.show(this, R.string.ui_input_your_verifycode);
-		}else if (this.getActivityType() == LoginModuleBaseActivity$Type.ForgetPassword && number.length()!=4) {
+		}else if (this.getActivityType() == Type.ForgetPassword && number.length()!=4) {
 			ToastUtil.show(this, R.string.plat_input_your_verifycode_error);
 		}else {
 			return true;
@@ -422,11 +422,51 @@ public abstract class LoginModuleBaseActivity extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
-	protected abstract LoginModuleBaseActivity$Type getActivityType();
+	protected abstract Type getActivityType();
 	
 	/**
 	 * Called on every page change with the target page and direction, before currentPage is
 	 * updated.
 	 */
-	protected abstract void changeStep(LoginModuleBaseActivity$Page currentStep, LoginModuleBaseActivity$Action buttonAction);
+	protected abstract void changeStep(Page currentStep, Action buttonAction);
+
+	/** The direction of a step change handed to changeStep: forward with the next button, or back. */
+	public enum Action {
+		Next, Previous
+	}
+
+	/**
+	 * Called from onViewClick when the captcha image is tapped, whatever the current page.
+	 */
+	public interface OnGetCaptChaListener{
+			void onGetCaptchaRequested();
+		}
+
+	/**
+	 * Set by subclasses. onViewClick calls it for next-button and get-code taps.
+	 */
+	public interface OnListener{
+			void handleBack();
+			
+			void backToPreviousStep(Page currentPage);
+		}
+
+	public enum Page {
+		/**
+		 * Navigation switches on the constant itself, not on step, so renumbering step leaves
+		 * transitions unchanged.
+		 */
+		StepInputMobile(1), StepInputSmsCode(2), StepSetPwd(3), StepVerifyIDCard(4);
+
+		private Page(int step) {
+			this.step = step;
+		}
+
+		int step;
+	}
+
+	/** Which flow a LoginModuleBaseActivity runs; each subclass returns its own from getActivityType. */
+	public enum Type {
+		Register, ForgetPassword, DeviceAuth
+	}
 }

@@ -1,8 +1,0 @@
-package com.fenvetix.platform.activity.login;
-
-/**
- * Called from onViewClick when the captcha image is tapped, whatever the current page.
- */
-public interface LoginModuleBaseActivity$OnGetCaptChaListener{
-		void onGetCaptchaRequested();
-	}
