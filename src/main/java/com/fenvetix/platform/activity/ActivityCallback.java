@@ -4,7 +4,7 @@ package com.fenvetix.platform.activity;
  * Host of pages that move on through it: a page's notifySwitch reaches the host, which shows the
  * next page.
  */
-public interface ActivityCallback extends BaseFragement$BaseFragementSwitchCallBack {
+public interface ActivityCallback extends BaseFragement.BaseFragementSwitchCallBack {
 
     void showFragment(BaseFragement fragment);
 

@@ -20,7 +20,7 @@ public class BaseFragement
     private static long lastClickTime;
     private static long clickInterval = 800;
     private static ArrayList clickedViews = new ArrayList();
-    public BaseFragement$BaseFragementSwitchCallBack switchCallBack;
+    public BaseFragementSwitchCallBack switchCallBack;
 
     public final void notifySwitch(BaseFragement nextFragement) {
         if (switchCallBack != null) {
@@ -85,5 +85,13 @@ public class BaseFragement
             e.getMessage();
             LogUtil.log();
         }
+    }
+
+    public interface BaseFragementSwitchCallBack {
+
+        /**
+         * Receives the fragment given to notifySwitch, only while set as switchCallBack.
+         */
+        public abstract void onSwitch(BaseFragement fragement);
     }
 }
