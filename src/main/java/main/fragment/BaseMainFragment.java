@@ -20,7 +20,6 @@ import com.fenvetix.android.activity.main.fragment.WoDeFragment;
 import com.fenvetix.android.activity.main.fragment.ZhangGuiFragment;
 import com.fenvetix.android.activity.main.view.MainToolbar;
 import com.fenvetix.platform.common.CheckBundleTask;
-import com.fenvetix.platform.common.CheckBundleTask$MoveCallBack;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -167,7 +166,7 @@ public abstract class BaseMainFragment extends AppBaseActivity {
      * business opens, then hands the business on to decompressedFileFinish.
      */
     public void decompressBusiness(final String action) {
-        new CheckBundleTask(new CheckBundleTask$MoveCallBack() {
+        new CheckBundleTask(new CheckBundleTask.MoveCallBack() {
             @Override
             public void onMoveFinished() {
                 decompressedFileFinish(action);
@@ -177,7 +176,7 @@ public abstract class BaseMainFragment extends AppBaseActivity {
 
     /** A new config file lies at path: the bundles are checked again, then the tab reloads. */
     public void decompressConfig(String path) {
-        new CheckBundleTask(new CheckBundleTask$MoveCallBack() {
+        new CheckBundleTask(new CheckBundleTask.MoveCallBack() {
             @Override
             public void onMoveFinished() {
                 updateConfig();

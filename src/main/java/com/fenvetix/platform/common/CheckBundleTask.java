@@ -6,9 +6,9 @@ import com.fenvetix.platform.FileUpgrade.FileUpgradeManager;
 
 public class CheckBundleTask extends AsyncTask<Boolean, Void, Object> {
 
-    private CheckBundleTask$MoveCallBack callback;
+    private MoveCallBack callback;
 
-    public CheckBundleTask(CheckBundleTask$MoveCallBack callback) {
+    public CheckBundleTask(MoveCallBack callback) {
         this.callback = callback;
     }
 
@@ -25,5 +25,12 @@ public class CheckBundleTask extends AsyncTask<Boolean, Void, Object> {
 
     protected void onPostExecute(Object result) {
         this.callback.onMoveFinished();
+    }
+
+    /**
+     * Told when CheckBundleTask has put the bundle files in place.
+     */
+    public interface MoveCallBack {
+        void onMoveFinished();
     }
 }

@@ -10,7 +10,7 @@ import com.avos.avoscloud.PushService;
 import com.fenvetix.android.activity.SplashActivity;
 import com.fenvetix.library.util.AppUtil;
 import com.fenvetix.library.util.LogUtil;
-import com.fenvetix.platform.common.CheckBundleTask$MoveCallBack;
+import com.fenvetix.platform.common.CheckBundleTask;
 import com.fenvetix.platform.common.LklPreferences;
 import app.analytics.Analytics;
 
@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
  * Runs startup in two stages. init() posts the data migration, and CheckBundleTask later calls
  * onMoveFinished() to finish.
  */
-public class AppInit implements CheckBundleTask$MoveCallBack {
+public class AppInit implements CheckBundleTask.MoveCallBack {
 
     @Override
     public final void onMoveFinished() {
