@@ -40,7 +40,7 @@ public class PhoneBookManager {
         return name;
     }
 
-    public static void pickPhoneNumber(Context context, boolean checkMobile, Uri contactUri, final PhoneBookManager$OnPhoneNumberSelectedListener callBack) {
+    public static void pickPhoneNumber(Context context, boolean checkMobile, Uri contactUri, final OnPhoneNumberSelectedListener callBack) {
         ContentResolver cr = context.getContentResolver();
         Cursor contactCursor = cr.query(contactUri, null, (String) null, (String[]) null, (String) null);
         if (contactCursor != null && contactCursor.getCount() > 0) {
@@ -107,5 +107,13 @@ public class PhoneBookManager {
         } else if (contactCursor != null) {
             contactCursor.close();
         }
+    }
+
+    /**
+     * Receives the contact picked by PhoneBookManager.pickPhoneNumber: its name and the chosen
+     * number ("" when the contact has no usable number).
+     */
+    public interface OnPhoneNumberSelectedListener {
+        void onPhoneNumberSelected(String name, String number);
     }
 }
