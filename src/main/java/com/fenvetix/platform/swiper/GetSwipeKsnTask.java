@@ -1,6 +1,7 @@
 package com.fenvetix.platform.swiper;
 
 import android.os.AsyncTask;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.android.common.DialogController;
@@ -10,7 +11,7 @@ import app.swipe.SwiperManager;
 public class GetSwipeKsnTask
   extends AsyncTask
 {
-  private GetSwipeKsnTask$GetKsnListener listener;
+  private GetKsnListener listener;
   volatile String ksn;
   private final Thread readThread;
   private final Thread timeoutThread;
@@ -20,7 +21,7 @@ public class GetSwipeKsnTask
   /**
    * Both threads are created once here, so each instance can run only once.
    */
-  public GetSwipeKsnTask(GetSwipeKsnTask$GetKsnListener listener, SwiperManager swiperManager)
+  public GetSwipeKsnTask(GetKsnListener listener, SwiperManager swiperManager)
   {
     this.readThread = new Thread(new Runnable()
     {
@@ -93,5 +94,17 @@ public class GetSwipeKsnTask
   protected void onPreExecute()
   {
     DialogController.getInstance().showProgress(this.listener.getActivity(), "正在识别设备...");
+  }
+
+  /**
+   * Hears the result of a GetSwipeKsnTask; the activity shows the progress while the KSN is read.
+   */
+  public interface GetKsnListener {
+
+      FragmentActivity getActivity();
+
+      void onKsnRead(String ksn);
+
+      void onKsnFailed();
   }
 }

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * and, on confirm, points the reader connection at the chosen address and requests its KSN. State
  * codes 200 to 203 drive both the layout and what the confirm button does.
  */
-public class SwipeChooseBlueToothActivity extends BaseActivity implements Handler.Callback, SwiperDetectorListener, GetSwipeKsnTask$GetKsnListener {
+public class SwipeChooseBlueToothActivity extends BaseActivity implements Handler.Callback, SwiperDetectorListener, GetSwipeKsnTask.GetKsnListener {
     private ListView deviceListView;
     private Handler handler;
     private ProgressBar progressBar;
@@ -273,7 +273,7 @@ public class SwipeChooseBlueToothActivity extends BaseActivity implements Handle
                     }
                     // selecting stays true until onKsnRead clears it. A failure leaves it set.
                     this.swiperManager.selecting = true;
-                    this.swiperManager.requestKsn((GetSwipeKsnTask$GetKsnListener) this);
+                    this.swiperManager.requestKsn((GetSwipeKsnTask.GetKsnListener) this);
                 } else {
                     ToastUtil.show(this, StringIds.plat_select_swipe_connect_failed, 0);
                 }
