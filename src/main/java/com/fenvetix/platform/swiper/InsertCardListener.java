@@ -21,10 +21,10 @@ class InsertCardListener extends AlertDialog$Builder$AlertDialogClickListener {
             // RIGHT. The middle button is not forwarded.
             case LEFT_BUTTON:
                 dialog.dismiss();
-                this.manager.clickListener.onModeClick(SwipeDialogManager$ClickMode.LEFT, SwipeDialogManager$CurrentMode.INSERT);
+                this.manager.clickListener.onModeClick(SwipeDialogManager.ClickMode.LEFT, SwipeDialogManager.CurrentMode.INSERT);
                 break;
             case RIGHT_BUTTON:
-                this.manager.clickListener.onModeClick(SwipeDialogManager$ClickMode.RIGHT, SwipeDialogManager$CurrentMode.INSERT);
+                this.manager.clickListener.onModeClick(SwipeDialogManager.ClickMode.RIGHT, SwipeDialogManager.CurrentMode.INSERT);
                 break;
         }
     }

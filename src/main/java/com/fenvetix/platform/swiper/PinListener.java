@@ -18,7 +18,7 @@ class PinListener extends AlertDialog$Builder$AlertDialogClickListener {
     public final void onButtonClick(AlertDialog$Builder$ButtonTypeEnum buttonTypeEnum, AlertDialog dialog) {
         // Every button, including the right one, is reported as LEFT with INPUT_PIN. The dialog is
         // not dismissed here.
-        this.manager.clickListener.onModeClick(SwipeDialogManager$ClickMode.LEFT, SwipeDialogManager$CurrentMode.INPUT_PIN);
+        this.manager.clickListener.onModeClick(SwipeDialogManager.ClickMode.LEFT, SwipeDialogManager.CurrentMode.INPUT_PIN);
     }
 
 }

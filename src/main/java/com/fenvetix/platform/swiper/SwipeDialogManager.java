@@ -1,5 +1,6 @@
 package com.fenvetix.platform.swiper;
 
+import android.content.Context;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -30,14 +31,14 @@ public class SwipeDialogManager implements View.OnClickListener {
      * Last mode passed to showMode. onClick sends it along so the listener knows which screen was
      * tapped.
      */
-    private SwipeDialogManager$CurrentMode currentMode;
+    private CurrentMode currentMode;
 
     /**
      * Created in the constructor, so it is bound to the looper of the thread that built this
      * manager. Timer ticks reach the views through it.
      */
     Handler handler;
-    SwipeDialogManager$SwipeDialogClickListener clickListener;
+    SwipeDialogClickListener clickListener;
     private Timer timer;
     private LinearLayout gifLayout;
     private GifMovieView gifView;
@@ -57,7 +58,7 @@ public class SwipeDialogManager implements View.OnClickListener {
     /**
      * The listener's context must be a FragmentActivity, or the cast throws ClassCastException.
      */
-    public SwipeDialogManager(SwipeDialogManager$SwipeDialogClickListener clickListener) {
+    public SwipeDialogManager(SwipeDialogClickListener clickListener) {
         this.handler = new SwipeHelpHandler(this);
         this.dialogController = DialogController.getInstance();
         this.clickListener = clickListener;
@@ -114,21 +115,21 @@ public class SwipeDialogManager implements View.OnClickListener {
             this.dialogController.setButtonEnabled(buttonTypeEnum, enabled);
     }
 
-    public final void showMode(SwipeDialogManager$CurrentMode mode, String leftText, String rightText) {
+    public final void showMode(CurrentMode mode, String leftText, String rightText) {
         this.currentMode = mode;
 
         // STOP and INSERT are fixed screens. Cancelling the timer keeps a later tick from
         // switching them back to SWIPE or INSERT_IC_CARD.
-        if(mode == SwipeDialogManager$CurrentMode.STOP || mode == SwipeDialogManager$CurrentMode.INSERT) {
+        if(mode == CurrentMode.STOP || mode == CurrentMode.INSERT) {
             stopTimer();
         }
         // Turns the right button back on for STOP, even if setButtonEnabled turned it off earlier.
-        if(mode == SwipeDialogManager$CurrentMode.STOP)
+        if(mode == CurrentMode.STOP)
             setButtonEnabled(AlertDialog$Builder$ButtonTypeEnum.RIGHT_BUTTON, true);
 
         // In STOP mode the right button's caption becomes the retry-swipe text. Index 2 is the
         // slot for RIGHT_BUTTON.
-        if(mode == SwipeDialogManager$CurrentMode.STOP) {
+        if(mode == CurrentMode.STOP) {
             AlertDialog$Builder$ButtonTypeEnum buttonType = AlertDialog$Builder$ButtonTypeEnum.RIGHT_BUTTON;
             String retryText = getString2(R.string.plat_swipe_retry_swipe);
             if (this.dialogController != null) {
@@ -164,7 +165,7 @@ public class SwipeDialogManager implements View.OnClickListener {
             }
         }
 
-        setStopVisible(mode == SwipeDialogManager$CurrentMode.STOP);
+        setStopVisible(mode == CurrentMode.STOP);
 
         // An empty or null text hides its view. The text is still assigned, so a stale caption is
         // never shown.
@@ -222,9 +223,42 @@ public class SwipeDialogManager implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.equals(this.rightTextView)) {
-            this.clickListener.onModeClick(SwipeDialogManager$ClickMode.RIGHT_TEXT, this.currentMode);
+            this.clickListener.onModeClick(ClickMode.RIGHT_TEXT, this.currentMode);
         } else if (v.equals(this.leftTextView)) {
-            this.clickListener.onModeClick(SwipeDialogManager$ClickMode.LEFT_TEXT, this.currentMode);
+            this.clickListener.onModeClick(ClickMode.LEFT_TEXT, this.currentMode);
         }
+    }
+
+    /**
+     * Which control of a swipe dialog was pressed: its left or right button, or the left or right text
+     * link under the message.
+     */
+    public enum ClickMode {
+        LEFT,
+        RIGHT,
+        LEFT_TEXT,
+        RIGHT_TEXT
+    }
+
+    /**
+     * Only INSERT, SWIPE and INSERT_IC_CARD get an animation.
+     */
+    public enum CurrentMode {
+        INSERT,
+        SWIPE,
+        INSERT_IC_CARD,
+        STOP,
+        INPUT_PIN
+    }
+
+    /**
+     * The screen that owns a SwipeDialogManager: it gives the dialogs their context and hears which
+     * control was pressed in which mode.
+     */
+    public interface SwipeDialogClickListener {
+
+        Context getContext();
+
+        void onModeClick(ClickMode clickMode, CurrentMode currentMode);
     }
 }

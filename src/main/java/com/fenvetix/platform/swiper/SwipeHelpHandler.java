@@ -22,10 +22,10 @@ class SwipeHelpHandler extends Handler {
             // What 1 shows SWIPE and what 2 shows INSERT_IC_CARD. Each hides the left text and
             // puts help on the right. Any other value is ignored.
             case 1:
-                this.manager.showMode(SwipeDialogManager$CurrentMode.SWIPE, "", this.manager.getString2(R.string.plat_swipe_help));
+                this.manager.showMode(SwipeDialogManager.CurrentMode.SWIPE, "", this.manager.getString2(R.string.plat_swipe_help));
                 break;
             case 2:
-                this.manager.showMode(SwipeDialogManager$CurrentMode.INSERT_IC_CARD, "", this.manager.getString2(R.string.plat_swipe_help));
+                this.manager.showMode(SwipeDialogManager.CurrentMode.INSERT_IC_CARD, "", this.manager.getString2(R.string.plat_swipe_help));
                 break;
         }
     }

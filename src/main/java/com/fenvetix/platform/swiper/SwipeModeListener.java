@@ -21,10 +21,10 @@ class SwipeModeListener extends AlertDialog$Builder$AlertDialogClickListener {
             // middle button does nothing.
             case LEFT_BUTTON:
                 dialog.dismiss();
-                this.manager.clickListener.onModeClick(SwipeDialogManager$ClickMode.LEFT, SwipeDialogManager$CurrentMode.SWIPE);
+                this.manager.clickListener.onModeClick(SwipeDialogManager.ClickMode.LEFT, SwipeDialogManager.CurrentMode.SWIPE);
                 break;
             case RIGHT_BUTTON:
-                this.manager.clickListener.onModeClick(SwipeDialogManager$ClickMode.RIGHT, SwipeDialogManager$CurrentMode.STOP);
+                this.manager.clickListener.onModeClick(SwipeDialogManager.ClickMode.RIGHT, SwipeDialogManager.CurrentMode.STOP);
         }
     }
 }

@@ -21,10 +21,10 @@ class SwipeStopListener extends AlertDialog$Builder$AlertDialogClickListener {
         dialog.dismiss();
         switch (buttonTypeEnum) {
             case LEFT_BUTTON:
-                this.manager.clickListener.onModeClick(SwipeDialogManager$ClickMode.LEFT, SwipeDialogManager$CurrentMode.SWIPE);
+                this.manager.clickListener.onModeClick(SwipeDialogManager.ClickMode.LEFT, SwipeDialogManager.CurrentMode.SWIPE);
                 break;
             case RIGHT_BUTTON:
-                this.manager.clickListener.onModeClick(SwipeDialogManager$ClickMode.RIGHT, SwipeDialogManager$CurrentMode.STOP);
+                this.manager.clickListener.onModeClick(SwipeDialogManager.ClickMode.RIGHT, SwipeDialogManager.CurrentMode.STOP);
         }
     }
 }
