@@ -20,7 +20,7 @@ class AddBankCardFragement$2 extends BusinessResponseHandler {
 
     /**
      * The card info bean must be created before the user info query is chained.
-     * FillCheckCodeFragement$3's step writes into this same bean, so this order is required.
+     * FillCheckCodeFragement.SendSmsCodeHandler's step writes into this same bean, so this order is required.
      */
     @Override
     public final void onSuccess(JSONObject data) {
