@@ -119,4 +119,73 @@ public class RealNameExplainFragement extends BaseFragement implements View.OnCl
 		scrollView.startAnimation(slideOut);
 	}
 
+	/**
+	 * Slides the web view out and brings the explanation list back in.
+	 */
+	static class HideWebViewRunnable
+	  implements Runnable
+	{
+	  /**
+	   * Reads the fragment's package-private scrollView and webView directly, so this class must stay
+	   * in the same package.
+	   */
+	  final RealNameExplainFragement fragement;
+
+	  HideWebViewRunnable(RealNameExplainFragement fragement)
+	  {
+	    this.fragement = fragement;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    // Mirrors the transition in onClick with the directions reversed. The list starts sliding in
+	    // as the web view starts sliding out.
+	    final RealNameExplainFragement explainFragement = this.fragement;
+	    Animation slideOut = AnimationUtils.loadAnimation(explainFragement.getActivity(), R.anim.slide_out_from_right);
+	    final Animation slideIn = AnimationUtils.loadAnimation(explainFragement.getActivity(), R.anim.slide_in_from_left);
+	    slideOut.setAnimationListener(new Animation.AnimationListener()
+	    {
+	      @Override
+	      public void onAnimationStart(Animation animation)
+	      {
+	        explainFragement.scrollView.startAnimation(slideIn);
+	        explainFragement.scrollView.setVisibility(View.VISIBLE);
+	      }
+
+	      @Override
+	      public void onAnimationRepeat(Animation animation)
+	      {
+	      }
+
+	      @Override
+	      public void onAnimationEnd(Animation animation)
+	      {
+	        explainFragement.webView.clearAnimation();
+	      }
+	    });
+	    slideIn.setAnimationListener(new Animation.AnimationListener()
+	    {
+	      @Override
+	      public void onAnimationStart(Animation animation)
+	      {
+	      }
+
+	      @Override
+	      public void onAnimationRepeat(Animation animation)
+	      {
+	      }
+
+	      @Override
+	      public void onAnimationEnd(Animation animation)
+	      {
+	        // The web view is hidden only once the list is fully back, so both views are visible
+	        // during the slide.
+	        explainFragement.webView.setVisibility(View.GONE);
+	        explainFragement.scrollView.clearAnimation();
+	      }
+	    });
+	    explainFragement.webView.startAnimation(slideOut);
+	  }
+	}
 }

@@ -99,7 +99,7 @@ public class RealnameActivity extends BaseActivity implements ActivityCallback {
 					isBack = true;
 
 					Handler handler = new Handler();
-					Runnable runnable = new RealNameExplainFragement$5(protocolFragment);
+					Runnable runnable = new RealNameExplainFragement.HideWebViewRunnable(protocolFragment);
 					handler.post(runnable);
 				}
 				if( isBack ){
