@@ -83,7 +83,7 @@ public class BankCardInfoFragement extends BaseFragement {
 
             submitButton.setOnClickListener(new BankCardInfoFragement$1(this));
 
-            // Arguments come from AddBankCardFragement$3 under "data". Without them bankCardInfo
+            // Arguments come from AddBankCardFragement.UserInfoQueryHandler under "data". Without them bankCardInfo
             // stays null, and submit then does nothing after validation.
             Bundle bundle = getArguments();
             if (bundle != null) {
