@@ -81,7 +81,7 @@ public class BankCardInfoFragement extends BaseFragement {
                 identifierEdit.setText("11010519491231002X");
             }
 
-            submitButton.setOnClickListener(new BankCardInfoFragement$1(this));
+            submitButton.setOnClickListener(new SubmitClickListener(this));
 
             // Arguments come from AddBankCardFragement.UserInfoQueryHandler under "data". Without them bankCardInfo
             // stays null, and submit then does nothing after validation.
@@ -165,7 +165,7 @@ public class BankCardInfoFragement extends BaseFragement {
 
     /**
      * Checks fields in screen order and stops at the first failure with a toast. Returns true only
-     * when all pass. Trimmed values are stored in fields that BankCardInfoFragement$1 copies into
+     * when all pass. Trimmed values are stored in fields that SubmitClickListener copies into
      * the bean. Expiry and CVN are read only while the credit block is visible; otherwise they
      * keep their previous values, initially "".
      */
@@ -229,5 +229,33 @@ public class BankCardInfoFragement extends BaseFragement {
         return flag;
     }
 
+    static class SubmitClickListener implements View.OnClickListener {
+        final BankCardInfoFragement fragement;
 
+        SubmitClickListener(BankCardInfoFragement fragement) {
+            super();
+            this.fragement = fragement;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Continues only if validation passed and card info arrived. The user's name and ID
+            // overwrite the values prefilled from the server. The bean then goes to
+            // FillCheckCodeFragement under "data".
+            if (this.fragement.validateInput()) {
+                if (this.fragement.bankCardInfo != null) {
+                    FillCheckCodeFragement fillCheckCodeFragement = new FillCheckCodeFragement();
+                    Bundle bundle = new Bundle();
+                    this.fragement.bankCardInfo.expiration = this.fragement.expiration;
+                    this.fragement.bankCardInfo.cvn = this.fragement.cvn3;
+                    this.fragement.bankCardInfo.mobile = this.fragement.phone;
+                    this.fragement.bankCardInfo.identifier = this.fragement.identifier;
+                    this.fragement.bankCardInfo.custName = this.fragement.name;
+                    bundle.putParcelable("data", this.fragement.bankCardInfo);
+                    fillCheckCodeFragement.setArguments(bundle);
+                    this.fragement.notifySwitch(fillCheckCodeFragement);
+                }
+            }
+        }
+    }
 }
