@@ -102,7 +102,7 @@ public class LKLCompatActivity extends AppCompatActivity implements LauncherInte
     }
 
     @Override
-    public void finishLauncher(String paramString, Bundle paramBundle, int paramInt) {
+    public void finishLauncher(String launcher, Bundle data, int requestCode) {
 
     }
 
@@ -294,8 +294,8 @@ public class LKLCompatActivity extends AppCompatActivity implements LauncherInte
 
         public final int index;
 
-        public ToolbarClickListener(int paramInt) {
-            this.index = paramInt;
+        public ToolbarClickListener(int index) {
+            this.index = index;
         }
 
         @Override

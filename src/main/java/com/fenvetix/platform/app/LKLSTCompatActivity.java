@@ -17,14 +17,14 @@ public class LKLSTCompatActivity extends CordovaActivity {
     }
 
     @Override
-    public Object onMessage(String paramString, Object paramObject) {
+    public Object onMessage(String id, Object data) {
         // "loadCompletion" is consumed here and not passed to the superclass; every other message
         // is.
-        if (("loadCompletion".equals(paramString))) {
+        if (("loadCompletion".equals(id))) {
             onLoadCompletion();
             return null;
         }
-        return super.onMessage(paramString, paramObject);
+        return super.onMessage(id, data);
     }
 
     public void onLoadCompletion() {

@@ -227,7 +227,7 @@ public class RalteNiaViewPlugin extends RelativeLayout implements
     }
 
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -245,6 +245,6 @@ public class RalteNiaViewPlugin extends RelativeLayout implements
     }
 
     @Override
-    public final void onPageScrollStateChanged(int arg0) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

@@ -98,14 +98,14 @@ public class CashierTransitActivity extends BaseActivity {
                     break;
                 case -1:
                     String callBackUrl = null;
-                    String bundle1 = data.getStringExtra("result_bundle");
-                    if (StringUtils.isEmpty(bundle1)) {
+                    String resultBundle = data.getStringExtra("result_bundle");
+                    if (StringUtils.isEmpty(resultBundle)) {
                         finish();
                         return;
                     }
 
                     try {
-                        JSONObject object=new JSONObject(bundle1);
+                        JSONObject object=new JSONObject(resultBundle);
                         callBackUrl = object.optString("callBackUrl", "");
                     } catch (JSONException e) {
                     } finally {

@@ -235,21 +235,21 @@ public class PayPwdProcess
      */
     static final class UserQuestionHandler extends BusinessResponseHandler
     {
-        final FragmentActivity activity2;
+        final FragmentActivity targetActivity;
 
         UserQuestionHandler(FragmentActivity activity, FragmentActivity targetActivity)
         {
             super(activity, true);
-            this.activity2 = targetActivity;
+            this.targetActivity = targetActivity;
         }
 
         @Override
         public final void onSuccess(JSONObject response)
         {
             super.onSuccess(response);
-            Intent intent = new Intent(this.activity2, PayPwdFindActivity.class);
+            Intent intent = new Intent(this.targetActivity, PayPwdFindActivity.class);
             intent.putExtra(PayPwdQuestion.class.getName(), new PayPwdQuestion(response));
-            this.activity2.startActivity(intent);
+            this.targetActivity.startActivity(intent);
         }
     }
 }

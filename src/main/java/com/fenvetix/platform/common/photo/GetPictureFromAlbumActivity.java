@@ -95,10 +95,10 @@ public class GetPictureFromAlbumActivity extends BaseActivity {
 
         }
         if (next) {
-            Intent localIntent = new Intent("android.intent.action.PICK", null);
-            localIntent.setDataAndType(
+            Intent pickIntent = new Intent("android.intent.action.PICK", null);
+            pickIntent.setDataAndType(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-            startActivityForResult(localIntent, pickRequestCode);
+            startActivityForResult(pickIntent, pickRequestCode);
         }
     }
 

@@ -155,16 +155,16 @@ public class TakeCaptureActivity extends BaseActivity {
     }
 
     private void startCamera() {
-        Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         // With no activity able to take a picture, nothing happens and no message is shown.
-        if (localIntent.resolveActivity(getPackageManager()) != null) {
+        if (captureIntent.resolveActivity(getPackageManager()) != null) {
             final File file = createImageFile(saveDir, photoName);
             if (file != null && file.exists()) {
                 // Uses the canonical file object's absolute path so later reads use exactly the
                 // file handed to the camera.
                 filePath = file.getAbsolutePath();
-                localIntent.putExtra("output", Uri.fromFile(file));
-                startActivityForResult(localIntent, captureRequestCode);
+                captureIntent.putExtra("output", Uri.fromFile(file));
+                startActivityForResult(captureIntent, captureRequestCode);
             } else {
                 showMessage(getString(R.string.plat_takepicture_exception_reminder));
             }
