@@ -1,6 +1,8 @@
 package com.fenvetix.platform.common;
 
 import android.app.Activity;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import com.fenvetix.library.util.ToastUtil;
 import com.fenvetix.platform.R;
@@ -21,7 +23,7 @@ public class AppDoubleBackExit {
             long curBackTime = System.currentTimeMillis();
             // Zero means no earlier press has been recorded.
             if (lastBackTime == 0) {
-                ToastUtil.showToast(activity, activity.getResources().getString(R.string.agin_exit), 1, 80);
+                ToastUtil.showToast(activity, activity.getResources().getString(R.string.agin_exit), Toast.LENGTH_LONG, Gravity.BOTTOM);
                 lastBackTime = curBackTime;
             } else {
                 // A second press within 2000 ms exits the app; for example, presses 1500 ms apart
@@ -30,7 +32,7 @@ public class AppDoubleBackExit {
                     // 退出
                     ApplicationEx.getInstance().finishAllActivities();
                 } else {
-                    ToastUtil.showToast(activity, activity.getResources().getString(R.string.agin_exit), 1, 80);
+                    ToastUtil.showToast(activity, activity.getResources().getString(R.string.agin_exit), Toast.LENGTH_LONG, Gravity.BOTTOM);
                     lastBackTime = curBackTime;
                 }
             }

@@ -39,7 +39,7 @@ public class OpenSystemAppPlugin extends CordovaPlugin
                 Uri uri = Uri.parse(args.optString(0));
                 Intent viewintent = new Intent("android.intent.action.VIEW");
                 viewintent.setData(uri);
-                viewintent.setFlags(67108864);
+                viewintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 cordova.getActivity().startActivity(viewintent);
                 result = true;
                 callbackContext.success();

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenvetix.device.bluetooth.BluetoothConnection;
 import com.fenvetix.foundation.swiper.SwiperController;
@@ -219,7 +220,7 @@ public class SwipeChooseBlueToothActivity extends BaseActivity implements Handle
         if(v == this.searchView) {
             // While a search is running, another tap only shows a toast.
             if(this.searchStarted) {
-                ToastUtil.show(this, this.getString(StringIds.plat_swipe_searching), 0);
+                ToastUtil.show(this, this.getString(StringIds.plat_swipe_searching), Toast.LENGTH_SHORT);
             } else {
                 this.startLoginActivity(202);
             }
@@ -275,7 +276,7 @@ public class SwipeChooseBlueToothActivity extends BaseActivity implements Handle
                     this.swiperManager.selecting = true;
                     this.swiperManager.requestKsn((GetSwipeKsnTask.GetKsnListener) this);
                 } else {
-                    ToastUtil.show(this, StringIds.plat_select_swipe_connect_failed, 0);
+                    ToastUtil.show(this, StringIds.plat_select_swipe_connect_failed, Toast.LENGTH_SHORT);
                 }
             } else if(buttonText.equals(this.getString(StringIds.plat_swipe_set))) {
                 if(this.bluetoothAdapter.isEnabled()) {
