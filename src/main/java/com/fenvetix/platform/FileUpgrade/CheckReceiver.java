@@ -36,7 +36,7 @@ class CheckReceiver extends BroadcastReceiver {
                 JSONObject configs = localConfig.optJSONObject("config");
                 Iterator<String> keys = configs != null ? configs.keys() : null;
                 while (keys != null && keys.hasNext()) {
-                    String upgradeName = (String) keys.next();
+                    String upgradeName = keys.next();
                     if (!upgradeName.equalsIgnoreCase("webapp")) {
                         com.fenvetix.platform.FileUpgrade.FileUpgrade.getInstance().checkUpgrade(null, upgradeName, new FileCallback() {
                             @Override
@@ -68,7 +68,7 @@ class CheckReceiver extends BroadcastReceiver {
                         info.message = check.optString("updateMsg");
                         Iterator<String> keys = checks.keys();
                         while (keys != null && keys.hasNext()) {
-                            String bundleName = (String) keys.next();
+                            String bundleName = keys.next();
                             ConfigEntity configEntity = new ConfigEntity(checks.optJSONObject(bundleName));
 
                             if (!WebAppBundleCheckUtil.verifyBundle(PackageFileManager.getInstance().getRootPath() + File.separator + configEntity.bundlePath)) {

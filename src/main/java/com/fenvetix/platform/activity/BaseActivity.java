@@ -217,7 +217,7 @@ public abstract class BaseActivity extends LKLCompatActivity implements View.OnC
             // Page events go only to classes listed in Analytics.pageIds, keyed by simple class
             // name. Any failure is swallowed.
             if (Analytics.pageIds.containsKey(className)) {
-                analytics.trackEvent("pageTrace", (String) Analytics.pageIds.get(className), "", phoneNo);
+                analytics.trackEvent("pageTrace", Analytics.pageIds.get(className), "", phoneNo);
                 new StringBuilder("ClassName=").append(className).append("   ___ID=").append(Analytics.pageIds.get(className));
                 LogUtil.log("err");
             }

@@ -76,9 +76,9 @@ public class BaseFragement
             Analytics analytics = Analytics.getInstance(getActivity());
             // Lookup is by simple class name; unlisted pages are not tracked.
             if (Analytics.pageIds.containsKey(className)) {
-                analytics.trackEvent("pageTrace", (String) Analytics.pageIds.get(className), "", mobile);
+                analytics.trackEvent("pageTrace", Analytics.pageIds.get(className), "", mobile);
 
-                String str = "ClassName=" + className + "   ___ID=" + (String) Analytics.pageIds.get(className);
+                String str = "ClassName=" + className + "   ___ID=" + Analytics.pageIds.get(className);
                 LogUtil.log("err");
             }
         } catch (Exception e) {
