@@ -39,8 +39,7 @@ public class ConfigFileManager {
                 if (configFile.exists()) {
                     String content = FileUtil.readFile(path);
                     if (!TextUtils.isEmpty(content)) {
-                        JSONObject config = new JSONObject(content);
-                        return config;
+                        return new JSONObject(content);
                     }
                 }
 
