@@ -590,12 +590,12 @@ public abstract class CordovaActivity extends BaseActivity implements CordovaInt
                 webView.setVisibility(View.VISIBLE);
             }
         } else if (MSG_ON_RECEIVED_ERROR.equals(id)) {
-            JSONObject d = (JSONObject) data;
+            JSONObject errorInfo = (JSONObject) data;
             try {
                 // Request failed
-                final int errorCode = d.getInt("errorCode");
-                final String description = d.getString("description");
-                final String url = d.getString("url");
+                final int errorCode = errorInfo.getInt("errorCode");
+                final String description = errorInfo.getString("description");
+                final String url = errorInfo.getString("url");
                 String errorUrl = getStringExtra("errorUrl");
 
                 // Loads the error page only when it is a file URL or whitelisted and is not the

@@ -199,8 +199,8 @@ public class LKLCompatActivity extends AppCompatActivity implements LauncherInte
         setSystemBar(color);
     }
 
-    public final LKLToolbar setUseSupportToolbar(boolean e) {
-        mToolbar.setUseSupportToolbar(e);
+    public final LKLToolbar setUseSupportToolbar(boolean useSupportToolbar) {
+        mToolbar.setUseSupportToolbar(useSupportToolbar);
         return mToolbar;
     }
 

@@ -175,12 +175,12 @@ public class PhoneBook extends CordovaPlugin
     }
 
     @Override
-    public final void onContactPicked(String name, String s)
+    public final void onContactPicked(String name, String phoneNumber)
     {
         JSONObject result = new JSONObject();
         try {
             result.put("name", name);
-            result.put("phoneNumber", s);
+            result.put("phoneNumber", phoneNumber);
         } catch (JSONException e) {
             e.printStackTrace();
         }

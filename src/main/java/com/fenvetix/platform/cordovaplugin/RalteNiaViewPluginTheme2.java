@@ -314,7 +314,7 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements
     }
 
     @Override
-    public final void onPageScrolled(int i, float v, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     // Highlights the dot of the selected page

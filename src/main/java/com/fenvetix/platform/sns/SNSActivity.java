@@ -509,13 +509,13 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
 		}
 		return imageUrl;
 	}
-    private void startImageShare(int n, String url) {
-		ShareRequest ShareRequest = com.fenvetix.platform.http.ShareRequest.create(null, null, 1);
+    private void startImageShare(int requestCode, String url) {
+		ShareRequest shareRequest = com.fenvetix.platform.http.ShareRequest.create(null, null, 1);
 		// Requests the raw response data. The request code goes to the callback so the result can
 		// be tied to Wechat or Moments.
-		ShareRequest.setResponseType(ResponseType.DATA);
-		ShareRequest.post(url, null);
-		ShareRequest.execute(new ShareResultCallback(this, n));
+		shareRequest.setResponseType(ResponseType.DATA);
+		shareRequest.post(url, null);
+		shareRequest.execute(new ShareResultCallback(this, requestCode));
 	}
 
 }

@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     public void onViewClick(View v) {
         int viewId = v.getId();
         if (viewId == ViewIds.plat_activity_login_button) {
-            boolean b = true;
+            boolean inputValid = true;
             phone = StringUtils.normalize(phoneEdit.getText().toString().trim());
             // Reads the password from the secure field through passwordKey. The 6–20 check below
             // measures this returned string.
@@ -213,23 +213,23 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
             // Checks run in order, and only the first one that fails shows a toast.
             if (StringUtils.isEmpty(phone)) {
                 ToastUtils.show(this, StringIds.plat_plese_input_your_phonenumber, Toast.LENGTH_SHORT);
-                b = false;
+                inputValid = false;
             } else if (!ToastUtil.isValidPhone(phone)) {
                 ToastUtils.show(this, StringIds.plat_plese_input_your_phonenumber_error, Toast.LENGTH_SHORT);
-                b = false;
+                inputValid = false;
             } else if (StringUtils.isEmpty(password)) {
                 ToastUtils.show(this, StringIds.plat_plese_input_your_password, Toast.LENGTH_SHORT);
-                b = false;
+                inputValid = false;
             } else {
                 int length = password.length();
                 // Bounds are inclusive: lengths 6 and 20 pass, 5 and 21 fail.
-                b = length >= 6 && length <= 20;
-                if (!b) {
+                inputValid = length >= 6 && length <= 20;
+                if (!inputValid) {
                     ToastUtils.show(this, StringIds.plat_plese_input_your_password_error, Toast.LENGTH_SHORT);
                 }
             }
 
-            if (b) {
+            if (inputValid) {
                 String userName = phone;
                 String pwd = password;
                 String deviceId = DeviceUtils.getDeviceId(this);
@@ -310,7 +310,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean b) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
     }
 

@@ -92,17 +92,17 @@ public class AddBankCardFragement extends BaseFragement {
 	    public void onClick(View view) {
 	        // Spaces are stripped before checking, so a formatted entry like "6222 0202" is sent as
 	        // "62220202".
-	        String s = StringUtil.removeSpace(this.fragement.bankCardEdit.getText().toString().trim());
-	        if (StringUtil.isEmpty(s)) {
+	        String cardNumber = StringUtil.removeSpace(this.fragement.bankCardEdit.getText().toString().trim());
+	        if (StringUtil.isEmpty(cardNumber)) {
 	            ToastUtil.show(this.fragement.getActivity(), new StringBuilder().append(this.fragement.getActivity().getString(R.string.real_name_please_input_your_backcard)).toString());
-	        } else if (!CardNumberUtil.isValidBankCard(s)) {
+	        } else if (!CardNumberUtil.isValidBankCard(cardNumber)) {
 	            ToastUtil.show(this.fragement.getActivity(), new StringBuilder().append(this.fragement.getActivity().getString(R.string.real_name_invalidate_bankcard)).toString());
 	            // An invalid number clears the field so the user re-enters it from scratch.
 	            this.fragement.bankCardEdit.setText("");
 	        } else {
 	            // Only a non-empty, valid number reaches the card info query; the given message shows
 	            // while it runs.
-	            BusinessRequest request = RealNameRequest.createQueryShortcutInfoRequest(s);
+	            BusinessRequest request = RealNameRequest.createQueryShortcutInfoRequest(cardNumber);
 	            request.execute(new CardInfoQueryHandler(this.fragement, this.fragement.getActivity(), "账号信息核实中..."));
 	        }
 	    }
