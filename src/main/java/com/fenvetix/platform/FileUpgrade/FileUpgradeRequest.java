@@ -135,7 +135,7 @@ public class FileUpgradeRequest {
         this.upgrade = upgrade;
     }
 
-    public final void startDownload(Mode mode, String str) {
+    public final void startDownload(Mode mode, String key) {
         String toURL = this.config.url;
         String downloadPath = com.fenvetix.platform.FileUpgrade.FileUpgrade.getDirPath(this.config.folder, this.config.fileName);
         String filePath = com.fenvetix.platform.FileUpgrade.FileUpgrade.getZipPath(downloadPath);
@@ -153,7 +153,7 @@ public class FileUpgradeRequest {
         } else {
             download.url = PropertiesUtil.getServerUrl() + toURL;
         }
-        download.prepareAndExecute(new CallBack3(this.upgrade, filePath, str, mode));
+        download.prepareAndExecute(new CallBack3(this.upgrade, filePath, key, mode));
     }
 
 

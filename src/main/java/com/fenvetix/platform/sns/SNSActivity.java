@@ -109,15 +109,15 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
         if (intent != null) {
         	// A missing or malformed extra becomes an empty object, which leaves only the
         	// copy-link item. Only the presence of each key matters here.
-        	String stringExtra = intent.getStringExtra("snsPlatform");
-        	JSONObject jSONArray;
+        	String snsPlatformJson = intent.getStringExtra("snsPlatform");
+        	JSONObject snsConfig;
 			try {
-				jSONArray = new JSONObject(stringExtra);
+				snsConfig = new JSONObject(snsPlatformJson);
 			} catch (Exception e) {
-				jSONArray = new JSONObject();
+				snsConfig = new JSONObject();
 			}
-			System.out.println(stringExtra);
-            if (jSONArray.has("SinaWeibo")) {
+			System.out.println(snsPlatformJson);
+            if (snsConfig.has("SinaWeibo")) {
                 PlatformItem item = new PlatformItem();
                 item.name = "新浪微博";
                 item.iconRes = DrawableIds.logo_sinaweibo;
@@ -129,14 +129,14 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
             // only when the QQ package is.
             if (UpgradeSettings.isAppInstalled(this, "com.tencent.mm")) {
 
-                if (jSONArray.has("Wechat")) {
+                if (snsConfig.has("Wechat")) {
                     PlatformItem item = new PlatformItem();
                     item.name = "微信好友";
                     item.iconRes = DrawableIds.logo_wechat;
                     item.index = platforms.size();
                     platforms.add(item);
                 }
-                if (jSONArray.has("WechatMoments")) {
+                if (snsConfig.has("WechatMoments")) {
                     PlatformItem item = new PlatformItem();
                     item.name = "微信朋友圈";
                     item.iconRes = DrawableIds.logo_wechatmoments;
@@ -146,7 +146,7 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
             }
             UpgradeSettings.init(this);
             if (UpgradeSettings.isAppInstalled(this, "com.tencent.mobileqq")) {
-                if (jSONArray.has("QQ")) {
+                if (snsConfig.has("QQ")) {
                     PlatformItem item = new PlatformItem();
                     item.name = "QQ好友";
                     item.iconRes = DrawableIds.logo_qq;
@@ -295,19 +295,19 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
      * is no intent or helper, or when the platform key is absent.
      */
     private void applyPlatformData(String platform) {
-        String stringExtra;
+        String snsPlatformJson;
         JSONObject object;
         if (intent == null || shareHelper == null)
             return;
-        stringExtra = intent.getStringExtra("snsPlatform");
-    	JSONObject jSONArray;
+        snsPlatformJson = intent.getStringExtra("snsPlatform");
+    	JSONObject snsConfig;
 		try {
-			jSONArray = new JSONObject(stringExtra);
+			snsConfig = new JSONObject(snsPlatformJson);
 		} catch (Exception e) {
-			jSONArray = new JSONObject();
+			snsConfig = new JSONObject();
 		}
-        if (jSONArray.has(platform)) {
-            object = jSONArray.optJSONObject(platform);
+        if (snsConfig.has(platform)) {
+            object = snsConfig.optJSONObject(platform);
             // With printScreen true, the screenshot bytes from the "view" extra are shared. A
             // missing or undecodable image is skipped quietly.
             if (object.has("printScreen")) {
@@ -363,14 +363,14 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
 		String content = "";
         if (intent == null || shareHelper == null)
             return content;
-        String stringExtra = intent.getStringExtra("snsPlatform");
-    	JSONObject jSONArray;
+        String snsPlatformJson = intent.getStringExtra("snsPlatform");
+    	JSONObject snsConfig;
 		try {
-			jSONArray = new JSONObject(stringExtra);
+			snsConfig = new JSONObject(snsPlatformJson);
 		} catch (Exception e) {
-			jSONArray = new JSONObject();
+			snsConfig = new JSONObject();
 		}
-	    JSONObject object = jSONArray.optJSONObject(platform);
+	    JSONObject object = snsConfig.optJSONObject(platform);
 	    if (object != null) {
 	        content = object.optString("content");
 	    }
@@ -434,22 +434,22 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
 	 * The path is written into a freshly parsed copy of the extra, so the intent itself is
 	 * unchanged. Only shareHelper keeps the new path.
 	 */
-	boolean setImagePath(String str, String imagePath) {
+	boolean setImagePath(String platform, String imagePath) {
 		boolean success = true;
 		if (intent == null || shareHelper == null) {
 			success = false;
 		}
 		else {
-			String stringExtra = intent.getStringExtra("snsPlatform");
-	    	JSONObject jSONArray;
+			String snsPlatformJson = intent.getStringExtra("snsPlatform");
+	    	JSONObject snsConfig;
 			try {
-				jSONArray = new JSONObject(stringExtra);
+				snsConfig = new JSONObject(snsPlatformJson);
 			} catch (Exception e) {
-				jSONArray = new JSONObject();
+				snsConfig = new JSONObject();
 			}
-		    JSONObject jSONObject = jSONArray.optJSONObject(str);
+		    JSONObject platformConfig = snsConfig.optJSONObject(platform);
 		    try {
-				jSONObject.put("snsImagePath", imagePath);
+				platformConfig.put("snsImagePath", imagePath);
 				shareHelper.setImagePath(imagePath);
 				success = true;
 			} catch (JSONException e) {
@@ -464,21 +464,21 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
 	 * "" means no local image. It is returned when there is no intent or helper, or when
 	 * snsImagePath is absent.
 	 */
-	private String getImagePath(String str) {
+	private String getImagePath(String platform) {
 		String imagePath = "";
 		if (intent == null || shareHelper == null) {
 		}
 		else {
-			String stringExtra = intent.getStringExtra("snsPlatform");
-	    	JSONObject jSONArray;
+			String snsPlatformJson = intent.getStringExtra("snsPlatform");
+	    	JSONObject snsConfig;
 			try {
-				jSONArray = new JSONObject(stringExtra);
+				snsConfig = new JSONObject(snsPlatformJson);
 			} catch (Exception e) {
-				jSONArray = new JSONObject();
+				snsConfig = new JSONObject();
 			}
-		    JSONObject jSONObject = jSONArray.optJSONObject(str);
-		    if(jSONObject.has("snsImagePath")){
-		    	imagePath = jSONObject.optString("snsImagePath");
+		    JSONObject platformConfig = snsConfig.optJSONObject(platform);
+		    if(platformConfig.has("snsImagePath")){
+		    	imagePath = platformConfig.optString("snsImagePath");
 		    }else{
 		    	imagePath = "";
 		    }
@@ -488,21 +488,21 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
 	/**
 	 * "" means no image URL, under the same rules as getImagePath.
 	 */
-	private String getImageUrl(String str) {
+	private String getImageUrl(String platform) {
 		String imageUrl = "";
 		if (intent == null || shareHelper == null) {
 		}
 		else {
-			String stringExtra = intent.getStringExtra("snsPlatform");
-	    	JSONObject jSONArray;
+			String snsPlatformJson = intent.getStringExtra("snsPlatform");
+	    	JSONObject snsConfig;
 			try {
-				jSONArray = new JSONObject(stringExtra);
+				snsConfig = new JSONObject(snsPlatformJson);
 			} catch (Exception e) {
-				jSONArray = new JSONObject();
+				snsConfig = new JSONObject();
 			}
-		    JSONObject jSONObject = jSONArray.optJSONObject(str);
-		    if(jSONObject.has("snsImageUrl")){
-		    	imageUrl = jSONObject.optString("snsImageUrl");
+		    JSONObject platformConfig = snsConfig.optJSONObject(platform);
+		    if(platformConfig.has("snsImageUrl")){
+		    	imageUrl = platformConfig.optString("snsImageUrl");
 		    }else{
 		    	imageUrl = "";
 		    }

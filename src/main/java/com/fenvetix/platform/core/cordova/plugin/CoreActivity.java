@@ -65,14 +65,14 @@ public class CoreActivity extends CordovaPlugin {
     }
 
     @Override
-    public boolean execute(String str, CordovaArgs cordovaArgs, CallbackContext callbackContext) throws JSONException {
-        if (str.equals("initialize")) {
+    public boolean execute(String action, CordovaArgs cordovaArgs, CallbackContext callbackContext) throws JSONException {
+        if (action.equals("initialize")) {
             return initialize(callbackContext);
         }
-        if (str.equals("loadCompletion")) {
+        if (action.equals("loadCompletion")) {
             return loadCompletion();
         }
-        if (str.equals("messageQueue")) {
+        if (action.equals("messageQueue")) {
             // Registering the queue and flushing the pending result happen under the same lock as
             // sendMessage. A result sent in between is therefore neither lost nor delivered twice.
             // A later messageQueue call replaces the earlier callback.
@@ -86,14 +86,14 @@ public class CoreActivity extends CordovaPlugin {
             return true;
         }
         // Unknown actions fall through to the base plugin.
-        return super.execute(str, cordovaArgs, callbackContext);
+        return super.execute(action, cordovaArgs, callbackContext);
     }
 
-    public void sendJavaScript(String str) {
+    public void sendJavaScript(String script) {
         JSONObject json = new JSONObject();
         try {
             json.put("action", "exec");
-            json.put("exec", str);
+            json.put("exec", script);
         } catch (JSONException unused) {
         }
         sendMessage(new PluginResult(PluginResult.Status.OK, json));
