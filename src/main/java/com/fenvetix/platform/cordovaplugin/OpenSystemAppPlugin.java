@@ -135,8 +135,7 @@ public class OpenSystemAppPlugin extends CordovaPlugin
             builder.append("key=").append(encodedKeyStr).append("&");
             builder.append("data=").append(encryptedClientParam).append("&");
             builder.append("accessChannel=").append(30001);
-            String str = builder.toString().replace(" ", "%20").replace("+", "%2B");
-            result = str;
+            result = builder.toString().replace(" ", "%20").replace("+", "%2B");
         }
         catch(Exception localException)
         {

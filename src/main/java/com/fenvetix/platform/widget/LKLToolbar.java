@@ -1338,8 +1338,7 @@ public class LKLToolbar extends Toolbar{
             if (autoSizeEnabled) {
                 if (w != oldw) {
                     // handle text size changed after size changed
-                    String str = getText().toString();
-                    fitTextToWidth(str, w);
+                    fitTextToWidth(getText().toString(), w);
                 }
             }
         }
@@ -1350,8 +1349,7 @@ public class LKLToolbar extends Toolbar{
             // If the TextView constructor calls this before this class's fields are initialised,
             // autoSizeEnabled is still false, so the null measurePaint is not reached.
             if (autoSizeEnabled) {
-                String str = text.toString();
-                fitTextToWidth(str, getWidth());
+                fitTextToWidth(text.toString(), getWidth());
             }
         }
 
