@@ -78,7 +78,7 @@ public class BaseFragement
             if (Analytics.pageIds.containsKey(className)) {
                 analytics.trackEvent("pageTrace", Analytics.pageIds.get(className), "", mobile);
 
-                String str = "ClassName=" + className + "   ___ID=" + Analytics.pageIds.get(className);
+                String traceMessage = "ClassName=" + className + "   ___ID=" + Analytics.pageIds.get(className);
                 LogUtil.log("err");
             }
         } catch (Exception e) {

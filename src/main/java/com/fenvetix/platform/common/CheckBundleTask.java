@@ -13,9 +13,9 @@ public class CheckBundleTask extends AsyncTask<Boolean, Void, Object> {
     }
 
     private static String applyUpgrade(Boolean... params) {
-        boolean flag = params[0].booleanValue();
+        boolean versionChanged = params[0].booleanValue();
         FileUpgradeManager upgradeManager = FileUpgradeManager.getInstance();
-        upgradeManager.checkBundle(flag);
+        upgradeManager.checkBundle(versionChanged);
         return "success";
     }
 

@@ -18,17 +18,17 @@ public class NotificationCenter extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray json, CallbackContext callbackcontext) {
-        boolean flag = false;
+        boolean handled = false;
         if ("commonNotify".equals(action)) {
-            flag = true;
+            handled = true;
             String tag = json.optString(0);
             if ("welcome".equals(tag)) {
                 mainHandler.postDelayed(new DelayedNotifyRunnable(this, tag), 1000);
-                return flag;
+                return handled;
             } else {
                 NotificationBroadcaster.broadcast(cordova.getActivity(), "commonNotify", json.opt(1));
             }
         }
-        return flag;
+        return handled;
     }
 }

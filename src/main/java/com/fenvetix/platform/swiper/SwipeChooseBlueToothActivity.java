@@ -244,8 +244,8 @@ public class SwipeChooseBlueToothActivity extends BaseActivity implements Handle
                 BluetoothDevice swipeDevice = (BluetoothDevice)this.devices.get(this.selectedIndex);
                 SwiperConnector phoneDevice = SwiperConnector.of(this.swiperManager);
                 String btAddr = swipeDevice.getAddress();
-                boolean res = false;
-                // res becomes true only when the controller has a Bluetooth driver with a
+                boolean addressSet = false;
+                // addressSet becomes true only when the controller has a Bluetooth driver with a
                 // connection and the address matches BTADDR_PATTERN. Any other case shows the
                 // connect-failed toast.
                 if(phoneDevice.controller != null) {
@@ -259,7 +259,7 @@ public class SwipeChooseBlueToothActivity extends BaseActivity implements Handle
                             if(BluetoothConnection.BTADDR_PATTERN.matcher(params[0]).find()) {
                                 // 7 is the length of "btaddr:".
                                 connection.btAddress = params[0].substring(7);
-                                res = true;
+                                addressSet = true;
                             } else {
                                 connection.logger.error("illegal format:" + params[0]);
                             }
@@ -267,7 +267,7 @@ public class SwipeChooseBlueToothActivity extends BaseActivity implements Handle
                     }
                 }
 
-                if(res) {
+                if(addressSet) {
                     String deviceName = swipeDevice.getName();
                     if(this.swiperManager.swiperInfo != null) {
                         this.swiperManager.swiperInfo.deviceName = deviceName;

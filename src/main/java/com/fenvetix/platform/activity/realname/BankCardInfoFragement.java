@@ -170,20 +170,20 @@ public class BankCardInfoFragement extends BaseFragement {
      * keep their previous values, initially "".
      */
     final boolean validateInput() {
-        boolean flag = false;
+        boolean valid = false;
         if (creditCardLayout.getVisibility() == View.VISIBLE) {
             expiration = expirationEdit.getText().toString().trim();
             if (StringUtil.isEmpty(expiration)) {
                 ToastUtil.show(getActivity(),
                         getActivity().getString(R.string.real_name_plase_input_credit_card_expiration));
-                return flag;
+                return valid;
             }
 
             cvn3 = cvn3Edit.getText().toString().trim();
             if (StringUtil.isEmpty(cvn3)) {
                 ToastUtil.show(getActivity(),
                         getActivity().getString(R.string.real_name_plese_input_credit_card_last_number));
-                return flag;
+                return valid;
             }
         }
 
@@ -214,19 +214,19 @@ public class BankCardInfoFragement extends BaseFragement {
                         if (!IdCardUtil.isValid(identifier.toUpperCase())) {
                             ToastUtil.show(getActivity(),
                                     getActivity().getString(R.string.input_identify_code_invalid));
-                            return flag;
+                            return valid;
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
                         ToastUtil.show(getActivity(),
                                 getActivity().getString(R.string.input_identify_code_invalid));
-                        return flag;
+                        return valid;
                     }
-                    flag = true;
+                    valid = true;
                 }
             }
         }
-        return flag;
+        return valid;
     }
 
     static class SubmitClickListener implements View.OnClickListener {
