@@ -3,8 +3,6 @@ package com.fenvetix.platform.common;
 import android.support.v4.app.FragmentActivity;
 
 import com.fenvetix.ui.dialog.AlertDialog;
-import com.fenvetix.ui.dialog.AlertDialog$Builder$AlertDialogClickListener;
-import com.fenvetix.ui.dialog.AlertDialog$Builder$ButtonTypeEnum;
 import com.fenvetix.ui.dialog.BaseDialog;
 import com.fenvetix.ui.dialog.DialogUtil;
 
@@ -27,13 +25,13 @@ public class DialogController {
 
     /** Shows an alert with a left and a right button; a shown one is closed first. */
     public void showDialog(FragmentActivity activity, String title, String message, String left, String right,
-                           AlertDialog$Builder$AlertDialogClickListener listener) {
+                           AlertDialog.Builder.AlertDialogClickListener listener) {
         dismiss();
         dialog = DialogUtil.createAlertDialog(activity.getSupportFragmentManager(), 0, title, message, left, right, null, listener);
         dialog.showDialog();
     }
 
-    public void setButtonEnabled(AlertDialog$Builder$ButtonTypeEnum type, boolean enabled) {
+    public void setButtonEnabled(AlertDialog.Builder.ButtonTypeEnum type, boolean enabled) {
         if (dialog instanceof AlertDialog) {
             ((AlertDialog) dialog).setButtonEnabled(type, enabled);
         }

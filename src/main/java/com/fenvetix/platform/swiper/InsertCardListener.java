@@ -1,13 +1,11 @@
 package com.fenvetix.platform.swiper;
 
 import com.fenvetix.ui.dialog.AlertDialog;
-import com.fenvetix.ui.dialog.AlertDialog$Builder$AlertDialogClickListener;
-import com.fenvetix.ui.dialog.AlertDialog$Builder$ButtonTypeEnum;
 
 /**
  * Button handler for the insert-reader screen.
  */
-class InsertCardListener extends AlertDialog$Builder$AlertDialogClickListener {
+class InsertCardListener extends AlertDialog.Builder.AlertDialogClickListener {
     final SwipeDialogManager manager;
 
     InsertCardListener(SwipeDialogManager manager) {
@@ -15,7 +13,7 @@ class InsertCardListener extends AlertDialog$Builder$AlertDialogClickListener {
     }
 
     @Override
-    public final void onButtonClick(AlertDialog$Builder$ButtonTypeEnum buttonTypeEnum, AlertDialog dialog) {
+    public final void onButtonClick(AlertDialog.Builder.ButtonTypeEnum buttonTypeEnum, AlertDialog dialog) {
         switch (buttonTypeEnum) {
             // Left dismisses first, then reports LEFT. Right leaves the dialog open and reports
             // RIGHT. The middle button is not forwarded.

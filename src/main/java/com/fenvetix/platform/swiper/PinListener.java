@@ -1,13 +1,11 @@
 package com.fenvetix.platform.swiper;
 
 import com.fenvetix.ui.dialog.AlertDialog;
-import com.fenvetix.ui.dialog.AlertDialog$Builder$AlertDialogClickListener;
-import com.fenvetix.ui.dialog.AlertDialog$Builder$ButtonTypeEnum;
 
 /**
  * Button handler for PIN entry.
  */
-class PinListener extends AlertDialog$Builder$AlertDialogClickListener {
+class PinListener extends AlertDialog.Builder.AlertDialogClickListener {
     final SwipeDialogManager manager;
 
     PinListener(SwipeDialogManager manager) {
@@ -15,7 +13,7 @@ class PinListener extends AlertDialog$Builder$AlertDialogClickListener {
     }
 
     @Override
-    public final void onButtonClick(AlertDialog$Builder$ButtonTypeEnum buttonTypeEnum, AlertDialog dialog) {
+    public final void onButtonClick(AlertDialog.Builder.ButtonTypeEnum buttonTypeEnum, AlertDialog dialog) {
         // Every button, including the right one, is reported as LEFT with INPUT_PIN. The dialog is
         // not dismissed here.
         this.manager.clickListener.onModeClick(SwipeDialogManager.ClickMode.LEFT, SwipeDialogManager.CurrentMode.INPUT_PIN);

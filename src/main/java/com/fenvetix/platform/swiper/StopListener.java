@@ -1,13 +1,11 @@
 package com.fenvetix.platform.swiper;
 
 import com.fenvetix.ui.dialog.AlertDialog;
-import com.fenvetix.ui.dialog.AlertDialog$Builder$AlertDialogClickListener;
-import com.fenvetix.ui.dialog.AlertDialog$Builder$ButtonTypeEnum;
 
 /**
  * Button handler for the stop screen.
  */
-class StopListener extends AlertDialog$Builder$AlertDialogClickListener {
+class StopListener extends AlertDialog.Builder.AlertDialogClickListener {
     final SwipeDialogManager manager;
 
     StopListener(SwipeDialogManager manager) {
@@ -15,7 +13,7 @@ class StopListener extends AlertDialog$Builder$AlertDialogClickListener {
     }
 
     @Override
-    public final void onButtonClick(AlertDialog$Builder$ButtonTypeEnum buttonTypeEnum, AlertDialog dialog) {
+    public final void onButtonClick(AlertDialog.Builder.ButtonTypeEnum buttonTypeEnum, AlertDialog dialog) {
         // Dismisses for every button, the middle one too, before dispatching. The middle button is
         // then not reported.
         dialog.dismiss();

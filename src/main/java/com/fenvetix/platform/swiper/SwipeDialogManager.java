@@ -14,7 +14,6 @@ import com.fenvetix.platform.R;
 import com.fenvetix.platform.common.DialogController;
 import com.fenvetix.ui.common.GifMovieView;
 import com.fenvetix.ui.dialog.AlertDialog;
-import com.fenvetix.ui.dialog.AlertDialog$Builder$ButtonTypeEnum;
 
 import java.util.Timer;
 
@@ -110,7 +109,7 @@ public class SwipeDialogManager implements View.OnClickListener {
         this.stopImage.setVisibility(visible?View.VISIBLE:View.GONE);
     }
 
-    public final void setButtonEnabled(AlertDialog$Builder$ButtonTypeEnum buttonTypeEnum, boolean enabled) {
+    public final void setButtonEnabled(AlertDialog.Builder.ButtonTypeEnum buttonTypeEnum, boolean enabled) {
         if(this.dialogController != null)
             this.dialogController.setButtonEnabled(buttonTypeEnum, enabled);
     }
@@ -125,12 +124,12 @@ public class SwipeDialogManager implements View.OnClickListener {
         }
         // Turns the right button back on for STOP, even if setButtonEnabled turned it off earlier.
         if(mode == CurrentMode.STOP)
-            setButtonEnabled(AlertDialog$Builder$ButtonTypeEnum.RIGHT_BUTTON, true);
+            setButtonEnabled(AlertDialog.Builder.ButtonTypeEnum.RIGHT_BUTTON, true);
 
         // In STOP mode the right button's caption becomes the retry-swipe text. Index 2 is the
         // slot for RIGHT_BUTTON.
         if(mode == CurrentMode.STOP) {
-            AlertDialog$Builder$ButtonTypeEnum buttonType = AlertDialog$Builder$ButtonTypeEnum.RIGHT_BUTTON;
+            AlertDialog.Builder.ButtonTypeEnum buttonType = AlertDialog.Builder.ButtonTypeEnum.RIGHT_BUTTON;
             String retryText = getString2(R.string.plat_swipe_retry_swipe);
             if (this.dialogController != null) {
                 DialogController controller = this.dialogController;

@@ -1,13 +1,11 @@
 package com.fenvetix.platform.swiper;
 
 import com.fenvetix.ui.dialog.AlertDialog;
-import com.fenvetix.ui.dialog.AlertDialog$Builder$AlertDialogClickListener;
-import com.fenvetix.ui.dialog.AlertDialog$Builder$ButtonTypeEnum;
 
 /**
  * Button handler while swiping.
  */
-class SwipeModeListener extends AlertDialog$Builder$AlertDialogClickListener {
+class SwipeModeListener extends AlertDialog.Builder.AlertDialogClickListener {
     final SwipeDialogManager manager;
 
     SwipeModeListener(SwipeDialogManager manager) {
@@ -15,7 +13,7 @@ class SwipeModeListener extends AlertDialog$Builder$AlertDialogClickListener {
     }
 
     @Override
-    public final void onButtonClick(AlertDialog$Builder$ButtonTypeEnum buttonTypeEnum, AlertDialog dialog) {
+    public final void onButtonClick(AlertDialog.Builder.ButtonTypeEnum buttonTypeEnum, AlertDialog dialog) {
         switch (buttonTypeEnum) {
             // Left dismisses and reports SWIPE. Right keeps the dialog open and reports STOP. The
             // middle button does nothing.

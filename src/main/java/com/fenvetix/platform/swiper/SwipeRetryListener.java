@@ -1,13 +1,11 @@
 package com.fenvetix.platform.swiper;
 
 import com.fenvetix.ui.dialog.AlertDialog;
-import com.fenvetix.ui.dialog.AlertDialog$Builder$AlertDialogClickListener;
-import com.fenvetix.ui.dialog.AlertDialog$Builder$ButtonTypeEnum;
 
 /**
  * Button handler for the retry screen.
  */
-class SwipeRetryListener extends AlertDialog$Builder$AlertDialogClickListener {
+class SwipeRetryListener extends AlertDialog.Builder.AlertDialogClickListener {
     final SwipeDialogManager manager;
 
     SwipeRetryListener(SwipeDialogManager manager) {
@@ -15,7 +13,7 @@ class SwipeRetryListener extends AlertDialog$Builder$AlertDialogClickListener {
     }
 
     @Override
-    public final void onButtonClick(AlertDialog$Builder$ButtonTypeEnum buttonTypeEnum, AlertDialog dialog) {
+    public final void onButtonClick(AlertDialog.Builder.ButtonTypeEnum buttonTypeEnum, AlertDialog dialog) {
         switch (buttonTypeEnum) {
             // Left dismisses and reports SWIPE. Right keeps the dialog open and reports STOP. The
             // middle button does nothing.

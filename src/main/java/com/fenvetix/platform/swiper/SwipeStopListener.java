@@ -1,13 +1,11 @@
 package com.fenvetix.platform.swiper;
 
 import com.fenvetix.ui.dialog.AlertDialog;
-import com.fenvetix.ui.dialog.AlertDialog$Builder$AlertDialogClickListener;
-import com.fenvetix.ui.dialog.AlertDialog$Builder$ButtonTypeEnum;
 
 /**
  * Button handler for the swipe-stop screen.
  */
-class SwipeStopListener extends AlertDialog$Builder$AlertDialogClickListener {
+class SwipeStopListener extends AlertDialog.Builder.AlertDialogClickListener {
     final SwipeDialogManager manager;
 
     SwipeStopListener(SwipeDialogManager manager) {
@@ -15,7 +13,7 @@ class SwipeStopListener extends AlertDialog$Builder$AlertDialogClickListener {
     }
 
     @Override
-    public final void onButtonClick(AlertDialog$Builder$ButtonTypeEnum buttonTypeEnum, AlertDialog dialog) {
+    public final void onButtonClick(AlertDialog.Builder.ButtonTypeEnum buttonTypeEnum, AlertDialog dialog) {
         // Dismisses for every button before dispatching. Left reports SWIPE, right reports STOP,
         // and the middle button is not reported.
         dialog.dismiss();

@@ -60,7 +60,7 @@ public class AlertDialog extends BaseDialog {
 
   public View customView;
 
-  AlertDialog$Builder builder;
+  Builder builder;
 
   public View contentView;
 
@@ -174,7 +174,7 @@ public class AlertDialog extends BaseDialog {
     super.onDestroy();
   }
 
-  public final void setBuilder(AlertDialog$Builder builder) {
+  public final void setBuilder(Builder builder) {
     this.builder = builder;
     // Before onCreateView the builder is only stored, and onCreateView then runs updateViews
     // itself.
@@ -204,7 +204,7 @@ public class AlertDialog extends BaseDialog {
     if (iconResId == 0) {
       this.iconView.setVisibility(View.GONE);
     } else {
-      this.iconView.setImageResource(AlertDialog$Builder.getIconResId());
+      this.iconView.setImageResource(Builder.getIconResId());
     }
 
     // Starts at 3 and drops by one for each slot that ends up GONE. updateButtonLayout depends on
@@ -291,16 +291,16 @@ public class AlertDialog extends BaseDialog {
     // Reapplies the stored enabled flags, since setButtonEnabled calls made before inflation had
     // no button to act on.
     for (int i = 0; i < 3; i++) {
-      AlertDialog$Builder$ButtonTypeEnum type = null;
+      Builder.ButtonTypeEnum type = null;
       switch (i) {
         case 0:
-          type = AlertDialog$Builder$ButtonTypeEnum.LEFT_BUTTON;
+          type = Builder.ButtonTypeEnum.LEFT_BUTTON;
           break;
         case 1:
-          type = AlertDialog$Builder$ButtonTypeEnum.MIDDLE_BUTTON;
+          type = Builder.ButtonTypeEnum.MIDDLE_BUTTON;
           break;
         case 2:
-          type = AlertDialog$Builder$ButtonTypeEnum.RIGHT_BUTTON;
+          type = Builder.ButtonTypeEnum.RIGHT_BUTTON;
           break;
         default:
           break;
@@ -313,13 +313,13 @@ public class AlertDialog extends BaseDialog {
     if (this.bottomLayout.getVisibility() != View.GONE) {
 
       if (leftButton.getVisibility() == View.VISIBLE) {
-        this.leftButton.setOnClickListener(new AlertDialog$1(this, buttonNums));
+        this.leftButton.setOnClickListener(new LeftButtonClickListener(this, buttonNums));
       }
       if (rightButton.getVisibility() == View.VISIBLE) {
-        this.rightButton.setOnClickListener(new AlertDialog$2(this, buttonNums));
+        this.rightButton.setOnClickListener(new RightButtonClickListener(this, buttonNums));
       }
       if (middleButton.getVisibility() == View.VISIBLE) {
-        this.middleButton.setOnClickListener(new AlertDialog$3(this, buttonNums));
+        this.middleButton.setOnClickListener(new MiddleButtonClickListener(this, buttonNums));
       }
     }
 
@@ -433,7 +433,7 @@ public class AlertDialog extends BaseDialog {
    * type must be non-null, because switching on a null enum throws. Before inflation the button is
    * null, so only the stored flag changes, and updateViews applies it later.
    */
-  public final void setButtonEnabled(AlertDialog$Builder$ButtonTypeEnum type, boolean enabled) {
+  public final void setButtonEnabled(Builder.ButtonTypeEnum type, boolean enabled) {
     Button button = null;
     switch (type) {
 
@@ -469,7 +469,7 @@ public class AlertDialog extends BaseDialog {
    *
    * @param type the button to show
    */
-  public final void showButton(AlertDialog$Builder$ButtonTypeEnum type) {
+  public final void showButton(Builder.ButtonTypeEnum type) {
     ViewGroup buttonLayout = null;
     Button button;
 
@@ -520,5 +520,146 @@ public class AlertDialog extends BaseDialog {
       this.contentView.postInvalidate();
     }
 
+  }
+
+  /**
+   * Click handler of the dialog's LEFT button.
+   */
+  static final class LeftButtonClickListener implements View.OnClickListener {
+      final AlertDialog dialog;
+      final int buttonNums;
+
+      LeftButtonClickListener(AlertDialog dialog, int buttonNums) {
+          this.dialog = dialog;
+          this.buttonNums = buttonNums;
+      }
+
+      @Override
+      public void onClick(View v) {
+          // A lone button closes the dialog itself
+          if (buttonNums == 1) {
+              try {
+                  dialog.dismissAllowingStateLoss();
+              } catch (Exception e) {
+              }
+          }
+          if (dialog.builder != null && dialog.builder.clickListener != null) {
+              dialog.builder.clickListener.onButtonClick(Builder.ButtonTypeEnum.LEFT_BUTTON, dialog);
+          }
+      }
+  }
+
+  /**
+   * Click handler of the dialog's RIGHT button.
+   */
+  static final class RightButtonClickListener implements View.OnClickListener {
+      final AlertDialog dialog;
+      final int buttonNums;
+
+      RightButtonClickListener(AlertDialog dialog, int buttonNums) {
+          this.dialog = dialog;
+          this.buttonNums = buttonNums;
+      }
+
+      @Override
+      public void onClick(View v) {
+          // A lone button closes the dialog itself
+          if (buttonNums == 1) {
+              try {
+                  dialog.dismissAllowingStateLoss();
+              } catch (Exception e) {
+              }
+          }
+          if (dialog.builder != null && dialog.builder.clickListener != null) {
+              dialog.builder.clickListener.onButtonClick(Builder.ButtonTypeEnum.RIGHT_BUTTON, dialog);
+          }
+      }
+  }
+
+  /**
+   * Click handler of the dialog's MIDDLE button.
+   */
+  static final class MiddleButtonClickListener implements View.OnClickListener {
+      final AlertDialog dialog;
+      final int buttonNums;
+
+      MiddleButtonClickListener(AlertDialog dialog, int buttonNums) {
+          this.dialog = dialog;
+          this.buttonNums = buttonNums;
+      }
+
+      @Override
+      public void onClick(View v) {
+          // A lone button closes the dialog itself
+          if (buttonNums == 1) {
+              try {
+                  dialog.dismissAllowingStateLoss();
+              } catch (Exception e) {
+              }
+          }
+          if (dialog.builder != null && dialog.builder.clickListener != null) {
+              dialog.builder.clickListener.onButtonClick(Builder.ButtonTypeEnum.MIDDLE_BUTTON, dialog);
+          }
+      }
+  }
+
+  /**
+   * The setters write AlertDialog's shared static fields, not builder state. Only the click listener
+   * belongs to the builder.
+   */
+  public static class Builder {
+      AlertDialogClickListener clickListener;
+
+      public Builder(String title, String message) {
+          AlertDialog.title = title;
+          AlertDialog.message = message;
+      }
+
+      public Builder() {
+      }
+
+      public static void setIconResId(int iconId) {
+          AlertDialog.iconResId = iconId;
+      }
+
+      public static void setLeftButtonText(String text) {
+          AlertDialog.buttonTexts[0] = text;
+      }
+
+      /**
+       * Right is index 2 and middle is index 1.
+       */
+      public static void setRightButtonText(String text) {
+          AlertDialog.buttonTexts[2] = text;
+      }
+
+      public static void setMiddleButtonText(String text) {
+          AlertDialog.buttonTexts[1] = text;
+      }
+
+      public static int getIconResId() {
+          return AlertDialog.iconResId;
+      }
+
+    /**
+     * Told of button clicks and of the dialog's destruction; subclasses override what they need.
+     */
+    public static class AlertDialogClickListener {
+
+        public void onButtonClick(ButtonTypeEnum buttonTypeEnum, AlertDialog dialog) {
+        }
+
+        public void onDialogDestroy() {
+        }
+    }
+
+    /**
+     * The three button slots of an AlertDialog.
+     */
+    public enum ButtonTypeEnum {
+        LEFT_BUTTON,
+        MIDDLE_BUTTON,
+        RIGHT_BUTTON
+    }
   }
 }
