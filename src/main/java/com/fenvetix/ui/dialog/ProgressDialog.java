@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +38,8 @@ public class ProgressDialog extends BaseDialog {
 
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-        // Key events are routed through ProgressDialog$1.
-        dialog.setOnKeyListener(new ProgressDialog$1(this));
+        // Key events are routed through ForwardingKeyListener.
+        dialog.setOnKeyListener(new ForwardingKeyListener(this));
 
         return dialog;
     }
@@ -46,7 +47,7 @@ public class ProgressDialog extends BaseDialog {
 
     private View contentView;
 
-    public ProgressDialog$OnDialogKeyListener keyListener;
+    public OnDialogKeyListener keyListener;
 
     public DialogInterface.OnDismissListener dismissListener;
 
@@ -96,4 +97,30 @@ public class ProgressDialog extends BaseDialog {
         }
     }
 
+    /**
+     * Hands the dialog's key events to its keyListener; the key is left unconsumed.
+     */
+    static final class ForwardingKeyListener implements DialogInterface.OnKeyListener {
+        final ProgressDialog dialog;
+
+        ForwardingKeyListener(ProgressDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public boolean onKey(DialogInterface di, int keyCode, KeyEvent event) {
+            OnDialogKeyListener listener = dialog.keyListener;
+            if (listener != null) {
+                listener.onKey(keyCode, event);
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Told of the keys pressed while a ProgressDialog shows.
+     */
+    public interface OnDialogKeyListener {
+        void onKey(int keyCode, KeyEvent event);
+    }
 }
