@@ -72,17 +72,17 @@ public class CommonSelectListAdapter extends BaseAdapter {
 	}
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		CommonSelectListAdapter$Holder holder;
+		Holder holder;
 		if (convertView == null) {
 			convertView = LinearLayout.inflate(context,
 					R.layout.ui_common_select_list_item, (ViewGroup) null);
-			holder = new CommonSelectListAdapter$Holder(this);
+			holder = new Holder(this);
 			holder.itemView = (TwoLineSingleLineTextView) convertView
 					.findViewById(R.id.id_item);
 			
 			convertView.setTag(holder);
 		} else {
-			holder = (CommonSelectListAdapter$Holder) convertView.getTag();
+			holder = (Holder) convertView.getTag();
 		}
 		// When present, iconIds is indexed by position, so it must be at least as long as data.
 		if (iconIds != null && iconIds.size()>0) {
@@ -145,4 +145,16 @@ public class CommonSelectListAdapter extends BaseAdapter {
 
 	}
 
+	/**
+	 * Stored as the row view's tag so recycled rows skip findViewById.
+	 */
+	public static class Holder {
+		final CommonSelectListAdapter owner;
+		
+
+	public Holder(CommonSelectListAdapter adapter){
+			owner = adapter;
+	}
+		TwoLineSingleLineTextView itemView;
+	}
 }
