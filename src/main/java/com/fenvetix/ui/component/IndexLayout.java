@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class IndexLayout extends View {
     public ArrayList<String> letters = new ArrayList<>();
     public boolean sortListMode;
-    public IndexLayout$OnTouchingLetterChangedListener onTouchingLetterChangedListener;
+    public OnTouchingLetterChangedListener onTouchingLetterChangedListener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int touched = -1;
 
@@ -74,5 +74,10 @@ public class IndexLayout extends View {
             }
         }
         return true;
+    }
+
+    /** Told which index letter the finger is on. */
+    public interface OnTouchingLetterChangedListener {
+        void onTouchingLetterChanged(String letter);
     }
 }

@@ -3,7 +3,7 @@ package com.fenvetix.ui.component;
 import android.view.View;
 
 class SortListView$LetterListViewListener
-  implements IndexLayout$OnTouchingLetterChangedListener
+  implements IndexLayout.OnTouchingLetterChangedListener
 {
   final SortListView sortListView;
 
