@@ -11,7 +11,7 @@ import com.fenvetix.ui.R;
 import com.fenvetix.ui.common.Dimension;
 
 public class DragGridViewItem extends FrameLayout implements View.OnClickListener {
-	DragGridViewItem$OnDeleteClickListener deleteListener;
+	OnDeleteClickListener deleteListener;
 
 	private boolean deletable = true;
 	private boolean movable = true;
@@ -73,5 +73,10 @@ public class DragGridViewItem extends FrameLayout implements View.OnClickListene
 			movable = typedArray.getBoolean(1, true);
 			typedArray.recycle();
 		}
+	}
+
+	/** Told when the delete mark of a DragGridViewItem is clicked. */
+	public interface OnDeleteClickListener {
+	    void onDeleteClick(DragGridViewItem item);
 	}
 }
