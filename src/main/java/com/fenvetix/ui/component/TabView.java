@@ -32,7 +32,7 @@ public class TabView extends LinearLayout
   private int[] selectedTextBackgrounds = new int[4];
   private String[] tabTexts = new String[4];
   private int selectedIndex = -1;
-  private TabView$Tab[] tabs = new TabView$Tab[4];
+  private Tab[] tabs = new Tab[4];
   private int tabCount = 4;
   private int[] tabIds = { R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4 };
   private int[] tabImageIds = { R.id.tab1image, R.id.tab2image, R.id.tab3image, R.id.tab4image };
@@ -112,7 +112,7 @@ public class TabView extends LinearLayout
     LayoutInflater.from(context).inflate(R.layout.l_tabview, this, true);
 
     for (int i = 0; i < this.tabCount; ++i) {
-      this.tabs[i] = new TabView$Tab(this, (byte) 0);
+      this.tabs[i] = new Tab(this, (byte) 0);
       this.tabs[i].frame = (FrameLayout)findViewById(this.tabIds[i]);
       this.tabs[i].frame.setBackgroundResource(this.normalFrameBackground);
       this.tabs[i].frame.setVisibility(View.VISIBLE);
@@ -154,5 +154,15 @@ public class TabView extends LinearLayout
         5));
       this.tabs[i].frame.addView(lineImageView, 0);
     }
+  }
+
+  /** The views of one tab of a TabView. */
+  static class Tab {
+      FrameLayout frame;
+      TextView label;
+      TextView tips;
+
+      Tab(TabView tabView, byte unused) {
+      }
   }
 }
