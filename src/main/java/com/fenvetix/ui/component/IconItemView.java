@@ -31,7 +31,7 @@ public class IconItemView extends BaseItemView implements View.OnClickListener {
     private ImageView       rightIcon;
     private ImageView       rightArrow;
 
-    private IconItemView$OnClickItemListener clickListener;
+    private OnClickItemListener clickListener;
 
     // ////////////////////////////////////////////////////////////////
     // / Constructor
@@ -51,17 +51,17 @@ public class IconItemView extends BaseItemView implements View.OnClickListener {
     public void onClick(View v) {
         if (clickListener != null) {
             // Maps the clicked child to its item type; any other view stays Unknown.
-            IconItemView$ItemType type = IconItemView$ItemType.Unknown;
+            ItemType type = ItemType.Unknown;
             if (v.equals(leftIcon)) {
-                type = IconItemView$ItemType.LeftIcon;
+                type = ItemType.LeftIcon;
             } else if (v.equals(leftTextContainer)) {
-                type = IconItemView$ItemType.LeftContent;
+                type = ItemType.LeftContent;
             } else if (v.equals(rightText)) {
-                type = IconItemView$ItemType.RightText;
+                type = ItemType.RightText;
             } else if (v.equals(rightIcon)) {
-                type = IconItemView$ItemType.RightIcon;
+                type = ItemType.RightIcon;
             } else if (v.equals(rightArrow)) {
-                type = IconItemView$ItemType.RightArrow;
+                type = ItemType.RightArrow;
             }
         }
     }
@@ -313,5 +313,17 @@ public class IconItemView extends BaseItemView implements View.OnClickListener {
 
         // Subclasses receive the left text container and inflate their own content into it.
         return leftTextContainer;
+    }
+
+    /** Which part of an IconItemView was clicked. */
+    public enum ItemType {
+        Unknown, LeftIcon, LeftContent, RightText, RightIcon, RightArrow
+    }
+
+    /**
+     * Listener type for clicks on IconItemView items; it declares no methods.
+     */
+    @SuppressWarnings("unused")
+    public interface OnClickItemListener {
     }
 }

@@ -1,8 +1,0 @@
-package com.fenvetix.ui.component;
-
-/**
- * Listener type for clicks on IconItemView items; it declares no methods.
- */
-@SuppressWarnings("unused")
-public interface IconItemView$OnClickItemListener {
-}
