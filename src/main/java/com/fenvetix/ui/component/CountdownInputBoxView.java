@@ -1,6 +1,7 @@
 package com.fenvetix.ui.component;
 
 import android.content.Context;
+import android.os.CountDownTimer;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -20,7 +21,7 @@ public class CountdownInputBoxView extends LinearLayout {
     private TextView labelTextView;
     public EditText editText;
     public Button getCodeButton;
-    private CountdownInputBoxView$TimeCount timeCount;
+    private TimeCount timeCount;
 
     Context context;
 
@@ -83,7 +84,7 @@ public class CountdownInputBoxView extends LinearLayout {
      */
     public final void startCountdown() {
         if (timeCount == null) {
-            timeCount = new CountdownInputBoxView$TimeCount(this);
+            timeCount = new TimeCount(this);
         }
 
         if (timeCount.isCounting) {
@@ -110,5 +111,35 @@ public class CountdownInputBoxView extends LinearLayout {
             timeCount.cancel();
             timeCount = null;
         }
+    }
+
+    static class TimeCount extends CountDownTimer {
+        boolean isCounting = false;
+        final CountdownInputBoxView boxView;
+
+        public TimeCount(CountdownInputBoxView view) {
+            // 60 s in total, one tick per second.
+            super(60000L, 1000L);
+            boxView = view;
+        }
+
+        /**
+         * Re-enables the button and clears isCounting, so the next startCountdown begins anew.
+         */
+        public void onFinish() {
+            this.resetButton();
+        }
+
+        final void resetButton() {
+            boxView.getCodeButton.setEnabled(true);
+            boxView.getCodeButton.setText(boxView.context.getResources().getString(R.string.again_send));
+            isCounting = false;
+        }
+
+        public void onTick(long millisUntilFinished) {
+            // Shows whole seconds left, truncated: 59500 ms shows 59.
+            boxView.getCodeButton.setText(String.format(boxView.context.getString(R.string.ui_count_prompt2), new Object[] { Long.valueOf(millisUntilFinished / 1000L) }));
+        }
+
     }
 }
