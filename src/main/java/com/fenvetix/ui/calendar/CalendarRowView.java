@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  */
 public class CalendarRowView extends ViewGroup implements View.OnClickListener {
 
-	MonthView$Listener listener;
+	MonthView.Listener listener;
 	private boolean wrapHeight;
 	private int cellWidth;
 

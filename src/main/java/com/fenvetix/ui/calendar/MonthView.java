@@ -12,7 +12,7 @@ import com.fenvetix.ui.R;
 import java.util.Calendar;
 
 public class MonthView extends LinearLayout {
-	MonthView$Listener listener;
+	Listener listener;
 	TextView title;
 	CalendarGridView calendarGrid;
 	private static String[] dayNames = new String[]{"日", "一", "二", "三", "四", "五", "六"};
@@ -21,7 +21,7 @@ public class MonthView extends LinearLayout {
 	 * Inflates a month and fills the header row with weekday names, starting at the calendar's
 	 * first day of week. The caller's calendar is changed, then its day of week is put back.
 	 */
-	public static MonthView create(ViewGroup parent, LayoutInflater inflater, MonthView$Listener listener, Calendar calendar) {
+	public static MonthView create(ViewGroup parent, LayoutInflater inflater, Listener listener, Calendar calendar) {
 		final MonthView view = (MonthView) inflater.inflate(R.layout.l_month, parent, false);
 		final int originalDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 		final int firstDayOfWeek = calendar.getFirstDayOfWeek();
@@ -54,4 +54,10 @@ public class MonthView extends LinearLayout {
 		calendarGrid = (CalendarGridView) findViewById(R.id.calendar_grid);
 	}
 
+	/**
+	 * Receives the descriptor of the tapped cell, taken from the cell view's tag.
+	 */
+	public interface Listener {
+		void onCellClick(MonthCellDescriptor cell);
+	}
 }
