@@ -13,11 +13,11 @@ class MonthCellDescriptor {
 	final boolean today;
 	final int value;
 	boolean selected;
-	MonthCellDescriptor$RangeState rangeState;
+	RangeState rangeState;
 	String label = "";
 	boolean marked;
 
-	MonthCellDescriptor(Date date, boolean currentMonth, boolean selectable, boolean selected, boolean today, int value, MonthCellDescriptor$RangeState rangeState) {
+	MonthCellDescriptor(Date date, boolean currentMonth, boolean selectable, boolean selected, boolean today, int value, RangeState rangeState) {
 		this.date = date;
 		this.currentMonth = currentMonth;
 		this.selectable = selectable;
@@ -30,5 +30,10 @@ class MonthCellDescriptor {
 	@Override public String toString() {
 		return "MonthCellDescriptor{" + "date=" + date + ", value=" + value + ", isCurrentMonth=" + currentMonth + ", isSelected=" + selected
 				+ ", isToday=" + today + ", isSelectable=" + selectable + ", rangeState=" + rangeState + '}';
+	}
+
+	/** Where a day cell stands in a selected range of days. */
+	enum RangeState {
+	    NONE, FIRST, MIDDLE, LAST
 	}
 }
