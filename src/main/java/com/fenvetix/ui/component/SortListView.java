@@ -13,14 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenvetix.ui.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -40,7 +43,7 @@ public class SortListView extends RelativeLayout {
 	HashMap letterPositions;
 	String[] sections;
 	Handler handler;
-	SortListView$OverlayThread overlayThread;
+	OverlayThread overlayThread;
 	public TextView overlayText;
 	public WindowManager windowManager;
 	boolean searching = false;
@@ -91,7 +94,7 @@ public class SortListView extends RelativeLayout {
 				filteredData.clear();
 				Iterator iterator = topItems.iterator();
 				while (iterator.hasNext()) {
-					SortListView$SortListData data = (SortListView$SortListData) iterator.next();
+					SortListData data = (SortListData) iterator.next();
 
 					if (startsWithIgnoreCase(data.sortKey, text)) {
 						filteredData.add(data);
@@ -164,13 +167,13 @@ public class SortListView extends RelativeLayout {
 				listData = items;
 				if (topItems.size() == 0) {
 					for (int i = 0; i < listData.size(); i++) {
-						if (((SortListView$SortListData) listData.get(i)).topFlag.equals("1"))
+						if (((SortListData) listData.get(i)).topFlag.equals("1"))
 							topItems.add(listData.get(i));
 					}
 				}
 			}
 			if (adapter == null) {
-				adapter = new SortListView$SortListAdapter(this, items);
+				adapter = new SortListAdapter(this, items);
 				listView.setAdapter(adapter);
 
 			} else {
@@ -265,7 +268,7 @@ public class SortListView extends RelativeLayout {
 		listView = (ListView) findViewById(R.id.list_view);
 		indexLayout = (IndexLayout) findViewById(R.id.index_layout);
 		indexLayout.sortListMode = true;
-		indexLayout.onTouchingLetterChangedListener = new SortListView$LetterListViewListener(this);
+		indexLayout.onTouchingLetterChangedListener = new LetterListViewListener(this);
 		searchBox = (EditText) findViewById(R.id.search_box);
 		searchBox.addTextChangedListener(textWatcher);
 		
@@ -281,7 +284,7 @@ public class SortListView extends RelativeLayout {
 					filteredData.clear();
 					Iterator iterator = topItems.iterator();
 					while (iterator.hasNext()) {
-						SortListView$SortListData data = (SortListView$SortListData) iterator.next();
+						SortListData data = (SortListData) iterator.next();
 
 						if (startsWithIgnoreCase(data.sortKey, text)) {
 							filteredData.add(data);
@@ -317,7 +320,7 @@ public class SortListView extends RelativeLayout {
 
 		letterPositions = new HashMap();
 		handler = new Handler();
-		overlayThread = new SortListView$OverlayThread(this);
+		overlayThread = new OverlayThread(this);
 		// The overlay is a separate application window. It cannot be touched or focused, so it
 		// floats above the list without taking touches or the keyboard. It starts invisible until
 		// a letter is touched.
@@ -342,15 +345,15 @@ public class SortListView extends RelativeLayout {
 					public void onItemClick(AdapterView parent, View view, int pos,
 							long id) {
 						itemClickListener
-								.onItemClick((SortListView$SortListData) adapter.items.get(pos), pos);
+								.onItemClick((SortListData) adapter.items.get(pos), pos);
 					}
 				});
 
 	}
 
-	public SortListView$ListItemClick itemClickListener;
+	public ListItemClick itemClickListener;
 
-	SortListView$SortListAdapter adapter;
+	SortListAdapter adapter;
 
 	public IndexLayout indexLayout;
 
@@ -380,4 +383,256 @@ public class SortListView extends RelativeLayout {
 		}
 	}
 
+	static class LetterListViewListener
+	  implements IndexLayout.OnTouchingLetterChangedListener
+	{
+	  final SortListView sortListView;
+
+	  LetterListViewListener(SortListView view)
+	  {
+	    sortListView = view;
+	  }
+
+	  /**
+	   * Moves to the first row of the touched group and shows its label for 1.5 s. Labels longer than
+	   * one character use size 30 instead of 70. Letters with no group are ignored.
+	   */
+	  @Override
+	  public final void onTouchingLetterChanged(String s)
+	  {
+	    if (sortListView.letterPositions.get(s) != null)
+	    {
+	      int i = ((Integer)sortListView.letterPositions.get(s)).intValue();
+	      sortListView.listView.setSelection(i);
+	      if (sortListView.sections[i].length() > 1)
+	      {
+	        sortListView.overlayText.setText(sortListView.sections[i]);
+	        sortListView.overlayText.setTextSize(30.0F);
+	      }
+	      else
+	      {
+	        sortListView.overlayText.setText(sortListView.sections[i]);
+	        sortListView.overlayText.setTextSize(70.0F);
+	      }
+	      sortListView.overlayText.setVisibility(View.VISIBLE);
+	      // Removing the pending hide before posting again restarts the 1500 ms timer on each letter
+	      // change.
+	      sortListView.handler.removeCallbacks(sortListView.overlayThread);
+	      sortListView.handler.postDelayed(sortListView.overlayThread, 1500L);
+	    }
+	  }
+	}
+
+	/** Told when a row of a SortListView, or the location row's refresh button, is clicked. */
+	public interface ListItemClick {
+	    void onItemClick(SortListData item, int position);
+
+	    void onRefreshClick();
+	}
+
+	/**
+	 * A Runnable posted on the view's handler, not a thread. It hides the letter overlay.
+	 */
+	static class OverlayThread
+	  implements Runnable
+	{
+	  final SortListView sortListView;
+
+	  OverlayThread(SortListView view)
+	  {
+	    sortListView = view;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    sortListView.overlayText.setVisibility(View.GONE);
+	  }
+	}
+
+	static class SortListAdapter extends BaseAdapter {
+
+		final SortListView sortListView;
+		ArrayList items = new ArrayList();
+		private LayoutInflater inflater;
+
+		/**
+		 * For each row whose sortKey differs from the previous row's, this maps sortKey to row and
+		 * sets sections[row]. All other slots stay null. For example, keys A, A, B give {A:0, B:2} and
+		 * sections [A, null, B]. These fields on the view are replaced, so the newest adapter defines
+		 * the index.
+		 */
+		public SortListAdapter(SortListView view, ArrayList list) {
+			super();
+			sortListView = view;
+			items = list;
+			inflater = LayoutInflater.from(view.context);
+			view.letterPositions = new HashMap();
+			view.sections = new String[items.size()];
+			for (int i = 0; i < items.size(); i++) {
+				String name = ((SortListData) items.get(i)).sortKey;
+				// Using " " as the key before row 0 makes the first row start a group.
+				String preName = i - 1 >= 0 ? ((SortListData) items.get(i - 1)).sortKey
+						: " ";
+				if (!preName.equals(name)) {
+					String string = ((SortListData) items.get(i)).sortKey;
+					view.letterPositions.put(string, Integer.valueOf(i));
+					view.sections[i] = string;
+				}
+			}
+
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return (long) position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder;
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.l_list_item, null);
+				holder = new ViewHolder(this, (byte) 0);
+				holder.indexTitle = (TextView) convertView
+						.findViewById(R.id.id_index_title);
+				holder.itemText = (TextView) convertView.findViewById(R.id.id_item);
+				holder.refreshButton = (ImageView) convertView.findViewById(R.id.id_refresh);
+				holder.progressBar = (ProgressBar) convertView
+						.findViewById(R.id.id_progressBar);
+				holder.refreshButton.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						sortListView.itemClickListener.onRefreshClick();
+					}
+				});
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			// Only row 0 with sortKey 定位 shows the location control: a spinner while its name is 正在定位,
+			// and the refresh button otherwise.
+			if (position == 0) {
+				if (((SortListData) items.get(0)).sortKey.equals("定位")) {
+
+					if ("正在定位".equals(((SortListData) items.get(0)).name)) {
+						holder.refreshButton.setVisibility(View.GONE);
+						holder.progressBar.setVisibility(View.VISIBLE);
+					} else {
+						holder.refreshButton.setVisibility(View.VISIBLE);
+						holder.progressBar.setVisibility(View.GONE);
+					}
+
+				} else {
+					//非定位类型 隐藏按钮
+					holder.progressBar.setVisibility(View.GONE);
+					holder.refreshButton.setVisibility(View.GONE);
+				}
+			} else {
+				//非第一个 隐藏按钮
+				holder.progressBar.setVisibility(View.GONE);
+				holder.refreshButton.setVisibility(View.GONE);
+			}
+
+			// Rows are recycled, so each styled property is set on every call. Skipping a branch would
+			// leave another row's look behind.
+			if (sortListView.titleTextColor != 0) {
+				holder.indexTitle.setTextColor(sortListView.titleTextColor);
+			}
+			if (sortListView.titleTextSize != 0) {
+				holder.indexTitle.setTextSize(sortListView.titleTextSize);
+			}
+
+			if (sortListView.itemTextColor != 0) {
+				holder.itemText.setTextColor(sortListView.itemTextColor);
+			} else {
+				holder.itemText.setTextColor(Color.BLACK);
+			}
+			if (sortListView.itemTextSize != 0) {
+				holder.itemText.setTextSize(sortListView.itemTextSize);
+			}
+
+			if (sortListView.titleBackgroundColor != 0) {
+				holder.indexTitle.setBackgroundColor(sortListView.titleBackgroundColor);
+			} else {
+				holder.indexTitle.setBackgroundColor(sortListView.context.getResources().getColor(R.color.l_light_gray));
+			}
+			if (sortListView.highlightText != null && !sortListView.highlightText.equals("")
+					&& sortListView.highlightText.equals(((SortListData) items.get(position)).name)) {
+				holder.itemText.setTextColor(Color.BLUE);
+			} else if (sortListView.itemTextColor != 0) {
+				holder.itemText.setTextColor(sortListView.itemTextColor);
+			} else {
+				holder.itemText.setTextColor(Color.BLACK);
+			}
+			
+			holder.itemText.setText(((SortListData) items.get(position)).name);
+			String title = ((SortListData) items.get(position)).sortKey;
+			String preTitle = position - 1 >= 0 ? ((SortListData) items.get(position - 1)).sortKey
+					: " ";
+			// A header shows where the trimmed key changes from the previous row.
+			if (!title.trim().equals(preTitle.trim())) {
+				holder.indexTitle.setVisibility(View.VISIBLE);
+				holder.indexTitle.setText(title);
+			} else {
+				holder.indexTitle.setVisibility(View.GONE);
+			}
+			// Headers are hidden during a search and for the 定位 group.
+			if (sortListView.searching || title.equals("定位")) {
+				holder.indexTitle.setVisibility(View.GONE);
+			}
+			return convertView;
+		}
+
+		/** The views of one SortListView row. */
+		static class ViewHolder {
+		    TextView indexTitle;
+		    TextView itemText;
+		    ImageView refreshButton;
+		    ProgressBar progressBar;
+
+		    ViewHolder(SortListAdapter adapter, byte unused) {
+		    }
+		}
+	}
+
+	public static class SortListData
+	  implements Serializable, Comparable
+	{
+	  /** "1" marks the items that the search box looks through. */
+	  public String topFlag = "0";
+
+	  public String extra;
+
+	  public String name;
+
+	  public String alias;
+
+	  public String abbreviation;
+
+	  public String sortKey;
+
+	  public long order;
+
+	  /**
+	   * Sorts ascending by order. For example, order 3 against 5 gives a negative value.
+	   */
+	  @Override
+	  public int compareTo(Object another)
+	  {
+	    SortListData m = (SortListData)another;
+	    return Long.compare(this.order, m.order);
+	  }
+	}
 }

@@ -13,8 +13,6 @@ import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
 import com.fenvetix.android.common.DialogController;
 import com.fenvetix.ui.component.SortListView;
-import com.fenvetix.ui.component.SortListView$SortListData;
-import com.fenvetix.ui.component.SortListView$ListItemClick;
 
 import app.common.ActivityResultHelper;
 import app.common.BusinessLauncher2;
@@ -52,7 +50,7 @@ import org.json.JSONObject;
  * both.
  */
 public class CommonCityListActivity extends BaseActivity
-        implements SortListView$ListItemClick {
+        implements SortListView.ListItemClick {
 
     public JSONArray cityArray;
     public LinearLayout startLayout;
@@ -75,15 +73,15 @@ public class CommonCityListActivity extends BaseActivity
      * common rows. The location listener writes to index 0, so nothing may be inserted ahead of
      * it.
      */
-    public ArrayList<SortListView$SortListData> cityItems = new ArrayList<>();
-    public ArrayList<SortListView$SortListData> commonItems = new ArrayList<>();
+    public ArrayList<SortListView.SortListData> cityItems = new ArrayList<>();
+    public ArrayList<SortListView.SortListData> commonItems = new ArrayList<>();
     public CacheKey commonCacheKey;
 
     /**
      * Placeholder for the location row. The listener later renames it and copies over the fields
      * of a matching common city.
      */
-    public SortListView$SortListData selectedItem;
+    public SortListView.SortListData selectedItem;
     public AMapLocationClient locationClient;
 
     public boolean isStartArea = true;
@@ -161,7 +159,7 @@ public class CommonCityListActivity extends BaseActivity
         }
         // Type "1" queries countries, so it gets no location row and no location request.
         if (!"1".equals(type)) {
-            selectedItem = new SortListView$SortListData();
+            selectedItem = new SortListView.SortListData();
             selectedItem.topFlag = "2";
             selectedItem.extra = "10001";
             selectedItem.alias = "1";
@@ -195,7 +193,7 @@ public class CommonCityListActivity extends BaseActivity
         if ((historyEnabled) && (isValidArray(historyArray))) {
             cityArray = historyArray;
             try {
-                ArrayList<SortListView$SortListData> historyItems = parseCityList(cityArray.toString(),
+                ArrayList<SortListView.SortListData> historyItems = parseCityList(cityArray.toString(),
                         CityListType.HISTORY);
                 if ((historyItems != null) && (historyItems.size() > 0)) {
                     showHistorySection = true;
@@ -211,7 +209,7 @@ public class CommonCityListActivity extends BaseActivity
         }
         if (isValidArray(hotArray)) {
             try {
-                ArrayList<SortListView$SortListData> hotItems = parseCityList(hotArray.toString(),
+                ArrayList<SortListView.SortListData> hotItems = parseCityList(hotArray.toString(),
                         CityListType.HOT);
                 if ((hotItems != null) && (hotItems.size() > 0)) {
                     showHotSection = true;
@@ -324,7 +322,7 @@ public class CommonCityListActivity extends BaseActivity
     }
 
     @Override
-    public void onItemClick(SortListView$SortListData item, int pos) {
+    public void onItemClick(SortListView.SortListData item, int pos) {
         // Placeholder labels on the location row are not cities, so selecting them is blocked.
         if (item.name.equals("定位失败")) {
             ToastUtil.show("定位失败，点击按钮刷新");
@@ -422,7 +420,7 @@ public class CommonCityListActivity extends BaseActivity
         JSONArray commonArray = jsonObject.optJSONArray("List");
         JSONArray hotArray = jsonObject.optJSONArray("HotList");
         if (isValidArray(hotArray)) {
-            ArrayList<SortListView$SortListData> hotItems = parseCityList(hotArray.toString(), CityListType.HOT);
+            ArrayList<SortListView.SortListData> hotItems = parseCityList(hotArray.toString(), CityListType.HOT);
             showHotSection = hotItems.size() > 0;
             cityItems.addAll(hotItems);
             if ((isValidArray(cityArray)) && (cityArray.length() > 0)) {
@@ -453,7 +451,7 @@ public class CommonCityListActivity extends BaseActivity
                 tmpArray.put(list.get(j));
             }
             commonCityArray = tmpArray;
-            ArrayList<SortListView$SortListData> commonItems = parseCityList(tmpArray.toString(),
+            ArrayList<SortListView.SortListData> commonItems = parseCityList(tmpArray.toString(),
                     CityListType.COMMON);
             // Appends to any common rows already present rather than replacing them.
             this.commonItems.addAll(commonItems);
@@ -507,13 +505,13 @@ public class CommonCityListActivity extends BaseActivity
     /**
      * Never returns null. A parse error stops the loop and returns the rows built so far.
      */
-    public ArrayList<SortListView$SortListData> parseCityList(String jsonString, CityListType listType) {
-        ArrayList<SortListView$SortListData> list = new ArrayList<>();
+    public ArrayList<SortListView.SortListData> parseCityList(String jsonString, CityListType listType) {
+        ArrayList<SortListView.SortListData> list = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(jsonString);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
-                SortListView$SortListData item = new SortListView$SortListData();
+                SortListView.SortListData item = new SortListView.SortListData();
                 item.name = obj.optString("Cname");
                 item.abbreviation = obj.optString("Cpy");
                 item.extra = obj.optString("Ccode");
@@ -568,7 +566,7 @@ public class CommonCityListActivity extends BaseActivity
                     // The row first shows the raw located name. It is then overwritten with a
                     // matching common city so that a click resolves to a served entry.
                     cityItems.get(0).name = locationName;
-                    SortListView$SortListData matchItem = null;
+                    SortListView.SortListData matchItem = null;
                     String locationStr = selectedItem.name;
                     if (commonItems != null && commonItems.size() > 0) {
                         for (int i = 0; i < commonItems.size(); i++) {

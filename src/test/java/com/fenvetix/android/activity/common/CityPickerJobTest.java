@@ -16,7 +16,7 @@ import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
 import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.app.BaseSTActivity;
 import com.fenvetix.platform.core.cordova.CordovaWebViewImpl;
-import com.fenvetix.ui.component.SortListView$SortListData;
+import com.fenvetix.ui.component.SortListView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -67,7 +67,7 @@ public class CityPickerJobTest {
             }
             assertTrue(requested, requested.startsWith("/pmobile/insurance/queryCity.do ") && requested.contains("\"BusId\":\"B1\""));
             // the location row, then the cities sorted by their pinyin
-            assertEquals("北京", ((SortListView$SortListData) list.getAdapter().getItem(1)).name);
+            assertEquals("北京", ((SortListView.SortListData) list.getAdapter().getItem(1)).name);
             assertEquals(4, list.getAdapter().getCount());
 
             // the search row above the list, the index down its side
@@ -82,7 +82,7 @@ public class CityPickerJobTest {
             StartApp.tap(search);
             search.setText("S");
             assertEquals(2, list.getAdapter().getCount());
-            assertEquals("深圳", ((SortListView$SortListData) list.getAdapter().getItem(1)).name);
+            assertEquals("深圳", ((SortListView.SortListData) list.getAdapter().getItem(1)).name);
             list.performItemClick(null, 1, 1);
             assertTrue(picker.isFinishing());
 
