@@ -73,10 +73,10 @@ public class AlertDialog extends BaseDialog {
   }
 
   @Override
-  public void onActivityCreated(Bundle arg0) {
+  public void onActivityCreated(Bundle savedInstanceState) {
     try {
-      super.onActivityCreated(arg0);
-    } catch (Exception localException) {
+      super.onActivityCreated(savedInstanceState);
+    } catch (Exception e) {
     }
   }
 
@@ -86,8 +86,8 @@ public class AlertDialog extends BaseDialog {
   }
 
   @Override
-  public void onCreate(Bundle arg0) {
-    super.onCreate(arg0);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
@@ -142,10 +142,10 @@ public class AlertDialog extends BaseDialog {
       // -2 is WRAP_CONTENT for both width and height. The window is centered and y is reset, which
       // undoes the upward shift from onPause.
       getDialog().getWindow().setLayout(-2, -2);
-      WindowManager.LayoutParams localLayoutParams = getDialog().getWindow().getAttributes();
-      localLayoutParams.gravity = Gravity.CENTER;
-      localLayoutParams.y = 0;
-      getDialog().getWindow().setAttributes(localLayoutParams);
+      WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
+      layoutParams.gravity = Gravity.CENTER;
+      layoutParams.y = 0;
+      getDialog().getWindow().setAttributes(layoutParams);
     }
   }
 
@@ -154,13 +154,11 @@ public class AlertDialog extends BaseDialog {
     // Moves the window up by a tenth of the screen height. For example, a 1920 px screen gives y
     // -= 192. onResume resets y to 0.
     if (getDialog() != null) {
-      WindowManager.LayoutParams localLayoutParams = getDialog().getWindow().getAttributes();
-      DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-      getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-      int i = localDisplayMetrics.heightPixels;
-      int j = i / 10;
-      localLayoutParams.y -= j;
-      getDialog().getWindow().setAttributes(localLayoutParams);
+      WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
+      DisplayMetrics displayMetrics = new DisplayMetrics();
+      getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+      layoutParams.y -= displayMetrics.heightPixels / 10;
+      getDialog().getWindow().setAttributes(layoutParams);
     }
     super.onPause();
   }
@@ -404,15 +402,15 @@ public class AlertDialog extends BaseDialog {
   /**
    * Set Alert dialog title;
    *
-   * @param param the title text
+   * @param title the title text
    */
-  public final void setTitle(String param) {
+  public final void setTitle(String title) {
     // Stored statically so a later updateViews picks it up. A blank value does not clear text
     // already shown.
-    AlertDialog.title = param;
+    AlertDialog.title = title;
     if (this.titleView != null) {
-      if (!isBlank(param)) {
-        this.titleView.setText(param);
+      if (!isBlank(title)) {
+        this.titleView.setText(title);
       }
     }
   }
@@ -421,11 +419,11 @@ public class AlertDialog extends BaseDialog {
    * Stored statically like the title; on a shown dialog the text changes at once, and an empty one
    * hides the message view.
    */
-  public final void setMessage(String param) {
-    AlertDialog.message = param;
+  public final void setMessage(String message) {
+    AlertDialog.message = message;
     if (this.messageView != null) {
-      this.messageView.setText(param);
-      this.messageView.setVisibility(TextUtils.isEmpty(param) ? View.GONE : View.VISIBLE);
+      this.messageView.setText(message);
+      this.messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
     }
   }
 

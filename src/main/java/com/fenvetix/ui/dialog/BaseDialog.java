@@ -69,11 +69,11 @@ public class BaseDialog extends DialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
 
         try{
-            super.onActivityCreated(arg0);
+            super.onActivityCreated(savedInstanceState);
         }  catch(Exception e){
 
         }
