@@ -246,8 +246,8 @@ public class IconItemView extends BaseItemView implements View.OnClickListener {
                     rightText.setHintTextColor(hintColor);
                 }
 
-                int tf = a.getInt(11, Typeface.NORMAL);
-                setRightTextStyle(tf);
+                int textStyle = a.getInt(11, Typeface.NORMAL);
+                setRightTextStyle(textStyle);
 
                 int padding = (int) a.getDimension(14, DEFAULT_PADDING);
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) rightText.getLayoutParams();
@@ -263,8 +263,8 @@ public class IconItemView extends BaseItemView implements View.OnClickListener {
 
             // Clickable
             {
-                boolean b = a.getBoolean(19, false);
-                setItemsClickable(b);
+                boolean clickable = a.getBoolean(19, false);
+                setItemsClickable(clickable);
             }
 
             // Released before the base class reads attrs again.

@@ -362,9 +362,9 @@ public class SortListView extends RelativeLayout {
 	 * comparison.
 	 */
 	private static boolean startsWithIgnoreCase(String str, String prefix) {
-		String str1 = str.toLowerCase();
-		String str2 = prefix.toLowerCase();
-		if (str1.startsWith(str2))
+		String lowerStr = str.toLowerCase();
+		String lowerPrefix = prefix.toLowerCase();
+		if (lowerStr.startsWith(lowerPrefix))
 			return true;
 		else
 			return false;
@@ -398,20 +398,20 @@ public class SortListView extends RelativeLayout {
 	   * one character use size 30 instead of 70. Letters with no group are ignored.
 	   */
 	  @Override
-	  public final void onTouchingLetterChanged(String s)
+	  public final void onTouchingLetterChanged(String letter)
 	  {
-	    if (sortListView.letterPositions.get(s) != null)
+	    if (sortListView.letterPositions.get(letter) != null)
 	    {
-	      int i = ((Integer)sortListView.letterPositions.get(s)).intValue();
-	      sortListView.listView.setSelection(i);
-	      if (sortListView.sections[i].length() > 1)
+	      int position = ((Integer)sortListView.letterPositions.get(letter)).intValue();
+	      sortListView.listView.setSelection(position);
+	      if (sortListView.sections[position].length() > 1)
 	      {
-	        sortListView.overlayText.setText(sortListView.sections[i]);
+	        sortListView.overlayText.setText(sortListView.sections[position]);
 	        sortListView.overlayText.setTextSize(30.0F);
 	      }
 	      else
 	      {
-	        sortListView.overlayText.setText(sortListView.sections[i]);
+	        sortListView.overlayText.setText(sortListView.sections[position]);
 	        sortListView.overlayText.setTextSize(70.0F);
 	      }
 	      sortListView.overlayText.setVisibility(View.VISIBLE);
