@@ -94,10 +94,10 @@ public class CommonSelectListAdapter extends BaseAdapter {
 		holder.itemView.setId(position);
 		holder.itemView.setTitleText(((CommmonSelectData) data
 				.get(position)).title);
-		// 8 is View.GONE. An empty summary hides the summary line.
+		// An empty summary hides the summary line.
 		if(((CommmonSelectData) data
 				.get(position)).summary.equals(""))
-			holder.itemView.setSummaryVisibility(8);
+			holder.itemView.setSummaryVisibility(View.GONE);
 		else
 			holder.itemView.setSummaryVisibility(View.VISIBLE);
 		holder.itemView.setSummaryText(((CommmonSelectData) data

@@ -2,8 +2,10 @@ package com.fenvetix.ui.component;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -77,8 +79,7 @@ public class TabView extends LinearLayout
 
   private void initAttributes(Context context, AttributeSet attrs)
   {
-    // Indices follow the R.styleable.TabView order. The default -1 is opaque white, and -16777216
-    // (0xFF000000) is opaque black.
+    // Indices follow the R.styleable.TabView order.
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabView);
     float textSize;
     try
@@ -87,11 +88,11 @@ public class TabView extends LinearLayout
       this.selectedFrameBackground = a.getResourceId(5, 0);
       this.iconResId = a.getResourceId(6, 0);
       this.tipsBackground = a.getResourceId(7, 0);
-      this.tipsTextColor = a.getColor(8, -1);
+      this.tipsTextColor = a.getColor(8, Color.WHITE);
       this.tabCount = a.getInt(0, 4);
       this.tabTextSize = a.getDimension(1, 0.0F);
-      this.normalTextColor = a.getColor(2, -16777216);
-      this.selectedTextColor = a.getColor(3, -16777216);
+      this.normalTextColor = a.getColor(2, Color.BLACK);
+      this.selectedTextColor = a.getColor(3, Color.BLACK);
       this.normalTextBackgrounds[0] = a.getResourceId(10, 0);
       this.normalTextBackgrounds[1] = a.getResourceId(11, 0);
       this.normalTextBackgrounds[2] = a.getResourceId(12, 0);
@@ -119,8 +120,8 @@ public class TabView extends LinearLayout
 
       this.tabs[i].label = ((TextView)findViewById(this.tabImageIds[i]));
       if (Float.compare(this.tabTextSize, 0.0F) > 0) {
-        // Unit 0 is pixels, matching the pixel value that getDimension returns.
-        this.tabs[i].label.setTextSize(0, this.tabTextSize);
+        // Pixels, matching the pixel value that getDimension returns.
+        this.tabs[i].label.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.tabTextSize);
       }
       this.tabs[i].label.setTextColor(this.normalTextColor);
       this.tabs[i].label.setOnClickListener(this);
@@ -139,7 +140,7 @@ public class TabView extends LinearLayout
       this.tabs[i].tips.setTextColor(this.tipsTextColor);
       this.tabs[i].tips.setBackgroundResource(this.tipsBackground);
       if (Float.compare(textSize, 0.0F) > 0) {
-        this.tabs[i].tips.setTextSize(0, textSize);
+        this.tabs[i].tips.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       }
       // Every tab except the last gets a divider image. It wraps its width, matches the height,
       // and uses gravity 5 (right). Adding it at index 0 draws it beneath the frame's other

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -51,8 +52,8 @@ public class TwoLineSingleLineTextView extends TwoLineTextView
     }
     float primaryTextSize = a.getDimension(2, 0.0F);
     if (primaryTextSize != 0.0F) {
-      // Unit 0 is pixels, matching getDimension.
-      this.textView.setTextSize(0, primaryTextSize);
+      // Pixels, matching getDimension.
+      this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, primaryTextSize);
     }
     int primaryTextColor = a.getColor(3, 0);
     if (primaryTextColor != 0) {
@@ -85,8 +86,7 @@ public class TwoLineSingleLineTextView extends TwoLineTextView
       return null;
     }
     this.textView = new TextView(getContext());
-    // -2 is WRAP_CONTENT for both width and height.
-    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
     this.textView.setLayoutParams(lp);
     parent.addView(this.textView);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,10 +33,10 @@ public class TwoLineTextView extends IconItemView {
     }
 
     /**
-     * Unit 0 is pixels, which matches the pixel value getDimension returns in applyAttributes.
+     * The size is in pixels, which matches the pixel value getDimension returns in applyAttributes.
      */
     public final void setFirstLineTextSize(float size) {
-        firstLineView.setTextSize(0, size);
+        firstLineView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     public final void setFirstLineTextColor(int color) {
@@ -118,7 +119,7 @@ public class TwoLineTextView extends IconItemView {
 
             float secondLineSize = ta.getDimension(9, 0.0F);
             if (secondLineSize != 0.0F) {
-                this.secondLineView.setTextSize(0, secondLineSize);
+                this.secondLineView.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondLineSize);
             }
 
              attrValue = ta.getColor(10, 0);

@@ -139,9 +139,9 @@ public class AlertDialog extends BaseDialog {
     super.onResume();
 
     if (getDialog() != null) {
-      // -2 is WRAP_CONTENT for both width and height. The window is centered and y is reset, which
-      // undoes the upward shift from onPause.
-      getDialog().getWindow().setLayout(-2, -2);
+      // The window wraps its content in both width and height. The window is centered and y is
+      // reset, which undoes the upward shift from onPause.
+      getDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
       layoutParams.gravity = Gravity.CENTER;
       layoutParams.y = 0;
