@@ -32,7 +32,7 @@ public class CommonSelectListAdapter extends BaseAdapter {
 		this.context = context;
 		this.data = data;
 		// Nothing in this class assigns icons, so the icon branch in getView is skipped.
-		this.iconIds = (ArrayList) null;
+		this.iconIds = null;
 		this.selectedDrawableId =selectedDrawableId;
 		this.showCheck = true;
 		this.hideUnchecked = bHideUnchecked;
@@ -75,7 +75,7 @@ public class CommonSelectListAdapter extends BaseAdapter {
 		Holder holder;
 		if (convertView == null) {
 			convertView = LinearLayout.inflate(context,
-					R.layout.ui_common_select_list_item, (ViewGroup) null);
+					R.layout.ui_common_select_list_item, null);
 			holder = new Holder(this);
 			holder.itemView = (TwoLineSingleLineTextView) convertView
 					.findViewById(R.id.id_item);

@@ -495,7 +495,7 @@ public class SortListView extends RelativeLayout {
 
 		@Override
 		public long getItemId(int position) {
-			return (long) position;
+			return position;
 		}
 
 		@Override
