@@ -77,7 +77,7 @@ public class IDCardNumberInputWatcher implements TextWatcher {
 
         // Text before spaces are stripped; the early returns below put it back when an invalid
         // character is found.
-        CharSequence s1 = s.subSequence(0, len);
+        CharSequence originalText = s.subSequence(0, len);
 
         // strip spaces
         int i = 0;
@@ -102,7 +102,7 @@ public class IDCardNumberInputWatcher implements TextWatcher {
                 // A plus is accepted only as the first character, and no digit may follow it.
                 case '+':
                     if (i != 0) {
-                        s.replace(0, len, s1);
+                        s.replace(0, len, originalText);
                         updating = false;
                         return;
                     }
@@ -122,7 +122,7 @@ public class IDCardNumberInputWatcher implements TextWatcher {
                 case '8':
                 case '9':
                     if (lastType == 2) {
-                        s.replace(0, len, s1);
+                        s.replace(0, len, originalText);
                         updating = false;
                         return;
                     } else {
@@ -136,7 +136,7 @@ public class IDCardNumberInputWatcher implements TextWatcher {
                     }
                     break;
                 default:
-                    s.replace(0, len, s1);
+                    s.replace(0, len, originalText);
                     updating = false;
                     return;
             }
