@@ -187,9 +187,9 @@ class JZBetActivity$SectionListAdapter extends AmazingAdapter {
 				leagueNameText.setText(currentBean.league);
 				JZSPFCLass.checkOptions(currentBean.optionString, currentBean.selections, winBox, drawBox, loseBox);
 				JZSPFCLass.fullFillContent(currentBean.spValue, avgWinText, avgDrawText, avgLoseText);
-				winBox.setOnClickListener(new JZSPFCLass$1(spfHelper, currentBean, winBox));
-				drawBox.setOnClickListener(new JZSPFCLass$2(spfHelper, currentBean, drawBox));
-				loseBox.setOnClickListener(new JZSPFCLass$3(spfHelper, currentBean, loseBox));
+				winBox.setOnClickListener(new JZSPFCLass.WinClickListener(spfHelper, currentBean, winBox));
+				drawBox.setOnClickListener(new JZSPFCLass.DrawClickListener(spfHelper, currentBean, drawBox));
+				loseBox.setOnClickListener(new JZSPFCLass.LoseClickListener(spfHelper, currentBean, loseBox));
 			} else if (activity.playMethod.equals("04"))// 全场比分
 			{
 				if (activity.qcbfItemHelper == null) {

@@ -145,4 +145,73 @@ public class JZSPFCLass extends JCAbstractClass {
 		activity.updateSelectedCount(JZBetActivity.selectedCount);
 
 	}
+
+	/**
+	 * Win option: label "3", odds index 0. isChecked already holds the new state because the checkbox
+	 * toggles before onClick runs.
+	 */
+	static class WinClickListener implements View.OnClickListener {
+		private final JZSPFCLass owner;
+		final JCBDBean matchJczqBean;
+		final CheckBox checkBox;
+
+		WinClickListener(JZSPFCLass owner, JCBDBean matchJczqBean, CheckBox checkBox) {
+			this.owner = owner;
+			this.matchJczqBean = matchJczqBean;
+			this.checkBox = checkBox;
+		}
+
+		@Override
+		public void onClick(View arg0) {
+			this.owner.doCheckChanged(this.matchJczqBean, "3", this.checkBox.isChecked(), 0);
+
+		}
+	}
+
+	/**
+	 * Draw option: label "1", odds index 1. isChecked already holds the new state because the checkbox
+	 * toggles before onClick runs.
+	 */
+	static class DrawClickListener implements View.OnClickListener {
+
+		private final JZSPFCLass owner;
+
+		final CheckBox checkBox;
+		final JCBDBean matchJczqBean;
+
+		DrawClickListener(JZSPFCLass owner, JCBDBean matchJczqBean, CheckBox checkBox) {
+			this.owner = owner;
+			this.matchJczqBean = matchJczqBean;
+			this.checkBox = checkBox;
+		}
+
+		@Override
+		public void onClick(View arg0) {
+			this.owner.doCheckChanged(this.matchJczqBean, "1", this.checkBox.isChecked(), 1);
+
+		}
+
+	}
+
+	/**
+	 * Loss option: label "0", odds index 2. isChecked already holds the new state because the checkbox
+	 * toggles before onClick runs.
+	 */
+	static class LoseClickListener implements View.OnClickListener {
+		private final JZSPFCLass owner;
+		final JCBDBean matchJczqBean;
+		final CheckBox checkBox;
+
+		LoseClickListener(JZSPFCLass owner, JCBDBean matchJczqBean, CheckBox checkBox) {
+			this.owner = owner;
+			this.matchJczqBean = matchJczqBean;
+			this.checkBox = checkBox;
+		}
+
+		@Override
+		public void onClick(View arg0) {
+			this.owner.doCheckChanged(this.matchJczqBean, "0", this.checkBox.isChecked(), 2);
+
+		}
+	}
 }
