@@ -239,7 +239,7 @@ class JZBetActivity$SectionListAdapter extends AmazingAdapter {
 				leagueNameText.setText(currentBean.league);
 				JZJQSCLass.showAverageOdds(currentBean.spValue, avgWinText, avgDrawText, avgLoseText);
 				JZJQSCLass.initSelectedBox(selectedBox, currentBean);
-				selectedBox.setOnClickListener(new JZJQSCLass$1(jqscHelper, currentBean, selectedBox));
+				selectedBox.setOnClickListener(new JZJQSCLass.GradeDialogClickListener(jqscHelper, currentBean, selectedBox));
 			}
 		}
 
