@@ -214,7 +214,7 @@ class JZBetActivity$SectionListAdapter extends AmazingAdapter {
 				leagueNameText.setText(currentBean.league);
 				JZQCBFCLass.changeTextViewContents(currentBean.spValue, avgWinText, avgDrawText, avgLoseText);
 				JZQCBFCLass.initializeCheckBox(selectedBox, currentBean);
-				selectedBox.setOnClickListener(new JZQCBFCLass$1(qcbfHelper, currentBean, selectedBox));
+				selectedBox.setOnClickListener(new JZQCBFCLass.GradeDialogClickListener(qcbfHelper, currentBean, selectedBox));
 			} else if (activity.playMethod.equals("02")) {
 				if (activity.jqscItemHelper == null) {
 					activity.jqscItemHelper = new JZJQSCLass(

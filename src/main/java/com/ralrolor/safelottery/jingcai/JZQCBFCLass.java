@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.base.BaseLotteryActivity;
 import com.ralrolor.safelottery.bean.JCBDBean;
+import com.ralrolor.safelottery.custom_control.JCGradeShowDialog;
 
 /**
  * Shows match result rows and the option text for this play type, and hands option picking to a
@@ -105,6 +106,81 @@ public class JZQCBFCLass extends JCAbstractClass {
 
 			}
 		} catch (Exception ex) {
+		}
+	}
+
+	/**
+	 * Clicking opens the grade dialog for this match. The dialog's confirm or cancel callback sets the
+	 * final checkbox state.
+	 */
+	static class GradeDialogClickListener implements View.OnClickListener {
+		final JZQCBFCLass owner;
+		final CheckBox checkBox;
+		final JCBDBean bean;
+
+		GradeDialogClickListener(JZQCBFCLass owner, JCBDBean bean, CheckBox checkBox) {
+			this.owner = owner;
+			this.bean = bean;
+			this.checkBox = checkBox;
+		}
+
+		@Override
+		public void onClick(View arg0) {
+			JCGradeShowDialog dialog = new JCGradeShowDialog(
+					this.owner.activity, "200", "04",
+					this.bean);
+			dialog.clickListener = new GradeDialogResultListener(this);
+			dialog.show();
+		}
+
+		/**
+		 * Both confirm and cancel set the checkbox from the bean's remark, so its state always matches
+		 * what the dialog left in the bean.
+		 */
+		static class GradeDialogResultListener implements
+				JCGradeShowDialog.OnShowOnClickListener {
+			private final GradeDialogClickListener outer;
+
+			GradeDialogResultListener(GradeDialogClickListener outer) {
+				this.outer = outer;
+			}
+
+			@Override
+			public final void onConfirm() {
+				if (this.outer.bean.remark.equals("")) {
+					this.outer.checkBox.setChecked(false);
+				} else {
+					this.outer.checkBox.setChecked(true);
+				}
+				JZQCBFCLass owner = this.outer.owner;
+				JCBDBean bean = this.outer.bean;
+				if (this.outer.checkBox.isChecked()) {
+					// Here bean.count works as a 0/1 flag, so repeated confirms change selectedCount at
+					// most once per match.
+					if (bean.count==0){
+						JZBetActivity.selectedCount++;
+						bean.count++;
+					}
+				} else {
+					if (bean.count > 0) {
+						bean.count--;
+						JZBetActivity.selectedCount--;
+						bean.selected = false;
+					}
+				}
+				owner.activity.updateSelectedCount(JZBetActivity.selectedCount);
+				this.outer.owner.adapter.notifyDataSetChanged();
+			}
+
+			@Override
+			public final void onCancel() {
+				if (this.outer.bean.remark.equals("")) {
+					this.outer.checkBox.setChecked(false);
+				} else {
+					this.outer.checkBox.setChecked(true);
+				}
+				this.outer.owner.adapter.notifyDataSetChanged();
+			}
 		}
 	}
 }
