@@ -114,7 +114,7 @@ public class JC_BonusForecastUtil {
 
 		// 读取每个对阵组合的抽象对象
 		for (int i = 0; i < parts.length; i++) {
-			beans.add(new JC_BonusForecastUtil$Bean(this, parts[i]));
+			beans.add(new Bean(this, parts[i]));
 		}
 
 		int cnt = pickCounts[index];
@@ -139,7 +139,7 @@ public class JC_BonusForecastUtil {
 		for (int i = 0; i < maxSize; i++) {
 			// Bets are the product of option counts. For example, matches with 2, 1 and 3 options
 			// give 6 bets. Operation 2 subtracts the product instead of adding it.
-			times *= ((JC_BonusForecastUtil$Bean) ls.get(i)).optionCount;
+			times *= ((Bean) ls.get(i)).optionCount;
 		}
 
 		if (operation == 2) {// 去除
@@ -155,7 +155,7 @@ public class JC_BonusForecastUtil {
 	private void collectMaxBonus(List ls, int x, float odds, int maxSize) {
 		// 递归过程中记录最高赔率
 		while (x != maxSize) {
-			JC_BonusForecastUtil$Bean b = (JC_BonusForecastUtil$Bean) ls.get(x);
+			Bean b = (Bean) ls.get(x);
 			List remaining = new LinkedList(ls);
 			// Bean sorts ascending, so the last entry is the highest odds. Starting from 1, one
 			// product per combination is recorded. For example, [1.5, 2.0] and [3.0] give 6.0.
@@ -174,7 +174,7 @@ public class JC_BonusForecastUtil {
 	private void collectMinBonus(List ls, int x, float odds, int maxSize) {
 		// 递归过程中记录最低赔率
 		while (x != maxSize) {
-			JC_BonusForecastUtil$Bean b = (JC_BonusForecastUtil$Bean) ls.get(x);
+			Bean b = (Bean) ls.get(x);
 			List remaining = new LinkedList(ls);
 			// Index 0 is the lowest odds. The same example, [1.5, 2.0] and [3.0], gives 4.5.
 			odds *= (Float) b.odds.get(0);
@@ -183,5 +183,29 @@ public class JC_BonusForecastUtil {
 			return;
 		}
 		minBonuses.add(odds);
+	}
+
+	static class Bean {
+		final JC_BonusForecastUtil owner;
+		String[] optionStrings; // 单个对阵的各种选项
+		ArrayList odds; // 单个对阵的选项所对应的赔率集合
+		int optionCount; // 单个对阵选项数量
+
+		public Bean(JC_BonusForecastUtil util,
+				String optionString) {
+			owner = util;
+			odds = new ArrayList();
+			// A non-numeric or empty part makes Float.parseFloat throw, and the Bean is not built.
+			optionStrings = optionString.split("/");
+
+			for (int i = 0; i < optionStrings.length; i++) {
+				odds.add(Float.parseFloat(optionStrings[i]));
+			}
+
+			// Ascending order puts the lowest odds at 0 and the highest at optionCount - 1, which both
+			// bonus walks rely on.
+			Collections.sort(odds); // 升序
+			optionCount = odds.size();
+		}
 	}
 }
