@@ -1,5 +1,6 @@
 package com.ralrolor.safelottery.base;
 
+import com.ralrolor.safelottery.asynctask.BuyLotteryTask$BuyLotteryTaskListener;
 import com.ralrolor.safelottery.bean.LklBuyLotteryBean;
 import com.ralrolor.safelottery.util.LotteryUtilParser;
 
@@ -9,10 +10,10 @@ import com.ralrolor.safelottery.util.LotteryUtilParser;
 public class LklBuyLotteryHelper {
 
     /**
-     * Set by callers and may be null. Every callback forwarded in LklBuyLotteryHelper$1 checks it
+     * Set by callers and may be null. Every callback forwarded in BuyTaskListener checks it
      * first.
      */
-    public LklBuyLotteryHelper$BuyLotteryResultListener listener;
+    public BuyLotteryResultListener listener;
 
     /**
      * 按彩种拼装购买彩票的请求数据，未知彩种返回 null
@@ -37,5 +38,56 @@ public class LklBuyLotteryHelper {
                     bean.ver, bean.key, bean.priKey, planFilePath});
         }
         return request;
+    }
+
+    /**
+     * Forwards task callbacks to the helper's listener. The listener is read at each call, so one set
+     * after construction still receives them.
+     */
+    public static class BuyTaskListener implements BuyLotteryTask$BuyLotteryTaskListener
+    {
+
+        @Override
+        public final void onStart()
+        {
+            if (helper.listener != null)
+            {
+                helper.listener.onStart();
+            }
+        }
+
+        @Override
+        public final void onFailure(int errorCode, String errorMsg)
+        {
+            if (helper.listener != null)
+            {
+                helper.listener.onFailure(errorCode, errorMsg);
+            }
+        }
+
+        final LklBuyLotteryHelper helper;
+
+        public BuyTaskListener(LklBuyLotteryHelper helper)
+        {
+            super();
+            this.helper = helper;
+        }
+    }
+
+    /**
+     * 购买彩票请求监听器
+     */
+    public interface BuyLotteryResultListener
+    {
+
+        /**
+         * 彩票准备
+         */
+        void onStart();
+
+        /**
+         * 购买彩票失败回调
+         */
+        void onFailure(int errorCode, String msg);
     }
 }
