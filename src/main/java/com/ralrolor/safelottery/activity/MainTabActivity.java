@@ -15,6 +15,7 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.asynctask.LoginTask;
@@ -115,7 +116,7 @@ public class MainTabActivity extends TabActivity {
 			Intent moreIntent = new Intent(this, HelpActivity.class);
 			TabsUtil.addNavTab(tabHost, moreTitle, R.drawable.zch_tab_icon_4_selector, 4, moreIntent);
 
-			gestureDetector = new GestureDetector(new MainTabActivity$MyGestureDetector(this));
+			gestureDetector = new GestureDetector(new MyGestureDetector(this));
 			// Gesture detection
 			touchListener = new View.OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
@@ -235,4 +236,33 @@ public class MainTabActivity extends TabActivity {
 		}
 
 	};
+
+	static class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
+		final MainTabActivity mainActivity ;
+		MyGestureDetector(MainTabActivity activity){
+			mainActivity = activity ;
+		}
+		@Override
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+			TabHost host = mainActivity.getTabHost();
+			mainActivity.currentTab = host.getCurrentTab();
+			try {
+				if (Math.abs(e1.getY() - e2.getY()) > 160) {
+					return false;
+				}
+				if (e1.getX() - e2.getX() > 160 && Math.abs(velocityX) > 200) {
+					// Fling left
+					mainActivity.currentTab = ((mainActivity.currentTab == MainTabActivity.maxTabIndex) ? 0 : mainActivity.currentTab + 1);
+					host.setCurrentTab(mainActivity.currentTab);
+				} else if (e2.getX() - e1.getX() > 160 && Math.abs(velocityX) > 200) {
+					// Fling right
+					mainActivity.currentTab = ((mainActivity.currentTab == 0) ? MainTabActivity.maxTabIndex : mainActivity.currentTab - 1);
+					host.setCurrentTab(mainActivity.currentTab);
+				}
+			} catch (Exception e) {
+			}
+
+			return false;
+		}
+	}
 }
