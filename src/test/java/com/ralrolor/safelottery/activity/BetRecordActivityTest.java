@@ -45,7 +45,7 @@ public class BetRecordActivityTest {
                 LotteryUtil.encodeStringWithByteLength("0"), LotteryUtil.encodeByte(0),
                 LotteryUtil.encodeStringWithByteLength("500"), LotteryUtil.encodeStringWithIntLength("2"));
 
-        new BetRecordActivity$RequsetDataTask(screen).onPostExecute(answer);
+        new BetRecordActivity.RequsetDataTask(screen).onPostExecute(answer);
 
         assertEquals(1, screen.betRecords.size());
         View row = screen.adapter.getView(0, null, null);
@@ -53,7 +53,7 @@ public class BetRecordActivityTest {
         assertEquals("已中奖", ((TextView) row.findViewById(R.id.bet_record_lottery_result)).getText().toString());
         assertEquals("￥500", ((TextView) row.findViewById(R.id.bet_record_lottery_reward)).getText().toString());
 
-        new BetRecordActivity$ListClickListener(screen).onItemClick(screen.listView, row, 1, 0);
+        new BetRecordActivity.ListClickListener(screen).onItemClick(screen.listView, row, 1, 0);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(BuyLotteryAgentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("S123456789012", next.getStringExtra("schemeId"));
