@@ -1,15 +1,24 @@
 package com.ralrolor.safelottery.jingcai;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -24,8 +33,13 @@ import com.ralrolor.safelottery.bean.JZGuanJunBean;
 import com.ralrolor.safelottery.custom_control.BeiTouZHDialog;
 import com.ralrolor.safelottery.custom_control.NormalAlertDialog;
 import com.ralrolor.safelottery.custom_control.PurchaseRechargeDialog;
+import com.ralrolor.safelottery.lazyloadimage.ImageLoader;
+import com.ralrolor.safelottery.setttings.Settings;
 import com.ralrolor.safelottery.util.GetString;
+import com.ralrolor.safelottery.util.HttpProxy;
+import com.ralrolor.safelottery.util.HttpUtil;
 import com.ralrolor.safelottery.util.LotteryUtil;
+import com.ralrolor.safelottery.util.TimeUtils;
 import com.fenvetix.library.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -88,7 +102,7 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 	boolean requesting = false;
 	ArrayList matchList = new ArrayList();
 	ListView listView;
-	JZGJActivity$GameAdapter gameAdapter;
+	GameAdapter gameAdapter;
 	ProgressBar progressBar;  
 	Dialog successDialog;
 	boolean dataLoaded;
@@ -109,7 +123,7 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 	private LotteryUtil lotteryUtil = new LotteryUtil();
 	private Button bottomButton;
 	TextView multipleText;
-	JZGJActivity$ViewHolder holder;
+	ViewHolder holder;
 	boolean listLoaded = false;
 	int selectedIssueIndex = 0;
 	String selectedIssue = "";
@@ -221,7 +235,7 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 						gameAdapter.notifyDataSetChanged();
 						// A fresh load for the chosen issue. The list was cleared above, so
 						// results are not appended to the old issue's rows.
-						new JZGJActivity$RequsetDataTask(JZGJActivity.this).execute();
+						new RequsetDataTask(JZGJActivity.this).execute();
 						selectedIssueIndex = position;
 						
 						listView.startLayoutAnimation();
@@ -233,7 +247,7 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 			public void onNothingSelected(AdapterView parent) {
 			}
 		});
-		gameAdapter = new JZGJActivity$GameAdapter(this, this, matchList);
+		gameAdapter = new GameAdapter(this, this, matchList);
 		listView.setAdapter(gameAdapter);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -257,14 +271,14 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 					// running.
 					if (pageNumber < pageCount && !requesting) {
 						pageNumber++;
-						new JZGJActivity$RequsetDataTask(JZGJActivity.this).execute();
+						new RequsetDataTask(JZGJActivity.this).execute();
 					}
 				}
 			}
 
 		});
 		// The first load sends an empty issue.
-		new JZGJActivity$RequsetDataTask(this).execute();
+		new RequsetDataTask(this).execute();
 	}
 
 		//******************************************************************************
@@ -279,7 +293,7 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 			if(dataLoaded){
 				resetSelection();
 				gameAdapter.notifyDataSetChanged();
-				new JZGJActivity$RequsetDataTask(this).execute();
+				new RequsetDataTask(this).execute();
 				listView.startLayoutAnimation();
 			}
 			break;
@@ -327,7 +341,7 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 							// 20.
 							if (pramV >= pramV2) {
 								buildSelectedCodes();
-								new JZGJActivity$RequsetSelect(this).execute();
+								new RequsetSelect(this).execute();
 							} else {
 								final PurchaseRechargeDialog purchaseDialog = new PurchaseRechargeDialog(this);
 								purchaseDialog.setRechargeAmount(pramV2 - pramV);
@@ -396,5 +410,496 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 			multipleDialog.setSelected(multiple, -1);
 			multipleDialog.show();
 		}
+	}
+
+	/**
+	 * List adapter over the activity's match list. It shares that list, so the activity's
+	 * notifyDataSetChanged calls redraw it.
+	 */
+	static class GameAdapter extends BaseAdapter { 
+		LayoutInflater inflater;
+		ArrayList items;
+		private Context context;
+		public ImageLoader imageLoader; // 图片处理
+		final JZGJActivity activity;
+
+		public GameAdapter(JZGJActivity activity,  Context context, ArrayList arraylist) {
+			super();
+			this.activity=activity;
+			inflater = LayoutInflater.from(activity);
+			items = arraylist;
+			this.context = context;
+			imageLoader = new ImageLoader(context.getApplicationContext());
+		}  
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int i) {
+			return items.get(i);
+		}
+
+		@Override
+		public long getItemId(int i) {
+			// The row position is the id; beans carry no numeric id here.
+			return i;
+		}  
+	
+		/**
+		 * Reuses recycled rows through the view tag. The holder is stored on the activity field and
+		 * reassigned on every bind.
+		 */
+		public View getView(final int i, View view, ViewGroup viewgroup) {
+			if (view == null) {
+				activity.holder = new ViewHolder();
+				view = inflater.inflate(R.layout.zch_jz_guanjun_items, null);
+				activity.holder.checkBox = (CheckBox) view.findViewById(R.id.jz_guanjun_btn);// 选择按钮
+				activity.holder.flagView = (ImageView) view.findViewById(R.id.ouzhoubei_view);// 赛事图标
+				activity.holder.groupImage= (ImageView) view.findViewById(R.id.jz_guanjun_group_img);// 球队头像
+				activity.holder.matchName = (TextView) view.findViewById(R.id.saishi_tv);// 赛事名称
+				activity.holder.groupName = (TextView) view.findViewById(R.id.jz_guanjun_group_tv);// 球队名称
+				activity.holder.oddsText = (TextView) view.findViewById(R.id.jz_guanjun_group_peilv);// 赔率
+				activity.holder.rateText = (TextView) view.findViewById(R.id.jz_peilv);
+				activity.holder.endTimeText = (TextView) view.findViewById(R.id.endtime); // 截至下注时间
+				view.setTag(activity.holder);
+			} else {
+				activity.holder = (ViewHolder) view.getTag();
+			}
+			/*********************************************************************************************************
+			 * 对界面进行赋值
+			 *******************************************************************/
+		
+			imageLoader.displayImage("http://203.0.113.10:8080"+((JZGuanJunBean) items.get(i)).iconUrl, activity.holder.flagView);// 赛事图标
+			activity.holder.matchName.setText(((JZGuanJunBean) items.get(i)).matchName);
+			activity.holder.groupName.setText(((JZGuanJunBean) items.get(i)).teamName);  // 对应的球队
+			activity.holder.rateText.setText(((JZGuanJunBean) items.get(i)).rate);
+			activity.holder.oddsText.setText(((JZGuanJunBean) items.get(i)).odds); // 获取每支球队的赔率
+			if (!TextUtils.isEmpty(((JZGuanJunBean) items.get(i)).endTime)) { // 截至投注时间显示
+				activity.holder.endTimeText.setVisibility(View.VISIBLE);
+				activity.holder.endTimeText.setText(((JZGuanJunBean) items.get(i)).endTime);
+				if (activity.endTimes.size() == i) activity.endTimes.add(((JZGuanJunBean) items.get(i)).endTime);
+			} else {
+				activity.holder.endTimeText.setVisibility(View.GONE);
+				if (activity.endTimes.size() == i) activity.endTimes.add(((JZGuanJunBean) items.get(i)).endTime);
+			}
+			// Logo paths are relative, so the host prefix is prepended to each one, as for the match
+			// icon.
+			imageLoader.displayImage("http://203.0.113.10:8080"+((JZGuanJunBean) items.get(i)).logoUrl, activity.holder.groupImage);// 对应的球队logo
+		
+			// The listener is replaced on every bind because a recycled row shows a different
+			// position. It captures i for this bind only.
+			activity.holder.checkBox.setTag(Integer.valueOf(i));
+			activity.holder.checkBox.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					// Toggles the bean and updates the counts directly. The cost is recomputed as
+					// selected × 2 × multiple.
+					if (((JZGuanJunBean) items.get(i)).selected) { // 当点击的时候是选中状态  
+						((JZGuanJunBean) items.get(i)).selected = false;
+						activity.selectedMatches--;//场次---
+						activity.fieldText.setText("可投注" + activity.availableMatches + "场，已选"
+								+ activity.selectedMatches + "场");
+						activity.costText.setText("共" + activity.selectedMatches
+								+ "注,"
+								+ (activity.selectedMatches * 2 * activity.multiple) + "元");
+					} else { // 当前的点击不是选中状态
+						((JZGuanJunBean) items.get(i)).selected = true;
+						activity.selectedMatches++;
+						activity.fieldText.setText("可投注" + activity.availableMatches + "场，已选"
+								+ activity.selectedMatches + "场");
+						activity.costText.setText("共" + activity.selectedMatches
+								+ "注,"
+								+ (activity.selectedMatches * 2 * activity.multiple) + "元");
+					}
+				}
+			});
+			// Set after the listener. setChecked does not fire an OnClickListener, so rebinding never
+			// changes the counts.
+			activity.holder.checkBox.setChecked(((JZGuanJunBean) items.get(i)).selected);
+			return view;
+		}
+	}
+
+	 /**
+	  * Loads one page of champion matches. It returns -1 for a connection failure or exception, 1 for
+	  * server busy (response 3000), and 0 otherwise.
+	  */
+	 static class RequsetDataTask extends AsyncTask { 
+	 	final JZGJActivity activity;
+
+	 	RequsetDataTask(JZGJActivity activity) {
+	 		this.activity = activity;
+	 	}
+ 	  
+		 /**
+		  * Clearing dataLoaded blocks refresh, issue change and purchase until onPostExecute.
+		  */
+		 protected void onPreExecute() {   
+			 activity.dataLoaded = false;
+			 activity.progressBar.setVisibility(View.VISIBLE);
+			 activity.promptText.setVisibility(View.GONE);
+		}
+
+		@Override
+		protected Object doInBackground(Object[] objects) {
+			return requestData();
+		}
+
+		protected void onPostExecute(Object result) {
+			Integer int1 = (Integer) result;
+			activity.dataLoaded = true;
+			activity.progressBar.setVisibility(View.GONE);
+			activity.gameAdapter.notifyDataSetChanged();
+			activity.spinnerAdapter.notifyDataSetChanged();
+			activity.fieldText.setText("可投注" + activity.availableMatches + "场，已选"
+					+ activity.selectedMatches + "场");
+			activity.costText.setText("共" + activity.selectedMatches
+					+ "注," + (activity.selectedMatches * 2 * activity.multiple) + "元");
+			// A successful load with no rows shows the empty prompt; failures show their own prompt
+			// instead.
+			if (int1.intValue() == -1) {
+				activity.promptText.setVisibility(View.VISIBLE);
+				activity.promptText.setText("连接失败，请重试！");
+			} else if (int1.intValue() == 1) {
+				activity.promptText.setVisibility(View.VISIBLE);
+				activity.promptText.setText("服务器忙，请重试！");
+			} else {
+				if(activity.matchList.size()==0){
+					activity.promptText.setVisibility(View.VISIBLE);
+					activity.promptText.setText("当前没有可投赛事，请稍后再试!");
+				}
+			}
+		}
+
+		/**
+		 * The request is a short command followed by fields in a fixed order, then the signed string.
+		 * The server reads fields by position, so the order must stay as it is.
+		 */
+		private Integer requestData() {
+			try {
+				byte[] bytes1 = LotteryUtil.encodeShort(1351);//移动端获取猜冠军赛事列表时接口
+				byte[] bytes2 = LotteryUtil
+						.encodeStringWithByteLength(GetString.terminalCode);
+				byte[] bytes3 = LotteryUtil.encodeStringWithByteLength("401");
+				byte[] bytes4 = LotteryUtil.encodeStringWithByteLength("02");
+				byte[] bytes5 = LotteryUtil.encodeStringWithByteLength("02");
+				byte[] bytes6 = LotteryUtil
+						.encodeStringWithByteLength(activity.selectedIssue);
+				byte[] bytes7 = LotteryUtil.encodeStringWithByteLength("");
+				byte[] bytes8 = LotteryUtil.encodeByte(2);
+				byte[] bytes9 = LotteryUtil.encodeStringWithByteLength("");
+				byte[] bytes10 = LotteryUtil.encodeStringWithByteLength("0");
+				byte[] bytes11 = LotteryUtil.encodeByte(1);
+				byte[] bytes12 = LotteryUtil.encodeByte(16);
+				activity.requestBytes = LotteryUtil.concatBytes(bytes1, bytes2);
+				activity.requestBytes = LotteryUtil.concatBytes(activity.requestBytes, bytes3);
+				activity.requestBytes = LotteryUtil.concatBytes(activity.requestBytes, bytes4);
+				activity.requestBytes = LotteryUtil.concatBytes(activity.requestBytes, bytes5);
+				activity.requestBytes = LotteryUtil.concatBytes(activity.requestBytes, bytes6);
+				activity.requestBytes = LotteryUtil.concatBytes(activity.requestBytes, bytes7);
+				activity.requestBytes = LotteryUtil.concatBytes(activity.requestBytes, bytes8);
+				activity.requestBytes = LotteryUtil.concatBytes(activity.requestBytes, bytes9);
+				activity.requestBytes = LotteryUtil.concatBytes(activity.requestBytes, bytes10);
+				activity.requestBytes = LotteryUtil.concatBytes(activity.requestBytes, bytes11);
+				activity.requestBytes = LotteryUtil.concatBytes(activity.requestBytes, bytes12);
+				activity.requestBytes = LotteryUtil.appendSignedString(activity.requestBytes,	"xxx@xxx.com");
+				activity.responseBytes = new HttpProxy(GetString.propertyValue)
+						.post(activity.requestBytes);
+				if (activity.responseBytes != null) {
+					// A reply starts with a two-byte code, so parsing begins at offset 2.
+					activity.responseCode = LotteryUtil.readShort(activity.responseBytes, 0);
+					if (activity.responseCode != 3000) {
+						int bytenumber = 2;
+						// 时间
+						int tStartLength = LotteryUtil.readByte(activity.responseBytes,
+								bytenumber) & 0xFF;
+						String dateTime = LotteryUtil
+								.readStringWithByteLength(activity.responseBytes,
+										bytenumber);
+						// Each string is one length byte plus its bytes, so the offset moves length +
+						// 1. For example, a length of 5 at offset 2 puts the next field at 8.
+						bytenumber += tStartLength + 1;
+									        
+						// Parsed only to check the value. A non-numeric time throws, and the load
+						// returns -1.
+						TimeUtils.formatDateTimeSeconds(Long.parseLong(dateTime));
+						int tStartLength1 = LotteryUtil.readByte(
+								activity.responseBytes, bytenumber) & 0xFF;
+						LotteryUtil.readStringWithByteLength(
+								activity.responseBytes, bytenumber);
+						bytenumber += tStartLength1 + 1;
+
+						// Issues arrive as one '#'-separated string, e.g. "a#b#c" gives three spinner
+						// entries.
+						String str2 = LotteryUtil.readStringWithByteLength(
+								activity.responseBytes, bytenumber);
+						bytenumber += (LotteryUtil.readByte(activity.responseBytes,
+								bytenumber) & 0xFF) + 1;
+						// Issues are filled once per resetSelection, so later pages keep the spinner
+						// unchanged.
+						if (!activity.listLoaded) {
+							if (activity.issueList.size() > 0)
+								activity.issueList.clear();
+							String strArray[] = str2.split("#");
+							int length = strArray.length;
+							for (int i = 0; i < length; i++) {
+								String str3 = strArray[i];
+								activity.issueList.add(str3);
+							}
+							activity.listLoaded = true;
+						}
+						// The match count and page count are single bytes with no length prefix, so
+						// each advances the offset by 1.
+						int jiaoDuiNum = LotteryUtil.readByte(activity.responseBytes,
+								bytenumber);
+						bytenumber += 1;
+						// Added rather than assigned, so the total covers every loaded page.
+						activity.availableMatches += jiaoDuiNum;
+						// 获取总页数
+						activity.pageCount = LotteryUtil.readByte(activity.responseBytes,
+								bytenumber);
+						bytenumber += 1;
+						byte[] bytes = activity.responseBytes;
+						// Each match is ten length-prefixed strings in a fixed order. Every one must
+						// be consumed, even if unused, to keep the offset aligned.
+						for (int i = 0; i < jiaoDuiNum; i++) {
+							activity.matchIdLength = LotteryUtil.readByte(bytes,
+									bytenumber) & 0xFF;// 获取第一个字节内容
+							activity.matchId = LotteryUtil.readStringWithByteLength(bytes, bytenumber);
+							bytenumber += activity.matchIdLength + 1;
+							activity.dateLength = LotteryUtil.readByte(bytes, bytenumber) & 0xFF;
+							activity.matchDate = LotteryUtil.readStringWithByteLength(bytes, bytenumber);
+							bytenumber += activity.dateLength + 1;
+							activity.titleLength = LotteryUtil.readByte(bytes,bytenumber) & 0xFF;
+							activity.matchTitle = LotteryUtil.readStringWithByteLength(bytes, bytenumber);
+							bytenumber += activity.titleLength + 1;
+							activity.teamALength = LotteryUtil.readByte(bytes,bytenumber) & 0xFF;
+							activity.teamA = LotteryUtil.readStringWithByteLength(bytes, bytenumber);
+							bytenumber += activity.teamALength + 1;
+							activity.teamBLength = LotteryUtil.readByte(bytes, bytenumber) & 0xFF;
+							activity.teamB = LotteryUtil.readStringWithByteLength(bytes, bytenumber);
+							bytenumber += activity.teamBLength + 1;
+							activity.oddsALength = LotteryUtil.readByte(bytes, bytenumber) & 0xFF;
+							activity.oddsA = LotteryUtil.readStringWithByteLength(bytes,bytenumber);
+							bytenumber += activity.oddsALength + 1;
+							activity.oddsBLength = LotteryUtil.readByte(bytes,bytenumber) & 0xFF;
+							activity.oddsB = LotteryUtil.readStringWithByteLength(
+									bytes, bytenumber);
+							bytenumber += activity.oddsBLength + 1;
+							activity.rateXLength = LotteryUtil.readByte(bytes,bytenumber) & 0xFF;
+							activity.rateY = LotteryUtil.readStringWithByteLength(
+									bytes, bytenumber);
+							bytenumber += activity.rateXLength + 1;
+							activity.rateYLength = LotteryUtil.readByte(bytes,bytenumber) & 0xFF;
+							activity.rateX = LotteryUtil.readStringWithByteLength(
+									bytes, bytenumber);
+							bytenumber += activity.rateYLength + 1;
+							activity.rateZLength = LotteryUtil.readByte(bytes,bytenumber) & 0xFF;
+							activity.rateZ = LotteryUtil.readStringWithByteLength(
+									bytes, bytenumber);
+							bytenumber += activity.rateZLength + 1;
+							JZGuanJunBean jZGuanJunBean = new JZGuanJunBean(
+									activity.matchId, activity.matchDate, activity.matchTitle, activity.teamA,
+									activity.teamB, activity.rateX, activity.rateY, activity.rateZ);
+							activity.matchList.add(jZGuanJunBean);
+							if (Settings.DEBUG)
+								System.out.println(jZGuanJunBean.toString());
+						}
+
+					} else {
+						// 服务器忙，提示在 onPostExecute 中显示
+						return Integer.valueOf(1);
+					}
+				} else {
+					HttpUtil.checkNetwork(activity);
+					return Integer.valueOf(-1);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				return -1;
+			}
+			return Integer.valueOf(0);
+		}
+	}
+
+	/*
+	 * 进行投注，线程
+	 */
+	 static class RequsetSelect extends AsyncTask {
+		private ProgressDialog progressDialog;// 创建一个ProgressDialog
+		final JZGJActivity activity;
+
+		RequsetSelect(JZGJActivity activity) {
+			this.activity = activity;
+		}
+
+		 /**
+		  * Purchase is non-cancellable. Nulling resultCode makes any failed or busy reply show as a
+		  * failure.
+		  */
+		 protected void onPreExecute() {
+			 activity.dataLoaded = false;
+			 activity.resultCode = null;
+			progressDialog = ProgressDialog.show(activity, "",
+					"正在购买...", true, false);
+			progressDialog.show();
+		}
+
+		@Override
+		protected Object doInBackground(Object[] params) {
+			return requestPurchase();
+		}
+
+		protected void onPostExecute(Object result) {
+			activity.dataLoaded = true;
+			progressDialog.dismiss();
+			// Only "0000" counts as success.
+			if ("0000".equals(activity.resultCode)) {
+				GetString.confirmed = true;
+				LayoutInflater inflate = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				View keyView = inflate.inflate(R.layout.zch_jl_buyscu_dialog,
+						null);
+				TextView buyNumberTextView = (TextView) keyView
+						.findViewById(R.id.buy_lottery_scu_qihao);
+				TextView moneyTextView = (TextView) keyView
+						.findViewById(R.id.buy_lottery_scu_yue);
+				TextView multipleTextView = (TextView) keyView
+						.findViewById(R.id.buy_lottery_scu_beitou);
+				TextView costTextView = (TextView) keyView
+						.findViewById(R.id.buy_lottery_scu_xiaofei);
+				Button buyButton = (Button) keyView
+						.findViewById(R.id.buy_lottery_scu_dt);
+				Button okButton = (Button) keyView
+						.findViewById(R.id.buy_lottery_scu_ssq);
+				buyNumberTextView.setText("竞足猜冠军" + activity.selectedMatches + "注");
+				multipleTextView.setText("倍投：" + activity.multiple + "倍");
+				costTextView.setText("消费：￥"
+						+ (activity.selectedMatches * 2 * activity.multiple) + "元");
+				// The balance is deducted locally by the cost. For example, 100 - 30 = 70 is stored
+				// back as a string.
+				double d = Double.valueOf(GetString.currentUser.remainMoney);
+				double d1 = Double.valueOf(activity.selectedMatches * activity.multiple * 2);
+				GetString.currentUser.remainMoney = "" + (d - d1);
+				moneyTextView.setText("余额：￥"
+						+ GetString.moneyFormat.format(d - d1));
+				buyButton.setVisibility(View.GONE);
+				buyButton.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+					}
+				});
+				// OK is the only way out, because the dialog is not cancelable. It clears selections
+				// and resets the counts and the multiple.
+				okButton.setOnClickListener(new View.OnClickListener() {
+
+					public void onClick(View v) {
+						activity.successDialog.dismiss();
+						for (int i = 0; i < activity.matchList.size(); i++)
+							((JZGuanJunBean) activity.matchList.get(i)).selected = false;
+						activity.gameAdapter.notifyDataSetChanged();
+						activity.refreshCounts();
+					}
+				});
+				activity.successDialog = new Dialog(activity, R.style.dialog);
+				activity.successDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				activity.successDialog.setContentView(keyView);
+				activity.successDialog.show();
+				activity.successDialog.setCancelable(false);
+			} else {
+				Toast.makeText(activity, "购买失败", 0).show();
+			}
+		}
+		/**
+		 * Field order is positional, as in the list request. The selection string is the only field
+		 * sent with encodeStringWithIntLength.
+		 */
+		private Integer requestPurchase() {
+			try {
+				byte[] bytes1 = LotteryUtil.encodeShort(1320);
+				byte[] bytes2 = LotteryUtil.encodeStringWithByteLength(GetString.terminalCode);
+				byte[] bytes3 = LotteryUtil.encodeStringWithByteLength(GetString.currentUser.userId);
+				byte[] bytes4 = LotteryUtil.encodeStringWithByteLength("401");
+				byte[] bytes5 = LotteryUtil.encodeStringWithByteLength("01");
+				byte[] bytes6 = LotteryUtil.encodeStringWithIntLength(activity.selectedCodes); // 发送注码
+				// Must match the displayed price: selections × 2 × multiple.
+				byte[] bytes7 = LotteryUtil.encodeStringWithByteLength(""+(activity.selectedMatches * 2 * activity.multiple)); // 总金额
+				byte[] bytes8 = LotteryUtil.encodeByte(0);
+				byte[] bytes9 = LotteryUtil.encodeStringWithByteLength("0"); 
+				byte[] bytes10 = LotteryUtil.encodeStringWithByteLength(""+activity.multiple);
+				// selectedIssueIndex stays 0 until the user changes the spinner.
+				byte[] bytes11 = LotteryUtil.encodeStringWithByteLength((String) activity.issueList.get(activity.selectedIssueIndex)); 
+				activity.requestBytes = LotteryUtil.concatBytes(bytes1, bytes2);
+				activity.requestBytes = LotteryUtil.concatBytes(activity.requestBytes, bytes3);
+				activity.requestBytes = LotteryUtil.concatBytes(activity.requestBytes, bytes4);
+				activity.requestBytes = LotteryUtil.concatBytes(activity.requestBytes, bytes5);
+				activity.requestBytes = LotteryUtil.concatBytes(activity.requestBytes, bytes6);
+				activity.requestBytes = LotteryUtil.concatBytes(activity.requestBytes, bytes7);
+				activity.requestBytes = LotteryUtil.concatBytes(activity.requestBytes, bytes8);
+				activity.requestBytes = LotteryUtil.concatBytes(activity.requestBytes, bytes9);
+				activity.requestBytes = LotteryUtil.concatBytes(activity.requestBytes, bytes10);
+				activity.requestBytes = LotteryUtil.concatBytes(activity.requestBytes, bytes11);
+				activity.requestBytes = LotteryUtil.appendSignedString(activity.requestBytes,	"xxx@xxx.com");
+				activity.responseBytes = (new HttpProxy(GetString.propertyValue))
+						.post(activity.requestBytes);
+				if (activity.responseBytes != null) {
+					if (LotteryUtil.readShort(activity.responseBytes, 0) != 3000) {
+						int bytenumber = 2;
+						int tStartLength = LotteryUtil.readByte(
+								activity.responseBytes, bytenumber) & 0xFF;
+						String dateTime = LotteryUtil.readStringWithByteLength(
+								activity.responseBytes, bytenumber);
+						bytenumber += tStartLength + 1;
+						TimeUtils.formatDateTimeSeconds(Long
+										.parseLong(dateTime));
+						int tStartLength2 = LotteryUtil.readByte(
+								activity.responseBytes, bytenumber) & 0xFF;
+						// The result code is the second field, after the time. The third field is read
+						// but not used.
+						activity.resultCode = LotteryUtil.readStringWithByteLength(
+								activity.responseBytes, bytenumber);
+						bytenumber += tStartLength2 + 1;
+						LotteryUtil.readStringWithByteLength(
+								activity.responseBytes, bytenumber);
+					} else {
+						// Toast 只能在主线程显示
+						activity.runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(activity.getApplicationContext(),
+										"服务器忙，请重试！", 0).show();
+							}
+						});
+						return Integer.valueOf(-1);
+					}
+				} else {
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(activity.getApplicationContext(),
+									"连接失败，请重试！", 0).show();
+						}
+					});
+					HttpUtil.checkNetwork(activity);
+					return Integer.valueOf(-1);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				return Integer.valueOf(-1);
+			}
+			return Integer.valueOf(0);
+		}
+	}
+
+	 /**
+	  * Caches row views in the tag so reused rows skip findViewById.
+	  */
+	 static class ViewHolder { 
+	 	ImageView flagView;// 欧洲杯标志
+	 	TextView groupName;// 球队名称
+	 	TextView matchName;// 赛事名称
+	 	CheckBox checkBox;
+	 	TextView rateText;
+	 	TextView oddsText;// 赔率
+	 	TextView endTimeText;// 截至下注时间
+	 	ImageView groupImage;// 球队LOGO 
 	}
 }
