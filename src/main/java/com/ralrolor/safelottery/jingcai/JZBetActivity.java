@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -13,17 +16,24 @@ import android.widget.Toast;
 import com.ralrolor.safelottery.R;
 import com.ralrolor.safelottery.activity.HelpDetailActivity;
 import com.ralrolor.safelottery.asynctask.PublicTask;
+import com.ralrolor.safelottery.asynctask.PublicTask.PublicTaskListener;
 import com.ralrolor.safelottery.base.BaseLotteryActivity;
 import com.ralrolor.safelottery.bean.JCBDBean;
 import com.ralrolor.safelottery.bean.JCBDIssueBean;
+import com.ralrolor.safelottery.custom_control.AmazingAdapter;
 import com.ralrolor.safelottery.custom_control.AmazingListView;
 import com.ralrolor.safelottery.custom_control.NormalAlertDialog;
+import com.ralrolor.safelottery.custom_control.NormalAlertDialog.OnButtonOnClickListener;
 import com.ralrolor.safelottery.lazyloadimage.ImageLoader;
 import com.ralrolor.safelottery.setttings.LklUserPvHelper;
 import com.ralrolor.safelottery.setttings.Settings;
 import com.ralrolor.safelottery.util.GetString;
+import com.ralrolor.safelottery.util.HttpProxyNew;
+import com.ralrolor.safelottery.util.HttpUtil;
+import com.ralrolor.safelottery.util.JCBFUtils;
 import com.ralrolor.safelottery.util.LotteryUtilParser;
 import com.ralrolor.safelottery.util.TimeUtils;
+import com.fenvetix.library.util.LogUtil;
 import com.fenvetix.library.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -69,7 +79,7 @@ public class JZBetActivity extends BaseLotteryActivity {
 	private PublicTask publicTask;
 	String currentIssue = "";
 	int playCode;
-	JZBetActivity$SectionListAdapter sectionAdapter;
+	SectionListAdapter sectionAdapter;
 	
 	ImageLoader imageLoader;
 	JZSPFCLass spfItemHelper;
@@ -105,7 +115,7 @@ public class JZBetActivity extends BaseLotteryActivity {
 			sectionHeaderText = (TextView) contentView
 					.findViewById(R.id.jc_header_section);
 			initBaseViews();
-			JZBetActivity$MyClickListenre listener = new JZBetActivity$MyClickListenre(this);
+			MyClickListenre listener = new MyClickListenre(this);
 			sectionHeaderText.setOnClickListener(listener);
 
 			View header = layoutInflater.inflate(
@@ -113,7 +123,7 @@ public class JZBetActivity extends BaseLotteryActivity {
 					false);
 			sectionListView.setPinnedHeaderView(header);
 
-			sectionAdapter = new JZBetActivity$SectionListAdapter(this);
+			sectionAdapter = new SectionListAdapter(this);
 			sectionListView.setAdapter(sectionAdapter);
 
 			Intent intent = getIntent();
@@ -215,7 +225,7 @@ public class JZBetActivity extends BaseLotteryActivity {
 		// Each call makes a new task and overwrites publicTask, so several requests can be in
 		// flight at once.
 		publicTask = new PublicTask(this);
-		publicTask.listener = new JZBetActivity$1(this, request_param, position);
+		publicTask.listener = new IssueMatchesListener(this, request_param, position);
 		publicTask.execute(new Void[0]);
 	}
 
@@ -323,7 +333,7 @@ public class JZBetActivity extends BaseLotteryActivity {
 			alertDialog.message = "您确定要清空当前选择的场次吗？";
 			alertDialog.confirmText = "确定";
 			alertDialog.cancelText = "取消";
-			alertDialog.listener = new JZBetActivity$2(this);
+			alertDialog.listener = new ClearConfirmListener(this);
 			alertDialog.show();
 		} else {
 
@@ -488,7 +498,7 @@ public class JZBetActivity extends BaseLotteryActivity {
 			alertDialog.message = "您确定退出投注吗？一旦退出,您的投注将被清空。";
 			alertDialog.confirmText = "确定";
 			alertDialog.cancelText = "取消";
-			alertDialog.listener = new JZBetActivity$3(this);
+			alertDialog.listener = new BackConfirmListener(this);
 			alertDialog.show();
 		} else {
 			super.onBackPressed();
@@ -507,4 +517,468 @@ public class JZBetActivity extends BaseLotteryActivity {
 		return builder.toString();
 	}
 
+	/**
+	 * Request callback for one issue. position is where the list scrolls once the matches arrive.
+	 */
+	static class IssueMatchesListener implements PublicTaskListener {
+
+		final JZBetActivity activity;
+		final byte[] requestBytes;
+		final int position;
+
+		IssueMatchesListener(JZBetActivity activity, byte[] requestBytes, int position) {
+			this.activity = activity;
+			this.requestBytes = requestBytes;
+			this.position = position;
+		}
+
+		@Override
+		public final void onStart() {
+			activity.loadingProgressBar.setVisibility(View.VISIBLE);
+			activity.noResultText.setVisibility(View.GONE);
+		}
+
+		@Override
+		public final Object compute() {
+			ArrayList result = null;
+			try {
+				HttpProxyNew httpProxy = new HttpProxyNew(activity);
+				result = LotteryUtilParser.parseResponseWithConfig(httpProxy.post(requestBytes), activity.playCode);
+			} catch (Exception e) {
+				LogUtil.log();
+			}
+			return result;
+		}
+
+		@Override
+		public final void onResult(Object obj) {
+			activity.loadingProgressBar.setVisibility(View.GONE);
+			// A null result shows the failure message and checks the network.
+			if (obj != null) {
+				try {
+					ArrayList result = (ArrayList) obj;
+					LogUtil.log();
+					if (result != null) {
+						// The response is read by index: 0 status, 2 issue, 4 match count, 6 match
+						// rows. Status 3000 shows the busy message.
+						int status = (Integer) result.get(0);
+						if (status != 3000) {
+							String currentIssue = (String) result.get(2);
+							result.get(3);
+							int matchCount = ((Integer) result.get(4)).intValue();
+							ArrayList items = (ArrayList) result.get(6);
+							ArrayList matches = new ArrayList();
+							int itemsSize = items.size();
+							for (int i = 0; i < itemsSize; i++) {
+								JCBDBean matchBean = new JCBDBean();
+								ArrayList matchData = (ArrayList) items.get(i);
+								// Each match is tagged with the issue before parsing.
+								matchBean.matchId = currentIssue;
+								JCBFUtils.parseMatchBean(matchBean, matchData, activity.lotteryId, activity.playMethod); // 解析数据
+								matches.add(matchBean);
+							}
+							// The returned issue must equal a requested one, or no section changes.
+							activity.updateIssueMatches(currentIssue, matchCount, matches, position);
+						} else {
+							LogUtil.logError();
+							activity.noResultText.setVisibility(View.VISIBLE);
+							ToastUtil.showToast(activity, "服务器忙，请稍后再试！");
+						}
+					} else {
+						LogUtil.logError(); // 异常请求错误
+						activity.noResultText.setVisibility(View.VISIBLE);
+						ToastUtil.showToast(activity, "获取数据失败，请稍后再试！");
+						HttpUtil.checkNetwork(activity); // 判断网络配置
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			} else {
+				LogUtil.logError(); // 异常请求错误
+				activity.noResultText.setVisibility(View.VISIBLE);
+				ToastUtil.showToast(activity, "获取数据失败，请稍后再试！");
+				HttpUtil.checkNetwork(activity); // 判断网络配置
+			}
+		}
+	}
+
+	/**
+	 * Confirm action of the clear dialog. It clears selections in both lists of every issue, collapsed
+	 * ones included, then resets the shared counter and the bottom display.
+	 */
+	static class ClearConfirmListener implements OnButtonOnClickListener {
+
+		final JZBetActivity activity;
+
+		ClearConfirmListener(JZBetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onButtonClick() {
+			for (Iterator iterator = activity.issueList.iterator(); iterator
+					.hasNext();) {
+				JCBDIssueBean issueBean = (JCBDIssueBean) iterator.next();
+				if (issueBean.matches.size() > 0) {
+					JZBetActivity.clearSelections(((ArrayList) (issueBean.matches)));
+				}
+				if (issueBean.options.size() > 0) {
+					JZBetActivity.clearSelections(((ArrayList) (issueBean.options)));
+				}
+			}
+
+			activity.sectionAdapter.notifyDataSetChanged();
+			JZBetActivity.selectedCount = 0;
+			activity.updateSelectedCount(0);
+		}
+
+	}
+
+	/**
+	 * Confirm action of the back dialog: closes the screen and drops the shared count.
+	 */
+	static class BackConfirmListener implements OnButtonOnClickListener {
+		final JZBetActivity activity;
+
+		BackConfirmListener(JZBetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onButtonClick() {
+			activity.finish();
+			JZBetActivity.selectedCount = 0;
+		}
+	}
+
+	static class MyClickListenre implements View.OnClickListener {
+
+		final JZBetActivity activity;
+
+		MyClickListenre(JZBetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// bindView sets this text to the title of the section at the top, so a tap toggles that
+			// section.
+			if (v.getId() == R.id.jc_header_section) {
+				String sectionTitle = activity.sectionHeaderText.getText().toString();
+				JZBetActivity.toggleSection(activity, sectionTitle, 0);
+			}
+		}
+
+	}
+
+	/**
+	 * Shows sectionData as one flat list, with positions running through each section's beans in
+	 * order. With sections of 3 and 2 beans, getCount is 5 and position 4 is the second bean of
+	 * section 1.
+	 */
+	static class SectionListAdapter extends AmazingAdapter {
+
+		final JZBetActivity activity;
+
+		@Override
+		public Object getItem(int position) {
+			return getBean(position);
+		}
+
+		@Override
+		public Object[] getSections() {
+			return getSectionTitles();
+		}
+
+		@Override
+		public int getCount() {
+			int count = 0;
+			for (int i = 0; i < activity.sectionData.size(); i++)
+				count += ((ArrayList) ((Pair) activity.sectionData.get(i)).second)
+						.size();
+
+			return count;
+		}
+
+		/**
+		 * Returns null for a position below zero or past the last bean.
+		 */
+		private JCBDBean getBean(int position) {
+			JCBDBean result = null;
+			int count = 0;
+			for (int i = 0; i < activity.sectionData.size(); i++) {
+				if (position >= count
+						&& position < count
+								+ ((ArrayList) ((Pair) activity.sectionData.get(i)).second)
+										.size()) {
+					result = (JCBDBean) ((ArrayList) ((Pair) activity.sectionData
+							.get(i)).second).get(position - count);
+					break;
+				}
+				count += ((ArrayList) ((Pair) activity.sectionData.get(i)).second)
+						.size();
+			}
+
+			return result;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return (long) position;
+		}
+
+		@Override
+		public final void bindSectionView(View v, int position,
+				boolean isSectionHeader) {
+			LinearLayout layout3 = (LinearLayout) v
+					.findViewById(R.id.section_parent_layout);
+			// Header rows show the title and an expanded mark; other rows hide the header part.
+			if (isSectionHeader) {
+				layout3.setVisibility(View.VISIBLE);
+				final String sectionTitle = getSectionTitles()[getSectionForPosition(position)];
+				TextView textView = (TextView) v.findViewById(R.id.header_section);
+				CheckBox cb = (CheckBox) v.findViewById(R.id.section_expend_cb);
+				textView.setText(getSectionTitles()[getSectionForPosition(position)]);
+				boolean flag = false;
+				for (Iterator iterator = activity.issueList.iterator(); iterator.hasNext();) {
+					JCBDIssueBean issueBean = (JCBDIssueBean) iterator.next();
+					if (issueBean.displayTime.equals(sectionTitle)
+							&& issueBean.issueNumber == 1) {
+						flag = true;
+						break;
+					}
+				}
+
+				// Checked only in state 1 (expanded). The box is made non-clickable so the tap reaches
+				// the layout listener, which does the toggling.
+				cb.setChecked(flag);
+				cb.setClickable(false);
+
+				layout3.setOnClickListener(new SectionTitleClickListener(this, sectionTitle, position));
+
+			} else {
+				layout3.setVisibility(View.GONE);
+			}
+		}
+
+		@Override
+		public final void bindView(View v, int position) {
+			final String sectionTitle = getSectionTitles()[getSectionForPosition(position)];
+			StringBuilder builder = new StringBuilder();
+			builder.append("position:").append(position).append("--")
+					.append(sectionTitle);
+			LogUtil.log();
+			TextView textView = (TextView) v.findViewById(R.id.header_section);
+			CheckBox cb = (CheckBox) v.findViewById(R.id.section_expend_cb);
+			textView.setText(sectionTitle);
+			boolean flag = false;
+			for (Iterator iterator = activity.issueList.iterator(); iterator.hasNext();) {
+				JCBDIssueBean issueBean = (JCBDIssueBean) iterator.next();
+				if (issueBean.displayTime.equals(sectionTitle)
+						&& issueBean.issueNumber == 1) {
+					flag = true;
+					break;
+				}
+			}
+
+			cb.setChecked(flag);
+			// Keeps the pinned header text on the section at the top. Its click listener reads this
+			// text to know which section to toggle.
+			activity.sectionHeaderText.setText(sectionTitle);
+		}
+
+		@Override
+		public final View getContentView(int position, View convertView) {
+			String.valueOf(convertView);
+			LogUtil.log();
+
+			// Each bind clears the row and inflates a fresh item, so a recycled view never shows the
+			// previous match.
+			final JCBDBean currentBean = (JCBDBean) getBean(position);
+			View currentConvertView = null;
+			if (convertView == null) {
+				currentConvertView = activity.layoutInflater.inflate(
+						R.layout.zch_jingcai_section_layout, null);
+			} else {
+				currentConvertView = convertView;
+			}
+
+			LinearLayout parentLayout = (LinearLayout) currentConvertView
+					.findViewById(R.id.parent_layout);
+			// Blank placeholder beans from refreshSectionList have no time and are hidden, leaving
+			// only their section header.
+			if (TextUtils.isEmpty(currentBean.matchNumber)) {
+				parentLayout.setVisibility(View.GONE);
+			} else {
+				parentLayout.setVisibility(View.VISIBLE);
+				parentLayout.removeAllViews();
+
+				if (activity.playMethod.equals("01"))// 让球胜平负
+				{
+					// Each helper is created on first use and then reused for every row of that play
+					// method.
+					if (activity.spfItemHelper == null) {
+						activity.spfItemHelper = new JZSPFCLass(
+								activity, activity.layoutInflater);
+					}
+					JZSPFCLass spfHelper = activity.spfItemHelper;
+					View itemView = spfHelper.inflater.inflate(R.layout.zch_bd_rangqiu_item, null);
+					parentLayout.addView(itemView);
+					ImageView leagueImage = (ImageView) itemView.findViewById(R.id.league_img);
+					TextView endTimeText = (TextView) itemView.findViewById(R.id.end_time);
+					TextView vsText = (TextView) itemView.findViewById(R.id.item_vs);
+					TextView leagueNameText = (TextView) itemView.findViewById(R.id.league_name);
+					CheckBox winBox = (CheckBox) itemView.findViewById(R.id.item_sps);
+					CheckBox drawBox = (CheckBox) itemView.findViewById(R.id.item_spp);
+					CheckBox loseBox = (CheckBox) itemView.findViewById(R.id.item_spf);
+					TextView avgWinText = (TextView) itemView.findViewById(R.id.item_as);
+					TextView avgDrawText = (TextView) itemView.findViewById(R.id.item_ap);
+					TextView avgLoseText = (TextView) itemView.findViewById(R.id.item_af);
+					activity.imageLoader.displayImage(currentBean.getFullUrl(), leagueImage);
+					endTimeText.setText(TimeUtils.formatMonthDayTimeFromString(currentBean.endTime) + "截止");
+					vsText.setText(JZSPFCLass.makeUpNewText(currentBean.homeTeam, currentBean.handicap, currentBean.guestTeam));
+					leagueNameText.setText(currentBean.league);
+					JZSPFCLass.checkOptions(currentBean.optionString, currentBean.selections, winBox, drawBox, loseBox);
+					JZSPFCLass.fullFillContent(currentBean.spValue, avgWinText, avgDrawText, avgLoseText);
+					winBox.setOnClickListener(new JZSPFCLass.WinClickListener(spfHelper, currentBean, winBox));
+					drawBox.setOnClickListener(new JZSPFCLass.DrawClickListener(spfHelper, currentBean, drawBox));
+					loseBox.setOnClickListener(new JZSPFCLass.LoseClickListener(spfHelper, currentBean, loseBox));
+				} else if (activity.playMethod.equals("04"))// 全场比分
+				{
+					if (activity.qcbfItemHelper == null) {
+						activity.qcbfItemHelper = new JZQCBFCLass(
+								activity, activity.layoutInflater,
+								activity.sectionAdapter);
+					}
+					JZQCBFCLass qcbfHelper = activity.qcbfItemHelper;
+					View itemView = qcbfHelper.inflater.inflate(R.layout.zch_bd_qcbf_item, null);
+					parentLayout.addView(itemView);
+					ImageView leagueImage = (ImageView) itemView.findViewById(R.id.league_img);
+					TextView endTimeText = (TextView) itemView.findViewById(R.id.end_time);
+					TextView vsText = (TextView) itemView.findViewById(R.id.item_vs);
+					TextView leagueNameText = (TextView) itemView.findViewById(R.id.league_name);
+					CheckBox selectedBox = (CheckBox) itemView.findViewById(R.id.item_selected);
+					TextView avgWinText = (TextView) itemView.findViewById(R.id.item_as);
+					TextView avgDrawText = (TextView) itemView.findViewById(R.id.item_ap);
+					TextView avgLoseText = (TextView) itemView.findViewById(R.id.item_af);
+					activity.imageLoader.displayImage(currentBean.getFullUrl(), leagueImage);
+					endTimeText.setText(TimeUtils.formatMonthDayTimeFromString(currentBean.endTime) + "截止");
+					vsText.setText(JZQCBFCLass.makeUpNewText(currentBean.homeTeam, currentBean.guestTeam));
+					leagueNameText.setText(currentBean.league);
+					JZQCBFCLass.changeTextViewContents(currentBean.spValue, avgWinText, avgDrawText, avgLoseText);
+					JZQCBFCLass.initializeCheckBox(selectedBox, currentBean);
+					selectedBox.setOnClickListener(new JZQCBFCLass.GradeDialogClickListener(qcbfHelper, currentBean, selectedBox));
+				} else if (activity.playMethod.equals("02")) {
+					if (activity.jqscItemHelper == null) {
+						activity.jqscItemHelper = new JZJQSCLass(
+								activity, activity.layoutInflater,
+								activity.sectionAdapter);
+					}
+					JZJQSCLass jqscHelper = activity.jqscItemHelper;
+					// Uses the same item layout as the full-score play.
+					View itemView = jqscHelper.inflater.inflate(R.layout.zch_bd_qcbf_item, null);
+					parentLayout.addView(itemView);
+					ImageView leagueImage = (ImageView) itemView.findViewById(R.id.league_img);
+					TextView endTimeText = (TextView) itemView.findViewById(R.id.end_time);
+					TextView vsText = (TextView) itemView.findViewById(R.id.item_vs);
+					TextView leagueNameText = (TextView) itemView.findViewById(R.id.league_name);
+					CheckBox selectedBox = (CheckBox) itemView.findViewById(R.id.item_selected);
+					TextView avgWinText = (TextView) itemView.findViewById(R.id.item_as);
+					TextView avgDrawText = (TextView) itemView.findViewById(R.id.item_ap);
+					TextView avgLoseText = (TextView) itemView.findViewById(R.id.item_af);
+					activity.imageLoader.displayImage(currentBean.getFullUrl(), leagueImage);
+					endTimeText.setText(TimeUtils.formatMonthDayTimeFromString(currentBean.endTime) + "截止");
+					vsText.setText(JZJQSCLass.buildVsText(currentBean.homeTeam, currentBean.guestTeam));
+					leagueNameText.setText(currentBean.league);
+					JZJQSCLass.showAverageOdds(currentBean.spValue, avgWinText, avgDrawText, avgLoseText);
+					JZJQSCLass.initSelectedBox(selectedBox, currentBean);
+					selectedBox.setOnClickListener(new JZJQSCLass.GradeDialogClickListener(jqscHelper, currentBean, selectedBox));
+				}
+			}
+
+			return currentConvertView;
+		}
+
+		@Override
+		public int getPositionForSection(int section) {
+			// Out-of-range sections are clamped to the first or last one. With no sections the loop
+			// does not run and 0 is returned.
+			if (section < 0) {
+				section = 0;
+			}
+
+			if (section >= activity.sectionData.size()) {
+				section = activity.sectionData.size() - 1;
+			}
+
+			int c = 0;
+			for (int i = 0; i < activity.sectionData.size(); i++) {
+				if (section == i) {
+					return c;
+				}
+				c += ((ArrayList) ((Pair) activity.sectionData.get(i)).second)
+						.size();
+			}
+			return 0;
+		}
+
+		@Override
+		public int getSectionForPosition(int position) {
+			// Returns -1 for a position outside every section.
+			int c = 0;
+			for (int i = 0; i < activity.sectionData.size(); i++) {
+				if (position >= c
+						&& position < c
+								+ ((ArrayList) ((Pair) activity.sectionData.get(i)).second)
+										.size()) {
+					return i;
+				}
+				c += ((ArrayList) ((Pair) activity.sectionData.get(i)).second)
+						.size();
+			}
+			return -1;
+		}
+
+		/**
+		 * Titles are in section order, so the index from getSectionForPosition picks the matching
+		 * title.
+		 */
+		private String[] getSectionTitles() {
+			String[] result = new String[activity.sectionData.size()];
+			for (int i = 0; i < activity.sectionData.size(); i++)
+				result[i] = (String) ((Pair) activity.sectionData.get(i)).first;
+
+			return result;
+		}
+
+		SectionListAdapter(JZBetActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		/**
+		 * Keeps the title and flat position captured at bind time. toggleSection subtracts one before
+		 * scrolling.
+		 */
+		static class SectionTitleClickListener implements View.OnClickListener {
+
+			final SectionListAdapter adapter;
+			final String sectionTitle;
+			final int position;
+
+			SectionTitleClickListener(SectionListAdapter adapter,
+					String sectionTitle, int position) {
+				this.adapter = adapter;
+				this.sectionTitle = sectionTitle;
+				this.position = position;
+			}
+
+			@Override
+			public void onClick(View v) {
+				JZBetActivity.toggleSection(adapter.activity, sectionTitle, position);
+			}
+
+		}
+	}
 }

@@ -17,11 +17,11 @@ import com.ralrolor.safelottery.custom_control.JCGradeShowDialog;
 public class JZJQSCLass extends JCAbstractClass {
 	BaseLotteryActivity activity;
 	LayoutInflater inflater;
-	JZBetActivity$SectionListAdapter adapter;
+	JZBetActivity.SectionListAdapter adapter;
 	private final JZQCBFCLass rows;
 
 	public JZJQSCLass(BaseLotteryActivity activity, LayoutInflater inflater,
-			JZBetActivity$SectionListAdapter adapter) {
+			JZBetActivity.SectionListAdapter adapter) {
 		this.activity = activity;
 		this.inflater = inflater;
 		this.adapter = adapter;

@@ -22,10 +22,10 @@ import com.ralrolor.safelottery.custom_control.JCGradeShowDialog;
 public class JZQCBFCLass extends JCAbstractClass {
 	BaseLotteryActivity activity;
 	LayoutInflater inflater;
-	JZBetActivity$SectionListAdapter adapter;
+	JZBetActivity.SectionListAdapter adapter;
 
 	public JZQCBFCLass(BaseLotteryActivity activity,
-			LayoutInflater inflater, JZBetActivity$SectionListAdapter adapter) {
+			LayoutInflater inflater, JZBetActivity.SectionListAdapter adapter) {
 		this.activity = activity;
 		this.inflater = inflater;
 		this.adapter = adapter;
