@@ -170,7 +170,7 @@ public class BetRecordActivity extends BaseActivity {
                 int lastVisibleItem;
 
                 @Override
-                public void onScroll(AbsListView arg0, int firstVisibleItem,
+                public void onScroll(AbsListView view, int firstVisibleItem,
                                      int visibleItemCount, int totalItemCount) {
                     // This is one past the last visible position, so it equals totalItems exactly
                     // when the last row is on screen. Example: first 10, 5 visible, 15 total gives
@@ -180,9 +180,9 @@ public class BetRecordActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onScrollStateChanged(AbsListView arg0, int arg1) {
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
                     if (this.lastVisibleItem == this.totalItems) {
-                        if (SCROLL_STATE_IDLE == arg1 || SCROLL_STATE_FLING == arg1) {
+                        if (SCROLL_STATE_IDLE == scrollState || SCROLL_STATE_FLING == scrollState) {
                             // pageNo is advanced before the task starts, because the task encodes
                             // pageNo into the request. Paging stops at pageCount.
                             if (pageNo < pageCount) {
@@ -225,7 +225,7 @@ public class BetRecordActivity extends BaseActivity {
 
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
+        public boolean onTouch(View v, MotionEvent event) {
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
             }
@@ -453,7 +453,7 @@ public class BetRecordActivity extends BaseActivity {
             this.activity = activity; 
         }
         @Override
-        protected byte[] doInBackground(Void... arg0) {
+        protected byte[] doInBackground(Void... params) {
             // Only the network call runs off the UI thread. A null response is treated as a connection
             // failure in onPostExecute.
             HttpProxy httpProxy = new HttpProxy(GetString.propertyValue);
@@ -598,38 +598,38 @@ public class BetRecordActivity extends BaseActivity {
             this.activity = activity;
         }
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                long arg3) {
-            if (arg0.getId() == R.id.bet_record_spinner_type) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position,
+                long id) {
+            if (parent.getId() == R.id.bet_record_spinner_type) {
                 // Maps the position back to a code via LotteryId, the reverse of getIndexByCode used
                 // in onCreate.
-                activity.lotteryId = LotteryId.getCodeByIndex(arg2);
+                activity.lotteryId = LotteryId.getCodeByIndex(position);
                 activity.loadResultView.setVisibility(View.GONE);
                 activity.pageNo = 1;
                 activity.betRecords.clear();
                 activity.adapter.notifyDataSetChanged();
                 new RequsetDataTask(activity).execute();
             } 
-            else if (arg0.getId() == R.id.bet_record_spinner_buy_method) {
+            else if (parent.getId() == R.id.bet_record_spinner_buy_method) {
                 // Position to buyMethod: 0→-1, 1→0, 2→1, 3→3, 4→10, 5→-10. This must follow the order
                 // of Settings.getBuyMethodNames(). Any other position gives -1.
                 int buyMethod = -1;
-                if (arg2 == 0) {
+                if (position == 0) {
                     buyMethod = -1;
                 }
-                else if (arg2 == 1) {
+                else if (position == 1) {
                     buyMethod = 0;
                 }
-                else if (arg2 == 2) {
+                else if (position == 2) {
                     buyMethod = 1;
                 }
-                else if (arg2 == 3) {
+                else if (position == 3) {
                     buyMethod = 3;
                 }
-                else if (arg2 == 4) {
+                else if (position == 4) {
                     buyMethod = 10;
                 }
-                else if (arg2 == 5) {
+                else if (position == 5) {
                     buyMethod = -10;
                 }
                 activity.buyMethod = buyMethod;
@@ -644,7 +644,7 @@ public class BetRecordActivity extends BaseActivity {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
 
     }

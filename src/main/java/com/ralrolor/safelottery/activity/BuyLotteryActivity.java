@@ -291,8 +291,8 @@ public class BuyLotteryActivity extends BaseActivity{
 							HashMap       lotteries;
 							// skip the leading string, then read the item count
 							int index = 2;
-							String result2 = encoder.readStringWithByteLength(responseData, index);
-							index = index + 1 + result2.length();
+							String leadingText = encoder.readStringWithByteLength(responseData, index);
+							index = index + 1 + leadingText.length();
 							int count = encoder.readByte(responseData, index);
 							index = index + 1;
 							lotteries = NewestLotteryOpenTimeParser.parseOpenTimeMap(responseData, index, count);

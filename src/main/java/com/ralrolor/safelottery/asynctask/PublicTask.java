@@ -49,7 +49,7 @@ public class PublicTask extends AsyncTask<Void, Void, Object> {
 
 		public void onStart();
 		
-		public void onResult(Object obj);
+		public void onResult(Object result);
 		
 		public Object compute();
 		

@@ -66,7 +66,7 @@ public class NormalAlertDialog extends Dialog {
 		sureButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog closes before the callback runs. Cancel only closes it and never
 				// notifies the listener.
 				dialog.dismiss();
@@ -79,7 +79,7 @@ public class NormalAlertDialog extends Dialog {
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});

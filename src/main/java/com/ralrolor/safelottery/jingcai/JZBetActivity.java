@@ -551,12 +551,12 @@ public class JZBetActivity extends BaseLotteryActivity {
 		}
 
 		@Override
-		public final void onResult(Object obj) {
+		public final void onResult(Object response) {
 			activity.loadingProgressBar.setVisibility(View.GONE);
 			// A null result shows the failure message and checks the network.
-			if (obj != null) {
+			if (response != null) {
 				try {
-					ArrayList result = (ArrayList) obj;
+					ArrayList result = (ArrayList) response;
 					LogUtil.log();
 					if (result != null) {
 						// The response is read by index: 0 status, 2 issue, 4 match count, 6 match

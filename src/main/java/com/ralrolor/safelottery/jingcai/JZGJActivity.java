@@ -330,21 +330,21 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 				if (selectedMatches > 0) {
 					// A false flag is handled as a login timeout rather than a failed purchase.
 					if(GetString.pushEnabled){
-						double pramV = Double.valueOf(GetString.currentUser.remainMoney);
-						double pramV2 = Double.valueOf((selectedMatches * 2) * multiple);
+						double balance = Double.valueOf(GetString.currentUser.remainMoney);
+						double cost = Double.valueOf((selectedMatches * 2) * multiple);
 						// Orders over 20000 yuan are refused before the balance is checked.
-						if (pramV2 > 20000) {
+						if (cost > 20000) {
 							ToastUtil.showToast(getApplicationContext(), R.string.zch_toast_prompt_money_beyond);
 						} else {
 							// When the balance is short, the recharge dialog asks for only the
 							// difference. For example, a balance of 10 and a cost of 30 asks for
 							// 20.
-							if (pramV >= pramV2) {
+							if (balance >= cost) {
 								buildSelectedCodes();
 								new RequsetSelect(this).execute();
 							} else {
 								final PurchaseRechargeDialog purchaseDialog = new PurchaseRechargeDialog(this);
-								purchaseDialog.setRechargeAmount(pramV2 - pramV);
+								purchaseDialog.setRechargeAmount(cost - balance);
 								purchaseDialog.show();
 								
 							}
@@ -548,7 +548,7 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 		}
 
 		protected void onPostExecute(Object result) {
-			Integer int1 = (Integer) result;
+			Integer loadResult = (Integer) result;
 			activity.dataLoaded = true;
 			activity.progressBar.setVisibility(View.GONE);
 			activity.gameAdapter.notifyDataSetChanged();
@@ -559,10 +559,10 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 					+ "注," + (activity.selectedMatches * 2 * activity.multiple) + "元");
 			// A successful load with no rows shows the empty prompt; failures show their own prompt
 			// instead.
-			if (int1.intValue() == -1) {
+			if (loadResult.intValue() == -1) {
 				activity.promptText.setVisibility(View.VISIBLE);
 				activity.promptText.setText("连接失败，请重试！");
-			} else if (int1.intValue() == 1) {
+			} else if (loadResult.intValue() == 1) {
 				activity.promptText.setVisibility(View.VISIBLE);
 				activity.promptText.setText("服务器忙，请重试！");
 			} else {
@@ -633,7 +633,7 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 
 						// Issues arrive as one '#'-separated string, e.g. "a#b#c" gives three spinner
 						// entries.
-						String str2 = LotteryUtil.readStringWithByteLength(
+						String issuesText = LotteryUtil.readStringWithByteLength(
 								activity.responseBytes, bytenumber);
 						bytenumber += (LotteryUtil.readByte(activity.responseBytes,
 								bytenumber) & 0xFF) + 1;
@@ -642,11 +642,10 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 						if (!activity.listLoaded) {
 							if (activity.issueList.size() > 0)
 								activity.issueList.clear();
-							String strArray[] = str2.split("#");
-							int length = strArray.length;
+							String issues[] = issuesText.split("#");
+							int length = issues.length;
 							for (int i = 0; i < length; i++) {
-								String str3 = strArray[i];
-								activity.issueList.add(str3);
+								activity.issueList.add(issues[i]);
 							}
 							activity.listLoaded = true;
 						}
@@ -779,11 +778,11 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 						+ (activity.selectedMatches * 2 * activity.multiple) + "元");
 				// The balance is deducted locally by the cost. For example, 100 - 30 = 70 is stored
 				// back as a string.
-				double d = Double.valueOf(GetString.currentUser.remainMoney);
-				double d1 = Double.valueOf(activity.selectedMatches * activity.multiple * 2);
-				GetString.currentUser.remainMoney = "" + (d - d1);
+				double balance = Double.valueOf(GetString.currentUser.remainMoney);
+				double cost = Double.valueOf(activity.selectedMatches * activity.multiple * 2);
+				GetString.currentUser.remainMoney = "" + (balance - cost);
 				moneyTextView.setText("余额：￥"
-						+ GetString.moneyFormat.format(d - d1));
+						+ GetString.moneyFormat.format(balance - cost));
 				buyButton.setVisibility(View.GONE);
 				buyButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {

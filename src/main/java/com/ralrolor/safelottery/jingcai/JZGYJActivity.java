@@ -614,7 +614,7 @@ public class JZGYJActivity extends BaseActivity implements View.OnClickListener 
 									.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 										@Override
 										public void onItemSelected(
-												AdapterView<?> arg0, View view,
+												AdapterView<?> parent, View view,
 												int position, long id) {
 											// Selections are ignored while a load is running.
 											if (!activity.loading) {
@@ -626,7 +626,7 @@ public class JZGYJActivity extends BaseActivity implements View.OnClickListener 
 
 										@Override
 										public void onNothingSelected(
-												AdapterView<?> arg0) {
+												AdapterView<?> parent) {
 										}
 									});
 						}
@@ -686,13 +686,13 @@ public class JZGYJActivity extends BaseActivity implements View.OnClickListener 
 						networkConfirm.setVisibility(View.GONE);
 						networkConfirm.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								// 继续购彩
 							}
 						});
 						networkNegative.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								// 返回
 								activity.buyDialog.dismiss();
 							}

@@ -125,7 +125,7 @@ public class JZQCBFCLass extends JCAbstractClass {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			JCGradeShowDialog dialog = new JCGradeShowDialog(
 					this.owner.activity, "200", "04",
 					this.bean);

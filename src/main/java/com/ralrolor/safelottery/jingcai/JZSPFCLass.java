@@ -162,7 +162,7 @@ public class JZSPFCLass extends JCAbstractClass {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			this.owner.doCheckChanged(this.matchJczqBean, "3", this.checkBox.isChecked(), 0);
 
 		}
@@ -186,7 +186,7 @@ public class JZSPFCLass extends JCAbstractClass {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			this.owner.doCheckChanged(this.matchJczqBean, "1", this.checkBox.isChecked(), 1);
 
 		}
@@ -209,7 +209,7 @@ public class JZSPFCLass extends JCAbstractClass {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			this.owner.doCheckChanged(this.matchJczqBean, "0", this.checkBox.isChecked(), 2);
 
 		}

@@ -111,11 +111,11 @@ public class LotteryUtilParser {
 				LogUtil.trace();
 
 				for (int j = 0; j < count; j++) {
-					ArrayList obj = new ArrayList();
+					ArrayList row = new ArrayList();
 
 					for (int e : objParserConfig)
-						obj.add(parseValue(e, bytes, parser));
-					objects.add(obj);
+						row.add(parseValue(e, bytes, parser));
+					objects.add(row);
 				}
 				response.add(objects);
 			}
@@ -153,12 +153,12 @@ public class LotteryUtilParser {
 				LogUtil.trace();
 
 				for (int j = 0; j < count; j++) {
-					ArrayList obj = new ArrayList();
+					ArrayList row = new ArrayList();
 
 					for (int e : objParserConfig)
-						obj.add(parseValue(e, bytes, parser));
+						row.add(parseValue(e, bytes, parser));
 
-					objects.add(obj);
+					objects.add(row);
 				}
 				response.add(objects);
 			}
