@@ -82,9 +82,9 @@ public class UserHomeActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		// 0 is View.VISIBLE. While the call panel is shown, any key hides it and is consumed
+		// While the call panel is shown, any key hides it and is consumed
 		// instead of reaching the base class.
-		if (tellLayout.getVisibility() == 0) {
+		if (tellLayout.getVisibility() == View.VISIBLE) {
 			tellLayout.setVisibility(View.GONE);
 			result = true;
 		} else {

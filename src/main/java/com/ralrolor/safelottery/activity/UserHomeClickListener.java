@@ -47,11 +47,10 @@ class UserHomeClickListener implements OnClickListener {
 			activity.startActivity(zhuihaoIntent);
 			LklUserPvHelper.recordPv(activity, "ZCH001_14");
 		} else if (v.getId() == R.id.user_home_zch_tell) {
-			// 0 is VISIBLE and 8 is GONE. An INVISIBLE panel matches neither branch and stays
-			// unchanged.
-			if (activity.tellLayout.getVisibility() == 0) {
+			// An INVISIBLE panel matches neither branch and stays unchanged.
+			if (activity.tellLayout.getVisibility() == View.VISIBLE) {
 				activity.tellLayout.setVisibility(View.GONE);
-			} else if (activity.tellLayout.getVisibility() == 8) {
+			} else if (activity.tellLayout.getVisibility() == View.GONE) {
 				activity.tellLayout.setAnimation(Settings.getAnimation(activity.getApplicationContext(), 0));
 				activity.tellLayout.setVisibility(View.VISIBLE);
 			}

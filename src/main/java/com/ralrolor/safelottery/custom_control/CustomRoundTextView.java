@@ -56,7 +56,7 @@ public class CustomRoundTextView {
 		LinearLayout main = new LinearLayout(this.context);
 		main.setOrientation(LinearLayout.VERTICAL);
 		main.setBackgroundResource(R.drawable.zch_rounded_round);
-		main.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		main.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		main.setPadding(5, 5, 5, 5);
 		// Each row has weight 1 against a sum of rows, so rows share the height equally.
 		main.setWeightSum(rows);
@@ -72,7 +72,7 @@ public class CustomRoundTextView {
 			ll.setGravity(Gravity.CENTER_VERTICAL);
 			ll.setOrientation(LinearLayout.HORIZONTAL);
 			ll.setWeightSum(this.columns);
-			ll.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0F));
+			ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
 			//每一行有几个就循环几次
 			String[][] ss = checkBoxContentArr[row];
 			int len = ss.length;
@@ -80,7 +80,7 @@ public class CustomRoundTextView {
 				final CheckBox box = (CheckBox) ViewUtils
 						.createSpannedCheckBox(this.context, ss[i],
 								gravityStyle);
-				box.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0F));
+				box.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
 				// The id is a flat index. With 3 columns, row 1 column 2 gets id 5. It matches the
 				// position in boxes only while every row except the last is full.
 				box.setId(row * this.columns + i);

@@ -399,9 +399,9 @@ public class JZBetActivity extends BaseLotteryActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Only a successful return from the order screen resets the
-		// counter; the order screen has already cleared the ordered beans' selections.
-		if (this.requestCode == requestCode && resultCode == -1) {
+		// Only a successful return from the order screen resets the counter; the order screen has
+		// already cleared the ordered beans' selections.
+		if (this.requestCode == requestCode && resultCode == RESULT_OK) {
 			sectionAdapter.notifyDataSetChanged();
 			selectedCount = 0;
 			updateSelectedCount(0);

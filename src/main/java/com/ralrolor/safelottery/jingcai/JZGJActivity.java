@@ -317,7 +317,7 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 						};
 				normalAlertDialog.show();
 			} else {
-				Toast.makeText(this, "您还没有选择任何场次", 0).show();
+				Toast.makeText(this, "您还没有选择任何场次", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.shuangseqiu_random: // 跳转到说明页面
@@ -806,7 +806,7 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 				activity.successDialog.show();
 				activity.successDialog.setCancelable(false);
 			} else {
-				Toast.makeText(activity, "购买失败", 0).show();
+				Toast.makeText(activity, "购买失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		/**
@@ -865,7 +865,7 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								Toast.makeText(activity.getApplicationContext(),
-										"服务器忙，请重试！", 0).show();
+										"服务器忙，请重试！", Toast.LENGTH_SHORT).show();
 							}
 						});
 						return Integer.valueOf(-1);
@@ -874,7 +874,7 @@ public class JZGJActivity extends BaseActivity implements View.OnClickListener{
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(activity.getApplicationContext(),
-									"连接失败，请重试！", 0).show();
+									"连接失败，请重试！", Toast.LENGTH_SHORT).show();
 						}
 					});
 					HttpUtil.checkNetwork(activity);
