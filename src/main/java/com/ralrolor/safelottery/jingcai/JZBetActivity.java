@@ -166,7 +166,7 @@ public class JZBetActivity extends BaseLotteryActivity {
 			// count included.
 			if (!TextUtils.isEmpty(issueChangCi)) {
 				String[] temp = issueChangCi.split(";");
-				firstIssue = ((temp[0]));
+				firstIssue = temp[0];
 				for (String str : temp) {
 					if (!TextUtils.isEmpty(str)) {
 						// An entry without ':' or with a non-numeric count throws. The catch below
@@ -176,13 +176,13 @@ public class JZBetActivity extends BaseLotteryActivity {
 
 						// 获取场次
 						String chang = tempStr[1] == null ? "0"
-								: (tempStr[1]);
+								: tempStr[1];
 						int changInt = Integer.parseInt(chang);
 						currentIssue = tempStr[0] == null ? "" : tempStr[0];
 						JCBDIssueBean issueBean = new JCBDIssueBean();
 						issueBean.setTime(currentIssue);
-						issueBean.displayTime = (formatSectionTitle(
-								currentIssue, changInt));
+						issueBean.displayTime = formatSectionTitle(
+								currentIssue, changInt);
 						issueList.add(issueBean);
 
 						// currentIssue must be set before this call, because the request reads the
@@ -448,8 +448,8 @@ public class JZBetActivity extends BaseLotteryActivity {
 					stringBuilder.append(betItem).append("/");
 				}
 
-				currentBean.description = (stringBuilder.deleteCharAt(
-						stringBuilder.lastIndexOf("/")).toString());
+				currentBean.description = stringBuilder.deleteCharAt(
+						stringBuilder.lastIndexOf("/")).toString();
 				StringBuilder stringBuilder2 = new StringBuilder();
 				String selection;
 				// The update clause appends each selection after next() assigns it, so every item
@@ -459,8 +459,8 @@ public class JZBetActivity extends BaseLotteryActivity {
 						.append(","))
 					selection = (String) iterator2.next();
 
-				currentBean.title = (stringBuilder2.deleteCharAt(
-						stringBuilder2.lastIndexOf(",")).toString());
+				currentBean.title = stringBuilder2.deleteCharAt(
+						stringBuilder2.lastIndexOf(",")).toString();
 				currentBean.note = currentBean.matchId + currentBean.matchNumber
 						+ ":" + currentBean.title + ":";
 			}

@@ -93,13 +93,13 @@ public class JZQCBFCLass extends JCAbstractClass {
 				int textSize = compByOne.length;
 				for (int addI = 0; addI < textSize; addI++) {
 					if (addI == 0) {
-						noTextView.setText((compByOne[0]));
+						noTextView.setText(compByOne[0]);
 					}
 					if (addI == 1) {
-						dxfTextView.setText((compByOne[1]));
+						dxfTextView.setText(compByOne[1]);
 					}
 					if (addI == 2) {
-						oddsTextView.setText((compByOne[2]));
+						oddsTextView.setText(compByOne[2]);
 					}
 
 				}

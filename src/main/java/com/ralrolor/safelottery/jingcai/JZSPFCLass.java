@@ -65,9 +65,9 @@ public class JZSPFCLass extends JCAbstractClass {
 			// cleared and then rebuilt from selectedOption, so unknown codes and repeated codes
 			// are harmless.
 			if (compByOne.length == 3) {
-				smCheckBox.setText("胜  " + (compByOne[0]));
-				bfCheckBox.setText("平  " + (compByOne[1]));
-				fdCheckBox.setText("负   " + (compByOne[2]));
+				smCheckBox.setText("胜  " + compByOne[0]);
+				bfCheckBox.setText("平  " + compByOne[1]);
+				fdCheckBox.setText("负   " + compByOne[2]);
 			}
 			smCheckBox.setChecked(false);
 			bfCheckBox.setChecked(false);
@@ -99,13 +99,13 @@ public class JZSPFCLass extends JCAbstractClass {
 				int textSize = compByOne.length;
 				for (int addI = 0; addI < textSize; addI++) {
 					if (addI == 0) {
-						noTextView.setText((compByOne[0]));
+						noTextView.setText(compByOne[0]);
 					}
 					if (addI == 1) {
-						dxfTextView.setText((compByOne[1]));
+						dxfTextView.setText(compByOne[1]);
 					}
 					if (addI == 2) {
-						oddsTextView.setText((compByOne[2]));
+						oddsTextView.setText(compByOne[2]);
 					}
 
 				}

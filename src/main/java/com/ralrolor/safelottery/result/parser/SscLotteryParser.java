@@ -40,7 +40,7 @@ public class SscLotteryParser {
 			for (int j = 0; j < groups; j++) {
 				String[] ballNumbers = map.get(String.valueOf(j));
 				for (int i = 0; i < ballNumbers.length; i++) {
-					View ballView = ViewUtils.createBall(context, toSizeOddEvenText((ballNumbers[i])), "", "red");
+					View ballView = ViewUtils.createBall(context, toSizeOddEvenText(ballNumbers[i]), "", "red");
 					autoWrapView.addView(ballView);
 				}
 			}
@@ -117,11 +117,11 @@ public class SscLotteryParser {
 
 					String actual_result = strResult;
 					if (actual_result.equals(ballNumbers[i])) {
-						View ballView = ViewUtils.createBall(context, toSizeOddEvenText((ballNumbers[i])), "red",
+						View ballView = ViewUtils.createBall(context, toSizeOddEvenText(ballNumbers[i]), "red",
 								"");
 						autoWrapView.addView(ballView);
 					} else {
-						View ballView = ViewUtils.createBall(context, toSizeOddEvenText((ballNumbers[i])), "",
+						View ballView = ViewUtils.createBall(context, toSizeOddEvenText(ballNumbers[i]), "",
 								"red");
 						autoWrapView.addView(ballView);
 					}

@@ -22,7 +22,7 @@ public class SsqLotteryParser {
 		AutoWrapView autoWrapView = ViewUtils.createAgentSchemeLayout(context);
 		if (numberStrSplit != null) {
 			for (int i = 0; i < numberStrSplit.length - 1; i++) {
-				View ballView = ViewUtils.createBall(context, LotteryResultUtils.padWithZero((numberStrSplit[i])),
+				View ballView = ViewUtils.createBall(context, LotteryResultUtils.padWithZero(numberStrSplit[i]),
 						"red", "");
 				autoWrapView.addView(ballView);
 			}
