@@ -120,8 +120,7 @@ public class ViewUtils {
 	}
 
 	public static TextView createSplitBall(Context context) {
-		TextView ball = (TextView) inflateView(context, R.layout.zch_buy_lottery_agent_scheme_ball_split);
-		return ball;
+		return (TextView) inflateView(context, R.layout.zch_buy_lottery_agent_scheme_ball_split);
 	}
 
 	public static ImageView createDashedLine(Context context) {
