@@ -480,10 +480,10 @@ public class BetRecordActivity extends BaseActivity {
                     // give offset 2+3+4 = 9, so listSize is at 13 and records start at 14.
                     if (LotteryUtil.readShort(activity.responseData, 0) != 3000) {
                         int offset = 2;
-                        int toAppId = LotteryUtil.readStringWithByteLength(activity.responseData, offset).length() + 1;
-                        offset += toAppId;
-                        int appId = LotteryUtil.readStringWithByteLength(activity.responseData, offset).length() + 1;
-                        offset += appId;
+                        int toAppIdSize = LotteryUtil.readStringWithByteLength(activity.responseData, offset).length() + 1;
+                        offset += toAppIdSize;
+                        int appIdSize = LotteryUtil.readStringWithByteLength(activity.responseData, offset).length() + 1;
+                        offset += appIdSize;
                         activity.pageCount = LotteryUtil.readShort(activity.responseData, offset);
                         offset += 2;
                         activity.refreshFlag = LotteryUtil.readShort(activity.responseData, offset);
