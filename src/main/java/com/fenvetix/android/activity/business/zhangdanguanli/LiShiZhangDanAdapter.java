@@ -5,8 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.fenvetix.android.R;
+import com.fenvetix.koalaui.component.LabelTextView;
+import com.fenvetix.ui.component.TwoLineSingleLineTextView;
 
 import java.util.ArrayList;
 
@@ -17,7 +21,7 @@ import java.util.ArrayList;
 public class LiShiZhangDanAdapter extends BaseAdapter {
 	private ArrayList billList;
 	Context context;
-	LiShiZhangDanAdapter$OnLiShiZhangDanItemClickListener itemClickListener;
+	OnLiShiZhangDanItemClickListener itemClickListener;
 	int expandedPosition;
 
 	public LiShiZhangDanAdapter(Context context, ArrayList dataList) {
@@ -52,21 +56,21 @@ public class LiShiZhangDanAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int pos, View convertView, ViewGroup parent) {
-		LiShiZhangDanAdapter$ViewHolder localViewHolder;
+		ViewHolder localViewHolder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(this.context).inflate(
 					R.layout.item_lishizhangdan_listview, null);
-			localViewHolder = new LiShiZhangDanAdapter$ViewHolder(this,
+			localViewHolder = new ViewHolder(this,
 					convertView);
 			convertView.setTag(localViewHolder);
 		} else {
-			localViewHolder = (LiShiZhangDanAdapter$ViewHolder) convertView
+			localViewHolder = (ViewHolder) convertView
 					.getTag();
 		}
 		// A fresh record adapter is set on each bind, because a recycled row may have shown a
 		// different bill.
 		localViewHolder.recordList
-				.setAdapter(new LiShiZhangDanAdapter$RecordAdapter(
+				.setAdapter(new RecordAdapter(
 						localViewHolder.adapter, pos));
 
 		CreditCardBill bill = localViewHolder.adapter.getBill(pos);
@@ -95,7 +99,7 @@ public class LiShiZhangDanAdapter extends BaseAdapter {
 			localViewHolder.billLabel.setRightIcon(R.drawable.l_right_arrow);
 		}
 
-		final LiShiZhangDanAdapter$ViewHolder clickedHolder = localViewHolder;
+		final ViewHolder clickedHolder = localViewHolder;
 		localViewHolder.billLabel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// isShown is captured at tap time so the listener can tell collapse from expand.
@@ -110,4 +114,115 @@ public class LiShiZhangDanAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	public abstract interface OnLiShiZhangDanItemClickListener
+	  {
+	    /**
+	     * position is the tapped bill's index. shown tells whether its records were visible when
+	     * tapped.
+	     */
+	    public abstract void onItemClick(int position, boolean shown);
+	  }
+
+	/**
+	 * Lists the consumer records of one bill. It holds the records list taken from that bill when
+	 * constructed.
+	 */
+	static class RecordAdapter extends BaseAdapter
+	{
+	  final LiShiZhangDanAdapter adapter;
+	  private ArrayList records;
+	  private int billPosition;
+
+	  public RecordAdapter(LiShiZhangDanAdapter adapter, int position)
+	  {
+	    this.adapter = adapter;
+	    this.billPosition = position;
+	    // Throws if position is outside the parent's bill list.
+	    this.records = adapter.getBill(position).consumerRecords;
+	  }
+
+	  public int getCount()
+	  {
+	    return records.size();
+	  }
+
+	  private ConsumerRecord getRecord(int position)
+	  {
+	    return (ConsumerRecord) records.get(position);
+	  }
+
+	  public Object getItem(int position)
+	  {
+	    return getRecord(position);
+	  }
+
+	  public long getItemId(int pisition)
+	  {
+	    return pisition;
+	  }
+
+	  public View getView(int position, View view, ViewGroup viewGroup)
+	  {
+		  TwoLineSingleLineTextView localTextView;
+	    if (view == null){
+	    	// Setup runs only for new views. Recycled views must already be TwoLineSingleLineTextView.
+	    	localTextView = new TwoLineSingleLineTextView(adapter.context);  {
+	      		localTextView.setRightArrowVisibility(View.GONE);
+	      		localTextView.leftIcon.setVisibility(4);
+	      		localTextView.setValueTextAppearance(R.style.text_style_large);
+	      		localTextView.setPadding(0, 10, 0, 10);
+	      		view = localTextView;
+	    	}
+	    }
+	    localTextView = (TwoLineSingleLineTextView) view;
+	    ConsumerRecord localItem = getRecord(position);
+	    localTextView.setFirstLineText(localItem.desc);
+	    localTextView.setSecondLineText(localItem.formatTransDate());
+
+	    // Currency prefix for the amount
+	    String str = "";
+	    // Currency 1 gets "¥", currency 2 gets "+$", and any other value gets no prefix. For example,
+	    // type 2 with amount "12.50" shows "+$12.50".
+	    switch(localItem.currencyType){
+	    case 1: str = "¥";
+	    break;
+	    case 2: str = "+$";
+	    break;
+	    }
+    
+	    localTextView.setPrimaryText(str.concat(localItem.amountMoney));
+	    // The empty listener makes the row clickable, but a tap does nothing.
+	    view.setOnClickListener(new View.OnClickListener()
+	    {
+	      public void onClick(View paramView)
+	      {
+	      }
+	    });
+	    return view;
+	  }
+	}
+
+	/**
+	 * Caches one bill row's views. It is built only when a row is first inflated.
+	 */
+	static class ViewHolder
+	{
+	  final LiShiZhangDanAdapter adapter;
+	  ListView recordList;
+	  LinearLayout dividerLine;
+	  LabelTextView billLabel;
+
+	  ViewHolder(LiShiZhangDanAdapter adapter, View itemView)
+	  {
+	    this.adapter = adapter;
+	    this.recordList = ((ListView)itemView.findViewById(R.id.lv_record));
+	    this.dividerLine = ((LinearLayout)itemView.findViewById(R.id.divider_line));
+	    // 8 is View.GONE. The divider stays hidden until the row is expanded.
+	    this.dividerLine.setVisibility(8);
+	    this.billLabel = ((LabelTextView)itemView.findViewById(R.id.lishizhangdan_bill));
+	    this.billLabel.setLeftIconVisibility(0);
+	    this.billLabel.setRightIcon(R.drawable.l_right_arrow);
+	    this.billLabel.setRightIconVisibility(0);
+	  }
+	}
 }
