@@ -6,10 +6,9 @@ import android.widget.Button;
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.business.homepage.data.HomeItem;
 import com.fenvetix.android.bll.business.jiaoyijilu.SlideView;
-import com.fenvetix.android.bll.business.jiaoyijilu.SlideView$SlideViewListener;
 import com.fenvetix.ui.component.TwoLineTextView;
 
-class GroupListAdapter$Holder implements View.OnClickListener, SlideView$SlideViewListener
+class GroupListAdapter$Holder implements View.OnClickListener, SlideView.SlideViewListener
 {
     Button deleteButton;
     int itemIndex;

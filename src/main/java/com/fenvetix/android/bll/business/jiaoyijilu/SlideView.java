@@ -17,7 +17,7 @@ import android.widget.Scroller;
 public class SlideView extends ViewGroup {
     public final FrameLayout contentContainer;
     public final FrameLayout backContainer;
-    public SlideView$SlideViewListener listener;
+    public SlideViewListener listener;
     private final Scroller scroller;
     private final int touchSlop;
     private float downX;
@@ -126,5 +126,10 @@ public class SlideView extends ViewGroup {
             default:
                 return super.onTouchEvent(ev);
         }
+    }
+
+    /** Told when a SlideView is slid open. */
+    public interface SlideViewListener {
+        void onSlideStateChanged(SlideView slideView);
     }
 }
