@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.business.homepage.data.HomeItem;
 import com.fenvetix.android.activity.business.homepage.data.HomeItemList;
+import com.fenvetix.android.bll.business.jiaoyijilu.SlideView;
 import com.fenvetix.cswiper5.util.StringUtil;
 import com.fenvetix.ui.component.TwoLineTextView;
 
@@ -23,7 +24,7 @@ public class GroupListAdapter extends GroupListBaseAdapter {
 
 	private Context context;
 	List sections;
-	public GroupListAdapter$OnItemStateListener itemStateListener;
+	public OnItemStateListener itemStateListener;
 	private HomeItemList specialItem;
 
 	public GroupListAdapter(Activity activity, List sections) {
@@ -124,13 +125,13 @@ public class GroupListAdapter extends GroupListBaseAdapter {
 	}
 
 	public final View createItemView(final int position, View view) {
-		GroupListAdapter$Holder holder;
+		Holder holder;
 		if (view == null) {
 			view = View.inflate(this.context, R.layout.item_grouplistview, null);
-			holder = new GroupListAdapter$Holder(this, view, (byte) 0);
+			holder = new Holder(this, view, (byte) 0);
 			view.setTag(holder);
 		} else {
-			holder = (GroupListAdapter$Holder)view.getTag();
+			holder = (Holder)view.getTag();
 		}
 		holder.item = holder.adapter.getHomeItem(position);
 		
@@ -269,7 +270,7 @@ public class GroupListAdapter extends GroupListBaseAdapter {
 		// The title shows only on a section's first row, and only when it is non-empty.
 		textView.setVisibility((isFirstInSection && StringUtil.isNotEmpty(title)) ? 0
 				: 8);
-		textView.setOnClickListener(new GroupListAdapter$1(this, sectionIndex));
+		textView.setOnClickListener(new SectionHeaderClickListener(this, sectionIndex));
 	}
 
 	/**
@@ -325,4 +326,92 @@ public class GroupListAdapter extends GroupListBaseAdapter {
 		return sectionStrings;
 	}
 
+	static class SectionHeaderClickListener implements View.OnClickListener
+	{
+	    final GroupListAdapter adapter;
+	    final int sectionIndex;
+
+	    SectionHeaderClickListener(GroupListAdapter groupListAdapter, int index)
+	    {
+	      this.adapter = groupListAdapter;
+	      this.sectionIndex = index;
+	    }
+
+	    /**
+	     * Header taps reach the listener with a null item and itemIndex -1.
+	     */
+	    public void onClick(View view)
+	    {
+	      if (this.adapter.itemStateListener != null)
+	      {
+	        this.adapter.itemStateListener.onItemClick(null, sectionIndex, -1, view);
+	      }
+	    }
+	  }
+
+	static class Holder implements View.OnClickListener, SlideView.SlideViewListener
+	{
+	    Button deleteButton;
+	    int itemIndex;
+	    HomeItem item;
+	    int sectionIndex;
+	    final GroupListAdapter adapter;
+	    SlideView slideView;
+	    TwoLineTextView contentView;
+
+	    /**
+	     * Only forwards to the private constructor. The byte argument is ignored.
+	     */
+	    Holder(GroupListAdapter groupListAdapter, View view, byte unused)
+	    {
+	      this(groupListAdapter, view);
+	    }
+
+	    private Holder(GroupListAdapter groupListAdapter, View view)
+	    {
+	      this.adapter = groupListAdapter;
+	      this.slideView = (SlideView) view.findViewById(R.id.slideview);
+	      SlideView contentSlideView = this.slideView;
+	      // Both layouts are inflated into the slide view before the lookups below, which search
+	      // inside it.
+	      View.inflate(contentSlideView.getContext(), R.layout.item_two_content, contentSlideView.contentContainer);
+	      SlideView backSlideView = this.slideView;
+	      View.inflate(backSlideView.getContext(), R.layout.item_slide_backviews, backSlideView.backContainer);
+	      this.slideView.listener = this;
+	      this.contentView = (TwoLineTextView) this.slideView.findViewById(R.id.grouplistview_content);
+	      this.deleteButton = (Button) this.slideView.findViewById(R.id.btn_delete);
+	      this.contentView.setOnClickListener(this);
+	      this.deleteButton.setOnClickListener(this);
+	    }
+
+	    @Override
+	    public void onClick(View view)
+	    {
+	      this.slideView.close();
+	      if (this.adapter.itemStateListener == null)
+	      {
+	        return;
+	      }
+	      // sectionIndex and itemIndex are set by the adapter when it binds this row.
+	      this.adapter.itemStateListener.onItemClick(this.item,this.sectionIndex, this.itemIndex, view);
+	    }
+
+	    @Override
+	    public final void onSlideStateChanged(SlideView slideView)
+	    {
+	      if (this.adapter.itemStateListener == null)
+	        return;
+	      this.adapter.itemStateListener.onSlideStateChanged(slideView);
+	    }
+	  }
+
+	public abstract interface OnItemStateListener
+	{
+	  /**
+	   * For header taps, item is null and itemIndex is -1.
+	   */
+	  public abstract void onItemClick(HomeItem item, int sectionIndex, int itemIndex, View view);
+
+	  public abstract void onSlideStateChanged(SlideView slideView);
+	}
 }
