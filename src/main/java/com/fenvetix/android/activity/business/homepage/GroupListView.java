@@ -3,6 +3,7 @@ package com.fenvetix.android.activity.business.homepage;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -26,7 +27,7 @@ public class GroupListView extends ListView {
 	private boolean pullEnabled = true;
 	public boolean refreshing = false;
 	public TextView headerTimeView;
-	public GroupListView$OnGroupListViewPullToRefreshListener refreshListener;
+	public OnGroupListViewPullToRefreshListener refreshListener;
 	int headerHeight;
 	RelativeLayout headerContent;
 
@@ -54,7 +55,7 @@ public class GroupListView extends ListView {
 				.findViewById(R.id.xlistview_header_time));
 		addHeaderView(this.header);
 		this.header.getViewTreeObserver().addOnGlobalLayoutListener(
-				new GroupListView$1(this));
+				new HeaderLayoutListener(this));
 	}
 
 	/**
@@ -137,5 +138,30 @@ public class GroupListView extends ListView {
 			this.header.setVisibleHeight(this.scroller.getCurrY());
 		}
 		super.computeScroll();
+	}
+
+	static class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
+	{
+		final GroupListView listView;
+
+		HeaderLayoutListener(GroupListView groupListView)
+		{
+			this.listView = groupListView;
+		}
+
+		public void onGlobalLayout()
+		{
+			// Measured once after the first layout. Until then headerHeight is 0.
+			this.listView.headerHeight = this.listView.headerContent.getHeight();
+			this.listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		}
+	}
+
+	public abstract interface OnGroupListViewPullToRefreshListener
+	{
+		/**
+		 * Called on release past the header height, after refreshing has been set to true.
+		 */
+		public abstract void onRefresh();
 	}
 }

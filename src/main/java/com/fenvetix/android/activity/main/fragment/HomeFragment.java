@@ -13,7 +13,6 @@ import com.avos.avoscloud.AVAnalytics;
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.business.homepage.GroupListAdapter;
 import com.fenvetix.android.activity.business.homepage.GroupListView;
-import com.fenvetix.android.activity.business.homepage.GroupListView$OnGroupListViewPullToRefreshListener;
 import com.fenvetix.android.activity.business.homepage.data.HomeItem;
 import com.fenvetix.android.activity.business.homepage.data.HomeItemList;
 import com.fenvetix.android.activity.business.homepage.rerquest.HomeRequest;
@@ -50,7 +49,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HomeFragment extends BaseFragment implements GroupListAdapter.OnItemStateListener, GroupListView$OnGroupListViewPullToRefreshListener
+public class HomeFragment extends BaseFragment implements GroupListAdapter.OnItemStateListener, GroupListView.OnGroupListViewPullToRefreshListener
 {
 	private MainActivity mainActivity;
 	GroupListAdapter adapter;
