@@ -200,7 +200,7 @@ public class BusinessLauncher {
                 .getInstance();
         boolean isAvalable = BusinessStateManager.isAvailable(businessId);
         if (!isAvalable) {
-            int resId = ((BusinessStateManager$Business) BusinessStateManager.states
+            int resId = ((BusinessStateManager.Business) BusinessStateManager.states
                     .get(businessId)).funcState.equals("0") ? R.string.business_shutdown
                     : R.string.business_pause;
             if (!(context instanceof FragmentActivity)) {
@@ -212,7 +212,7 @@ public class BusinessLauncher {
             dialogController.showMessageWithButton(activity, context.getString(R.string.alert),
                     context.getString(resId),
                     context.getString(R.string.com_confirm),
-                    new BusinessStateManager$1(businessStateManager, dialogController));
+                    new BusinessStateManager.DismissAlertCallback(businessStateManager, dialogController));
         }
         return isAvalable;
     }

@@ -5,11 +5,15 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import com.fenvetix.android.common.DialogController;
+
+import app.ui.dialog.AlertDialogFragment;
+
 /**
  * Holds the businesses the server marks as unavailable on Android, keyed by ProductId.
  */
 public class BusinessStateManager {
-    static Map states = new HashMap<String, BusinessStateManager$Business>();
+    static Map states = new HashMap<String, Business>();
     private static BusinessStateManager instance;
 
     public static BusinessStateManager getInstance() {
@@ -27,7 +31,7 @@ public class BusinessStateManager {
      * available. A repeated ProductId replaces the earlier entry.
      */
     public static void register(JSONObject jsonObject) {
-        BusinessStateManager$Business resolved = new BusinessStateManager$Business(jsonObject, (byte) 0);
+        Business resolved = new Business(jsonObject, (byte) 0);
         if (resolved.phoneSysType.equals("android")
                 && !resolved.funcState.equals("2")) {
             states.put(resolved.productId, resolved);
@@ -39,5 +43,56 @@ public class BusinessStateManager {
      */
     public static boolean isAvailable(String paramString) {
         return !states.containsKey(paramString);
+    }
+
+    /**
+     * Click handler for the unavailable-business alert. Any button only dismisses the dialog through
+     * the shared DialogController.
+     */
+    static class DismissAlertCallback extends AlertDialogFragment.AlertConfig.AlertCallback {
+        final BusinessStateManager manager;
+        final DialogController dialogController;
+
+        DismissAlertCallback(BusinessStateManager paramBusinessStateManager, DialogController paramDialogController) {
+            super();
+            manager = paramBusinessStateManager;
+            dialogController = paramDialogController;
+        }
+
+        @Override
+        public final void onButtonClick(AlertDialogFragment.AlertConfig.ButtonType paramButtonType, AlertDialogFragment paramAlertDialog) {
+            this.dialogController.dismiss();
+        }
+    }
+
+    /**
+     * One business-state row. optString gives "" for missing keys, so string comparisons on these
+     * fields do not meet null.
+     */
+    static class Business
+    {
+      String productId;
+      String phoneSysType;
+      String version;
+      String funcState;
+      String channelId;
+
+      Business(JSONObject paramJSONObject, byte unused)
+      {
+        this(paramJSONObject);
+      }
+
+      private Business()
+      {
+      }
+
+      private Business(JSONObject paramJSONObject)
+      {
+        this.productId = paramJSONObject.optString("ProductId");
+        this.phoneSysType = paramJSONObject.optString("PhoneSysType");
+        this.version = paramJSONObject.optString("Version");
+        this.funcState = paramJSONObject.optString("FuncState");
+        this.channelId = paramJSONObject.optString("ChannelId");
+      }
     }
 }
