@@ -9,7 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenvetix.android.R;
@@ -118,15 +121,15 @@ public class JiaoYiQueryAdapter extends BaseAdapter implements PinneedSectionRer
         JiaoYiQueryAdapter$Item itemAt = getItemAt(i);
         switch (itemAt.type) {
             case 0: {
-                JiaoYiQueryAdapter$ItemViewHolder itemHolder;
+                ItemViewHolder itemHolder;
                 if (view == null) {
                     view = LayoutInflater.from(this.context).inflate(R.layout.fragement_jiaoyi_list_item, null);
-                    itemHolder = new JiaoYiQueryAdapter$ItemViewHolder(this, view);
+                    itemHolder = new ItemViewHolder(this, view);
                     view.setTag(itemHolder);
                 } else {
                     // A recycled view always matches this row's type, because getItemViewType
                     // returns the row type. So its tag holds the matching holder.
-                    itemHolder = (JiaoYiQueryAdapter$ItemViewHolder) view.getTag();
+                    itemHolder = (ItemViewHolder) view.getTag();
                 }
                 JiaoYiDetailBean detailAt = getDetailAt(itemAt.sectionIndex, itemAt.childIndex);
                 // hide the divider under the last row of a section unless it is the last section
@@ -138,7 +141,7 @@ public class JiaoYiQueryAdapter extends BaseAdapter implements PinneedSectionRer
                     itemHolder.bottomLine.setVisibility(0);
                 }
                 // A new listener per bind, so it carries this row's section and child indexes.
-                itemHolder.rootLayout.setOnClickListener(new JiaoYiQueryAdapter$1(this, itemAt));
+                itemHolder.rootLayout.setOnClickListener(new RowClickListener(this, itemAt));
                 if (detailAt != null) {
                     itemHolder.topLeftText.setTextColor(this.colorBlue);
                     itemHolder.topRightText.setTextColor(this.colorBlue);
@@ -172,17 +175,17 @@ public class JiaoYiQueryAdapter extends BaseAdapter implements PinneedSectionRer
                 break;
             }
             case 1: {
-                JiaoYiQueryAdapter$SectionViewHolder sectionHolder;
+                SectionViewHolder sectionHolder;
                 if (view == null) {
                     view = LayoutInflater.from(this.context).inflate(R.layout.fragement_jiaoyi_list_section, null);
-                    sectionHolder = new JiaoYiQueryAdapter$SectionViewHolder(this);
+                    sectionHolder = new SectionViewHolder(this);
                     sectionHolder.titleText = (TextView) view.findViewById(R.id.fragement_jiaoyi_parent_textview);
                     sectionHolder.incomeText = (TextView) view.findViewById(R.id.fragement_jiaoyi_list_section_income_textview);
                     sectionHolder.expenseText = (TextView) view.findViewById(R.id.fragement_jiaoyi_list_section_expanse_textview);
                     sectionHolder.indicator = (ImageView) view.findViewById(R.id.fragement_jiaoyi_list_section_indicator_imageview);
                     view.setTag(sectionHolder);
                 } else {
-                    sectionHolder = (JiaoYiQueryAdapter$SectionViewHolder) view.getTag();
+                    sectionHolder = (SectionViewHolder) view.getTag();
                 }
                 if (this.sections != null) {
                     JiaoYiRecordBean jiaoYiRecordBean = (JiaoYiRecordBean) this.sections.get(itemAt.sectionIndex);
@@ -249,5 +252,69 @@ public class JiaoYiQueryAdapter extends BaseAdapter implements PinneedSectionRer
         // Returns null when items is null. getView and getItemViewType dereference the result, so
         // items must be set whenever getCount is above 0.
         return this.items == null ? null : (JiaoYiQueryAdapter$Item) this.items.get(i);
+    }
+
+    /**
+     * Row click. Drops any pending message 3000, then sends one with the section index as arg1 and the
+     * child index as arg2. Requires handler to be set.
+     */
+    static class RowClickListener implements View.OnClickListener {
+        final JiaoYiQueryAdapter adapter;
+        final JiaoYiQueryAdapter$Item item;
+
+        RowClickListener(JiaoYiQueryAdapter jiaoYiQueryAdapter, JiaoYiQueryAdapter$Item jiaoYiQueryAdapter$Item) {
+            this.adapter = jiaoYiQueryAdapter;
+            this.item = jiaoYiQueryAdapter$Item;
+        }
+
+        @Override
+        public void onClick(View view) {
+            this.adapter.handler.removeMessages(3000);
+            this.adapter.handler.sendMessage(this.adapter.handler.obtainMessage(3000, this.item.sectionIndex, this.item.childIndex));
+        }
+    }
+
+    /**
+     * Holds the detail row's child views. They are looked up once at inflation, so recycled rows skip
+     * findViewById. The view passed in must be the detail row layout.
+     */
+    static class ItemViewHolder {
+        final JiaoYiQueryAdapter adapter;
+        TextView topLeftText;
+        TextView topRightText;
+        TextView bottomLeftText;
+        TextView bottomRightText;
+        LinearLayout rootLayout;
+        View bottomLine;
+        RelativeLayout topLayout;
+        Button deleteButton;
+
+        public ItemViewHolder(JiaoYiQueryAdapter jiaoYiQueryAdapter, View view) {
+            this.adapter = jiaoYiQueryAdapter;
+            this.topLeftText = (TextView) view.findViewById(R.id.fragement_jiaoyi_item_child_top_left_textview);
+            this.topRightText = (TextView) view.findViewById(R.id.fragement_jiaoyi_item_child_top_right_textview);
+            this.bottomLeftText = (TextView) view.findViewById(R.id.fragement_jiaoyi_item_child_bottom_left_textview);
+            this.bottomRightText = (TextView) view.findViewById(R.id.fragement_jiaoyi_item_child_bottom_right_textview);
+            this.rootLayout = (LinearLayout) view.findViewById(R.id.fragement_jiaoyi_list_item_root_linear);
+            this.bottomLine = view.findViewById(R.id.fragement_jiaoyi_list_item_bottom_line);
+            this.topLayout = (RelativeLayout) view.findViewById(R.id.fragement_jiaoyi_item_child_top_linear);
+            this.deleteButton = (Button) view.findViewById(R.id.fragement_jiaoyi_list_delete_layout_button);
+        }
+    }
+
+    /**
+     * Holds the section header views. getView fills the fields right after inflation, not this
+     * constructor.
+     */
+    static class SectionViewHolder {
+        final JiaoYiQueryAdapter adapter;
+        TextView expenseText;
+        TextView incomeText;
+        TextView titleText;
+        ImageView indicator;
+
+        SectionViewHolder(JiaoYiQueryAdapter jiaoYiQueryAdapter) {
+            this.adapter = jiaoYiQueryAdapter;
+        }
     }
 }
