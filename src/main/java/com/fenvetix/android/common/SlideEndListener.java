@@ -1,5 +1,7 @@
 package com.fenvetix.android.common;
 
+import android.view.View;
+
 import com.nineoldandroids.animation.Animator;
 
 public class SlideEndListener implements Animator.AnimatorListener {
@@ -19,7 +21,7 @@ public class SlideEndListener implements Animator.AnimatorListener {
   }
 
   public void onAnimationEnd(Animator animation) {
-    this.owner.listPanel.setVisibility(8);
-    this.owner.mainPanel.setVisibility(0);
+    this.owner.listPanel.setVisibility(View.GONE);
+    this.owner.mainPanel.setVisibility(View.VISIBLE);
   }
 }

@@ -82,10 +82,10 @@ public class RalteNiaViewPlugin extends RelativeLayout
 		switch (animationState) {
 
 		case 0:
-			// 0 is View.VISIBLE. Making adView visible first means later redraws skip this block,
-			// so the entry animation starts only once.
-			if (this.adView.getVisibility() != 0) {
-				this.adView.setVisibility(0);
+			// Making adView visible first means later redraws skip this block, so the entry animation
+			// starts only once.
+			if (this.adView.getVisibility() != View.VISIBLE) {
+				this.adView.setVisibility(View.VISIBLE);
 				com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
 				float[] floats = new float[4];
 				floats[0] = 0.0F;
@@ -298,8 +298,8 @@ public class RalteNiaViewPlugin extends RelativeLayout
 	@Override
 	public final void onPageSelected(int position)
 	{
-		// 8 is View.GONE, meaning updateDots hid the dots for a single ad.
-		if (this.dotContainer.getVisibility() == 8)
+		// GONE means updateDots hid the dots for a single ad.
+		if (this.dotContainer.getVisibility() == View.GONE)
 		{
 			return;
 		}

@@ -135,14 +135,13 @@ public class GroupListAdapter extends GroupListBaseAdapter {
 		}
 		holder.item = holder.adapter.getHomeItem(position);
 		
-		// 8 is View.GONE and 0 is View.VISIBLE.
 		if (holder.item.listName == null)
 		{
-			holder.slideView.setVisibility(8);
+			holder.slideView.setVisibility(View.GONE);
 		}
 		else
 		{
-			holder.slideView.setVisibility(0);
+			holder.slideView.setVisibility(View.VISIBLE);
 			// A recycled row may still be slid open from the item it showed before.
 			holder.slideView.close();
 			holder.sectionIndex = holder.adapter.getSectionForPosition(position);
@@ -234,7 +233,7 @@ public class GroupListAdapter extends GroupListBaseAdapter {
 			contentView.setFirstLineText(item.title);
 			contentView.setSecondLineText(item.subTitle);
 			// The second line is hidden when the subtitle is empty.
-			int i = (StringUtil.isNotEmpty(item.subTitle) ? 0 : 8);
+			int i = (StringUtil.isNotEmpty(item.subTitle) ? View.VISIBLE : View.GONE);
 			contentView.setSecondLineVisibility(i);
 			
 			Button deleteButton = holder.deleteButton;
@@ -249,10 +248,10 @@ public class GroupListAdapter extends GroupListBaseAdapter {
 				deleteButton.setBackgroundResource(R.drawable.selector_slide_view_delete);
 			}
 			
-			int deleteVisibility = 0;
+			int deleteVisibility = View.VISIBLE;
 			// These two list names get no delete button.
 			if ((listName.equals("PopularList")) || (listName.equals("TransactionRecords")))
-				deleteVisibility = 8;
+				deleteVisibility = View.GONE;
 			deleteButton.setVisibility(deleteVisibility);
 		}
 		
@@ -268,8 +267,8 @@ public class GroupListAdapter extends GroupListBaseAdapter {
 				.findViewById(R.id.grouplistview_title);
 		textView.setText(title);
 		// The title shows only on a section's first row, and only when it is non-empty.
-		textView.setVisibility((isFirstInSection && StringUtil.isNotEmpty(title)) ? 0
-				: 8);
+		textView.setVisibility((isFirstInSection && StringUtil.isNotEmpty(title)) ? View.VISIBLE
+				: View.GONE);
 		textView.setOnClickListener(new SectionHeaderClickListener(this, sectionIndex));
 	}
 

@@ -168,7 +168,7 @@ public class LiShiZhangDanAdapter extends BaseAdapter {
 	    	// Setup runs only for new views. Recycled views must already be TwoLineSingleLineTextView.
 	    	localTextView = new TwoLineSingleLineTextView(adapter.context);  {
 	      		localTextView.setRightArrowVisibility(View.GONE);
-	      		localTextView.leftIcon.setVisibility(4);
+	      		localTextView.leftIcon.setVisibility(View.INVISIBLE);
 	      		localTextView.setValueTextAppearance(R.style.text_style_large);
 	      		localTextView.setPadding(0, 10, 0, 10);
 	      		view = localTextView;
@@ -217,12 +217,12 @@ public class LiShiZhangDanAdapter extends BaseAdapter {
 	    this.adapter = adapter;
 	    this.recordList = ((ListView)itemView.findViewById(R.id.lv_record));
 	    this.dividerLine = ((LinearLayout)itemView.findViewById(R.id.divider_line));
-	    // 8 is View.GONE. The divider stays hidden until the row is expanded.
-	    this.dividerLine.setVisibility(8);
+	    // The divider stays hidden until the row is expanded.
+	    this.dividerLine.setVisibility(View.GONE);
 	    this.billLabel = ((LabelTextView)itemView.findViewById(R.id.lishizhangdan_bill));
-	    this.billLabel.setLeftIconVisibility(0);
+	    this.billLabel.setLeftIconVisibility(View.VISIBLE);
 	    this.billLabel.setRightIcon(R.drawable.l_right_arrow);
-	    this.billLabel.setRightIconVisibility(0);
+	    this.billLabel.setRightIconVisibility(View.VISIBLE);
 	  }
 	}
 }

@@ -328,21 +328,20 @@ public class ZDGLInputMailActivity extends BaseActivity implements
 		switch (this.vercodeMode) {
 		case 2:
 			// Input type 1 is plain text. 129 is text with password variation (1 | 128).
-			// Visibility 8 is View.GONE.
 			this.vercodeInput.setInputType(1);
-			this.vercodeImage.setVisibility(8);
+			this.vercodeImage.setVisibility(View.GONE);
 			localAlertDialogFragment
 					.setTitle(getString(R.string.please_input_mobile_vercode));
 			break;
 		case 3:
 			this.vercodeInput.setInputType(129);
-			this.vercodeImage.setVisibility(8);
+			this.vercodeImage.setVisibility(View.GONE);
 			localAlertDialogFragment
 					.setTitle(getString(R.string.please_input_specially_password));
 			break;
 		case 4:
 			this.vercodeInput.setInputType(129);
-			this.vercodeImage.setVisibility(8);
+			this.vercodeImage.setVisibility(View.GONE);
 			localAlertDialogFragment
 					.setTitle(getString(R.string.please_again_input_specially_password));
 			break;

@@ -116,7 +116,7 @@ public class CordovaFragment extends BaseMainFragment implements CordovaInterfac
     }
 
     protected void showMask(String hintText) {
-        getMaskView().setVisibility(0);
+        getMaskView().setVisibility(View.VISIBLE);
         setMaskHint(hintText);
         getGifInstance().setMovieResource(R.drawable.tam_loadpage);
         if (getGifInstance().paused) {
@@ -125,7 +125,7 @@ public class CordovaFragment extends BaseMainFragment implements CordovaInterfac
     }
 
     protected void hideMask() {
-        getMaskView().setVisibility(8);
+        getMaskView().setVisibility(View.GONE);
         if (!getGifInstance().paused) {
             getGifInstance().setPaused(true);
         }
@@ -264,7 +264,7 @@ public class CordovaFragment extends BaseMainFragment implements CordovaInterfac
             // When the page reports spinner stop, the mask is removed and the web view is shown.
             if ("stop".equals(data.toString())) {
                 hideMask();
-                this.appView.setVisibility(0);
+                this.appView.setVisibility(View.VISIBLE);
             }
         } else if ("actionButton".equals(messageId)) {
             this.action = data.toString();

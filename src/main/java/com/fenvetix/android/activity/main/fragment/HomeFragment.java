@@ -307,8 +307,8 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter.OnIte
 			bar.setActionText(R.string.jiaoyi_jilu);
 			String slanText =  bar.getContext().getString(R.string.scan);
 			bar.backTextView.setText(slanText);
-			bar.setBackVisibility(0);
-			bar.setActionVisibility(0);
+			bar.setBackVisibility(View.VISIBLE);
+			bar.setActionVisibility(View.VISIBLE);
 			// 客户名称为空或全为数字时显示应用名称
 			String regex = "[0-9]*";
 			// An empty or all-digit name, such as "12345", shows the app name instead.

@@ -68,10 +68,10 @@ public class PersonalSettingToolbar extends LinearLayout {
             // The text is hidden when empty or when it equals "null" in any case, such as "NULL".
             // The argument must not be null, since toString is called on it.
             if (!TextUtils.isEmpty(paramString.toString()) && !paramString.toString().equalsIgnoreCase("null")) {
-                this.userName.setVisibility(0);
+                this.userName.setVisibility(View.VISIBLE);
                 this.userName.setText(paramString);
             } else {
-                this.userName.setVisibility(8);
+                this.userName.setVisibility(View.GONE);
             }
         }
         return this;
@@ -81,10 +81,10 @@ public class PersonalSettingToolbar extends LinearLayout {
         if (this.userPhone != null) {
             // Only empty text hides the phone. Unlike the name, the literal "null" is shown.
             if (!TextUtils.isEmpty(paramString.toString())) {
-                this.userPhone.setVisibility(0);
+                this.userPhone.setVisibility(View.VISIBLE);
                 this.userPhone.setText(paramString);
             } else {
-                this.userPhone.setVisibility(8);
+                this.userPhone.setVisibility(View.GONE);
             }
         }
         return this;

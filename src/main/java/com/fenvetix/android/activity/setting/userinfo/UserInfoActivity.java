@@ -141,7 +141,7 @@ public class UserInfoActivity extends BaseActivity
                 showBigImage();
         }
         if (paramView.getId() == R.id.big_img)
-            this.bigImageView.setVisibility(8);
+            this.bigImageView.setVisibility(View.GONE);
         // checkInput runs first, so both bitmaps are known to be non-null before they are
         // converted below.
         if ((paramView.getId() == R.id.id_common_guide_button) && (checkInput()))
@@ -259,12 +259,12 @@ public class UserInfoActivity extends BaseActivity
         if (this.photoTarget == 1)
         {
             this.bigImageView.setImageBitmap(this.frontBitmap);
-            this.bigImageView.setVisibility(0);
+            this.bigImageView.setVisibility(View.VISIBLE);
         }
         if (this.photoTarget == 2)
         {
             this.bigImageView.setImageBitmap(this.backBitmap);
-            this.bigImageView.setVisibility(0);
+            this.bigImageView.setVisibility(View.VISIBLE);
         }
     }
 

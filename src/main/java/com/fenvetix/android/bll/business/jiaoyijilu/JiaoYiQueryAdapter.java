@@ -134,11 +134,11 @@ public class JiaoYiQueryAdapter extends BaseAdapter implements PinneedSectionRer
                 JiaoYiDetailBean detailAt = getDetailAt(itemAt.sectionIndex, itemAt.childIndex);
                 // hide the divider under the last row of a section unless it is the last section
                 if (i == itemAt.listPosition && itemAt.childIndex + 1 == getDetailCount(itemAt.sectionIndex) && itemAt.sectionIndex + 1 != this.sections.size()) {
-                    // 4 is INVISIBLE. The line keeps its height, unlike the 8 (GONE) used for
-                    // collapsed rows.
-                    itemHolder.bottomLine.setVisibility(4);
+                    // INVISIBLE keeps the line's height, unlike the GONE used for collapsed
+                    // rows.
+                    itemHolder.bottomLine.setVisibility(View.INVISIBLE);
                 } else {
-                    itemHolder.bottomLine.setVisibility(0);
+                    itemHolder.bottomLine.setVisibility(View.VISIBLE);
                 }
                 // A new listener per bind, so it carries this row's section and child indexes.
                 itemHolder.rootLayout.setOnClickListener(new RowClickListener(this, itemAt));
@@ -166,10 +166,10 @@ public class JiaoYiQueryAdapter extends BaseAdapter implements PinneedSectionRer
                     // Status "00" is shown gray and anything else red. statusCode must not be
                     // null.
                     itemHolder.bottomRightText.setTextColor(detailAt.statusCode.equals("00") ? this.colorGray : this.colorRed);
-                    // Collapsed details hide both their content and divider (8 is GONE).
-                    itemHolder.topLayout.setVisibility(detailAt.collapsed ? 8 : 0);
+                    // Collapsed details hide both their content and divider.
+                    itemHolder.topLayout.setVisibility(detailAt.collapsed ? View.GONE : View.VISIBLE);
                     if (detailAt.collapsed) {
-                        itemHolder.bottomLine.setVisibility(8);
+                        itemHolder.bottomLine.setVisibility(View.GONE);
                     }
                 }
                 break;
