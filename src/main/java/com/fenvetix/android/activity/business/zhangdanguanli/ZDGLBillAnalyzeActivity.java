@@ -143,9 +143,8 @@ public class ZDGLBillAnalyzeActivity extends BaseActivity implements Handler.Cal
 			// Set before navigating so the main screen reloads the bills just saved.
 			ZDGLMainActivity.shouldReload = true;
 			Intent intent = new Intent(this, ZDGLMainActivity.class);
-			// 67108864 is FLAG_ACTIVITY_CLEAR_TOP: the existing main activity comes to the front
-			// and this screen is finished.
-			intent.setFlags(67108864);
+			// The existing main activity comes to the front and this screen is finished.
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}
 	}

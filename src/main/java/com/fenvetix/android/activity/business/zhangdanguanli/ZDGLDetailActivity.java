@@ -353,7 +353,7 @@ public class ZDGLDetailActivity extends BaseActivity {
         database.db.execSQL("delete from t_credit_card_bill where bankId = ? and cardNo = ? and userId = ?",
                 new String[]{bankId, cardNo, AppManager.getInstance().userSession.userInfo.userId});
         // The result is set before finish() so the caller receives it.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
 
     }

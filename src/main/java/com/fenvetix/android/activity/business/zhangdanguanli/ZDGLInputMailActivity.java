@@ -84,10 +84,9 @@ public class ZDGLInputMailActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		// When opened with the empty-list action, back returns result 0 (RESULT_CANCELED) before
-		// finishing.
+		// When opened with the empty-list action, back returns RESULT_CANCELED before finishing.
 		if (this.action.equals("com.ZDGL.maillist.empty")) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		} else {
 			super.onBackPressed();
@@ -113,9 +112,9 @@ public class ZDGLInputMailActivity extends BaseActivity implements
 	@Override
 	public void onNavigationResult(int paramInt) {
 		// A navigation result of 0 always finishes the screen. Only the empty-list action also
-		// sets result 0 first.
+		// sets RESULT_CANCELED first.
 		if ((paramInt == 0) && (this.action.equals("com.ZDGL.maillist.empty"))) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		} else if (paramInt == 0) {
 			finish();
