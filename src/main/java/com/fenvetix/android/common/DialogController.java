@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Base64;
@@ -80,7 +81,7 @@ public class DialogController {
     public BaseDialogFragment dialog;
     /** The dialog showProgress showed last, until dismissProgress closes it. */
     public BaseDialogFragment progress;
-    public LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+    public LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
     public static DialogController getInstance() {
         if (instance == null) {
@@ -938,7 +939,7 @@ public class DialogController {
         } else {
             passwordEdit.setHint(hintString);
         }
-        passwordEdit.setInputType(129);
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         showViewDialog(context, 0, "", view, "取消", StringUtils2.isEmpty(confirmBtnString) ? "确定" : confirmBtnString, null, new AlertDialogFragment.AlertConfig.AlertCallback() {
             @Override
@@ -1018,7 +1019,7 @@ public class DialogController {
         passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
 
         if (inputPassword) {
-            passwordEdit.setInputType(129);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
 
         showViewDialog(context, 0, "", view, "取消", "确定", null, new AlertDialogFragment.AlertConfig.AlertCallback() {

@@ -3,6 +3,7 @@ package com.fenvetix.android.activity.common;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -80,8 +81,8 @@ public abstract class BaseTabHostActivity extends BaseActivity implements TabHos
             if (tab.indicator == null) {
                 View view = getLayoutInflater().inflate(R.layout.common_tab, null);
                 TextView tv_tab = (TextView) view.findViewById(R.id.tv_tab);
-                // Unit 2 is scaled pixels (sp), so the 14 follows the user's font-size setting.
-                tv_tab.setTextSize(2, 14.0f);
+                // Scaled pixels (sp), so the 14 follows the user's font-size setting.
+                tv_tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
                 tv_tab.setText(tab.title);
                 spec.setIndicator(view);
             } else {

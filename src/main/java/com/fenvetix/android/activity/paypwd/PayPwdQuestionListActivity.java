@@ -2,6 +2,7 @@ package com.fenvetix.android.activity.paypwd;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -77,7 +78,7 @@ public class PayPwdQuestionListActivity extends BaseActivity implements AdapterV
                 v.setVerticalLine(false);
                 v.setEnableOnClickItemEvents(false);
                 v.setRightArrowVisibility(View.GONE);
-                v.setTextSize(2, 16.0f);
+                v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                 v.setRightIconResource(R.drawable.btn_choose_blue);
                 convertView = v;
             }

@@ -1,6 +1,7 @@
 package com.fenvetix.android.activity.business.zhangdanguanli;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,8 +75,8 @@ public class LiShiZhangDanAdapter extends BaseAdapter {
 						localViewHolder.adapter, pos));
 
 		CreditCardBill bill = localViewHolder.adapter.getBill(pos);
-		localViewHolder.billLabel.setLabelTextSize(2, 14.0F);
-		localViewHolder.billLabel.setValueTextSize(2, 15.0F);
+		localViewHolder.billLabel.setLabelTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+		localViewHolder.billLabel.setValueTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
 		localViewHolder.billLabel.setValueTextColor(-65536);
 		localViewHolder.billLabel.setLabelTextColor(localViewHolder.adapter.context.getResources()
 				.getColor(R.color.gray_AAAAAA));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -215,7 +216,7 @@ public class ZDGLDetailActivity extends BaseActivity {
      */
     public final void showRecords(JSONArray recordsJson) {
         // 标题
-        recordsTitle.setLabelTextSize(2, 16.0F);
+        recordsTitle.setLabelTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         recordsTitle.setLabelTextColor(Color.RED);
         // Calendar.MONTH is zero-based. January gives 0 + 1 = 1.
         String titleStr = String.format(getString(R.string.bill_for_month), bill.getBillDate().get(Calendar.MONTH) + 1);
@@ -238,7 +239,7 @@ public class ZDGLDetailActivity extends BaseActivity {
 
             ConsumerRecord record = records.get(i);
             itemView.setFirstLineTextColor(getResources().getColor(R.color.font_gray));
-            itemView.setFirstLineTextSize(0, AppUtils.dpToPxByDensity(14, this));
+            itemView.setFirstLineTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dpToPxByDensity(14, this));
             itemView.setFirstLineText(record.formatTransDate());
             itemView.setSecondLineText(record.getDesc());
             String rightTextValue = "";

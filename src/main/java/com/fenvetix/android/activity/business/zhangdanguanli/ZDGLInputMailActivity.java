@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -317,7 +318,7 @@ public class ZDGLInputMailActivity extends BaseActivity implements
 							}
 						});
 		localAlertDialogFragment.customView = localLinearLayout;
-		localAlertDialogFragment.customLayoutParams = new ViewGroup.LayoutParams(-1, -1);
+		localAlertDialogFragment.customLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// The custom view is attached here only when the fragment's root view already exists.
 		if (localAlertDialogFragment.rootView != null) {
 			localAlertDialogFragment.attachCustomView();
@@ -326,20 +327,19 @@ public class ZDGLInputMailActivity extends BaseActivity implements
 		this.vercodeInput.setText("");
 		switch (this.vercodeMode) {
 		case 2:
-			// Input type 1 is plain text. 129 is text with password variation (1 | 128).
-			this.vercodeInput.setInputType(1);
+			this.vercodeInput.setInputType(InputType.TYPE_CLASS_TEXT);
 			this.vercodeImage.setVisibility(View.GONE);
 			localAlertDialogFragment
 					.setTitle(getString(R.string.please_input_mobile_vercode));
 			break;
 		case 3:
-			this.vercodeInput.setInputType(129);
+			this.vercodeInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			this.vercodeImage.setVisibility(View.GONE);
 			localAlertDialogFragment
 					.setTitle(getString(R.string.please_input_specially_password));
 			break;
 		case 4:
-			this.vercodeInput.setInputType(129);
+			this.vercodeInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			this.vercodeImage.setVisibility(View.GONE);
 			localAlertDialogFragment
 					.setTitle(getString(R.string.please_again_input_specially_password));
@@ -359,7 +359,7 @@ public class ZDGLInputMailActivity extends BaseActivity implements
 				return;
 			}
 			this.vercodeImage.setVisibility(View.VISIBLE);
-			this.vercodeInput.setInputType(1);
+			this.vercodeInput.setInputType(InputType.TYPE_CLASS_TEXT);
 			localAlertDialogFragment.setTitle(getString(R.string.input_code_null));
 			break;
 		}

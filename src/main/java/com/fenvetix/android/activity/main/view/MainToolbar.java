@@ -102,7 +102,7 @@ public class MainToolbar extends RelativeLayout {
      * earlier. The divider line is made visible here.
      */
     public void applyDefaultHeaderStyle() {
-        LayoutParams layoutParams = new LayoutParams(-1, defaultHeaderHeight);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, defaultHeaderHeight);
         customHeaderView.setLayoutParams(layoutParams);
         showTitle();
         ViewCompat.setAlpha(this.mainToolbarTitle, 1.0F);
@@ -442,7 +442,7 @@ public class MainToolbar extends RelativeLayout {
      */
     public void applyHomeStyle() {
         setTitle(null);
-        customHeaderView.setLayoutParams(new LayoutParams(-1, zhangGuiHeaderHeight));
+        customHeaderView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, zhangGuiHeaderHeight));
         customHeaderView.setBackgroundColor(Color.TRANSPARENT);
         mainToolbarTitle.setTextColor(zhangGuiTitleColor);
         line.setVisibility(GONE);

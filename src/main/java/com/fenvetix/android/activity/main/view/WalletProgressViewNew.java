@@ -3,6 +3,7 @@ package com.fenvetix.android.activity.main.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -72,26 +73,26 @@ public class WalletProgressViewNew extends LinearLayout {
             if (i == 0) {
                 // All items wrap their content and have weight 1, so they share the leftover row
                 // space evenly.
-                LinearLayout.LayoutParams cornerLP = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams cornerLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 cornerLP.weight = 1.0f;
-                hintItem.setGravity(8388611);
+                hintItem.setGravity(Gravity.START);
                 hintItem.setLayoutParams(cornerLP);
             } else if (i == dataList.size() - 1) {
-                LinearLayout.LayoutParams cornerLP2 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams cornerLP2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 cornerLP2.weight = 1.0f;
-                hintItem.setGravity(8388613);
+                hintItem.setGravity(Gravity.END);
                 hintItem.setLayoutParams(cornerLP2);
             } else {
-                LinearLayout.LayoutParams cornerLP3 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams cornerLP3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 cornerLP3.weight = 1.0f;
-                hintItem.setGravity(1);
+                hintItem.setGravity(Gravity.CENTER_HORIZONTAL);
                 hintItem.setLayoutParams(cornerLP3);
             }
             this.hintContent.addView(hintItem);
             LinearLayout linearLayout = this.progressContent;
             View progressItem = new View(getContext());
             // The bar fills the row's height. Its colour matches the hint item's rect.
-            progressItem.setLayoutParams(new LinearLayout.LayoutParams((int) dataList.get(i).width, -1));
+            progressItem.setLayoutParams(new LinearLayout.LayoutParams((int) dataList.get(i).width, LinearLayout.LayoutParams.MATCH_PARENT));
             progressItem.setBackgroundColor(dataList.get(i).color);
             linearLayout.addView(progressItem);
         }

@@ -1,6 +1,7 @@
 package com.fenvetix.android.activity.setting.replaceuserphone;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -64,10 +65,9 @@ public class ReplaceUserNewPhoneActivity extends BaseActivity {
         this.phoneInput = (CountdownInputBoxView) findViewById(R.id.activity_settings_real_name_getverifycode);
         this.phoneInput.setHint(R.string.please_input_new_mobile);
         this.phoneInput.setLabel(R.string.input_new_mobile);
-        // Max length 13 includes any separators in the field. Input type 3 is
-        // InputType.TYPE_CLASS_PHONE.
+        // Max length 13 includes any separators in the field.
         this.phoneInput.setMaxLength(13);
-        this.phoneInput.setInputType(3);
+        this.phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         this.phoneInput.editText.addTextChangedListener(new PhoneTextWatcher());
         this.phoneInput.getCodeButton.setOnClickListener(new NewPhoneGetCodeClickListener(this));
         this.protocolLayout = (RelativeLayout) findViewById(R.id.id_protocol_layout);
