@@ -85,13 +85,12 @@ public class GroupListView extends ListView {
 		}
 
 		switch (event.getAction()) {
-		// 0 is ACTION_DOWN and 2 is ACTION_MOVE. Every other action, including up and cancel,
-		// falls to the default branch.
-		case 0:
+		// Every other action, including up and cancel, falls to the default branch.
+		case MotionEvent.ACTION_DOWN:
 			this.lastY = event.getRawY();
 
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			float deltaY = event.getRawY() - this.lastY;
 			this.lastY = event.getRawY();
 			int i = getFirstVisiblePosition();

@@ -1,6 +1,7 @@
 package com.fenvetix.android.activity.business.zhangdanguanli;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.fenvetix.koalaui.component.LabelTextView;
 import com.fenvetix.ui.component.TwoLineSingleLineTextView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Lists credit card bills, one row per bill, and each row can expand to show its records.
@@ -77,15 +79,15 @@ public class LiShiZhangDanAdapter extends BaseAdapter {
 		CreditCardBill bill = localViewHolder.adapter.getBill(pos);
 		localViewHolder.billLabel.setLabelTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
 		localViewHolder.billLabel.setValueTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
-		localViewHolder.billLabel.setValueTextColor(-65536);
+		localViewHolder.billLabel.setValueTextColor(Color.RED);
 		localViewHolder.billLabel.setLabelTextColor(localViewHolder.adapter.context.getResources()
 				.getColor(R.color.gray_AAAAAA));
 		// Year, month and day are read from billDate. The month is zero-based, so +1 turns 2 into
 		// 3 for March.
 		localViewHolder.billLabel.setLabelText(String.format("%s年%s月%s日",
-				new Object[] { Integer.valueOf(bill.billDate.get(1)),
-						Integer.valueOf(bill.billDate.get(2) + 1),
-						Integer.valueOf(bill.billDate.get(5)) }));
+				new Object[] { Integer.valueOf(bill.billDate.get(Calendar.YEAR)),
+						Integer.valueOf(bill.billDate.get(Calendar.MONTH) + 1),
+						Integer.valueOf(bill.billDate.get(Calendar.DAY_OF_MONTH)) }));
 		// Shows both totals, e.g. "¥120.00+$15.00".
 		localViewHolder.billLabel.setText("¥" + bill.newBalance + "+$" + bill.usdNewBalance);
 

@@ -225,13 +225,13 @@ public class FenvetixServiceFragment extends BaseFragment implements AdapterView
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
-				case 0://MotionEvent.ACTION_DOWN
+				case MotionEvent.ACTION_DOWN:
 					swipeTriggered = false;
 					touchStartTime = System.currentTimeMillis();
 					touchStartX = event.getX();
 					touchStartY = event.getY();
 					break;
-				case 2://MotionEvent.ACTION_MOVE
+				case MotionEvent.ACTION_MOVE:
 					float currentX = event.getX();
 					float currentY = event.getY();
 					float distanceX = currentX - touchStartX;
@@ -242,7 +242,7 @@ public class FenvetixServiceFragment extends BaseFragment implements AdapterView
 					// 1.5 s of the press.
 					swipeTriggered = ((distanceX > 100.0F) && (Math.abs(distanceY) <= 50.0F) && (timeDuration <= 1500L));
 					break;
-				case 1://MotionEvent.ACTION_UP
+				case MotionEvent.ACTION_UP:
 					// A qualifying swipe finishes the host activity and consumes the release.
 					if (swipeTriggered) {
 						getActivity().finish();

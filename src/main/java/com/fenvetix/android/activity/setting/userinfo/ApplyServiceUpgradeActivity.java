@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -120,17 +121,17 @@ public class ApplyServiceUpgradeActivity extends BaseActivity {
         this.identifier = getIntent().getStringExtra("identifier");
         this.frontFileName = getIntent().getStringExtra("frontFileName");
         this.backFileName = getIntent().getStringExtra("backFileName");
-        // -65536 is 0xFFFF0000 (red) for editable states. -16776961 below is 0xFF0000FF (blue) for
-        // read-only states. Any other status keeps the layout defaults.
+        // Red for editable states and blue below for read-only states. Any other status keeps the
+        // layout defaults.
         if (this.status.equals("NONE") || this.status.equals("REFUSE")) {
-            this.auditStatusText.setTextColor(-65536);
-            this.auditContentText.setTextColor(-65536);
+            this.auditStatusText.setTextColor(Color.RED);
+            this.auditContentText.setTextColor(Color.RED);
             this.feedbackInput.setEnabled(true);
             this.submitButton.setVisibility(View.VISIBLE);
         }
         if (this.status.equals("PASS") || this.status.equals("APPLY")) {
-            this.auditStatusText.setTextColor(-16776961);
-            this.auditContentText.setTextColor(-16776961);
+            this.auditStatusText.setTextColor(Color.BLUE);
+            this.auditContentText.setTextColor(Color.BLUE);
             this.feedbackInput.setEnabled(false);
             this.submitButton.setVisibility(View.GONE);
         }

@@ -199,11 +199,11 @@ public class JiaoYiQueryAdapter extends BaseAdapter implements PinneedSectionRer
                         Calendar calendar = new GregorianCalendar();
                         String[] split = str.split("/");
                         if (split != null && split.length > 1) {
-                            // split[0] is the month, compared with Calendar.MONTH (index 2,
-                            // zero-based, hence +1). split[1] is compared with Calendar.YEAR
-                            // (index 1). Non-numeric parts throw NumberFormatException.
+                            // split[0] is the month, compared with Calendar.MONTH (zero-based,
+                            // hence +1). split[1] is compared with Calendar.YEAR. Non-numeric
+                            // parts throw NumberFormatException.
                             int parseInt = Integer.parseInt(split[1]);
-                            if (Integer.parseInt(split[0]) == calendar.get(2) + 1 && parseInt == calendar.get(1)) {
+                            if (Integer.parseInt(split[0]) == calendar.get(Calendar.MONTH) + 1 && parseInt == calendar.get(Calendar.YEAR)) {
                                 str = "本月";
                             }
                         } else {
