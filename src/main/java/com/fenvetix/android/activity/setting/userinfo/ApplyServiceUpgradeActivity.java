@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
@@ -230,7 +231,7 @@ public class ApplyServiceUpgradeActivity extends BaseActivity {
         try {
             // A blank or whitespace-only reason is rejected with a toast.
             if (this.feedbackInput.getText().toString().trim().equals("")) {
-                ToastUtil.show(this, R.string.feedback_input_prompt, 0);
+                ToastUtil.show(this, R.string.feedback_input_prompt, Toast.LENGTH_SHORT);
             } else {
                 z = true;
             }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
@@ -183,33 +184,33 @@ public class UserInfoActivity extends BaseActivity
         {
             if ((this.frontBitmap == null) || (this.backBitmap == null))
             {
-                ToastUtil.show(this, R.string.please_input_photo, 0);
+                ToastUtil.show(this, R.string.please_input_photo, Toast.LENGTH_SHORT);
                 return false;
             }
             if (this.userNameEdit.getText().toString().trim().equals(""))
             {
-                ToastUtil.show(this, R.string.user_name_error1, 0);
+                ToastUtil.show(this, R.string.user_name_error1, Toast.LENGTH_SHORT);
                 return false;
             }
             if (this.idCardEdit.getText().toString().trim().equals(""))
             {
-                ToastUtil.show(this, R.string.user_IDcard_error1, 0);
+                ToastUtil.show(this, R.string.user_IDcard_error1, Toast.LENGTH_SHORT);
                 return false;
             }
             if (!isChineseName(this.userNameEdit.getText().toString().trim()))
             {
-                ToastUtil.show(this, R.string.user_name_error2, 0);
+                ToastUtil.show(this, R.string.user_name_error2, Toast.LENGTH_SHORT);
                 return false;
             }
             if (!IdCardUtil.isValid(this.idCardEdit.getText().toString().trim()))
             {
-                ToastUtil.show(this, R.string.user_IDcard_error, 0);
+                ToastUtil.show(this, R.string.user_IDcard_error, Toast.LENGTH_SHORT);
                 return false;
             }
         }
         catch (java.text.ParseException localParseException)
         {
-            ToastUtil.show(this, R.string.user_IDcard_error, 0);
+            ToastUtil.show(this, R.string.user_IDcard_error, Toast.LENGTH_SHORT);
             return false;
         }
         catch (Exception localException)
@@ -355,7 +356,7 @@ public class UserInfoActivity extends BaseActivity
                 }
                 if (localBitmap1 == null)
                 {
-                    ToastUtil.show(this, "\u62cd\u7167\u5931\u8d25", 0);
+                    ToastUtil.show(this, "\u62cd\u7167\u5931\u8d25", Toast.LENGTH_SHORT);
                     break;
                 }
                 if (this.photoTarget == 3)
@@ -421,7 +422,7 @@ public class UserInfoActivity extends BaseActivity
                     }
                     if (localBitmap1 == null)
                     {
-                        ToastUtil.show(this, "\u9009\u62e9\u56fe\u7247\u5931\u8d25", 0);
+                        ToastUtil.show(this, "\u9009\u62e9\u56fe\u7247\u5931\u8d25", Toast.LENGTH_SHORT);
                         break;
                     }
                     Bitmap localBitmap2 = Bitmap.createScaledBitmap(localBitmap1, 187, 131, false);
@@ -457,7 +458,7 @@ public class UserInfoActivity extends BaseActivity
                     // Any failure here, including a result with no intent, is logged and reported
                     // as a failed selection.
                     Logger.error(localException, localException.getMessage());
-                    ToastUtil.show(this, "\u9009\u62e9\u56fe\u7247\u5931\u8d25", 0);
+                    ToastUtil.show(this, "\u9009\u62e9\u56fe\u7247\u5931\u8d25", Toast.LENGTH_SHORT);
                     break;
                 }
             }

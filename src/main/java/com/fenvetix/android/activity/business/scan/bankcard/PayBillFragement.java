@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.bll.business.scan.ScanBillLogic;
@@ -176,7 +177,7 @@ public class PayBillFragement extends BaseFragement{
                 		saveBillImage(true);
                 	}
                 	else{
-                		ToastUtil.show(getActivity(), "图片已经存在，路径:" + savedPath, 1);
+                		ToastUtil.show(getActivity(), "图片已经存在，路径:" + savedPath, Toast.LENGTH_LONG);
                 	}
                 }
             });
@@ -282,7 +283,7 @@ public class PayBillFragement extends BaseFragement{
 									// Marks the image as saved so further taps only show the path.
 									avatarUrl = null;
 									imageSaved = true;
-									ToastUtil.show(activity, "图片路径:" + savedPath, 1);
+									ToastUtil.show(activity, "图片路径:" + savedPath, Toast.LENGTH_LONG);
 								}
 							} else {
 								if(showToast){
