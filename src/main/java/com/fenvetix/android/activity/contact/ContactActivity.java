@@ -174,8 +174,8 @@ public class ContactActivity extends BaseActivity implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String str = s.toString();
-        if ("".equals(str)) {
+        String text = s.toString();
+        if ("".equals(text)) {
             searchDeleteButton.setVisibility(View.GONE);
             backgroundView.setVisibility(View.VISIBLE);
         } else {

@@ -163,11 +163,11 @@ public class PasswordSecurityActivity extends BaseActivity {
 
                 String editable = answerEdit.getText().toString();
                 // 过滤特殊字符
-                String str = Pattern.compile(regEx).matcher(editable).replaceAll("").trim();
+                String filteredAnswer = Pattern.compile(regEx).matcher(editable).replaceAll("").trim();
                 // setText fires this watcher again. Writing only when the filtered text differs
                 // stops the re-entry once the text is already clean.
-                if (!editable.equals(str)) {
-                    answerEdit.setText(str);
+                if (!editable.equals(filteredAnswer)) {
+                    answerEdit.setText(filteredAnswer);
                 }
 
                 // setText moves the cursor, so it is put back at the end.

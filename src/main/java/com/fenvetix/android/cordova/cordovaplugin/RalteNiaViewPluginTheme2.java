@@ -288,7 +288,7 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements ViewTree
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Hidden dots mean a single image, so there is nothing to update.
         if (dotContainer.getVisibility() == GONE) {
             return;
@@ -296,17 +296,17 @@ public class RalteNiaViewPluginTheme2 extends RelativeLayout implements ViewTree
         // This relies on exactly one dot child per URL, which is what updateDots creates.
         for (int h = 0; h < urls.size(); h++) {
             ImageView dot = (ImageView) dotContainer.getChildAt(h);
-            dot.setSelected(i == h);
+            dot.setSelected(position == h);
         }
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -70,10 +70,10 @@ public class MarketingAdapter extends BaseAdapter {
 			holder = (Holder)convertView.getTag();
 		}
 		
-		Object obj = getItem(position);
+		Object item = getItem(position);
 		// Rows of any other type keep whatever a recycled view last showed.
-		if(obj instanceof BusinessActivity){
-			BusinessActivity activity = (BusinessActivity)obj;
+		if(item instanceof BusinessActivity){
+			BusinessActivity activity = (BusinessActivity)item;
 			holder.titleView.setText(activity.title);
 			holder.contentLabel.setText(activity.description);
 			holder.dateView.setText(dateFormat.format(activity.publishTime));
@@ -84,8 +84,8 @@ public class MarketingAdapter extends BaseAdapter {
 	       .error(R.drawable.img_loading_lose)
 	       .into(holder.image, null);
 		}
-		else if(obj instanceof BusinessMessage){
-			BusinessMessage message = (BusinessMessage)obj;
+		else if(item instanceof BusinessMessage){
+			BusinessMessage message = (BusinessMessage)item;
 			holder.contentView.setFirstLineText(message.messageContent);
 			holder.contentView.setSecondLineHint(dateFormat.format(message.publishTime));
 			// Status "1" shows the unread icon; any other value shows the read one.

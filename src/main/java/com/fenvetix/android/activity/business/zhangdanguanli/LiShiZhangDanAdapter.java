@@ -159,9 +159,9 @@ public class LiShiZhangDanAdapter extends BaseAdapter {
 	    return getRecord(position);
 	  }
 
-	  public long getItemId(int pisition)
+	  public long getItemId(int position)
 	  {
-	    return pisition;
+	    return position;
 	  }
 
 	  public View getView(int position, View view, ViewGroup viewGroup)
@@ -183,17 +183,17 @@ public class LiShiZhangDanAdapter extends BaseAdapter {
 	    localTextView.setSecondLineText(localItem.formatTransDate());
 
 	    // Currency prefix for the amount
-	    String str = "";
+	    String currencyPrefix = "";
 	    // Currency 1 gets "¥", currency 2 gets "+$", and any other value gets no prefix. For example,
 	    // type 2 with amount "12.50" shows "+$12.50".
 	    switch(localItem.currencyType){
-	    case 1: str = "¥";
+	    case 1: currencyPrefix = "¥";
 	    break;
-	    case 2: str = "+$";
+	    case 2: currencyPrefix = "+$";
 	    break;
 	    }
     
-	    localTextView.setPrimaryText(str.concat(localItem.amountMoney));
+	    localTextView.setPrimaryText(currencyPrefix.concat(localItem.amountMoney));
 	    // The empty listener makes the row clickable, but a tap does nothing.
 	    view.setOnClickListener(new View.OnClickListener()
 	    {

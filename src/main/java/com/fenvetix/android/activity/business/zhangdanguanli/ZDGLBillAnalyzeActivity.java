@@ -261,15 +261,15 @@ public class ZDGLBillAnalyzeActivity extends BaseActivity implements Handler.Cal
 	}
 
 
-	public final SpannableStringBuilder highlightNumbers(String str, int numberColor) {
+	public final SpannableStringBuilder highlightNumbers(String text, int numberColor) {
 		SpannableStringBuilder ssb;
-		if (str == null) {
+		if (text == null) {
 			ssb = new SpannableStringBuilder("");
 		} else {
-			ssb = new SpannableStringBuilder(str);
+			ssb = new SpannableStringBuilder(text);
 			// Matches digit runs with an optional decimal part, so "12.50" is colored as one span.
 			// 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-			Matcher matcher = Pattern.compile("[0-9]+\\.*[0-9]*").matcher(str);
+			Matcher matcher = Pattern.compile("[0-9]+\\.*[0-9]*").matcher(text);
 			while (matcher.find()) {
 				ssb.setSpan(new ForegroundColorSpan(numberColor), matcher.start(), matcher.end(), 33);
 			}

@@ -141,15 +141,15 @@ public class ZDGLInputMailActivity extends BaseActivity implements
 				ToastUtil.showResource(R.string.please_input_mail_pwd);
 			else {
 				// The password is sent only after encryptLoginData. The address is sent as typed.
-				String str1 = AccountUtils
+				String encryptedPassword = AccountUtils
 						.encryptLoginData(this.passwordInput.getText().toString());
-				String str2 = this.email;
+				String emailAddress = this.email;
 				Map localMap = (Map) null;
 				RequestParams localRequestParams = new RequestParams(localMap);
 				localRequestParams.put("Mobile",
 						AppManager.getInstance().userSession.userInfo.mobile);
-				localRequestParams.put("Email", str2);
-				localRequestParams.put("Password", str1);
+				localRequestParams.put("Email", emailAddress);
+				localRequestParams.put("Password", encryptedPassword);
 				HttpClient.create("credit/submitEmail.do").setParams(localRequestParams).setCallback(
 						new MtsRequestCallback(this) {
 

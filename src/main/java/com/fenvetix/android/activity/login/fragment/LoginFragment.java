@@ -144,14 +144,14 @@ public class LoginFragment extends AppBaseActivity
      * Removes spaces, hyphens and commas only. Null becomes "" so callers can check length without
      * a null test.
      */
-    public final String normalizePhone(String str) {
-        if (str == null)
+    public final String normalizePhone(String phone) {
+        if (phone == null)
             return "";
 
-        str = str.replaceAll(" ", "");
-        str = str.replaceAll("-", "");
-        str = str.replaceAll(",", "");
-        return str;
+        phone = phone.replaceAll(" ", "");
+        phone = phone.replaceAll("-", "");
+        phone = phone.replaceAll(",", "");
+        return phone;
     }
 
     @Override

@@ -255,9 +255,9 @@ public class MainToolbar extends RelativeLayout {
     public void setPaymentOffStatus(String paramString) {
         // For example, userId "42" gives the key "paymentStatus42". This needs a session with an
         // account.
-        String str =
+        String statusKey =
                 "paymentStatus".concat(AppManager.getInstance().userSession.userInfo.userId);
-        PreferenceHelper.getInstance().putString(str, paramString);
+        PreferenceHelper.getInstance().putString(statusKey, paramString);
     }
 
     /** The older tab fragments' reset: no action listeners, message button back, pop button kept. */

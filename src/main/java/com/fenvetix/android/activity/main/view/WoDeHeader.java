@@ -134,18 +134,18 @@ public class WoDeHeader extends LinearLayout {
      * digits, so 13800001234 gives "*1234". If both are blank, the result is "".
      */
     private String getName() {
-        String str = "";
+        String maskedName = "";
         if (!AppManager.getInstance().userSession.userInfo.loggedIn)
-            return str;
+            return maskedName;
         if ((app.util2.StringUtils2.isNotBlank(AppManager.getInstance().userSession.userInfo.customerName))) {
-            String str2 = AppManager.getInstance().userSession.userInfo.customerName;
-            str = "*" + str2.substring(str2.length() - 1);
+            String customerName = AppManager.getInstance().userSession.userInfo.customerName;
+            maskedName = "*" + customerName.substring(customerName.length() - 1);
         } else {
-            String str2 = AppManager.getInstance().userSession.userInfo.mobile;
-            if ((app.util2.StringUtils2.isNotBlank(str2)))
-                return "*" + str2.substring(str2.length() - 4);
+            String mobile = AppManager.getInstance().userSession.userInfo.mobile;
+            if ((app.util2.StringUtils2.isNotBlank(mobile)))
+                return "*" + mobile.substring(mobile.length() - 4);
         }
-        return str;
+        return maskedName;
     }
 
     /**

@@ -213,9 +213,9 @@ public class DeviceManagerActivity extends BaseActivity
                 getApplicationContext();
                 ToastUtil.showToast("当前登录设备不可删除");
             } else {
-                String str = deviceList.get(position).name;
+                String deviceName = deviceList.get(position).name;
                 DialogController.getInstance()
-                  .showTwoButtonMessage(this, null, "点击\"确定\"删除选中的授权设备\"" + str + "\"", getString(R.string.button_cancel), getString(R.string.button_ok), new DeviceRemoveClickListener(this,position));
+                  .showTwoButtonMessage(this, null, "点击\"确定\"删除选中的授权设备\"" + deviceName + "\"", getString(R.string.button_cancel), getString(R.string.button_ok), new DeviceRemoveClickListener(this,position));
             }
             break;
       }

@@ -53,8 +53,8 @@ public class ReplaceUserIDCardActivity extends BaseActivity {
      * A null input gives "", so callers need no null check. Example: "1101 0519-49," becomes
      * "1101051949".
      */
-    private static String removeSeparators(String str) {
-        return str == null ? "" : str.replaceAll(" ", "").replaceAll("-", "").replaceAll(",", "");
+    private static String removeSeparators(String number) {
+        return number == null ? "" : number.replaceAll(" ", "").replaceAll("-", "").replaceAll(",", "");
     }
 
     @Override

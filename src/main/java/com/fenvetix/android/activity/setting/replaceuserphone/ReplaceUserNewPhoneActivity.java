@@ -39,8 +39,8 @@ public class ReplaceUserNewPhoneActivity extends BaseActivity {
      * A null input gives "". Spaces, dashes and commas are removed, so "138 0013-8000" becomes
      * "13800138000".
      */
-    static String removeSeparators(String str) {
-        return str == null ? "" : str.replaceAll(" ", "").replaceAll("-", "").replaceAll(",", "");
+    static String removeSeparators(String number) {
+        return number == null ? "" : number.replaceAll(" ", "").replaceAll("-", "").replaceAll(",", "");
     }
 
     /**
@@ -100,12 +100,12 @@ public class ReplaceUserNewPhoneActivity extends BaseActivity {
      * Every call validates the argument, even after a number has passed. An invalid number shows a
      * toast and returns false.
      */
-    final boolean checkPhoneNumber(String str) {
+    final boolean checkPhoneNumber(String phoneNumber) {
         try {
-            if (this.phoneChecked && ToastUtil.isValidMobile(str)) {
+            if (this.phoneChecked && ToastUtil.isValidMobile(phoneNumber)) {
                 return true;
             }
-            if (ToastUtil.isValidMobile(str)) {
+            if (ToastUtil.isValidMobile(phoneNumber)) {
                 this.phoneChecked = true;
                 return true;
             }

@@ -169,16 +169,16 @@ public class ApplyServiceUpgradeActivity extends BaseActivity {
     }
 
     // Replaces the characters at positions 1..tag with '*'
-    private static String maskString(String str, int tag) {
+    private static String maskString(String text, int tag) {
         // Null or empty input, or a tag past the last index, returns the input unchanged. "AB"
         // with tag 1 gives "A*". A single character with tag 0 comes back unmasked.
-        if (StringUtil.isEmpty((CharSequence) str) || tag > str.length() - 1) {
-            return str;
+        if (StringUtil.isEmpty((CharSequence) text) || tag > text.length() - 1) {
+            return text;
         }
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < str.toCharArray().length; i++) {
+        for (int i = 0; i < text.toCharArray().length; i++) {
             if (i <= 0 || i > tag) {
-                sb.append(str.toCharArray()[i]);
+                sb.append(text.toCharArray()[i]);
             } else {
                 sb.append("*");
             }
@@ -227,15 +227,15 @@ public class ApplyServiceUpgradeActivity extends BaseActivity {
     }
 
     private boolean validateFeedback() {
-        boolean z = false;
+        boolean valid = false;
         try {
             // A blank or whitespace-only reason is rejected with a toast.
             if (this.feedbackInput.getText().toString().trim().equals("")) {
                 ToastUtil.show(this, R.string.feedback_input_prompt, Toast.LENGTH_SHORT);
             } else {
-                z = true;
+                valid = true;
             }
-            return z;
+            return valid;
         } catch (Exception e) {
             LogUtil.error(e, e.getMessage());
             return true;

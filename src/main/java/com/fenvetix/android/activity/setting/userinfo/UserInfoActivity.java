@@ -147,8 +147,8 @@ public class UserInfoActivity extends BaseActivity
         // converted below.
         if ((paramView.getId() == R.id.id_common_guide_button) && (checkInput()))
         {
-            String str1 = this.userNameEdit.getText().toString().trim();
-            String str2 = this.idCardEdit.getText().toString().trim();
+            String customerName = this.userNameEdit.getText().toString().trim();
+            String identifier = this.idCardEdit.getText().toString().trim();
             try
             {
                 // The full-size bitmaps are uploaded, not the 187x131 previews shown in the
@@ -157,8 +157,8 @@ public class UserInfoActivity extends BaseActivity
                 byte[] arrayOfByte2 = BitmapSerializer.encodeBitmap(this.backBitmap);
                 Logger.debug("image size to upload is:" + (arrayOfByte1.length + arrayOfByte2.length));
                 RequestParams params = new RequestParams();
-                params.put("Identifier", str2);
-                params.put("CustomerName", str1);
+                params.put("Identifier", identifier);
+                params.put("CustomerName", customerName);
                 ByteArrayInputStream localByteArrayInputStream1 = new ByteArrayInputStream(arrayOfByte1);
                 ByteArrayInputStream localByteArrayInputStream2 = new ByteArrayInputStream(arrayOfByte2);
                 params.put("IdentifierImageFront", localByteArrayInputStream1, null);
@@ -404,11 +404,11 @@ public class UserInfoActivity extends BaseActivity
                         ContentResolver localContentResolver = getContentResolver();
                         int columnIndex = localCursor.getColumnIndexOrThrow("_data");
                         localCursor.moveToFirst();
-                        String str = localCursor.getString(columnIndex);
+                        String imagePath = localCursor.getString(columnIndex);
                         localCursor.close();
                         // Only paths ending in jpg, jpeg or png, in any case, are decoded. Anything
                         // else is reported as a failed selection.
-                        String lowerPath = str.toLowerCase(Locale.US);
+                        String lowerPath = imagePath.toLowerCase(Locale.US);
                         if ((lowerPath.endsWith("jpg")) || (lowerPath.endsWith("jpeg")) || (lowerPath.endsWith("png")))
                             localBitmap1 = decodeScaledBitmap(localContentResolver, localUri);
                         else

@@ -18,18 +18,18 @@ public class CommonRequest {
      * The city and country queries differ only in the action path. Both send the given id under
      * "BusId".
      */
-    public static BusinessRequest createQueryCityRequest(String str) {
+    public static BusinessRequest createQueryCityRequest(String busId) {
         BusinessRequest businessRequest = new BusinessRequest();
         BusinessRequestParams businessRequestParams = new BusinessRequestParams();
-        businessRequestParams.put("BusId", str);
+        businessRequestParams.put("BusId", busId);
         businessRequest.setActionAndParams("insurance/queryCity.do", businessRequestParams);
         return businessRequest;
     }
 
-    public static BusinessRequest createQueryCountryRequest(String str) {
+    public static BusinessRequest createQueryCountryRequest(String busId) {
         BusinessRequest businessRequest = new BusinessRequest();
         BusinessRequestParams businessRequestParams = new BusinessRequestParams();
-        businessRequestParams.put("BusId", str);
+        businessRequestParams.put("BusId", busId);
         businessRequest.setActionAndParams("insurance/queryCountry.do", businessRequestParams);
         return businessRequest;
     }

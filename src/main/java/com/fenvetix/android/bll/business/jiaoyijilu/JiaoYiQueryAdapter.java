@@ -71,11 +71,11 @@ public class JiaoYiQueryAdapter extends BaseAdapter implements PinneedSectionRer
     /**
      * Returns null only when sections is null. Out-of-range indexes throw from List.get.
      */
-    public final JiaoYiDetailBean getDetailAt(int i, int i2) {
+    public final JiaoYiDetailBean getDetailAt(int sectionIndex, int childIndex) {
         if (this.sections == null) {
             return null;
         }
-        return (JiaoYiDetailBean) ((JiaoYiRecordBean) this.sections.get(i)).details.get(i2);
+        return (JiaoYiDetailBean) ((JiaoYiRecordBean) this.sections.get(sectionIndex)).details.get(childIndex);
     }
 
     /**
@@ -87,8 +87,8 @@ public class JiaoYiQueryAdapter extends BaseAdapter implements PinneedSectionRer
             int detailCount = getDetailCount(i);
             JiaoYiRecordBean jiaoYiRecordBean = (JiaoYiRecordBean) this.sections.get(i);
             boolean collapsed = jiaoYiRecordBean.collapsed;
-            for (int i2 = 0; i2 < detailCount; i2++) {
-                JiaoYiDetailBean jiaoYiDetailBean = (JiaoYiDetailBean) jiaoYiRecordBean.details.get(i2);
+            for (int detailIndex = 0; detailIndex < detailCount; detailIndex++) {
+                JiaoYiDetailBean jiaoYiDetailBean = (JiaoYiDetailBean) jiaoYiRecordBean.details.get(detailIndex);
                 if (jiaoYiDetailBean != null) {
                     jiaoYiDetailBean.collapsed = !collapsed;
                 }
@@ -262,9 +262,9 @@ public class JiaoYiQueryAdapter extends BaseAdapter implements PinneedSectionRer
         final JiaoYiQueryAdapter adapter;
         final JiaoYiQueryAdapter$Item item;
 
-        RowClickListener(JiaoYiQueryAdapter jiaoYiQueryAdapter, JiaoYiQueryAdapter$Item jiaoYiQueryAdapter$Item) {
+        RowClickListener(JiaoYiQueryAdapter jiaoYiQueryAdapter, JiaoYiQueryAdapter$Item item) {
             this.adapter = jiaoYiQueryAdapter;
-            this.item = jiaoYiQueryAdapter$Item;
+            this.item = item;
         }
 
         @Override

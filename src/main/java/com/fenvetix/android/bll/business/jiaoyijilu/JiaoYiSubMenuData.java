@@ -22,18 +22,18 @@ public class JiaoYiSubMenuData {
     }
 
     // entries are stored as "label|value"; type 1 is the transaction type list, type 2 the terminal list
-    public static String getOptionValue(int i, int i2) {
+    public static String getOptionValue(int listType, int index) {
         int arrayId = 0;
         // Only types 1 and 2 map to an array. Any other type leaves arrayId at 0.
-        if (i == 1) {
+        if (listType == 1) {
             arrayId = R.array.jiaoyi_trans_type_array;
-        } else if (i == 2) {
+        } else if (listType == 2) {
             arrayId = R.array.jiaoyi_trans_terminal_array;
         }
         String[] stringArray = ApplicationEx.getInstance().getApplicationContext().getResources().getStringArray(arrayId);
-        // i2 indexes the chosen array and must be in range. An entry without a value part returns
+        // index must be in range of the chosen array. An entry without a value part returns
         // "".
-        String[] split = stringArray[i2].split("\\|");
+        String[] split = stringArray[index].split("\\|");
         if (split.length > 1) {
             return split[1];
         }

@@ -7,9 +7,9 @@ public class AccountSafeRequest {
     /**
      * Builds the security check request, sending the argument unchanged as GestureFlag.
      */
-    public static BusinessRequest securityCheck(String str) {
+    public static BusinessRequest securityCheck(String gestureFlag) {
         BusinessRequestParams buriness = new BusinessRequestParams();
-        buriness.put("GestureFlag", str);
+        buriness.put("GestureFlag", gestureFlag);
         BusinessRequest request = new BusinessRequest();
         request.setActionAndParams("setting/securityCheck.do", buriness);
         return request;

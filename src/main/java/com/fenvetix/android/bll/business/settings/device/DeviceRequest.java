@@ -7,9 +7,9 @@ public class DeviceRequest {
     /**
      * Queries one device; the argument is sent as DeviceId.
      */
-    public static BusinessRequest queryDevice(String str) {
+    public static BusinessRequest queryDevice(String deviceId) {
         BusinessRequestParams buriness = new BusinessRequestParams();
-        buriness.put("DeviceId", str);
+        buriness.put("DeviceId", deviceId);
         BusinessRequest request = new BusinessRequest();
         request.setActionAndParams("common/deviceQuery.do", buriness);
         return request;
@@ -19,10 +19,10 @@ public class DeviceRequest {
      * Deletes a device. The first argument is the DeviceId and the second is the DeviceType, so
      * swapping them sends wrong fields.
      */
-    public static BusinessRequest deleteDevice(String str, String str2) {
+    public static BusinessRequest deleteDevice(String deviceId, String deviceType) {
         BusinessRequestParams buriness = new BusinessRequestParams();
-        buriness.put("DeviceId", str);
-        buriness.put("DeviceType", str2);
+        buriness.put("DeviceId", deviceId);
+        buriness.put("DeviceType", deviceType);
         BusinessRequest request = new BusinessRequest();
         request.setActionAndParams("common/deviceDelete.do", buriness);
         return request;

@@ -6,22 +6,22 @@ public class UserInfoLogic {
      * Maps audit codes to display text. REJECT and REFUSE share one text, unknown codes give "",
      * and null throws.
      */
-    public static String getAuditStatusText(String str) {
+    public static String getAuditStatusText(String auditStatus) {
         String result= "";
 
-        if (str.equals("NONE")) {
+        if (auditStatus.equals("NONE")) {
             result = "未审核";
         }
 
-        if (str.equals("REJECT") || str.equals("REFUSE")) {
+        if (auditStatus.equals("REJECT") || auditStatus.equals("REFUSE")) {
             result = "审核未通过";
         }
 
-        if (str.equals("PASS")) {
+        if (auditStatus.equals("PASS")) {
             result = "审核通过";
         }
 
-        if (str.equals("APPLY")) {
+        if (auditStatus.equals("APPLY")) {
             result = "审核中";
         }
         return result;
