@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.crashlytics.android.answers.CustomEvent;
 import com.fenvetix.android.R;
@@ -132,7 +133,7 @@ public class FaXianFragment extends BaseMainFragment implements RefreshCallback,
                     BusinessLauncher.launch(getContext(), this.tagForRequestPremission);
                     return;
                 } else {
-                    ToastUtil.show(getContext(), "请在 设置－应用－权限里 允许示例应用访问您的相机权限", 0);
+                    ToastUtil.show(getContext(), "请在 设置－应用－权限里 允许示例应用访问您的相机权限", Toast.LENGTH_SHORT);
                     return;
                 }
             default:

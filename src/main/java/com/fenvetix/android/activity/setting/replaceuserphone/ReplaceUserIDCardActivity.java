@@ -5,6 +5,7 @@ import android.text.InputFilter;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.fenvetix.android.R;
 import app.config2.AppManager;
@@ -85,12 +86,12 @@ public class ReplaceUserIDCardActivity extends BaseActivity {
         try {
             String idcardNo = removeSeparators(this.idCardInput.getText().toString().trim());
             if (!IdCardUtil.isValid(idcardNo)) {
-                ToastUtil.show(this, R.string.plat_input_ID_Card_error, 0);
+                ToastUtil.show(this, R.string.plat_input_ID_Card_error, Toast.LENGTH_SHORT);
                 return false;
             }
         } catch (ParseException e) {
             LogUtil.error(e, e.getMessage());
-            ToastUtil.show(this, R.string.plat_input_ID_Card_error, 0);
+            ToastUtil.show(this, R.string.plat_input_ID_Card_error, Toast.LENGTH_SHORT);
             return false;
         }
         return true;

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.app.BaseActivity;
@@ -109,7 +110,7 @@ public class ReplaceUserNewPhoneActivity extends BaseActivity {
                 this.phoneChecked = true;
                 return true;
             }
-            ToastUtil.show(this, R.string.plat_input_mobile_number_error_pompt, 0);
+            ToastUtil.show(this, R.string.plat_input_mobile_number_error_pompt, Toast.LENGTH_SHORT);
             return false;
         } catch (Exception e) {
             LogUtil.error(e, e.getMessage());
