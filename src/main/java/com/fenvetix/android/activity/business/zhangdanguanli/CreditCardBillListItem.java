@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -129,11 +130,11 @@ public class CreditCardBillListItem extends LinearLayout implements View.OnClick
         } else {
         	expression = new SpannableString(getResources().getString(R.string.date_inner, days));
         	// Highlights from index 2 up to the last character, so the date_inner text must have
-        	// two characters before the number and one after. 34 is SPAN_INCLUSIVE_INCLUSIVE.
-        	expression.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange_fd5f00)), 2, expression.length() - 1, 34);
+        	// two characters before the number and one after.
+        	expression.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange_fd5f00)), 2, expression.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         	// 20 dp converted to pixels and rounded; density 3.0 gives 60.5, which truncates to 60
         	// px.
-        	expression.setSpan(new AbsoluteSizeSpan((int) (context.getResources().getDisplayMetrics().density * 20.0f + 0.5f)), 2, expression.length() - 1, 34);
+        	expression.setSpan(new AbsoluteSizeSpan((int) (context.getResources().getDisplayMetrics().density * 20.0f + 0.5f)), 2, expression.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
 		billCardInfo.setRightText(expression);
 		repaymentDate.setLabelTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

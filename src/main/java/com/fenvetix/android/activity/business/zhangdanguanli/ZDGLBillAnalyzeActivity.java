@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
@@ -268,10 +269,9 @@ public class ZDGLBillAnalyzeActivity extends BaseActivity implements Handler.Cal
 		} else {
 			ssb = new SpannableStringBuilder(text);
 			// Matches digit runs with an optional decimal part, so "12.50" is colored as one span.
-			// 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
 			Matcher matcher = Pattern.compile("[0-9]+\\.*[0-9]*").matcher(text);
 			while (matcher.find()) {
-				ssb.setSpan(new ForegroundColorSpan(numberColor), matcher.start(), matcher.end(), 33);
+				ssb.setSpan(new ForegroundColorSpan(numberColor), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
 		return ssb;

@@ -2,6 +2,7 @@ package com.fenvetix.android.activity.setting.devicemanager;
 
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,7 +106,7 @@ public class DeviceManagerActivity extends BaseActivity
         Pattern pattern = Pattern.compile(findText);
         for (Matcher matcher = pattern.matcher(text); matcher.find(); ) {
           ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(color);
-          spannableString.setSpan(localForegroundColorSpan, matcher.start(), matcher.end(), 33);
+          spannableString.setSpan(localForegroundColorSpan, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }
