@@ -273,7 +273,7 @@ public class SNSActivity extends Activity implements View.OnClickListener,
                             .optString("content");
                 }
                 cm.setText(targetContent.trim());
-                ToastUtil.showToast((CharSequence) "链接已经复制到剪切板");
+                ToastUtil.showToast("链接已经复制到剪切板");
                 finish();
                 break;
         }
@@ -531,7 +531,7 @@ public class SNSActivity extends Activity implements View.OnClickListener,
                     @Override
                     public void run() {
                         SessionHelper.refresh();
-                        ToastUtil.showToast((CharSequence) "分享成功!");
+                        ToastUtil.showToast("分享成功!");
                         finishIfAlive(ActivityShareCallback.this);
                     }
                 });
@@ -549,7 +549,7 @@ public class SNSActivity extends Activity implements View.OnClickListener,
                     @Override
                     public void run() {
                         SessionHelper.refresh();
-                        ToastUtil.showToast((CharSequence) "分享失败!");
+                        ToastUtil.showToast("分享失败!");
                         finishIfAlive(ActivityShareCallback.this);
                     }
                 });

@@ -218,7 +218,7 @@ public class SwipeChooseBlueToothActivity extends BaseActivity implements
             // scanning is cleared only when the driver reports the end of the scan with a null
             // device.
             if (this.scanning) {
-                ToastUtil.show((CharSequence) this.getString(R.string.plat_swipe_searching));
+                ToastUtil.show(this.getString(R.string.plat_swipe_searching));
                 return;
             }
 

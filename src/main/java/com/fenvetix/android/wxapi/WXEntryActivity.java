@@ -28,7 +28,7 @@ public class WXEntryActivity extends WechatHandlerActivity{
         if (msg != null && msg.mediaObject != null
                 && (msg.mediaObject instanceof WXAppExtendObject)) {
             WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
-            ToastUtil.show((CharSequence) obj.extInfo);
+            ToastUtil.show(obj.extInfo);
         }
     }
 }

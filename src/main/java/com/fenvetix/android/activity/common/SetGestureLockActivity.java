@@ -109,7 +109,7 @@ public class SetGestureLockActivity extends BaseActivity implements LockPatternV
         } else if (firstPattern.equals(pattern)) {
             topPromptText.setText(R.string.plat_set_success);
             topPromptText.setTextColor(Color.WHITE);
-            ToastUtil.show((CharSequence) getString(R.string.plat_set_success));
+            ToastUtil.show(getString(R.string.plat_set_success));
             // 图案密码保存为一串数字
             StringBuilder borderStringBuilder = new StringBuilder();
             for (int i = 0; i < firstPattern.size(); i++) {

@@ -126,7 +126,7 @@ public class LoginSecurityVerificationActivity extends BaseActivity implements L
                             @Override
                             public void accept(Object o) throws Exception {
                                 Throwable throwable = (Throwable) o;
-                                ToastUtil.showToast((CharSequence) throwable.getMessage());
+                                ToastUtil.showToast(throwable.getMessage());
                             }
                         });
 

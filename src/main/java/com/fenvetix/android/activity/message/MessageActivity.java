@@ -186,7 +186,7 @@ public class MessageActivity extends BaseActivity implements
                         AccountUtils.hideMessageList(systemFragment.getUnreadIds()).setCallback(messageCallback).execute();
 
                     } else {
-                        ToastUtil.show((CharSequence) "暂无未读消息");
+                        ToastUtil.show("暂无未读消息");
                     }
                 } else {
                     // Dots are cleared locally first, then the query runs on a one-off executor.

@@ -115,7 +115,7 @@ public class RealnameActivity extends BaseActivity implements ClickGuardFragment
             // addToBackStack is skipped for the first page, for a page of the same class as the
             // current one, and for any BankCardInputFragment.
             if (!(currentFragment.getClass().equals(fragment.getClass())) && !(fragment instanceof BankCardInputFragment)) {
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
             }
         }
         // Updated before the commit so a following onSelected compares against this page.

@@ -95,7 +95,7 @@ public class AccountSafeActivity extends BaseActivity implements
 		nickname = account.customerName;
 		// With no phone number, a "not logged in" toast is shown and the login-name text is left
 		// as it was.
-		if (!StringUtil.isEmpty((CharSequence) phoneNumber)) {
+		if (!StringUtil.isEmpty(phoneNumber)) {
 			// Only an 11-character number is masked, keeping the first 3 and last 4: "13812345678"
 			// becomes "138****5678". Any other length is shown unmasked.
 			if (phoneNumber.length() == 11) {

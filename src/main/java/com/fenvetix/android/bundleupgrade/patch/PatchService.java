@@ -76,13 +76,13 @@ public class PatchService extends Service {
             String downloadFileName = patchInfo.downloadFileName;
             File downloadFile = new File(downloadDir, downloadFileName);
             HttpRequest request;
-            if (StringUtil.isEmpty((CharSequence) url)) {
+            if (StringUtil.isEmpty(url)) {
                 com.tencent.tinker.lib.e.a_2.a(TAG, ">>> Patch bundle url is null.", new Object[0]);
                 request = null;
             } else {
                 HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder();
                 builder.requestBuilder.url(url);
-                builder.setTag((Object) "LKLPatchRequest");
+                builder.setTag("LKLPatchRequest");
                 builder.method = "GET";
                 builder.callback = new PatchDownloadCallback(this, downloadFile, patchFile);
                 request = builder.build().enqueue();

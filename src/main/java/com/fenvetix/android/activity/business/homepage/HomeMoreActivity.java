@@ -77,7 +77,7 @@ public class HomeMoreActivity extends AppBaseActivity implements AdapterView.OnI
     @Override
     public final void onUnlocked() {
         super.onUnlocked();
-        AVAnalytics.onFragmentStart((String) Analytics.pageNames.get("HomeMoreActivity"));
+        AVAnalytics.onFragmentStart(Analytics.pageNames.get("HomeMoreActivity"));
     }
 
 	@Override

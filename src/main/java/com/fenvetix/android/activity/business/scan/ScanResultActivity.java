@@ -122,7 +122,7 @@ public class ScanResultActivity extends BaseActivity implements
         if (currentFragment instanceof OtherScanResultFragment) {
             transaction.add(R.id.fragement_scan_result_content, newFragment,
                     null);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         } else {
             transaction.replace(R.id.fragement_scan_result_content, newFragment);
         }

@@ -201,14 +201,14 @@ public class ZDGLBillAnalyzeActivity extends BaseActivity implements Handler.Cal
 			case 903:
 				// 结束进度并提示服务器返回的消息
 				finishAnalysis();
-                ToastUtil.show((CharSequence) message.optString("Message", getString(R.string.import_bill_fail)));
+                ToastUtil.show(message.optString("Message", getString(R.string.import_bill_fail)));
                 break;
 			case 1000: // 开始查询账单
                 queryBills(mailAddressKey, mailAddress);
                 break;
 			case 5002:
                 finishAnalysis();
-                ToastUtil.show((CharSequence) message.optString("Message", getString(R.string.import_bill_fail)));
+                ToastUtil.show(message.optString("Message", getString(R.string.import_bill_fail)));
                 break;
 			case 300:
             default:// 其他消息：5秒后再次查询导入状态

@@ -144,7 +144,7 @@ public class ZDGLInputMailActivity extends BaseActivity implements
 				String encryptedPassword = AccountUtils
 						.encryptLoginData(this.passwordInput.getText().toString());
 				String emailAddress = this.email;
-				Map localMap = (Map) null;
+				Map localMap = null;
 				RequestParams localRequestParams = new RequestParams(localMap);
 				localRequestParams.put("Mobile",
 						AppManager.getInstance().userSession.userInfo.mobile);
@@ -398,7 +398,7 @@ public class ZDGLInputMailActivity extends BaseActivity implements
 
 			break;
 		case 5:
-			ToastUtil.showMessage((CharSequence) jsonObject.optString("Message",
+			ToastUtil.showMessage(jsonObject.optString("Message",
 					getString(R.string.vercode_error)));
 			this.vercodeImageData = jsonObject.optString("Data");
 			this.vercodeMode = 1;
@@ -418,7 +418,7 @@ public class ZDGLInputMailActivity extends BaseActivity implements
 
 			break;
 		case 10:
-			ToastUtil.showMessage((CharSequence) jsonObject.optString("Message",
+			ToastUtil.showMessage(jsonObject.optString("Message",
 					getString(R.string.login_email_fail)));
 			flag = 0;
 
@@ -437,7 +437,7 @@ public class ZDGLInputMailActivity extends BaseActivity implements
 
 			break;
 		case 100:
-			ToastUtil.showMessage((CharSequence) jsonObject.optString("Message",
+			ToastUtil.showMessage(jsonObject.optString("Message",
 					getString(R.string.login_email_fail)));
 			flag = 0;
 			break;

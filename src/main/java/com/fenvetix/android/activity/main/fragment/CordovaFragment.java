@@ -103,7 +103,7 @@ public class CordovaFragment extends BaseMainFragment implements CordovaInterfac
             // passes to markDecompressed.
             this.id = bundle.getInt("id", -1);
             if (!(getContext() == null || getContext().getMainToolbar() == null || !StringUtils.isNotEmpty(this.title))) {
-                getContext().getMainToolbar().setTitle((CharSequence) this.title);
+                getContext().getMainToolbar().setTitle(this.title);
             }
             // With tabDecompress set, the business is unpacked first, and the page is loaded only
             // once decompressedFileFinish reports the root.
@@ -171,9 +171,9 @@ public class CordovaFragment extends BaseMainFragment implements CordovaInterfac
     public void setMainToolbar(MainToolbar mainToolbar, String title) {
         if (mainToolbar != null) {
             if (StringUtils.isEmpty(this.title)) {
-                mainToolbar.setTitle((CharSequence) getString(R.string.app_name));
+                mainToolbar.setTitle(getString(R.string.app_name));
             } else {
-                mainToolbar.setTitle((CharSequence) this.title);
+                mainToolbar.setTitle(this.title);
             }
         }
     }
@@ -213,7 +213,7 @@ public class CordovaFragment extends BaseMainFragment implements CordovaInterfac
 
     public void onResume() {
         super.onResume();
-        AVAnalytics.onFragmentStart((String) Analytics.pageNames.get("CordovaFragement"));
+        AVAnalytics.onFragmentStart(Analytics.pageNames.get("CordovaFragement"));
         Config.init(getActivity());
         setMainToolbar(getContext().getMainToolbar(), this.title);
         if (this.appView != null) {
@@ -223,7 +223,7 @@ public class CordovaFragment extends BaseMainFragment implements CordovaInterfac
 
     public void onPause() {
         super.onPause();
-        AVAnalytics.onFragmentEnd((String) Analytics.pageNames.get("CordovaFragement"));
+        AVAnalytics.onFragmentEnd(Analytics.pageNames.get("CordovaFragement"));
         if (this.appView != null) {
             this.appView.handlePause(this.keepRunning);
         }

@@ -42,7 +42,7 @@ public class FaXianFragment extends BaseMainFragment implements RefreshCallback,
     public void setMainToolbar(MainToolbar toolbar, String title) {
         if (getContext() != null) {
             // The title is the third entry (index 2) of the activity's tab titles.
-            toolbar.setTitle((CharSequence) getContext().getTabTitles().get(2));
+            toolbar.setTitle(getContext().getTabTitles().get(2));
         }
         toolbar.clearMenu();
         toolbar.setIconsVisible(true, true);

@@ -77,13 +77,13 @@ public class FenvetixServiceFragment extends BaseFragment implements AdapterView
 	@Override
 	public void onResume() {
 		super.onResume();
-		AVAnalytics.onFragmentStart((String) Analytics.pageNames.get("FenvetixServiceFragment"));
+		AVAnalytics.onFragmentStart(Analytics.pageNames.get("FenvetixServiceFragment"));
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		AVAnalytics.onFragmentEnd((String) Analytics.pageNames.get("FenvetixServiceFragment"));
+		AVAnalytics.onFragmentEnd(Analytics.pageNames.get("FenvetixServiceFragment"));
 	}
 	
 	@Override

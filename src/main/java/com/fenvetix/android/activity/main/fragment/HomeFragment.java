@@ -269,7 +269,7 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter.OnIte
 		// Registered here and unregistered in onPause, so refresh broadcasts are handled only
 		// while resumed and the pair stays balanced.
 		getActivity().registerReceiver(platformReceiver, new IntentFilter("com.koala.android.PLATFORM_ACTION"));
-		AVAnalytics.onFragmentStart((String) Analytics.pageNames.get("HomeFragment"));
+		AVAnalytics.onFragmentStart(Analytics.pageNames.get("HomeFragment"));
 		
 	}
 
@@ -278,7 +278,7 @@ public class HomeFragment extends BaseFragment implements GroupListAdapter.OnIte
 	{
 		super.onPause();
 		getActivity().unregisterReceiver(platformReceiver);
-		AVAnalytics.onFragmentEnd((String) Analytics.pageNames.get("HomeFragment"));
+		AVAnalytics.onFragmentEnd(Analytics.pageNames.get("HomeFragment"));
 	}
 
 	/**

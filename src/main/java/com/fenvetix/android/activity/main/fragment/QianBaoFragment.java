@@ -206,7 +206,7 @@ public class QianBaoFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		AVAnalytics.onFragmentStart((String) Analytics.pageNames.get("QianBaoFragment"));
+		AVAnalytics.onFragmentStart(Analytics.pageNames.get("QianBaoFragment"));
 		if (null == mainActivity){
 			mainActivity = (MainActivity)getActivity();
 		}
@@ -413,7 +413,7 @@ public class QianBaoFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		AVAnalytics.onFragmentEnd((String) Analytics.pageNames.get("QianBaoFragment"));
+		AVAnalytics.onFragmentEnd(Analytics.pageNames.get("QianBaoFragment"));
 	}
 	
 	@Override

@@ -93,7 +93,7 @@ public class SheZhiFragment extends BaseFragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
 
-        AVAnalytics.onFragmentStart((String) Analytics.pageIdMap.get("SheZhiFragment"));
+        AVAnalytics.onFragmentStart(Analytics.pageIdMap.get("SheZhiFragment"));
         // Fallback in case onCreateView has not assigned it yet. The next line dereferences
         // mainActivity directly.
         if (mainActivity == null) {
@@ -147,7 +147,7 @@ public class SheZhiFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        AVAnalytics.onFragmentEnd((String) Analytics.pageIdMap.get("SheZhiFragment"));
+        AVAnalytics.onFragmentEnd(Analytics.pageIdMap.get("SheZhiFragment"));
     }
 
     @Override

@@ -227,7 +227,7 @@ public class PasswordSwitchActivity extends BaseActivity {
                         final String message = response.message;
                         if (!StringUtils.isEmpty(message)) {
                             getApplicationContext();
-                            ToastUtil.show((CharSequence) message);
+                            ToastUtil.show(message);
                         }
                     }
 

@@ -172,7 +172,7 @@ public class ApplyServiceUpgradeActivity extends BaseActivity {
     private static String maskString(String text, int tag) {
         // Null or empty input, or a tag past the last index, returns the input unchanged. "AB"
         // with tag 1 gives "A*". A single character with tag 0 comes back unmasked.
-        if (StringUtil.isEmpty((CharSequence) text) || tag > text.length() - 1) {
+        if (StringUtil.isEmpty(text) || tag > text.length() - 1) {
             return text;
         }
         StringBuilder sb = new StringBuilder();

@@ -79,7 +79,7 @@ public class UserInfoActivity extends BaseActivity
         // Returns the text unchanged when it is empty or when lastMaskedIndex is past the last
         // index. Index 0 is never masked, so a value of 0 or below masks nothing. Example:
         // ("abcdef", 3) gives "a***ef".
-        if ((!StringUtil.isEmpty((CharSequence) text)) && (lastMaskedIndex <= text.length() - 1))
+        if ((!StringUtil.isEmpty(text)) && (lastMaskedIndex <= text.length() - 1))
         {
             StringBuilder builder = new StringBuilder();
             char[] chars = text.toCharArray();

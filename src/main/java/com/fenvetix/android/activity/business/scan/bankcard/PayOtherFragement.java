@@ -57,7 +57,7 @@ public class PayOtherFragement extends BaseFragement {
 			bottomTextView = (TextView) rootView.findViewById(R.id.fragement_scan_result_pay_bottom_textview);
 			sumEditText = (EditText) rootView.findViewById(R.id.fragement_scan_result_pay_sum_editText);
 			topLinearLayout = (LinearLayout) rootView.findViewById(R.id.fragement_scan_result_pay_other_top_linear);
-			middleDivider = (View) rootView.findViewById(R.id.fragement_scan_result_pay_other_middle_divider);
+			middleDivider = rootView.findViewById(R.id.fragement_scan_result_pay_other_middle_divider);
 			String warningString = getResources().getString(R.string.pay_others_warning_notice);
 			int keyStartIndex = warningString.indexOf("陌生人");
 			SpannableStringBuilder spanString = new SpannableStringBuilder(warningString);
