@@ -328,8 +328,7 @@ public class SNSActivity extends Activity implements View.OnClickListener,
                     public Object parse(HttpResponse response) throws Exception {
                         byte[] data = response.response.body().bytes();
                         // decodeByteArray returns null for bytes that are not an image.
-                        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                        return bitmap;
+                        return BitmapFactory.decodeByteArray(data, 0, data.length);
                     }
 
                     @Override

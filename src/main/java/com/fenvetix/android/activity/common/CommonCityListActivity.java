@@ -666,8 +666,7 @@ public class CommonCityListActivity extends BaseActivity
                 }
             }
             stringBuffer.insert(0, "[").append("]");
-            JSONArray array = new JSONArray(stringBuffer.toString());
-            return array;
+            return new JSONArray(stringBuffer.toString());
         } catch (Exception e) {
         }
         return null;

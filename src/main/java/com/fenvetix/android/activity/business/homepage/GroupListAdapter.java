@@ -233,8 +233,7 @@ public class GroupListAdapter extends GroupListBaseAdapter {
 			contentView.setFirstLineText(item.title);
 			contentView.setSecondLineText(item.subTitle);
 			// The second line is hidden when the subtitle is empty.
-			int i = (StringUtil.isNotEmpty(item.subTitle) ? View.VISIBLE : View.GONE);
-			contentView.setSecondLineVisibility(i);
+			contentView.setSecondLineVisibility(StringUtil.isNotEmpty(item.subTitle) ? View.VISIBLE : View.GONE);
 			
 			Button deleteButton = holder.deleteButton;
 			if (("MessageList".equals(listName)) || ("ActivityList".equals(listName)))

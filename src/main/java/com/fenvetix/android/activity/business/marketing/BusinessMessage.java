@@ -238,8 +238,7 @@ public class BusinessMessage implements Parcelable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Bundle b = LauncherManager.jsonToBundle(messageData);
-		return b;
+        return LauncherManager.jsonToBundle(messageData);
 	}
 
 	public void setState(String state) {
