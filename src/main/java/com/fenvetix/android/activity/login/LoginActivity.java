@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity {
         fragments.add(Fragment.instantiate(this, LoginUnderstandFragment.class.getCanonicalName()));
         FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(adapter);
-        mViewPager.setOrientation(1);
+        mViewPager.setOrientation(DirectionalViewPager.VERTICAL);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
