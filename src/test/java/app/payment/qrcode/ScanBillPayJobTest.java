@@ -1,7 +1,9 @@
 package app.payment.qrcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +12,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
 import com.fenvetix.android.activity.business.scan.ScanResultActivity;
 import com.fenvetix.android.activity.business.scan.twodimencode.TwoDimenScanActivity;
+import com.fenvetix.android.activity.common.LKLWebViewActivity;
 import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
 import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.app.BaseSTActivity;
@@ -30,13 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Logged in (through the login screen), the home grid's 扫一扫 opens the scan screen, titled so;
  * a bill code read there is verified by the server and shown; the user taps pay, the bill id
  * comes from the server and the cashier web app opens with it. A wallet code
  * likewise: an amount, a transfer bill, and the cashier opens through "st_cashier". The scan
- * screen's album button asks for a picture, its back closes it.
+ * screen's album button asks for a picture, its back closes it. A link the server accepts opens
+ * in the app's web screen, whose page may ask for the user's mobile; a page its links lead to
+ * on another host may not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanBillPayJobTest {
@@ -98,6 +105,36 @@ public class ScanBillPayJobTest {
             assertEquals(Intent.ACTION_CHOOSER, opens(scan, () -> StartApp.tap(scan.findViewById(R.id.viewfinder_view_open_album_imageview))).getAction());
             StartApp.tap(scan.findViewById(R.id.activity_capture_back)); // the scan screen's back closes it
             assertTrue(scan.isFinishing());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void scannedLinkOpensThePageWhichAloneGetsTheMobile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
+        HttpServer server = StartApp.serve((path, body) -> OK + (path.endsWith("pay/checkUrl.do") ? "{\"State\":\"1\"}}" : "{}}"));
+        try {
+            StartApp.tap(HomeLifeMineTabsTest.row(main.findViewById(R.id.zhangGuiRecyclerView), "扫一扫"));
+            TwoDimenScanActivity scan = (TwoDimenScanActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
+            String link = "https://shop.example/promo?id=42";
+            LKLWebViewActivity web = (LKLWebViewActivity) StartApp.start(opens(scan, () ->
+                    scan.handleDecode(new Result(link, null, null, BarcodeFormat.QR_CODE), null, 1f)));
+            ShadowWebView view = shadowOf(web.getWebView());
+            assertEquals(link, view.getLastLoadedUrl());
+            WebViewClient client = view.getWebViewClient();
+            assertTrue(client.shouldOverrideUrlLoading(web.getWebView(), "koalajs://mobile"));
+            String answer = view.getLastEvaluatedJavascript();
+            assertTrue(answer, answer.contains("onApplyMobile({\"mobile\":\"13812345678\"})"));
+
+            // a link on the page, which the web view follows itself, to a page that asks too
+            assertFalse(client.shouldOverrideUrlLoading(web.getWebView(), "https://elsewhere.example/"));
+            web.getWebView().loadUrl("https://elsewhere.example/");
+            assertTrue(client.shouldOverrideUrlLoading(web.getWebView(), "koalajs://mobile"));
+            assertSame("answered the other page", answer, view.getLastEvaluatedJavascript());
         } finally {
             server.stop(0);
         }

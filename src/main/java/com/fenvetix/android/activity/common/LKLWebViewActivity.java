@@ -114,6 +114,8 @@ public class LKLWebViewActivity extends BrowserActivity {
     HashMap<String, String> titles = new HashMap<String, String>();
     int ocrSide = 1;
     boolean useLoadingPage = false;
+    /** The host of the page this screen was asked to open; only pages there get the user's mobile. */
+    String openedHost;
 
     class ChromeClient extends ProgressChromeClient {
 
@@ -324,9 +326,11 @@ public class LKLWebViewActivity extends BrowserActivity {
                     launchApp(uri.getQueryParameter("data"));
                 } else if ("mobile".equals(host)) {
                     try {
-                        JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("mobile", userInfo.mobile);
-                        evaluateJs("javascript:(window.koalajs||window).onApplyMobile(" + jsonObject.toString() + ");");
+                        if (isOpenedPage()) {
+                            JSONObject jsonObject = new JSONObject();
+                            jsonObject.put("mobile", userInfo.mobile);
+                            evaluateJs("javascript:(window.koalajs||window).onApplyMobile(" + jsonObject.toString() + ");");
+                        }
                     } catch (JSONException e) {
                     }
                 } else if ("saveImage".equals(host)) {
@@ -678,7 +682,9 @@ public class LKLWebViewActivity extends BrowserActivity {
     void sendShareStatus(int status) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("mobile", userInfo.mobile);
+            if (isOpenedPage()) {
+                jsonObject.put("mobile", userInfo.mobile);
+            }
             jsonObject.put("status", status == 0 ? "0" : "2");
             evaluateJs("javascript:(window.koalajs||window).onShareResult(" + jsonObject.toString() + ");");
         } catch (JSONException e) {
@@ -688,7 +694,9 @@ public class LKLWebViewActivity extends BrowserActivity {
     void sendShareSuccess() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("mobile", userInfo.mobile);
+            if (isOpenedPage()) {
+                jsonObject.put("mobile", userInfo.mobile);
+            }
             jsonObject.put("status", "1");
             evaluateJs("javascript:(window.koalajs||window).onShareResult(" + jsonObject.toString() + ");");
         } catch (JSONException e) {
@@ -1291,6 +1299,7 @@ public class LKLWebViewActivity extends BrowserActivity {
     void loadHtml(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         if (getWebView() != null) {
             hideMaskView();
+            openedHost = hostOf(baseUrl);
             getWebView().loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
         }
     }
@@ -1298,6 +1307,7 @@ public class LKLWebViewActivity extends BrowserActivity {
     public final void loadUrl(String url) {
         if (getWebView() != null) {
             hideMaskView();
+            openedHost = hostOf(url);
             String log = "loadUrl: " + url;
             if (useLoadingPage) {
                 String tips = pageParams.tips;
@@ -1405,6 +1415,15 @@ public class LKLWebViewActivity extends BrowserActivity {
                 getWebView().loadUrl(url);
             }
         }
+    }
+
+    /** Whether the page shown is on the host of the page this screen opened, not one its links led to. */
+    boolean isOpenedPage() {
+        return TextUtils.equals(hostOf(getWebView().getUrl()), openedHost);
+    }
+
+    static String hostOf(String url) {
+        return url == null ? null : Uri.parse(url).getHost();
     }
 
     void loadPage(PageParams pageParams) {
