@@ -23,17 +23,35 @@ public class Session {
         /*最后活动时间*/
         lastActiveTime = 0;
 
-        // Fields go back to "" rather than null, matching User's initial values.
+        // Fields go back to User's initial values: "" where it starts with "", null where it
+        // starts with null.
         user.mobile = "";
+        user.accessToken = null;
+        user.refreshToken = null;
         user.workKey = "";
+        user.macKey = "";
+        user.pinKey = "";
+        user.extraInfo = null;
+        user.terminalId = "";
+        user.extraData = "";
+        user.lineNo = "";
         user.userId = "";
         user.customerType = "";
         user.customerName = "";
         user.customerLevel = "";
         user.riskLevel = "";
         user.authFlag = false;
+        user.authState = null;
+        user.walletFlag = false;
+        user.deviceFlag = false;
         user.noPwdFlag = false;
         user.noPwdAmount = 0;
+        user.questionFlag = false;
+        user.trsPasswordFlag = false;
+        user.questionId = "";
+        user.questionContent = "";
+        user.questionType = "";
+        user.identifier = "";
 
         user.wallet.activated = false;
         user.wallet.balance = 0;
