@@ -122,8 +122,8 @@ public class LocalAuthLockActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Sends the user-info query with the push installation id, then clears the session and returns
-     * RESULT_OK to the caller.
+     * Sends the user-info query with the push installation id, then marks the session user logged
+     * in and saves it (UserManager.logout) and returns RESULT_OK to the caller.
      */
     public final void finishWithSuccess() {
         // 查询用户信息
