@@ -1,0 +1,46 @@
+package com.fenvetix.cswiper5.decode;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.fenvetix.cswiper5.setting.CSetting;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * The reader's signal as the phone records it, at the default 44.1 kHz and 2 kbit/s: a short
+ * width (20 samples) is a 1 and a long one (44) a 0, then silence ends the swipe.
+ */
+public class MH1601DecodeTest {
+    /** Alternating half-waves, one a bit, and one more to close the last. */
+    static short[] halfWaves(String bits) {
+        short[] samples = new short[44 * (bits.length() + 1) + 200];
+        int at = 0;
+        for (int i = 0; i <= bits.length(); i++) {
+            int width = i < bits.length() && bits.charAt(i) == '1' ? 20 : 44;
+            Arrays.fill(samples, at, at + width, (short) (i % 2 == 0 ? 20000 : -20000));
+            at += width;
+        }
+        return samples;
+    }
+
+    static Voice decode(Decode decoder, CSetting setting, short[] samples, DecodeState expected) {
+        decoder.initialize(setting);
+        Voice voice = new Voice();
+        voice.samples = samples;
+        voice.end = samples.length;
+        assertEquals(expected, decoder.decode(voice));
+        return voice;
+    }
+
+    @Test
+    public void aFrameOfCodedNibblesDecodesIntoItsBytes() {
+        // lead-in, sync 10000, then 35 and A7 low nibble first, each code followed by one spare bit
+        String bits = "00000000000000000000000000000000000000000000000000" + "100000"
+                + "10110110" + "10011110" + "00111110" + "11101100";
+        Voice voice = decode(new MH1601Decode(), new CSetting(), halfWaves(bits), DecodeState.DECODE_COMPLETE);
+        assertArrayEquals(new byte[]{0x35, (byte) 0xA7}, Arrays.copyOf(voice.bytes, voice.bytesDecoded));
+    }
+}
