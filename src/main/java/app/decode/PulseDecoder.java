@@ -51,7 +51,7 @@ public class PulseDecoder extends BaseDecoder {
         }
         if(2 <= stage){
             stage = packBits(decoderBuffer);
-            state = 4 <= stage ? DecodeState.DECODE_COMPLETE : DecodeState.DECODE_ERROR;
+            state = 5 <= stage ? DecodeState.DECODE_COMPLETE : DecodeState.DECODE_ERROR;
         }
         return state;
     }

@@ -33,9 +33,14 @@ public class FskDecodeTest {
     }
 
     private static byte[] decode(AudioConfig config, short[]... buffers) {
+        DecodeBuffer buffer = new DecodeBuffer();
+        assertEquals(BaseDecoder.DecodeState.DECODE_COMPLETE, run(config, buffer, buffers));
+        return Arrays.copyOf(buffer.bytes, buffer.byteCount);
+    }
+
+    private static BaseDecoder.DecodeState run(AudioConfig config, DecodeBuffer buffer, short[]... buffers) {
         BaseDecoder decoder = config.newDecoder();
         decoder.configure(config);
-        DecodeBuffer buffer = new DecodeBuffer();
         BaseDecoder.DecodeState state = null;
         for (short[] samples : buffers) {
             // as DecodeThread hands them on: each recorded buffer replaces the last
@@ -44,8 +49,7 @@ public class FskDecodeTest {
             buffer.readPos = 0;
             state = decoder.decode(buffer);
         }
-        assertEquals(BaseDecoder.DecodeState.DECODE_COMPLETE, state);
-        return Arrays.copyOf(buffer.bytes, buffer.byteCount);
+        return state;
     }
 
     @Test
@@ -57,5 +61,15 @@ public class FskDecodeTest {
         int half = wave.length / 2;
         assertArrayEquals(expected, decode(new AudioConfig(),
                 Arrays.copyOfRange(wave, 0, half), Arrays.copyOfRange(wave, half, wave.length)));
+    }
+
+    @Test
+    public void aToneWithoutDataEndsInAnErrorAndNotInAnEmptyResult() {
+        WaveEncoder encoder = new WaveEncoder();
+        // the lead-in tone alone: 0 bits only, so no byte
+        short[] tone = new short[18 * 60 + 200];
+        encoder.fillZeros(tone, encoder.writeTone(tone, 0, 60), 200);
+        assertEquals(BaseDecoder.DecodeState.DECODE_ERROR, run(new AudioConfig(), new DecodeBuffer(), tone));
+        assertEquals(BaseDecoder.DecodeState.DECODE_ERROR, run(new FastConfig(), new DecodeBuffer(), tone));
     }
 }
