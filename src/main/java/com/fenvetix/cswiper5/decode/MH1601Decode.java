@@ -27,8 +27,8 @@ public class MH1601Decode  extends Decode {
     protected final int stateDecodeBits = 1;      // 从语音样本中解码数据位
     protected final int stateDecodeBytes = 2;     // 从位数据中解码出字节
     protected final int stateOverflow = 3;        // 位缓冲区溢出
-    protected final int stateComplete = 4;        // 字节解码结束(查表失败或没有字节)
-    protected final int stateFailed = 5;          // 字节解码结束(位数据用尽或字节缓冲区已满)
+    protected final int stateFailed = 4;          // 字节解码结束(查表失败或没有字节)
+    protected final int stateComplete = 5;        // 字节解码结束(位数据用尽或字节缓冲区已满)
     protected int state = stateSearch;
 
     protected final byte zeroBit = 0;
@@ -224,7 +224,7 @@ public class MH1601Decode  extends Decode {
         // 从同步位之后开始解码
         while (true) {
             if (bitIndex >= voice.bitPos) {
-                decodeState = stateFailed;
+                decodeState = stateComplete;
                 break;
             }
             nextBytes[i] = bits[bitIndex + i];
@@ -243,7 +243,7 @@ public class MH1601Decode  extends Decode {
 
             // chkCode
             if (nextNibble > 15) {
-                decodeState = stateComplete;
+                decodeState = stateFailed;
                 break;
             }
             bitIndex += (codeTable[nextNibble].length + 1);
@@ -258,13 +258,13 @@ public class MH1601Decode  extends Decode {
                     bytes[bytesIndex ++] = lastByte;
                     i = 0;
                 } else {
-                    decodeState = stateFailed;
+                    decodeState = stateComplete;
                     break;
                 }
             }
         }
         voice.bytesDecoded = bytesIndex;
-        decodeState = (voice.bytesDecoded > 0) ? decodeState : stateComplete;
+        decodeState = (voice.bytesDecoded > 0) ? decodeState : stateFailed;
         return decodeState;
     }
 

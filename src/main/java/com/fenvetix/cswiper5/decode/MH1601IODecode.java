@@ -138,6 +138,6 @@ public class MH1601IODecode extends MH1601Decode {
             }
         }
         voice.bytesDecoded = bytesIndex;
-        return (voice.bytesDecoded > 0) ? stateFailed : stateComplete;
+        return (voice.bytesDecoded > 0) ? stateComplete : stateFailed;
     }
 }

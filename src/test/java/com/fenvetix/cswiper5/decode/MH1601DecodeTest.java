@@ -14,6 +14,8 @@ import org.junit.Test;
  * width (20 samples) is a 1 and a long one (44) a 0, then silence ends the swipe.
  */
 public class MH1601DecodeTest {
+    static final String LEAD_IN = "000000000000000000000000";
+
     /** Alternating half-waves, one a bit, and one more to close the last. */
     static short[] halfWaves(String bits) {
         short[] samples = new short[44 * (bits.length() + 1) + 200];
@@ -24,6 +26,17 @@ public class MH1601DecodeTest {
             at += width;
         }
         return samples;
+    }
+
+    /** Each bit of the bytes, most significant first: a 1 takes two places and a 0 one. */
+    static String twoPlaceOnes(byte... bytes) {
+        StringBuilder bits = new StringBuilder(LEAD_IN);
+        for (byte b : bytes) {
+            for (int i = 7; i >= 0; i--) {
+                bits.append((b >> i & 1) == 1 ? "11" : "0");
+            }
+        }
+        return bits.toString();
     }
 
     static Voice decode(Decode decoder, CSetting setting, short[] samples, DecodeState expected) {
@@ -42,5 +55,15 @@ public class MH1601DecodeTest {
                 + "10110110" + "10011110" + "00111110" + "11101100";
         Voice voice = decode(new MH1601Decode(), new CSetting(), halfWaves(bits), DecodeState.DECODE_COMPLETE);
         assertArrayEquals(new byte[]{0x35, (byte) 0xA7}, Arrays.copyOf(voice.bytes, voice.bytesDecoded));
+    }
+
+    @Test
+    public void aSwipeThatYieldsNoByteIsAnError() {
+        short[] zeros = halfWaves("000000000000000000000000000000000000000000000000000000000000");
+        decode(new MH1601IODecode(), new CSetting(), zeros, DecodeState.DECODE_ERROR);
+        decode(new MH1601Decode(), new CSetting(), zeros, DecodeState.DECODE_ERROR);
+        Voice voice = decode(new MH1601IODecode(), new CSetting(), halfWaves(twoPlaceOnes((byte) 0xA5, (byte) 0x3C)),
+                DecodeState.DECODE_COMPLETE);
+        assertArrayEquals(new byte[]{(byte) 0xA5, 0x3C}, Arrays.copyOf(voice.bytes, voice.bytesDecoded));
     }
 }
