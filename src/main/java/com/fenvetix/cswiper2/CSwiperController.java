@@ -469,7 +469,7 @@ public class CSwiperController extends BroadcastReceiver {
 	// Runs an own looper for the event handler when the caller's thread has none.
 	public class LooperThread extends Thread {
 		public void run() {
-			Looper.prepareMainLooper();
+			Looper.prepare();
 			
 			
 			eventHandler = new Handler() {
