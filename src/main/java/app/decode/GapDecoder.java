@@ -43,7 +43,7 @@ public class GapDecoder extends SampleDecoder {
                 pending = false;
                 resetCounters();
             }
-            if(cycleCount >= startCycle && currentSample >= highLimit) {
+            if(cycleCount >= startCycle && currentSample >= highLimit && (!pending || currentSample > last)) {
                 pending = true;
                 last = currentSample;
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import app.decode.BaseDecoder;
 import app.decode.DecodeBuffer;
 import f.k.g.config.AudioConfig;
+import f.k.g.config.ExtendedConfig;
 import f.k.g.config.FastConfig;
 import f.k.g.encode.WaveEncoder;
 
@@ -71,5 +72,25 @@ public class FskDecodeTest {
         encoder.fillZeros(tone, encoder.writeTone(tone, 0, 60), 200);
         assertEquals(BaseDecoder.DecodeState.DECODE_ERROR, run(new AudioConfig(), new DecodeBuffer(), tone));
         assertEquals(BaseDecoder.DecodeState.DECODE_ERROR, run(new FastConfig(), new DecodeBuffer(), tone));
+    }
+
+    @Test
+    public void theGapDecoderTimesPulsesThatFallOffGradually() {
+        // a pulse every 10 samples is a 1, every 20 a 0; a 1 takes two places, the first 20 are lead-in
+        StringBuilder bits = new StringBuilder("000000000000000000000000");
+        for (byte b : new byte[]{(byte) 0xA5, 0x3C}) {
+            for (int i = 7; i >= 0; i--) {
+                bits.append((b >> i & 1) == 1 ? "11" : "0");
+            }
+        }
+        short[] samples = new short[20 * (bits.length() + 2) + 200];
+        int at = 0;
+        for (int i = -2; i < bits.length(); i++) {
+            // the first two pulses only start the count
+            at += i < 0 || bits.charAt(i) == '0' ? 20 : 10;
+            short[] pulse = {30000, 24000, 18000, 12000, 6000};
+            System.arraycopy(pulse, 0, samples, at, pulse.length);
+        }
+        assertArrayEquals(new byte[]{(byte) 0xA5, 0x3C}, decode(new ExtendedConfig(), samples));
     }
 }

@@ -74,7 +74,7 @@ public class MH1601IOMotoDecode extends MH1601IODecode {
             // Step 2. 如果缺失的数据没有被离开，并且当前采样超过了阈值，
             // 那么他是一个脉冲，所以标志和初始化
             if (samplesSinceEdge >= this.minSyncCount) {
-                if (sample >= highThreshold) {
+                if (sample >= highThreshold && (!this.inPulse || sample > pulsePeak)) {
                     this.inPulse = true;
                     pulsePeak = sample;
                 }

@@ -28,6 +28,18 @@ public class MH1601DecodeTest {
         return samples;
     }
 
+    /** A pulse that falls off over several samples at the end of each width. */
+    static short[] pulses(String bits) {
+        short[] samples = new short[44 * (bits.length() + 1) + 200];
+        int at = 0;
+        for (int i = -1; i < bits.length(); i++) {
+            at += i < 0 || bits.charAt(i) == '0' ? 44 : 20;
+            short[] pulse = {30000, 24000, 18000, 12000, 6000};
+            System.arraycopy(pulse, 0, samples, at, pulse.length);
+        }
+        return samples;
+    }
+
     /** Each bit of the bytes, most significant first: a 1 takes two places and a 0 one. */
     static String twoPlaceOnes(byte... bytes) {
         StringBuilder bits = new StringBuilder(LEAD_IN);
@@ -63,6 +75,15 @@ public class MH1601DecodeTest {
         decode(new MH1601IODecode(), new CSetting(), zeros, DecodeState.DECODE_ERROR);
         decode(new MH1601Decode(), new CSetting(), zeros, DecodeState.DECODE_ERROR);
         Voice voice = decode(new MH1601IODecode(), new CSetting(), halfWaves(twoPlaceOnes((byte) 0xA5, (byte) 0x3C)),
+                DecodeState.DECODE_COMPLETE);
+        assertArrayEquals(new byte[]{(byte) 0xA5, 0x3C}, Arrays.copyOf(voice.bytes, voice.bytesDecoded));
+    }
+
+    @Test
+    public void theMotoDecoderTimesPulsesThatFallOffGradually() {
+        CSetting setting = new CSetting();
+        setting.maxWindow = 60;
+        Voice voice = decode(new MH1601IOMotoDecode(), setting, pulses(twoPlaceOnes((byte) 0xA5, (byte) 0x3C)),
                 DecodeState.DECODE_COMPLETE);
         assertArrayEquals(new byte[]{(byte) 0xA5, 0x3C}, Arrays.copyOf(voice.bytes, voice.bytesDecoded));
     }
