@@ -43,7 +43,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Logged in (through the login screen), the agreements row of the authority screen (reached from
  * 我的's 个人设置 and 安全保障) opens its Weex page: the page comes from this machine (the Weex
  * local-URL settings), and its progress ends once the page is had; when the server is down the
- * error view shows its text. The page's dialog module shows the ad overlay (ralteNia).
+ * error view shows its text. The page's dialog module shows the ad overlay (ralteNia); its
+ * navigator module opens the link of another app's ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeexPageJobTest {
@@ -151,6 +152,23 @@ public class WeexPageJobTest {
             page.callModuleMethod("lwxhttp", "setItem", JSONArray.parseArray("[{\"key\":\"visits\",\"value\":3}]"));
             Map<?, ?> read = (Map<?, ?>) page.callModuleMethod("lwxhttp", "getItem", JSONArray.parseArray("[{\"key\":\"visits\"}]"));
             assertEquals(3, read.get("data"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void pagesAdOfAnotherAppGivenOnlyALinkOpensTheLink() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
+        HttpServer server = serveWeexPages();
+        try {
+            LWXRenderActivity shown = openAgreements(main);
+            shown.renderer.renderer.callModuleMethod("lwxnavigator", "startAd", JSONArray.parseArray(
+                    "[{\"AdId\":\"A1\",\"Type\":4,\"BusPara\":\"{\\\"android\\\":{\\\"url\\\":\\\"http://example.com/app\\\"}}\"}]"));
+            StartApp.settle();
+            Intent opened = shadowOf(shown).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals("http://example.com/app", opened.getDataString());
         } finally {
             server.stop(0);
         }

@@ -33,8 +33,8 @@ public class BusinessLaunchTask implements Runnable {
             JSONObject json = business.getJSONObject("android");
 
             String urlStr = json.optString("url", "");
-            String pkg = json.getString("packageName");
-            String cname = json.getString("launchCls");
+            String pkg = json.optString("packageName");
+            String cname = json.optString("launchCls");
 
             if (StringUtils2.isNotEmpty(urlStr)) {
 

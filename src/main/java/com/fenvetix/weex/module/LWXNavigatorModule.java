@@ -333,8 +333,8 @@ public class LWXNavigatorModule extends LWXNavigator {
 				// type = 4：打开扩展参数中的 url，并启动已安装的第三方应用
 				JSONObject object = new JSONObject(json.optString("BusPara")).getJSONObject("android");
 				String url = object.optString("url", "");
-				String packageName = object.getString("packageName");
-				String launchCls = object.getString("launchCls");
+				String packageName = object.optString("packageName");
+				String launchCls = object.optString("launchCls");
 				if (StringUtils2.isNotEmpty(url)) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
