@@ -48,7 +48,7 @@ public class CreditCardBillDatabase extends BaseDatabase {
                                 "appEmailKey,bankId,cardNo,userId,billDate,billJson) " +
                                 "values(?,?,?,?,?,?,?,?)",
                         new Object[]{b.getBillId(), b.getMailSender(), b.getAppEmailKey(),
-                                b.getBankId(), b.getNewCharges(),
+                                b.getBankId(), b.getCardNo(),
                                 AppManager.getInstance().userSession.userInfo.userId, String.format
                                 ("%tY%tm%td", b
                                         .getBillDate

@@ -298,7 +298,7 @@ public class ZDGLDetailActivity extends BaseActivity {
             Intent historyIntent = new Intent(this, ZDGLHistoryBillActivity.class);
             historyIntent.putExtra("bankId", bill.getBankId());
             // The history screen loads nothing unless both bankId and cardNo are non-empty.
-            historyIntent.putExtra("cardNo", bill.getNewCharges());
+            historyIntent.putExtra("cardNo", bill.getCardNo());
 
             startActivity(historyIntent);
         } else if (resultCode == 0) {
@@ -325,7 +325,7 @@ public class ZDGLDetailActivity extends BaseActivity {
                         // touched here.
                         if (type == AlertDialogFragment.AlertConfig.ButtonType.RIGHT_BUTTON) {
                             RequestParams params = StringUtils2.buildParams((Map) null, "CreditCardNo",
-                                    bill.getNewCharges(), "AppEmailKey", bill.getAppEmailKey());
+                                    bill.getCardNo(), "AppEmailKey", bill.getAppEmailKey());
 
                             HttpClient.createRequest("credit/creditCardRemove.do").setParams(params).setCallback(new DetailRefreshCallback(ZDGLDetailActivity.this, ZDGLDetailActivity.this)).start();
 
@@ -348,7 +348,7 @@ public class ZDGLDetailActivity extends BaseActivity {
         ZDGLMainActivity.shouldReload = true;
         BaseDatabase database = billManager;
         String bankId = bill.getBankId();
-        String cardNo = bill.getNewCharges();
+        String cardNo = bill.getCardNo();
         // Deletes every stored bill of this bank and card for the current user, not only this
         // bill.
         database.db.execSQL("delete from t_credit_card_bill where bankId = ? and cardNo = ? and userId = ?",

@@ -21,6 +21,7 @@ import com.fenvetix.android.StartApp;
 import com.fenvetix.android.R;
 import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
 import com.fenvetix.android.activity.main.MainActivity;
+import com.fenvetix.android.common.DialogController;
 import com.fenvetix.koalaui.component.TwoLineTextView;
 import com.sun.net.httpserver.HttpServer;
 
@@ -149,6 +150,57 @@ public class CreditCardBillsJobTest {
         }
     }
 
+    /**
+     * Two months' bills of one card (other charges each month) are one row, both are in its
+     * history, and deleting the card names its number and takes the row away.
+     */
+    @Test
+    public void billsOfOneCardAreOneRowWithBothInItsHistory() throws Exception {
+        Intent bills = openBills();
+        String february = bill("B4", "0403").replace("1425168000000", "1422748800000").replace("\"NewCharges\":\"18.00\"", "\"NewCharges\":\"25.00\"");
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer server = StartApp.serve((path, body) -> {
+            requests.add(path + " " + body);
+            return "{\"_ReturnCode\":\"\",\"_ReturnData\":" + (path.endsWith("/credit/billsQry.do")
+                    ? "{\"BillList\":[" + bill("B3", "0403") + "," + february + "]}" : answer(path)) + "}";
+        });
+        try {
+            ActivityController<ZDGLMainActivity> running = Robolectric.buildActivity(ZDGLMainActivity.class, bills).setup();
+            StartApp.settle();
+            ZDGLMainActivity list = running.get();
+            StartApp.tap(list.getToolbar().actionItem); // 导入账单: the mail list
+            running.pause().stop();
+            ZDGLMailListActivity mails = (ZDGLMailListActivity) StartApp.start(shadowOf(list).getNextStartedActivity());
+            tap(mails.adapter.getView(0, null, mails.mailListView));
+            StartApp.settle();
+            ZDGLBillAnalyzeActivity analyze = (ZDGLBillAnalyzeActivity) StartApp.start(shadowOf(mails).getNextStartedActivity());
+            StartApp.tap(analyze.doneButton); // 完成: back to the running list
+            running.restart().start().newIntent(shadowOf(analyze).getNextStartedActivity()).resume();
+            StartApp.settle();
+            assertEquals(1, rows(list, "0403"));
+
+            CreditCardBill card = list.bills.stream().filter(b -> b.getBankId().equals("0403")).findFirst().get();
+            list.billAdapter.getView(list.bills.indexOf(card), null, list.billListView).performClick();
+            running.pause().stop();
+            ZDGLDetailActivity detail = (ZDGLDetailActivity) StartApp.start(shadowOf(list).getNextStartedActivity());
+            StartApp.tap(detail.getToolbar().actionItem); // 历史数据
+            ZDGLHistoryBillActivity history = (ZDGLHistoryBillActivity) StartApp.start(shadowOf(detail).getNextStartedActivity());
+            assertEquals(2, history.billAdapter.getCount());
+
+            StartApp.tap(detail.findViewById(R.id.id_delete_data_btn));
+            StartApp.tap(((AlertDialogFragment) DialogController.getInstance().dialog).rightButton); // 确定
+            StartApp.settle();
+            assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/pmobile/credit/creditCardRemove.do ")
+                    && r.contains("\"CreditCardNo\":\"1234\"")));
+            assertTrue(detail.isFinishing());
+            running.restart().start().resume(); // back on the list
+            StartApp.settle();
+            assertEquals(0, rows(list, "0403"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     @Test
     public void aMailBoxWithoutBillsShowsNoneFound() throws Exception {
         Intent bills = openBills();
@@ -245,6 +297,11 @@ public class CreditCardBillsJobTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** The list's rows of this bank (the bills of the other tests stay in the app's database). */
+    private static long rows(ZDGLMainActivity list, String bank) {
+        return list.bills.stream().filter(b -> b.getBankId().equals(bank)).count();
     }
 
     private static Rect onScreen(View view) {
