@@ -27,16 +27,16 @@ public class CreateTwoCodeTask implements Runnable {
         RequestParams params = new RequestParams((Map) null);
         params.putString("BusId", bill.getBillNo());
 
-        if (bill.getBillNo().trim().equals("")) {
+        if (bill.getBillNo().trim().equals("M50005")) {
           params.putString("MerchantOrderNo", bill.getOrderId());
           params.putString("BillNo", bill.getBillId());
           params.putString("MerchantName", bill.getMerchant());
           params.putString("BillAmount", bill.getAmount());
           params.putString("BillDate", bill.getBuildDate());
-        } else if (bill.getBillNo().trim().equals("")) {
+        } else if (bill.getBillNo().trim().equals("M00000")) {
           params.putString("CustomerName", bill.getCustomerName());
           params.putString("Mobile", bill.getMobileNumber());
-        } else if (bill.getBillNo().trim().equals("")) {
+        } else if (bill.getBillNo().trim().equals("M00001")) {
           params.putString("MerchantId", bill.getMerchantId());
           params.putString("MerchantOrderNo", bill.getOrderId());
         }

@@ -28,6 +28,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.sun.net.httpserver.HttpServer;
 
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Logged in (through the login screen), the home grid's 扫一扫 opens the scan screen, titled so;
- * a bill code read there is verified by the server and shown; the user taps pay, the bill id
+ * a bill code read there is verified by the server and shown, and its code picture is asked for
+ * with the bill's merchant and order; the user taps pay, the bill id
  * comes from the server and the cashier web app opens with it. A wallet code
  * likewise: an amount, a transfer bill, and the cashier opens through "st_cashier". The scan
  * screen's album button asks for a picture, its back closes it. A link the server accepts opens
@@ -83,6 +86,10 @@ public class ScanBillPayJobTest {
                     scan.handleDecode(new Result("1\nWALLET\n2.0\n4\nSIGN-BILL\nVERIFY", null, null, BarcodeFormat.QR_CODE), null, 1f)));
             assertTrue(requests.toString(), requests.toString().contains("\"TwoDimensionCode\":\"SIGN-BILL\""));
             ScanBillResultFragment bill = (ScanBillResultFragment) result.currentFragment;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the bill's code picture is asked for
+            StartApp.settle();
+            assertTrue(requests.toString(), requests.toString().lines().anyMatch(r -> r.contains("pay/createTwowcode.do")
+                    && r.contains("\"MerchantId\":\"MER-1\"") && r.contains("\"MerchantOrderNo\":\"ORD-7\"")));
             assertEquals("¥12.50", bill.amountText.getText().toString());
             assertEquals("去支付", bill.payButton.getText().toString());
             JSONObject parameter = pageData(opens(result, () -> StartApp.tap(bill.payButton)));
