@@ -302,9 +302,9 @@ public class CEditText extends EditText {
          return true;
       }
 
-      // The keyboard opens when the finger lifts, not when it presses.
-      if(event.getAction() == MotionEvent.ACTION_UP) {
-         this.requestFocus();
+      // The keyboard opens when the finger lifts, not when it presses. A field that takes focus
+      // here has it opened by onFocusChanged.
+      if(event.getAction() == MotionEvent.ACTION_UP && (this.isFocused() || !this.requestFocus())) {
          Intent intent = new Intent(this.context, CKbdActivity.class);
          intent.putExtras(this.buildExtras());
          this.context.startActivity(intent);

@@ -200,6 +200,19 @@ public class LoginJobTest {
         }
     }
 
+    /** A tap on the keyboard password, after the phone, opens one keyboard screen. */
+    @Test
+    public void aTapOnThePasswordOpensOneKeyboard() throws Exception {
+        LoginActivity activity = (LoginActivity) StartApp.start(loginIntent());
+        LoginFragment login = (LoginFragment) activity.fragments.get(0);
+        StartApp.tap(login.phoneEditText);
+        while (Shadows.shadowOf(activity).getNextStartedActivity() != null) { // what the screen opened so far
+        }
+        StartApp.tap(login.passEdit);
+        assertNotNull(RegisterJobTest.started(activity, CKbdActivity.class));
+        assertNull(RegisterJobTest.started(activity, CKbdActivity.class));
+    }
+
     /** The login screen as the program opens it for a user not logged in: the main screen's 我的 tab. */
     private static Intent loginIntent() throws Exception {
         MainActivity main = MainTabsTest.openMain();
