@@ -123,9 +123,9 @@ public class SmallChargeToolbar extends LinearLayout{
 
         JSONObject walletBusiness = ToolManager.getInstance().getButtonConfig();
         JSONArray walletArray = walletBusiness.optJSONArray("buttons");
-        // The withdraw button also reads entry 0's "verify" flag, the same one top-up uses.
-        if (walletArray!=null && walletArray.length() == 2 && walletArray.optJSONObject(0) !=null){
-            JSONObject withdraw = walletArray.optJSONObject(0);
+        // The withdraw button reads entry 1's "verify" flag, the entry its tag comes from.
+        if (walletArray!=null && walletArray.length() == 2 && walletArray.optJSONObject(1) !=null){
+            JSONObject withdraw = walletArray.optJSONObject(1);
             if (withdraw.optBoolean("verify", false)) {
                 if (checkSecurity((LKLCompatActivity) getContext()))
                     BusinessLauncher.launch(getContext(),tiXian.getTag().toString());
