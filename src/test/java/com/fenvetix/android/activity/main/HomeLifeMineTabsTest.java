@@ -30,6 +30,7 @@ import com.fenvetix.android.activity.login.LoginJobTest;
 import com.fenvetix.android.activity.main.fragment.BorrowMoneyWeexFragment;
 import com.fenvetix.android.activity.main.fragment.WeexFragment;
 import com.fenvetix.android.activity.main.more.MoreActivity;
+import com.fenvetix.android.activity.main.view.WalletProgressHintItem;
 import com.fenvetix.android.activity.main.view.WoDeHeader;
 import com.fenvetix.android.activity.setting.SettingActivity;
 import com.fenvetix.android.activity.setting.SettingsJobsTest;
@@ -177,6 +178,34 @@ public class HomeLifeMineTabsTest {
         StartApp.start(opened(main, SettingActivity.class));
         tap(list, row(list, "个人设置"));
         StartApp.start(opened(main, PersonalSettingActivity.class));
+    }
+
+    @Test
+    public void mineShowsTheWalletBreakdownOfTheWelcomeAnswer() throws Exception {
+        MainActivity main = openLoggedIn();
+        HttpServer server = StartApp.serve((path, body) -> path.endsWith("/common/welcomeQry.do")
+                ? "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"Wallet\":{\"AllBalance\":\"300.5\",\"FoundFlag\":\"1\","
+                + "\"WalletBalance\":\"100\",\"CurrentTotal\":\"200.5\"}}}"
+                : "{\"_ReturnCode\":\"\",\"_ReturnData\":{}}");
+        try {
+            main.mTabHost.setCurrentTabByTag("我的");
+            settle();
+        } finally {
+            server.stop(0);
+        }
+        WoDeHeader header = main.findViewById(R.id.wodeHeader);
+        assertEquals("可用余额：300.50", header.balanceView.getText().toString());
+        assertTrue(header.progressView.isShown());
+        assertEquals(Arrays.asList("零钱|100.00", "活期|200.50"), hints(header.progressView.hintContent));
+    }
+
+    private static List<String> hints(ViewGroup row) {
+        List<String> hints = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            WalletProgressHintItem item = (WalletProgressHintItem) row.getChildAt(i);
+            hints.add(item.textView.getText() + "|" + item.sumView.getText());
+        }
+        return hints;
     }
 
     @Test

@@ -289,6 +289,9 @@ public class WoDeHeader extends LinearLayout {
                         LayoutParams.MATCH_PARENT, originalHeight + offset );
                 rootView.setLayoutParams(params);
                 bottomView.setVisibility(View.GONE);
+            } else {
+                progressView.setData(progressItems);
+                bottomView.setVisibility(View.VISIBLE);
             }
         }
     }
