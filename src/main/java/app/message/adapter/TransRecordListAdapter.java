@@ -71,13 +71,14 @@ public class TransRecordListAdapter extends BaseAdapter implements PinneedSectio
             }
 
             mount = this.dayRecords.size();
-            // The first new month continues the last loaded one: skip its duplicate header
+            // The first new month continues the last loaded one: its records join that month
             if (this.dayRecords.get(mount - 1).getTransMonth().equals(records.get(0).getTransMonth())) {
                 i = 1;
             } else {
                 i = 0;
             }
             if (i != 0) {
+                this.dayRecords.get(mount - 1).getRecords().addAll(records.get(0).getRecords());
                 mount = records.size();
                 for (i = 1; i < mount; i++) {
                     this.dayRecords.add(records.get(i));

@@ -23,7 +23,9 @@ import com.fenvetix.android.activity.setting.more.SelfServiceActivity;
 import com.fenvetix.android.activity.setting.more.ServiceCenterActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import app.bundle.LauncherManager;
 import app.message.trading.MessageCenterFragment;
+import app.message.trading.TradeMessageFragment01;
 
 import com.fenvetix.koalaui.widget.recyclerview.LKLRecyclerView;
 
@@ -164,6 +166,49 @@ public class MessageActivityTest {
         assertEquals(ServiceCenterActivity.class, centre.getClass());
         assertRowOpens(centre, R.id.service, "自助服务", SelfServiceActivity.class);
         assertRowOpens(centre, R.id.feedback, "意见反馈", FeedbackActivity.class);
+    }
+
+    static final String NEXT_PAGE = "\"StartPage\":\"20\"";
+
+    /**
+     * Opened by the launcher's "message" tag from elsewhere, the centre shows its trading tab; its
+     * first list, scrolled to its end, asks for the next page, whose records of the month already
+     * shown join that month.
+     */
+    @Test
+    public void tradingListsNextPageInTheSameMonthAddsItsRecords() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
+        HttpServer server = StartApp.serve((path, body) -> {
+            requests.add(path + " " + body);
+            boolean next = body.contains(NEXT_PAGE);
+            StringBuilder records = new StringBuilder();
+            for (int i = next ? 20 : 0; i < (next ? 21 : 20); i++) { // 21 records, 20 a page
+                records.append(records.length() == 0 ? "" : ",").append("{\"TransType\":\"转账\",\"TransCode\":\"J")
+                        .append(i).append("\",\"TransState\":\"00\",\"PaymentAmount\":\"100\",\"TransDate\":\"1425528000000\"}");
+            }
+            return "{\"_ReturnCode\":\"\",\"_ReturnData\":" + (path.endsWith("/queryTransInfoList.do")
+                    ? "{\"PageResult\":[{\"TotalCount\":21}],\"TransInfoList\":[{\"TransMonth\":\"201503\",\"TransInfo\":[" + records + "]}]}"
+                    : "{}") + "}";
+        });
+        try {
+            assertTrue(LauncherManager.getInstance().launch(main, "message"));
+            MessageActivity activity = (MessageActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
+            StartApp.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TradeMessageFragment01 first = (TradeMessageFragment01) activity.tradingFragment.getChildFragmentManager().getFragments().get(0);
+            assertEquals(21, first.adapter.getCount()); // the month's header and its 20 records
+            for (int i = 0; i < 100 && requests.stream().noneMatch(r -> r.contains(NEXT_PAGE)); i++) { // scrolled to its end
+                first.listView.scrollListBy(first.listView.getHeight() / 2);
+                StartApp.settle();
+            }
+            assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains(NEXT_PAGE)));
+            StartApp.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(22, first.adapter.getCount());
+            assertEquals("J20", first.adapter.getRecordAt(0, 20).getTransCode());
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static void assertRowOpens(Activity centre, int row, String words, Class<? extends Activity> screen) {
