@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebViewClient;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
 import com.fenvetix.android.activity.business.scan.ScanResultActivity;
+import com.fenvetix.android.activity.business.scan.twodimencode.CaptureActivity;
 import com.fenvetix.android.activity.business.scan.twodimencode.TwoDimenScanActivity;
 import com.fenvetix.android.activity.common.LKLWebViewActivity;
 import com.fenvetix.android.activity.main.HomeLifeMineTabsTest;
@@ -44,9 +46,9 @@ import org.robolectric.shadows.ShadowWebView;
  * with the bill's merchant and order; the user taps pay, the bill id
  * comes from the server and the cashier web app opens with it. A wallet code
  * likewise: an amount, a transfer bill, and the cashier opens through "st_cashier". The scan
- * screen's album button asks for a picture, its back closes it. A link the server accepts opens
- * in the app's web screen, whose page may ask for the user's mobile; a page its links lead to
- * on another host may not.
+ * screen's album button asks for a picture (the thread that reads the picked one ends), its
+ * back closes it. A link the server accepts opens in the app's web screen,
+ * whose page may ask for the user's mobile; a page its links lead to on another host may not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanBillPayJobTest {
@@ -108,8 +110,14 @@ public class ScanBillPayJobTest {
             assertEquals("Li Si", parameter.getJSONObject("_CustomParameter").getString("Name"));
             assertTrue(requests.toString(), requests.toString().contains("\"PayeeMobile\":\"13812345678\""));
 
-            // a picture to scan
-            assertEquals(Intent.ACTION_CHOOSER, opens(scan, () -> StartApp.tap(scan.findViewById(R.id.viewfinder_view_open_album_imageview))).getAction());
+            // a picture to scan; the thread that reads the picked one ends
+            Intent chooser = opens(scan, () -> StartApp.tap(scan.findViewById(R.id.viewfinder_view_open_album_imageview)));
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            shadowOf(scan).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+            for (int i = 0; i < 300 && albumReading(); i++) {
+                Thread.sleep(10);
+            }
+            assertFalse("the album picture's reading thread still runs", albumReading());
             StartApp.tap(scan.findViewById(R.id.activity_capture_back)); // the scan screen's back closes it
             assertTrue(scan.isFinishing());
         } finally {
@@ -145,6 +153,11 @@ public class ScanBillPayJobTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    static boolean albumReading() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().startsWith(CaptureActivity.class.getName() + "$")));
     }
 
     /**

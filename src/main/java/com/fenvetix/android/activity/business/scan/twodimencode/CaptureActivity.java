@@ -235,7 +235,7 @@ public class CaptureActivity extends BaseActivity implements
         }
 
         // Decoding runs off the UI thread. Looper.prepare() lets code on this thread create
-        // Handlers, and Looper.loop() keeps the thread serving their messages after the decode.
+        // Handlers, and Looper.loop() serves the messages the decode queued, then the thread ends.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -280,6 +280,7 @@ public class CaptureActivity extends BaseActivity implements
                                 "解析失败");
                     }
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
