@@ -74,13 +74,12 @@ public class SwipeConnection extends ReaderEventHandler {
             return;
         }
         try {
-            CardReaderDevice device = createDevice(context, modelCode);
             if (cardReader == null) {
-                cardReader = new BluetoothCardReader(device, context);
+                cardReader = new BluetoothCardReader(createDevice(context, modelCode), context);
                 cardReader.listener = this;
                 cardReader.setRunning(true);
             } else if (!modelCode.equals(cardReader.getId())) {
-                cardReader.setDevice(device);
+                cardReader.setDevice(createDevice(context, modelCode));
             }
             SwiperManager.getInstance().setDevice(cardReader.device);
         } catch (Exception e) {

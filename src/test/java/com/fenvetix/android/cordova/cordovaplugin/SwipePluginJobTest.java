@@ -1,5 +1,6 @@
 package com.fenvetix.android.cordova.cordovaplugin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +73,22 @@ public class SwipePluginJobTest {
             messages += js == null ? "" : js;
         }
         assertTrue(messages, messages.contains("\"cardNo\":\"6222021234567890\""));
+    }
+
+    /** A page's second swipe on the audio reader (model 0001) keeps the reader it opened. */
+    @Test
+    public void secondSwipeOnTheAudioReaderListensForTheHeadsetOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(com.fenvetix.android.app.BaseSTActivity.class).setup().get();
+        CordovaWebViewImpl webView = new CordovaWebViewImpl(new SystemWebViewEngine(activity));
+        webView.init(new CordovaInterfaceImpl(activity), ConfigXmlParser.parse(activity));
+        int[] listening = new int[2];
+        for (int i = 0; i < 2; i++) {
+            webView.getBridge().jsExec("SwipePlugin", "swipe", "SwipePlugin" + (i + 1),
+                    "[\"pay\",\"Pay\",{\"model\":\"0001\",\"timeout\":5}]");
+            ShadowLooper.idleMainLooper();
+            listening[i] = (int) shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+                    .filter(r -> r.intentFilter.hasAction("android.intent.action.HEADSET_PLUG")).count();
+        }
+        assertEquals(listening[0], listening[1]);
     }
 }
