@@ -196,6 +196,11 @@ public class MH1601IODecodeWithHFFilter extends MH1601IODecode {
 
 
                     if (collecting) {
+                        if (bitPos >= voice.bits.length) {
+                            decodeState = stateOverflow;
+                            Log.e("Decode", "");
+                            break;
+                        }
                         bits[bitPos++] = newBit;
                     }
 

@@ -8,11 +8,14 @@ import com.fenvetix.cswiper5.setting.CSetting;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /**
  * The reader's signal as the phone records it, at the default 44.1 kHz and 2 kbit/s: a short
  * width (20 samples) is a 1 and a long one (44) a 0, then silence ends the swipe.
  */
+@RunWith(RobolectricTestRunner.class)
 public class MH1601DecodeTest {
     static final String LEAD_IN = "000000000000000000000000";
 
@@ -86,5 +89,17 @@ public class MH1601DecodeTest {
         Voice voice = decode(new MH1601IOMotoDecode(), setting, pulses(twoPlaceOnes((byte) 0xA5, (byte) 0x3C)),
                 DecodeState.DECODE_COMPLETE);
         assertArrayEquals(new byte[]{(byte) 0xA5, 0x3C}, Arrays.copyOf(voice.bytes, voice.bytesDecoded));
+    }
+
+    @Test
+    public void theFilteredDecoderStopsAtAFullBitBufferAndDecodesWhatItHolds() {
+        CSetting setting = new CSetting();
+        setting.filterLength = 4410;
+        setting.maxWindow = 60;
+        char[] ones = new char[110000];
+        Arrays.fill(ones, '1');
+        Voice voice = decode(new MH1601IODecodeWithHFFilter(), setting, halfWaves("0" + new String(ones)),
+                DecodeState.DECODE_COMPLETE);
+        assertEquals(1024, voice.bytesDecoded);
     }
 }
