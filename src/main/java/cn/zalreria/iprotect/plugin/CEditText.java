@@ -263,6 +263,11 @@ public class CEditText extends EditText {
          ((InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getWindowToken(), 0);
          this.setCursorVisible(true);
          this.requestFocus();
+         // Before applyConfig, or after destroy, there is no session to open the keyboard on.
+         if(!this.initialized) {
+            return;
+         }
+
          Intent intent = new Intent(this.context, CKbdActivity.class);
          intent.putExtras(this.buildExtras());
          this.context.startActivity(intent);

@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
 import com.fenvetix.android.activity.main.MainActivity;
 import com.fenvetix.android.activity.main.MainTabsTest;
 import com.fenvetix.android.activity.login.fragment.LoginFragment;
+import com.fenvetix.android.common.securitykeyboard.SecurityEditText;
 import com.fenvetix.platform.common.ApplicationEx;
 import com.fenvetix.shadows.NativeCrypto;
 import com.fenvetix.shadows.ShadowCKbdJniLib;
@@ -210,6 +212,18 @@ public class LoginJobTest {
         }
         StartApp.tap(login.passEdit);
         assertNotNull(RegisterJobTest.started(activity, CKbdActivity.class));
+        assertNull(RegisterJobTest.started(activity, CKbdActivity.class));
+    }
+
+    /** A keyboard password field that takes focus before its keyboard is set up opens none. */
+    @Test
+    public void aPasswordFocusedBeforeItsKeyboardIsSetUpOpensNone() throws Exception {
+        LoginActivity activity = (LoginActivity) StartApp.start(loginIntent());
+        while (Shadows.shadowOf(activity).getNextStartedActivity() != null) { // what the screen opened so far
+        }
+        SecurityEditText field = new SecurityEditText(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(field);
+        assertTrue(field.requestFocus());
         assertNull(RegisterJobTest.started(activity, CKbdActivity.class));
     }
 
