@@ -303,7 +303,7 @@ public class CKbdForPayActivity extends Activity {
 //                关闭键盘
                 CKbdForPayActivity.this.jniLib.setNativeSurfaceClose(CKbdForPayActivity.this.jniLib.handle);
 
-                CKbdForPayActivity.this.setResult(0);
+                CKbdForPayActivity.this.setResult(RESULT_OK);
                 CKbdForPayActivity.this.finish();
                 // Cleared after finish so touch, broadcast and back-key closes cannot run again.
                 CKbdForPayActivity.this.active = false;
@@ -436,7 +436,8 @@ public class CKbdForPayActivity extends Activity {
           this.command = intent.getStringExtra("CKbdCommand");
           // A close intent without CKbdCommand has a null command and throws here.
           if (this.command.compareTo(this.closeCommand) == 0) {
-            // Same close order as the touch path, but with flag 0 and no result set.
+            // Same close order as the touch path, but with flag 0 and no result set, so the caller gets
+            // RESULT_CANCELED.
             if (CKbdForPayActivity.this.active) {
               CKbdForPayActivity.this.broadcastTouchEvent(0, 0.0F, 0.0F);
               CKbdForPayActivity.this.broadcastState(1);
@@ -488,7 +489,7 @@ public class CKbdForPayActivity extends Activity {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-    // Back closes with result 3, so the caller can tell it apart from a confirmed close (0).
+    // Back closes with result 3, so the caller can tell it apart from a confirmed close (RESULT_OK).
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (this.active) {
         broadcastTouchEvent(0, 0.0F, 0.0F);
