@@ -45,7 +45,8 @@ public class CKeyBoardService extends Service {
 	
 	public String 				currentValue = null;
 	
-	public int 				windowType = WindowManager.LayoutParams.TYPE_TOAST;
+	// From Android 8 on, apps may not add toast-type windows; the overlay type takes their place.
+	public int 				windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
 	public int	 				keyBoardHeight;
 	public int 				screenWidth;
 	public int 				contentHeight;
@@ -131,7 +132,7 @@ public class CKeyBoardService extends Service {
 		}
 		
 		WindowManager.LayoutParams layoutParams1 = new WindowManager.LayoutParams();
-		layoutParams1.type = WindowManager.LayoutParams.TYPE_TOAST;
+		layoutParams1.type = windowType;
 		layoutParams1.format = PixelFormat.TRANSLUCENT;
 
 		
