@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.fenvetix.android.R;
 import com.fenvetix.android.StartApp;
@@ -55,5 +56,13 @@ public class DesktopADServiceTest {
         service.onStartCommand(null, 0, 1);
         assertNotNull(service.adLayout.getParent());
         assertEquals(View.GONE, service.adLayout.getVisibility());
+    }
+
+    @Test
+    public void theAdWindowIsOneAndroid8Allows() {
+        // From Android 8 on, apps may not add toast-type windows.
+        DesktopADService service = Robolectric.buildService(DesktopADService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) service.adLayout.getLayoutParams()).type);
     }
 }
