@@ -60,6 +60,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
     public Button nextButton;
     public ListView agreementList;
     public CheckBox agreementCheckBox;
+    public AgreementAdapter.AgreementItem agreementItem;
     public PrivacyDialog presenter;
 
     public ArrayList<AgreementAdapter.AgreementItem> agreements = new ArrayList<>();
@@ -208,13 +209,15 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Remembers the tapped row's checkbox so that onResult can tick it later.
+        // Remembers the tapped row's checkbox and agreement so that onResult can tick them later.
         agreementCheckBox = (CheckBox) view.findViewById(R.id.plat_activity_register_checkbox);
+        agreementItem = agreements.get(i);
         TextView agreementText = (TextView) view.findViewById(R.id.plat_activity_register_agreement_textview);
         // A ticked box is simply unticked. An unticked box can only be ticked by opening the
         // agreement text.
         if (agreementCheckBox.isChecked()) {
             agreementCheckBox.setChecked(!agreementCheckBox.isChecked());
+            agreementItem.checkFlag = "0";
         } else {
             if (agreementList != null) {
                 agreementList.setOnItemClickListener(null);
@@ -246,11 +249,10 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
             if (ok) {
                 ok = true;
                 if (agreementList != null) {
-                    // Every row currently in the list view must have its box ticked before
+                    // Every agreement, shown or scrolled out of view, must be ticked before
                     // verifying.
-                    for (int i = 0; i < agreementList.getChildCount(); i++) {
-                        CheckBox agreement = (CheckBox) agreementList.getChildAt(i).findViewById(R.id.plat_activity_register_checkbox);
-                        if (!agreement.isChecked()) {
+                    for (int i = 0; i < agreements.size(); i++) {
+                        if (!agreements.get(i).isChecked()) {
                             ok = false;
                             Toast.makeText(this, "请查看并勾选注册相关协议", Toast.LENGTH_LONG).show();
                             break;
@@ -291,14 +293,15 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
 
     @Override
     public void onResult(Boolean result) {
-        // false closes the presenter dialog. true ticks the checkbox remembered from the last row
-        // tap.
+        // false closes the presenter dialog. true ticks the checkbox and agreement remembered from
+        // the last row tap.
         if (!result) {
             if (presenter != null) {
                 presenter.dismiss();
             }
         } else {
             agreementCheckBox.setChecked(result);
+            agreementItem.checkFlag = "1";
         }
     }
 

@@ -116,6 +116,37 @@ public class RegisterJobTest {
         }
     }
 
+    /** An unticked agreement scrolled out of view keeps the code from being checked. */
+    @Test
+    public void anUntickedAgreementOutOfViewStopsTheCodeCheck() throws Exception {
+        StringBuilder list = new StringBuilder();
+        for (int i = 1; i <= 30; i++) {
+            list.append(i == 1 ? "" : ",").append("{\"agrtType\":\"A").append(i).append("\",\"agrtName\":\"协议")
+                    .append(i).append("\",\"checkFlag\":\"").append(i < 30 ? "1" : "0").append("\"}");
+        }
+        HttpServer server = StartApp.serve((path, body) -> {
+            if (path.endsWith("/common/verifySMSCodeNologin.do")) {
+                verifyBody = body;
+            } else if (path.endsWith("/querySignAgrtByProductCd.do")) {
+                return "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"unSignList\":[" + list + "]}}";
+            }
+            return "{\"_ReturnCode\":\"\",\"_ReturnData\":{}}";
+        });
+        try {
+            RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+            StartApp.settle();
+            assertTrue(activity.agreementList.getLastVisiblePosition() < 29); // the last agreement is out of view
+            activity.phoneEdit.setText("13812345678");
+            activity.messageEdit.setText("123456");
+            StartApp.tap(activity.nextButton);
+            StartApp.settle();
+            assertNull(verifyBody);
+            assertEquals("请查看并勾选注册相关协议", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** The next started intent for the given screen (others, such as the keyboard's, are passed over). */
     static Intent started(android.app.Activity from, Class<?> screen) {
         for (Intent i; (i = Shadows.shadowOf(from).getNextStartedActivity()) != null; ) {
