@@ -231,10 +231,13 @@ public final class CSwiperController {
     /**
      * 通过设备获取deviceId
      *
-     * @return 设备ID
+     * @return 设备ID，连接失败时为null(错误已通过错误回调通知)
      */
     public final String getDeviceId() {
         connectAndNotify();
+        if (null == device) {
+            return null;
+        }
         SecurityModule module = (SecurityModule) device.getStandardModule(ModuleType.COMMON_SECURITY);
         return module.getDeviceInfo().g();
     }
