@@ -66,8 +66,9 @@ public class DBTransfer extends BaseDao {
 		try {
 		while(cursor.moveToNext()) {
 			sql = String.format("insert into %s values(?,?)", tableName);
+			// user_id is a text key, so it is copied as text.
 			database.execSQL(sql, new Object[] {
-					cursor.getInt(0),
+					cursor.getString(0),
 					cursor.getString(1)
 			});
 		}
