@@ -1,5 +1,6 @@
 package com.fenvetix.android.activity.common;
 
+import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,7 +61,10 @@ public abstract class BaseTabHostActivity extends BaseActivity implements TabHos
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        this.localActivityManager.getActivity(this.currentTabId);
+        Activity tab = this.localActivityManager.getActivity(this.currentTabId);
+        if (tab instanceof BaseActivity) {
+            ((BaseActivity) tab).onActivityResult(requestCode, resultCode, data);
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
