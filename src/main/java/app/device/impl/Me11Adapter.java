@@ -229,10 +229,14 @@ public class Me11Adapter implements CardReaderDevice, CardReaderCallback, EmvCar
     }
 
     /**
-     * Controller errors are dropped and never reach the listener.
+     * Controller errors reach the listener as a status message, like the controller's own errors.
      */
     @Override
     public void onError(com.newland.me11.mtype.module.common.emv.EmvTransController controller, final Exception exception) {
+        if (exception != null) {
+            me11Controller.errorMessage = exception.getMessage();
+            me11Controller.handler.post(me11Controller.errorTask);
+        }
     }
 
     @Override

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
  * A page's swipes on the ME11 reader (model 0012, the audio-jack reader through Me11Adapter): each
  * card the stand-in reader is handed reaches the page, and after the page's PIN its result carries
  * the reader's KSN; a cancel on the reader (the reader refuses the read) reaches the page as an
- * error before its own timer runs out.
+ * error before its own timer runs out, and so does a chip card whose EMV step the reader refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Me11SwipeJobTest {
@@ -57,6 +57,24 @@ public class Me11SwipeJobTest {
         swipe("6222021234567890", new byte[]{0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, 0x09, 0x0A});
         // the reader is asked for model BY_M10_MODEL, whose algorithm mode (request byte 6) is 0xFF
         assertEquals((byte) 0xFF, StandInReader.device().lastBody(SWIPE)[6]);
+    }
+
+    @Test
+    public void aChipCardTheReaderFailsReachesThePageAsAnError() throws Exception {
+        Activity activity = Robolectric.buildActivity(com.fenvetix.android.app.BaseSTActivity.class).setup().get();
+        webView = new CordovaWebViewImpl(new SystemWebViewEngine(activity));
+        webView.init(new CordovaInterfaceImpl(activity), ConfigXmlParser.parse(activity));
+
+        swipe("6222021234567890", new byte[]{0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, 0x09, 0x0A});
+        SwipeRequest.SwipeResponseData card = new SwipeRequest.SwipeResponseData();
+        card.modelMask = SwipeRequest.MASK_ICCARD;
+        StandInReader.device().handCard(SWIPE, card);
+        // the reader refuses the chip step the EMV flow sends it
+        StandInReader.device().answer(new byte[]{0x1C, 0x05}, "06", new byte[0]);
+        messages = "";
+        call("swipe", "[\"pay\",\"Pay\",{\"model\":\"0012\",\"timeout\":60,\"amount\":\"12.50\"}]");
+        await("\\\"ERROR\\\"");
+        call("stop", "[]");
     }
 
     private void swipe(String pan, byte[] ksn) throws Exception {
