@@ -81,15 +81,15 @@ public abstract class AbstractMenu implements Menu {
 	}
 
 	/**
-	 * Replaces the child at index without shifting the others. The index must already exist or
-	 * ArrayList throws.
+	 * Inserts the child at index and shifts the child there and those after it up by one. The index
+	 * may be at most the number of children, which appends.
 	 */
 	@Override
 	public void insertSubMenu(int index, Menu subMenu) {
 		if (isLeaf) {
 			throw new UnsupportedOperationException("leaf-menu should not support this method!");
 		}
-		children.set(index, subMenu);
+		children.add(index, subMenu);
 	};
 
 	@Override
