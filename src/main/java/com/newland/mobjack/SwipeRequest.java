@@ -337,7 +337,7 @@ public class SwipeRequest extends BaseInputCommand
         algorithmMapping.put("BY_HEFU_MODEL", new AlgorithmSpec(0xFF, 0x08));
         algorithmMapping.put("BY_HANDPAY_MODEL", new AlgorithmSpec(0x02, 0x09));
         algorithmMapping.put("BY_FENVETIX_KAIDIANBAO_MODEL", new AlgorithmSpec(0x02, 0x0a));
-        algorithmMapping.put("BY_TONGYIN_MODEL ", new AlgorithmSpec(0xff, 0x17));
+        algorithmMapping.put("BY_TONGYIN_MODEL", new AlgorithmSpec(0xff, 0x17));
         algorithmMapping.put("BY_GUOTONGFY_MODEL", new AlgorithmSpec(0xFF, 0x0B));
         algorithmMapping.put("BY_DIANYIN_MODEL", new AlgorithmSpec(0xFF, 0x0C));
         algorithmMapping.put("BY_HANXIN_MODEL", new AlgorithmSpec(0xFF, 0x0D));

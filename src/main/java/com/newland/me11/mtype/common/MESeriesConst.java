@@ -35,7 +35,7 @@ public class MESeriesConst {
         public static final String BY_DIANYIN_MODEL="BY_DIANYIN_MODEL";
         public static final String BY_ICARDPAY_MODEL="BY_ICARDPAY_MODEL";
         public static final String BY_GUOTONGFY_MODEL="BY_GUOTONGFY_MODEL";
-        public static final String BY_TONGYIN_MODEL = "BY_TONGYIN_MODEL ";
+        public static final String BY_TONGYIN_MODEL = "BY_TONGYIN_MODEL";
         public static final String BY_JIFUBAO_MODEL ="BY_JIFUBAO_MODEL";
         public static final String BY_CHINAUMS_BOX_MODEL = "BY_CHINAUMS_BOX_MODEL";
 
