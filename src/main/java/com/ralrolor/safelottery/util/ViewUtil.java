@@ -377,8 +377,8 @@ public class ViewUtil {
 				ckBox.setText("单关 ");
 			} else {
 				ckBox.setText(level + "串1");
-				chuanguanLayout.addView(ckBox);
 			}
+			chuanguanLayout.addView(ckBox);
 
 		}
 

@@ -238,6 +238,25 @@ public class LotteryBuyJobTest {
     }
 
     @Test
+    public void aJingCaiSingleMatchBetIsPaid() throws Exception {
+        LotteryServer server = new LotteryServer("S42");
+        try {
+            JZActivity football = openFootball();
+            tap(football.findViewById(R.id.bd_choice_rangqiu));
+            JZBetActivity matches = (JZBetActivity) StartApp.start(shadowOf(football).getNextStartedActivity());
+            ListView list = matches.findViewById(R.id.section_list_view);
+            await(() -> list.getAdapter().getCount() == 3
+                    && ((com.ralrolor.safelottery.bean.JCBDBean) list.getAdapter().getItem(0)).matchNumber != null);
+            JCOrderListActivity order = order(matches, 2);
+            tap(shown(order, "单关"));
+            pay(order);
+            assertArrayEquals(new String[] {"200", "20240101", "S1", "4", "20240101001:3:/20240101002:3:", "1串1", "2"}, server.bets.get(0));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void aResultsHallRowOpensItsHistory() throws Exception {
         LotteryServer server = new LotteryServer("S42");
         try {
