@@ -11,10 +11,10 @@ public class LoginActivity1 extends Activity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.fenvetix.android.R.layout.abc_action_bar_home);
-        accountInput=(EditText)findViewById(com.fenvetix.android.R.array.zch_account_time_select);
-        secondInput=(SAEditText)findViewById(com.fenvetix.android.R.array.zch_hainan_province_item);
-        firstInput=(SAEditText)findViewById(com.fenvetix.android.R.array.zch_heibei_province_item);
+        setContentView(com.fenvetix.android.R.layout.sa_plugin_login);
+        accountInput=(EditText)findViewById(com.fenvetix.android.R.id.sa_account_input);
+        secondInput=(SAEditText)findViewById(com.fenvetix.android.R.id.sa_second_input);
+        firstInput=(SAEditText)findViewById(com.fenvetix.android.R.id.sa_first_input);
         
         SAEditTextAttrSet attrs=new SAEditTextAttrSet();
         attrs.name="SA-iSecurity Plugin 111";
@@ -44,7 +44,7 @@ public class LoginActivity1 extends Activity {
             secondInput.kbd.setNativeMode(secondInput.kbd.handle, (short) 0);
         }
         
-        Button login=(Button)findViewById(com.fenvetix.android.R.array.zch_chongqing_province_item);
+        Button login=(Button)findViewById(com.fenvetix.android.R.id.sa_login);
         // The handler clears secondInput and accountInput only. firstInput keeps its content.
         login.setOnClickListener(new LoginClickListener(this));
     }
