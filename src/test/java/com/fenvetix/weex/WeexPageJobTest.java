@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.fenvetix.android.cordova.cordovaplugin.RalteNiaViewPluginTheme2;
+import com.fenvetix.android.sns.SNSActivity;
 import com.taobao.weex.RenderContainer;
 import com.taobao.weex.WXSDKInstance;
 
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,7 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 我的's 个人设置 and 安全保障) opens its Weex page: the page comes from this machine (the Weex
  * local-URL settings), and its progress ends once the page is had; when the server is down the
  * error view shows its text. The page's dialog module shows the ad overlay (ralteNia); its
- * navigator module opens the link of another app's ad.
+ * navigator module opens the link of another app's ad; its share sheet shares to Wechat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeexPageJobTest {
@@ -187,6 +190,28 @@ public class WeexPageJobTest {
             List<String> messages = page.takeJsMessages();
             assertEquals(1, messages.size());
             assertEquals(JSON.parseObject("{\"callbackId\":\"cb1\",\"data\":{\"error\":\"\",\"result\":\"1\"},\"keepAlive\":false}"), JSON.parseObject(messages.get(0)));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void pagesShareToWechatWithoutSettingsShares() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
+        HttpServer server = serveWeexPages();
+        try {
+            LWXRenderActivity shown = openAgreements(main);
+            PackageInfo wechat = new PackageInfo();
+            wechat.packageName = "com.tencent.mm";
+            shadowOf(shown.getPackageManager()).installPackage(wechat);
+            shown.renderer.renderer.callModuleMethod("lwxsns", "share", JSONArray.parseArray("[{\"Wechat\":true},\"cb1\"]"));
+            StartApp.settle();
+            SNSActivity sheet = (SNSActivity) StartApp.start(shadowOf(shown).getNextStartedActivity());
+            ArrayList<View> items = new ArrayList<>();
+            sheet.getWindow().getDecorView().findViewsWithText(items, "微信好友", View.FIND_VIEWS_WITH_TEXT);
+            StartApp.tap(items.get(0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the grid clicks its item once pressed
+            assertTrue(sheet.isFinishing());
         } finally {
             server.stop(0);
         }

@@ -375,7 +375,7 @@ public class SNSActivity extends Activity implements View.OnClickListener,
             }
             JSONObject platformJSONObj = snsPlatformJSONObj
                     .optJSONObject(platform);
-            if (platformJSONObj.has("snsImageUrl")) {
+            if (platformJSONObj != null && platformJSONObj.has("snsImageUrl")) {
                 tempPath = platformJSONObj.optString("snsImageUrl");
             } else {
                 tempPath = "";
@@ -407,7 +407,7 @@ public class SNSActivity extends Activity implements View.OnClickListener,
                 }
                 JSONObject platformJSONObj = snsPlatformJSONObj
                         .optJSONObject(platform);
-                if (platformJSONObj.has("snsImagePath")) {
+                if (platformJSONObj != null && platformJSONObj.has("snsImagePath")) {
                     tempPath = platformJSONObj.optString("snsImagePath");
                 } else {
                     tempPath = "";
@@ -419,7 +419,7 @@ public class SNSActivity extends Activity implements View.OnClickListener,
 
     /**
      * Copies one platform's entry from the extra into shareParams. It does nothing if shareParams
-     * is null or the platform key is absent.
+     * is null or the platform's entry is absent or not an object.
      */
     public final void applyPlatformParams(String platform) {
         Intent intent = this.getIntent();
@@ -433,7 +433,7 @@ public class SNSActivity extends Activity implements View.OnClickListener,
         } catch (Exception e) {
             snsPlatformJSONObj = new JSONObject();
         }
-        if (!snsPlatformJSONObj.has(platform))
+        if (snsPlatformJSONObj.optJSONObject(platform) == null)
             return;
         JSONObject platformJSONObj = snsPlatformJSONObj
                 .optJSONObject(platform);

@@ -292,7 +292,7 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
     }
     /**
      * Copies one platform's settings from the extra into shareHelper. It does nothing when there
-     * is no intent or helper, or when the platform key is absent.
+     * is no intent or helper, or when the platform's entry is absent or not an object.
      */
     private void applyPlatformData(String platform) {
         String snsPlatformJson;
@@ -306,7 +306,7 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
 		} catch (Exception e) {
 			snsConfig = new JSONObject();
 		}
-        if (snsConfig.has(platform)) {
+        if (snsConfig.optJSONObject(platform) != null) {
             object = snsConfig.optJSONObject(platform);
             // With printScreen true, the screenshot bytes from the "view" extra are shared. A
             // missing or undecodable image is skipped quietly.
@@ -462,7 +462,7 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
 
 	/**
 	 * "" means no local image. It is returned when there is no intent or helper, or when
-	 * snsImagePath is absent.
+	 * snsImagePath is absent (or the platform's entry is not an object).
 	 */
 	private String getImagePath(String platform) {
 		String imagePath = "";
@@ -477,7 +477,7 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
 				snsConfig = new JSONObject();
 			}
 		    JSONObject platformConfig = snsConfig.optJSONObject(platform);
-		    if(platformConfig.has("snsImagePath")){
+		    if(platformConfig != null && platformConfig.has("snsImagePath")){
 		    	imagePath = platformConfig.optString("snsImagePath");
 		    }else{
 		    	imagePath = "";
@@ -501,7 +501,7 @@ public class SNSActivity extends ActionBarActivity implements View.OnClickListen
 				snsConfig = new JSONObject();
 			}
 		    JSONObject platformConfig = snsConfig.optJSONObject(platform);
-		    if(platformConfig.has("snsImageUrl")){
+		    if(platformConfig != null && platformConfig.has("snsImageUrl")){
 		    	imageUrl = platformConfig.optString("snsImageUrl");
 		    }else{
 		    	imageUrl = "";
