@@ -18,6 +18,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.fenvetix.android.cordova.cordovaplugin.RalteNiaViewPluginTheme2;
 import com.fenvetix.android.sns.SNSActivity;
+import com.fenvetix.platform.core.cordova.CallbackContext;
+import com.fenvetix.platform.core.cordova.PluginResult;
+import com.fenvetix.weex.module.LWXAnalyticsModule;
 import com.taobao.weex.RenderContainer;
 import com.taobao.weex.WXSDKInstance;
 
@@ -35,6 +38,7 @@ import app.weex.WeexConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,7 +51,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 我的's 个人设置 and 安全保障) opens its Weex page: the page comes from this machine (the Weex
  * local-URL settings), and its progress ends once the page is had; when the server is down the
  * error view shows its text. The page's dialog module shows the ad overlay (ralteNia); its
- * navigator module opens the link of another app's ad; its share sheet shares to Wechat.
+ * navigator module opens the link of another app's ad; its tap events report their place on the
+ * screen; its share sheet shares to Wechat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeexPageJobTest {
@@ -190,6 +195,32 @@ public class WeexPageJobTest {
             List<String> messages = page.takeJsMessages();
             assertEquals(1, messages.size());
             assertEquals(JSON.parseObject("{\"callbackId\":\"cb1\",\"data\":{\"error\":\"\",\"result\":\"1\"},\"keepAlive\":false}"), JSON.parseObject(messages.get(0)));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void pagesTapEventReportsItsPlaceOnTheScreen() throws Exception {
+        MainActivity main = HomeLifeMineTabsTest.openLoggedIn();
+        HttpServer server = serveWeexPages();
+        try {
+            LWXRenderActivity shown = openAgreements(main);
+            LWXAnalyticsModule analytics = new LWXAnalyticsModule();
+            analytics.mWXSDKInstance = shown.renderer.renderer;
+            ShadowLog.clear();
+            // a tap halfway across a page 750 wide and 1334 high
+            analytics.autoEvent(new org.json.JSONArray("[{\"event\":\"autoEventTrack\",\"attrs\":{\"autoEventTrackProp\":{\"extra\":{}}},"
+                    + "\"\":{\"\":375,\"x\":375,\"width\":750,\"height\":1334}}]"), new CallbackContext("cb1", null) {
+                        @Override
+                        public void sendPluginResult(PluginResult result) {
+                        }
+                    });
+            int statusBar = shown.getResources().getDimensionPixelSize(
+                    shown.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+            int y = shown.getResources().getDisplayMetrics().widthPixels / 2 + shown.getToolbar().getHeight() + statusBar;
+            String logged = ShadowLog.getLogsForTag("AVAnalytics").get(0).msg;
+            assertTrue(logged, logged.contains("autoEventTrackProp={\"extra\":{\"\":{\"\":" + y + "}}}"));
         } finally {
             server.stop(0);
         }

@@ -70,8 +70,8 @@ public class LWXAnalyticsModule extends WXModule {
                         statusBar = resources.getDimensionPixelSize(resourceId);
                     }
 
-                    x = x * (mWXSDKInstance.getWeexWidth() / w);
-                    y = y * (mWXSDKInstance.getWeexWidth() / h);
+                    x = x * mWXSDKInstance.getWeexWidth() / w;
+                    y = y * mWXSDKInstance.getWeexWidth() / w;
                     LKLCompatActivity host = (LKLCompatActivity) mWXSDKInstance.getContext();
 
                     int top = host.getToolbar().getHeight();
