@@ -28,6 +28,12 @@ public class FrasImageView extends ImageView {
         paint.setStrokeWidth(3);
     }
 
+    /** The rectangle to outline, in the 480x640 design space; null draws none. */
+    public void setRect(RectF rect) {
+        this.rect = rect;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
