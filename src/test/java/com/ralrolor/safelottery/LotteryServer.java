@@ -26,7 +26,7 @@ public class LotteryServer {
     public final String walletSession;
     public String token;
     public final List<String[]> bets = new ArrayList<>();
-    public final List<Integer> requests = new ArrayList<>();
+    public final List<Integer> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The path of the matches' league logo URL. */
     public String logoPath = "/logo";
 
