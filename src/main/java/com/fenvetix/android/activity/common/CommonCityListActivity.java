@@ -251,8 +251,7 @@ public class CommonCityListActivity extends BaseActivity
         if ((commonItems != null) && (commonItems.size() > 0)) {
             if (multiSelect) {
                 try {
-                    // With an empty key, findCityByName returns the first common city, because
-                    // every name contains "".
+                    // An empty key finds no city, which leaves that area out of the result.
                     selectedAreas.put("arriveArea", findCityByName(arriveKey));
                     selectedAreas.put("startArea", findCityByName(startKey));
                 } catch (Exception ignored) {
@@ -486,11 +485,11 @@ public class CommonCityListActivity extends BaseActivity
 
     /**
      * Matches by substring in either direction, and the first hit in sorted order wins. For
-     * example, "北京市" matches an entry "北京". Returns null when nothing matches or there is no
-     * common list.
+     * example, "北京市" matches an entry "北京". Returns null when the name is empty, nothing
+     * matches or there is no common list.
      */
     public final JSONObject findCityByName(String cityName) {
-        if (isValidArray(commonCityArray)) {
+        if (isValidArray(commonCityArray) && StringUtil.isNotEmpty(cityName)) {
             for (int i = 0; i < commonCityArray.length(); i++) {
                 JSONObject tmp = commonCityArray.optJSONObject(i);
                 String tmpName = tmp.optString("Cname", "");

@@ -29,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
  * Logged in, 生活's 信用卡还款 row opens a page, whose BusinessLauncher.launchForResult("AreaList")
  * opens the city picker through the live launcher; it lists the cities the server (here on this
  * machine) answers, a letter typed in its search box (above the list) keeps the cities under that
- * letter, and the city picked goes back to the page.
+ * letter, and the city picked goes back to the page; opened for the arrive city with no start city
+ * chosen, it gives back the arrive city alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickerJobTest {
@@ -89,6 +90,19 @@ public class CityPickerJobTest {
             shadowOf(page).receiveResult(opened.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             String messages = webView.getBridge().jsRetrieveJsMessages();
             assertTrue(messages, messages.contains("\"BusinessLauncher1\",true,1,") && messages.contains("440300"));
+
+            // opened again on the arrive side with no start city: the picked arrive city goes back alone
+            webView.getBridge().jsExec("BusinessLauncher", "launchForResult", "BusinessLauncher2", "[\"AreaList\",{\"type\":\"0\","
+                    + "\"busid\":\"B1\",\"history\":false,\"supportMultiselect\":true,\"isStartArea\":false,\"startKey\":\"\"},5]");
+            StartApp.settle();
+            opened = shadowOf(page).getNextStartedActivityForResult();
+            picker = (CommonCityListActivity) StartApp.start(opened.intent);
+            list = picker.findViewById(R.id.list_view);
+            assertEquals("上海", ((SortListView.SortListData) list.getAdapter().getItem(2)).name);
+            list.performItemClick(null, 2, 2);
+            shadowOf(page).receiveResult(opened.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            messages = webView.getBridge().jsRetrieveJsMessages();
+            assertTrue(messages, messages.contains("\"BusinessLauncher2\",true,1,") && messages.contains("310100") && !messages.contains("startArea"));
         } finally {
             server.stop(0);
         }
