@@ -170,7 +170,7 @@ public class NoticeDataActivity extends BaseActivity {
 			TextView titleTextView = (TextView) view.findViewById(R.id.notice_item_title);
 			TextView messageTextView = (TextView) view.findViewById(R.id.notice_item_content);
 
-			titleTextView.setText(bean.prefix + bean.msgId);
+			titleTextView.setText(bean.prefix + bean.title);
 			messageTextView.setText(bean.sendDate);
 			messageTextView.startAnimation(fadeInAnimation);
 			// 在这里给整个子view设置一个点击响应

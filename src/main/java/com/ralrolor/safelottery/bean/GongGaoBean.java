@@ -1,8 +1,8 @@
 package com.ralrolor.safelottery.bean;
 
 /**
- * One notice: its id and numbering prefix from the notice text, then the message id, title, send
- * date and link filled in from the notice request.
+ * One notice: its id, numbering prefix and title from the notice text, then the message id, title,
+ * send date and link filled in from the notice request.
  */
 public class GongGaoBean {
 

@@ -135,6 +135,7 @@ public class NewestLotteryOpenTimeParser {
                     sb.append(tip);
                     sb.append(strs[1]);
                     GongGaoBean gongGaoBean = new GongGaoBean(strs[0], tip,strs[1],"","");
+                    gongGaoBean.title = strs[1];
                     gongGaoBeans.add(gongGaoBean);
                 }
             }

@@ -143,6 +143,7 @@ public class LotteryBuyJobTest {
             NoticeDataActivity notices = (NoticeDataActivity) StartApp.start(shadowOf(hall).getNextStartedActivity());
             LinearLayout items = notices.findViewById(R.id.notice_item_layout);
             await(() -> items.getChildCount() == 3); // two notices, a dashed line between them
+            assertEquals("  一、公告N1", ((TextView) items.getChildAt(0).findViewById(R.id.notice_item_title)).getText().toString());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             assertTrue(items.getChildAt(0).getWidth() > 0 && items.getChildAt(0).getHeight() > 0);
             assertTrue(items.getChildAt(1).isShown() && items.getChildAt(1).getHeight() > 0);
