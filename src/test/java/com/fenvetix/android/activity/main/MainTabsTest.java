@@ -18,11 +18,14 @@ import com.fenvetix.android.activity.GuideActivity;
 import com.fenvetix.android.activity.login.LoginActivity;
 import com.fenvetix.android.activity.main.fragment.MyLifeFragment;
 import com.fenvetix.android.activity.main.fragment.ZhangGuiFragment;
+import com.fenvetix.android.activity.main.view.TaskCenterADView;
+import com.fenvetix.android.bll.common.BusinessLauncher;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -50,6 +53,20 @@ public class MainTabsTest {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realTabContent) instanceof ZhangGuiFragment);
+    }
+
+    /** The task center banner (no screen shows it, so a bare one is shown; its buttons have no size to tap, so they are clicked): its ad opens the task center, its close button hides it. */
+    @Test
+    public void taskCenterBannersButtonsOpenTheTaskCenterAndHideIt() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TaskCenterADView banner = new TaskCenterADView(activity);
+        activity.setContentView(banner);
+        StartApp.settle();
+        banner.findViewById(R.id.taskCenterADButton).performClick();
+        assertEquals("TaskCenter", BusinessLauncher.getAction(shadowOf(activity).getNextStartedActivity().getExtras()));
+        StartApp.settle();
+        banner.findViewById(R.id.taskCenterCloseButton).performClick();
+        assertEquals(View.GONE, banner.getVisibility());
     }
 
     /** The first run from the launcher (agreement page, splash, guide) up to the main screen. */

@@ -72,12 +72,12 @@ public class TaskCenterADView extends LinearLayout {
         contentView.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.taskCenterCloseButton)
     public void taskCenterCloseButtonClick() {
         hideView();
     }
 
-    @OnClick
+    @OnClick(R.id.taskCenterADButton)
     public void taskCenterADButtonClick() {
         EventTracker.getInstance().track("pageTrace", "HomeTaskCenter-1", "", ApplicationEx.getInstance().session.user.userId);
         // The view's context must be an Activity, or this cast fails.
