@@ -38,7 +38,7 @@ public class BankcardScanView extends View {
     private final int fontColor;
     private static final int[] alphaTable = {0, 64, 128, 192, 255, 192, 128, 64};
 
-    private CameraManager scanner;
+    public CameraManager scanner;
     private Rect framingRect;
     private Rect previewRect;
     private StaticLayout statusLayout;
