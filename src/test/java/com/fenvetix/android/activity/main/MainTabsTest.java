@@ -66,6 +66,7 @@ public class MainTabsTest {
         assertEquals("TaskCenter", BusinessLauncher.getAction(shadowOf(activity).getNextStartedActivity().getExtras()));
         StartApp.settle();
         banner.findViewById(R.id.taskCenterCloseButton).performClick();
+        StartApp.settle(); // the clicks' debouncing (shared by all bound buttons) lets clicks through again
         assertEquals(View.GONE, banner.getVisibility());
     }
 
