@@ -477,6 +477,7 @@ public class CSwiperController extends BroadcastReceiver {
 				public void handleMessage(Message msg) {
 					if (msg.obj == null || swipeTask == null)
 						return;
+					pendingEvent = (SwiperEvent) msg.obj;
 					dispatchPendingEvent();
 				}
 			};
@@ -684,6 +685,7 @@ public class CSwiperController extends BroadcastReceiver {
 			public void handleMessage(Message msg) {
 				if (msg.obj == null || swipeTask == null)
 					return;
+				pendingEvent = (SwiperEvent) msg.obj;
 				dispatchPendingEvent();
 			}
 		};
@@ -947,11 +949,9 @@ public class CSwiperController extends BroadcastReceiver {
 		
 		synchronized (eventLock) {
 			
-			pendingEvent = _event;
-			
 			
 			Message message = Message.obtain();
-			message.obj = "event";
+			message.obj = _event;
 			eventHandler.sendMessage(message);
 		}
 	}

@@ -1,8 +1,15 @@
 package com.fenvetix.cswiper2;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,10 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.device.impl.Cswiper2Adapter;
 import app.swipe.SwipeConnection;
+import card.reader.CardReaderDevice;
 
 /**
  * The second audio reader (model 0002) opened off the main thread, as the KSN read's worker does:
  * the controller runs its own looper for its events, and an event posted there is handled.
+ * Opened on the main thread: each posted event reaches the listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CSwiperControllerTest {
@@ -40,5 +49,20 @@ public class CSwiperControllerTest {
             Thread.sleep(10);
         }
         assertEquals(CSwiperController.SwiperEvent.EVENT_NULL, controller.pendingEvent);
+    }
+
+    @Test
+    public void eachEventPostedBeforeTheHandlerRunsReachesTheListener() {
+        Cswiper2Adapter device = new Cswiper2Adapter(RuntimeEnvironment.getApplication());
+        List<String> calls = new ArrayList<>();
+        device.listener = (CardReaderDevice.CardReaderDeviceListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CardReaderDevice.CardReaderDeviceListener.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                });
+        device.cswiper2.postEvent(CSwiperController.SwiperEvent.EVENT_CardSwipeDetected);
+        device.cswiper2.postEvent(CSwiperController.SwiperEvent.EVENT_DecodingStart);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("onCardSwipeDetected", "onDecodingStart"), calls);
     }
 }
