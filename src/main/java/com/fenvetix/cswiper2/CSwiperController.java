@@ -296,29 +296,29 @@ public class CSwiperController extends BroadcastReceiver {
 						sendWakeCommand();
 					
 					powerOffDevice(false);
-					decodeRunning = false;
-					state = SwiperState.STATE_IDLE;
-					
-					
-					// no result event after a timeout or a stop
-					if (timedOut || stopRequested) {
-						
-					} else if (success == false)
-						postEvent(SwiperEvent.EVENT_DecodeError);
-					else
-						postEvent(SwiperEvent.EVENT_DecodeCompleted);				
-					
-					if (stopRequested == true)
-						postEvent(SwiperEvent.EVENT_Interrupted);
-					
-					
-					timedOut = false;
-					stopRequested = false;
-					cardSwiped = false;;
-											
 				} catch (DeviceException e) {
 					e.printStackTrace();
 				}
+				decodeRunning = false;
+				state = SwiperState.STATE_IDLE;
+				
+				
+				// no result event after a timeout or a stop
+				if (timedOut || stopRequested) {
+					
+				} else if (success == false)
+					postEvent(SwiperEvent.EVENT_DecodeError);
+				else
+					postEvent(SwiperEvent.EVENT_DecodeCompleted);				
+				
+				if (stopRequested == true)
+					postEvent(SwiperEvent.EVENT_Interrupted);
+				
+				
+				timedOut = false;
+				stopRequested = false;
+				cardSwiped = false;;
+										
 			}
 		}
 		

@@ -1,6 +1,7 @@
 package com.fenvetix.cswiper2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,11 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 import app.device.impl.Cswiper2Adapter;
 import app.swipe.SwipeConnection;
 import card.reader.CardReaderDevice;
+import sdk.device.audio.DeviceException;
+import sdk.device.audio.driver.control.IDeviceControl;
+import sdk.device.audio.driver.state.DeviceState;
 
 /**
  * The second audio reader (model 0002) opened off the main thread, as the KSN read's worker does:
  * the controller runs its own looper for its events, and an event posted there is handled.
- * Opened on the main thread: each posted event reaches the listener.
+ * Opened on the main thread: each posted event reaches the listener, and a swipe whose power-off
+ * fails still ends idle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CSwiperControllerTest {
@@ -64,5 +69,25 @@ public class CSwiperControllerTest {
         device.cswiper2.postEvent(CSwiperController.SwiperEvent.EVENT_DecodingStart);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("onCardSwipeDetected", "onDecodingStart"), calls);
+    }
+
+    @Test
+    public void aSwipeWhosePowerOffFailsStillEndsIdle() throws Exception {
+        CSwiperController controller = new Cswiper2Adapter(RuntimeEnvironment.getApplication()).cswiper2;
+        controller.swipeTask.device = new IDeviceControl() {
+            public int powerOn(int a, int b, int c, int d, int e, Context f, int g, String h) { return 0; }
+            public int powerOff(boolean stop) throws DeviceException { throw new DeviceException("power off failed"); }
+            public byte[] sendCommand(byte[] command, int retries) { return null; }
+            public byte[] sendThenRecv(byte[] command, int timeout, int retries) { return null; }
+            public int getLastError() { return -1; }
+            public boolean giveUp() { return true; }
+            public DeviceState getState() { return DeviceState.DevicePowerOn; }
+        };
+        controller.startSwiping();
+        for (int i = 0; i < 200 && (controller.decodeRunning || controller.state != CSwiperController.SwiperState.STATE_IDLE); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(controller.decodeRunning);
+        assertEquals(CSwiperController.SwiperState.STATE_IDLE, controller.state);
     }
 }
