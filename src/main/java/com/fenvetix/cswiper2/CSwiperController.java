@@ -553,6 +553,7 @@ public class CSwiperController extends BroadcastReceiver {
 	public void release() {
 		context.unregisterReceiver(this);
 		swipeTask.giveUp();
+		headsetTimer.cancel();
 	}
 	
 	

@@ -2,6 +2,7 @@ package com.fenvetix.cswiper2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +12,8 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +30,8 @@ import sdk.device.audio.driver.state.DeviceState;
 /**
  * The second audio reader (model 0002) opened off the main thread, as the KSN read's worker does:
  * the controller runs its own looper for its events, and an event posted there is handled.
- * Opened on the main thread: each posted event reaches the listener, and a swipe whose power-off
- * fails still ends idle.
+ * Opened on the main thread: each posted event reaches the listener, a swipe whose power-off
+ * fails still ends idle, and release stops the headset monitor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CSwiperControllerTest {
@@ -89,5 +92,16 @@ public class CSwiperControllerTest {
         }
         assertFalse(controller.decodeRunning);
         assertEquals(CSwiperController.SwiperState.STATE_IDLE, controller.state);
+    }
+
+    @Test
+    public void releaseStopsTheHeadsetMonitor() {
+        CSwiperController controller = new Cswiper2Adapter(RuntimeEnvironment.getApplication()).cswiper2;
+        Timer monitor = controller.headsetTimer;
+        controller.release();
+        assertThrows(IllegalStateException.class, () -> monitor.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 }
