@@ -103,8 +103,7 @@ public class CFenvetixInstructEx implements IInstruct {
             dataType = buffer[0];
             if (dataType == 0) {
                 off = 1;
-                // The first two lengths are read unsigned (0..255). Later lengths are read signed,
-                // so a length byte of 0x80 or more reads negative and that field stays null.
+                // Every length byte is read unsigned (0..255).
                 int len = buffer[off++] & 0xFF;
                 if (len > 0) {
                     nameBytes = new byte[len];
@@ -129,7 +128,7 @@ public class CFenvetixInstructEx implements IInstruct {
                 off++;
                 statusWord3 = buffer[off++];
 
-                len = buffer[off++];
+                len = buffer[off++] & 0xFF;
                 if (len > 0) {
                     textBytes = new byte[len];
                     System.arraycopy(buffer, off, textBytes, 0, textBytes.length);
@@ -137,7 +136,7 @@ public class CFenvetixInstructEx implements IInstruct {
                 }
                 text = bytesToString(textBytes, true);
 
-                len = buffer[off++];
+                len = buffer[off++] & 0xFF;
                 if (len > 0) {
                     cardBytes = new byte[len];
                     System.arraycopy(buffer, off, cardBytes, 0, cardBytes.length);
@@ -145,7 +144,7 @@ public class CFenvetixInstructEx implements IInstruct {
                 }
                 cardText = bytesToString(cardBytes, false);
 
-                len = buffer[off++];
+                len = buffer[off++] & 0xFF;
                 if (len > 0) {
                     extraBytes = new byte[len];
                     System.arraycopy(buffer, off, extraBytes, 0, extraBytes.length);
@@ -165,7 +164,7 @@ public class CFenvetixInstructEx implements IInstruct {
                 }
                 off += tagBytes.length;
 
-                len = buffer[off++];
+                len = buffer[off++] & 0xFF;
                 if (len > 0) {
                     tailBytes = new byte[len];
                     System.arraycopy(buffer, off, tailBytes, 0, tailBytes.length);

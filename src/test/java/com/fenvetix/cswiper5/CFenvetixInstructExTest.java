@@ -46,4 +46,23 @@ public class CFenvetixInstructExTest {
         assertEquals(IInstruct.CMD.CMD_MAX, protocol.parseResponse(broken));
         assertEquals(IInstruct.ERROR.ERROR_CHECK, protocol.getLastError());
     }
+
+    @Test
+    public void dataFrameWithLongTextKeepsLaterFields() {
+        CFenvetixInstructEx protocol = new CFenvetixInstructEx((byte) 1);
+        byte[] request = protocol.buildFrame(IInstruct.CMD.CMD_TO_ID);
+        // type 0, empty name and id, three status words, 128-byte text, 2-byte card
+        byte[] data = new byte[1 + 2 + 6 + 1 + 128 + 1 + 2 + 1 + 4 + 1];
+        int off = 9;
+        data[off++] = (byte) 128;
+        java.util.Arrays.fill(data, off, off + 128, (byte) 'A');
+        off += 128;
+        data[off++] = 2;
+        data[off++] = 0x12;
+        data[off++] = 0x34;
+        java.util.Arrays.fill(data, off + 1, off + 5, (byte) 0xFF);
+        assertEquals(IInstruct.CMD.CMD_FROM_DATA, protocol.parseResponse(reply(request[1], 35, data)));
+        assertEquals(128, protocol.getText().length());
+        assertEquals("1234", protocol.getCardText());
+    }
 }
