@@ -53,7 +53,7 @@ public class AudioRecorderTask implements Runnable {
         // 2205 samples is 50 ms of audio per block.
         short[] tmp = new short[2205];
         short[] fix = new short[4];
-        short[] preSamples = new short[tmp.length + 4];
+        short[] preSamples = new short[tmp.length + 2];
         int readFailures = 0;
 
         while (owner.running) {
