@@ -55,17 +55,17 @@ public class MainTabsTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realTabContent) instanceof ZhangGuiFragment);
     }
 
-    /** The task center banner (no screen shows it, so a bare one is shown; its buttons have no size to tap, so they are clicked): its ad opens the task center, its close button hides it. */
+    /** The task center banner (no screen shows it, so a bare one is shown): its ad opens the task center, its close button hides it. */
     @Test
     public void taskCenterBannersButtonsOpenTheTaskCenterAndHideIt() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TaskCenterADView banner = new TaskCenterADView(activity);
         activity.setContentView(banner);
         StartApp.settle();
-        banner.findViewById(R.id.taskCenterADButton).performClick();
+        StartApp.tap(banner.findViewById(R.id.taskCenterADButton));
         assertEquals("TaskCenter", BusinessLauncher.getAction(shadowOf(activity).getNextStartedActivity().getExtras()));
         StartApp.settle();
-        banner.findViewById(R.id.taskCenterCloseButton).performClick();
+        StartApp.tap(banner.findViewById(R.id.taskCenterCloseButton));
         StartApp.settle(); // the clicks' debouncing (shared by all bound buttons) lets clicks through again
         assertEquals(View.GONE, banner.getVisibility());
     }
