@@ -11,6 +11,6 @@ public enum ERequestDataType {
     BINARY,
     FILE;
 
-    /** Where a FILE download is written; callers set it on FILE before the request. */
-    public File file;
+    /** Where a FILE download is written; each caller sets it on its own thread before the request. */
+    public final ThreadLocal<File> file = new ThreadLocal<>();
 }

@@ -372,10 +372,10 @@ public class HttpRequest {
 
         }
 
-        // The download is written to dataType.file, and its absolute path is cached before success
-        // is delivered.
+        // The download is written to this thread's dataType.file, and its absolute path is cached
+        // before success is delivered.
         if (dataType == ERequestDataType.FILE) {
-            return new FileAsyncHttpResponseHandler(dataType.file) {
+            return new FileAsyncHttpResponseHandler(dataType.file.get()) {
                 @Override
                 public final void onStart() {
                     LogUtil.trace();

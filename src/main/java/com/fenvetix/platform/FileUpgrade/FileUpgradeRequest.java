@@ -141,7 +141,7 @@ public class FileUpgradeRequest {
         String filePath = com.fenvetix.platform.FileUpgrade.FileUpgrade.getZipPath(downloadPath);
         File downloadFile = new File(filePath);
         ERequestDataType eRequestDataType = ERequestDataType.FILE;
-        eRequestDataType.file = downloadFile;
+        eRequestDataType.file.set(downloadFile);
         BusinessRequestParams requestParam = new BusinessRequestParams();
         requestParam.put("MKey", StringUtil.isEmpty(Digest.md5HexOfFile(com.fenvetix.platform.FileUpgrade.FileUpgrade.getFile(downloadPath))) ? "new" : Digest.md5HexOfFile(com.fenvetix.platform.FileUpgrade.FileUpgrade.getFile(downloadPath)));
         requestParam.put("UpgradeFile", com.fenvetix.platform.FileUpgrade.FileUpgrade.getFilePath(this.config.folder, this.config.fileName));

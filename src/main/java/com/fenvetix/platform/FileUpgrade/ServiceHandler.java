@@ -44,7 +44,7 @@ final class ServiceHandler extends Handler {
         if (upgrade != null) {
             String checkUrl = upgrade.optString("checkURL");
             ERequestDataType eRequestDataType = ERequestDataType.FILE;
-            eRequestDataType.file = downloadFile;
+            eRequestDataType.file.set(downloadFile);
             BusinessRequestParams requestParam = new BusinessRequestParams();
             requestParam.put("MKey", StringUtil.isEmpty(Digest.md5HexOfFile(FileUpgrade.getFile(downloadPath))) ? "new" : Digest.md5HexOfFile(FileUpgrade.getFile(downloadPath)));
             requestParam.put("UpgradeFile", FileUpgrade.getFilePath(FileUpgrade.configFolder, FileUpgrade.configFileName));

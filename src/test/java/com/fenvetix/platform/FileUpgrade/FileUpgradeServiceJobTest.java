@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fenvetix.core.http.ERequestDataType;
+import com.fenvetix.core.http.ERequestMethod;
+import com.fenvetix.core.http.HttpRequest;
+import com.fenvetix.core.http.HttpResoponseHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -63,6 +67,39 @@ public class FileUpgradeServiceJobTest {
             bundle.getFile().delete(); // the next test starts from the shipped configs
             bundle.content = null;
             hometab.delete();
+        }
+    }
+
+    /** A download is written to the file its own thread set, though another thread set one meanwhile. */
+    @Test
+    public void aDownloadIsWrittenToTheFileItsThreadSet() throws Exception {
+        File mine = File.createTempFile("mine", ".zip");
+        File theirs = File.createTempFile("theirs", ".zip");
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, HOMETAB.length());
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(HOMETAB.getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        server.start();
+        try {
+            ERequestDataType.FILE.file.set(mine);
+            Thread other = new Thread(() -> ERequestDataType.FILE.file.set(theirs));
+            other.start();
+            other.join();
+            HttpRequest request = HttpRequest.create(ERequestDataType.FILE, ERequestMethod.GET);
+            request.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            request.execute(new HttpResoponseHandler());
+            for (int i = 0; i < 40 && !HOMETAB.equals(text(mine)); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            assertEquals(HOMETAB, text(mine));
+        } finally {
+            server.stop(0);
+            mine.delete();
+            theirs.delete();
         }
     }
 
