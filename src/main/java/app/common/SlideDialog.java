@@ -32,8 +32,23 @@ public class SlideDialog extends DialogFragment implements SeekBar.OnSeekBarChan
 
     public final UrlCallback callback;
 
+    /** For the fragment manager, which rebuilds a dialog left open when its screen is recreated. */
+    public SlideDialog() {
+        this(null);
+    }
+
     public SlideDialog(UrlCallback callback) {
         this.callback = callback;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A rebuilt dialog has no callback, and the recreated caller no longer holds the number or
+        // login it was shown for, so it closes; the caller's button opens a new one.
+        if (callback == null) {
+            dismiss();
+        }
     }
 
     public void show(FragmentManager manager) {

@@ -9,10 +9,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fenvetix.android.R;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -142,6 +146,48 @@ public class RegisterJobTest {
             StartApp.settle();
             assertNull(verifyBody);
             assertEquals("请查看并勾选注册相关协议", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * The slide check open while the screen turns closes with the old screen; send opens it
+     * anew, and a drag to its end sends the code.
+     */
+    @Test
+    public void theScreenTurningWhileTheSlideCheckIsOpenLeavesSendingWorking() throws Exception {
+        HttpServer server = StartApp.serve((path, body) -> {
+            if (path.endsWith("/querySlideFlag.do")) {
+                return "{\"_ReturnCode\":\"\",\"_ReturnData\":{\"SlideFlag\":\"1\"}}";
+            } else if (path.endsWith("/common/getSMSCodeNoLoginSMSToken.do")) {
+                smsBody = body;
+            }
+            return "{\"_ReturnCode\":\"\",\"_ReturnData\":{}}";
+        });
+        try {
+            ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+            StartApp.settle();
+            controller.get().phoneEdit.setText("13812345678");
+            StartApp.tap(controller.get().sendCodeButton);
+            assertTrue(controller.get().imageCodeDialog.getDialog().isShowing());
+            controller.recreate(); // the screen turns
+            StartApp.settle();
+            RegisterActivity activity = controller.get();
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag("SlideDialog"));
+            StartApp.tap(activity.sendCodeButton);
+            SeekBar slider = (SeekBar) ((ViewGroup) Shadows.shadowOf((AlertDialog) activity.imageCodeDialog.getDialog()).getView()).getChildAt(1);
+            View root = slider.getRootView();
+            int[] at = new int[2];
+            slider.getLocationInWindow(at);
+            float y = at[1] + slider.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            for (int i = 0; i < 4; i++) { // a finger drags the slider from its start past its end
+                root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 50, actions[i], at[0] + i * slider.getWidth() / 2f, y, 0));
+            }
+            StartApp.settle();
+            assertTrue(String.valueOf(smsBody), smsBody.contains("13812345678"));
         } finally {
             server.stop(0);
         }
