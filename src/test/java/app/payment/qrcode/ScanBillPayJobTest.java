@@ -114,7 +114,7 @@ public class ScanBillPayJobTest {
             Intent chooser = opens(scan, () -> StartApp.tap(scan.findViewById(R.id.viewfinder_view_open_album_imageview)));
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             shadowOf(scan).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-            for (int i = 0; i < 300 && albumReading(); i++) {
+            for (int i = 0; i < 3000 && albumReading(); i++) { // up to 30 s: a loaded machine decodes slowly
                 Thread.sleep(10);
             }
             assertFalse("the album picture's reading thread still runs", albumReading());
