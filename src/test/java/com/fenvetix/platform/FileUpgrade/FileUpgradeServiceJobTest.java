@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fenvetix.android.StartApp;
 import com.fenvetix.core.http.ERequestDataType;
 import com.fenvetix.core.http.ERequestMethod;
 import com.fenvetix.core.http.HttpRequest;
@@ -75,14 +76,7 @@ public class FileUpgradeServiceJobTest {
     public void aDownloadIsWrittenToTheFileItsThreadSet() throws Exception {
         File mine = File.createTempFile("mine", ".zip");
         File theirs = File.createTempFile("theirs", ".zip");
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, HOMETAB.length());
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(HOMETAB.getBytes(StandardCharsets.UTF_8));
-            }
-        });
-        server.start();
+        HttpServer server = StartApp.serve((path, body) -> HOMETAB);
         try {
             ERequestDataType.FILE.file.set(mine);
             Thread other = new Thread(() -> ERequestDataType.FILE.file.set(theirs));
